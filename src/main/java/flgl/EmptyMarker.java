@@ -1,0 +1,7 @@
+package flgl;
+
+class EmptyMarker {
+    EmptyMarker()
+    {
+    }
+}

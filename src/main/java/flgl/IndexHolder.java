@@ -1,0 +1,17 @@
+package flgl;
+
+class IndexHolder
+{
+
+public int value;
+
+private IndexHolder()
+    {
+    }
+
+IndexHolder(LayoutElementFactory layoutElementFactory)
+    {
+    this();
+    }
+
+}

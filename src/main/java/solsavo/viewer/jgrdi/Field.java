@@ -1,0 +1,6 @@
+package solsavo.viewer.jgrdi;
+
+public interface Field extends Member {
+    Type getType(DebugContext context);
+    Object getNativeField();
+}

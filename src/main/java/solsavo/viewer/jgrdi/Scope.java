@@ -1,0 +1,4 @@
+package solsavo.viewer.jgrdi;
+
+public interface Scope {
+}

@@ -1,0 +1,5 @@
+package solsavo.viewer.presentation;
+
+class AccessTag
+{
+}

@@ -1,0 +1,12 @@
+package solsavo.viewer.presentation;
+
+class GuiUpdateTask implements Runnable {
+    GuiUpdateTask(GenericLinkedView view) {
+        this.owner = view;
+    }
+
+    public void run() {
+        owner.guiUpdater.updateGui();
+    }
+    final GenericLinkedView owner;
+}

@@ -1,0 +1,64 @@
+package solsavo.viewer.presentation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JToggleButton;
+
+class HashOrientationListener implements ActionListener {
+	final JToggleButton toggle;
+	final BasicPresentationHashView view;
+	  private static String[] tooltips={
+		        xorDecode(toXorChars("")),
+		        xorDecode(toXorChars("")),
+		        xorDecode(toXorChars("")),
+		        xorDecode(toXorChars(""))};
+	HashOrientationListener(
+			 BasicPresentationHashView basicpresentationhashview, JToggleButton jtogglebutton) {
+        view = basicpresentationhashview;
+        toggle = jtogglebutton;
+    }
+
+    public void actionPerformed(ActionEvent actionevent) {
+        view.splitPane.setOrientation(toggle.isSelected() ? 1 : 0);
+        view.vertical = toggle.isSelected();
+        view.getSettings().vertical = view.vertical;
+        view.scrollPanel.remove(view.scrollBar);
+        if(view.vertical)
+        {
+            view.scrollBar.setOrientation(1);
+            view.scrollPanel.add(view.scrollBar, tooltips[2]);
+        } else
+        {
+            view.scrollBar.setOrientation(0);
+            view.scrollPanel.add(view.scrollBar, tooltips[1]);
+        }
+        view.splitPane.setDividerLocation(0.5D);
+        if(toggle.isSelected())
+            toggle.setToolTipText(tooltips[0]);
+        else
+            toggle.setToolTipText(tooltips[3]);
+    }
+    
+    private static char[] toXorChars(String s) {
+	    char[] ac = s.toCharArray();
+	    if (ac.length < 2) {
+	      ac[0] = (char)(ac[0] ^ 8);
+	    }
+	    return ac;
+	  }
+	  
+	  private static String xorDecode(char[] ac) {
+	    int i = ac.length;
+	    for (int m = 0; i>m; m++) {
+	      ac[m] = (char) (ac[m] ^ (
+	      m % 5 == 0 ? 36 :
+	      (m % 5 == 1 ? 125 :
+	      (m % 5 == 2 ? 112 :
+	      (m % 5 == 3 ? 9 :
+	      8
+	      )))));
+	    }
+	    return new String(ac).intern();
+	  }
+}

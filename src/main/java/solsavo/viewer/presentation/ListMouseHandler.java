@@ -1,0 +1,25 @@
+package solsavo.viewer.presentation;
+
+class ListMouseHandler
+  implements Runnable {
+  ListMouseHandler(GenericLinkedView paramGenericLinkedView, PresentationView paramPresentationView) {
+    view = paramGenericLinkedView;
+    newView = paramPresentationView;
+  }
+  
+  public void run() {
+    if (view.structureData == null)
+    {
+      view.initStructureData();
+    }
+    
+    GenericLinkedView.access$2900(view, newView);
+  }
+  
+
+
+  final GenericLinkedView view;
+  
+
+  final PresentationView newView;
+}

@@ -1,0 +1,19 @@
+package solsavo.viewer.presentation;
+
+import java.util.List;
+
+class StructUpdateTask implements Runnable {
+    StructUpdateTask(GenericLinkedView view, List structs, FieldEntry[] fieldData) {
+        this.owner = view;
+        this.structs = structs;
+        this.fieldData = fieldData;
+    }
+
+    public void run() {
+        if (owner.panel == null) owner.createPanel();
+        GenericLinkedView.access$2700(owner, structs, fieldData);
+    }
+    final GenericLinkedView owner;
+    final List structs;
+    final FieldEntry fieldData[];
+}

@@ -1,0 +1,34 @@
+package solsavo.viewer.presentation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class StructureTabListener implements ChangeListener {
+	final JTabbedPane mainTabs;
+	final JPanel fieldsPanel;
+	final GenericLinkedView view;
+	final StructurePanel structurePanel;
+
+    StructureTabListener(StructurePanel structurepanel,
+    		JTabbedPane jtabbedpane,
+            JPanel jpanel, GenericLinkedView genericlinkedview) {
+    	structurePanel = structurepanel;
+        mainTabs = jtabbedpane;
+        fieldsPanel = jpanel;
+        view = genericlinkedview;
+    }
+
+    public void stateChanged(ChangeEvent changeevent) {
+        if(mainTabs.getSelectedComponent() != fieldsPanel)
+            return;
+        List list = new ArrayList();
+        list.add(StructurePanel._access$800(structurePanel).getFirstFieldName());
+        list.add(StructurePanel._access$800(structurePanel).getSecondFieldName());
+        StructurePanel._access$900(structurePanel).hideOptions(list);
+    }
+}

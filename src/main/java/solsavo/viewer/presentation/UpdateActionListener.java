@@ -1,0 +1,18 @@
+package solsavo.viewer.presentation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class UpdateActionListener
+  implements ActionListener {
+  final GenericLinkedView view;
+  
+  UpdateActionListener(GenericLinkedView paramGenericLinkedView) {
+    this.view = paramGenericLinkedView;
+  }
+  
+  public void actionPerformed(ActionEvent paramActionEvent) {
+    view.updateRequested = true;
+    view.viewerContext.update();
+  }
+}

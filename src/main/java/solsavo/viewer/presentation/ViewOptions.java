@@ -1,0 +1,11 @@
+package solsavo.viewer.presentation;
+
+class ViewOptions
+{
+    private ViewOptions() {}
+    
+    public int minWidth = 40, minHeight = 40;
+    public boolean visible;
+    public boolean fixed;
+    public boolean enabled;
+}

@@ -1,0 +1,7 @@
+package solsavo.viewer.presentation;
+
+final class ViewStateHolder {
+    private ViewStateHolder() {
+    }
+    private ViewState viewState;
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.EnumSet;
+
+import javax.accessibility.AccessibleRole;
+import javax.accessibility.AccessibleText;
+import javax.swing.JComponent;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.SimpleAttributeSet;
+
+public class AccessibleTextView
+    extends JComponent.AccessibleJComponent
+    implements AccessibleText
+{
+    final FocusablePanel focusPanel;
+
+    protected AccessibleTextView(final FocusablePanel fp) {
+        fp.super();
+        focusPanel = fp;
+    }
+
+    @Override public AccessibleRole getAccessibleRole() {
+        return AccessibleRole.TEXT;
+    }
+
+    @Override public AccessibleText getAccessibleText() {
+        return this;
+    }
+
+    //---------------------------------------------------------------------------
+    //- Interface AccessibleText (parts index 1=letter, 2=word, 3=sentence)
+    //---------------------------------------------------------------------------
+    public String getAfterIndex(final int part, final int index) {
+	return getAtIndex(part, index+1);
+    }
+
+    public String getAtIndex(final int part, final int index) {
+        final IntRange range = focusPanel.canvas.editor.rangeAt(index);
+        int start = range.start;
+        final int start2;
+        final int end2;
+        if ( part == 1 ) {
+            start2 = range.end;
+            end2 = range.end;
+        } else if ( part == 2 ) {
+            end2 = focusPanel.canvas.editor.endColumn(
+                                         focusPanel.canvas.editor.lines[range.start],
+                                         range.end);
+            start2 = focusPanel.canvas.editor.startColumn(
+                                             focusPanel.canvas.editor.lines[range.start],
+                                             range.end);
+        } else if ( part == 3 ) {
+            start2 = 0;
+            end2 = focusPanel.canvas.editor.lines[range.end].lastMouseCol;
+        } else {
+            return "";
+        }
+        // Text is taken from the start line only.
+        final ByteKey b = focusPanel.canvas.editor.exportText(start, start2,
+	    start, end2 + 1, EnumSet.of(TextFlag.FOLDED), 0);
+	return EncodingUtil.decodeBytes(b.bytes, 0, b.length);
+    }
+
+    public String getBeforeIndex(final int part, final int index) {
+	return getAtIndex(part, index-1);
+    }
+
+    public int getCaretPosition() {
+	return focusPanel.canvas.editor.toLinearOffset(
+            focusPanel.canvas.editor.caretLine,
+            focusPanel.canvas.editor.caretCol);
+    }
+
+    public AttributeSet getCharacterAttribute(final int index) {
+	return new SimpleAttributeSet();
+    }
+
+    public Rectangle getCharacterBounds(final int index) {
+	final IntRange range = focusPanel.canvas.editor.rangeAt(index);
+	final int x = focusPanel.canvas.columnX(range.start, range.end);
+	final int y = focusPanel.canvas.rowY(range.start);
+	final int width = focusPanel.canvas.columnWidth(range.start, range.end);
+	return new Rectangle(x, y, width, focusPanel.canvas.editor.lineHeight);
+    }
+
+    public int getCharCount() {
+	final int n = focusPanel.canvas.editor.toLinearOffset(
+            focusPanel.canvas.editor.lineCount,
+            Integer.MAX_VALUE);
+	return n;
+    }
+
+    public int getIndexAtPoint(final Point p) {
+	final int row = focusPanel.canvas.rowAt(p.y, true);
+	final int col = focusPanel.canvas.columnIndex(p.x, row, false);
+	return focusPanel.canvas.editor.toLinearOffset(row, col);
+    }
+
+    public String getSelectedText() {
+        final String s = focusPanel.canvas.editor.selectionText(
+            EnumSet.of(TextFlag.FOLDED, TextFlag.STRIP_CSD), false);
+        return ( s == null ? "" : s );
+    }
+
+    public int getSelectionEnd() {
+        if ( !focusPanel.canvas.editor.hasSelection() ) {
+            return getCaretPosition();
+        }
+	return focusPanel.canvas.editor.toLinearOffset(
+            focusPanel.canvas.editor.selEndCol,
+            focusPanel.canvas.editor.selEndLine);
+    }
+
+    public int getSelectionStart() {
+        if ( !focusPanel.canvas.editor.hasSelection() ) {
+            return getCaretPosition();
+        }
+        return focusPanel.canvas.editor.toLinearOffset(
+            focusPanel.canvas.editor.selStartCol,
+            focusPanel.canvas.editor.selStartLine);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActionCommandListener implements ActionListener
+{
+  ActionCommandListener(MainWindow w)
+  {
+    mainWindow = w;
+  }
+
+  final MainWindow mainWindow;
+
+  public void actionPerformed(ActionEvent e)
+  {
+    String command = e.getActionCommand();
+
+    ObjectPopupMenu pm = mainWindow.getPopupMenu(e);
+
+    if (pm == null)
+      return;
+
+    final ProjectFile [] obj = (ProjectFile []) pm.getValue();
+
+    mainWindow.handleMenuCommand(command, obj, null);
+  }
+}

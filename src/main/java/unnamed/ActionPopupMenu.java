@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+class ActionPopupMenu extends ObjectPopupMenu
+{
+
+   ActionPopupMenu(ButtonOwner buttonowner, Object aobj[], ActionListener actionlistener)
+   {
+      super(aobj, actionlistener);
+      owner = buttonowner;
+   }
+
+   public void setVisible(boolean flag)
+   {
+      super.setVisible(flag);
+      if (!flag && owner.repaintOnHide && !owner.repaintSuppressed)
+      {
+         owner.revalidate();
+         owner.repaint();
+      }
+   }
+
+   final ButtonOwner owner;
+}

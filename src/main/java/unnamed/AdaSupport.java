@@ -1,0 +1,10 @@
+package unnamed;
+
+public class AdaSupport extends LanguageSupport
+{
+
+    public AdaSupport()
+    {
+        super(Language.ADA);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ArrayHandler {
+    public abstract void handle(String as[]);
+}

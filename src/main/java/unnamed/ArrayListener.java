@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ArrayListener {
+    public void accept(LocatedName[] names);
+}

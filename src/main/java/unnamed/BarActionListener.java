@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BarActionListener
+  implements ActionListener
+{
+  final IntegerInputDialog owner;
+
+  BarActionListener(IntegerInputDialog owner)
+  {
+    this.owner = owner;
+  }
+
+  public void actionPerformed(ActionEvent event) {
+    IntegerInputDialog.handleAction(this.owner, event);
+  }
+}

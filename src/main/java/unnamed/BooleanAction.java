@@ -1,0 +1,5 @@
+package unnamed;
+
+interface BooleanAction {
+    boolean run();
+}

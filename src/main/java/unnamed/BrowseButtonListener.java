@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BrowseButtonListener implements ActionListener {
+    final FileChooserPanel2 panel;
+    BrowseButtonListener(FileChooserPanel2 panel) {
+        final FileChooserPanel2 panel2 = panel;
+        this.panel = panel2;
+    }
+    public void actionPerformed(ActionEvent evt) {
+        Component browseButton = (Component)evt.getSource();
+        Dimension size = browseButton.getSize();
+        this.panel.popupMenu.show(browseButton, 0, size.height);
+    }
+}

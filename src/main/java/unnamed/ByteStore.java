@@ -1,0 +1,32 @@
+package unnamed;
+
+class ByteStore {
+	private byte[] data;
+	private int length;
+
+	private ByteStore() {
+
+	}
+
+	static byte[] getData(ByteStore store) {
+		return store.data;
+	}
+
+	static int getLength(ByteStore store) {
+		return store.length;
+	}
+
+	ByteStore(AccessMarker mark) {
+		this();
+	}
+
+	static byte[] setData(ByteStore store, byte[] data) {
+		store.data = data;
+		return data;
+	}
+
+	static int setLength(ByteStore store, int length) {
+		store.length = length;
+		return length;
+	}
+}

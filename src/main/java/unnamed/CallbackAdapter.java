@@ -1,0 +1,21 @@
+package unnamed;
+
+class CallbackAdapter implements StatusListener2 {
+    final ConsolePanel outer;
+
+    CallbackAdapter(ConsolePanel panel) {
+        outer = panel;
+    }
+
+    public void start2() {
+        outer.view.clear();
+        outer.view.reset();
+        outer.view.close();
+    }
+
+    public void report(int code, String message, String detail) {
+    }
+
+    public void stop2() {
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.CardLayout;
+
+import javax.swing.JPanel;
+
+class CardPanelState extends CardSwitchListener {
+   final ArrayTypeOptionsPanel owner;
+
+   CardPanelState(ArrayTypeOptionsPanel owner, JPanel panel, CardLayout layout) {
+      super(owner, panel, layout);
+      this.owner = owner;
+   }
+
+   @Override
+   public void afterSwitch() {
+      if (this.owner.selectorModel != null) {
+         this.owner.selectorModel.update(ArrayTypeOptionsPanel._access$2300(this.owner));
+      }
+
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class CharOption extends BaseOption {
+  public CharOption(String name, boolean flag, char key, int kind) {
+    super('B', name, key, 0, kind, new BitFlag(flag));
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CommandListener implements ActionListener
+{
+	final DocumentFrame frame;
+
+	CommandListener(DocumentFrame owner)
+	{
+		frame=owner;
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		MainWindow.getInstance();
+		MainWindow.showHelp(actionevent.getActionCommand(),frame.editor);
+	}
+}

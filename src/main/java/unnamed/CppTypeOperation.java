@@ -1,0 +1,8 @@
+package unnamed;
+
+public class CppTypeOperation extends LanguageOperation
+{
+    public CppTypeOperation(){
+        super(Language.CPP);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface DataSource {
+	void refresh();
+
+	void commit();
+
+	void discard();
+
+	LinkResolvingBase getSource();
+
+	String getLabel();
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Forwards editor events to the document frame's debugger.
+ */
+class DebugEventForwarder implements MouseHandler {
+  
+  final DocumentFrame outer;
+  
+  DebugEventForwarder(DocumentFrame outer) {
+    this.outer = outer;
+  }
+  
+  public void onSelect(int type) {
+    if (outer.debugger == null)
+      return;
+    if (type == 3) {
+      outer.editor.setMarks((int[])null);
+    }
+    if (type != 4)
+      outer.debugger.selectionChanged(outer.editor.getSelection());
+    else
+      outer.debugger.caretPressed(outer.editor.getCaretState());
+  }
+  
+  public void onRegion(int x, int y, int width, int height) {
+    if (outer.debugger == null)
+      return;
+    outer.debugger.regionChanged(x, y, width, height);
+  }
+  
+  public void onMove(int x, int y) {
+    if (outer.debugger == null)
+      return;
+    outer.debugger.moved(x, y);
+  }
+}

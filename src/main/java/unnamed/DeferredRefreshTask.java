@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A task that passes a list of items to the main window when run.
+ */
+class DeferredRefreshTask implements Runnable {
+
+   private List items;
+
+   final MainWindow mainWindow;
+
+   public DeferredRefreshTask(MainWindow mainWindow, List items) {
+	   this.mainWindow = mainWindow;
+       this.items = items;
+   }
+
+   public void run(){
+      mainWindow.openFiles(items, false);
+   }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DelayedRepaintListener implements ActionListener {
+    final ButtonOwner owner;
+
+    DelayedRepaintListener(ButtonOwner iThisDrawingPanel) {
+        owner = iThisDrawingPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (owner.pendingRepaint && owner.repaintQueued) {
+            owner.pendingRepaint = false;
+            owner.revalidate();
+            owner.repaint();
+            owner.repaintQueued = false;
+        }
+
+    }
+}

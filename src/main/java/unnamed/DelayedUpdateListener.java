@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+class DelayedUpdateListener extends EventAdapter {
+
+    /**
+     * Passes the dialog's flag on to its tree, then queues a
+     * follow-up task on the event dispatch thread.
+     */
+    public void itemAdded(ListItem itemThatWasAdded) {
+        boolean preserveVisiblePath = dialog.pinned;
+        dialog.valueTree.refresh(preserveVisiblePath);
+
+        final DisposeOrDisableTask action =
+                new DisposeOrDisableTask(this, preserveVisiblePath);
+
+        SwingUtilities.invokeLater(action);
+    }
+
+    DelayedUpdateListener(ScopeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    final ScopeDialog dialog;
+}

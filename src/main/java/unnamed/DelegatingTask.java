@@ -1,0 +1,75 @@
+package unnamed;
+
+public final class DelegatingTask extends CachedValue {
+	private CachedValue delegate3;
+	final ExpressionEvaluator2 owner;
+	private static String key;
+
+	private DelegatingTask(ExpressionEvaluator2 evaluator,
+			CachedValue delegate, Location2 location) {
+		super(evaluator, location);
+		this.owner = evaluator;
+		this.delegate3 = delegate;
+		setType(evaluator.primitiveType(key));
+		setEnabled(true);
+	}
+
+	@Override
+	public EvalValue compute() throws EvaluationException {
+		EvalValue result = ExpressionEvaluator2
+				.toEvalValue(this.owner, this.delegate3.value());
+		((BooleanValueNode) result).toggle();
+
+		return result;
+	}
+
+	@Override
+	public boolean checkCacheable() {
+		return this.delegate3.isCacheable();
+	}
+
+	DelegatingTask(ExpressionEvaluator2 evaluator,
+			CachedValue delegate, Location2 location,
+			FieldFinder finder) {
+		this(evaluator, delegate, location);
+	}
+
+	private static char[] toChars(String text) {
+		char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] = ((char) (chars[0] ^ 0x6A));
+		}
+		return chars;
+	}
+
+	// Removes the XOR mask from an encoded string constant.
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+			case 0:
+				mask = 88;
+				break;
+			case 1:
+				mask = 23;
+				break;
+			case 2:
+				mask = 115;
+				break;
+			case 3:
+				mask = 27;
+				break;
+			default:
+				mask = 106;
+				break;
+			}
+			chars[i] = ((char) (chars[i] ^ mask));
+		}
+
+		return new String(chars).intern();
+	}
+
+	static {
+		key = decode(toChars(""));
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class DeleteKeyAdapter extends KeyAdapter {
+
+    final FileChooserPanel2 owner;
+
+    DeleteKeyAdapter(FileChooserPanel2 owner) {
+        this.owner = owner;
+    }
+
+    public void keyPressed(KeyEvent event)
+    {
+        switch(event.getKeyCode())
+        {
+            case KeyEvent.VK_DELETE:
+                // delete the selected entries
+                owner.deleteSelected(owner.getSelectedEntries());
+                break;
+            default:
+                break;
+        }
+    }
+}

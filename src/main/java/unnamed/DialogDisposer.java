@@ -1,0 +1,18 @@
+package unnamed;
+
+class DialogDisposer
+    implements Runnable
+{
+
+    public void run()
+    {
+        handler.dialog.dispose();
+    }
+
+    DialogDisposer(DialogCloseHandler dialogclosehandler)
+    {
+        handler = dialogclosehandler;
+    }
+
+    final DialogCloseHandler handler;
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.List;
+
+class DropFilesHandler implements SelectionListener6 {
+	final MainWindow mainWindow;
+	
+	DropFilesHandler(MainWindow mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+	
+	@Override
+	public void onAdded(ItemsEvent evt) {
+		if (MainWindow.instance.folderDialog.isOpen()) {
+	    	for (String name : (List<String>)evt.getItems())
+	    		MainWindow.instance.folderDialog.addName(name, 64);
+	    }
+
+	}
+	
+	@Override
+	public void onRemoved(ItemsEvent evt) {
+	}
+	
+	@Override
+	public void onChanged(ItemsEvent evt) {
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import flgl.graph.Edge;
+
+import java.awt.event.ActionListener;
+
+class EdgeComboItem extends ObjectPopupMenu {
+	@SuppressWarnings({"FieldCanBeLocal", "UnusedDeclaration"})
+	private Edge edge;
+
+	public EdgeComboItem(Object[] data, ActionListener listener) {
+		super(data, listener);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface EditableValue extends DataObject {
+    boolean isEditable();
+}
+
+
+//end EditableValue

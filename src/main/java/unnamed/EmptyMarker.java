@@ -1,0 +1,6 @@
+package unnamed;
+
+class EmptyMarker
+{
+    // Marker class with no implementation
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EventHandler {
+    void handleEvent(NamedFlags flags, DebugViewListener handler);
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+class FileChooserActionListener2 implements ActionListener {
+    final MainWindow mainWindow;
+    private static String[] strings = new String[] { decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")) };
+
+    FileChooserActionListener2(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+    }
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        if (actionEvent.getActionCommand().equals(strings[0])) {
+            WaitCursor.showWait();
+            File[] arrfile = this.mainWindow.folderChooser.getSelectedFiles();
+            List arrayList = new ArrayList(Arrays.asList(arrfile));
+            if (this.mainWindow.folderChooser.isIncludeProjectFiles()) {
+                arrayList.addAll(ProjectFile.getAllEntries());
+            }
+            if (arrayList.size() == 0) {
+                arrayList.add(this.mainWindow.folderChooser.getCurrentDirectory());
+            }
+            this.mainWindow.startScan(arrayList, this.mainWindow.folderChooser.getSearchOption(), this.mainWindow.folderChooser.getFilterOption(), this.mainWindow.folderChooser.getDepthOption(), this.mainWindow.folderChooser.getModeOption(), this.mainWindow.folderChooser.getTypeOption(), this.mainWindow.folderChooser.getFileFilter());
+            this.mainWindow.folderChooser.finishSelection();
+            WaitCursor.hideWait();
+        } else if (actionEvent.getActionCommand().equals(strings[2])) {
+            MainWindow.showHelp(strings[1], this.mainWindow.folderChooser);
+        }
+    }
+
+    private static char[] decryptChars(String str) {
+        char[] chars = (char[]) str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= '/';
+        }
+        return chars;
+    }
+
+    private static String decryptString(char[] chars) {
+        String str = new String(chars);
+        for (int i = 0, len = str.length(); i < len; i++) {
+            char c = chars[i];
+            switch (i % 5) {
+                case 0:
+                    c ^= 121;
+                    break;
+                case 1:
+                    c ^= 55;
+                    break;
+                case 2:
+                    c ^= 13;
+                    break;
+                case 3:
+                    c ^= 63;
+                    break;
+                default:
+                    c ^= 47;
+                    break;
+            }
+            chars[i] = c;
+        }
+        return new String(chars).intern();
+    }
+}

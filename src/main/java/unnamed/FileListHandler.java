@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+class FileListHandler implements GraphListener {
+
+	final ProjectFile project;
+
+	FileListHandler(ProjectFile project2) {
+		super();
+		project = project2;
+	}
+
+	public void addDroppedFiles(List files) {
+		boolean added = false;
+		for (Iterator itr = files.iterator(); itr.hasNext();) {
+			File oneFile = (File) itr.next();
+			added |= project.addFile(oneFile, true);
+		}
+		if (added) {
+			ActionManager.getInstance().refreshProject(project, false);
+		}
+	}
+
+	public void ensureEditor(boolean visible) {
+		project.ensureEditor(false, true, true, visible);
+	}
+
+	public void confirmAdd(Collection files, Component parent) {
+		if (files.size() == 0) {
+			return;
+		}
+		String message;
+		if (files.size() == 1) {
+			Iterator fileItr = files.iterator();
+			File oneFile = (File) fileItr.next();
+			message = labels[0] + oneFile.getAbsolutePath()
+					+ labels[7] + project.getShortName()
+					+ "";
+		} else {
+			message = labels[5] + files.size()
+					+ labels[1]
+					+ labels[6] + project.getShortName()
+					+ "";
+		}
+		AnswerValue answer = MessageDialog.askQuestion(parent, message,
+				labels[4], labels[2], labels[3]);
+		if (answer.getChoice() != 0) {
+			return;
+		} else {
+			ActionManager.getInstance().addFiles(project, files, false);
+		}
+	}
+
+	public void openFiles(List files) {
+		ActionManager.getInstance().openFiles(files, true);
+	}
+
+	public void openWithList(String description, List files) {
+		ActionManager.getInstance().openFileWithList(description, files);
+	}
+
+	public void openWithFilter(String description, List files,
+			boolean reverse) {
+		ActionManager.getInstance().openFileWithFilter(description, files,
+				reverse);
+	}
+
+	public void openAt(String file, int line) {
+		ActionManager.getInstance().openFileAt(file, line);
+	}
+
+	private static String[] labels = { decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")),
+			decodeString(decodeChars("")), };
+
+	// First step of the XOR decoding of the embedded strings.
+	private static char[] decodeChars(String str) {
+		int NULL = 0x0;
+		char[] chars;
+		chars = str.toCharArray();
+		if (chars.length < 2)
+			chars[NULL] ^= 0x4c;
+		return chars;
+	}
+
+	// XORs each character with a key that cycles over five values.
+	private static String decodeString(char[] chars) {
+		final int NULL = 0x0, A = 0x1, B = 0x2, C = 0x3, D = 0x4;
+		int key;
+		for (int i = 0; i < chars.length; i++) {
+			switch (i % 5) {
+				case NULL:
+				    key = 0xd;
+				    break;
+				case A:
+				    key = 0x22;
+				    break;
+				case B:
+				    key = 0x5a;
+				    break;
+				case C:
+				    key = 0x1b;
+				    break;
+				case D:
+				    key = 0x4c;
+				    break;
+				default:
+				    key = i;
+			}
+			chars[i] ^= key;
+		}
+		return (new String(chars)).intern();
+	}
+
+}

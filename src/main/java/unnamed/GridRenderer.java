@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface GridRenderer {
+	void render(boolean[][] grid, GeometryContext context);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class HashFunction implements StringIndexer {
+	public int lookupIndex(String name) {
+		return LanguageRegistry.getTypeForName(name);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface IndexListener {
+    public abstract void onIndex(int index);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class IntBox
+{
+    public int value;
+
+    public IntBox(int i)
+    {
+        value = i;
+    }
+
+    public IntBox()
+    {
+    }
+}

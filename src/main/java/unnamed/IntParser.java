@@ -1,0 +1,81 @@
+package unnamed;
+
+public final class IntParser
+{
+    private IntParser() {
+    }
+    
+    public static RecordInfo parseInt(final String s, final int n) {
+        RecordInfo recordInfo = new RecordInfo(null);
+        final int length = s.length();
+        if (n >= length) {
+            RecordInfo.setComplete(recordInfo, true);
+            return recordInfo;
+        }
+        RecordInfo.setLength(recordInfo, 0);
+        RecordInfo.setOffset(recordInfo, 0L);
+        int n3;
+        int n4;
+        if (s.charAt(n) == '-') {
+            n3 = 1;
+            n4 = n + 1;
+        }
+        else {
+            n3 = 0;
+            n4 = n;
+        }
+        int subLength;
+        for (subLength = n4; subLength < length; ++subLength) {
+            final char char1 = s.charAt(subLength);
+            if (char1 < '0' || char1 > '9') {
+                break;
+            }
+            RecordInfo.setLength(recordInfo, RecordInfo.getLength(recordInfo) * 10 + char1 - 48);
+            RecordInfo.setOffset(recordInfo, RecordInfo.getOffset(recordInfo) * 10L + (char1 - '0'));
+        }
+        if (subLength == n4) {
+            RecordInfo.setComplete(recordInfo, true);
+            return recordInfo;
+        }
+        if (n3 != 0) {
+            RecordInfo.setLength(recordInfo, -RecordInfo.getLength(recordInfo));
+            RecordInfo.setOffset(recordInfo, -RecordInfo.getOffset(recordInfo));
+        }
+        RecordInfo.setEndIndex(recordInfo, subLength);
+        return recordInfo;
+    }
+    
+    public static IntArrayState parseIntArray(final String s, final int initialIndex) {
+        int newCapacity = 50;
+        int[] values = new int[newCapacity];
+        int capacity = 0;
+        final int length = s.length();
+        int n = initialIndex;
+        IntArrayState array = new IntArrayState(null);
+        if (n >= length) {
+            IntArrayState.setDirty(array, true);
+            return array;
+        }
+        while (s.charAt(n) == ' ') {
+            final int index = n + 1;
+            final RecordInfo parsed = parseInt(s, index);
+            if (RecordInfo.isComplete(parsed)) {
+                IntArrayState.setDirty(array, true);
+                return array;
+            }
+            n = RecordInfo.getEndIndex(parsed);
+            if (capacity >= newCapacity) {
+                newCapacity *= 2;
+                final int[] grown = new int[newCapacity];
+                System.arraycopy(values, 0, grown, 0, values.length);
+                values = grown;
+            }
+            values[capacity++] = RecordInfo.getLength(parsed);
+        }
+        final int[] elements = new int[capacity];
+        System.arraycopy(values, 0, elements, 0, capacity);
+        IntArrayState.setValues(array, elements);
+        IntArrayState.setCount(array, n);
+        return array;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface KeyHandler {
+    void onKey(int keyCode, boolean ctrlDown);
+    void onKeyReleased();
+}

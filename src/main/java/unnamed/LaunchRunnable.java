@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+class LaunchRunnable implements Runnable {
+    public void run() {
+        String version = UpdateChecker.fetchRemoteVersion();
+        SwingUtilities.invokeLater(new VersionDialogTask(version));
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+class LinesListener implements LinesReceiver {
+    final MainWindow window;
+    
+    LinesListener(MainWindow window) {
+	this.window=window;
+    }
+
+    public void handleLines(String[] lines) {
+	SwingUtilities.invokeLater(new ShowLinesTask(this, lines));
+    }
+}

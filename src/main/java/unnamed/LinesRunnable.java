@@ -1,0 +1,18 @@
+package unnamed;
+
+class LinesRunnable implements Runnable
+{
+  LinesRunnable(StringArrayListener l, String [] l2)
+  {
+    lines = l2;
+    listener  = l;
+  }
+
+  final StringArrayListener  listener;
+  final String []       lines;
+
+  public void run()
+  {
+    listener.mainWindow.beginProcessQueued(lines);
+  }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+class LinkedNode
+{
+  private LinkedNode next;
+  private int count;
+
+  private LinkedNode()
+  {
+  }
+
+  static int getCount(LinkedNode node)
+  {
+    return node.count;
+  }
+
+  static LinkedNode getNext(LinkedNode node)
+  {
+    return node.next;
+  }
+
+  static int setCount(LinkedNode node, int count)
+  {
+    node.count = count;
+    return count;
+  }
+
+  LinkedNode(PasteChoiceListener listener)
+  {
+    this();
+  }
+
+  static LinkedNode setNext(LinkedNode node, LinkedNode next)
+  {
+    node.next = next;
+    return next;
+  }
+}

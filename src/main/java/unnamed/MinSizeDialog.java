@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.Frame;
+
+import javax.swing.JDialog;
+
+class MinSizeDialog extends JDialog {
+
+    MinSizeDialog(Frame frame) {
+        super(frame);
+    }
+
+    public Dimension getMinimumSize() {
+        return new Dimension(0, 0);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.awt.event.MouseMotionAdapter;
+
+class MouseDragAdapter extends MouseMotionAdapter
+{
+	   MouseDragAdapter()
+	    {
+	    }
+}

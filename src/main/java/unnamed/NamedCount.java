@@ -1,0 +1,9 @@
+package unnamed;
+
+public class NamedCount {
+	int count;
+	String name;
+
+	public NamedCount() {
+	}
+}

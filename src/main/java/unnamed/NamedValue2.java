@@ -1,0 +1,20 @@
+package unnamed;
+
+public class NamedValue2 extends ResolvedValue
+{
+
+    public NamedValue2(ExpressionEvaluator2 expressionEvaluator2, String s)
+    {
+        super(expressionEvaluator2);
+        evaluator = expressionEvaluator2;
+        name = s;
+    }
+
+	public String getName()
+    {
+        return name;
+    }
+
+    private String name;
+    final ExpressionEvaluator2 evaluator;
+}

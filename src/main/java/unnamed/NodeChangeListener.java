@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Collection;
+
+import javax.swing.tree.TreeNode;
+
+class NodeChangeListener implements Callback {
+	final Collection changed;
+	final NodeTree owner;
+
+	NodeChangeListener(NodeTree owner, Collection changed) {
+		this.owner = owner;
+		this.changed = changed;
+	}
+
+	public void invoke(TreeItem vp) {
+		if (changed.contains(vp.getUserObject())) {
+			owner.treeModel.nodeChanged((TreeNode) vp);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class NodeContext {
+    private EditorPanel owner;
+
+    private Settings kind;
+
+    private String name;
+
+    private PrintFormat context;
+
+    private NodeContext(EditorPanel owner, Settings kind, String name, PrintFormat context) {
+        super();
+        this.owner = owner;
+        this.kind = kind;
+        this.name = name;
+        this.context = context;
+    }
+
+    NodeContext(EditorPanel owner, Settings kind, String name, PrintFormat context, BuilderArgs args) {
+        this(owner, kind, name, context);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+class NodeUpdateTask implements Runnable {
+  final TreeItem updateNode;
+  final TreeItem newNode;
+
+  final InvokeLaterListener listener;
+
+  NodeUpdateTask(InvokeLaterListener parent, TreeItem updateNode, TreeItem newNode) {
+    super();
+    this.listener = parent;
+    this.updateNode = updateNode;
+    this.newNode = newNode;
+  }
+
+  public void run() {
+    this.listener.scopeTree.expansionLocked = true;
+    TreeNodeEventHandler treeHandler = new TreeNodeEventHandler(this.listener.scopeTree.treeModel, this.listener.scopeTree,
+      (TreeItem)null, (ScopeTreeNode)null);
+    this.updateNode.syncChildren(this.newNode, treeHandler);
+    TreePath path = new TreePath(this.listener.scopeTree.treeModel.getPathToRoot((TreeNode)this.updateNode));
+    this.listener.scopeTree.expandPath(path);
+    this.listener.scopeTree.currentNode = this.listener.scopeTree.rootNode.getCurrentNode();
+    this.listener.scopeTree.expansionLocked = false;
+    this.listener.scopeTree.startEditingAtPath(path);
+  }
+}

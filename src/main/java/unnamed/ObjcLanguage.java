@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ObjcLanguage extends LanguageSettings {
+   public ObjcLanguage() {
+      super(LanguageType.OBJC);
+   }
+}

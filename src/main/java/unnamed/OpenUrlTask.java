@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.net.URL;
+
+class OpenUrlTask implements Runnable {
+    final URL startUrl;
+    final HelpBrowser browser;
+
+    OpenUrlTask(HelpBrowser browser, URL startURL) {
+        this.browser = browser;
+        this.startUrl = startURL;
+    }
+
+    public void run() {
+        this.browser.htmlPane.openUrl(this.startUrl, null, false);
+    }
+}

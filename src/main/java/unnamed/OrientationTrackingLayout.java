@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+class OrientationTrackingLayout extends BorderLayout {
+
+	final MainWindow mainWindow;
+
+	private OrientationTrackingLayout(MainWindow mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+
+	@Override
+	public void addLayoutComponent(Component component, Object constraints) {
+		super.addLayoutComponent(component, constraints);
+		if (component != mainWindow.toolBar)
+			return;
+		mainWindow.marker = constraints;
+		mainWindow.clickCount = mainWindow.toolBar.getOrientation();
+	}
+
+	OrientationTrackingLayout(MainWindow mainWindow, LayoutOwner accessMarker) {
+		this(mainWindow);
+	}
+}

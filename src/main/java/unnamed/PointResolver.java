@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.awt.Point;
+
+public interface PointResolver
+{
+	public ViewerVariable resolve(Point point);
+	
+}

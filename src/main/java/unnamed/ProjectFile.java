@@ -1,0 +1,1968 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+/** <code>ProjectFile</code> handles the data of a project file.<p>
+ */
+
+public class ProjectFile implements Comparable, CallbackListener, ProjectListener
+{
+	private static String appName;
+	private static String fileExtension;
+
+	static List openDocuments; // users can have multiple projects open
+
+	private static int instanceCount;
+
+	static Map documentsByFile; //File => ProjectFile
+
+	public static final int FLAG_OPEN        = 0x0001;
+	public static final int FLAG_SHOW_ON_START = 0x0002;
+	public static final int FLAG_NEW_FILE    = 0x0004;
+	public static final int FLAG_AUTOSAVE    = 0x0008;
+	public static final int FLAG_DEFAULT     = FLAG_SHOW_ON_START | FLAG_NEW_FILE;
+	public static final int FLAG_LOCK        = 0x0010;
+
+	public int instanceId;                                // instance id
+	File file;                                          // the project file
+
+	/** Title shown for this project. */
+	private String windowTitle = "";
+	private String displayTitle = "";
+	private String shortName = ""; //name without path or extension
+
+	private Settings preferences;
+
+	Set fileEntries = new HashSet();              //of File objects
+
+	private DependencyView editorWindow;
+	private String savedEditorText;
+
+	private JarExportDialog notesWindow;
+	private String savedNotesText;
+
+	private ExportDialog tocWindow;
+	private String savedTocText;
+
+	FileChooserDialog2 addChooser;
+	FileChooserDialog2 importChooser;
+	ProjectFileChooser saveChooser;
+
+	private WatchDialog listWindow;
+	private String savedListText;
+
+	static File lastSavedFile;
+
+	private static String[] strings = {decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare(""))};
+
+	static
+	{
+		appName = decode(prepare(""));
+		fileExtension = decode(prepare(""));
+		openDocuments = new ArrayList();
+		documentsByFile = new HashMap();
+	}
+
+	public ProjectFile(boolean preferencesOnly)
+	{
+		instanceId = instanceCount++;
+
+		preferences = new Settings(3);
+		preferences.setProject(this);
+		preferences.setParent(Settings.getDefaults());
+
+		load(null, preferencesOnly, false);
+	}
+
+// Begin static methods that manage open projects
+
+	/** Return the number of open projects.
+	 */
+	public static int getProjectCount()
+	{
+		return openDocuments.size();
+	}
+
+	/** Return an open project by its index.
+	 */
+	public static ProjectFile getProject(int projectIndex)
+	{
+		return (ProjectFile)openDocuments.get(projectIndex);
+	}
+
+	/** Return the paths of all open project files, "" for projects without a file.
+	 */
+	public static String[] getProjectPaths()
+	{
+		String[] result = new String[openDocuments.size()];
+
+		for(int a=0; a<openDocuments.size(); a++)
+		{
+			File f = ((ProjectFile)openDocuments.get(a)).file;
+
+			if(f == null) result[a] = "";
+			else result[a] = f.getAbsolutePath();
+		}
+
+		return result;
+	}
+
+	/** Save all open projects.
+	 */
+	public static void saveAll()
+	{
+		for(int a=0; a<openDocuments.size(); a++)
+		{
+			ProjectFile pd = (ProjectFile)openDocuments.get(a);
+			pd.save();
+		}
+	}
+
+	public static String getAppName()
+	{
+		return appName;
+	}
+
+	/** Return the files of all open projects.
+	 */
+	public static Set getAllFiles()
+	{
+		Set result = new HashSet();
+
+		for(int a=0; a<openDocuments.size(); a++)
+			result.addAll(((ProjectFile)openDocuments.get(a)).fileEntries);
+
+		return result;
+	}
+
+	/** Return true if the given file has the project file extension.
+	 */
+	public static boolean isProjectFile(File file)
+	{
+		if(file.getName().endsWith(fileExtension)) return true;
+
+		return false;
+	}
+
+// Begin static methods for new/load
+
+	/** Called to create a new project file.
+	 */
+	public static boolean createProject(File projectFile, Component parent, boolean tocDialog)
+	{
+		if(projectFile.exists())
+		{
+			if(MessageDialog.confirmOverwrite(parent, projectFile) == false)
+				return false;
+		}
+		else
+		{
+			try
+			{
+				projectFile.createNewFile();
+			}
+			catch(IOException e)
+			{
+				MessageDialog.showMessage(parent, FileUtils.describeError(e, projectFile));
+				return false;
+			}
+		}
+
+		ProjectFile pd = new ProjectFile(!tocDialog);
+
+		pd.setFile(projectFile, true);
+
+		pd.write(projectFile, parent);
+
+		return true;
+	}
+
+	/** Called to load a project file.
+	 * @return ProjectFile on success and a String on failure
+	 */
+	public static Object loadProject(File file, Component parent, boolean startEditing)
+	{
+		ProjectFile result = new ProjectFile(true);
+
+		String status = result.load(file, false, startEditing);
+
+		if(status != null) return status;
+
+		openDocuments.add(result);
+
+		return result;
+	}
+
+	/** Close the given project and its windows.
+	 */
+	public static void closeProject(ProjectFile pd)
+	{
+		pd.save();
+
+		if(pd.editorWindow != null)
+		{
+			pd.editorWindow.close(false);
+			pd.editorWindow = null;
+		}
+
+		if(pd.addChooser != null) pd.addChooser.getDialog().dispose();
+		if(pd.importChooser != null) pd.importChooser.getDialog().dispose();
+		if(pd.saveChooser != null) pd.saveChooser.getDialog().dispose();
+		if(pd.listWindow != null) pd.listWindow.dispose();
+
+		openDocuments.remove(pd);
+
+		if(pd.file != null) documentsByFile.remove(pd.file);
+	}
+
+	/** Move (or delete, without a target folder) the files generated for the given source file,
+	 * 	remove emptied package folders and adjust the date of the output date file.
+	 * @return true on success
+	 */
+	private static boolean moveProperties(File sourceFile, File sourceFolder, File targetFolder, Settings preferences)
+	{
+		DataBuffer db = DocumentFrame.load(sourceFile);
+		if(db.getData() == null) return false;
+
+		String packageName = PathUtil.getPackageName(db.getData(), db.getLength());
+
+		File oldDestination = sourceFolder;
+		File newDestination = targetFolder;
+
+		if(packageName != null && packageName.length() > 0)
+		{
+			String pn2 = packageName.replace('.', File.separatorChar);
+
+			oldDestination = new File(oldDestination, pn2);
+			if(newDestination != null) newDestination = new File(newDestination, pn2);
+		}
+
+		File[] children = oldDestination.listFiles();
+		if(children == null) return false;
+
+		List list = ClassPathUtil.parse(preferences, db.getData(), db.getLength(), sourceFile.getAbsolutePath()).getEntries();
+
+		String[] srcNames = new String[list.size()];
+		int a = 0; Iterator iter = list.iterator();
+		while(iter.hasNext())
+			srcNames[a++] = ((EntryName)iter.next()).getName() + "";
+
+		List toDelete = new ArrayList();
+
+		for(int b=0; b<children.length; b++)
+		{
+			String name = children[b].getName();
+			if(name.endsWith(strings[45]) == false) continue;
+
+			for(int c=0; c<srcNames.length; c++)
+				if(name.startsWith(srcNames[c]))
+				{
+					File oldFile = children[b];
+
+					if(newDestination != null)
+					{
+						File newFile = new File(newDestination, name);
+						FileUtils.delete(newFile, strings[40]);
+
+						if(oldFile.renameTo(newFile)) toDelete.add(oldFile);
+					}
+					else
+						toDelete.add(oldFile);
+				}
+		}
+
+		for(int b=0; b<toDelete.size(); b++)
+		{
+			File file = (File)toDelete.get(b);
+
+			FileUtils.delete(file, strings[41]);
+		}
+
+	folders:
+		while(oldDestination != null && oldDestination.equals(sourceFolder) == false)
+		{
+			File[] children2 = oldDestination.listFiles();
+			if(children2 == null) break;
+
+			for(int b=0; b<children2.length; b++)
+			{
+				String name2 = children2[b].getName();
+				if(name2.startsWith(strings[43]) == false ||
+						name2.endsWith(strings[45]) == false) break folders;
+			}
+
+			for(int b=0; b<children2.length; b++)
+				FileUtils.delete(children2[b], strings[37]);
+
+			FileUtils.delete(oldDestination, strings[36]);
+
+			oldDestination = oldDestination.getParentFile();
+		}
+
+		File last = new File(targetFolder == null ? sourceFolder : targetFolder, strings[38]);
+		long existingModified = last.lastModified();
+		long sourceModified = sourceFile.lastModified();
+		if(sourceModified                  > 10000L)
+			sourceModified -= 10000L;
+		if(sourceModified < existingModified && last.setLastModified(sourceModified) == false)
+			System.err.println(strings[42] + last.getAbsolutePath() +
+				strings[39] + strings[44]);
+
+		return true;
+	}
+
+
+	/** Return the <code>ProjectFile</code> that's associated with <code>file</code>,
+	 * 	return null if there is none.
+	 */
+	public static ProjectFile getProjectFor(File file)
+	{
+		if(file == null) return null;
+
+		return (ProjectFile)documentsByFile.get(file);
+	}
+
+
+	/** Return the <code>ProjectFile</code> that contains the given source file,
+	 * 	return null if there is none.
+	 */
+	public static ProjectFile findProjectContaining(File file)
+	{
+		if(file == null) return null;
+
+		ProjectFile resultProject = null;
+
+		for(int a=0; a<openDocuments.size(); a++)
+		{
+			ProjectFile pd = (ProjectFile)openDocuments.get(a);
+
+			if(pd.contains(file)) resultProject = pd;
+		}
+
+		return resultProject;
+	}
+
+	/** Return true if any open project contains the given file.
+	 */
+	public static boolean isInAnyProject(File file)
+	{
+		return findProjectContaining(file) != null;
+	}
+
+	/** Return all open projects that contain the given file.
+	 */
+	public static List findProjectsContaining(File file)
+	{
+		List result = new ArrayList();
+		if(file == null) return result;
+
+		for(int a=0; a<openDocuments.size(); a++)
+		{
+			ProjectFile pd = (ProjectFile)openDocuments.get(a);
+
+			if(pd.contains(file)) result.add(pd);
+		}
+
+		return result;
+	}
+
+	/** Return a copy of the list of open projects.
+	 */
+	public static List getProjects()
+	{
+		return new ArrayList(openDocuments);
+	}
+
+	/** Find the open <code>ProjectFile</code> that uses the given preferences.
+	 * @return null if no <code>ProjectFile</code> uses them.
+	 */
+	public static ProjectFile findProject(Settings preferences)
+	{
+		for(int a=0; a<openDocuments.size(); a++)
+		{
+			ProjectFile pd = (ProjectFile)openDocuments.get(a);
+
+			if(pd.preferences == preferences) return pd;
+		}
+
+		return null;
+	}
+
+	/**
+	 * @return the last saved file, null if we didn't perform a restore
+	 */
+	public static File restoreEmergency(Frame owner)
+	{
+		File emergencyFile = CacheUtil.getFile(strings[7]);
+
+		if(emergencyFile == null || emergencyFile.exists() == false) return null;
+
+		ProjectFile project = new ProjectFile(true);
+		String status = project.load(emergencyFile, false, false);
+		documentsByFile.remove(emergencyFile);
+
+		if(status != null)
+		{
+			FileUtils.delete(emergencyFile, strings[14]);
+
+			return null;
+		}
+
+		if(project.getFiles().size() == 0)
+		{
+			FileUtils.delete(emergencyFile, strings[14]);
+
+			return null;
+		}
+
+		MessageDialog.showNotice(owner, strings[12]);
+
+		ProjectFileChooser chooser = new ProjectFileChooser(FileChooserMode.SAVE, owner);
+		chooser.setDialogTitle(strings[11]);
+
+		chooser.getDialog().setModal(true);
+		chooser.getDialog().setAlwaysOnTop(true);
+		chooser.configure();
+		chooser.setCurrentDirectory(MainWindow.getDefaultFolder());
+		chooser.addActionListener(new OpenProjectListener(chooser, project, owner));
+		chooser.open(true);
+
+		if(lastSavedFile != null)
+			if(emergencyFile.delete() == false)
+				MessageDialog.showMessage(owner, strings[10] + emergencyFile.getAbsolutePath() +
+						strings[15] + strings[13]);
+
+		return lastSavedFile;
+	}
+
+	/** Show the <code>RecentFileDialog</code> for the given file, store its multiple-projects choice
+	 * 	and return the chosen project.
+	 */
+	public static ProjectFile showRecentDialog(Component parent, File recentFile, boolean[] multipleProjects)
+	{
+		Window dialogParent =
+			parent instanceof Window ? (Window)parent : SwingUtilities.getWindowAncestor(parent);
+
+		RecentFileDialog dlg;
+
+		if(dialogParent == null || dialogParent instanceof Frame)
+			dlg = new RecentFileDialog((Frame)dialogParent, recentFile);
+		else
+			dlg = new RecentFileDialog((Dialog)dialogParent, recentFile);
+
+		dlg.pack();
+		dlg.pack();
+
+		dlg.setLocationRelativeTo(parent);
+		dlg.setVisible(true);
+
+		multipleProjects[0] = dlg.isMultiple();
+
+		return dlg.getProject();
+	}
+
+	public static FileRefreshListener createRefreshListener(File propsFile,
+			long propsModified, JDialog runningDialog, Component parent,
+			FileSet excludeList, Settings preferences)
+	{
+		return new FileRefreshListener(propsFile, propsModified,
+			runningDialog, parent, excludeList, preferences);
+	}
+
+	/** Save the project to its file.
+	 */
+	public void save()
+	{
+		write(file, MainWindow.getInstance());
+	}
+
+	/** Current title of this window.
+	 */
+	public String getWindowTitle()
+	{
+		return windowTitle;
+	}
+
+	/** Short name used for ordering projects when opening multiple projects.
+	 */
+	public String getShortName()
+	{
+		return shortName;
+	}
+
+	/** Comparison used for ordering projects when opening multiple projects.
+	 */
+	public int compareWith(ProjectFile other)
+	{
+		int result = getShortName().compareTo(other.getShortName()); if(result != 0) return result;
+
+		if(file == null && other.file == null) return 0;
+
+		if(file != null && other.file != null)
+			return file.compareTo(other.file);
+		else
+			return file == null ? -1 : 1;
+	}
+
+	public boolean equals(Object o)
+	{
+		if(o instanceof ProjectFile == false) return false;
+
+		ProjectFile other = (ProjectFile)o;
+
+		if(getShortName().equals(other.getShortName()) == false) return false;
+		if(file == null)
+			return other.file == null;
+		else
+			return file.equals(other.file);
+	}
+
+	public int hashCode()
+	{
+		return getShortName().hashCode() * 789331 +
+			(file == null ? 0 : file.hashCode());
+	}
+
+	/** Return true if the given source file belongs to this project
+	 */
+	public boolean contains(File sourceFile)
+	{
+		return fileEntries.contains(sourceFile);
+	}
+
+	public Set getFiles()
+	{
+		return fileEntries;
+	}
+
+	/** Save the document to disk: to the emergency file if this project has no file,
+	 * 	else to <code>targetFile</code>.
+	 * 	If an IO error occurs, show the message to the user.
+	 * @return false if the IO error occurred
+	 */
+	private boolean write(File targetFile, Component parent)
+	{
+		StringBuilder header = preferences.serialize();
+
+		String dataToSave = "";
+
+		dataToSave += "" + header.length() + ';' + strings[31] + header;
+
+		if(editorWindow != null)
+		{
+			String editorText = TabFields.encode(editorWindow.getText());
+			dataToSave += "" + editorText.length() + ';' + strings[35] + editorText;
+			if(editorWindow.isActive()) dataToSave += strings[34];
+		}
+		else if(editorWindow == null && savedEditorText != null)
+			dataToSave += "" + savedEditorText.length() + ';' + strings[35] + savedEditorText;
+
+		if(notesWindow != null)
+		{
+			String notesText = notesWindow.getText();
+			dataToSave += "" + notesText.length() + ';' + strings[29] + notesText;
+		}
+		else if(notesWindow == null && savedNotesText != null)
+			dataToSave += "" + savedNotesText.length() + ';' + strings[29] + savedNotesText;
+
+		if(listWindow != null)
+		{
+			String listText = listWindow.getText();
+			dataToSave += "" + listText.length() + ';' + strings[33] + listText;
+		}
+		else if(listWindow == null && savedListText != null)
+			dataToSave += "" + savedListText.length() + ';' + strings[33] + savedListText;
+
+		if(tocWindow != null)
+		{
+			String tocText = tocWindow.getText();
+			dataToSave += "" + tocText.length() + ';' + strings[32] + tocText;
+		}
+		else if(tocWindow == null && savedTocText != null)
+			dataToSave += "" + savedTocText.length() + ';' + strings[32] + savedTocText;
+
+		if(fileEntries.size() > 0)
+		{
+			StringBuilder fileNames = new StringBuilder();
+			for(Iterator iter = fileEntries.iterator(); iter.hasNext(); )
+				fileNames.append(TabFields.escape(((RelativeFile)iter.next()).getStoredPath(), true) + '\n');
+			dataToSave += "" + fileNames.length() + ';' + strings[27] + fileNames;
+		}
+
+		if(fileEntries.size() > 0)
+		{
+			StringBuilder fileNames = new StringBuilder();
+			for(Iterator iter = fileEntries.iterator(); iter.hasNext(); )
+				fileNames.append(((RelativeFile)iter.next()).getStoredPath() + '\n');
+			dataToSave += "" + fileNames.length() + ';' + strings[28] + fileNames;
+		}
+
+		String status = null;
+
+		if(file == null)
+			status = CacheUtil.writeCache(strings[7], dataToSave);
+		else
+			status = CacheUtil.write(targetFile, dataToSave);
+
+		if(status != null)
+		{
+			MessageDialog.showError(parent, strings[30] + status);
+			return false;
+		}
+
+		return true;
+	}
+
+
+	/** Read the project from the given file, or from the emergency file if <code>targetFile</code> is null.
+	 * @return null on success, else a message
+	 */
+	private String load(File targetFile, boolean preferencesOnly, boolean startEditing)
+	{
+		Object o;
+
+		if(targetFile == null)
+			o = CacheUtil.readCache(strings[7]);
+		else
+			o = CacheUtil.read(targetFile);
+
+		if(o != null && o instanceof char[])
+		{
+			char[] fileContents = (char[])o;
+
+			if(fileContents.length == 0) return strings[8];
+
+			String fileDetails = null;
+			String classesDetails = null;
+			String propsDetails = null;
+			String editorDetails = null;
+			String notesDetails = null;
+			String watchedDetails = null;
+			String tocText = null;
+			String editorFlags = null;
+
+			int a = 0;
+
+			while(fileContents[a] == '!')
+			{																// !<size>;<tag>\n<size chars>
+				int separator = a + 2;
+				while(separator < fileContents.length && fileContents[separator] != ';') separator++;
+					if(separator >= fileContents.length) break;
+
+				int eol = separator + 2;
+				while(eol < fileContents.length && fileContents[eol] != '\n') eol++;
+					if(eol >= fileContents.length) break;
+
+				int blockSize = parseInt(fileContents, a + 1, separator);
+
+				if(blockSize < 0 || eol + blockSize > fileContents.length) break;
+
+				if(eol - separator == 2 && fileContents[separator + 1] == 's')
+					propsDetails = new String(fileContents, eol + 1, blockSize);
+				else if(eol - separator == 2 && fileContents[separator + 1] == 'f' &&
+						classesDetails == null)
+					fileDetails = new String(fileContents, eol + 1, blockSize);
+				else if(eol - separator == 2 && fileContents[separator + 1] == 'g')
+					classesDetails = new String(fileContents, eol + 1, blockSize);
+				else if(eol - separator == 2 && fileContents[separator + 1] == 'd')
+					editorDetails = new String(fileContents, eol + 1, blockSize);
+				else if(eol - separator == 2 && fileContents[separator + 1] == 'j')
+					notesDetails = new String(fileContents, eol + 1, blockSize);
+				else if(eol - separator == 2 && fileContents[separator + 1] == 'b')
+					watchedDetails = new String(fileContents, eol + 1, blockSize);
+				else if(eol - separator == 2 && fileContents[separator + 1] == 'a')
+					tocText = new String(fileContents, eol + 1, blockSize);
+				else if(eol - separator == 2 && fileContents[separator + 1] == 'k')
+					editorFlags = new String(fileContents, eol + 1, blockSize);
+
+				a = eol + blockSize + 1;
+
+				if(a >= fileContents.length) break;
+			}
+
+			if(propsDetails == null || a < fileContents.length) return strings[6];
+
+			preferences.deserialize(propsDetails);
+
+			if(fileEntries != null) fileEntries.clear();
+
+			int classIndex = 0;
+			int eol;
+
+			if(classesDetails != null && preferencesOnly == false)
+			{
+				while((eol = classesDetails.indexOf('\n', classIndex)) > 0)
+				{
+					String name = TabFields.decode(classesDetails, classIndex, eol);
+
+					RelativeFile file2 = null;
+					if(targetFile != null) file2 = RelativeFile.resolve(name, targetFile);
+					else file2 = new RelativeFile(name);
+
+					fileEntries.add(file2);
+
+					classIndex = eol + 1;
+				}
+			}
+			else if(fileDetails != null && preferencesOnly == false)
+			{
+				while((eol = fileDetails.indexOf('\n', classIndex)) > 0)
+				{
+					String name = fileDetails.substring(classIndex, eol);
+
+					RelativeFile file2 = null;
+					if(targetFile != null) file2 = RelativeFile.resolve(name, targetFile);
+					else file2 = new RelativeFile(name);
+
+					fileEntries.add(file2);
+
+					classIndex = eol + 1;
+				}
+			}
+
+			setFile(targetFile, false);
+
+			if(preferencesOnly == false)
+			{
+				savedEditorText = null;
+				if(editorDetails == null)
+				{
+					if(editorWindow != null) editorWindow.setText(null);
+				}
+				else
+				{
+					if(editorWindow == null) savedEditorText = editorDetails;
+					else setEditorText(editorDetails);
+
+					if(startEditing && (editorFlags != null && editorFlags.length() > 0 && editorFlags.charAt(0) == '1'))
+					{
+						showEditor();
+					}
+				}
+
+				savedNotesText = null;
+				if(notesDetails == null)
+				{
+					if(notesWindow != null) notesWindow.setText((String)null);
+				}
+				else if(notesWindow == null) savedNotesText = notesDetails;
+				else notesWindow.setText(notesDetails);
+
+				savedListText = null;
+				if(watchedDetails == null)
+				{
+					if(listWindow != null) listWindow.setText(null);
+				}
+				else if(listWindow == null) savedListText = watchedDetails;
+				else listWindow.setText(watchedDetails);
+
+				savedTocText = null;
+				if(tocText == null)
+				{
+					if(tocWindow != null) tocWindow.setText((String)null);
+				}
+				else if(tocWindow == null) savedTocText = tocText;
+				else tocWindow.setText(tocText);
+			}
+
+			return null;
+		}
+
+		if(o == null && targetFile != null) o = strings[5];
+		else if(targetFile == null)
+		{
+			if(o == null) return null;
+
+			CacheUtil.deleteCache(strings[7]);
+
+			return (String)o + strings[4];
+		}
+
+		return (String)o;
+	}
+
+	/** Return true if the given file is in this project; for null, true if the project has any file.
+	 */
+	public boolean matchesAny(File sourceFile)
+	{
+		boolean found = false;
+
+		for(Iterator iter = fileEntries.iterator(); iter.hasNext(); )
+		{
+			RelativeFile cf = (RelativeFile)iter.next();
+
+			if(sourceFile == null || sourceFile.equals(cf)) found = true;
+		}
+
+		return found;
+	}
+
+	/** Parse the decimal digits in the given range, -1 if there is another character.
+	 */
+	private int parseInt(char[] data, int start, int end)
+	{
+		int result = 0;
+
+		for(int a=start; a<end; a++)
+		{
+			if(data[a] < '0' || data[a] > '9') return -1;
+
+			result = result * 10 + data[a] - '0';
+		}
+
+		return result;
+	}
+
+// Begin non-static methods that handle opening/saving
+
+	/** Save the project under a new file name.
+	 */
+	private boolean saveAs(File newFileName, Component parent)
+	{
+		if(newFileName.exists())
+		{
+			if(MessageDialog.confirmOverwrite(parent, newFileName) == false)
+				return false;
+		}
+		else
+		{
+			try
+			{
+				newFileName.createNewFile();
+			}
+			catch(IOException e)
+			{
+				MessageDialog.showMessage(parent, FileUtils.describeError(e, newFileName));
+				return false;
+			}
+		}
+
+		if(file != null && file.getParent() != null &&			// if the parent was changed...
+				file.getParent().equals(newFileName.getParent()) == false)
+		{
+			for(Iterator iter = fileEntries.iterator(); iter.hasNext(); )
+			{
+				RelativeFile rf = ((RelativeFile)iter.next());
+
+				rf.rebase(newFileName);
+			}
+		}
+
+		setFile(newFileName, false);
+
+		write(newFileName, parent);
+
+		MainWindow.getInstance();
+		MainWindow.addRecentFile(newFileName);
+
+		return true;
+	}
+
+	/** Add the given file, or update its entry if it is already in this project.
+	 */
+	public boolean putFile(File newFileName, boolean relative)
+	{
+		if(fileEntries.contains(newFileName))
+			return setRelative(newFileName, relative);
+		else
+			return addFile(newFileName, relative);
+	}
+
+	/** Add the given file, relative to the project file if requested and possible.
+	 */
+	public boolean addFile(File newFileName, boolean relative)
+	{
+		if(fileEntries.contains(newFileName)) return false;
+
+		if(relative && file != null)
+			fileEntries.add(new RelativeFile(newFileName, file));
+		else
+			fileEntries.add(new RelativeFile(newFileName.getAbsolutePath()));
+
+		return true;
+	}
+
+	/** Make the <code>RelativeFile</code> created for the given source file relative to
+	 * 	the project file or absolute.
+	 */
+	public boolean setRelative(File sourceFile, boolean relative)
+	{
+		if(fileEntries.contains(sourceFile) == false) return false;
+
+		for(Iterator iter = fileEntries.iterator(); iter.hasNext();)
+		{
+			RelativeFile cf = (RelativeFile)iter.next();
+
+			if(cf.equals(sourceFile))
+			{
+				if(cf.isRelative() == relative) return false;
+
+				return cf.setBase(relative ? file : null);
+			}
+		}
+		return false;
+	}
+
+	/** Remove the given file from this project, cleaning up its generated files first.
+	 */
+	public boolean removeFile(File sourceFile)
+	{
+		File workingFolder = getOutputFolder();
+
+		if(workingFolder != null && sourceFile.getName().endsWith(strings[1]))
+			moveProperties(sourceFile, workingFolder, null, preferences);
+
+		return fileEntries.remove(sourceFile);
+	}
+
+	/** Change the file name association of this object.
+	 * 	This does not save the file under the new name.
+	 */
+	private void setFile(File newFile, boolean isNew)
+	{
+		if(file != null && isNew == false) documentsByFile.remove(file);
+		file = newFile;
+		if(file != null && isNew == false) documentsByFile.put(file, this);
+
+		if(file == null)
+		{
+			displayTitle = "";
+			shortName = "";
+			windowTitle = "";
+		}
+		else
+		{
+			String name = file.getName();
+
+			if(name.endsWith(fileExtension))											//remove the extension
+				name = name.substring(0, name.length() - fileExtension.length());
+
+			displayTitle = strings[58] + name + "";
+			shortName = "" + name + "";
+
+			windowTitle = FileUtils.displayName(null, newFile, "", fileExtension);
+		}
+
+		preferences.setName(windowTitle);
+
+		if(editorWindow != null)
+		{
+			updateEditorTitle();
+
+			editorWindow.setTitles(displayTitle, shortName);
+			editorWindow.setFile(file);
+		}
+
+		if(notesWindow != null)
+		{
+			notesWindow.setTitle(strings[9] + windowTitle);
+
+			notesWindow.setFile(file);
+		}
+
+		if(listWindow != null) listWindow.setTitle(strings[23] + windowTitle);
+
+		if(tocWindow != null)
+		{
+			tocWindow.setTitle(strings[59] + windowTitle);
+
+			tocWindow.setFile(file);
+		}
+	}
+
+	/** Set the title of the editor window to reflect the file.
+	 */
+	private void updateEditorTitle()
+	{
+		if(editorWindow == null) return;
+
+		editorWindow.setWindowTitle(strings[61] + windowTitle);
+	}
+
+	/** Return the project file.
+	 * @return null if this document is not associated with a file
+	 */
+	public File getFile()
+	{
+		return file;
+	}
+
+	/** Create the editor window, if there is none, and apply the given startup flags.
+	 */
+	private void createEditor(int startupState, String searchString, int selectionPos, boolean loadFileEntries)
+	{
+		if(editorWindow != null) return;
+
+		boolean editorEnabled = (startupState & FLAG_NEW_FILE) != 0;
+
+		editorWindow = new DependencyView(file, this, editorEnabled, searchString, selectionPos);
+
+		editorWindow.addListener(new NotesHandler(this));
+
+		if(savedEditorText != null) setEditorText(savedEditorText);
+		savedEditorText = null;
+
+		updateEditorTitle();
+
+		editorWindow.setTitles(displayTitle, shortName);
+
+		if((startupState & FLAG_AUTOSAVE) != 0 || (loadFileEntries && DependencyView.isAutoRunEnabled()))
+			editorWindow.setAutoRun(true);
+
+		if((startupState & FLAG_OPEN) != 0) editorWindow.setOpen(true);
+
+		if((startupState & FLAG_SHOW_ON_START) != 0) editorWindow.reveal();
+
+		if((startupState & FLAG_LOCK) != 0) editorWindow.setShown(true);
+	}
+
+	/** Show and run the editor, creating it if needed.
+	 */
+	public void showEditor()
+	{
+		if(editorWindow != null)
+		{
+			editorWindow.setShown(true);
+			editorWindow.setRunning(true);
+		}
+		else
+			refreshEditor(true, true, true, false);
+	}
+
+	/** Run the editor if it is active.
+	 */
+	public void resumeEditor()
+	{
+		if(editorWindow != null && editorWindow.isActive())
+			editorWindow.setRunning(true);
+	}
+
+	/** Pass the project files to the editor, creating it if requested.
+	 */
+	public void refreshEditor(boolean displayEditor, boolean editShrug, boolean shrugTryingToLoad, boolean newFiles)
+	{
+		if(!editShrug && (editorWindow == null || editorWindow.isActive() == false)) return;
+
+		createEditor(FLAG_LOCK, null, 0, true);
+
+		editorWindow.setFiles(fileEntries, false, newFiles);
+
+		if(displayEditor || editorWindow.isActive() == false)
+		{
+			editorWindow.setShown(true);
+			editorWindow.setRunning(true);
+		}
+	}
+
+	public void onFileChanged(File file, boolean newFiles)
+	{
+		refreshEditor(true, true, true, newFiles);
+	}
+
+	/** Put the given text in the editor.
+	 */
+	private void setEditorText(String editorToText)
+	{
+		String text = TabFields.decode(editorToText, 0, editorToText.length());
+
+		String status = editorWindow.setText(text);
+		if(status != null)
+			MessageDialog.showError(null, status);
+	}
+
+	/** Create the <code>JarExportDialog</code> if needed and show it.
+	 */
+	public void showJarExportDialog()
+	{
+		if(notesWindow == null)
+		{
+			notesWindow = new JarExportDialog(MainWindow.getInstance(), file, this);
+
+			notesWindow.setText(savedNotesText);
+			savedNotesText = null;
+
+			notesWindow.setTitle(strings[9] + windowTitle);
+		}
+
+		notesWindow.setVisible(true);
+	}
+
+	/** Create the <code>ExportDialog</code> if needed and show it.
+	 */
+	public void showExportDialog(ActionCallback callback)
+	{
+		if(tocWindow == null)
+		{
+			tocWindow = new ExportDialog(MainWindow.getInstance(), file, this, callback);
+
+			tocWindow.setText(savedTocText);
+			savedTocText = null;
+
+			tocWindow.setTitle(strings[59] + windowTitle);
+		}
+
+		tocWindow.setVisible(true);
+	}
+
+	/** Return the folder as set in the <code>ExportDialog</code> dialog, or as stored in its saved text.
+	 */
+	public File getOutputFolder()
+	{
+		if(tocWindow != null) return tocWindow.getOutputFolder();
+		if(savedTocText == null) return null;
+
+		String[] strings = TabFields.splitLines(savedTocText, 0, savedTocText.length());
+
+		for(int a=0; a<strings.length; a++)
+		{
+			String line = strings[a];
+			if(line.length() < 2) continue;
+
+			char tag = line.charAt(0);
+			String temp = line.substring(1);
+			temp = TabFields.decode(temp, 0, temp.length());
+
+			if(tag == 'a') return RelativeFile.resolve(temp, FileUtils.getFolder(file));
+		}
+
+		return null;
+	}
+
+	/** Collect the project's files selected by the given flags.
+	 */
+	public Set getBuildFiles(int flags)
+	{
+		boolean withAll = (flags & FLAG_LOCK) != 0;
+
+		boolean withSources =
+			(flags & 0x0001) != 0 ||
+			withAll;
+		boolean withClasses =
+			(flags & 0x0002) != 0 ||
+			withAll;
+		boolean withOutput =
+			(flags & 0x0004) != 0 ||
+			withAll;
+		boolean withAltOutput =
+			(flags & 0x0008) != 0 ||
+			withAll;
+
+		Set result = new HashSet();
+
+		Object[] data = new Object[2];
+
+		List sorted = new ArrayList(fileEntries);
+		Collections.sort(sorted);
+
+		for(Iterator e1 = sorted.iterator(); e1.hasNext(); )
+		{
+			File f = (File)e1.next();
+
+			f.lastModified();
+
+			String name = f.getName();
+
+			if(DirectoryUtil.isFolder(f))
+			{
+				File[] children = f.listFiles();
+				if(children == null) continue;
+
+				for(int a=0; a<children.length; a++)
+				{
+					if(DirectoryUtil.isFolder(children[a])) continue;
+
+					if(withAll || (withClasses && children[a].getName().endsWith(strings[0])) ||
+						(withSources && children[a].getName().endsWith(strings[1])))
+						result.add(children[a]);
+				}
+
+				continue;
+			}
+
+			if(name.endsWith(strings[1]))
+			{
+				if(withSources) result.add(f);
+
+				if(withOutput) collectCompiledFiles(f, false, result, data, this);
+
+				if(withAltOutput) collectCompiledFiles(f, true, result, data, this);
+			}
+			else if(withAll ||
+					(withClasses && name.endsWith(strings[0])))
+				result.add(f);
+		}
+
+		return result;
+	}
+
+	/** If a source file is newer than the last output, ask the user whether to rebuild;
+	 * 	else open the output.
+	 */
+	public void checkUpToDate(Component parent, ActionCallback callback)
+	{
+		File workingFolderFile = getOutputFolder();
+
+		if(workingFolderFile == null)
+		{ showExportDialog(callback); return; }
+
+		File lastFileModification = new File(workingFolderFile, strings[38]);
+		if(lastFileModification.exists() == false)
+		{ showExportDialog(callback); return; }
+
+		long lastModified = lastFileModification.lastModified();
+
+		Set entries = getBuildFiles(1);
+
+		for(Iterator e = entries.iterator(); e.hasNext(); )
+		{
+			File f = (File)e.next();
+
+			if(f.lastModified() <= lastModified) continue;
+
+			if(MessageDialog.ask(parent, strings[46],
+					strings[47],
+					strings[49], strings[48]).getChoice() == 1)
+			{
+				showExportDialog(callback);
+				return;
+			}
+
+			break;
+		}
+
+		HelpWindow.open(lastFileModification, true, parent);
+	}
+
+	/** Prepare the given working folder and start a build of this project.
+	 * @param parent the owner of any dialog that pops up
+	 */
+	public void compileAndRun(File sourceFile, String executeFile, JDialog parent, ActionCallback callback)
+	{
+		if(RunController.checkIdle(0, parent, null, strings[56], false) == false) return;
+
+		String mainClassName = preferences.getString(43, 3);
+
+		if(mainClassName.length() == 0)
+		{
+			MessageDialog.showMessage(parent, strings[54]);
+
+			return;
+		}
+
+		if(DirectoryManager.getProgramFolder() == null)
+		{
+			MessageDialog.showMessage(parent, strings[50]);
+
+			return;
+		}
+
+		String encodedFolder = sourceFile.getAbsolutePath();
+
+		File workingFolderFile = sourceFile;
+
+		if(workingFolderFile.exists() == false)
+		{
+			if(workingFolderFile.mkdirs() == false)
+			{
+				MessageDialog.showMessage(parent, strings[57] + encodedFolder + strings[51]);
+
+				return;
+			}
+		}
+		else if(DirectoryUtil.isFolder(workingFolderFile) == false)
+		{
+			MessageDialog.showMessage(parent, strings[53] + encodedFolder +
+					strings[21]);
+
+			return;
+		}
+
+		File lastOutputDate = new File(workingFolderFile, strings[38]);
+		long utcLastModified = -1;
+
+		if(lastOutputDate.exists()) utcLastModified = lastOutputDate.lastModified();
+
+		FileRefreshListener i = new FileRefreshListener(lastOutputDate, utcLastModified, parent, parent, null, preferences);
+
+		compile(parent, strings[52], strings[55],
+			43, encodedFolder, i, executeFile, callback);
+	}
+
+	/** Find the compiler settings and start the compiler.
+	 */
+	public void compile(Component parent, String dialogTitle, String labelText,
+			int compilationProtocol, String encodedFolder, FileRefreshListener listener, String scratchFile,
+			ActionCallback callback)
+	{
+		if(preferences.isValid(3) == false)
+		{
+			MessageDialog.showMessage(MainWindow.getInstance(), strings[82] + getShortName() +
+					strings[83] + preferences.getPath(52) +
+					strings[88] + strings[84]);
+
+			return;
+		}
+
+		String properties = null;
+		String libraries = null;
+		String preprocessorSettings = null;
+		String toolPath = preferences.getString(compilationProtocol, 3);
+
+		switch(compilationProtocol)
+		{
+		case 43:
+			properties = preferences.getString(46, 3);
+			libraries = preferences.getString(47, 3);
+			preprocessorSettings = preferences.getString(45, 3);
+			break;
+		}
+
+		String runtimeArguments = preferences.getString(50, 3);
+		String currentWorkingDirectory = preferences.getString(51, 3);
+		String classPath = preferences.getString(54, 3);
+
+		Set sourceFileFiles = getBuildFiles(1);
+
+		Set addFolders = new HashSet();
+		StringBuilder sourceFileFilesNames = new StringBuilder();
+
+		for(Iterator iter = sourceFileFiles.iterator(); iter.hasNext(); )
+		{
+			File file = (File)iter.next();
+
+			sourceFileFilesNames.append("" +
+				TextUtils.escape(file.getAbsolutePath()) + strings[89]);
+
+			String packageName = ClassPathUtil.getRootFolder(file);
+			if(packageName != null)
+			{
+				Settings projectFile = DocumentFrame.findSettings(file.getAbsolutePath(), null, false);
+
+				if(projectFile != null)
+				{
+					String ext = projectFile.getPath(57);
+					if(ext != null && ext.length() > 0)
+						addFolders.add(packageName + File.separator + ext);
+				}
+				else
+					addFolders.add(packageName);
+			}
+		}
+
+		if(sourceFileFilesNames.length() == 0)
+			{ MessageDialog.showMessage(parent, strings[79]); return; }
+
+		StringBuilder reqAddOnString = new StringBuilder(strings[87]);
+		for(Iterator iter = addFolders.iterator(); iter.hasNext(); )
+		{
+			reqAddOnString.append((String)iter.next());
+			reqAddOnString.append(File.pathSeparator);
+		}
+
+		String classPathString = classPath + reqAddOnString;
+
+		File propertiesFile = null;
+
+		try
+		{
+			propertiesFile = File.createTempFile(strings[80], strings[86]);
+
+			propertiesFile.deleteOnExit();
+		}
+		catch(IOException e)
+		{
+			MessageDialog.showMessage(parent, strings[85] + e.getMessage());
+
+			return;
+		}
+
+		String status = CacheUtil.write(propertiesFile, sourceFileFilesNames.toString());
+
+		if(status != null)
+		{
+			MessageDialog.showError(parent, strings[90] + status);
+
+			FileUtils.delete(propertiesFile, strings[81]);
+
+			return;
+		}
+
+		if(scratchFile != null && scratchFile.length() > 0)
+			properties += " " + scratchFile;
+
+		listener.setListFile(propertiesFile);
+
+		String propsFileString = propertiesFile.getAbsolutePath();
+
+		String switches = preferences.getOption(88);
+		String utf8Path = preferences.getOption(89);
+
+		String jdpPath = preferences.getPath(56);
+		String debugPath = preferences.getPath(57);
+		int compilationFlags = LanguageRegistry.isUnicode(preferences.getLanguage()) ?
+			256 : 0;
+
+		RunController.getInstance().run(toolPath, dialogTitle, labelText, switches, utf8Path,
+			properties, libraries, propsFileString, propsFileString, MainWindow.getInstance(),
+			encodedFolder, "", "", "", encodedFolder, preprocessorSettings, runtimeArguments, currentWorkingDirectory,
+			classPathString, compilationFlags | 2, listener, compilationProtocol, callback, null, jdpPath, debugPath, this, null);
+	}
+
+	/** Return the files in the output folder.
+	 */
+	public Set getOutputFiles()
+	{
+		HashSet result = new HashSet();
+
+		File f = getOutputFolder();
+		if(f == null) return result;
+
+		FileUtils.collectFiles(f, result);
+
+		return result;
+	}
+
+	/** Title of this project
+	 */
+	public String toString()
+	{
+		return getWindowTitle();
+	}
+
+	public Settings getPreferences()
+	{
+		return preferences;
+	}
+
+	/** Show the chooser for adding files to this project.
+	 */
+	public void showAddDialog(Component owner)
+	{
+		if(addChooser == null)
+		{
+			addChooser = new MessageDialog3(owner, FileChooserMode.ADD);
+
+			addChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+			addChooser.setFileFilter(SourceFileFilter.create(-2));
+			addChooser.configure();
+			addChooser.setApproveText(strings[18]);
+			addChooser.setMultiSelectionEnabled(true);
+			addChooser.setCurrentDirectory(file == null ? MainWindow.getDefaultFolder() : file);
+			addChooser.addActionListener(new SelectedFilesAction(this));
+		}
+
+		addChooser.getDialog().setTitle(strings[22] + windowTitle);
+
+		addChooser.open(true);
+	}
+
+
+	/** Show the chooser for importing files, if the import folder exists.
+	 */
+	public void showImportDialog(Component parent)
+	{
+		File home = new File(file.getParentFile(), strings[19]);
+
+		if(home.exists() == false)
+			{ MessageDialog.showMessage(parent, strings[20] + home.getAbsolutePath() + strings[17]); return; }
+
+		if(home.isDirectory() == false)
+			{ MessageDialog.showMessage(parent, strings[20] + home.getAbsolutePath() + strings[21]); return; }
+
+		if(importChooser == null)
+		{
+			importChooser = new MessageDialog3(parent, FileChooserMode.IMPORT);
+
+			importChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+			importChooser.configure();
+			importChooser.setApproveText(strings[18]);
+			importChooser.setMultiSelectionEnabled(true);
+			importChooser.setCurrentDirectory(file);
+			importChooser.addActionListener(new FileTransferListener(this));
+		}
+
+		importChooser.getDialog().setTitle(strings[16] + windowTitle);
+
+		importChooser.open(true);
+	}
+
+
+	/** Show the chooser for saving this project under another name.
+	 */
+	public void showSaveDialog(Component owner)
+	{
+		if(saveChooser == null)
+		{
+			saveChooser = new ProjectFileChooser(FileChooserMode.SAVE, owner);
+
+			saveChooser.configure();
+			saveChooser.setCurrentDirectory(MainWindow.getDefaultFolder());
+			saveChooser.addActionListener(new FileChooserActionListener(this));
+		}
+
+		if(file != null)
+		{
+			saveChooser.setCurrentDirectory(file);
+
+			saveChooser.setDialogTitle(strings[25] + file.getAbsolutePath() + strings[26]);
+		}
+		else
+			saveChooser.setDialogTitle(strings[11]);
+
+		saveChooser.open(true);
+	}
+
+	public void openEditor(int startupState, String searchString, int selectionPos)
+	{
+		createEditor(startupState, searchString, selectionPos, searchString == null);
+	}
+
+	/** Close the editor window, keeping its text.
+	 */
+	public void closeEditor()
+	{
+		savedEditorText = TabFields.encode(editorWindow.getText());
+		editorWindow.setShown(false);
+		editorWindow.release();
+		editorWindow = null;
+	}
+
+	/** Stop the editor and let the main window close this project.
+	 */
+	public void onFinish()
+	{
+		if(editorWindow != null) editorWindow.stop();
+
+		MainWindow.getInstance().closeProject(this);
+	}
+
+	/** Does nothing.
+	 */
+	public void onCancel()
+	{
+
+	}
+
+	/** Stop the editor and let the main window close this project.
+	 */
+	public void onComplete(int status, String encodedFolder, String label)
+	{
+		if(editorWindow != null) editorWindow.stop();
+
+		MainWindow.getInstance().closeProject(this);
+	}
+
+	/** Return true if the option string for key 52 contains the marker.
+	 */
+	public boolean hasJarOption()
+	{
+		return preferences.getString(52, 3).indexOf(strings[60]) >= 0;
+	}
+
+	/** View the list of watched classes, if any.
+	 */
+	public void showWatchDialog()
+	{
+		List watchedClasses = findWatchedClasses();
+
+		if(watchedClasses.size() == 0)
+			{ MessageDialog.showMessage(MainWindow.getInstance(), strings[24]); return; }
+
+		if(listWindow == null)
+		{
+			String fileExtensionNoDot = getBaseName();
+
+			listWindow = new WatchDialog(MainWindow.getInstance(), fileExtensionNoDot, this);
+			listWindow.setText(savedListText);
+			savedListText = null;
+			listWindow.setTitle(strings[23] + windowTitle);
+		}
+
+		listWindow.setClasses(watchedClasses);
+		listWindow.setVisible(true);
+	}
+
+	/** Delete the compiled output of this project.
+	 * @return the number of deleted files
+	 */
+	public int cleanOutput()
+	{
+		Set set = getBuildFiles(1);
+
+		Object[] data = new Object[2];
+
+		List sorted = new ArrayList(set);
+		Collections.sort(sorted);
+
+		List toDelete = new ArrayList(set.size());
+
+		for(int a=0; a<sorted.size(); a++)
+			collectCompiledFiles((File)sorted.get(a), false, toDelete, data, this);
+
+		if(hasJarOption())
+			for(int a=0; a<sorted.size(); a++)
+				collectCompiledFiles((File)sorted.get(a), true, toDelete, data, this);
+
+		int successCount = 0;
+
+		for(int a=0; a<toDelete.size(); a++)
+			if(((File)toDelete.get(a)).delete()) successCount++;
+
+		if(hasJarOption() == false) return successCount;
+
+		File parent = file.getParentFile();
+		if(parent == null) return successCount;
+
+		String fileBaseName = getBaseName();
+
+		if((new File(parent, strings[62] + File.separator +
+				fileBaseName + strings[2])).delete()) successCount++;
+
+		if((new File(parent, strings[62] + File.separator +
+				fileBaseName + strings[63])).delete()) successCount++;
+
+		return successCount;
+	}
+
+	/** Load files compiled for the <code>sourceFile</code> into the <code>collection</code>.
+	 */
+	public static void collectCompiledFiles(File sourceFile, boolean loadDoc, Collection collection,
+			Object[] folderCache, ProjectFile project)
+	{
+		DataBuffer db = FileUtils.read(sourceFile);
+		if(db.getData() == null) return;
+
+		Settings preferences = DocumentFrame.findSettings(sourceFile.getAbsolutePath(), null, false);
+		if(preferences == null) preferences = project.preferences;
+
+		NamedMembers info = ClassPathUtil.parse(preferences, db.getData(), db.getLength(), sourceFile.getName());
+		List entriesWithTildes = info.getEntries();
+
+		if(entriesWithTildes == null || entriesWithTildes.size() == 0) return;
+
+		File parentFile = sourceFile.getParentFile();
+		if(parentFile == null) return;
+
+		String workingFolder = loadDoc ?
+				DocumentFrame.getAltOutputFolder(preferences) :
+				DocumentFrame.getOutputFolder(preferences);
+		String packageName = info.getPackageName();
+
+		if(info == null || packageName == null)
+		{
+			if(workingFolder != null) parentFile = new File(parentFile, workingFolder);
+		}
+		else
+			parentFile = DependencyView.resolveFolder(parentFile, packageName, workingFolder);
+
+		if(parentFile.equals(folderCache[0]) == false)
+		{
+			folderCache[0] = parentFile;
+			folderCache[1] = parentFile.listFiles();
+			if(folderCache[1] != null) Arrays.sort((File[])folderCache[1]);
+		}
+
+		File[] compiledChildren = (File[])folderCache[1];
+		if(compiledChildren == null) return;
+
+		for(Iterator iter = entriesWithTildes.iterator(); iter.hasNext(); )
+		{
+			String className = ((EntryName)iter.next()).getName();
+
+			int classNameLength = className.length();
+
+			int idx = Arrays.binarySearch(compiledChildren, new File(parentFile, className));
+			if(idx < 0) idx = -idx - 1;
+
+			for(int b=idx; b<compiledChildren.length; b++)
+			{
+				if(DirectoryUtil.isFolder(compiledChildren[b])) continue;
+
+				String childName = compiledChildren[b].getName();
+				int childNameLength = childName.length();
+
+				if(childNameLength < classNameLength) break;
+				if(childName.substring(0, classNameLength).equalsIgnoreCase(
+					className) == false) break;
+
+				if(childNameLength < classNameLength + 6) continue;
+
+				if(childName.endsWith(strings[0]) == false) continue;
+
+				if(childNameLength != classNameLength + 6)
+				{
+					if(childName.charAt(classNameLength) != '$') continue;
+				}
+
+				collection.add(compiledChildren[b]);
+			}
+		}
+	}
+
+	/** Return the project file's name without its extension.
+	 */
+	public String getBaseName()
+	{
+		String fileExtensionNoDot = file.getName();
+		if(fileExtensionNoDot.endsWith(fileExtension))
+			fileExtensionNoDot =
+				fileExtensionNoDot.substring(0, fileExtensionNoDot.length() - fileExtension.length());
+
+		return fileExtensionNoDot;
+	}
+
+	private List findWatchedClasses()
+	{
+		List imports = new ArrayList();
+		imports.add(strings[3]);
+
+		return ClassFileScanner.scan(getClassFiles(), imports);
+	}
+
+
+	/** Write the configuration of the given dialog and start the executable build.
+	 */
+	public void buildExecutable(WatchDialog listener)
+	{
+		if(RunController.checkIdle(0, listener, null, strings[71], true) == false) return;
+
+		File parentFile = file.getParentFile();
+
+		if(parentFile == null)
+			{ MessageDialog.showMessage(listener, strings[77]); return; }
+
+		String buildConfig = listener.getConfiguration();
+		if(buildConfig == null) return;
+
+		String fileBaseName = getBaseName();
+
+		File buildFile = new File(parentFile, fileBaseName + strings[66]);
+
+		String status = CacheUtil.write(buildFile, buildConfig);
+		if(status != null)
+		{
+			MessageDialog.showMessage(listener, strings[69] + status);
+
+			return;
+		}
+
+		boolean useJar2Exe = listener.isOptionSelected();
+
+		FileInfo i = new FileInfo();
+		i.option = useJar2Exe;
+		i.folder = parentFile;
+		i.baseName = fileBaseName;
+		i.dialog = listener;
+		i.outputFile = new File(parentFile, strings[62] + File.separator + fileBaseName + strings[2]);
+
+		for(int a=0; a<16 && i.outputFile.exists(); a++)
+		{
+			if(i.outputFile.delete()) break;
+
+			ThreadUtil.sleep(250);
+		}
+
+		if(i.outputFile.exists())
+			{ MessageDialog.showMessage(listener, strings[73] + i.outputFile.getAbsolutePath() + strings[65] + strings[75]); return; }
+
+		String[] params = new String[useJar2Exe ? 7 : 8];
+		int a = 0;
+		params[a++] = strings[78];
+		params[a++] = strings[70];
+		params[a++] = i.outputFile.getAbsolutePath();
+		params[a++] = buildFile.getAbsolutePath();
+
+		if(useJar2Exe) {}
+		else params[a++] = strings[64];
+
+		params[a++] = strings[74];
+		params[a++] = strings[68];
+		params[a++] = "";
+
+		StringBuilder callParameters = new StringBuilder();
+
+		for(int b=0; b<params.length; b++)
+			callParameters.append((b > 0 ? strings[76] : "") + params[b] + "");
+
+		String jar2exePath = "";
+
+		i.properties = preferences.getString(54, 3);
+		i.switches = preferences.getOption(88);
+		i.utfPath = preferences.getOption(89);
+		i.jdpPath = preferences.getPath(56);
+		i.debugPath = preferences.getPath(57);
+
+		i.outputModified = i.outputFile.lastModified();
+
+		RunController.getInstance().run(callParameters.toString(), strings[67],
+			strings[72], i.switches, i.utfPath, "",
+			"", "", "", listener, parentFile.getAbsolutePath(), "", "", "", "", jar2exePath,
+			"", "", i.properties, 1024,
+			useJar2Exe ? new RebuildChecker(this, i) : new FileSaveCallback(i),
+			10, null, null, i.jdpPath, i.debugPath, this, null);
+	}
+
+	/** Return the class files of this project: those in listed folders, those compiled
+	 * 	from listed sources and the listed class and archive files.
+	 */
+	public List getClassFiles()
+	{
+		List result = new ArrayList();
+
+		Object[] data = new Object[2];
+
+		List sorted = new ArrayList(getFiles());		// need this for sort
+		Collections.sort(sorted);
+
+		for(int a=0; a<sorted.size(); a++)
+		{
+			File f = (File)sorted.get(a);
+
+			String name = f.getName();
+
+			if(DirectoryUtil.isFolder(f))
+			{
+				File[] children = f.listFiles();
+				if(children == null) continue;
+
+				for(int b=0; b<children.length; b++)
+				{
+					if(DirectoryUtil.isFolder(children[b])) continue;
+
+					if(children[b].getName().endsWith(strings[0]))
+						result.add(children[b]);
+				}
+			}
+			else if(name.endsWith(strings[1]))
+				collectCompiledFiles(f, false, result, data, this);
+			else if(name.endsWith(strings[0]) ||
+					name.endsWith(strings[2]))
+				result.add(f);
+		}
+
+		return result;
+	}
+
+	public int compareTo(Object o)
+	{
+		return compareWith((ProjectFile)o);
+	}
+
+	/** Prepare an encoded string constant for decoding.
+	 */
+	private static char[] prepare(String s)
+	{
+		char[] cs = s.toCharArray();
+		if(cs.length < 2) cs[0] ^= 0x2d;
+
+		return cs;
+	}
+
+	/** Decode an encoded string constant.
+	 */
+	private static String decode(char[] cs)
+	{
+		for(int a=0; a<cs.length; a++)
+		{
+			int key;
+
+			switch(a % 5)
+			{
+			case 0: key = 123; break;
+			case 1: key = 72; break;
+			case 2: key = 114; break;
+			case 3: key = 122; break;
+			default: key = 45; break;
+			}
+
+			cs[a] = (char)(cs[a] ^ key);
+		}
+
+		return new String(cs).intern();
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+class RefreshTask3 implements Runnable {
+    final ProcessOutputListener outer;
+
+    RefreshTask3(ProcessOutputListener outer) {
+        this.outer = outer;
+    }
+
+    public void run() {
+        if (MainWindow.instance.auxVisible) {
+            outer.outer.refresh();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class ReloadTask implements Runnable {
+	final DialogActionListener listener;
+
+	ReloadTask(DialogActionListener listener) {
+		this.listener = listener;
+	}
+
+	public void run() {
+		listener.owner.target.reload();
+	}
+}

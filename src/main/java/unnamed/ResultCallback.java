@@ -1,0 +1,13 @@
+package unnamed;
+
+class ResultCallback implements Callback2 {
+	final MethodInvokeDialog dialog;
+	ResultCallback(MethodInvokeDialog methodDialog) {
+		dialog = methodDialog;
+	}
+	
+	@Override
+	public void onResult(String result) {
+		dialog.handleResult(result);
+	}	
+}

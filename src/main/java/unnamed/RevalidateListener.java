@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RevalidateListener
+    implements ActionListener
+{
+    final ButtonOwner owner;
+
+    RevalidateListener(ButtonOwner lasso)
+    {
+	owner = lasso;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+	if (!owner.busy && owner.dirty) {
+		owner.busy = true;
+		owner.revalidate();
+		owner.repaint();
+		owner.dirty = false;
+	}
+    }
+}

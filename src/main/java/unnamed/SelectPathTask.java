@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.swing.tree.TreePath;
+
+public class SelectPathTask implements Runnable {
+  final MainWindow owner;
+
+  private TreePath path;
+
+    public SelectPathTask(MainWindow window, TreePath path) {
+        super();
+        this.owner = window;
+        this.path = path;
+    }
+
+    public void run() {
+        this.owner.tree.setSelectionPath(this.path);
+    }
+}

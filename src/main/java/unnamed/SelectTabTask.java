@@ -1,0 +1,20 @@
+package unnamed;
+
+class SelectTabTask
+    implements Runnable
+{
+
+    public void run()
+    {
+        chooser.fileList.setSelectedIndex(index);
+    }
+
+    public SelectTabTask(FileChooserPanel chooserpanel, int i)
+    {
+        chooser = chooserpanel;
+        index = i;
+    }
+
+    private int index;
+    final FileChooserPanel chooser;
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class SelectedFilesSource2 implements DebugSource2 {
+    final FileChooserPanel2 chooser;
+    SelectedFilesSource2(FileChooserPanel2 chooser) {
+        this.chooser=chooser;
+    }
+
+    public List getItems() {
+        Object[] selections = chooser.fileList.getSelectedValues();
+        List files = new ArrayList(selections.length);
+        for (int i = 0; i < selections.length; i++) {
+            FileItem2 fileItem = (FileItem2) selections[i];
+            files.add(FileItem2._access$000(fileItem));
+        }
+        return files;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Class used to synchronize actual selection state with checkbox.
+ */
+class SelectionListener8 implements BooleanListener {
+    final MainWindow mainWindow;
+
+    SelectionListener8(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+    }
+
+    public void onChange(boolean selected) {
+        if (mainWindow.checkItemN != null) {
+            mainWindow.checkItemN.setSelected(selected);
+        }
+    }
+}

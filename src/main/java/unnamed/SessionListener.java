@@ -1,0 +1,18 @@
+package unnamed;
+
+class SessionListener
+  implements StatusListener
+{
+  public void report(int i, String s, String t)
+  {
+  }
+
+  public void start() {
+    LanguageRegistry.rebuildIndex();
+    MainWindow.refreshTree();
+  }
+
+  public void stop()
+  {
+  }
+}

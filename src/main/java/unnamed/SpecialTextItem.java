@@ -1,0 +1,8 @@
+package unnamed;
+
+class SpecialTextItem extends ExtendedP1 {
+	public SpecialTextItem(String text, String memberName, char type, int relOffset, int count)
+	{
+		super('S', text, type, relOffset, count, memberName);
+	}
+}

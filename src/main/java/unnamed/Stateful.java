@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Stateful
+{
+	void setState(boolean selected);
+	void apply();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StringIndexer {
+   int lookupIndex(String key);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.List;
+
+class StringListListener implements ItemsListener {
+
+  final MainWindow owner;
+
+  /**
+   * Creates a new <code>StringListListener</code> instance.
+   *
+   * @param parent a <code>MainWindow</code> value
+   */
+  StringListListener(MainWindow parent) {
+    owner = parent;
+  }
+
+  public void onAdded(ItemsEvent e) {
+  }
+
+  public void onRemoved(ItemsEvent e) {
+  }
+
+  public void onChanged(ItemsEvent e) {
+    for (String text : (List<String>)e.getItems()) {
+      owner.consoleView.addLine(text);
+    }
+  }
+}

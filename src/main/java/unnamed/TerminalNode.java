@@ -1,0 +1,17 @@
+package unnamed;
+
+final class TerminalNode extends BitSetForwarder {
+	TerminalNode(BitRule rule) {
+		super(rule);
+	}
+
+	@Override
+	boolean isTrivial() {
+		return false;
+	}
+
+	@Override
+	BitRule remap(int[] remapping) {
+		return new TerminalNode(this.rule.remap(remapping));
+	}
+}

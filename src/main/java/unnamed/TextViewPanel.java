@@ -1,0 +1,144 @@
+package unnamed;
+
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+
+import javax.swing.JComponent;
+
+public class TextViewPanel extends LinkResolvingBase {
+	public static final int MODE_FIRST = 1;
+	public static final int MODE_SECOND = 2;
+
+	boolean highlighted;
+
+	public TextViewPanel() {
+		setEditable(false);
+		FocusRegistry.register(this);
+	}
+
+	@Override
+	public void dispose() {
+		FocusRegistry.unregister(this);
+		super.dispose();
+	}
+
+	public void highlightLine(int pattern, int i) {
+		clearHighlights();
+		addHighlight(pattern, 0, i, getLineLength(i) - 1, 2,
+				 0 );
+	}
+
+	public void setText(StringBuilder sb, int i) {
+		String s = new String(sb);
+		String s1 = s;
+		setStyledText(s1, i);
+	}
+
+	@Override
+	protected int defaultCharHeight() {
+		return 4;
+	}
+
+	public void setStyledText(String s, int flags) {
+		int row = getLineCount();
+		int lineIndex = 0;
+		String text = s;
+		int charLoc = 2;
+
+		boolean hasClassLink = parseLink(text, baseName, linkContext,
+				 1) != null;
+		String line;
+		if (!isTextEmpty()) {
+			line = strings[0] + text;
+			lineIndex = getLineLength(row - 1);
+			charLoc = 3;
+		} else {
+			line = strings[1] + text;
+		}
+		byte[] bytes = EncodingUtil.encode(line);
+		char[] attrs = new char[bytes.length];
+
+		// Style the marker characters around the insertion point
+		for (int i = charLoc - 2; i <= charLoc + 1; ++i) {
+			attrs[i] = '\u0200';
+			bytes[i] = -49;
+		}
+
+		if (hasClassLink)
+			bytes[charLoc - 1] = -68;
+
+		if ((flags & MODE_FIRST) != 0) {
+			if ((flags & MODE_SECOND) == 0) {
+				bytes[charLoc] = -85;
+				attrs[charLoc] |= 0x24;
+				highlighted = true;
+			}
+		} else if ((flags & MODE_SECOND) != 0) {
+			if (highlighted) {
+				bytes[charLoc] = -87;
+				attrs[charLoc] |= 0x28;
+				highlighted = false;
+			}
+		} else if (highlighted) {
+			bytes[charLoc] = -89;
+			attrs[charLoc] |= 0x20;
+		}
+		insertText(bytes, attrs, bytes.length,
+				row - 1, lineIndex, 2, 0);
+		((FileItem) lineData[getLineCount() - 1]).file = baseDir;
+		((FileItem) lineData[getLineCount() - 1]).owner = linkContext;
+		((FileItem) lineData[getLineCount() - 1]).name = baseName;
+	}
+	
+	public void refresh() {
+		updateView();
+	}
+
+	@Override
+	public int tryMergeRow(int pattern) {
+		return getLineLength(pattern) < 5 ? 0 : 4;
+	}
+
+	public JComponent getPrimaryView() {
+		return views[0].component;
+	}
+
+	@Override
+	protected EditorCell createRow() {
+		return new EditorKeyAdapter(this, false);
+	}
+
+	@Override
+	public boolean isFocusCycleRoot() {
+		return true;
+	}
+
+	@Override
+	protected void handleDragEvent(DropTargetDragEvent dtde) {
+		dtde.rejectDrag();
+	}
+
+	@Override
+	public void drop(DropTargetDropEvent dtde) {
+
+	}
+
+    private static char[] decodeToChars(String str)
+    {
+        char[] chars = str.toCharArray();
+        chars[0] = chars.length < 2 ? (char)(chars[0] ^ 0x4c) : chars[0];
+        return chars;
+    }
+
+    private static String decodeToString(char[] chars)
+    {
+        for (int i = 0, len = chars.length; i < len; i++)
+        {
+            char c = chars[i];
+            chars[i] = (char)(c ^ (i % 0x5 == 0 ? 0x18 : i % 0x5 == 1 ? 0x51 : i % 0x5 == 2 ? 0x42 : i % 0x5 == 3 ? 0x68 : 0x4c));
+        }
+        return new String(chars).intern();
+    }
+
+	private static String strings[] = new String[]{decodeToString(decodeToChars("")), decodeToString(decodeToChars("")) };
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public class TrackedSetUpdate extends AbstractContextProvider {
+	private String key;
+	private boolean remove;
+	final ExpressionEvaluator2 owner;
+
+	public TrackedSetUpdate(ExpressionEvaluator2 evaluator,
+			String key, boolean remove) {
+		super(evaluator);
+		this.owner = evaluator;
+		this.key = key;
+		this.remove = remove;
+	}
+
+	@Override
+	public OuterBound createContext() throws EvaluationException {
+		if (this.key != null) {
+			if (this.remove)
+				StackFrameInfo3.importedNames(this.owner.importScope).remove(
+						this.key);
+			else {
+				StackFrameInfo3.importedNames(this.owner.importScope).add(
+						this.key);
+			}
+		}
+		return null;
+	}
+}

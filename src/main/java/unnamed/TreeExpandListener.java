@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.ExpandVetoException;
+
+class TreeExpandListener implements TreeWillExpandListener {
+
+	final TreeSync owner;
+
+	TreeExpandListener(TreeSync owner) {
+		this.owner = owner;
+	}
+
+	public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
+		if (owner.syncingNodes)
+			return;
+		((TreeItem) event.getPath().getLastPathComponent()).setSelectable(true);
+	}
+
+	public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException {
+		if (owner.syncingNodes)
+			return;
+		((TreeItem) event.getPath().getLastPathComponent()).setSelectable(false);
+	}
+
+}

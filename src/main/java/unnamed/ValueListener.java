@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ValueListener
+    extends EventListener {
+
+  public abstract void handle(ModelEntry entry);
+}

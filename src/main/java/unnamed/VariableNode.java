@@ -1,0 +1,117 @@
+package unnamed;
+
+import com.sun.jdi.ObjectCollectedException;
+import com.sun.jdi.ReferenceType;
+import com.sun.jdi.Type;
+import com.sun.jdi.VMDisconnectedException;
+import com.sun.jdi.VMOutOfMemoryException;
+import com.sun.jdi.Value;
+
+import java.util.List;
+
+class VariableNode
+  extends ValueHolder2
+{
+  private String name;
+  
+  private Type type;
+  
+  private String label;
+  
+  private boolean fixed;
+  
+  final DebugController controller;
+  
+  public VariableNode(DebugController paramDebugController, Value paramValue, Type paramType, String paramString) {
+    super(paramDebugController);controller = paramDebugController;
+    
+    value = paramValue;
+    type = paramType;
+    name = paramString;
+  }
+  
+  public VariableNode(DebugController paramDebugController, ValueHolder2 paramValueHolder2, String paramString) {
+    this(paramDebugController, paramValueHolder2.value, paramValueHolder2.getType(), paramString);
+    context = paramValueHolder2.context;
+    label = paramValueHolder2.getLabel();
+  }
+  
+  public DebugValueInfo render(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, Applicability paramApplicability) {
+    DebugValueInfo localDebugValueInfo = super.render(paramBoolean1, paramBoolean2, paramBoolean3, paramApplicability);
+    localDebugValueInfo.setText(name);
+    localDebugValueInfo.addFlag(ErrorFlag.IS_WORKBENCH);
+    return localDebugValueInfo;
+  }
+  
+  public String getName() {
+    return name;
+  }
+  
+  public String format(List paramList1, List paramList2, ReferenceType paramReferenceType) {
+    StringBuilder localStringBuilder1 = new StringBuilder();
+    Type localType = currentType();
+    String str2 = null;
+    if (localType != null) str2 = JdiSafeCalls.typeName(localType);
+    if (str2 == null)
+    {
+      if (value != null) str2 = JdiSafeCalls.valueTypeName(value);
+    }
+    String str1;
+    if ((str1 = getLabel()) != null) {
+      StringBuilder localStringBuilder2;
+      SignatureFormatter.appendSignature(str1, 0, str1.length(), null, localStringBuilder2 = new StringBuilder(), null, false, paramList1, 1);
+      localStringBuilder1.append(localStringBuilder2.toString());
+    } else if (str2 != null) {
+      localStringBuilder1.append(str2);
+    }
+    return new String(localStringBuilder1);
+  }
+  
+  public void reset() {
+    setState(Applicability.NOT_APPLICABLE, false, false, fixed, 
+    
+      null, null, null, null, 
+      
+      null, false, null, null, 
+      
+      AccessLevel.CLASS);
+  }
+  
+  public Type getType() {
+    if (type != null) return type;
+    if (value == null) return null;
+    return JdiSafeCalls.valueType(value);
+  }
+  
+  public void expand(List paramList1, List paramList2, String paramString) {}
+  
+  public String getLabel() {
+    return label;
+  }
+  
+  public boolean equals(Object paramObject) {
+    return ((paramObject instanceof VariableNode)) && (((VariableNode) paramObject).value == value);
+  }
+  
+  public int hashCode() {
+    if (value == null) return 1456730;
+    try {
+      return value.hashCode();
+    } catch (VMDisconnectedException localVMDisconnectedException) {
+      return 1456731;
+    } catch (ObjectCollectedException localObjectCollectedException) {
+      return 1456731;
+    } catch (VMOutOfMemoryException localVMOutOfMemoryException) {
+      return 1456731;
+    }
+  }
+  
+  public void setFixed()
+  {
+    fixed = true;
+  }
+  
+  public void clearFixed() {
+    fixed = false;
+  }
+}

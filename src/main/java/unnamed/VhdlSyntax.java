@@ -1,0 +1,7 @@
+package unnamed;
+
+public class VhdlSyntax extends LanguageSyntax {
+    public VhdlSyntax() {
+        super(LanguageKind.VHDL);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import solsavo.Viewer;
+import solsavo.viewer.jgrdi.DebugContext;
+
+class ViewerDebugListener implements DebugContextListener {
+  final Viewer viewer;
+
+  final ViewerListener listener;
+
+  ViewerDebugListener(ViewerListener parent, Viewer viewer) {
+    super();
+    this.listener = parent;
+    this.viewer = viewer;
+  }
+
+  public void handleContext(DebugContext context) {
+    if(!this.listener.watch.disposed) {
+      ExpressionWatch.access$400(this.listener.watch, this.viewer, false, context);
+    }
+  }
+}

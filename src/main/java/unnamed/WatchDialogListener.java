@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface WatchDialogListener {
+  void accept(WatchDialog dialog);
+}
