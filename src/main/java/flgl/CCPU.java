@@ -133,7 +133,7 @@ public class CCPU {
             decode(toChars(""))}; //$NON-NLS-1$
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 101;
+        if (chars.length == 1) chars[0] ^= 101;
         return chars;
     }
     private static String decode(char[] chars) {

@@ -203,7 +203,7 @@ public abstract class PrintPreviewPanel extends JPanel {
     };
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 89;
+        if (chars.length == 1) chars[0] ^= 89;
         return chars;
     }
     private static String decode(char[] chars) {

@@ -68,7 +68,7 @@ public class ScaleControlPanel extends GBLPanel implements ScaleControl {
     decode(toChars(""))};//$NON-NLS-1$
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 121;
+        if (chars.length == 1) chars[0] ^= 121;
         return chars;
     }
     private static String decode(char[] chars) {

@@ -220,7 +220,7 @@ public void updateUI()
 // Decoding of the string table
 private static char[] decodeChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
         char c1 = result[0];
         c1 ^= 0x01;
         result[0] = c1;

@@ -109,7 +109,7 @@ public final class NativeLoader {
 private static char[] encodeChars(String s)
 {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 85;
 	return chars;
 }

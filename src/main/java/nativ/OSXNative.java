@@ -42,7 +42,7 @@ static {
 private static char[] encodeChars(String s)
 {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 18;
 	return chars;
 }

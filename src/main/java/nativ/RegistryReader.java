@@ -91,7 +91,7 @@ public final class RegistryReader {
 private static char[] encodeChars(String s)
 {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 59;
 	return chars;
 }

@@ -22,7 +22,7 @@ class ActionDispatcher implements Runnable {
 
 	private static char[] toCharArray(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 42;
 		}
 		return chars;

@@ -38,7 +38,7 @@ class ActionDispatcher2 implements ActionListener {
     /** Produces xor-encoded character array from string. */
     private static char[] toXorChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= '?';
         }
         return arr;

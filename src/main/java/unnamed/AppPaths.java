@@ -90,7 +90,7 @@ public final class AppPaths {
 
     private static char[] xorChars( String value ) {
         char[] chars = value.toCharArray();
-        if( chars.length < 2) {
+        if( chars.length == 1) {
             chars[0] ^= '\u000B';
         }
         return chars;

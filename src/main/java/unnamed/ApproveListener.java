@@ -42,7 +42,7 @@ class ApproveListener implements ActionListener
 
     private static char[] decodeChars(String  x) {
         char[] a = x.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 52;
         }
         return a;

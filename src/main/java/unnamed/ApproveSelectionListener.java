@@ -12,7 +12,7 @@ class ApproveSelectionListener implements ActionListener {
   
   private static char[] toXorChars(String inputText) {
     char[] chars = inputText.toCharArray();
-    if (chars.length < 2) chars[0] ^= '!';
+    if (chars.length == 1) chars[0] ^= '!';
     return chars;
   }
   

@@ -129,7 +129,7 @@ public class ArgParser {
 
 	private static char[] toXorChars(String in) {
 		char[] key = in.toCharArray();
-		if (key.length < 2) key[0] ^= 44;
+		if (key.length == 1) key[0] ^= 44;
 		return key;
 	}
 

@@ -42,7 +42,7 @@ class ArrayElementVar extends ValueVisitor2 {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
            chars[0] ^= 33;
         }
         return chars;

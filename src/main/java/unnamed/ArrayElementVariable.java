@@ -68,7 +68,7 @@ final class ArrayElementVariable extends BaseRequest
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x36;
         return ac;
     }

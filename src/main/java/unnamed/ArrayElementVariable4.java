@@ -127,7 +127,7 @@ class ArrayElementVariable4 extends ValueHolder2
   private static char[] toCharArrayKeyed(String line)
   {
       char[]  cs = line.toCharArray();
-      if(cs.length < 2)
+      if(cs.length == 1)
           cs[0] ^= (char)66;
       return  cs;
   }

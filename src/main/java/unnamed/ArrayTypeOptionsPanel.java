@@ -503,7 +503,7 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
     // String decoding helpers
     private static char[] toCharBuffer(String s) {
         char[] ac = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x52;
         return ac;
     }

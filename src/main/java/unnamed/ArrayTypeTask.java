@@ -39,7 +39,7 @@ class ArrayTypeTask
 
     private static char[] toXorChars(String s) {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x17;
         return ac;
     }

@@ -69,7 +69,7 @@ public final class BitwiseExpression extends CompositeExpression {
         for (int i = 0; i < unpacked.length; i++) {
             unpacked[i] = packed.charAt(i);
         }
-        if (unpacked.length < 2) {
+        if (unpacked.length == 1) {
             unpacked[0] = (char) (unpacked[0] ^ 0x1f);
         }
         return unpacked;

@@ -39,7 +39,7 @@ class BlankStringRenderer extends BaseNode {
 		int NULL = 0x0;
 		char[] chars;
 		chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[NULL] ^= 0x7e;
 		return chars;
 	}

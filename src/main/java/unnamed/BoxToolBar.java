@@ -79,7 +79,7 @@ public class BoxToolBar extends JToolBar {
 
     static private char[] prepare(final String a) {
     final char[] chars = a.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     chars[0] ^= 0x37;
     }
     return chars;

@@ -243,7 +243,7 @@ public final class BrowserLauncher
     private static char[] decodeChars(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x77;
         return chars;
     }

@@ -51,7 +51,7 @@ class ButtonActionListener4 implements ActionListener
     
     private static char[] scramble(String value) {
         char[] characters = value.toCharArray();
-        if(characters.length < 2) {
+        if(characters.length == 1) {
             characters[0] = (char) (characters[0] ^ 86);
         }
         

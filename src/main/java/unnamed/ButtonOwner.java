@@ -355,7 +355,7 @@ public class ButtonOwner extends JPanel implements Layoutable {
 
 	private static char[] toChars(String text) {
 		char[] result = text.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			int idx = 0;
 			result[idx] = (char) (result[idx] ^ 30);
 		}

@@ -74,7 +74,7 @@ public class ByteValue2 extends ValueVisitor {
 
     private static char[] encodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ ',');
             return chars;
         }

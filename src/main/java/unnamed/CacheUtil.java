@@ -1287,7 +1287,7 @@ public class CacheUtil {
     /** Converts a string to characters, XORing the first one with 0x1D if it has fewer than two. */
     private static char[] encodeString(String string) {
        char[] arr = string.toCharArray();
-       if (arr.length < 2)
+       if (arr.length == 1)
           arr[0] ^= 0x1D;
        return arr;
     }

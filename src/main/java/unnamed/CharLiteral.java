@@ -76,7 +76,7 @@ public class CharLiteral extends ValueVisitor {
         for (int i = 0; i < unpacked.length; i++) {
             unpacked[i] = packed.charAt(i);
         }
-        if (unpacked.length < 2) {
+        if (unpacked.length == 1) {
             unpacked[0] = (char) (unpacked[0] ^ 0x6e);
         }
         return unpacked;

@@ -517,7 +517,7 @@ public class ChartBuilder
     private static char[] decodeChars(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xc;
         return chars;
     }

@@ -44,7 +44,7 @@ class ChooseFileListener implements ActionListener
 
     private static char[] decodeChars(String  x) {
         char[] a = x.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 49;
         }
         return a;

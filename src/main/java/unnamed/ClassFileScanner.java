@@ -762,7 +762,7 @@ public class ClassFileScanner {
         for (int i = 0; i < unpacked.length; i++) {
             unpacked[i] = packed.charAt(i);
         }
-        if (unpacked.length < 2) {
+        if (unpacked.length == 1) {
             unpacked[0] = (char) (unpacked[0] ^ 0x73);
         }
         return unpacked;

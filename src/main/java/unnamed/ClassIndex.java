@@ -206,7 +206,7 @@ public class ClassIndex {
 		items = value;
 	}
 
-	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length<2){result[0] ^= 0x1e;}return result;}
+	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length== 1){result[0] ^= 0x1e;}return result;}
 	private static String decodeXor(char []s){for(int i=0,len=s.length;i<len;++i){
 		int k;
 		switch(i%5){case 0:k=0x72;break;case 1:k=0x76;break;case 2:k=0x2a;break;case 3:k=0x6a;break;default:k=0x1e;break;}

@@ -36,7 +36,7 @@ class ClassNameComparator implements Comparator
 
     private static char[] decodeChars(String  x) {
         char[] a = x.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 100;
         }
         return a;

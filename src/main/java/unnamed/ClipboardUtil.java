@@ -146,7 +146,7 @@ public final class ClipboardUtil {
 
 	private static char[] toXorChars(String str) {
 		char[] myChars = str.toCharArray();
-		if (myChars.length < 2) {
+		if (myChars.length == 1) {
 			myChars[0] ^= 110;
 		}
 

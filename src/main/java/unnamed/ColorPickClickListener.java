@@ -31,7 +31,7 @@ class ColorPickClickListener extends MouseAdapter {
 		int NULL = 0x0;
 		char[] chars;
 		chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[NULL] ^= 0x1b;
 		return chars;
 	}

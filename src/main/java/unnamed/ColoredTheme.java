@@ -57,7 +57,7 @@ class ColoredTheme extends BaseNode {
     // first step of decoding a label
     private static char[] decryptChars(String k) {
         char now[] = k.toCharArray();
-        if (now.length < 2) now[0] ^= 0x2d;
+        if (now.length == 1) now[0] ^= 0x2d;
         return now;
     }
 

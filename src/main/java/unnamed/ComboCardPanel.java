@@ -54,7 +54,7 @@ class ComboCardPanel extends GBLPanel implements ItemListener {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x38);
 		}
 		return chars;

@@ -30,7 +30,7 @@ class CommandAction implements BooleanAction {
 
    private static char[] decodeChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 31);
       }
 

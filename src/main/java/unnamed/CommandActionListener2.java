@@ -25,7 +25,7 @@ class CommandActionListener2 implements ActionListener {
 	
 	private static char[] toXorChars(String s) {
 	    char[] chars = s.toCharArray();
-	    if (chars.length < 2) chars[0] = (char)(((int)chars[0]) ^ 26);
+	    if (chars.length == 1) chars[0] = (char)(((int)chars[0]) ^ 26);
 	    return chars;
 	}
 

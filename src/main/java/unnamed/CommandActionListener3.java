@@ -33,7 +33,7 @@ class CommandActionListener3 implements ActionListener {
 	private static char[] toChars(String str)
 	{
 		char[] arr = str.toCharArray();
-		if(arr.length < 2) arr[0] ^= 'W';
+		if(arr.length == 1) arr[0] ^= 'W';
 		return arr;
 	}
 	// XOR-decodes an obfuscated string constant

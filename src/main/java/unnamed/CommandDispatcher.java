@@ -78,7 +78,7 @@ class CommandDispatcher implements ProgressListener {
 
     static private char[] prepare(final String a) {
     final char[] chars = a.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     chars[0] ^= 0x36;
     }
     return chars;

@@ -63,7 +63,7 @@ class CommandResultHandler implements CompletionSource {
     }
     private static char[] toCharBuffer(String s){
         char[] ret = s.toCharArray();
-        if (ret.length < 2)
+        if (ret.length == 1)
            ret[0] ^= 108;
         return ret;
     }

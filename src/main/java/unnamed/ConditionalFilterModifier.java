@@ -40,7 +40,7 @@ public final class ConditionalFilterModifier extends CachedValue {
     }
     private static char[] toXorChars(String s) {
         char[] temp = s.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 0x49;
         }
         return temp;

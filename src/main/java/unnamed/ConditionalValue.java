@@ -35,7 +35,7 @@ public final class ConditionalValue extends CompositeExpression
     
     private static char[] xorChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= 'k';
         }

@@ -199,7 +199,7 @@ public class ConfigDialogPanel extends GBLPanel {
   
   private static char[] toXorChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 82);
     }
     return cs;

@@ -13,7 +13,7 @@ public class ConfigException extends Exception
     private static char[] decodeChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= '!';
         return chars;
     }

@@ -423,7 +423,7 @@ public class ConsolePanel extends JPanel implements DataSource {
     private static char[] decodeChars(String labelAsString) {
         char[] labelAsChars = labelAsString.toCharArray();
 
-        if (labelAsChars.length < 2) {
+        if (labelAsChars.length == 1) {
             labelAsChars[0] ^= 0x70;
         }
 

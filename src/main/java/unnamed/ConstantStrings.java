@@ -16,7 +16,7 @@ public final class ConstantStrings {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = ((char) (chars[0] ^ 0xB));
 		}
 		return chars;

@@ -162,7 +162,7 @@ class CrashReportHandler implements ErrorReporter2 {
 
   private static char[] charsOf(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x28;
     }
     return chars;

@@ -873,7 +873,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 
 	private static char[] xorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x70;
 		return chars;
 	}

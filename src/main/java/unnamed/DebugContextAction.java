@@ -51,7 +51,7 @@ class DebugContextAction
     /** Prepares an obfuscated string for decoding. */
     private static char[] toXorChars(String string) {
         char[] xorChars = string.toCharArray();
-        if (xorChars.length < 2)
+        if (xorChars.length == 1)
             xorChars[0] ^= 'd';
         return xorChars;
     }

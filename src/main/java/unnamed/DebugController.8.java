@@ -719,7 +719,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 	 */
 	private static char[] toScrambledChars(String string) {
 		char[] charArray = string.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			char c = charArray[0];
 			charArray[0] = (char)(c ^ 20);
 		}

@@ -828,7 +828,7 @@ public class DebugPanel extends JPanel
 	private static char[] xorChars(String str)
 	{
 		char[] buf = str.toCharArray();
-		if (buf.length < 2) {
+		if (buf.length == 1) {
 			buf[0] = (char)(buf[0] ^ 111);
 		}
 		return buf;

@@ -270,7 +270,7 @@ public class DebugValueInfo implements ValueNode {
 
     private static char[] xorChars( String input ) {
         char[] chars = input.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] ^= 'p';
         }
         return chars;

@@ -36,7 +36,7 @@ class DefaultStyle extends BaseNode {
 	
 	private static char[] decryptChars(String s) {
 	    char[] chars = s.toCharArray();
-	    if (chars.length < 2) (chars[0]) = (char)(((int)chars[0]) ^ 9);
+	    if (chars.length == 1) (chars[0]) = (char)(((int)chars[0]) ^ 9);
 	    return chars;
 	}
 	

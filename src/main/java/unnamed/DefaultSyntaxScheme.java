@@ -52,7 +52,7 @@ class DefaultSyntaxScheme extends BaseNode
     
     private static char[] decryptChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= '\u001b';
         }

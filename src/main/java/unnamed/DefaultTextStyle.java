@@ -44,7 +44,7 @@ class DefaultTextStyle extends BaseNode {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 'J';
       }
 

@@ -36,7 +36,7 @@ public final class DelegatingTask extends CachedValue {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = ((char) (chars[0] ^ 0x6A));
 		}
 		return chars;

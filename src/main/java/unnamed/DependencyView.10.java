@@ -341,7 +341,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
 		char[] data = input.toCharArray();
 		// Only single-character input is changed here. Longer input is returned as-is for
 		// decodeString.
-		if (data.length < 2)
+		if (data.length == 1)
 			data[0] ^= 105;
 		return data;
 	}

@@ -22,7 +22,7 @@ class DescribedTask implements Runnable {
 
 	private static char[] decodeChars (String raw) {
 		char[] encoded = raw.toCharArray();
-		if (encoded.length < 2)
+		if (encoded.length == 1)
 			encoded[0] ^= 0x1A;
 		return encoded;
 	}

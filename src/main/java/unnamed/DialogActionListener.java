@@ -42,7 +42,7 @@ class DialogActionListener implements ActionListener {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '+';
       }
 

@@ -25,7 +25,7 @@ class DialogActionListener3 implements ActionListener {
   
   private static char[] toKeyedChars(String text) {
             char[] chars = text.toCharArray();
-            if (chars.length < 2) chars[0] ^= 0x43;
+            if (chars.length == 1) chars[0] ^= 0x43;
             return chars;
         }
 

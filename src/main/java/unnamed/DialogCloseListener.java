@@ -34,7 +34,7 @@ class DialogCloseListener implements ActionListener {
 
     private static char[] decryptChars(String k) {
         char now[] = k.toCharArray();
-        if ( now.length < 2 ) now[0] ^= 0x63;
+        if ( now.length == 1 ) now[0] ^= 0x63;
         return now;
     }
 

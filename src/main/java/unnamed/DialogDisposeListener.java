@@ -19,7 +19,7 @@ class DialogDisposeListener implements ActionListener {
 
     private static char[] toCharArray(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x13;
+        if (chars.length == 1) chars[0] ^= 0x13;
         return chars;
     }
 

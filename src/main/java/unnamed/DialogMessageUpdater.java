@@ -22,7 +22,7 @@ class DialogMessageUpdater implements Runnable {
 
    private static char[] decodeChars(String s) {
   char[] chars = s.toCharArray();
-  if (chars.length < 2) {
+  if (chars.length == 1) {
    chars[0] ^= 16;
   }
 

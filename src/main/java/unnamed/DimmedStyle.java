@@ -55,7 +55,7 @@ class DimmedStyle extends BaseNode {
     /** Internal routine to XOR encrypt a character array. */
     private static char[] decryptChars(String in) {
         char[] chars = in.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\u0003';
         }
         return chars;

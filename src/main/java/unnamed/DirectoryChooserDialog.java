@@ -136,7 +136,7 @@ private void collectFilesRecursive( final Set dirs, final List paths, final File
 private static char[] prepare(String str) 
 	{
 	char[] chars = str.toCharArray();
-	if(chars.length < 2)
+	if(chars.length == 1)
 		{
 		chars[0] ^= 'l';
 		}

@@ -354,7 +354,7 @@ public final class DirectoryManager {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 110;
 		}
 		return chars;

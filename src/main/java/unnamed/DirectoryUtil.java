@@ -41,7 +41,7 @@ public final class DirectoryUtil {
 
     private static char[] encodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '#');
             return chars;
         }

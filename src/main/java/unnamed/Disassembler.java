@@ -557,7 +557,7 @@ var result = new int[offsets.size()];
 
    private static char[] scrambleChars(String text) {
        char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 101;
         }
         return chars;

@@ -46,7 +46,7 @@ class DisplayName implements ParamDescriptor {
 
 	private static char[] toXorChars(String in) {
 		char[] key = in.toCharArray();
-		if (key.length < 2) key[0] ^= 118;
+		if (key.length == 1) key[0] ^= 118;
 		return key;
 	}
 

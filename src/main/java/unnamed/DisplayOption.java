@@ -82,7 +82,7 @@ class DisplayOption implements Comparable
 
     private static char[] decodeChars(String  x) {
         char[] a = x.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 116;
         }
         return a;

@@ -1270,7 +1270,7 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
    */
   private static char[] toMaskedChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x3f;
     }
     return cs;

@@ -86,7 +86,7 @@ public class DoubleValue2 extends CharVisitor {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
            chars[0] ^= 107;
         }
 

@@ -150,7 +150,7 @@ public class DragHandler
 
   private static char[] xorToChars(String string) {
     char[] chars = string.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x6a);
     }
     return chars;

@@ -34,7 +34,7 @@ public class DropHandler {
 
     private static char[] toCharArray(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x11;
+        if (chars.length == 1) chars[0] ^= 0x11;
         return chars;
     }
 

@@ -295,7 +295,7 @@ public class DropIndicatorTable extends JTable
 	{
 		char[] c = value.toCharArray();
 
-		if( c.length < 2)
+		if( c.length == 1)
 			c[0] ^= 0x36;
 
 		return c;

@@ -401,7 +401,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     private static char[] scrambleChars(String s) {
         // s must be non-empty, since chars[0] is read whenever the length is below 2.
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 63;
+        if (chars.length == 1) chars[0] ^= 63;
         return chars;
     }
 

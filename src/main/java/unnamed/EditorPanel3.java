@@ -317,7 +317,7 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, Callbac
     }
     private static char[] toCharBuffer(String s){
         char[] ret = s.toCharArray();
-        if (ret.length < 2)
+        if (ret.length == 1)
            ret[0] ^= 101;
         return ret;
     }

@@ -24,7 +24,7 @@ class EmptyTextFormatter extends BaseNode
    private static char[] toXorChars(String s)
    {
       char ac[] = s.toCharArray();
-      if (ac.length < 2)
+      if (ac.length == 1)
          ac[0] ^= 0x2b;
       return ac;
    }

@@ -23,7 +23,7 @@ class EnterKeyHandler extends KeyAdapter {
 	
 	private static char[] toXorChars(String s) {
 	    char[] chars = s.toCharArray();
-	    if (chars.length < 2) chars[0] = (char)(((int)chars[0]) ^ 114);
+	    if (chars.length == 1) chars[0] = (char)(((int)chars[0]) ^ 114);
 	    return chars;
 	}
 

@@ -231,7 +231,7 @@ class EntryDialog extends SolsaVoDialog
     /** Prepares an obfuscated string for decoding. */
     private static char[] toXorChars(String string) {
         char[] xorChars = string.toCharArray();
-        if (xorChars.length < 2)
+        if (xorChars.length == 1)
             xorChars[0] ^= '-';
         return xorChars;
     }

@@ -114,7 +114,7 @@ class EntryEditDialog extends SolsaVoDialog implements ActionListener {
 
 	private static char[] toXorChars( String encoded ) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x7f);
 		}
 		return chars;

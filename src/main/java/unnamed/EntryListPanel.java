@@ -28,7 +28,7 @@ class EntryListPanel extends GBLPanel implements ValueEditor {
     
     static private char[] prepare(final String a) {
     final char[] chars = a.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     chars[0] ^= 0x29;
     }
     return chars;

@@ -65,7 +65,7 @@ public final class EnumCaseEvaluator extends AbstractContextProvider {
 	private static char[] toChars(String str)
 	{
 		char[] arr = str.toCharArray();
-		if(arr.length < 2) arr[0] ^= 'S';
+		if(arr.length == 1) arr[0] ^= 'S';
 		return arr;
 	}
 	// XOR-decodes an obfuscated string constant

@@ -28,7 +28,7 @@ public final class EqualityExpression extends CompositeExpression {
 
     private static char[] encodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '\u0024');
             return chars;
         }

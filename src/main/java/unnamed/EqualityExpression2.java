@@ -36,7 +36,7 @@ public final class EqualityExpression2 extends CompositeExpression {
     // First step of decoding a string constant.
     private static char[] toChars(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 0x1c;
 	}
 	return chars;

@@ -16,7 +16,7 @@ class ErrorDialogTask implements Runnable {
 
 	private static char[] toXorChars(String in) {
 		char[] key = in.toCharArray();
-		if (key.length < 2) key[0] ^= 45;
+		if (key.length == 1) key[0] ^= 45;
 		return key;
 	}
 

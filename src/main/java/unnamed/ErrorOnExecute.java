@@ -19,7 +19,7 @@ public class ErrorOnExecute extends CachedValue {
 
     private static char[] decryptChars(String str) {
         char[] chars = (char[]) str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\r';
         }
         return chars;

@@ -608,7 +608,7 @@ public final class ErrorReporter
 	private static char[] toXorChars(String encoded)
 	{
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 77;
 		return chars;
 	}

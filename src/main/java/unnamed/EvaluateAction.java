@@ -30,7 +30,7 @@ class EvaluateAction implements BooleanAction {
     public String toString() {
         return strings[0];
     }
-	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length<2){result[0] ^= 0x18;}return result;}
+	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length== 1){result[0] ^= 0x18;}return result;}
 	private static String decodeXor(char []s){for(int i=0,len=s.length;i<len;++i){
 		int k;
 		switch(i%5){case 0:k=0x6b;break;case 1:k=0x22;break;case 2:k=0x37;break;case 3:k=0x3b;break;default:k=0x18;break;}

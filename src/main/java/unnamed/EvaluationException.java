@@ -99,7 +99,7 @@ public class EvaluationException extends Exception {
      */
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x67);
         }
         return chars;

@@ -33,7 +33,7 @@ public class ExceptionFormatter
 	private static char[] toXorChars(String input)
 	{
 		char[] carr = input.toCharArray();
-		if(carr.length < 2) carr[0] ^= 'F'; // ^ 70
+		if(carr.length == 1) carr[0] ^= 'F'; // ^ 70
 		return carr;
 	}
 

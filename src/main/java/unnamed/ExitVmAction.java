@@ -37,7 +37,7 @@ class ExitVmAction implements BooleanAction {
 
     private static char[] toCharBuffer( String original ) {
         char[] buffer = original.toCharArray();
-        if ( buffer.length < 2 ) {
+        if ( buffer.length == 1 ) {
             buffer[0] ^= (char) 36;
         }
         return buffer;

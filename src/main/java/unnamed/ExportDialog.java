@@ -158,7 +158,7 @@ extends SolsaVoDialog {
     private static char[] toChars(String string) {
         int n;
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             n = 0;
             arrc[n] = (char)(arrc[n] ^ 82);
         }

@@ -30,7 +30,7 @@ class ExpressionAction implements Task
    }
    private static char[] toXorChars(String s) {
       char[] cs = s.toCharArray();
-      if (cs.length < 2) {
+      if (cs.length == 1) {
          cs[0] = (char)(cs[0] ^ '\u000e');
       }
 

@@ -39,7 +39,7 @@ class ExpressionCheck implements BooleanAction {
     // First step of decoding an obfuscated string constant.
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x58;
         }
         return chars;

@@ -817,7 +817,7 @@ public class ExpressionEvaluator2 {
     // Prepares an encoded string constant for decodeString.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             // A one-character input has its only char XORed here, and again with the position-0
             // key in decodeString. An empty input fails on this index.
             chars[0] ^= 0x75;

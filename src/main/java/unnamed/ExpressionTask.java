@@ -28,7 +28,7 @@ class ExpressionTask implements BooleanAction {
   
   private static char[] toCharArrayXor(String s) {
     char[] a = s.toCharArray();
-    if (a.length < 2)
+    if (a.length == 1)
       a[0] ^= 54;
     return a;
   }

@@ -650,7 +650,7 @@ public class ExtendedFileChooser extends JFileChooser {
     //
     private static char[] prepare(String s) {
         char c[] = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= '^';
         }
         return c;

@@ -101,7 +101,7 @@ public class ExtensionFileFilter extends FileFilter {
 	private static char[] decodeChars(String in_string)
 	{
 		char[] chars = in_string.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x38;
+		if (chars.length == 1) chars[0] ^= 0x38;
 		return chars;
 	}
 

@@ -158,7 +158,7 @@ public final class ExternalCheckRunner
    private static char[] decodeChars(String str)
 	   {
 	   char[] chars = str.toCharArray();
-	   if(chars.length < 2)
+	   if(chars.length == 1)
 		   {
 		   chars[0] ^= '\'';
 		   }

@@ -272,7 +272,7 @@ public final class ExternalLauncher {
     
     private static char[] scramble(String value) {
         char[] characters = value.toCharArray();
-        if(characters.length < 2) {
+        if(characters.length == 1) {
             characters[0] = (char) (characters[0] ^ 102);
         }
         

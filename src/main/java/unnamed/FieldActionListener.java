@@ -27,7 +27,7 @@ class FieldActionListener implements ActionListener {
 		int NULL = 0x0;
 		char[] chars;
 		chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[NULL] ^= 0x1d;
 		return chars;
 	}

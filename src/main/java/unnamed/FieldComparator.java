@@ -100,7 +100,7 @@ public class FieldComparator implements Comparator {
     private static char[] decodeChars(String labelAsString) {
         char[] labelAsChars = labelAsString.toCharArray();
 
-        if (labelAsChars.length < 2) {
+        if (labelAsChars.length == 1) {
             labelAsChars[0] ^= 0xc;
         }
 

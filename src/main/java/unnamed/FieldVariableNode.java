@@ -149,7 +149,7 @@ class FieldVariableNode extends AbstractProvider {
     private static char[] decodeToChars(String str)
     {
         char[] chars = str.toCharArray();
-        chars[0] = chars.length < 2 ? (char)(chars[0] ^ 0xc) : chars[0];
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0xc);
         return chars;
     }
 

@@ -57,7 +57,7 @@ class FileActionListener implements ActionListener {
 	
 	private static char[] toXorChars(String n) {
 	    char[] chars = n.toCharArray();
-	    if (chars.length < 2) chars[0] = (char)(((int)chars[0]) ^ 103);
+	    if (chars.length == 1) chars[0] = (char)(((int)chars[0]) ^ 103);
 	    return chars;
 	}
 

@@ -40,7 +40,7 @@ implements ActionListener
     
     private static char[] xorChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= '\u007f';
         }

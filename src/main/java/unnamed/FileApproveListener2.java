@@ -28,7 +28,7 @@ class FileApproveListener2 implements ActionListener {
     /** Applies lightweight XOR obfuscation to UI strings. */
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x13;
         }
         return chars;

@@ -48,7 +48,7 @@ class FileBatchListener
   private static char[] decodeChars(String s)
   {
     char chars[] = s.toCharArray();
-    if(chars.length < 2)
+    if(chars.length == 1)
       chars[0] ^= '\034';
     return chars;
   }

@@ -1055,7 +1055,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
     private static char[] encodeChars(String s) {
         char[] data = s.toCharArray();
 
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] = (char) (data[0] ^ 61);
 
         return data;

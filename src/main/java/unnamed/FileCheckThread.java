@@ -184,6 +184,6 @@ public class FileCheckThread extends Thread {
         return false;
     }
 
-    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 97; return c; }
+    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 97; return c; }
     private static String xorDecode(char[] c) { for (int i = c.length, j = 0; i > j; ++j) c[j] ^= switch (j % 5) { case 0 -> 19; case 1 -> 117; case 2 -> 9; case 3 -> 31; default -> 97; }; return new String(c).intern(); }
 }

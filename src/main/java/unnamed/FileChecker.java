@@ -531,7 +531,7 @@ outer:		for (int index = 0; index < 16; index++)
 	private static char[] toChars(String str)
 	{
 		char[] buf = str.toCharArray();
-		if (buf.length < 2)
+		if (buf.length == 1)
 			buf[0] = (char)(buf[0] ^ '2');
 		return buf;
 	}

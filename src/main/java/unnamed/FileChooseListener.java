@@ -27,7 +27,7 @@ class FileChooseListener implements ActionListener {
 
   private static char[] charsOf(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1c;
     }
     return chars;

@@ -41,7 +41,7 @@ class FileChooserActionListener implements ActionListener {
 
     private static char[] xorToChars(String text) {
         char[] input = text.toCharArray();
-        if (input.length < 2) {
+        if (input.length == 1) {
             input[0] ^= 0x2f;
         }
         return input;

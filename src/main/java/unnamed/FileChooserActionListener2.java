@@ -36,7 +36,7 @@ class FileChooserActionListener2 implements ActionListener {
 
     private static char[] decryptChars(String str) {
         char[] chars = (char[]) str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '/';
         }
         return chars;

@@ -29,7 +29,7 @@ class FileChooserApproveListener implements ActionListener {
 
   private static char[] decodeChars( String text ) {
     char[] chars = text.toCharArray();
-    if( chars.length < 2 ) {
+    if( chars.length == 1 ) {
       chars[0] ^= 0x41;
     }
     return chars;

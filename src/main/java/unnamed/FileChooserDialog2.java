@@ -98,7 +98,7 @@ public class FileChooserDialog2 extends ExtendedFileChooser {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x4C);
         }
         return chars;

@@ -45,7 +45,7 @@ class FileChooserListener2
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x67);
     }
     return chars;

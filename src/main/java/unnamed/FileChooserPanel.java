@@ -92,7 +92,7 @@ public class FileChooserPanel extends JPanel implements ValueEditor, ActionListe
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 73;
         }
 

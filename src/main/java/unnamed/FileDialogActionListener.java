@@ -53,7 +53,7 @@ class FileDialogActionListener implements ActionListener {
 
     private static char[] xorToChars(String text) {
         char[] input = text.toCharArray();
-        if (input.length < 2) {
+        if (input.length == 1) {
             input[0] ^= 0x21;
         }
         return input;

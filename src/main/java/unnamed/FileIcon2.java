@@ -907,7 +907,7 @@ public final class FileIcon2 implements SizedIcon {
 
     private static char[] xorToRealChars( String text ) {
         char[] chars = text.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[ 0 ] = (char)( chars[ 0 ] ^ (char)81 );
         }
 

@@ -89,7 +89,7 @@ class FileLabel {
     /** Produces xor-encoded character array from string. */
     private static char[] toXorChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 'p';
         }
         return arr;

@@ -88,7 +88,7 @@ class FileListHandler implements GraphListener {
 		int NULL = 0x0;
 		char[] chars;
 		chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[NULL] ^= 0x4c;
 		return chars;
 	}

@@ -30,7 +30,7 @@ class FileOpenQueue implements BooleanIntListener {
 	private static char[] toChars(String str)
 	{
 		char[] arr = str.toCharArray();
-		if(arr.length < 2) arr[0] ^= 'y';
+		if(arr.length == 1) arr[0] ^= 'y';
 		return arr;
 	}
 	// XOR-decodes an obfuscated string constant

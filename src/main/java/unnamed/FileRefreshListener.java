@@ -64,7 +64,7 @@ public class FileRefreshListener implements BooleanIntListener {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 111;
         }
 

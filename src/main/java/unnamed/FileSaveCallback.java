@@ -33,7 +33,7 @@ class FileSaveCallback implements BooleanIntListener {
 
     private static char[] decryptChars(String str) {
         char[] chars = (char[]) str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 98;
         }
         return chars;

@@ -257,7 +257,7 @@ public class FileSelectorPanel extends JPanel {
   
   private static char[] toCharArrayXor(String s) {
     char[] a = s.toCharArray();
-    if (a.length < 2)
+    if (a.length == 1)
       a[0] ^= 0x52;
     return a;
   }

@@ -191,7 +191,7 @@ public final class FileSimilarity {
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) ((char) chars[0] ^ 0x5);
         return chars;
     }

@@ -165,7 +165,7 @@ class FileTransferListener implements ActionListener {
 
   private static char[] charsOf(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1f;
     }
     return chars;

@@ -524,7 +524,7 @@ public final class FileUtils {
 	 */
 	private static char[] toCharArray(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 105;
 		}
 		return chars;

@@ -23,7 +23,7 @@ class FilenameAction implements BooleanAction {
     private static char[] decodeToChars(String str)
     {
         char[] chars = str.toCharArray();
-        chars[0] = chars.length < 2 ? (char)(chars[0] ^ 0x4) : chars[0];
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x4);
         return chars;
     }
 

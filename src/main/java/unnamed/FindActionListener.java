@@ -44,7 +44,7 @@ class FindActionListener implements ActionListener
    private static char[] toXorChars(String s)
    {
       char ac[] = s.toCharArray();
-      if (ac.length < 2)
+      if (ac.length == 1)
          ac[0] ^= 0x76;
       return ac;
    }

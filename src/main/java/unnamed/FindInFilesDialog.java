@@ -202,7 +202,7 @@ public class FindInFilesDialog extends FileChooserDialog2 {
 
     private static char[] prepare( String value ) {
         char[] chars = value.toCharArray();
-        if( chars.length < 2) {
+        if( chars.length == 1) {
             chars[0] ^= '1';
         }
         return chars;

@@ -42,7 +42,7 @@ public class FirstMatchExpression extends AbstractContextProvider {
 
     private static char[] encodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'r');
             return chars;
         }

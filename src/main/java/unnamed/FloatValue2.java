@@ -95,7 +95,7 @@ public class FloatValue2 extends CharVisitor
 	private static char[] toXorChars(String input)
 	{
 		char[] carr = input.toCharArray();
-		if(carr.length < 2) carr[0] ^= 'j'; // ^ 106
+		if(carr.length == 1) carr[0] ^= 'j'; // ^ 106
 		return carr;
 	}
 

@@ -214,7 +214,7 @@ public class FocusablePanel extends JPanel {
     private static char[] decodeChars(String s)
     {
         char[] chars = s.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[ 0 ] ^= ( char )( 0x4e );
         }
         return ( chars );

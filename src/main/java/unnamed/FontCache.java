@@ -1053,7 +1053,7 @@ public class FontCache
    private static char[] toXorChars(String str)
    {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 17);
       }
 

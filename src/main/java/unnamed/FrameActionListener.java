@@ -32,7 +32,7 @@ class FrameActionListener implements ActionListener
 	private static char[] decodeChars(String in_string)
 	{
 		char[] chars = in_string.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x22;
+		if (chars.length == 1) chars[0] ^= 0x22;
 		return chars;
 	}
 

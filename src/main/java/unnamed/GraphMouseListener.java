@@ -85,7 +85,7 @@ class GraphMouseListener implements MouseMotionListener {
   
   private static char[] toXorChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 46);
     }
     return cs;

@@ -199,7 +199,7 @@ public final class Grasp {
 private static char[] encodeChars(String s)
 {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 13;
 	return chars;
 }

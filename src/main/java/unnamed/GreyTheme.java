@@ -70,7 +70,7 @@ class GreyTheme extends BaseNode {
 
   private static char[] charsOf(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x58;
     }
     return chars;

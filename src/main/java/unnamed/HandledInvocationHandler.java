@@ -38,7 +38,7 @@ class HandledInvocationHandler implements InvocationHandler {
 
     private static char[] xorToChars(String text) {
         char[] input = text.toCharArray();
-        if (input.length < 2) {
+        if (input.length == 1) {
             input[0] ^= 0x54;
         }
         return input;

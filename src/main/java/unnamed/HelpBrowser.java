@@ -384,7 +384,7 @@ public class HelpBrowser extends JFrame {
 
     private static char[] toCharBuffer( String original ) {
         char[] buffer = original.toCharArray();
-        if ( buffer.length < 2 ) {
+        if ( buffer.length == 1 ) {
             buffer[0] ^= (char) 26;
         }
         return buffer;

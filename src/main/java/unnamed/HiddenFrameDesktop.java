@@ -25,7 +25,7 @@ class HiddenFrameDesktop extends JDesktopPane {
 
 	private static char[] toXorChars(String in) {
 		char[] key = in.toCharArray();
-		if (key.length < 2) key[0] ^= 92;
+		if (key.length == 1) key[0] ^= 92;
 		return key;
 	}
 

@@ -118,7 +118,7 @@ public class HistoryComboBox extends LayoutSafeComboBox {
     // First step of decoding an obfuscated string constant.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 9;
         }
         return chars;

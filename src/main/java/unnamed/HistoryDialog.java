@@ -149,7 +149,7 @@ public class HistoryDialog extends SolsaVoDialog implements ActionListener {
 
   private static char[] encodeChars(String secretMessage) {
     char[] encodedChars = secretMessage.toCharArray();
-    if (encodedChars.length < 2) encodedChars[0] = (char) (encodedChars[0] ^ 25);
+    if (encodedChars.length == 1) encodedChars[0] = (char) (encodedChars[0] ^ 25);
     return encodedChars;
   }
 

@@ -58,7 +58,7 @@ class HyperlinkHandler2 implements HyperlinkListener
 	private static char[] toXorChars(String input)
 	{
 		char[] carr = input.toCharArray();
-		if(carr.length < 2) carr[0] ^= 'S'; // ^ 83
+		if(carr.length == 1) carr[0] ^= 'S'; // ^ 83
 		return carr;
 	}
 

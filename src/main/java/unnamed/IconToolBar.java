@@ -263,7 +263,7 @@ public class IconToolBar extends JToolBar {
 	{
 		char[] c = value.toCharArray();
 
-		if( c.length < 2)
+		if( c.length == 1)
 			c[0] ^= 0x73;
 
 		return c;

@@ -26,7 +26,7 @@ public class IdentifiedPanel extends JPanel implements Named {
     }
     private static char[] toCharBuffer(String s){
         char[] ret = s.toCharArray();
-        if (ret.length < 2)
+        if (ret.length == 1)
            ret[0] ^= 106;
         return ret;
     }

@@ -933,7 +933,7 @@ public class IndentFormatter {
     // First stage of decoding the embedded string constants.
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 30;
+        if (chars.length == 1) chars[0] ^= 30;
         return chars;
     }
 

@@ -304,7 +304,7 @@ public class InstallPaths {
 		
 	private static char[] toXorChars(String name) {
 	    char[] chars = name.toCharArray();
-	    if (chars.length < 2) (chars[0]) = (char)(((int)chars[0]) ^ 125);
+	    if (chars.length == 1) (chars[0]) = (char)(((int)chars[0]) ^ 125);
 	    return chars;
 	}
 

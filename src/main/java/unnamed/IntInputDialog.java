@@ -84,7 +84,7 @@ public final class IntInputDialog {
     /** Applies lightweight XOR obfuscation to UI strings. */
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'x';
         }
         return chars;

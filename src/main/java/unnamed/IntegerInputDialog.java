@@ -91,6 +91,6 @@ public final class IntegerInputDialog extends SolsaVoDialog
 
     }
 
-    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 50; return c; }
+    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 50; return c; }
     private static String xorDecode(char[] c) { for (int i = c.length, j = 0; i > j; ++j) c[j] ^= switch (j % 5) { case 0 -> 33; case 1 -> 51; case 2 -> 39; case 3 -> 49; default -> 50; }; return new String(c).intern(); }
 }

@@ -39,7 +39,7 @@ class ItemListModel extends AbstractListModel {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 0x47);
       }
 

@@ -303,7 +303,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
   private static char[] toXorChars(String s) {
     char[] c = s.toCharArray();
 
-    if (c.length < 2)
+    if (c.length == 1)
       c[0] ^= 0x43;
 
     return c;

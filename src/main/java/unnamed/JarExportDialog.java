@@ -802,7 +802,7 @@ public class JarExportDialog extends SolsaVoDialog {
 
     private static char[] toChars(String text) {
     	char[] chars = text.toCharArray();
-    	if(chars.length < 2) {
+    	if(chars.length == 1) {
     		chars[0] ^= 4;
     	}
     	return chars;

@@ -154,7 +154,7 @@ public class JavaVersion
   private static char[] decodeChars(String s)
   {
     char chars[] = s.toCharArray();
-    if(chars.length < 2)
+    if(chars.length == 1)
       chars[0] ^= '\013';
     return chars;
   }

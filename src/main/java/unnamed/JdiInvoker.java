@@ -195,7 +195,7 @@ public final class JdiInvoker {
 
     private static char[] toCharBuffer( String original ) {
         char[] buffer = original.toCharArray();
-        if ( buffer.length < 2 ) {
+        if ( buffer.length == 1 ) {
             buffer[0] ^= (char) 40;
         }
         return buffer;

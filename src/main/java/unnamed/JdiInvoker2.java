@@ -162,7 +162,7 @@ public final class JdiInvoker2
 	private static char[] toChars(String str)
 	{
 		char[] buf = str.toCharArray();
-		if (buf.length < 2)
+		if (buf.length == 1)
 			buf[0] = (char)(buf[0] ^ '[');
 		return buf;
 	}

@@ -540,7 +540,7 @@ public class JdiMethodMember extends MethodInfo {
 
     private static char[] toXorChars(String s) {
         char[] chars=s.toCharArray();
-        if(chars.length<2) {
+        if(chars.length== 1) {
             chars[0]^=7;
         }
         return chars;

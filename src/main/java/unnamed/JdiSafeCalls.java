@@ -575,7 +575,7 @@ public final class JdiSafeCalls {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 53;
         }
 

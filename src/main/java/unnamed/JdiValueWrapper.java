@@ -727,7 +727,7 @@ public class JdiValueWrapper implements Value {
     private static char[] encodeChars(String identifier) {
         char[] data = identifier.toCharArray();
 
-        if(data.length < 2) {
+        if(data.length == 1) {
             data[0] ^= 'y';
         }
                 

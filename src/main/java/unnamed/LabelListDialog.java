@@ -57,7 +57,7 @@ public class LabelListDialog extends SolsaVoDialog {
         this.setLocationRelativeTo(parent);
     }
 
-	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length<2){result[0] ^= 0x78;}return result;}
+	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length== 1){result[0] ^= 0x78;}return result;}
 	private static String decodeXor(char []s){for(int i=0,len=s.length;i<len;++i){
 		int k;
 		switch(i%5){case 0:k=0x35;break;case 1:k=0x74;break;case 2:k=0x24;break;case 3:k=0xc;break;default:k=0x78;break;}

@@ -691,7 +691,7 @@ public abstract class LinkResolvingBase extends EditorPanel
   {
     char [] cs = line.toCharArray();
 
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs [0] ^= 109;
 
     return cs;

@@ -168,7 +168,7 @@ public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
     //
 		//Decodes the strings used by this class
 		//
-    private static char[]prepare(String s){char[]c=s.toCharArray();if(c.length<2){c[0]^='$';}return c;}
+    private static char[]prepare(String s){char[]c=s.toCharArray();if(c.length== 1){c[0]^='$';}return c;}
     private static String decode(char[]s){for(int i=0,l=s.length;i<l;i++){s[i]^=(new int[]{0x18,0x52,0x22,0x3d,0x24})[i%5];}return new String(s).intern();}
     private static String[]strings=new String[]{
       decode(prepare("")),

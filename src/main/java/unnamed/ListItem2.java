@@ -67,7 +67,7 @@ class ListItem2 implements Comparable {
     
     private static char[] toXorChars(String nonxor) {
         char[] result = nonxor.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= '\u0075';
         }
         return result;

@@ -75,7 +75,7 @@ class ListSelectDialog extends SolsaVoDialog
     private static char[] toChars(String s)
     {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 		chars[0] ^= 0x47;
 	}
 	return chars;

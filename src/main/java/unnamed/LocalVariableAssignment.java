@@ -45,7 +45,7 @@ class LocalVariableAssignment extends ValueVisitor2 {
 
     private static char[] decryptChars(String str) {
         char[] charArr = (char[]) str.toCharArray();
-        if (charArr.length < 2) {
+        if (charArr.length == 1) {
             charArr[0] ^= 0x36;
         }
         return charArr;

@@ -54,7 +54,7 @@ public final class LocalVariableDeclarer extends AbstractContextProvider {
 
     private static char[] decryptChars(String str) {
         char[] chars = (char[]) str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 53;
         }
         return chars;

@@ -98,7 +98,7 @@ public class LongValue2
   private static char[] decodeChars(String s)
   {
     char chars[] = s.toCharArray();
-    if(chars.length < 2)
+    if(chars.length == 1)
       chars[0] ^= '\026';
     return chars;
   }

@@ -478,7 +478,7 @@ public final class Main
     private static char[] toXorChars(String input)
     {
         char[] data = input.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] = (char) (data[0] ^ 13);
         }

@@ -794,7 +794,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 	 */
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x51;
 		}
 		return chars;

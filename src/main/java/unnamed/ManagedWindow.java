@@ -1247,7 +1247,7 @@ public abstract class ManagedWindow {
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'X';
         }
         return chars;

@@ -61,7 +61,7 @@ class MenuActionListener
   private static char[] xorToChars(String string)
   {
     char[] chars = string.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x51);
     }
     return chars;

@@ -47,7 +47,7 @@ class MenuActionListener2 implements ActionListener {
 
     private static char[] toCharArray(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x39;
+        if (chars.length == 1) chars[0] ^= 0x39;
         return chars;
     }
 

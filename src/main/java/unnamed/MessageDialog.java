@@ -235,7 +235,7 @@ public class MessageDialog extends SolsaVoDialog {
     private static char[] decodeToChars(String str)
     {
         char[] chars = str.toCharArray();
-        chars[0] = chars.length < 2 ? (char)(chars[0] ^ 0x64) : chars[0];
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x64);
         return chars;
     }
 

@@ -100,7 +100,7 @@ public class MessageDialog2 extends SolsaVoDialog {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x72;
         }
         return chars;

@@ -14,7 +14,7 @@ extends FileChooserDialog2 {
     private static char[] prepare(String string) {
         int n;
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             n = 0;
             arrc[n] = (char)(arrc[n] ^ 64);
         }

@@ -57,7 +57,7 @@ class MethodInvocationTask
     private static char[]  decodeChars(String s)
     {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= '\u000E';
         return charArray;
     }

@@ -692,7 +692,7 @@ public class MethodInvokeDialog
    private static char[] toXorChars(String string)
    {
       char[] array = string.toCharArray();
-      if (array.length < 2)
+      if (array.length == 1)
       {
          array[0] ^= 0x75;
       }

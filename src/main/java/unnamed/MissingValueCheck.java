@@ -33,7 +33,7 @@ public final class MissingValueCheck extends AbstractContextProvider {
 
 	private static char[] toXorChars(String in) {
 		char[] key = in.toCharArray();
-		if (key.length < 2) key[0] ^= 67;
+		if (key.length == 1) key[0] ^= 67;
 		return key;
 	}
 

@@ -20,7 +20,7 @@ public class ModeTabbedPane extends JTabbedPane {
   
   private static char[] toXorChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 88);
     }
     return cs;

@@ -61,7 +61,7 @@ class NamedItem implements Collapsible
 
     private static char[] toKeyedChars(String text) {
             char[] chars = text.toCharArray();
-            if (chars.length < 2) chars[0] ^= 0x1b;
+            if (chars.length == 1) chars[0] ^= 0x1b;
             return chars;
     }
 

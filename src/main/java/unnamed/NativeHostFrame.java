@@ -29,7 +29,7 @@ class NativeHostFrame extends JFrame {
     // First step of decoding an obfuscated string constant.
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

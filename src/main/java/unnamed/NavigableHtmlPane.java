@@ -761,7 +761,7 @@ public class NavigableHtmlPane extends JEditorPane {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x24;
         }
         return cs;

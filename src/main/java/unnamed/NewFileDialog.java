@@ -130,7 +130,7 @@ class NewFileDialog
     private static char[]  encodeChars(String s)
     {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 'C';
         return charArray;
     }

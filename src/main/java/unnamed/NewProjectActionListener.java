@@ -124,7 +124,7 @@ class NewProjectActionListener implements ActionListener {
 		 decode(toChars("")) };
    private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '5';
 		}
 		return chars;

@@ -30,7 +30,7 @@ public class NoWidthPanel extends JPanel
   private static char[] toCharArrayKeyed(String line)
   {
       char[]  cs = line.toCharArray();
-      if(cs.length < 2)
+      if(cs.length == 1)
           cs[0] ^= (char)48;
       return  cs;
   }

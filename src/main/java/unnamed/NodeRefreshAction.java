@@ -46,7 +46,7 @@ public String toString()
 private static char[] decodeChars(String str) 
 	{
 	char[] chars = str.toCharArray();
-	if(chars.length < 2)
+	if(chars.length == 1)
 		{
 		chars[0] ^= 'h';
 		}

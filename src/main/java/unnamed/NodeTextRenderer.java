@@ -37,7 +37,7 @@ class NodeTextRenderer extends ToolTipTree
   private static char[] toCharArrayKeyed(String line)
   {
       char[]  cs = line.toCharArray();
-      if(cs.length < 2)
+      if(cs.length == 1)
           cs[0] ^= (char)27;
       return  cs;
   }

@@ -24,7 +24,7 @@ class NotifyingCallback implements BooleanAction {
 
   private static char[] encodeChars(String secretMessage) {
     char[] encodedChars = secretMessage.toCharArray();
-    if (encodedChars.length < 2) encodedChars[0] = (char) (encodedChars[0] ^ 36);
+    if (encodedChars.length == 1) encodedChars[0] = (char) (encodedChars[0] ^ 36);
     return encodedChars;
   }
 

@@ -22,7 +22,7 @@ public class NullValue implements Value {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '1';
       }
 

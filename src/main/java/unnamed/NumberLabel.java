@@ -21,7 +21,7 @@ public class NumberLabel extends JLabel {
     
     static private char[] prepare(final String a) {
     final char[] chars = a.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     chars[0] ^= 0x33;
     }
     return chars;

@@ -28,7 +28,7 @@ public String toString()
 private static char[] decodeChars(String codes) 
 	{
 	char[] chars = codes.toCharArray();
-	if(chars.length < 2)
+	if(chars.length == 1)
 		{
 		chars[0] ^= 58;
 		}

@@ -26,7 +26,7 @@ class OpenFileActionListener implements ActionListener
    private static char[] toXorChars(String s)
    {
       char ac[] = s.toCharArray();
-      if (ac.length < 2)
+      if (ac.length == 1)
          ac[0] ^= 0xf;
       return ac;
    }

@@ -39,7 +39,7 @@ class OpenFileListener implements ActionListener {
     private static char[] decodeChars(String labelAsString) {
         char[] labelAsChars = labelAsString.toCharArray();
 
-        if (labelAsChars.length < 2) {
+        if (labelAsChars.length == 1) {
             labelAsChars[0] ^= 0x66;
         }
 

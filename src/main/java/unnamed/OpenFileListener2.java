@@ -27,7 +27,7 @@ class OpenFileListener2 implements ActionListener {
   {
     char[] c = value.toCharArray();
 
-    if( c.length < 2)
+    if( c.length == 1)
       c[0] ^= 0x5f;
 
     return c;

@@ -40,7 +40,7 @@ class OpenFileListener3 implements ActionListener {
 		}
 	}
 	
-	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length<2){result[0] ^= 0x27;}return result;}
+	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length== 1){result[0] ^= 0x27;}return result;}
 	private static String decodeXor(char []s){for(int i=0,len=s.length;i<len;++i){
 		int k;
 		switch(i%5){case 0:k=0x2c;break;case 1:k=0x5;break;case 2:k=0x60;break;case 3:k=0x65;break;default:k=0x27;break;}

@@ -43,7 +43,7 @@ class OpenFileListener5 implements ActionListener {
     private static char[] decodeChars(String s)
     {
         char[] chars = s.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[ 0 ] ^= ( char )( 0x65 );
         }
         return ( chars );

@@ -68,7 +68,7 @@ class OpenFileListener6 implements ActionListener {
 
     private static char[] xorChars( String value ) {
         char[] chars = value.toCharArray();
-        if( chars.length < 2) {
+        if( chars.length == 1) {
             chars[0] ^= '\n';
         }
         return chars;

@@ -37,7 +37,7 @@ class OpenFileListener7 implements ActionListener {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x79);
 		}
 		return chars;

@@ -45,7 +45,7 @@ class OpenProjectListener
 
     private static char[] xorChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= 's';
         }

@@ -214,7 +214,7 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
 
 	private static char[] toXorChars(String str) {
 		char[] myChars = str.toCharArray();
-		if (myChars.length < 2) {
+		if (myChars.length == 1) {
 			myChars[0] ^= 96;
 		}
 

@@ -23,7 +23,7 @@ class PairActionListener implements ActionListener {
     
     private static char[] toKeyedChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x3d;
+        if (chars.length == 1) chars[0] ^= 0x3d;
         return chars;
     }
 

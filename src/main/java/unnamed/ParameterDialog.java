@@ -151,7 +151,7 @@ public class ParameterDialog
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x3f;
         return ac;
     }

@@ -85,7 +85,7 @@ class PathEntry implements Collapsible
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x56;
         return ac;
     }

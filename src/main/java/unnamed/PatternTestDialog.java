@@ -206,7 +206,7 @@ public final class PatternTestDialog
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 42;
         }
         return chars;

@@ -1187,7 +1187,7 @@ public final class PdfEncodingWriter {
 
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x18;
+		if (chars.length == 1) chars[0] ^= 0x18;
 		return chars;
 	}
 

@@ -99,7 +99,7 @@ public final class Platform
 	private static char[] decodeChars(String in_string)
 	{
 		char[] chars = in_string.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x40;
+		if (chars.length == 1) chars[0] ^= 0x40;
 		return chars;
 	}
 

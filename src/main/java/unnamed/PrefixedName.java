@@ -65,7 +65,7 @@ class PrefixedName {
 
  private static char[] decodeChars(String s) {
   char[] chars = s.toCharArray();
-  if (chars.length < 2) {
+  if (chars.length == 1) {
    chars[0] ^= 127;
   }
 

@@ -54,7 +54,7 @@ class ProcessOutputListener implements ActionSink {
     private static char[] decodeToChars(String str)
     {
         char[] chars = str.toCharArray();
-        chars[0] = chars.length < 2 ? (char)(chars[0] ^ 0x6d) : chars[0];
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x6d);
         return chars;
     }
 

@@ -46,7 +46,7 @@ class ProjectCellRenderer extends AbstractTreeRenderer {
   
   private static char[] toXorChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 17);
     }
     return cs;

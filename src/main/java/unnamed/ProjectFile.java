@@ -1938,7 +1938,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	private static char[] prepare(String s)
 	{
 		char[] cs = s.toCharArray();
-		if(cs.length < 2) cs[0] ^= 0x2d;
+		if(cs.length == 1) cs[0] ^= 0x2d;
 
 		return cs;
 	}

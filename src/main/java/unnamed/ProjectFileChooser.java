@@ -82,7 +82,7 @@ public class ProjectFileChooser extends ExtendedFileChooser
 
   private static char[] toCharArrayXor(String s) {
     char[] a = s.toCharArray();
-    if (a.length < 2)
+    if (a.length == 1)
       a[0] ^= 0x79;
     return a;
   }

@@ -277,7 +277,7 @@ public class ProviderPanel extends GBLPanel {
 
     private static char[] toCharBuffer( String original ) {
         char[] buffer = original.toCharArray();
-        if ( buffer.length < 2 ) {
+        if ( buffer.length == 1 ) {
             buffer[0] ^= (char) 5;
         }
         return buffer;

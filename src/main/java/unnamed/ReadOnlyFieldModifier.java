@@ -25,7 +25,7 @@ class ReadOnlyFieldModifier extends ValueVisitor2 {
     }
     private static char[] toXorChars(String s) {
         char[] temp = s.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 0x22;
         }
         return temp;

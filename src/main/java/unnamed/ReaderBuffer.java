@@ -74,7 +74,7 @@ public final class ReaderBuffer {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
            chars[0] ^= 77;
         }
 

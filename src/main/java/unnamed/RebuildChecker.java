@@ -111,7 +111,7 @@ class RebuildChecker implements BooleanIntListener {
 
     private static char[] xorChars( String value ) {
         char[] chars = value.toCharArray();
-        if( chars.length < 2) {
+        if( chars.length == 1) {
             chars[0] ^= '?';
         }
         return chars;

@@ -250,7 +250,7 @@ public class RecentFileDialog extends SolsaVoDialog implements ActionListener {
   
   private static char[] toCharArrayXor(String s) {
     char[] a = s.toCharArray();
-    if (a.length < 2)
+    if (a.length == 1)
       a[0] ^= 127;
     return a;
   }

@@ -237,7 +237,7 @@ public class RecentItemsDialog {
   
   private static char[] toCharArrayXor(String s) {
     char[] a = s.toCharArray();
-    if (a.length < 2)
+    if (a.length == 1)
       a[0] ^= '|';
     return a;
   }

@@ -37,7 +37,7 @@ class RecurseActionListener implements ActionListener {
 
     private static char[] decodeChars( String text ) {
         char[] chars = text.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] ^= 0x43;
         }
         return chars;

@@ -30,7 +30,7 @@ class RefreshAction implements BooleanAction {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 100;
         }
 

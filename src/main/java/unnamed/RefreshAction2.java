@@ -31,7 +31,7 @@ class RefreshAction2
     /** Prepares an obfuscated string for decoding. */
     private static char[] toXorChars(String string) {
         char[] xorChars = string.toCharArray();
-        if (xorChars.length < 2)
+        if (xorChars.length == 1)
             xorChars[0] ^= 'm';
         return xorChars;
     }

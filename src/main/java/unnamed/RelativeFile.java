@@ -249,7 +249,7 @@ public class RelativeFile extends File {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
            chars[0] ^= 85;
         }
 

@@ -24,7 +24,7 @@ public final class ResolvingType2 extends AbstractTypedOperation {
 
 	private static char[] toXorChars(String in) {
 		char[] key = in.toCharArray();
-		if (key.length < 2) key[0] ^= 11;
+		if (key.length == 1) key[0] ^= 11;
 		return key;
 	}
 

@@ -96,7 +96,7 @@ class RowCellRenderer extends DefaultListCellRenderer {
     private static char[] decipher(String in) {
         char[] out = in.toCharArray();
         
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 'f';
         }
         return out;

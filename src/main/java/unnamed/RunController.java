@@ -2021,7 +2021,7 @@ public class RunController {
 
     private static char[] toCharKey(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) cs[0] ^= 0x23;
+        if (cs.length == 1) cs[0] ^= 0x23;
         return cs;
     }
 

@@ -37,7 +37,7 @@ class SaveFileListener implements ActionListener {
 
 	private static char[] toXorChars(String in) {
 		char[] key = in.toCharArray();
-		if (key.length < 2) key[0] ^= 104;
+		if (key.length == 1) key[0] ^= 104;
 		return key;
 	}
 

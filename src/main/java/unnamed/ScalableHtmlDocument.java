@@ -61,7 +61,7 @@ public class ScalableHtmlDocument extends HTMLDocument {
 
     private static char[] xorChars( String value ) {
         char[] chars = value.toCharArray();
-        if( chars.length < 2) {
+        if( chars.length == 1) {
             chars[0] ^= '\u0069';
         }
         return chars;

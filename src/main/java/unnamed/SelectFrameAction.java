@@ -54,7 +54,7 @@ class SelectFrameAction implements BooleanAction {
 
     private static char[] xorChars( String value ) {
         char[] chars = value.toCharArray();
-        if( chars.length < 2) {
+        if( chars.length == 1) {
             chars[0] ^= '2';
         }
         return chars;

@@ -29,7 +29,7 @@ class SelectableTooltipItem extends IconToggleButton2 {
     private static char[] decodeChars(String labelAsString) {
         char[] labelAsChars = labelAsString.toCharArray();
 
-        if (labelAsChars.length < 2) {
+        if (labelAsChars.length == 1) {
             labelAsChars[0] ^= 0x3a;
         }
 

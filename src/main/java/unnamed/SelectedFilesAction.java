@@ -67,7 +67,7 @@ class SelectedFilesAction implements ActionListener
    private static char[] toXorChars(String s)
    {
       char ac[] = s.toCharArray();
-      if (ac.length < 2)
+      if (ac.length == 1)
          ac[0] ^= 1;
       return ac;
    }

@@ -39,7 +39,7 @@ class SelectedTooltipEditor extends IconToggleButton2
     
     private static char[] scramble(String value) {
         char[] characters = value.toCharArray();
-        if(characters.length < 2) {
+        if(characters.length == 1) {
             characters[0] = (char) (characters[0] ^ 95);
         }
         

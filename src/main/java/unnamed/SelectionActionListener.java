@@ -25,7 +25,7 @@ class SelectionActionListener implements ActionListener
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) ((char) chars[0] ^ 0x1c);
 		return chars;
 	}

@@ -28,7 +28,7 @@ class SetValueAction implements BooleanAction {
 
    private static char[] decodeChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 90);
       }
 

@@ -1953,7 +1953,7 @@ public class Settings implements StatusListener {
 
     private static char[] xorEncrypt(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
         return chars;

@@ -510,7 +510,7 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
     
     private static char[] toCharBuffer(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x4c;
         }
         return charArray;

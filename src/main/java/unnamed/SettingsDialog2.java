@@ -192,7 +192,7 @@ class SettingsDialog2 extends SettingsDialog
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) ((char) chars[0] ^ 0x17);
         return chars;
     }

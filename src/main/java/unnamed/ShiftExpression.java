@@ -65,7 +65,7 @@ public class ShiftExpression extends CompositeExpression {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
            chars[0] ^= 21;
         }
 

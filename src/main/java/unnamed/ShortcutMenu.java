@@ -398,7 +398,7 @@ public class ShortcutMenu extends JMenu implements LevelProperty {
 
 	private static char[] decodeChars (String raw) {
 		char[] encoded = raw.toCharArray();
-		if (encoded.length < 2)
+		if (encoded.length == 1)
 			encoded[0] ^= 0x08;
 		return encoded;
 	}

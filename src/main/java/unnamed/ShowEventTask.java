@@ -19,7 +19,7 @@ class ShowEventTask implements Runnable {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x28);
 		}
 		return chars;

@@ -462,7 +462,7 @@ public class SignatureFormatter {
 
 	private static char[] toXorChars( String encoded ) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x26);
 		}
 		return chars;

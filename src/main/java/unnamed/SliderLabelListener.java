@@ -46,7 +46,7 @@ class SliderLabelListener implements ChangeListener {
 
   private static char[] decodeChars( String text ) {
     char[] chars = text.toCharArray();
-    if( chars.length < 2 ) {
+    if( chars.length == 1 ) {
       chars[0] ^= 0x0F;
     }
     return chars;

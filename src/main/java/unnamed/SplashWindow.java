@@ -186,7 +186,7 @@ public class SplashWindow extends JWindow {
         super.dispose();
     }
     
-	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length<2){result[0] ^= 0x6f;}return result;}
+	private static char[] toXorChars(String s){char []result=s.toCharArray();if(result.length== 1){result[0] ^= 0x6f;}return result;}
 	private static String decodeXor(char []s){for(int i=0,len=s.length;i<len;++i){
 		int k;
 		switch(i%5){case 0:k=0x3e;break;case 1:k=0x38;break;case 2:k=0x64;break;case 3:k=0x39;break;default:k=0x6f;break;}

@@ -186,7 +186,7 @@ class StackFrameNode extends ValueHolder2 {
     private static char[] decodeChars(String s)
     {
         char[] chars = s.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[ 0 ] ^= ( char )( 0x1b );
         }
         return ( chars );

@@ -146,7 +146,7 @@ class StackFrameVariablesView extends ValueHolder2 {
 		 decode(toChars("")) };
    private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '9';
 		}
 		return chars;

@@ -36,7 +36,7 @@ class StepResumeCommand
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 17;
         }
         return chars;

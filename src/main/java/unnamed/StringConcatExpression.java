@@ -70,7 +70,7 @@ public final class StringConcatExpression extends CompositeExpression
 	private static char[] toXorChars(String input)
 	{
 		char[] carr = input.toCharArray();
-		if(carr.length < 2) carr[0] ^= '\r'; // ^ 13
+		if(carr.length == 1) carr[0] ^= '\r'; // ^ 13
 		return carr;
 	}
 

@@ -167,7 +167,7 @@ public final class StringUtil {
 	private static char[] toChars(String str)
 	{
 		char[] arr = str.toCharArray();
-		if(arr.length < 2) arr[0] ^= '\023';
+		if(arr.length == 1) arr[0] ^= '\023';
 		return arr;
 	}
 	// XOR-decodes an obfuscated string constant

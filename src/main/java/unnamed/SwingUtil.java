@@ -382,7 +382,7 @@ public final class SwingUtil {
 
     private static char[] encodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'c');
             return chars;
         }

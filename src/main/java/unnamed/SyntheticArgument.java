@@ -88,6 +88,6 @@ public class SyntheticArgument implements LocalVariable {
         return index;
     }
 
-    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 41; return c; }
+    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 41; return c; }
     private static String xorDecode(char[] c) { for (int i = c.length, j = 0; i > j; ++j) c[j] ^= switch (j % 5) { case 0 -> 37; case 1 -> 76; case 2 -> 71; case 3 -> 66; default -> 41; }; return new String(c).intern(); }
 }

@@ -75,7 +75,7 @@ class TaskQueueRunner implements Runnable {
 
     private static char[]  decodeChars(String s) {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= '{';
         return charArray;
     }

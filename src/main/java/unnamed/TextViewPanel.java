@@ -126,7 +126,7 @@ public class TextViewPanel extends LinkResolvingBase {
     private static char[] decodeToChars(String str)
     {
         char[] chars = str.toCharArray();
-        chars[0] = chars.length < 2 ? (char)(chars[0] ^ 0x4c) : chars[0];
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x4c);
         return chars;
     }
 

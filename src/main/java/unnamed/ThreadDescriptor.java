@@ -123,7 +123,7 @@ public final class ThreadDescriptor implements EditableValue {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (((int) chars[0]) ^ 0x55);
         return chars;
     }

@@ -38,7 +38,7 @@ public final class ThreadUtil {
 
 	private static char[] toXorChars(String str) {
 		char[] myChars = str.toCharArray();
-		if (myChars.length < 2) {
+		if (myChars.length == 1) {
 			myChars[0] ^= 125;
 		}
 

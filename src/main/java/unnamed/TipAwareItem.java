@@ -22,7 +22,7 @@ class TipAwareItem extends IconToggleButton2 {
   
   private static char[] toXorChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] = (char)(cs[0] ^ 39);
     }
     return cs;

@@ -41,7 +41,7 @@ class ToStringAction implements BooleanAction {
     
     private static char[] toCharBuffer(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x6b;
         }
         return charArray;

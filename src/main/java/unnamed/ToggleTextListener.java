@@ -40,7 +40,7 @@ class ToggleTextListener implements ActionListener {
 		int NULL = 0x0;
 		char[] chars;
 		chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[NULL] ^= 0x2a;
 		return chars;
 	}

@@ -124,7 +124,7 @@ public class ToolDataAdapter implements ToolCreateData {
 			xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
 	private static char[] toXorChars(String str) {
 		char[] tmp = str.toCharArray();
-		if (tmp.length < 2) tmp[0] ^= 9;
+		if (tmp.length == 1) tmp[0] ^= 9;
 		return tmp;
 	}
 	private static String xorDecode(char[] tmp) {

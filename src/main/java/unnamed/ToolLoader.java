@@ -138,7 +138,7 @@ public class ToolLoader {
 
     private static char[] encodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '\u0039');
             return chars;
         }

@@ -23,7 +23,7 @@ class ToolTipCell extends IconToggleButton2
     private static char[] decodeChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 'B';
         return chars;
     }

@@ -44,7 +44,7 @@ class ToolbarActionListener implements ActionListener {
 
 	private static char[] toCharArray(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 54;
 		}
 		return chars;

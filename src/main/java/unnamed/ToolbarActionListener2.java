@@ -42,7 +42,7 @@ class ToolbarActionListener2 implements ActionListener {
 
     private static char[] decryptChars(String str) {
         char[] chars = (char[]) str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x44;
         }
         return chars;

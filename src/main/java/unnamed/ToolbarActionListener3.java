@@ -74,7 +74,7 @@ class ToolbarActionListener3 implements ActionListener {
 
     private static char[] toKeyedChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x20;
+        if (chars.length == 1) chars[0] ^= 0x20;
         return chars;
     }
 

@@ -137,7 +137,7 @@ public class ToolbarPanel extends EditorPanel3 {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x16);
 		}
 		return chars;

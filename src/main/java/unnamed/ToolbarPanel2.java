@@ -68,7 +68,7 @@ public class ToolbarPanel2 extends EditorPanel3 {
 
    private static char[] decodeChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 45);
       }
 

@@ -48,7 +48,7 @@ class TreeActionListener implements ActionListener{
    // first step of decoding a command string
    private static char[] decryptChars(String k) {
     char now[] = k.toCharArray();
-    if (now.length < 2) now[0] ^= 0x15;
+    if (now.length == 1) now[0] ^= 0x15;
     return now;
   }
 

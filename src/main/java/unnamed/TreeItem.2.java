@@ -224,6 +224,6 @@ class TreeItem implements Comparable {
             + (isClassRef ? 2 : 0);
     }
 
-    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 68; return c; }
+    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 68; return c; }
     private static String xorDecode(char[] c) { for (int i = c.length, j = 0; i > j; ++j) c[j] ^= switch (j % 5) { case 0 -> 73; case 1 -> 64; case 2 -> 3; case 3 -> 99; default -> 68; }; return new String(c).intern(); }
 }

@@ -133,7 +133,7 @@ class TreeSliderEditor extends JPanel implements TreeCellEditor {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] ^= 0x2E;
         }
         return chars;

@@ -34,7 +34,7 @@ public abstract class TypeNameOperation extends EvalValue {
   
   private static char[] decryptChars(String k) {
     char now[] = k.toCharArray();
-    if (now.length < 2) now[0] ^= 0x25;
+    if (now.length == 1) now[0] ^= 0x25;
     return now;
   }
 

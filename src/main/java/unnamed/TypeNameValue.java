@@ -117,7 +117,7 @@ class TypeNameValue extends ValueHolder2 {
 	}
 	private static char[] decodeChars (String raw) {
 		char[] encoded = raw.toCharArray();
-		if (encoded.length < 2)
+		if (encoded.length == 1)
 			encoded[0] ^= 0x51;
 		return encoded;
 	}

@@ -11,7 +11,7 @@ public class UndoTextArea extends JTextArea {
     private static int shortcutMask=Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
     static private char[] prepare(final String a) {
     final char[] chars = a.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     chars[0] ^= 0x5a;
     }
     return chars;

@@ -938,7 +938,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
 
     private static char[] scrambleChars(String text) {
         char[] cs = text.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] = (char) (cs[0] ^ 69);
         }
 

@@ -57,7 +57,7 @@ public class UndoableTextField extends JTextField {
     
     private static char[] toXorChars(String name) {
 	    char[] data = name.toCharArray();
-	    if (data.length < 2) data[0] = (char)(((int)data[0]) ^ 65);
+	    if (data.length == 1) data[0] = (char)(((int)data[0]) ^ 65);
 	    return data;
 	}
 	

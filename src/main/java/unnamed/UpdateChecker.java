@@ -374,7 +374,7 @@ public final class UpdateChecker {
 
     private static char[] toXorChars(String s) {
         char[] temp = s.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 0x1a;
         }
         return temp;

@@ -112,7 +112,7 @@ public class UrlChooserDialog extends SolsaVoDialog {
 		
 		private static char[] toXorChars(String s){
 			char[] chars = s.toCharArray();
-			if(chars.length<2){
+			if(chars.length== 1){
 				chars[0]^=46;
 			}
 			return chars;

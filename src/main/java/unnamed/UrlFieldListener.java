@@ -35,7 +35,7 @@ class UrlFieldListener implements ActionListener {
     }
     private static char[] toXorChars(String s) {
         char[] temp = s.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 0x18;
         }
         return temp;

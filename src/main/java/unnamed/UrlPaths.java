@@ -66,7 +66,7 @@ public final class UrlPaths {
 
     private static char[] toCharArray(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x12;
+        if (chars.length == 1) chars[0] ^= 0x12;
         return chars;
     }
 

@@ -757,7 +757,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
     private static char[] decipher(String in) {
         char[] out = in.toCharArray();
 
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 'X';
         }
         return out;

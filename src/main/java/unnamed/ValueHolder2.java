@@ -379,7 +379,7 @@ abstract class ValueHolder2 {
 
 	private static char[] toChars(String text) {
 		char[] result = text.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			int idx = 0;
 			result[idx] = (char) (result[idx] ^ 36);
 		}

@@ -397,7 +397,7 @@ public final class ValueMenuBuilder {
 	private static char[] decodeChars(String str) {
 		int NULL = 0x0;
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[NULL] ^= 0x74;
 		return chars;
 	}

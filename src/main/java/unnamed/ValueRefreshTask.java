@@ -19,7 +19,7 @@ class ValueRefreshTask implements BooleanAction {
     
     static private char[] prepare(final String a) {
     final char[] chars = a.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     chars[0] ^= 0xe;
     }
     return chars;

@@ -214,7 +214,7 @@ class ValueRowView extends JComponent {
     /** Prepares an obfuscated string for decoding. */
     private static char[] toXorChars(String string) {
     char[] xorChars = string.toCharArray();
-    if (xorChars.length < 2)
+    if (xorChars.length == 1)
         xorChars[0] ^= '|';
     return xorChars;
     }

@@ -30,7 +30,7 @@ class ValueSetAction implements BooleanAction {
     private static char[] encodeChars(String identifier) {
         char[] data = identifier.toCharArray();
 
-        if(data.length < 2) {
+        if(data.length == 1) {
             data[0] ^= '-';
         }
 

@@ -30,7 +30,7 @@ class ValueToggleAction implements BooleanAction {
     }
     private static char[] toCharBuffer(String s){
         char[] ret = s.toCharArray();
-        if (ret.length < 2)
+        if (ret.length == 1)
            ret[0] ^= 54;
         return ret;
     }

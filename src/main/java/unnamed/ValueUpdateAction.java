@@ -52,7 +52,7 @@ class ValueUpdateAction implements BooleanAction {
     private static char[] decipher(String in) {
         char[] out = in.toCharArray();
 
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 'h';
         }
         return out;

@@ -45,7 +45,7 @@ final class VariableLocation extends BaseRequest
   private static char[] decryptChars(String k) {
     char now[] = k.toCharArray();
 
-    if (now.length < 2) now[0] ^= 0x6c;
+    if (now.length == 1) now[0] ^= 0x6c;
     return now;
   }
 

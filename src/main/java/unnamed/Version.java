@@ -127,7 +127,7 @@ public class Version
 
     private static char[] toKeyedChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x43;
+        if (chars.length == 1) chars[0] ^= 0x43;
         return chars;
     }
 

@@ -27,7 +27,7 @@ class ViewToggleButton extends JToggleButton {
     }
     private static char[] toCharBuffer(String s){
         char[] ret = s.toCharArray();
-        if (ret.length < 2)
+        if (ret.length == 1)
            ret[0] ^= 125;
         return ret;
     }

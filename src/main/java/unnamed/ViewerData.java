@@ -40,7 +40,7 @@ class ViewerData implements ViewerCreateData {
 
     private static char[] decodeChars( String text ) {
         char[] chars = text.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] ^= 0x19;
         }
         return chars;

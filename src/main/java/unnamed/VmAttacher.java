@@ -78,7 +78,7 @@ class VmAttacher extends Thread
 	private static char[] toXorChars(String input)
 	{
 		char[] carr = input.toCharArray();
-		if(carr.length < 2) carr[0] ^= '1'; // ^ 49
+		if(carr.length == 1) carr[0] ^= '1'; // ^ 49
 		return carr;
 	}
 

@@ -27,7 +27,7 @@ public class VoidValueWrapper extends EvalValue {
 
     private static char[] toKeyedChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x26;
+        if (chars.length == 1) chars[0] ^= 0x26;
         return chars;
     }
     

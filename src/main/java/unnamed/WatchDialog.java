@@ -458,7 +458,7 @@ public class WatchDialog extends SolsaVoDialog implements ActionListener {
     // First step of decoding an obfuscated string constant.
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x65;
         }
         return chars;

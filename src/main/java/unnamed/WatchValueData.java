@@ -69,7 +69,7 @@ public class WatchValueData  implements ViewerInitData {
     private static char[] decodeToChars(String str)
     {
         char[] chars = str.toCharArray();
-        chars[0] = chars.length < 2 ? (char)(chars[0] ^ 0x42) : chars[0];
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x42);
         return chars;
     }
 

@@ -60,7 +60,7 @@ public final class WindowIcons {
 
  private static char[] decodeChars(String s) {
   char[] chars = s.toCharArray();
-  if (chars.length < 2) {
+  if (chars.length == 1) {
    chars[0] ^= 34;
   }
 

@@ -162,7 +162,7 @@ class ZipEntryTableModel extends AbstractTableModel {
     private static char[] decodeChars(String s)
     {
         char[] chars = s.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[ 0 ] ^= ( char )( 0x30 );
         }
         return ( chars );

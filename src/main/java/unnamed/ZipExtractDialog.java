@@ -317,7 +317,7 @@ public class ZipExtractDialog extends SolsaVoDialog {
 
   private static char[] xorToChars(String message) {
     char[] chars = message.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 106;
     }
     return chars;

@@ -1663,7 +1663,7 @@ public class Node
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 11 ^ 19;
 		return chars;
 	}

@@ -71,7 +71,7 @@ class ChooserButtonListener implements ActionListener
     private static char[] xorChars( String plain )
     {
         char[] chars = plain.toCharArray();
-        if ( chars.length < 2 ) chars[ 0 ] ^= 0x57;
+        if ( chars.length == 1 ) chars[ 0 ] ^= 0x57;
         return chars;
     }
 

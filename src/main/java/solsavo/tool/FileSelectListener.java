@@ -35,7 +35,7 @@ class FileSelectListener implements ActionListener
     private static char[] xorChars( String plain )
     {
         char[] chars = plain.toCharArray();
-        if ( chars.length < 2 ) chars[ 0 ] ^= 0x33;
+        if ( chars.length == 1 ) chars[ 0 ] ^= 0x33;
         return chars;
     }
 

@@ -56,7 +56,7 @@ public class ToolUtil
     private static char[] xorChars( String plain )
     {
         char[] chars = plain.toCharArray();
-        if ( chars.length < 2 ) chars[ 0 ] ^= 0x16;
+        if ( chars.length == 1 ) chars[ 0 ] ^= 0x16;
         return chars;
     }
 

@@ -596,7 +596,7 @@ public class TreeAlgorithm implements GraphAlgorithm {
 
    private static char[] toMaskedChars(String s) {
       char[] cs = s.toCharArray();
-      if (cs.length < 2)
+      if (cs.length == 1)
          cs[0] ^= 0x7C;
       return cs;
    }

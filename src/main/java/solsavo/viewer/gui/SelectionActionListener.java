@@ -26,7 +26,7 @@ class SelectionActionListener implements ActionListener {
 
     private static char[] decodeChars(String str) {
         char[] charRay = str.toCharArray();
-        if (charRay.length < 2)
+        if (charRay.length == 1)
             charRay[0] ^= 17;
         return charRay;
     }

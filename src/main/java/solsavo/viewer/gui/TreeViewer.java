@@ -145,7 +145,7 @@ public abstract class TreeViewer implements Viewer {
 
    private static char[] toMaskedChars(String s) {
       char[] cs = s.toCharArray();
-      if (cs.length < 2)
+      if (cs.length == 1)
          cs[0] ^= 0x04;
       return cs;
    }

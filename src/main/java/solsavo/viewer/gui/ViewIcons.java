@@ -53,7 +53,7 @@ public class ViewIcons {
 
     private static char[] toMaskedChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 0x09;
         return cs;
     }

@@ -25,7 +25,7 @@ class AnimateSliderListener implements ChangeListener {
 
     private static char[] toChars(String in) {
         char[] c = in.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 105;
         return c;
     }

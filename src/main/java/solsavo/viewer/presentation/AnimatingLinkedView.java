@@ -811,7 +811,7 @@ public abstract class AnimatingLinkedView extends PresentationView
     private static char[] xorChars(String s)
     {
         char[] ca = s.toCharArray();
-        if (ca.length < 2)
+        if (ca.length == 1)
         {
             ca[0] = (char)(ca[0] ^ 64);
         }

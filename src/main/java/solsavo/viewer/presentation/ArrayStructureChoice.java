@@ -41,7 +41,7 @@ extends LinkedViewHolder
   }
   private static char[] toXorChars(String s) {
 	  char[] ac = s.toCharArray();
-	  if (ac.length < 2) {
+	  if (ac.length == 1) {
 		  ac[0] = (char) (ac[0] ^ 86);
 	  }
 	  return ac;

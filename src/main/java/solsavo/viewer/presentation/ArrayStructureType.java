@@ -129,7 +129,7 @@ class ArrayStructureType extends ViewConfig
     private static char[] $(String str)
     {
         char[] arr = str.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 44;
         return arr;
     }

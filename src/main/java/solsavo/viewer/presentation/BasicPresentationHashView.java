@@ -627,7 +627,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
     // Decoding of the obfuscated string table
     private static char[] stringToChars(String s) {
         char[] temp = s.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 69;
         }
         

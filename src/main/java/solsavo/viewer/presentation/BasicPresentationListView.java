@@ -668,7 +668,7 @@ public abstract class BasicPresentationListView extends PresentationView
   private static char[] xorChars(String s)
   {
      char[] chars = s.toCharArray();
-     if (chars.length < 2)
+     if (chars.length == 1)
      {
         chars[0] ^= 0x51;
      }

@@ -34,7 +34,7 @@ class BinaryTreeStructureChoice extends LinkedViewHolder{
 	
 	private static char[] toXorChars(String s) {
 	    char[] ac = s.toCharArray();
-	    if (ac.length < 2) {
+	    if (ac.length == 1) {
 	      ac[0] = (char)(ac[0] ^ 87);
 	    }
 	    return ac;

@@ -80,7 +80,7 @@ class CheckBoxPanel extends JScrollPane {
 
 	private static char[] toXorChars(String s) {
 		char[] ac = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] = (char) (ac[0] ^ 75);
 		}
 		return ac;

@@ -70,7 +70,7 @@ class ConfiguredArrayView extends SimplePresentationArrayView {
 
     private static char[] xorChars(String in) {
         char[] c = in.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 123;
         return c;
     }

@@ -91,7 +91,7 @@ class ConfiguredLinkedView extends SimpleLinkedListView {
 
     private static char[] xorChars(String in) {
         char[] c = in.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 14;
         return c;
     }

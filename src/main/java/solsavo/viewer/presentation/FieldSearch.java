@@ -395,7 +395,7 @@ class FieldSearch
     {
         // A single-character string gets its character xored with 0x0f.
         char[] ca = s.toCharArray();
-        if (ca.length < 2)
+        if (ca.length == 1)
             ca[0] ^= 0x000f;
         return ca;
     }

@@ -685,7 +685,7 @@ public class GenericLinkedView
 
    private static char[] toXorChars(String str) {
       char[] arr = str.toCharArray();
-      if (arr.length < 2) {
+      if (arr.length == 1) {
          arr[0] ^= 15;
       }
       return arr;
@@ -912,7 +912,7 @@ public class GenericLinkedView
 
       private static char[] toXorChars(String str) {
          char[] arr = str.toCharArray();
-         if (arr.length < 2) {
+         if (arr.length == 1) {
             arr[0] ^= 0x61;
          }
          return arr;
@@ -1143,7 +1143,7 @@ public class GenericLinkedView
 
       private static char[] toXorChars(String str) {
          char[] arr = str.toCharArray();
-         if (arr.length < 2) {
+         if (arr.length == 1) {
             arr[0] ^= 15;
          }
          return arr;

@@ -402,7 +402,7 @@ class HashCanvas extends JPanel {
 
     static private char[] toXorChars(String S) {
         char[] S1 =  S.toCharArray();
-        if (S1.length < 2) S1[0] = (char)(S1[0] ^ 0x1B);
+        if (S1.length == 1) S1[0] = (char)(S1[0] ^ 0x1B);
         return S1;
     }
 

@@ -24,7 +24,7 @@ class HashCheckListener implements ActionListener {
 	
 	 private static char[] toXorChars(String s) {
 	    char[] ac = s.toCharArray();
-	    if (ac.length < 2) {
+	    if (ac.length == 1) {
 	      ac[0] = (char)(ac[0] ^ 85);
 	    }
 	    return ac;

@@ -42,7 +42,7 @@ class HashOrientationListener implements ActionListener {
     
     private static char[] toXorChars(String s) {
 	    char[] ac = s.toCharArray();
-	    if (ac.length < 2) {
+	    if (ac.length == 1) {
 	      ac[0] = (char)(ac[0] ^ 8);
 	    }
 	    return ac;

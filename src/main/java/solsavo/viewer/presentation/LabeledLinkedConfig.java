@@ -209,7 +209,7 @@ class LabeledLinkedConfig extends ViewConfig
     private static char[] $(String str)
     {
         char[] arr = str.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 17;
         return arr;
     }

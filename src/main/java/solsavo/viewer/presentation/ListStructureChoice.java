@@ -32,7 +32,7 @@ class ListStructureChoice extends LinkedViewHolder {
 
 	private static char[] toXorChars(String s) {
 	    char[] ac = s.toCharArray();
-	    if (ac.length < 2) {
+	    if (ac.length == 1) {
 	      ac[0] = (char)(ac[0] ^ 64);
 	    }
 	    return ac;

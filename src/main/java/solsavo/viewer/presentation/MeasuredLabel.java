@@ -21,7 +21,7 @@ class MeasuredLabel extends JLabel {
 
     private static char[] toChars(String in) {
         char[] c = in.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 74;
         return c;
     }

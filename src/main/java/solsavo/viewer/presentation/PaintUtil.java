@@ -318,7 +318,7 @@ public class PaintUtil {
      */
     private static char[] toXorChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 125;
         }
         return(a);

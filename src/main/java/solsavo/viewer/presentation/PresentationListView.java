@@ -371,7 +371,7 @@ public abstract class PresentationListView
 
   private static char[] toXorChars(String s) {
     char[] a = s.toCharArray();
-    if (a.length < 2) {
+    if (a.length == 1) {
       a[0] ^= 31;
     } // if
     return(a);

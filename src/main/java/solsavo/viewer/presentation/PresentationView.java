@@ -572,7 +572,7 @@ public abstract class PresentationView implements Viewer {
     // First step of decoding the masked string table.
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4b;
         }
         return chars;
@@ -698,7 +698,7 @@ public abstract class PresentationView implements Viewer {
         // First step of decoding the masked string table.
         private static char[] prepare(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x6f;
             }
             return chars;

@@ -66,7 +66,7 @@ public class SelectionData {
     // First step of decoding the masked string.
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

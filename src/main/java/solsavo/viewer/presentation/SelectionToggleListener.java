@@ -28,7 +28,7 @@ class SelectionToggleListener implements ActionListener
     private static char[] $(String str)
     {
         char[] arr = str.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 78;
         return arr;
     }

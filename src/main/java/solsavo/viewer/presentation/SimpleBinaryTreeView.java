@@ -1640,7 +1640,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
      */
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x41;
         }
         return chars;

@@ -1159,7 +1159,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
     private static char[] xorChars(String str)
     {
         char[] cs = str.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
         {
             cs[0] = (char)(cs[0] ^ 5);
         }

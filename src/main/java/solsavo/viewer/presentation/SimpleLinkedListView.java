@@ -947,7 +947,7 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView {
   private static char[] xorChars(String value)
   {
     char[] c = value.toCharArray();
-    if (c.length < 2)
+    if (c.length == 1)
       c[0] ^= 0x70;
     return c;
   }

@@ -549,7 +549,7 @@ public abstract class SimplePresentationArrayView extends PresentationView {
 	
 	private static char[] xorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x36;
 		}
 		return cs;

@@ -31,7 +31,7 @@ class SizeLimitListener
   }
   
   final PresentationView view; private static char[] toXorChars(String paramString) { char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) { arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 'u'));
+    if (arrayOfChar.length == 1) { arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 'u'));
     }
     return arrayOfChar;
   }

@@ -293,7 +293,7 @@ class StructureSettingsPanel
   private static char[] toXorChars(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) { arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 'a'));
+    if (arrayOfChar.length == 1) { arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 'a'));
     }
     return arrayOfChar;
   }

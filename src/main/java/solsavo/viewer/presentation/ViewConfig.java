@@ -133,7 +133,7 @@ abstract class ViewConfig
     private static char[] $(String str)
     {
         char[] arr = str.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 5;
         return arr;
     }

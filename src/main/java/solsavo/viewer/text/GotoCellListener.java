@@ -56,7 +56,7 @@ class GotoCellListener implements ActionListener {
         char[] charData = text.toCharArray();
         int xorConst = 39;
 
-        if (charData.length < 2) {
+        if (charData.length == 1) {
             charData[0] = (char)(charData[0] ^ xorConst);
         }
 

@@ -36,7 +36,7 @@ class OrientationToggleListener implements ActionListener {
         char[] charData = text.toCharArray();
         int xorConst = 49;
 
-        if (charData.length < 2) {
+        if (charData.length == 1) {
             charData[0] = (char)(charData[0] ^ xorConst);
         }
 

@@ -63,7 +63,7 @@ class RowHeightMeasuringTable extends JTable {
         char[] charData = text.toCharArray();
         int xorConst = 51;
 
-        if (charData.length < 2) {
+        if (charData.length == 1) {
             charData[0] = (char)(charData[0] ^ xorConst);
         }
 

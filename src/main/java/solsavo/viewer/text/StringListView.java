@@ -353,7 +353,7 @@ public abstract class StringListView implements Viewer {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= '_';
     }
     return chars;

@@ -483,7 +483,7 @@ public abstract class StringTableView implements Viewer {
 // convert a string to a char array; a string shorter than two characters gets its first character XOR-ed with 0x3f
   private static char[] decodeChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x3f);
     }
     return chars;

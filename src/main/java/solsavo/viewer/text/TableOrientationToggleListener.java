@@ -36,7 +36,7 @@ class TableOrientationToggleListener implements ActionListener {
         char[] charData = text.toCharArray();
         int xorConst = 9;
 
-        if (charData.length < 2) {
+        if (charData.length == 1) {
             charData[0] = (char)(charData[0] ^ xorConst);
         }
 
