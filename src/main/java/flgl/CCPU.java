@@ -81,7 +81,7 @@ public class CCPU {
      * @return whether there was any graph data in the clipboard to paste.
      */
     public boolean paste() {
-        layout.unselectItems();
+        layout.unselectAll();
         Transferable t = null;
         try {
             t = toolkit.getSystemClipboard().getContents(this);

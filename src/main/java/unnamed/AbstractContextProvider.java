@@ -13,5 +13,5 @@ public abstract class AbstractContextProvider extends FieldWrapper {
       this.evaluator = evaluator;
    }
 
-   public abstract ResolvedValue createContext() throws EvaluationException;
+   public abstract OuterBound createContext() throws EvaluationException;
 }

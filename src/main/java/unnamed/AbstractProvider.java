@@ -1,16 +1,16 @@
 package unnamed;
 
-abstract class AbstractProvider extends Listener {
-   final DebugSession session;
+abstract class AbstractProvider extends ValueHolder2 {
+   final DebugController session;
 
-   private AbstractProvider(DebugSession session) {
+   private AbstractProvider(DebugController session) {
       super(session);
       this.session = session;
    }
 
    public abstract Object getPattern();
 
-   AbstractProvider(DebugSession session, MethodComparator ignored) {
+   AbstractProvider(DebugController session, MethodComparator ignored) {
       this(session);
    }
 }

@@ -22,20 +22,20 @@ public abstract class AbstractTypedOperation extends CompositeExpression {
   public abstract com.sun.jdi.Type resolveType( com.sun.jdi.Type left, com.sun.jdi.Type right );
 
   // applies the operator; with negated set the result is also written back to the left side
-  public EvalValue evaluate() throws EvaluationException {
+  public EvalValue compute() throws EvaluationException {
     ValueVisitor2 updater = null;
     EvalValue leftValue;
     if ( this.negated ) {
       updater = ( (BaseRequest) this.left ).resolveSource( true );
       leftValue = updater.value;
     } else {
-      leftValue = this.left.getValue();
+      leftValue = this.left.value();
     }
     leftValue = this.evaluator.unwrapValue( leftValue );
-    EvalValue rightValue = this.evaluator.unwrapValue( this.right.getValue() );
+    EvalValue rightValue = this.evaluator.unwrapValue( this.right.value() );
     EvalValue ret = this.evaluator.applyBinaryOperator( leftValue, rightValue, this.name );
     if ( !negated ) return ret;
-    Value updatedValue = this.evaluator.castValue( ret, this.getType() ).getValue();
+    Value updatedValue = this.evaluator.castToType( ret, this.getType() ).getValue();
     updater.visit( updatedValue );
     return this.evaluator.wrapValue( updatedValue, this.getType() );
   }

@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 
 class ActionCommandListener implements ActionListener
 {
-  ActionCommandListener(MainWindow w)
+  ActionCommandListener(ActionManager w)
   {
     mainWindow = w;
   }
 
-  final MainWindow mainWindow;
+  final ActionManager mainWindow;
 
   public void actionPerformed(ActionEvent e)
   {

@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 class ActionCommandListener2 implements ActionListener
 {
-final MainWindow owner;
+final ActionManager owner;
 
-ActionCommandListener2( final MainWindow owner)
+ActionCommandListener2( final ActionManager owner)
 {
 	this.owner = owner;
 }
 
 public void actionPerformed( ActionEvent e )
 {
-	MainWindow.dispatchActionCommand( e.getActionCommand(), owner );
+	ActionManager.dispatchActionCommand( e.getActionCommand(), owner );
 }
 }

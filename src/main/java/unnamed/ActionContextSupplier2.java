@@ -6,9 +6,9 @@ import solsavo.tool.ActionContext;
  * Retrieves the action context of the main window.
  */
 class ActionContextSupplier2 implements ActionProvider {
-  final MainWindow outer;
+  final ActionManager outer;
 
-  ActionContextSupplier2(MainWindow outer) {
+  ActionContextSupplier2(ActionManager outer) {
     this.outer = outer;
   }
   public ActionContext getActionContext() {

@@ -8,49 +8,49 @@ final class AndNode
   BitRule left;
   BitRule right;
     
-  boolean isConstant()
+  boolean isNullable()
   {
-    return left.isConstant() && right.isConstant();
+    return left.isNullable() && right.isNullable();
   }
 
-  BitSet trueBits()
+  BitSet firstSet()
   {
-    if(left.isConstant())
+    if(left.isNullable())
     {
-      BitSet leftBits = left.trueBits();
-      BitSet rightBits = right.trueBits();
+      BitSet leftBits = left.firstSet();
+      BitSet rightBits = right.firstSet();
       BitSet union = new BitSet(Math.max(leftBits.size(), rightBits.size()));
       union.or(rightBits);
       union.or(leftBits);
       return union;
     } else
     {
-      return left.trueBits();
+      return left.firstSet();
     }
   }
 
-  BitSet falseBits()
+  BitSet lastSet()
   {
-    if(right.isConstant())
+    if(right.isNullable())
     {
-      BitSet leftBits = left.falseBits();
-      BitSet rightBits = right.falseBits();
+      BitSet leftBits = left.lastSet();
+      BitSet rightBits = right.lastSet();
       BitSet union = new BitSet(Math.max(leftBits.size(), rightBits.size()));
       union.or(rightBits);
       union.or(leftBits);
       return union;
     } else
     {
-      return right.falseBits();
+      return right.lastSet();
     }
   }
 
-  void apply(BitSet sets[], BitRule rules[])
+  void link(BitSet sets[], BitRule rules[])
   {
-    left.apply(sets, rules);
-    right.apply(sets, rules);
-    BitSet leftFalse = left.falseBits();
-    BitSet rightTrue = right.trueBits();
+    left.link(sets, rules);
+    right.link(sets, rules);
+    BitSet leftFalse = left.lastSet();
+    BitSet rightTrue = right.firstSet();
     int i = leftFalse.size();
     do
     {

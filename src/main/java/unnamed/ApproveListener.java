@@ -6,11 +6,11 @@ import java.io.File;
 
 class ApproveListener implements ActionListener
 {
-   final MainWindow mainWindow;
+   final ActionManager mainWindow;
    private static String[] optionStrings = { decodeString(decodeChars("")),
       decodeString(decodeChars(""))};
 
-   ApproveListener(MainWindow mainWindow)
+   ApproveListener(ActionManager mainWindow)
    {
       this.mainWindow = mainWindow;
    }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class ApproveSelectionListener implements ActionListener {
-  final MainWindow mainWindow;
+  final ActionManager mainWindow;
   private static String command = 
   
     xorDecode(toXorChars(""));
@@ -37,7 +37,7 @@ class ApproveSelectionListener implements ActionListener {
     return new String(arr).intern();
   }
   
-  ApproveSelectionListener(MainWindow paramMainWindow) { mainWindow = paramMainWindow; }
+  ApproveSelectionListener(ActionManager paramMainWindow) { mainWindow = paramMainWindow; }
   
   public void actionPerformed(ActionEvent paramActionEvent) {
     if (paramActionEvent.getActionCommand().equals(command)) {

@@ -31,12 +31,12 @@ class ArrayElementVar extends ValueVisitor2 {
             Type componentType = evaluator.getComponentType(arrayType, null);
             Type valueType = value == null ? null : JdiSafeCalls.valueType(value);
             if (!evaluator.isSubtypeOf(valueType, componentType, null)) {
-                throw new EvaluationException(evaluator, evaluator.typeMismatch(message, evaluator.typeNameDotted(valueType)));
+                throw new EvaluationException(evaluator, evaluator.createStringMirror(message, evaluator.typeNameDotted(valueType)));
             } else {
                 evaluator.setArrayElement(array, index, value);
             }
         } else {
-            throw new EvaluationException(evaluator, evaluator.indexOutOfBounds(index));
+            throw new EvaluationException(evaluator, evaluator.createIntegerMirror(index));
         }
     }
 

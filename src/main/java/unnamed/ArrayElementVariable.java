@@ -18,7 +18,7 @@ final class ArrayElementVariable extends BaseRequest
         throws EvaluationException
     {
         ObjectValue objectValue = (ObjectValue)arrayRef.value();
-        DoubleLiteral2 doubleLiteral = (DoubleLiteral2)ExpressionEvaluator2.evaluateIndex(this.evaluator, indexRef.value());
+        DoubleLiteral2 doubleLiteral = ((ValueVisitor)this.evaluator.unwrapValue(indexRef.value())).classValue();
         ArrayElementVar arrayElementVar = new ArrayElementVar(this.evaluator, (ArrayReference)ObjectValue.getReference(objectValue), DoubleLiteral2.getIndex(doubleLiteral));
         if(flag)
         {
@@ -26,11 +26,11 @@ final class ArrayElementVariable extends BaseRequest
                 throw new EvaluationException(this.evaluator, this.evaluator.newDefaultInstance());
             ArrayReference arrayReference = (ArrayReference)ObjectValue.getReference(objectValue);
             if(DoubleLiteral2.getIndex(doubleLiteral) < 0 || DoubleLiteral2.getIndex(doubleLiteral) >= JdiSafeCalls.arrayLength(arrayReference))
-                throw new EvaluationException(this.evaluator, ExpressionEvaluator2.indexMessage(this.evaluator, DoubleLiteral2.getIndex(doubleLiteral)));
+                throw new EvaluationException(this.evaluator, this.evaluator.createIntegerMirror(DoubleLiteral2.getIndex(doubleLiteral)));
             try
             {
                 Value value = arrayReference.getValue(DoubleLiteral2.getIndex(doubleLiteral));
-                arrayElementVar.value = ExpressionEvaluator2.wrapValue(this.evaluator, value, getType());
+                arrayElementVar.value = this.evaluator.wrapValue(value, getType());
             }
             catch(IndexOutOfBoundsException indexoutofboundsexception)
             {
@@ -52,7 +52,7 @@ final class ArrayElementVariable extends BaseRequest
         evaluator = expressionEvaluator2;
         arrayRef = cachedValue;
         indexRef = cachedValue1;
-        setType(ExpressionEvaluator2.getComponentType(expressionEvaluator2, (ArrayType)arrayRef.getType(), null));
+        setType(expressionEvaluator2.getComponentType((ArrayType)arrayRef.getType(), null));
     }
 
     private CachedValue arrayRef;

@@ -31,22 +31,22 @@ public final class ArrayElementVariable2 extends CachedValue {
     public EvalValue compute() throws EvaluationException {
         EvalValue result;
         if (this.indexExpr != null) {
-            result = ExpressionEvaluator2.arrayElementValue(evaluator, getType(), this.indexExpr);
+            result = evaluator.createArrayValueFrom(getType(), this.indexExpr);
         } else {
             int[] indexes = new int[this.elements.size()];
             for (int i = 0; i < this.elements.size(); ++i) {
                 CachedValue variable = (CachedValue)this.elements.get(i);
-                indexes[i] = DoubleLiteral2.intValueOf(
-                        (DoubleLiteral2)ExpressionEvaluator2.deref(evaluator, variable.value()));
+                indexes[i] = DoubleLiteral2.getIndex(
+                        (DoubleLiteral2)evaluator.unwrapValue(variable.value()));
             }
 
             for (int i = 0; i < indexes.length; ++i) {
                 if (indexes[i] < 0)
                     throw new EvaluationException(evaluator,
-                            ExpressionEvaluator2.computeError(evaluator, errorText, null));
+                            evaluator.createStringMirror(errorText, null));
             }
 
-            result = ExpressionEvaluator2.arrayElementValue2(evaluator, getType(), indexes, 0);
+            result = evaluator.newMultiArray(getType(), indexes, 0);
         }
         return result;
     }

@@ -72,4 +72,8 @@ final class ArrayElementVariable3 extends CachedValue {
 		}
 		return new String(result).intern();
 	}
+
+  ArrayElementVariable3(ExpressionEvaluator2 argEv, CachedValue parent, Location2 location, FieldFinder marker) {
+      this(argEv, parent, location);
+  }
 }

@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 
-class ArrayTypeOptionsPanel extends BaseOptionsPanel {
+class ArrayTypeOptionsPanel extends SettingsDialog {
     public JComboBox typeCombo;
     public JTabbedPane mainTabs;
     public JTabbedPane subTabs;
@@ -81,6 +81,11 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
         xorDecode(toCharBuffer("")),  //35
     };
 
+    // Sample texts of the four font styles
+    private static String[] kinds = {
+        xorDecode(toCharBuffer("")), xorDecode(toCharBuffer("")), xorDecode(toCharBuffer("")), xorDecode(toCharBuffer(""))
+    };
+
     public ArrayTypeOptionsPanel(Settings settings, JFrame owner) {
         super(settings, owner);
         cardPanels = new ModeTabbedPane[Settings.languageCount];
@@ -99,15 +104,15 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
         mainTabs = new JTabbedPane();
         mainTabs.addTab(labels[28], mainPanel = createMainPanel());
         mainTabs.addTab(labels[23], sliderPanel = createSliderPanel());
-        if(settings.isSpecialMode())
+        if(settings.isUserOrProject())
             mainTabs.addTab(labels[27], memoryPanel = createMemoryPanel());
-        if(settings.isSpecialMode2())
+        if(settings.isUserOrProject())
             mainTabs.addTab(labels[25], advancedPanel = createAdvancedPanel());
         else
             mainTabs.addTab(labels[29], basicPanel = createBasicPanel());
-        if(settings.isSpecialMode() || settings.isSpecialMode3()) {
+        if(settings.isUserOrProject() || settings.isTemporary()) {
             mainTabs.addTab(labels[24], createSubTabsPanel());
-            mainTabs.addTab(labels[30], flagPanel = createFlagTabs(settings.isSpecialMode3()));
+            mainTabs.addTab(labels[30], flagPanel = createFlagTabs(settings.isTemporary()));
         }
         gblpanel.add(mainTabs, 0x8467);
         getContentPane().add(gblpanel, labels[33]);
@@ -115,27 +120,27 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
         gblpanel.finish();
     }
 
-    public void showMainTab() {
+    public void showLanguageTab() {
         mainTabs.setSelectedComponent(mainPanel);
     }
 
-    public void isAdvanced() {
+    public void showCsdTab() {
         mainTabs.setSelectedComponent(sliderPanel);
     }
 
-    public void showAdvancedTab() {
+    public void showFontTab() {
         mainTabs.setSelectedComponent(advancedPanel);
     }
 
-    public void showMemoryTab() {
+    public void showColorsTab() {
         mainTabs.setSelectedComponent(memoryPanel);
     }
 
-    public void showFlagTab() {
+    public void showPathTab() {
         mainTabs.setSelectedComponent(flagPanel);
     }
 
-    public void showExtraSubTab() {
+    public void showPluginPathTab() {
         mainTabs.setSelectedComponent(flagPanel);
         subTabs.setSelectedComponent(extraPanel);
     }
@@ -143,9 +148,9 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
     @Override
     public void addGridEditorSized(int i, int j, int k) {
         Object obj = null;
-        if(Settings.valueDefs[i].type == 3) {
+        if(Settings.textItems[i].kind == 3) {
             IndexedTextField indexedtextfield = new IndexedTextField(this, k, false, j);
-            cellEditors[j][i] = new NullableCheckBox(indexedtextfield);
+            valueEditors[j][i] = new NullableCheckBox(indexedtextfield);
         } else {
             super.addGridEditorSized(i, j, k);
         }
@@ -171,7 +176,7 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
     }
 
     public void applyText(String s, int i) {
-        Settings.setOptionValue(settings, s, cellEditors[i]);
+        Settings.access$2800(settings, s, valueEditors[i]);
     }
 
     public JPanel createCardPanel(JComboBox combobox) {
@@ -191,8 +196,8 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
         GBLPanel gblpanel = new GBLPanel();
         gblpanel.addLabel(labels[18], 0x20b);
         addGridEditor(49, i);
-        gblpanel.add(cellEditors[i][49].getEditorComponent(), 0x810a);
-        gblpanel.add(cellEditors[i][49], 0x8081);
+        gblpanel.add(valueEditors[i][49].getComponent(), 0x810a);
+        gblpanel.add(valueEditors[i][49], 0x8081);
         gblpanel.add(new JPanel(false), 0x599);
         gblpanel.finish();
         return gblpanel;
@@ -201,10 +206,10 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
     public JPanel createPanel48(int i) {
         GBLPanel gblpanel = new GBLPanel();
         gblpanel.addLabel(labels[14], 0x20b);
-        gblpanel.addLabel(Settings.valueDefs[48].label, 0x8500);
+        gblpanel.addLabel(Settings.textItems[48].label, 0x8500);
         addGridEditor(48, i);
-        gblpanel.add(cellEditors[i][48], 0x8489);
-        gblpanel.add(new JScrollPane(cellEditors[i][48].getEditorComponent()), 0x801f);
+        gblpanel.add(valueEditors[i][48], 0x8489);
+        gblpanel.add(new JScrollPane(valueEditors[i][48].getComponent()), 0x801f);
         gblpanel.finish();
         return gblpanel;
     }
@@ -213,10 +218,10 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
         GBLPanel gblpanel = new GBLPanel();
         gblpanel.add(new InfoLabel(labels[4]), 0x20b);
         gblpanel.add(new InfoLabel(labels[3]), 11);
-        gblpanel.addLabel(Settings.optionDefs[87].label, 0x8500);
+        gblpanel.addLabel(Settings.defaultOptions[87].label, 0x8500);
         setEditorCellWithFlag(87);
-        gblpanel.add(rowEditors[87], 0x8489);
-        gblpanel.add(new ScrollableList(rowEditors[87].getEditorComponent()), 0x801f);
+        gblpanel.add(optionEditors[87], 0x8489);
+        gblpanel.add(new ScrollableList(optionEditors[87].getComponent()), 0x801f);
         gblpanel.finish();
         return gblpanel;
     }
@@ -233,7 +238,7 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
             s = labels[10];
         gblpanel.add(new InfoLabel(s), 0x20b);
         setEditorCellWithFlag(88);
-        gblpanel.add(rowEditors[88].getEditorComponent(), 0x801f);
+        gblpanel.add(optionEditors[88].getComponent(), 0x801f);
         gblpanel.finish();
         subTabs.addTab(labels[8], gblpanel);
         GBLPanel gblpanel1 = new GBLPanel();
@@ -244,8 +249,8 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
             s1 = labels[6];
         gblpanel1.add(new InfoLabel(s1), 0x20b);
         setEditorCellWithFlag(89);
-        selectorModel = (EntryListPanel)rowEditors[89].getEditorComponent();
-        gblpanel1.add(rowEditors[89].getEditorComponent(), 0x801f);
+        selectorModel = (EntryListPanel)optionEditors[89].getComponent();
+        gblpanel1.add(optionEditors[89].getComponent(), 0x801f);
         gblpanel1.finish();
         subTabs.addTab(labels[5], gblpanel1);
         if(!flag) {
@@ -253,7 +258,7 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
             String s2 = labels[12];
             gblpanel2.add(new InfoLabel(s2), 0x20b);
             setEditorCellWithFlag(90);
-            gblpanel2.add(rowEditors[90].getEditorComponent(), 0x801f);
+            gblpanel2.add(optionEditors[90].getComponent(), 0x801f);
             gblpanel2.finish();
             subTabs.addTab(labels[11], gblpanel2);
             extraPanel = gblpanel2;
@@ -274,16 +279,16 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
     public void dispose() {
         super.dispose();
         for(int i = 0; i < Settings.languageCount; i++)
-            Settings.disposePanel(elementPanels[i]);
+            Settings.removeIndexListener(elementPanels[i]);
 
     }
 
     public JComponent createFieldPanel(int i) {
         GBLPanel gblpanel = new GBLPanel();
-        gblpanel.addLabel(Settings.valueDefs[55].label, 0x4300);
+        gblpanel.addLabel(Settings.textItems[55].label, 0x4300);
         addGridEditorSized(55, i, 10);
-        gblpanel.add(cellEditors[i][55].getEditorComponent(), 0x838a, 3);
-        gblpanel.add(cellEditors[i][55], 0x4281);
+        gblpanel.add(valueEditors[i][55].getComponent(), 0x838a, 3);
+        gblpanel.add(valueEditors[i][55], 0x4281);
         gblpanel.addLabel("", 0x4500);
         gblpanel.addLabel(labels[20], 0x480, 2);
         gblpanel.addLabel(labels[21], 0x481);
@@ -293,11 +298,11 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
                 gblpanel.addLabel(Settings.pairLabels[j], 0x4100 | k);
                 int l = Settings.pairIndexes[j];
                 addGridEditorSized(3 + l, i, 10);
-                gblpanel.add(cellEditors[i][l + 3].getEditorComponent(), 0x818a | k);
-                gblpanel.add(cellEditors[i][l + 3], 0x4080 | k);
+                gblpanel.add(valueEditors[i][l + 3].getComponent(), 0x818a | k);
+                gblpanel.add(valueEditors[i][l + 3], 0x4080 | k);
                 addGridEditorSized(4 + l, i, 10);
-                gblpanel.add(cellEditors[i][l + 4].getEditorComponent(), 0x818a | k);
-                gblpanel.add(cellEditors[i][l + 4], 0x4081 | k);
+                gblpanel.add(valueEditors[i][l + 4].getComponent(), 0x818a | k);
+                gblpanel.add(valueEditors[i][l + 4], 0x4081 | k);
             }
         }
 
@@ -310,25 +315,25 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
         GBLPanel gblpanel = new GBLPanel();
         addRowRange(gblpanel, 0, 9, true, null);
         GBLPanel gblpanel1 = new GBLPanel();
-        gblpanel1.addLabel(Settings.optionDefs[37].label, 0x8500);
+        gblpanel1.addLabel(Settings.defaultOptions[37].label, 0x8500);
         setEditorCell(37);
-        gblpanel1.add(rowEditors[37].getEditorComponent(), 0x850a);
-        JLabel jlabel = new JLabel(String.valueOf(((PositionedItem)Settings.optionDefs[37]).x));
+        gblpanel1.add(optionEditors[37].getComponent(), 0x850a);
+        JLabel jlabel = new JLabel(String.valueOf(((PositionedItem)Settings.defaultOptions[37]).x));
         gblpanel1.add(jlabel, 0x8481);
-        ((JSlider)rowEditors[37].getEditorComponent()).addChangeListener(new LabelUpdater2(jlabel));
+        ((JSlider)optionEditors[37].getComponent()).addChangeListener(new LabelUpdater2(jlabel));
         gblpanel1.finish();
         gblpanel.add(gblpanel1, 0x4182, 6);
-        gblpanel.add(rowEditors[37], 0x8081);
+        gblpanel.add(optionEditors[37], 0x8081);
         gblpanel.add(new JPanel(false), 0x59f);
         gblpanel.finish();
         return gblpanel;
     }
 
     public void applyFontSettings() {
-        if(updatingFont || rowEditors[85] == null)
+        if(updatingFont || optionEditors[85] == null)
             return;
-        String s = (String)((ValueEditor)rowEditors[85].getEditorComponent()).getValue3();
-        boolean flag = ((BitFlag)((CheckBoxValueEditor)rowEditors[18].getEditorComponent()).getValue3()).value;
+        String s = (String)((ValueEditor)optionEditors[85].getComponent()).getValue3();
+        boolean flag = ((BitFlag)((CheckBoxValueEditor)optionEditors[18].getComponent()).getValue3()).value;
         for(int i = 0; i < 4; i++) {
             fontLabels[i].antialias = flag;
             fontLabels[i].setFont(new Font(s, ((i & 1) != 0 ? 1 : 0) | ((i & 2) != 0 ? 2 : 0), fontLabels[i].getFont().getSize()));
@@ -339,9 +344,9 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
     }
 
     public void applyColorSettings() {
-        if(updatingColors || rowEditors[61] == null)
+        if(updatingColors || optionEditors[61] == null)
             return;
-        Integer integer = (Integer)((ValueEditor)rowEditors[61].getEditorComponent()).getValue3();
+        Integer integer = (Integer)((ValueEditor)optionEditors[61].getComponent()).getValue3();
         for(int i = 0; i < colorPanels.length; i++) {
             colorPanels[i].setFillMode(integer);
             colorPanels[i].repaint();
@@ -357,15 +362,15 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
         gblpanel.addLabel(labels[16], 0x8609);
         addRowRange(gblpanel, 52, 59, false, null);
         GBLPanel gblpanel1 = new GBLPanel();
-        gblpanel1.addLabel(Settings.optionDefs[61].label, 0x8500);
+        gblpanel1.addLabel(Settings.defaultOptions[61].label, 0x8500);
         setEditorCell(61);
-        gblpanel1.add(rowEditors[61].getEditorComponent(), 0x850a);
-        JLabel jlabel = new JLabel(String.valueOf(((PositionedItem)Settings.optionDefs[61]).x));
+        gblpanel1.add(optionEditors[61].getComponent(), 0x850a);
+        JLabel jlabel = new JLabel(String.valueOf(((PositionedItem)Settings.defaultOptions[61]).x));
         gblpanel1.add(jlabel, 0x8481);
-        ((JSlider)rowEditors[61].getEditorComponent()).addChangeListener(new LabelUpdater2(jlabel, false));
-        ((JSlider)rowEditors[61].getEditorComponent()).addChangeListener(new OwnerChangeListener(this));
+        ((JSlider)optionEditors[61].getComponent()).addChangeListener(new LabelUpdater2(jlabel, false));
+        ((JSlider)optionEditors[61].getComponent()).addChangeListener(new OwnerChangeListener(this));
         gblpanel.add(gblpanel1, 0x78a, 5, 0);
-        gblpanel.add(rowEditors[61], 0x8681);
+        gblpanel.add(optionEditors[61], 0x8681);
         gblpanel1.finish();
         GBLPanel gblpanel2 = new GBLPanel();
         gblpanel2.addLabel(labels[15], 0x600);
@@ -390,13 +395,13 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
         gblpanel.addLabel(labels[0], 0x8409);
         addRowRange(gblpanel, 73, 80, false, null);
         GBLPanel gblpanel2 = new GBLPanel();
-        gblpanel2.addLabel(Settings.optionDefs[85].label, 0x4610);
+        gblpanel2.addLabel(Settings.defaultOptions[85].label, 0x4610);
         setEditorCellWithFlag(85);
-        gblpanel2.add(rowEditors[85].getEditorComponent(), 0x47e2);
-        gblpanel2.add(rowEditors[85], 0x4690);
+        gblpanel2.add(optionEditors[85].getComponent(), 0x47e2);
+        gblpanel2.add(optionEditors[85], 0x4690);
         setLabelCell(18);
-        gblpanel2.add(rowEditors[18].getEditorComponent(), 0x4598);
-        gblpanel2.add(rowEditors[18], 0x4491);
+        gblpanel2.add(optionEditors[18].getComponent(), 0x4598);
+        gblpanel2.add(optionEditors[18], 0x4491);
         GBLPanel gblpanel3 = new GBLPanel();
         gblpanel3.addLabel(labels[2], 0x600);
         for(int i = 0; i < 4; i++)
@@ -404,13 +409,13 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
 
         gblpanel3.finish();
         gblpanel2.add(gblpanel3, 395);
-        gblpanel2.addLabel(Settings.optionDefs[86].label, 0x4610);
+        gblpanel2.addLabel(Settings.defaultOptions[86].label, 0x4610);
         setEditorCellWithFlag(86);
-        gblpanel2.add(rowEditors[86].getEditorComponent(), 0x479a, 3);
-        gblpanel2.add(rowEditors[86], 0x4691);
-        ItemListenerHandler itemlistenerhandler = new ItemListenerHandler(this);
-        ((ItemComboField)rowEditors[85].getEditorComponent()).addItemListener(itemlistenerhandler);
-        ((CheckBoxValueEditor)rowEditors[18].getEditorComponent()).addItemListener(itemlistenerhandler);
+        gblpanel2.add(optionEditors[86].getComponent(), 0x479a, 3);
+        gblpanel2.add(optionEditors[86], 0x4691);
+        CheckBoxListener itemlistenerhandler = new CheckBoxListener(this);
+        ((ItemComboField)optionEditors[85].getComponent()).addItemListener(itemlistenerhandler);
+        ((CheckBoxValueEditor)optionEditors[18].getComponent()).addItemListener(itemlistenerhandler);
         gblpanel2.finish();
         gblpanel.add(gblpanel2, 0x4183);
         GBLPanel gblpanel4 = new GBLPanel();
@@ -434,20 +439,20 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
 
     public void addSliderRow(int i, GBLPanel gblpanel, boolean flag, boolean flag1) {
         GBLPanel gblpanel1 = new GBLPanel();
-        gblpanel1.addLabel(Settings.optionDefs[i].label, 0x8500);
+        gblpanel1.addLabel(Settings.defaultOptions[i].label, 0x8500);
         setEditorCell(i);
-        gblpanel1.add(rowEditors[i].getEditorComponent(), 0x850a);
-        JLabel jlabel = new JLabel(String.valueOf(((PositionedItem)Settings.optionDefs[i]).x));
+        gblpanel1.add(optionEditors[i].getComponent(), 0x850a);
+        JLabel jlabel = new JLabel(String.valueOf(((PositionedItem)Settings.defaultOptions[i]).x));
         gblpanel1.add(jlabel, 0x8481);
-        ((JSlider)rowEditors[i].getEditorComponent()).addChangeListener(new LabelUpdater2(jlabel, flag));
+        ((JSlider)optionEditors[i].getComponent()).addChangeListener(new LabelUpdater2(jlabel, flag));
         gblpanel.add(gblpanel1, 0x78a);
-        gblpanel.add(rowEditors[i], 0x8000 | (flag1 ? 1 : 0) | 0x80 | 0x400 | 0x200);
+        gblpanel.add(optionEditors[i], 0x8000 | (flag1 ? 1 : 0) | 0x80 | 0x400 | 0x200);
         gblpanel1.finish();
     }
 
     @Override
     public void saveValues() {
-        settings.currentIndex = typeCombo.getSelectedIndex();
+        settings.currentMode = typeCombo.getSelectedIndex();
         super.saveValues();
     }
 
@@ -455,17 +460,17 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
     public boolean isModified() {
         if(super.isModified())
             return true;
-        if(settings.isSpecialMode() || settings.isSpecialMode3())
+        if(settings.isUserOrProject() || settings.isTemporary())
             return false;
         else
-            return typeCombo.getSelectedIndex() != settings.currentIndex;
+            return typeCombo.getSelectedIndex() != settings.currentMode;
     }
 
     @Override
     public void reloadValues(boolean flag) {
         if(flag && typeCombo != null) {
-            typeCombo.setSelectedIndex(settings.currentIndex);
-            cardLayout.show(cardPanel, LanguageRegistry.getName(settings.currentIndex));
+            typeCombo.setSelectedIndex(settings.currentMode);
+            cardLayout.show(cardPanel, LanguageRegistry.getName(settings.currentMode));
         }
         updatingFont = updatingColors = true;
         super.reloadValues(flag);
@@ -476,7 +481,7 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
 
     @Override
     public void afterSave() {
-        settings.applyValues(1);
+        settings.squareValues(1);
     }
 
     @Override
@@ -486,10 +491,10 @@ class ArrayTypeOptionsPanel extends BaseOptionsPanel {
     }
 
     private boolean hasSelectedText() {
-        if(!settings.isSpecialMode3())
+        if(!settings.isTemporary())
             return false;
         int i = typeCombo.getSelectedIndex();
-        String s = (String)((ValueEditor)cellEditors[i][52].getEditorComponent()).getValue3();
+        String s = (String)((ValueEditor)valueEditors[i][52].getComponent()).getValue3();
         if(s == null || s.indexOf(labels[34]) < 0)
             return false;
         else

@@ -5,7 +5,7 @@ import com.sun.jdi.ArrayType;
 import java.awt.Component;
 
 class ArrayTypeTask
-    implements Task {
+    implements BooleanAction {
 
     final Object targetObject;
     final int arraySize;

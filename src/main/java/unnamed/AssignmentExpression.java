@@ -32,7 +32,7 @@ public final class AssignmentExpression extends CachedValue {
     @Override
     public boolean checkCacheable() {
         return target.isCacheable() &&
-            ExpressionEvaluator2.access$600(getType()).equals(messages[2]);
+            ExpressionEvaluator2.safeTypeName(getType()).equals(messages[2]);
     }
 
     @Override
@@ -40,21 +40,21 @@ public final class AssignmentExpression extends CachedValue {
         // Compute value
         EvalValue newValue = target.value();
         // Must unwrap any var args array
-        if (newValue instanceof WrappedValue) {
-            newValue = ((WrappedValue) newValue).unwrap();
+        if (newValue instanceof TypeNameOperation) {
+            newValue = ((TypeNameOperation) newValue).toObjectValue();
         }
         // Type check value
         Value value = newValue.getValue();
         Type newType = (value == null) ? null : JdiSafeCalls.valueType(value);
-        if (!ExpressionEvaluator2.access$4700(evaluator, getType(), newType, false, null)) {
+        if (!evaluator.isAssignableWithWidening(getType(), newType, false, null)) {
             throw new EvaluationException(
-                    evaluator, ExpressionEvaluator2.access$3500(evaluator, messages[1], ExpressionEvaluator2
-                            .access$100(newType)
+                    evaluator, evaluator.createStringMirror(messages[1], ExpressionEvaluator2
+                            .typeNameDotted(newType)
                             + messages[0]
-                            + ExpressionEvaluator2.access$100(getType())));
+                            + ExpressionEvaluator2.typeNameDotted(getType())));
         }
         // Set confirmed type
-        EvalValue._access$4502(newValue, getType());
+        newValue.setType(getType());
         // Return new value
         return newValue;
     }
@@ -79,5 +79,9 @@ public final class AssignmentExpression extends CachedValue {
             chars[i] ^= mask;
         }
         return new String(chars).intern();
+    }
+
+    AssignmentExpression(ExpressionEvaluator2 evaluator, ReferenceType context, CachedValue target, Location2 location, FieldFinder marker) {
+        this(evaluator, context, target, location);
     }
 }

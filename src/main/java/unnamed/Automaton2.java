@@ -32,8 +32,10 @@ public final class Automaton2 implements Automaton, Serializable {
     
     boolean startsAccepting;   // True if the start state accepts
     boolean[] nullable;
-    boolean built = false;
-    boolean dirty = false;
+    boolean built = false;     // The pattern is anchored at the start (^)
+    boolean dirty = false;     // The pattern is anchored at the end ($)
+    BitRule rule;              // The parsed pattern, for the backtracking PatternMatcher
+    int groupCount = 1;        // Groups of the pattern, group 0 included
 
     /**
      * Constructs the automaton with its start state.
@@ -51,7 +53,7 @@ public final class Automaton2 implements Automaton, Serializable {
         
         // Start state: first positions of the spec
         this.workSet = new BitSet(spec.nodeCount);
-        this.workSet.or(spec.root.firstPositions());
+        this.workSet.or(spec.root.firstSet());
         
         // States 0 and 1 share one transition row
         int[] deadTransition = new int[256];
@@ -108,7 +110,7 @@ public final class Automaton2 implements Automaton, Serializable {
         // Union the follow sets of the source state's nodes matching the character
         while (0 < remaining--) {
             int nfaStateIndex = ((SingleCharSetNode)
-                this.classTransitions[ch].elementAt(remaining)).position;
+                this.classTransitions[ch].elementAt(remaining)).index;
             if (sourceState.bits.get(nfaStateIndex))
                 this.workSet.or(this.classSets[nfaStateIndex]);
         }

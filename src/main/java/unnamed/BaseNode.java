@@ -87,7 +87,7 @@ class BaseNode{
 
     private static char[] decryptChars(String str){
         char[] chars = str.toCharArray();
-        if(chars.length < 0x2){
+        if(chars.length == 1){
            chars[0x0] ^= 0x38;
         }
         return chars;

@@ -19,7 +19,7 @@ class BitSetCharClass extends SingleCharSetNode {
     boolean matches(char c) { return chars.get(c); }
 
     @Override
-    BitRule copyAdvancing(int[] nextIndex) {
+    BitRule remap(int[] nextIndex) {
         BitSetCharClass copy = new BitSetCharClass(nextIndex[0]++);
         copy.chars = (BitSet)chars.clone();
         return copy;

@@ -12,28 +12,28 @@ class BitSetForwarder extends BitRule {
 
 
   @Override
-  boolean isTrivial() {
+  boolean isNullable() {
     return true;
   }
 
 
   @Override
-  BitSet getSetBits() {
-    return delegate.getSetBits();
+  BitSet firstSet() {
+    return delegate.firstSet();
   }
 
 
   @Override
-  BitSet getMask() {
-    return delegate.getMask();
+  BitSet lastSet() {
+    return delegate.lastSet();
   }
 
 
   @Override
-  void applyTo(BitSet[] sets, BitRule[] rules) {
-    delegate.applyTo(sets, rules);
-    BitSet mask = getMask();
-    BitSet setBits = getSetBits();
+  void link(BitSet[] sets, BitRule[] rules) {
+    delegate.link(sets, rules);
+    BitSet mask = lastSet();
+    BitSet setBits = firstSet();
     for(int k = mask.size(); k > 0; ) {
       if(mask.get(--k)) {
         sets[k].or(setBits);

@@ -49,7 +49,7 @@ public final class BitwiseExpression extends CompositeExpression {
             return resultBooleanValue;
         }
 
-        Value realValue = expressionEvaluator.convertValue(resultBooleanValue, getType()).toValue();
+        Value realValue = expressionEvaluator.coerceValue(resultBooleanValue, getType()).getValue();
         sink.visit(realValue);
         return expressionEvaluator.wrapValue(realValue, getType());
     }

@@ -19,7 +19,7 @@ public class BooleanValueNode extends TypeNameOperation {
    }
 
    @Override
-   public Value mirrorValue() {
+   public Value getValue() {
       return this.evaluator.vm.mirrorOf(this.value);
    }
 
@@ -28,7 +28,7 @@ public class BooleanValueNode extends TypeNameOperation {
    }
 
    @Override
-   public String getDisplayValue() {
+   public String getStringValue() {
       return Boolean.valueOf(this.value).toString();
    }
 
@@ -37,7 +37,7 @@ public class BooleanValueNode extends TypeNameOperation {
       return "";
    }
 
-   static boolean _access$1700(BooleanValueNode node) {
+   static boolean getValue(BooleanValueNode node) {
       return node.value;
    }
 

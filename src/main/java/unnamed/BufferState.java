@@ -6,45 +6,39 @@ class BufferState
   private int index;
   private int count;
     
-  private BufferState()
+  BufferState()
   {
-    
-  }
-  
-  BufferState(BufferStateAccess access)
-  {
-    this();
   }
 
-  static byte[] _access$102(BufferState state, byte data[])
+  static byte[] setData(BufferState state, byte data[])
   {
     state.data = data;
     return data;
   }
 
-  static int _access$202(BufferState state, int index)
+  static int setIndex(BufferState state, int index)
   {
     state.index = index;
     return index;
   }
 
-  static int _access$302(BufferState state, int count)
+  static int setCount(BufferState state, int count)
   {
     state.count = count;
     return count;
   }
 
-  static int _access$300(BufferState state)
+  static int getCount(BufferState state)
   {
     return state.count;
   }
 
-  static byte[] _access$100(BufferState state)
+  static byte[] getData(BufferState state)
   {
     return state.data;
   }
 
-  static int _access$200(BufferState state)
+  static int getIndex(BufferState state)
   {
     return state.index;
   }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ButtonActionListener2 implements ActionListener {
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 
-    ButtonActionListener2(MainWindow mainWindow) {
+    ButtonActionListener2(ActionManager mainWindow) {
         this.mainWindow = mainWindow;
     }
 

@@ -21,7 +21,7 @@ public class ByteValue2 extends ValueVisitor {
     }
 
     @Override
-    public Value mirror() {
+    public Value getValue() {
         return evaluator.vm.mirrorOf(value);
     }
 
@@ -61,7 +61,7 @@ public class ByteValue2 extends ValueVisitor {
     }
 
     @Override
-    public String formatValue() {
+    public String getStringValue() {
         return new Integer(value).toString();
     }
 

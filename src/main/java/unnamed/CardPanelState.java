@@ -15,7 +15,7 @@ class CardPanelState extends CardSwitchListener {
    @Override
    public void afterSwitch() {
       if (this.owner.selectorModel != null) {
-         this.owner.selectorModel.update(ArrayTypeOptionsPanel._access$2300(this.owner));
+         this.owner.selectorModel.setWide(ArrayTypeOptionsPanel.accessHasSelectedText(this.owner));
       }
 
    }

@@ -22,7 +22,7 @@ public class CharLiteral extends ValueVisitor {
     }
 
     @Override
-    public Value toValue() {
+    public Value getValue() {
         return expressionEvaluator.vm.mirrorOf(value);
     }
 
@@ -62,7 +62,7 @@ public class CharLiteral extends ValueVisitor {
     }
  
     @Override
-    public String toStringValue() {
+    public String getStringValue() {
         return Character.valueOf(value).toString();
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CharOption extends BaseOption {
+class CharOption extends ExtendedLabelledValue {
   public CharOption(String name, boolean flag, char key, int kind) {
     super('B', name, key, 0, kind, new BitFlag(flag));
   }

@@ -124,7 +124,7 @@ public class ClassFileScanner {
                                      throws ConfigException {
         Counter2 constant = pool[index];
         if (constant != null && constant instanceof OffsetItem) {
-            return OffsetItem.getValue(((OffsetItem)constant));
+            return OffsetItem._access$000((OffsetItem)constant);
         }
         throw new ConfigException();
     }
@@ -133,7 +133,7 @@ public class ClassFileScanner {
                                          throws ConfigException {
         Counter2 constant = pool[index];
         if (constant != null && constant instanceof TextToken) {
-            return TextToken.getText(((TextToken)constant));
+            return ((TextToken)constant).getText();
         }
         throw new ConfigException();
     }
@@ -178,9 +178,9 @@ public class ClassFileScanner {
      * method reference.
      */
     public static boolean isMemberRef(Counter2 pool[], int index) {
-        return Counter2.getTag(pool[index]) == TAG_FIELD_REF ||
-               Counter2.getTag(pool[index]) == TAG_METHOD_REF ||
-               Counter2.getTag(pool[index]) == TAG_INTERFACE_METHOD_REF;
+        return pool[index].getValue() == TAG_FIELD_REF ||
+               pool[index].getValue() == TAG_METHOD_REF ||
+               pool[index].getValue() == TAG_INTERFACE_METHOD_REF;
     }
 
     /**
@@ -193,7 +193,7 @@ public class ClassFileScanner {
      * @return the line found, or -1 if the file does not exist.
      */
     public static int readFlags(String file, String name, int maxLin) {
-        ParseState parseState = new ParseState(null);
+        ParseState parseState = new ParseState();
         ParseState.setTargetName(parseState, name);
         ParseState.setMaxIndex(parseState, maxLin);
         File f = new File(file);
@@ -259,12 +259,12 @@ public class ClassFileScanner {
             int flagsUnused1 = in.readUnsignedShort();
             thisIndex = in.readUnsignedShort();
             int superIndex = in.readUnsignedShort();
-            sourceName = getStringConstant(pool, thisIndex);
-            targetName = getStringConstant(pool, superIndex);
+            sourceName = getStringConstant(pool, superIndex);
+            targetName = getStringConstant(pool, thisIndex);
             if ((flags & SCAN_CODE) != 0) {
                 for (int i = 1; i < poolLength; ++i) {
                     if (i != thisIndex && pool[i] != null &&
-                        Counter2.getTag(pool[i]) == TAG_CLASS) {
+                        pool[i].getValue() == TAG_CLASS) {
                         // Collect the classes this class refers to.
                         String dependency = getClassName(pool, i);
                         if (!dependency.startsWith("")) {
@@ -500,7 +500,7 @@ public class ClassFileScanner {
                                              String[] otherNames,
                                              int lineCount,
                                              boolean[] changed) {
-        ParseState parseState = new ParseState(null);
+        ParseState parseState = new ParseState();
         List workingList;
         String targetName;
         String targetName2;
@@ -572,7 +572,7 @@ public class ClassFileScanner {
      * Returns the name of the class in the given file, or null if parse fails.
      */
     public static String readClassName(File file, boolean[] changed, Set dependencies, boolean scanAll) {
-        ParseState parseState = new ParseState(null);
+        ParseState parseState = new ParseState();
         int flags = 0;
         if (changed != null) {
             changed[0] = false;
@@ -600,7 +600,7 @@ public class ClassFileScanner {
      * that directly or indirectly extend one of the given class names.
      */
     public static List resolveDependencies(List classFiles, List dependencies) {
-        ParseState parseState = new ParseState(null);
+        ParseState parseState = new ParseState();
         List pending = new ArrayList();
         Set packageClasses = new HashSet();
         List result = new ArrayList();
@@ -698,7 +698,7 @@ public class ClassFileScanner {
         if (outputDirectory == null) {
             return false;
         }
-        ParseState parseState = new ParseState(null);
+        ParseState parseState = new ParseState();
         String otherName = outputDirectory + File.separator;
         if (issueDirectory != null && issueDirectory.length() > 0) {
             otherName = outputDirectory + File.separator +

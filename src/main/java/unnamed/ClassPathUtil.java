@@ -88,9 +88,9 @@ public final class ClassPathUtil {
      * Hands the data to TextFormatter, using default settings if none are given.
      */
     public static NamedMembers parseClass(Settings context, byte[] data, int len, String className) {
-        Settings ctx = (context != null) ? context : Settings.getSearchDirs();
+        Settings ctx = (context != null) ? context : Settings.getProjectSettings();
         if (context == null) {
-            ctx.selectIndex(3);
+            ctx.setCurrentMode(3);
         }
         return TextFormatter.parseMembers(ctx, data, len, className);
     }

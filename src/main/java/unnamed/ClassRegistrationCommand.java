@@ -24,9 +24,9 @@ public class ClassRegistrationCommand extends AbstractContextProvider {
     public OuterBound createContext() throws EvaluationException {
         if (name != null) {
             if (remove) {
-                SessionHandle.importTable(evaluator.importScope).remove(name);
+                SessionHandle.typesOf(evaluator.importScope).remove(name);
             } else {
-                SessionHandle.importTable(evaluator.importScope).put(name, type);
+                SessionHandle.typesOf(evaluator.importScope).put(name, type);
             }
         }
         return null;

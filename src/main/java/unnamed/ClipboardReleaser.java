@@ -11,6 +11,6 @@ class ClipboardReleaser
   public void lostOwnership(Clipboard clipboard, Transferable transferable)
   {
     if(ComponentRegistry.current != null)
-      ComponentRegistry.current.ownershipLost();
+      ComponentRegistry.current.clear();
   }
 }

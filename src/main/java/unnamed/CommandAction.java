@@ -20,7 +20,7 @@ class CommandAction implements BooleanAction {
    }
 
    public boolean run() {
-      this.owner.runCommandAt(this.command, this.className, this.locationRef, this.flags);
+      this.owner.showTypeDialog(this.command, this.className, this.locationRef, this.flags);
       return true;
    }
 

@@ -11,7 +11,7 @@ class CommandDispatcher implements ProgressListener {
     
     public void report(ConfigDialogPanel cdp, String action) {
 	if (action.equals(labels[3])) {
-	    MainWindow.checkDesktopScaling(labels[9], DocumentFrame.currentDocument);
+	    ActionManager.checkDesktopScaling(labels[9], DocumentFrame.currentDocument);
 	} else {
 	    
 	    // Option flags

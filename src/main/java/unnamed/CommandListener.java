@@ -14,7 +14,7 @@ class CommandListener implements ActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		MainWindow.getInstance();
-		MainWindow.showHelp(actionevent.getActionCommand(),frame.editor);
+		ActionManager.getInstance();
+		ActionManager.showHelp(actionevent.getActionCommand(),frame.editor);
 	}
 }

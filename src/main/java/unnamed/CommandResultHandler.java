@@ -9,7 +9,7 @@ class CommandResultHandler implements CompletionSource {
 		this.owner = owner;
 	}
 
-	public Automaton getDebugSession() {
+	public Automaton getAutomaton() {
 		if (!RunController.getInteractions().isSessionActiveAndPaused())
 			return null;
 
@@ -23,10 +23,10 @@ class CommandResultHandler implements CompletionSource {
 		return owner.model;
 	}
 
-	public String handleCommand(PatternMatch result) {
+	public String complete(MatchResult result) {
 		final String name;
-		if (result.getGroupCount() == 2)
-			name = result.getGroup(1);
+		if (result.groupCount() == 2)
+			name = result.group(1);
 		else
 			name = null;
 

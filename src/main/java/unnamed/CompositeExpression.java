@@ -16,7 +16,7 @@ abstract class CompositeExpression extends CachedValue{
     /**
      * Instantiates a new composite expression.
      */
-    protected CompositeExpression(ExpressionEvaluator2 method, CachedValue left, CachedValue right, String name, Owner cookie, boolean doNot) {
+    protected CompositeExpression(ExpressionEvaluator2 method, CachedValue left, CachedValue right, String name, Location2 cookie, boolean doNot) {
         super(method, cookie);
         evaluator = method;
         this.left = left;

@@ -33,9 +33,9 @@ public final class ConditionalFilterModifier extends CachedValue {
         if (v instanceof TypeNameOperation) {
             return new BooleanValueNode(evaluator, false);
         }
-        Value ov = v.jdiValue();
+        Value ov = v.getValue();
         return new BooleanValueNode(evaluator, ov != null
-            && ExpressionEvaluator2.matchesReceiver(evaluator, referenceType,
+            && evaluator.isAssignableWithWidening(referenceType,
                 JdiSafeCalls.valueType(ov), false, null));
     }
     private static char[] toXorChars(String s) {
@@ -71,5 +71,9 @@ public final class ConditionalFilterModifier extends CachedValue {
             temp[i] ^= key;
         }
         return new String(temp).intern();
+    }
+
+    ConditionalFilterModifier(ExpressionEvaluator2 evaluator, ReferenceType referenceType, CachedValue operand, Location2 location, FieldFinder marker) {
+        this(evaluator, referenceType, operand, location);
     }
 }

@@ -9,20 +9,20 @@ public final class ConditionalValue extends CompositeExpression
     }
     
     @Override
-    public EvalValue evaluate() throws EvaluationException {
-        final BooleanValueNode booleanValueNode = (BooleanValueNode)this.evaluator.unboxPrimitive(this.left.resolve());
+    public EvalValue compute() throws EvaluationException {
+        final BooleanValueNode booleanValueNode = (BooleanValueNode)this.evaluator.unwrapValue(this.left.value());
         if (this.name.equals(ConditionalValue.commands[0])) {
-            if (!booleanValueNode.getValue()) {
+            if (!BooleanValueNode.getValue(booleanValueNode)) {
                 return new BooleanValueNode(this.evaluator, false);
             }
         }
-        else if (this.name.equals(ConditionalValue.commands[1]) && booleanValueNode.getValue()) {
+        else if (this.name.equals(ConditionalValue.commands[1]) && BooleanValueNode.getValue(booleanValueNode)) {
             return new BooleanValueNode(this.evaluator, true);
         }
-        return new BooleanValueNode(this.evaluator, ((BooleanValueNode)this.evaluator.unboxPrimitive(this.right.resolve())).getValue());
+        return new BooleanValueNode(this.evaluator, BooleanValueNode.getValue((BooleanValueNode)this.evaluator.unwrapValue(this.right.value())));
     }
     
-    ConditionalValue(final ExpressionEvaluator2 evaluator2, final CachedValue cachedValue, final CachedValue cachedValue2, final String s, final Location2 location2, final SyntheticMarker marker) {
+    ConditionalValue(final ExpressionEvaluator2 evaluator2, final CachedValue cachedValue, final CachedValue cachedValue2, final String s, final Location2 location2, final FieldFinder marker) {
         this(evaluator2, cachedValue, cachedValue2, s, location2);
     }
     

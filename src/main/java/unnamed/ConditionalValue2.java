@@ -14,13 +14,13 @@ public final class ConditionalValue2 extends AbstractContextProvider {
         this.whenFalse = whenFalse;
     }
 
-    ConditionalValue2(ExpressionEvaluator2 iEvaluator, CachedValue condition, AbstractContextProvider whenTrue, AbstractContextProvider whenFalse, EvaluatorAccess access) {
+    ConditionalValue2(ExpressionEvaluator2 iEvaluator, CachedValue condition, AbstractContextProvider whenTrue, AbstractContextProvider whenFalse, FieldFinder access) {
         this(iEvaluator, condition, whenTrue, whenFalse);
     }
 
     @Override
     public OuterBound createContext() throws EvaluationException {
-        if (BooleanValueNode.isTrue((BooleanValueNode) evaluator.unboxPrimitive(condition.evaluate()))) {
+        if (BooleanValueNode.getValue((BooleanValueNode) evaluator.unwrapValue(condition.value()))) {
             return whenTrue.createContext();
         } else {
             return whenFalse != null ? whenFalse.createContext() : null;

@@ -32,26 +32,30 @@ public final class ConditionalValue3 extends CachedValue {
     @Override
     public EvalValue compute() throws EvaluationException {
         EvalValue value;
-        if (BooleanValueNode._access$1700((BooleanValueNode)ExpressionEvaluator2.access$1600(owner, condition.value()))) {
+        if (BooleanValueNode.getValue((BooleanValueNode)owner.unwrapValue(condition.value()))) {
             value = thenValue.value();
         } else {
             value = elseValue.value();
         }
         Type branchType = getType();
         // Bring the chosen branch to the type of the whole expression.
-        if ((EvalValue._access$4500(value) == null) != (branchType == null) ||
-            EvalValue._access$4500(value) != null && !EvalValue._access$4500(value).equals(branchType))
+        if ((value.getType() == null) != (branchType == null) ||
+            value.getType() != null && !value.getType().equals(branchType))
         {
             if (branchType instanceof PrimitiveType) {
                 // Convert to the primitive type.
-                value = ExpressionEvaluator2.access$4600(owner, value, (PrimitiveType)branchType);
+                value = owner.convertToPrimitive(value, (PrimitiveType)branchType);
             } else {
-                if (value instanceof PrimitiveValue) {
-                    value = ((PrimitiveEvalValue)value).toObjectValue();
+                if (value instanceof TypeNameOperation) {
+                    value = ((TypeNameOperation)value).toObjectValue();
                 }
-                EvalValue._access$4502(value, branchType);
+                value.setType(branchType);
             }
         }
         return value;
+    }
+
+    ConditionalValue3(ExpressionEvaluator2 owner, CachedValue condition, CachedValue thenValue, CachedValue elseValue, Type type, Location2 start, FieldFinder marker) {
+        this(owner, condition, thenValue, elseValue, type, start);
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class ConsoleCommandReader implements Runnable{
-    private CommandHandler handler;
+    private ActionSink handler;
     private boolean enabled;
     private boolean stopped;
     private Thread thread;
@@ -22,7 +22,7 @@ public class ConsoleCommandReader implements Runnable{
       strings = aString562;
     }
 
-    public ConsoleCommandReader(CommandHandler handler) {
+    public ConsoleCommandReader(ActionSink handler) {
         super();
       this.handler = handler;
     }
@@ -132,7 +132,7 @@ public class ConsoleCommandReader implements Runnable{
 
     private static char[] decryptChars(String str){
       char[] chars = str.toCharArray();
-      if(chars.length < 0x2){
+      if(chars.length == 0x1){
          chars[0x0] ^= 0x2a;
       }
       return chars;

@@ -75,7 +75,7 @@ public class ConsolePanel extends JPanel implements DataSource {
         view = new TextViewPanel();
         add(view, labels[11]);
 
-        Settings.getSearchDirs().addListener(new CallbackAdapter(this));
+        Settings.getProjectSettings().addStatusListener(new CallbackAdapter(this));
 
         registerKeyboardAction(tbal, labels[6],
                 KeyStroke.getKeyStroke(KeyEvent.VK_C, AppUtil.MENU_SHORTCUT_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);

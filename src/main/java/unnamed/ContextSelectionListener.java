@@ -19,6 +19,6 @@ class ContextSelectionListener implements DebugContextListener {
         // Change selection, then update
         watch.selectedCandidate = selection;
         watch.evaluate(context);
-        ExpressionWatch.access$800(watch, false);
+        watch.fireUpdated(false);
     }
 }

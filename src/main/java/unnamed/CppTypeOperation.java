@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CppTypeOperation extends LanguageOperation
+public class CppTypeOperation extends LanguageSupport
 {
     public CppTypeOperation(){
         super(Language.CPP);

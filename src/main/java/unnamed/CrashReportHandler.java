@@ -50,7 +50,7 @@ class CrashReportHandler implements ErrorReporter2 {
    * @return Main window.
    */
   public Component getParentComponent() {
-    return MainWindow.getInstance();
+    return ActionManager.getInstance();
   }
 
   /**
@@ -58,11 +58,11 @@ class CrashReportHandler implements ErrorReporter2 {
    * @param error   Exception.
    * @return Action to take.
    */
-  public ReportAction classify(Throwable error) {
+  public ReportAction getReportAction(Throwable error) {
     StringWriter writer = new StringWriter();
     error.printStackTrace(new PrintWriter(writer));
     String trace = writer.getBuffer().toString();
-    ReportAction action = Main.checkKnownError(trace);
+    ReportAction action = Main.checkStackTrace(trace);
     if (action != null) {
       return action;
     }
@@ -88,7 +88,7 @@ class CrashReportHandler implements ErrorReporter2 {
       action = Main.checkSystemInfo(trace, this.javaMajor, this.javaMinor, this.javaMinorSub, this.javaIncrement);
     }
     else if (error instanceof IndexOutOfBoundsException) {
-      action = Main.checkIndexError(trace, this.javaMajor, this.javaMinor);
+      action = Main.checkDescription(trace, this.javaMajor, this.javaMinor);
     }
     else if (error instanceof IllegalComponentStateException) {
       if (trace.indexOf(strings[11])    >= 0 ||
@@ -134,11 +134,33 @@ class CrashReportHandler implements ErrorReporter2 {
     return strings[5];
   }
 
-  public String getSystemSummary() {
-    return (MainWindow.isReady() ? strings[7] : strings[8])
+  public String getExtraInfo() {
+    return (ActionManager.isReady() ? strings[7] : strings[8])
         + strings[6]
         + EncodingUtil.getCharsetName();
   }
+  // The reporter's own texts are used for these messages.
+
+  public String getOutOfMemoryMessage() {
+    return null;
+  }
+
+  public String getKnownMessage() {
+    return null;
+  }
+
+  public String getKnownHarmlessMessage() {
+    return null;
+  }
+
+  public String getUnknownMessage() {
+    return null;
+  }
+
+  public String getExpiredMessage() {
+    return null;
+  }
+
   private static String[] strings = {
       decodeString(charsOf("")),
       decodeString(charsOf("")),

@@ -250,7 +250,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 			title += encodedStrings[5] + fileDirectory;
 		setTitle(title);
 
-		MainWindow.getInstance().addDocument(getWindowKey(), this, getKeyHandler());
+		ActionManager.getInstance().addDocument(getWindowKey(), this, getKeyHandler());
 	}
 
 	/** Update or create filename linked to data. */
@@ -374,7 +374,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 				externalFrame.setAlwaysOnTop(((AbstractButton)event.getSource()).isSelected());
 		} else {
 			// Handle document button events
-			MainWindow.getInstance().actionPerformed(event);
+			ActionManager.getInstance().actionPerformed(event);
 		}
 	}
 
@@ -397,7 +397,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 
 		// Update window manager
 		SwingUtil.removeAllMenuListeners(menus, this);
-		MainWindow.getInstance().removeDocument(this, getKeyHandler());
+		ActionManager.getInstance().removeDocument(this, getKeyHandler());
 	}
 
 	// ==================== Parent modification methods
@@ -803,9 +803,9 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 
 		// Register or unregister window with main window
 		if (showing)
-			MainWindow.getInstance().showDocument(getWindowKey(), this, getKeyHandler());
+			ActionManager.getInstance().showDocument(getWindowKey(), this, getKeyHandler());
 		else
-			MainWindow.getInstance().removeDocument(this, getKeyHandler());
+			ActionManager.getInstance().removeDocument(this, getKeyHandler());
 	}
 
 	private String getWindowKey() {

@@ -33,7 +33,7 @@ public class DataModelTree extends ToolTipTree
 		addTreeWillExpandListener(new TreeExpandListener(this));
 	}
 
-	private void handleEvent(ModelEvent event)
+	void handleEvent(ModelEvent event)
 	{
 		if (dataModel == null) return;
 		EventType eventType = event.getEventType();

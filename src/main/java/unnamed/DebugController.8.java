@@ -286,7 +286,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 		// are refused with the "busy" message instead of starting a second invocation.
 		this.generation = 1;
 		this.currentCall = callDescription + messages[92];
-		MainWindow.getInstance().showActivePanel();
+		ActionManager.getInstance().showActivePanel();
 		Value invocationResult = null;
 		ObjectReference invocationException = null;
 		try {

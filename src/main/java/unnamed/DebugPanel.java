@@ -480,11 +480,11 @@ public class DebugPanel extends JPanel
 
 	public void onSelectionChanged(ModelEvent event)
 	{
-		if (event.getType() != EventType.SELECTION) {
+		if (event.getEventType() != EventType.SELECTION) {
 			return;
 		}
 
-		DataObject selection = event.getSelection();
+		DataObject selection = event.getDataObject();
 		if (selection == null) {
 			applyFlags(FLAG_SECOND | FLAG_THIRD);
 			return;
@@ -500,8 +500,8 @@ public class DebugPanel extends JPanel
 	public void setSession(DebugViewListener debugSession)
 	{
 		if (session != null) {
-			session.removeOiHandler(sessionListener);
-			session.removeFnHandler(eventListener);
+			session.removeItemChangeListener(sessionListener);
+			session.removeValueListener2(eventListener);
 		}
 
 		session = debugSession;
@@ -523,8 +523,8 @@ public class DebugPanel extends JPanel
 		}
 
 		if (session != null) {
-			session.addOiHandler(sessionListener);
-			session.addFnHandler(eventListener);
+			session.addItemChangeListener(sessionListener);
+			session.addValueListener2(eventListener);
 			if (settingsDialog != null) {
 				settingsDialog.setSecondComboEnabled(true);
 			}

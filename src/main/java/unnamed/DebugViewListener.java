@@ -118,12 +118,12 @@ public abstract interface DebugViewListener
   public Type typeOf(ValueNode o);
 
 
-  public ValueNode createNode(Value value, Type target, ValueContext window,
+  public ValueNode createNode(Value value, Type target, VariableDescriptor window,
     String name);
 
 
   public void assignValue(ValueNode source, Value destination, Type target,
-    ValueContext adapter);
+    VariableDescriptor adapter);
 
 
   public void addNotifier(Notifier handler);
@@ -153,10 +153,10 @@ public abstract interface DebugViewListener
   public void removeValueListener(ValueListener handler);
 
 
-  public void addViewListener(ViewListener handler);
+  public void addViewListener(TreeEntryListener handler);
 
 
-  public void removeViewListener(ViewListener handler);
+  public void removeViewListener(TreeEntryListener handler);
 
 
   public void addUpdateListener(UpdateListener handler);

@@ -2,11 +2,11 @@ package unnamed;
 
 public class DeclarationSource {
     private LocalVariableDeclarer declarer;
-    private ValueSourceBase source;
+    private AbstractContextProvider source;
     
-    public DeclarationSource(LocalVariableDeclarer declarer, ValueSourceBase source) {
+    public DeclarationSource(LocalVariableDeclarer declarer, AbstractContextProvider source) {
         final LocalVariableDeclarer declarer2 = declarer;
-        final ValueSourceBase source2 = source;
+        final AbstractContextProvider source2 = source;
         this.declarer = declarer2;
         this.source = source2;
     }
@@ -15,7 +15,7 @@ public class DeclarationSource {
         return declarationSource.declarer;
     }
     
-    static ValueSourceBase getSource(DeclarationSource declarationSource) {
+    static AbstractContextProvider getSource(DeclarationSource declarationSource) {
         return declarationSource.source;
     }
 }

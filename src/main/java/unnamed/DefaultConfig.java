@@ -1,11 +1,11 @@
 package unnamed;
 
-public class DefaultConfig extends ConfigBase{
+public class DefaultConfig extends LanguageSupport{
 
     /**
      * Instantiates a new default config.
      */
     public DefaultConfig() {
-        super(ConfigKeys.DEFAULT);
+        super(Language.C);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 class DefaultSyntaxScheme extends BaseNode
 {
-    private static SettingsBase defaultStyle;
+    private static ColorScheme defaultStyle;
     
     @Override
     protected String formatValue(final Settings settings, final byte[] array, final int n, final String s) {
@@ -12,7 +12,7 @@ class DefaultSyntaxScheme extends BaseNode
     }
     
     @Override
-    public SettingsBase getConfig() {
+    public ColorScheme getConfig() {
         if (DefaultSyntaxScheme.defaultStyle == null) {
             DefaultSyntaxScheme.defaultStyle = new ObjcLanguage();
         }
@@ -26,7 +26,7 @@ class DefaultSyntaxScheme extends BaseNode
     
     @Override
     public String getLabel(final Settings settings) {
-        if (settings.getLangBoolean(63)) {
+        if (settings.getTextFlag(63)) {
             return this.label;
         }
         return null;

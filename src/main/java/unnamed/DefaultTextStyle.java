@@ -19,7 +19,7 @@ class DefaultTextStyle extends BaseNode {
    }
 
    @Override
-   protected String formatValue(DocumentContext context, byte[] bytes, int length, String encoding) {
+   protected String formatValue(Settings context, byte[] bytes, int length, String encoding) {
       return TextDecoder.decode(context, bytes, length, encoding);
    }
 
@@ -38,7 +38,7 @@ class DefaultTextStyle extends BaseNode {
    }
 
    @Override
-   public String getLabel(DocumentContext context) {
+   public String getLabel(Settings context) {
       return context.getLangBoolean(63)?this.label:null;
    }
 

@@ -9,9 +9,9 @@ class DeferredRefreshTask implements Runnable {
 
    private List items;
 
-   final MainWindow mainWindow;
+   final ActionManager mainWindow;
 
-   public DeferredRefreshTask(MainWindow mainWindow, List items) {
+   public DeferredRefreshTask(ActionManager mainWindow, List items) {
 	   this.mainWindow = mainWindow;
        this.items = items;
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class DelayedCondition implements Task {
+class DelayedCondition implements BooleanAction {
     final int delay;
     final DebugController controller;
 

@@ -17,7 +17,7 @@ class DelegatingListener extends AdapterBase {
     }
 
     @Override
-    public void showPopup(Component component, int x, int y) {
+    public void showMenu(Component component, int x, int y) {
         this.owner.showMenu(x, y);
     }
 }

@@ -16,8 +16,8 @@ public final class DelegatingTask extends CachedValue {
 
 	@Override
 	public EvalValue compute() throws EvaluationException {
-		EvalValue result = ExpressionEvaluator2
-				.toEvalValue(this.owner, this.delegate3.value());
+		EvalValue result = this.owner
+				.unwrapValue(this.delegate3.value());
 		((BooleanValueNode) result).toggle();
 
 		return result;

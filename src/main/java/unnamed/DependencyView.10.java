@@ -171,7 +171,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
 		// Open sessions must be confirmed closed first; declining aborts the open.
 		if (!RunController.confirmSessionsClosing(0, parent, null, stringTable[14], true))
 			return;
-		Set fileEntries = project.getFileEntries();
+		Set fileEntries = project.getFiles();
 		if (fileEntries.size() == 0) {
 			MessageDialog.showError(parent, stringTable[86]);
 			return;
@@ -196,7 +196,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
 	}
 
 	public void refreshActions() {
-		boolean metadataPresent = project.isMetadataPresent();
+		boolean metadataPresent = project.hasJarOption();
 		// Items A and C show only without metadata, and F, G, E and the toggle only with it. B and
 		// D stay visible but are retitled.
 		SwingUtil.setVisibleAndEnabled(toggleButton, metadataPresent);

@@ -341,7 +341,7 @@ public class DependencyView extends ManagedWindow
 			autoSaveOption = new AcceleratedMenuItem(stringTable[203])
 		}, this);
 	
-		setFlag(MainWindow.getInstance().getApplicationMode() != ActionCategory.NONE);
+		setFlag(ActionManager.getInstance().getApplicationMode() != ActionCategory.NONE);
 
 		editMenu.addSeparator();
 		editMenu.add(smen);
@@ -428,8 +428,8 @@ public class DependencyView extends ManagedWindow
 		dividerCount = helpMenu.getMenuComponentCount();
 		helpMenu.addItem(stringTable[150], this);
 
-		addListener(MainWindow.getInstance().getObserverRegistry().getCurrentListener());
-		MainWindow.getInstance().getObserverRegistry().addObserver(this);
+		addListener(ActionManager.getInstance().getObserverRegistry().getCurrentListener());
+		ActionManager.getInstance().getObserverRegistry().addObserver(this);
 		onSelect(displayOptions);
 		setViewOptions(displayFlags);
 
@@ -623,7 +623,7 @@ public class DependencyView extends ManagedWindow
 		super.onDeactivate();
 		
 		// The project editor is closed on deactivation only if the recent panel confirms.
-		if (MainWindow.getInstance().getRecentPanel().confirmClose(getContentContainer(),project)) {
+		if (ActionManager.getInstance().getRecentPanel().confirmClose(getContentContainer(),project)) {
 			project.closeEditor();
 		}
 	}
@@ -634,7 +634,7 @@ public class DependencyView extends ManagedWindow
 	 * confirmation.
 	 */
 	public void onViewerChanged(boolean deleting) {		
-		if (!deleting || MainWindow.getInstance().getRecentPanel().confirmClose(getContentContainer(),project)) {
+		if (!deleting || ActionManager.getInstance().getRecentPanel().confirmClose(getContentContainer(),project)) {
 			project.closeEditor();
 		}
 	}
@@ -652,7 +652,7 @@ public class DependencyView extends ManagedWindow
 	
 		StartupHook.unregister(this);
 		
-		MainWindow.getInstance().unregisterWindow(this, getKeyHandler());
+		ActionManager.getInstance().unregisterWindow(this, getKeyHandler());
 
 		SwingUtil.removeListenerRecursive(footerPanel, this);
 		footerPanel.removeAll();
@@ -674,7 +674,7 @@ public class DependencyView extends ManagedWindow
 		
 		super.releaseListeners();
 		
-		MainWindow.getInstance().getObserverRegistry().removeObserver(this);
+		ActionManager.getInstance().getObserverRegistry().removeObserver(this);
 
 		// The canvas is detached before the layout is cleaned and dropped.
 		layout.removeView(canvas);
@@ -779,7 +779,7 @@ public class DependencyView extends ManagedWindow
 		}
 		
 		if (l4.size() > 0) {
-			Set col = project.getFileEntries();
+			Set col = project.getFiles();
 			// The result array is read index for index against l3. l3 and l4 are filled in the
 			// same order so that result[i] refers to the record whose label was l4[i].
 			boolean[] result = ExternalCheckRunner.runProcessCheck(

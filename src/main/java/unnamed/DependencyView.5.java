@@ -151,7 +151,7 @@ public class DependencyView extends ManagedWindow
 		// updated only afterwards.
 		super.setShown(visible);
 		if(visible) {
-			MainWindow.getInstance().addOrUpdateMenuItem(defaultTitle, this, getKeyHandler());
+			ActionManager.getInstance().addOrUpdateMenuItem(defaultTitle, this, getKeyHandler());
 		}
 	}
 
@@ -161,7 +161,7 @@ public class DependencyView extends ManagedWindow
 		// When the view is not showing, the menu entry is updated the next time setShown(true)
 		// runs.
 		if(isShowing()) {
-			MainWindow.getInstance().addOrUpdateMenuItem(defaultTitle, this, getKeyHandler());
+			ActionManager.getInstance().addOrUpdateMenuItem(defaultTitle, this, getKeyHandler());
 		}
 	}
 
@@ -541,7 +541,7 @@ public class DependencyView extends ManagedWindow
 						// only when the matching exact-named file was not older than the class
 						// file.
 						if(occmTime < lastModified && isInner && javaEarlierThanClass) {
-							MainWindow.writeSecondaryMessage(stringTable[0] + rfile.getAbsolutePath()
+							ActionManager.writeSecondaryMessage(stringTable[0] + rfile.getAbsolutePath()
 								+ stringTable[215]
 								+ stringTable[217] + tree[i].getAbsolutePath() + stringTable[96]
 								+ "\"" + occm + stringTable[219]

@@ -165,7 +165,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
                     location.getPath() + stringTable[331] +
                     ex.getMessage();
                 if (codeState == null)
-                    MainWindow.writeSecondaryMessage (str + "\n", 3);
+                    ActionManager.writeSecondaryMessage (str + "\n", 3);
                 return str;
             }
             
@@ -198,7 +198,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
                         location.getPath() + stringTable[339] +
                         error;
                 if (error != null && codeState == null)
-                    MainWindow.writeSecondaryMessage (error + "\n", 3);
+                    ActionManager.writeSecondaryMessage (error + "\n", 3);
                 anySucceeded = anySucceeded || (error == null);
                 FileUtils.closeQuietly(dis);
                 
@@ -215,7 +215,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
                     stringTable[338] +
                     location.getPath() + stringTable[335];
                 if (codeState == null)
-                    MainWindow.writeSecondaryMessage (error + "\n", 3);
+                    ActionManager.writeSecondaryMessage (error + "\n", 3);
                 return error;
             }
             
@@ -225,7 +225,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
                 String error = stringTable[333] +
                     location.getPath() + stringTable[335];
                 if (codeState == null)
-                    MainWindow.writeSecondaryMessage (error + "\n", 3);
+                    ActionManager.writeSecondaryMessage (error + "\n", 3);
                 return error;
             }
             return null;
@@ -262,7 +262,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
                     String error = stringTable[318] +
                         location.getPath() + stringTable[328];
                     if (codeState == null)
-                        MainWindow.writeSecondaryMessage (error + "\n", 3);
+                        ActionManager.writeSecondaryMessage (error + "\n", 3);
                     return error;
                 }
                 else
@@ -276,7 +276,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
                     location.getPath() + stringTable[339] +
                     error;
             if (error != null && codeState == null)
-                MainWindow.writeSecondaryMessage (error + "\n", 3);            
+                ActionManager.writeSecondaryMessage (error + "\n", 3);            
             FileUtils.closeQuietly(dis);
             return error;
         }
@@ -397,10 +397,10 @@ public class DependencyView extends ManagedWindow implements ActionListener,
                 if (codeState.timestamp > 0L) {
                     if (sourceRoot != null && sourceRoot.getName().endsWith (stringTable[69])
                         && codeState.timestamp < sourceRoot.lastModified())
-                        MainWindow.writeSecondaryMessage (stringTable[318] + sourceRoot.getPath()
+                        ActionManager.writeSecondaryMessage (stringTable[318] + sourceRoot.getPath()
                                                           + stringTable[316] + stringTable[314], 3);
                     else if (codeState.timestamp != location.lastModified())
-                        MainWindow.writeSecondaryMessage (stringTable[318] + location.getPath()
+                        ActionManager.writeSecondaryMessage (stringTable[318] + location.getPath()
                                                           + stringTable[316] + stringTable[314], 3);
                 }
                 

@@ -123,7 +123,7 @@ public class DependencyView extends ManagedWindow implements
 	layout.getGraph().setGMLvalues(object3, graphFactory);
 	object3.setValue(stringTable[136], 0, displayOptions);
 	object3.setValue(stringTable[142], 0, displayFlags);
-	object3.setValue(stringTable[133], 2, TabFields.escape(searchField.getText()));
+	object3.setValue(stringTable[133], 2, StringUtil.escape(searchField.getText()));
 	object3.setValue(stringTable[141], 1, scaleControl.getValue());
 	// Saves the graph point at the centre of the view so that loading can centre on it again.
 	DPoint point = layout.fromFractionalPosition(0.5, 0.5, null);
@@ -219,7 +219,7 @@ public class DependencyView extends ManagedWindow implements
 	    }
 	    String string2 = (String) gml.getValue(stringTable[133], 2);
 	    if (string2 != null) {
-		searchField.setText(TabFields.unescape(string2, 0, string2.length()));
+		searchField.setText(StringUtil.unescape(string2, 0, string2.length()));
 	    }
 	    Double double3 = (Double) gml.getValue(stringTable[141], 1);
 	    if (double3 != null) {

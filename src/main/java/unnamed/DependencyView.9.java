@@ -106,15 +106,15 @@ public class DependencyView extends ManagedWindow implements ActionListener,
       if (!rawPath.endsWith(stringTable[69]))
         rawPath = stringTable[124];
 
-      MainWindow.getInstance().refreshUi();
-      MainWindow.writeSecondaryMessage(stringTable[115] + editor.className + "." + editor.methodName + stringTable[123] + editor.fileName + stringTable[96], 1);
+      ActionManager.getInstance().refreshUi();
+      ActionManager.writeSecondaryMessage(stringTable[115] + editor.className + "." + editor.methodName + stringTable[123] + editor.fileName + stringTable[96], 1);
       if (typeIndex >= 0) {
         // Only the last line written gets level 2 and earlier lines get 0, so the type line is the
         // last line only when the list is empty.
-        MainWindow.writeSecondaryMessage(rawPath + ":" + typeIndex + stringTable[119], spans.size() > 0 ? 0 : 2);
+        ActionManager.writeSecondaryMessage(rawPath + ":" + typeIndex + stringTable[119], spans.size() > 0 ? 0 : 2);
       }
       for (int i = 0; i < spans.size(); i++) {
-        MainWindow.writeSecondaryMessage(rawPath + ":" + spans.get(i) + stringTable[126], i < spans.size() - 1 ? 0 : 2);
+        ActionManager.writeSecondaryMessage(rawPath + ":" + spans.get(i) + stringTable[126], i < spans.size() - 1 ? 0 : 2);
       }
 
     } else if (commandText.equals(stringTable[116])) {
@@ -222,7 +222,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
     toolbarModel.resolved = null;
     if (toolbarModel.file == null && !siteFlag && keyLabel != null) {
       // A lookup is done only for named nodes that have no file and match neither prefix.
-      toolbarModel.resolved = MainWindow.findResourceUrl(project, false, keyLabel, null);
+      toolbarModel.resolved = ActionManager.findResourceUrl(project, false, keyLabel, null);
     }
     toggleE.setEnabled(toolbarModel.file != null || siteFlag || toolbarModel.resolved != null);
     toggleE.setText(toolbarModel.file != null ? stringTable[80] : stringTable[77]);
@@ -355,7 +355,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
   @Override
   protected void registerActive() {
     super.registerActive();
-    MainWindow.getInstance().removeTab();
+    ActionManager.getInstance().removeTab();
 
     this.moveTabWithinPane(leftScrollPane, stringTable[70], stringTable[31]);
 
@@ -382,7 +382,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
       return;
     tabPane.remove(source);
 
-    JTabbedPane tabPane = MainWindow.getInstance().getMainTabs();
+    JTabbedPane tabPane = ActionManager.getInstance().getMainTabs();
     if (tabPane.indexOfComponent(target) < 0) {
       Component selComp = tabPane.getSelectedComponent();
       tabPane.insertTab(title, null, target, null, ieName == null ? 0 : tabPane.indexOfTab(ieName) + 1);
@@ -402,7 +402,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
       return;
     tabPane.remove(target);
 
-    JTabbedPane tabPane = MainWindow.getInstance().getMainTabs();
+    JTabbedPane tabPane = ActionManager.getInstance().getMainTabs();
     Component selComp = tabPane.getSelectedComponent();
 
     tabPane.insertTab(newName, null, target, null, ieName == null ? 0 : tabPane.indexOfTab(ieName) + 1);
@@ -414,7 +414,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
   @Override
   protected void unregisterActive() {
     super.unregisterActive();
-    MainWindow.getInstance().addTab();
+    ActionManager.getInstance().addTab();
 
     if (ready)
       return;
@@ -427,7 +427,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
   private void addTabIfAbsent(Component source, String text, String name) {
     if (tabPane.indexOfComponent(source) >= 0)
       return;
-    JTabbedPane tabPane = MainWindow.getInstance().getMainTabs();
+    JTabbedPane tabPane = ActionManager.getInstance().getMainTabs();
 
     Component selComp = tabPane.getSelectedComponent();
     // Selects the first tab before removing the selected component so the main tabs keep a valid
@@ -450,7 +450,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
     if (tabPane.indexOfComponent(target) >= 0)
       return;
     source.removeCard(target);
-    JTabbedPane tabPane = MainWindow.getInstance().getMainTabs();
+    JTabbedPane tabPane = ActionManager.getInstance().getMainTabs();
 
     Component selComp = tabPane.getSelectedComponent();
     // The card panel leaves the main tabs once its last card is taken out.
@@ -535,7 +535,7 @@ public class DependencyView extends ManagedWindow implements ActionListener,
       }
       ready = false;
     }
-    Component selComp = MainWindow.getInstance().getMainTabs().getSelectedComponent();
+    Component selComp = ActionManager.getInstance().getMainTabs().getSelectedComponent();
     addTabReplacingPanel(browserPanel, getBrowserPanel(), stringTable[103], null);
     addTabIfAbsent(leftScrollPane, stringTable[70], stringTable[103]);
     // Keeps the previous selection when that component now sits in this view's tabs.

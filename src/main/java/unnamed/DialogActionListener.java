@@ -31,7 +31,7 @@ class DialogActionListener implements ActionListener {
       } else if(command.equals(lookupStrings[0])) {
          this.browser.repaint();
       } else if(command.equals(lookupStrings[lookupStrings.length - 1])) {
-         this.browser.htmlPane.reloadPage();
+         this.browser.htmlPane.reload();
       } else if(command.equals(lookupStrings[3])) {
          this.browser.setAlwaysOnTop(((AbstractButton)event.getSource()).isSelected());
       } else {

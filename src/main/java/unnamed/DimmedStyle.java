@@ -32,7 +32,7 @@ class DimmedStyle extends BaseNode {
      * @return the description
      */
     @Override
-    protected String formatValue(DocumentContext context, byte[] value,
+    protected String formatValue(Settings context, byte[] value,
         int valueOffset, String typeName) {
         return labels[1];
     }
@@ -47,7 +47,7 @@ class DimmedStyle extends BaseNode {
      * @return the description
      */
     @Override
-    protected String formatType(DocumentContext context, byte[] value,
+    protected String formatType(Settings context, byte[] value,
         int valueOffset, String typeName) {
         return labels[2];
     }

@@ -1,15 +1,15 @@
 package unnamed;
 
-class DisposingListener implements DisposableListener {
+class DisposingListener implements DebugCallback {
    final ParameterDialog owner;
 
    DisposingListener(ParameterDialog d) {
     owner = d;
    }
 
-   public void onInit() {}
+   public void update() {}
 
-   public void dispose() {
+   public void cancel() {
     owner.dialog.dispose();
    }
 }

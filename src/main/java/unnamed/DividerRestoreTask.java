@@ -13,7 +13,7 @@ class DividerRestoreTask implements Runnable {
 	private int innerDivider;
 
 	/** window we're serving */
-	final MainWindow mainWindow;
+	final ActionManager mainWindow;
 
 	/**
 	 * Constructor saves the two divider positions to be applied in
@@ -23,7 +23,7 @@ class DividerRestoreTask implements Runnable {
 	 * @param  outer        divider position for the left split
 	 * @param  inner        divider position for the main split
 	 */
-	public DividerRestoreTask( MainWindow _mainWindow, int outer, int inner ) {
+	public DividerRestoreTask( ActionManager _mainWindow, int outer, int inner ) {
 		mainWindow = _mainWindow;
 		outerDivider = outer;
 		innerDivider = inner;

@@ -92,7 +92,7 @@ public class DocumentFrame extends ManagedWindow
     Container container = getContentContainer();
     settings = new Settings(4);
     settings.selectIndex(languageIndex);
-    MainWindow.getInstance().setEditorActive(true);
+    ActionManager.getInstance().setEditorActive(true);
     settings.setSettings(Settings.getSearchDirs());
     settings.setOwner(this);
     editor = new EditorPanel(settings, this);
@@ -170,7 +170,7 @@ public class DocumentFrame extends ManagedWindow
        KeyStroke.getKeyStroke(155, 1), 1);
     // Registration comes after loading, so the file state and pending changes reflect the opened
     // document.
-    MainWindow.getInstance().registerDocument(fileName, this, currentFile != null,
+    ActionManager.getInstance().registerDocument(fileName, this, currentFile != null,
        editor.hasPendingChanges());
   }
 
@@ -194,11 +194,11 @@ public class DocumentFrame extends ManagedWindow
     }
 
     if (hiddenChanged)
-      MainWindow.getInstance().setHiddenVisible((flags & 4) != 0);
+      ActionManager.getInstance().setHiddenVisible((flags & 4) != 0);
 
     if (statusChanged) {
       boolean visible = (flags & 8) == 0;
-      MainWindow.getInstance().setStatusBarVisible(visible);
+      ActionManager.getInstance().setStatusBarVisible(visible);
       EditorPanel.setAutoRefresh(visible);
       if (!visible)
         refreshTreeAll();
@@ -207,7 +207,7 @@ public class DocumentFrame extends ManagedWindow
     if (lineNumbersChanged) {
       boolean visible = (flags & 0x10) == 0;
       EditorPanel.setVisibleFlag(visible);
-      MainWindow.getInstance().setLineNumbersVisible(visible);
+      ActionManager.getInstance().setLineNumbersVisible(visible);
     }
   }
 
@@ -274,7 +274,7 @@ public class DocumentFrame extends ManagedWindow
     FileSet copies = null;
     if (isRawText) {
       // When isRawText is true, fileItem must not be null.
-      File projectTempDir = fileItem.getTargetFile();
+      File projectTempDir = fileItem.getOutputFolder();
       if (projectTempDir != null) {
         File projectSubDir = projectTempDir;
         if (subDir != null)
@@ -428,7 +428,7 @@ public class DocumentFrame extends ManagedWindow
     Settings settingsInfo = findOptions(fileName, parent, true);
     if (settingsInfo == null) {
       settingsInfo = new Settings(4);
-      ProjectFile fileItem = ProjectFile.findOpenDocument(new File(fileName));
+      ProjectFile fileItem = ProjectFile.findProjectContaining(new File(fileName));
       settingsInfo.setSettings(fileItem == null ? Settings.getSearchDirs() :
          fileItem.getPreferences());
 
@@ -512,7 +512,7 @@ public class DocumentFrame extends ManagedWindow
       if ((endIndex2 - endIndex1) == 2 &&
          (mode2[endIndex1 + 1] == 's')) {
         Settings settingsInfo = new Settings(4);
-        ProjectFile fileItem = ProjectFile.findOpenDocument(file);
+        ProjectFile fileItem = ProjectFile.findProjectContaining(file);
         settingsInfo.setSettings(fileItem == null ? Settings.getSearchDirs() :
            fileItem.getPreferences());
         settingsInfo.setFileName(new String(mode2,
@@ -884,7 +884,7 @@ public class DocumentFrame extends ManagedWindow
 
         // The set makes each project file get ensureEditor once, even when several windows share
         // it.
-        List projectFiles = ProjectFile.findOpenDocuments(doc.currentFile);
+        List projectFiles = ProjectFile.findProjectsContaining(doc.currentFile);
         for (int i = 0; i < projectFiles.size(); i++)
           savedFiles.add(projectFiles.get(i));
         continue;
@@ -895,7 +895,7 @@ public class DocumentFrame extends ManagedWindow
     }
 
     for (ProjectFile projectFile : (Set<ProjectFile>) savedFiles) {
-      projectFile.ensureEditor(false, false, false, false);
+      projectFile.refreshEditor(false, false, false, false);
     }
 
     if (anyNull) {

@@ -501,7 +501,7 @@ public class DocumentFrame extends ManagedWindow
             ProjectFile project, boolean debug, String directory, Component parent,
             ActionCallback callback) {
         String dir = directory;
-        Settings d = project.getSettings();
+        Settings d = project.getPreferences();
         // This changes the language on the project's shared settings before any check can cancel
         // the action.
         d.setCurrentIndex(language);
@@ -577,7 +577,7 @@ public class DocumentFrame extends ManagedWindow
             ProjectFile project, boolean debug, String directory, Component parent,
             ActionCallback callback) {
         String dir = directory;
-        Settings d = project.getSettings();
+        Settings d = project.getPreferences();
         d.setCurrentIndex(language);
         boolean javaFlag = hasJavaFlag(d);
 
@@ -1059,7 +1059,7 @@ public class DocumentFrame extends ManagedWindow
                             + "\"" + d.getLangString(52) + strings[92]
                             + strings[95] + strings[507]);
             } else if (mode == 3) {
-                ProjectFile project = ProjectFile.fromSettings(d);
+                ProjectFile project = ProjectFile.findProject(d);
 
                 if (project != null) {
                     MessageDialog.showError(

@@ -201,7 +201,7 @@ public class DocumentFrame extends ManagedWindow
         }
         if (id.equals(strings[198])) {
             if (currentFile != null) {
-                MainWindow.getInstance().showInFileBrowser(currentFile);
+                ActionManager.getInstance().showInFileBrowser(currentFile);
             }
             return;
         }
@@ -216,15 +216,15 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[334])) {
-            Settings.getDefault().editGeneral(MainWindow.getInstance(), StructurePanel.CSD);
+            Settings.getDefault().editGeneral(ActionManager.getInstance(), StructurePanel.CSD);
             return;
         }
         if (id.equals(strings[147])) {
-            settings.getParentSettings().editGeneral(MainWindow.getInstance(), StructurePanel.CSD);
+            settings.getParentSettings().editGeneral(ActionManager.getInstance(), StructurePanel.CSD);
             return;
         }
         if (id.equals(strings[263])) {
-            settings.editGeneral(MainWindow.getInstance(), StructurePanel.CSD);
+            settings.editGeneral(ActionManager.getInstance(), StructurePanel.CSD);
             return;
         }
         if (id.equals(strings[429])) {
@@ -268,32 +268,32 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[480])) {
-            Settings.getDefault().editForLanguage(MainWindow.getInstance(), settings.getCurrentIndex(), StructurePanel.CSD);
+            Settings.getDefault().editForLanguage(ActionManager.getInstance(), settings.getCurrentIndex(), StructurePanel.CSD);
             return;
         }
 
         if (id.equals(strings[146])) {
-            settings.getParentSettings().editForLanguage(MainWindow.getInstance(), settings.getCurrentIndex(),
+            settings.getParentSettings().editForLanguage(ActionManager.getInstance(), settings.getCurrentIndex(),
                                              StructurePanel.CSD);
             return;
         }
 
         if (id.equals(strings[332])) {
-            settings.editForLanguage(MainWindow.getInstance(), settings.getCurrentIndex(), StructurePanel.CSD);
+            settings.editForLanguage(ActionManager.getInstance(), settings.getCurrentIndex(), StructurePanel.CSD);
             return;
         }
         if (id.equals(strings[286])) {
-            Settings.getDefault().editForLanguage(MainWindow.getInstance(), settings.getCurrentIndex(),
+            Settings.getDefault().editForLanguage(ActionManager.getInstance(), settings.getCurrentIndex(),
                                              StructurePanel.LANG);
             return;
         }
         if (id.equals(strings[341])) {
-            settings.getParentSettings().editForLanguage(MainWindow.getInstance(), settings.getCurrentIndex(),
+            settings.getParentSettings().editForLanguage(ActionManager.getInstance(), settings.getCurrentIndex(),
                                              StructurePanel.LANG);
             return;
         }
         if (id.equals(strings[265])) {
-            settings.editForLanguage(MainWindow.getInstance(), settings.getCurrentIndex(),
+            settings.editForLanguage(ActionManager.getInstance(), settings.getCurrentIndex(),
                                          StructurePanel.LANG);
             return;
         }
@@ -370,7 +370,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[323])) {
-             MainWindow.showPreferences();
+             ActionManager.showPreferences();
             return;
         }
         if (id.equals(strings[433])) {
@@ -508,10 +508,10 @@ public class DocumentFrame extends ManagedWindow
         }
         if (id.equals(strings[273])) {
             if (documentHolder != null) {
-                int unusedCount = documentHolder.countUnused();
+                int unusedCount = documentHolder.cleanOutput();
                 // The plural suffix strings[458] is appended for every count except 1, so 0 and 3
                 // get it and 1 does not.
-                MainWindow.showMessage(strings[477] +
+                ActionManager.showMessage(strings[477] +
                                               unusedCount + strings[462] + ((unusedCount == 1) ? "" :
                                                             strings[458]), 0);
             }
@@ -593,7 +593,7 @@ public class DocumentFrame extends ManagedWindow
            return;
         }
         if (id.equals(strings[449])) {
-            MainWindow.showAbout(getContentContainer());
+            ActionManager.showAbout(getContentContainer());
             return;
         }
         if (id.equals(strings[296])) {
@@ -615,7 +615,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[306])) {
-            MainWindow.getInstance().getEditorTracker().track(editor);
+            ActionManager.getInstance().getEditorTracker().track(editor);
             return;
         }
         if (id.equals(strings[432])) {
@@ -656,12 +656,12 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[277])) {
-            MainWindow.getInstance().getWorkspace().attach((Component) editor);
+            ActionManager.getInstance().getWorkspace().attach((Component) editor);
             return;
         }
 
         if (id.equals(strings[280])) {
-            HelpWindow.show(MainWindow.getInstance().getHomeDirectory() + strings[442],
+            HelpWindow.show(ActionManager.getInstance().getHomeDirectory() + strings[442],
                                             false, editor, true);
             return;
         }
@@ -683,7 +683,7 @@ public class DocumentFrame extends ManagedWindow
         if (id.equals("")) {
             return;
         }
-        MainWindow.getInstance().actionPerformed(e);
+        ActionManager.getInstance().actionPerformed(e);
     }
 
     /*
@@ -859,12 +859,12 @@ public class DocumentFrame extends ManagedWindow
 
         if (result instanceof String) { // error message returned
             final String msg = (String) result;
-            MainWindow.postMessage(msg, 3, true);
+            ActionManager.postMessage(msg, 3, true);
             // Compile messages are brought forward only for interactive requests.
             if (interactive)
-                MainWindow.showCompileMessages();
+                ActionManager.showCompileMessages();
         } else {
-            MainWindow.clearCompileMessages();
+            ActionManager.clearCompileMessages();
             result = IndentFormatter.format(settings, code.bytes, code.length,(int[]) result);
             // When replaceText refuses the change, the message shown depends on whether the
             // language has strict syntax.
@@ -879,8 +879,8 @@ public class DocumentFrame extends ManagedWindow
                 editor.applyFormatting((PackedData) result);
                 // The success message appears only when a popup was requested and the main window
                 // is verbose.
-                if ((popup) && (MainWindow.getInstance().isVerbose()))
-                    MainWindow.showMessage(strings[153], 0);
+                if ((popup) && (ActionManager.getInstance().isVerbose()))
+                    ActionManager.showMessage(strings[153], 0);
             }
         }
         WaitCursor.stop();
@@ -897,8 +897,8 @@ public class DocumentFrame extends ManagedWindow
 
         if (result instanceof String) { // error message returned
             final String msg = (String) result;
-            MainWindow.showMessage(msg, 3);
-            MainWindow.showRunMessages();
+            ActionManager.showMessage(msg, 3);
+            ActionManager.showRunMessages();
         } else {
             // The grid window is built once and then reused through update. The save item is
             // enabled, and the mouse forwarder created, only on first build.
@@ -947,7 +947,7 @@ public class DocumentFrame extends ManagedWindow
         editor.resetEditor();
 
         updateTitle();
-        MainWindow.getInstance().documentChanged(fileName, this, (currentFile != null), editor.isModified());
+        ActionManager.getInstance().documentChanged(fileName, this, (currentFile != null), editor.isModified());
     }
 
     private void showOpenFileDialog() {

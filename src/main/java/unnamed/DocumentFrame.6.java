@@ -236,7 +236,7 @@ public class DocumentFrame extends ManagedWindow implements
 			    + strings[79]);
 		} else if (j != 0 && fileChecksumInteger != 0 && fileChecksum == 0) {
 		    if (targetFilePath != null) {
-			MainWindow.showStatus(strings[54]
+			ActionManager.showStatus(strings[54]
 				+ shownName
 				+ strings[72]
 				+ strings[66]
@@ -246,12 +246,12 @@ public class DocumentFrame extends ManagedWindow implements
 				+ strings[68]
 				+ strings[78],
 				3);
-			MainWindow.getInstance().resetSelection();
+			ActionManager.getInstance().resetSelection();
 		    }
 		} else if (j != 0) {
 		    extraC = null;
-		    MainWindow.getInstance();
-		    MainWindow.showStatus(strings[54]
+		    ActionManager.getInstance();
+		    ActionManager.showStatus(strings[54]
 			    + shownName
 			    + strings[72]
 			    + strings[74]
@@ -260,7 +260,7 @@ public class DocumentFrame extends ManagedWindow implements
 			    + strings[80]
 			    + strings[83],
 			    3);
-		    MainWindow.getInstance().resetSelection();
+		    ActionManager.getInstance().resetSelection();
 		}
 	    } else if (settingsOpenAction && targetFilePath != null) {
 		int defaultSetting = 0;
@@ -279,7 +279,7 @@ public class DocumentFrame extends ManagedWindow implements
 		    abc = 1;
 		}
 		this.settings.selectIndex(defaultSetting);
-		MainWindow.getInstance().rebalanceMenus(true);
+		ActionManager.getInstance().rebalanceMenus(true);
 		openFileWithVersion();
 		reopenCurrent();
 	    } else if (settingsOpenAction && w != null) {
@@ -300,10 +300,10 @@ public class DocumentFrame extends ManagedWindow implements
 	    editor.markSaved();
 	    editor.setListening(true);
 	    editor.refreshAll();
-	    MainWindow.getInstance().addDocumentAndMenu(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
+	    ActionManager.getInstance().addDocumentAndMenu(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
 	    if (abc != 0) {
 		setModified(false);
-		MainWindow.updateFileView(new File(targetFilePath));
+		ActionManager.updateFileView(new File(targetFilePath));
 	    }
 	} catch (FileNotFoundException e) {
 	    if (promptOnError) {
@@ -413,7 +413,7 @@ public class DocumentFrame extends ManagedWindow implements
 	    }
 	}
 	if (result && !existedBefore) {
-	    MainWindow.registerFile(currentFile);
+	    ActionManager.registerFile(currentFile);
 	}
 	try {
 	    if (result && actionMethod != null) {
@@ -679,7 +679,7 @@ public class DocumentFrame extends ManagedWindow implements
 		return pt;
 	    }
 	}
-	return MainWindow.getTreeRoot();
+	return ActionManager.getTreeRoot();
     }
 
     private boolean saveToFile(File fileHandle, int currentSet, Component dialogParent) {
@@ -716,7 +716,7 @@ public class DocumentFrame extends ManagedWindow implements
 	    this.lastKnownModified = this.savedModified = getLastModified[0];
 	    editor.markSaved();
 	    setModified(false);
-	    MainWindow.registerFile(fileHandle);
+	    ActionManager.registerFile(fileHandle);
 	    try {
 		if (actionMethod != null) {
 		    actionMethod.invoke(null, new Object[]{
@@ -728,7 +728,7 @@ public class DocumentFrame extends ManagedWindow implements
 		System.err.println(strings[39]);
 		t.printStackTrace();
 	    }
-	    MainWindow.getInstance().addDocumentAndMenu(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
+	    ActionManager.getInstance().addDocumentAndMenu(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
 	    checkPackageDeclaration(
 		    dialogParent,
 		    helperFileName);
@@ -768,7 +768,7 @@ public class DocumentFrame extends ManagedWindow implements
 	// The old main-window entry is removed before the name changes. onlyCloseWindow stops right
 	// after that.
 	if (fileName != null && updateOldEntry) {
-	    MainWindow.getInstance().removeDocument(fileName, this, this.currentFile != null);
+	    ActionManager.getInstance().removeDocument(fileName, this, this.currentFile != null);
 	    setModified(editor.hasPendingChanges());
 	}
 	if (onlyCloseWindow) {
@@ -871,7 +871,7 @@ public class DocumentFrame extends ManagedWindow implements
 
     private void updateFileType() {
 	ProjectFile prevProject = this.documentHolder;
-	this.documentHolder = ProjectFile.findOpenDocument(this.currentFile);
+	this.documentHolder = ProjectFile.findProjectContaining(this.currentFile);
 	if (this.documentHolder == prevProject) {
 	    return;
 	}
@@ -962,7 +962,7 @@ public class DocumentFrame extends ManagedWindow implements
 	}
 	actionSource = null;
 	super.releaseListeners();
-	MainWindow.getInstance().getListenerRegistry().unregister(this);
+	ActionManager.getInstance().getListenerRegistry().unregister(this);
 	container.remove(editor);
 	// This must run before editor is cleared, because releaseView still uses it. After this method
 	// the window cannot be used again.
@@ -1014,7 +1014,7 @@ public class DocumentFrame extends ManagedWindow implements
 
     public void onReset() {
 	reopenCurrent();
-	MainWindow.getInstance().addDocument(this.fileName, this, editor.hasPendingChanges());
+	ActionManager.getInstance().addDocument(this.fileName, this, editor.hasPendingChanges());
 	clearProjectState();
     }
 }

@@ -135,8 +135,8 @@ public class DocumentFrame extends ManagedWindow
             reopenCurrent();
 
             if (currentFile != null) {
-                MainWindow.updateFileView(currentFile);
-                MainWindow.getInstance().rebalanceMenus(true);
+                ActionManager.updateFileView(currentFile);
+                ActionManager.getInstance().rebalanceMenus(true);
             }
 
             updateMenuStates();
@@ -441,11 +441,11 @@ public class DocumentFrame extends ManagedWindow
 
     private StringBuilder buildStateBlock() {
         // One line per setting: a key letter from a to e, then the value, then '\n'.
-        // applyStateBlock splits on '\n', so the search text goes through TabFields.escape and is
-        // read back with TabFields.unescape.
+        // applyStateBlock splits on '\n', so the search text goes through StringUtil.escape and is
+        // read back with StringUtil.unescape.
         StringBuilder sb = new StringBuilder();
         sb.append("a" + (lineNumbersToggle.getState() ? '1' : '0') + "\n");
-        sb.append("b" + TabFields.escape(searchField.getText()) + "\n");
+        sb.append("b" + StringUtil.escape(searchField.getText()) + "\n");
         sb.append("c" + (caseCheckBox.getState() ? '1' : '0') + "\n");
         sb.append("d" + (regexCheckBox.getState() ? '1' : '0') + "\n");
         sb.append("e" + (autoSaveItem.getState() ? '1' : '0') + "\n");
@@ -480,7 +480,7 @@ public class DocumentFrame extends ManagedWindow
                     bottomToolBar.setVisible(visible);
                     break;
                 case 'b':
-                    searchField.setText(TabFields.unescape(fileData, i + 1, j));
+                    searchField.setText(StringUtil.unescape(fileData, i + 1, j));
                     break;
                 case 'c':
                     caseCheckBox.setState(fileData.charAt(i + 1) == '1');
@@ -533,7 +533,7 @@ public class DocumentFrame extends ManagedWindow
         ensureProgressListener();
 
         if (internalFrame != null) {
-            MainWindow.reloadCurrentView();
+            ActionManager.reloadCurrentView();
         } else {
             // Created once and reused, keeping the file name it was built with.
             if (backupWriter == null) {

@@ -549,7 +549,7 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
       return;
     }
 
-    MainWindow.openFile(this, action, check);
+    ActionManager.openFile(this, action, check);
   }
 
   public void openFileTool() {
@@ -557,7 +557,7 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
       return;
     }
 
-    MainWindow.notifyStatusDefault(this);
+    ActionManager.notifyStatusDefault(this);
   }
 
   public List getMarkedLines() {
@@ -621,7 +621,7 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
   }
 
   private void updateMenuItems() {
-    ProjectFile project = ProjectFile.findOpenDocument(currentFile);
+    ProjectFile project = ProjectFile.findProjectContaining(currentFile);
     // The menu items are enabled, and titled with the project's short name, only while some open
     // project holds the current file.
     changed = project != null;
@@ -650,10 +650,10 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
 
       // flag3 is filled in by chooseDocument and handed to addFile unchanged.
       boolean[] flag3 = new boolean[1];
-      ProjectFile pd = ProjectFile.chooseDocument(getWindowContainer(), currentFile, flag3);
+      ProjectFile pd = ProjectFile.showRecentDialog(getWindowContainer(), currentFile, flag3);
 
       if (pd != null && pd.addFile(currentFile, flag3[0])) {
-        MainWindow.getInstance().refreshProjectNode(pd);
+        ActionManager.getInstance().refreshProjectNode(pd);
       }
 
       // This is set even when no project was chosen or the add failed.
@@ -728,11 +728,11 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
 
   private void clearProjectState() {
 
-    List list = ProjectFile.findOpenDocuments(currentFile);
+    List list = ProjectFile.findProjectsContaining(currentFile);
 
     for (int i1 = 0; i1 < list.size(); i1++) {
       ProjectFile pd = (ProjectFile) list.get(i1);
-      pd.ensureEditor(false, false, false, false);
+      pd.refreshEditor(false, false, false, false);
     }
   }
 
@@ -957,11 +957,11 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
 
   public void applySettings(StructurePanel arg0) {
 
-    settings.applyPanel(MainWindow.getInstance(), settings.getCurrentIndex(), arg0);
+    settings.applyPanel(ActionManager.getInstance(), settings.getCurrentIndex(), arg0);
   }
 
   public void saveSettings() {
-    settings.saveSection(MainWindow.getInstance(), StructurePanel.CSD);
+    settings.saveSection(ActionManager.getInstance(), StructurePanel.CSD);
   }
 
   private boolean canCompile() {
@@ -1033,7 +1033,7 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
     if (documentHolder == null)
       return false;
 
-    Set set = documentHolder.getFileEntries();
+    Set set = documentHolder.getFiles();
 
     if (set.size() < 2)
       return false;
@@ -1167,7 +1167,7 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
     // gives them.
     pendingFiles = new ArrayList();
 
-    Iterator i = MainWindow.getInstance().getToolSource().getTools().iterator();
+    Iterator i = ActionManager.getInstance().getToolSource().getTools().iterator();
 
     while (i.hasNext()) {
       Tool tool = (Tool) i.next();
@@ -1246,7 +1246,7 @@ public class DocumentFrame extends ManagedWindow implements ActionListener, Boar
       pw1 = new FileLanguageData(currentFile);
 
       if (documentHolder != null) {
-        Set files = documentHolder.getFileEntries();
+        Set files = documentHolder.getFiles();
 
         fileSet = new FileData[files.size()];
 

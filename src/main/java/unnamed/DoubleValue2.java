@@ -23,7 +23,7 @@ public class DoubleValue2 extends CharVisitor {
     }
 
     @Override
-    public Value mirror() {
+    public Value getValue() {
         return evaluator.vm.mirrorOf(value);
     }
 
@@ -71,7 +71,7 @@ public class DoubleValue2 extends CharVisitor {
     }
 
     @Override
-    public String toStringValue() {
+    public String getStringValue() {
         return ((Double) value).toString();
     }
 

@@ -129,9 +129,9 @@ public class DragHandler
     if (!e.getDropSuccess()) {
       Point p = e.getLocation();
       if (userAction != 1) {
-        controller.draggedItem = null;
+        controller.viewerNode = null;
       }
-      controller.dropHandler.dropAt(controller, p);
+      ViewerVariable._access$1000(controller).moveTo(controller, p);
     }
     controller = null;
   }
@@ -145,7 +145,7 @@ public class DragHandler
   }
 
   final Cursor currentCursor() {
-    return (controller.draggedItem != null) && (userAction == 1) ? getCopyCursor() : getNoDropCursor();
+    return (controller.getViewerNode() != null) && (userAction == 1) ? getCopyCursor() : getNoDropCursor();
   }
 
   private static char[] xorToChars(String string) {

@@ -16,12 +16,12 @@ class DragListener implements DragSourceListener
 
 	public void dragDropEnd(DragSourceDropEvent event)
 	{
-		DragHandler.dragEnd(handler,event);
+		handler.dragEnd(event);
 	}
 
 	public void dragEnter(DragSourceDragEvent event)
 	{
-		DragHandler.dragOver(handler,event);
+		handler.dragOver(event);
 	}
 
 	public void dragExit(DragSourceEvent event)
@@ -32,11 +32,11 @@ class DragListener implements DragSourceListener
 
 	public void dragOver(DragSourceDragEvent event)
 	{
-		DragHandler.dragOver(handler,event);
+		handler.dragOver(event);
 	}
 
 	public void dropActionChanged(DragSourceDragEvent event)
 	{
-		DragHandler.dragOver(handler,event);
+		handler.dragOver(event);
 	}
 }

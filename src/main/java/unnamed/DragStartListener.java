@@ -22,19 +22,19 @@ class DragStartListener implements DragGestureListener {
         if (trigger instanceof MouseEvent && ((trigger.getModifiers() & InputEvent.BUTTON3_MASK) != 0)) return;
 
         // find the item at the drag origin
-        handler.controller = handler.host.getNodeAt( event.getDragOrigin() );
+        handler.controller = handler.host.resolve( event.getDragOrigin() );
         if (handler.controller == null) return;
 
         try {
               // remember the requested drag action
               handler.userAction = event.getDragAction();
 
-              String viewerNode = ViewerVariable.readViewerNode( handler.controller );
+              String viewerNode = ViewerVariable._access$600( handler.controller );
 
               if (viewerNode == null) {
 
                 // fall back to the name
-                viewerNode = ViewerVariable.readName( handler.controller );
+                viewerNode = ViewerVariable._access$700( handler.controller );
               }
 
               event.startDrag( handler.currentCursor(), handler.createMessage( viewerNode ), handler.dragListener);

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.List;
 
 class DropFilesHandler implements SelectionListener6 {
-	final MainWindow mainWindow;
+	final ActionManager mainWindow;
 	
-	DropFilesHandler(MainWindow mainWindow) {
+	DropFilesHandler(ActionManager mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 	
 	@Override
 	public void onAdded(ItemsEvent evt) {
-		if (MainWindow.instance.folderDialog.isOpen()) {
+		if (ActionManager.instance.folderDialog.isOpen()) {
 	    	for (String name : (List<String>)evt.getItems())
-	    		MainWindow.instance.folderDialog.addName(name, 64);
+	    		ActionManager.instance.folderDialog.addName(name, 64);
 	    }
 
 	}

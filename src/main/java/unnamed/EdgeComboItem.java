@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 class EdgeComboItem extends ObjectPopupMenu {
 	@SuppressWarnings({"FieldCanBeLocal", "UnusedDeclaration"})
-	private Edge edge;
+	Edge edge;
 
 	public EdgeComboItem(Object[] data, ActionListener listener) {
 		super(data, listener);

@@ -267,8 +267,8 @@ public class EditorPanel2 extends JPanel
 			&& editor.charMetrics.getFontSize() != (int)(editor.document.getInt(35)
 			* editor.document.getInt(80) / 10.0 * EditorPanel.scale + 0.5)
 			|| editor.document == null
-			&& editor.charMetrics.getFontSize() != (int)(Settings.getSearchDirs().getInt(36)
-			* Settings.getSearchDirs().getInt(80) / 10.0 * EditorPanel.scale + 0.5))){
+			&& editor.charMetrics.getFontSize() != (int)(Settings.getProjectSettings().getInt(36)
+			* Settings.getProjectSettings().getInt(80) / 10.0 * EditorPanel.scale + 0.5))){
 			// The expected font size is rounded half up, e.g. (int)(12 * 10 / 10.0 * 1.5 + 0.5) is
 			// 18. After rebuilding the metrics the whole view is repainted rather than drawn with
 			// stale sizes.
@@ -295,7 +295,7 @@ public class EditorPanel2 extends JPanel
 				for (int i = start; i <= end; i++){
 					// Rows with a negative visual index are not on screen and are skipped.
 					if (i >= 0 && i < editor.lineCount && editor.adjustMarkers
-						&& EditorRow._access$3600(editor.lines[i]) >= 0){
+						&& editor.lines[i].span >= 0){
 						paintRow(i, left, right, graphics, offsetX, offsetY, top, bottom);
 					}
 				}
@@ -374,7 +374,7 @@ public class EditorPanel2 extends JPanel
 		boolean isPendingRowB = false;
 		// The position comes from the requested row even when another row's content is
 		// substituted, so a pending row is drawn in the slot of the first or last visible row.
-		int visualRow = EditorRow._access$3600(editor.lines[line]);
+		int visualRow = editor.lines[line].span;
 
 		// The first and last visible rows may show the row of a matching bracket instead
 		if (line == firstRow && pendingRowA >= 0){
@@ -388,7 +388,7 @@ public class EditorPanel2 extends JPanel
 
 		// Pixel top of the row: 5 visual rows below the first at 16 pixels each, with
 		// visibleBounds.y 4, gives 84.
-		int rowTop = visibleBounds.y + (visualRow - EditorRow._access$3600(editor.lines[firstRow]))
+		int rowTop = visibleBounds.y + (visualRow - editor.lines[firstRow].span)
 			* editor.lineHeight;
 		int imageY = 0;
 
@@ -407,25 +407,25 @@ public class EditorPanel2 extends JPanel
 			// before selStart, 1 from selStart through selEnd inclusive and 2 after selEnd.
 			int selEnd = -1, selStart = -1, selState = -1;
 			if (editor.hasSelection()
-				&& line <= editor.selectionEndLine
-				&& line >= editor.selectionStartLine){
+				&& line <= editor.selEndLine
+				&& line >= editor.selStartLine){
 				selState = 0;
-				if (line != editor.selectionStartLine && !editor.columnMode){
+				if (line != editor.selStartLine && !editor.columnMode){
 					selStart = 0;
 				} else{
-					selStart = editor.selectionStartCol;
+					selStart = editor.selStartCol;
 				}
-				if (line != editor.selectionEndLine && !editor.columnMode){
+				if (line != editor.selEndLine && !editor.columnMode){
 					// Lines inside a multi-line selection are selected whole, including the cell
 					// after the last character.
 					selEnd = editorRow.length + 1;
 				} else{
-					selEnd = editor.selectionEndCol;
+					selEnd = editor.selEndCol;
 				}
 				// Outside column mode, a row with alternate content is always selected whole.
-				if (!editor.columnMode && EditorRow._access$4400(editorRow) != null){
+				if (!editor.columnMode && editorRow.links != null){
 					selStart = 0;
-					selEnd = EditorRow._access$4500(editorRow) + 1;
+					selEnd = editorRow.linkEnd + 1;
 				}
 			}
 
@@ -434,15 +434,15 @@ public class EditorPanel2 extends JPanel
 			char[] attrs = editorRow.attrs;
 			// Rows with alternate content paint it instead of their own bytes; columnMetric makes
 			// the same choice so positions agree.
-			if (EditorRow._access$4400(editorRow) != null){
-				len = EditorRow._access$4500(editorRow);
-				bytes = EditorRow._access$4600(editorRow);
-				attrs = EditorRow._access$4700(editorRow);
+			if (editorRow.links != null){
+				len = editorRow.linkEnd;
+				bytes = editorRow.foldBytes;
+				attrs = editorRow.foldAttrs;
 			}
 
-			boolean joinNext = (EditorRow._access$4800(editorRow) & 1) != 0
+			boolean joinNext = (editorRow.flags & 1) != 0
 				&& line < editor.lineCount - 1
-				&& EditorRow._access$4400(editor.lines[line + 1]) != null;
+				&& editor.lines[line + 1].links != null;
 
 			boolean isHover = editor.hoverLine == line;
 			boolean isLastClick = editor.lastClickColumn == line;
@@ -626,7 +626,7 @@ public class EditorPanel2 extends JPanel
 					}
 					// Remembers where the caret column starts so the caret can be drawn over the
 					// finished row.
-					if (line == editor.caretRow && col == editor.caretCol){
+					if (line == editor.caretLine && col == editor.caretCol){
 						caretDrawX = x;
 						caretDrawWidth = charWidth;
 					}
@@ -693,7 +693,7 @@ public class EditorPanel2 extends JPanel
 			}
 
 			// A caret after the last character is drawn one ascent wide.
-			if (line == editor.caretRow && col == editor.caretCol){
+			if (line == editor.caretLine && col == editor.caretCol){
 				caretDrawX = x;
 				caretDrawWidth = editor.ascent;
 			}
@@ -826,7 +826,7 @@ public class EditorPanel2 extends JPanel
 
 				// Flag bit 2 shows the address marker; otherwise that column is filled with colour
 				// 4.
-				if ((EditorRow._access$4800(editorRow) & 2) != 0){
+				if ((editorRow.flags & 2) != 0){
 					editor.charMetrics.drawAddressMarker(offscreen, editor.boundsB[0], imageY);
 				} else{
 					offscreen.fillRect(editor.boundsB[0], imageY, editor.boundsC[0], editor.lineHeight);
@@ -834,11 +834,11 @@ public class EditorPanel2 extends JPanel
 
 				// Flag bit 4 shows a breakpoint; bit 8 makes it BAD, bit 0x10 UNKNOWN, and 8 wins
 				// when both are set.
-				if ((EditorRow._access$4800(editorRow) & 4) != 0){
+				if ((editorRow.flags & 4) != 0){
 					BreakpointState state;
-					if ((EditorRow._access$4800(editorRow) & 8) != 0){
+					if ((editorRow.flags & 8) != 0){
 						state = BreakpointState.BAD;
-					} else if ((EditorRow._access$4800(editorRow) & 0x10) != 0){
+					} else if ((editorRow.flags & 0x10) != 0){
 						state = BreakpointState.UNKNOWN;
 					} else{
 						state = BreakpointState.KNOWN;
@@ -868,8 +868,8 @@ public class EditorPanel2 extends JPanel
 				if (editor.customLayout){
 					// Rows with flag bit 1 get no number; numbers are right aligned one gutter
 					// left of the text area.
-					if ((EditorRow._access$4800(editorRow) & 1) == 0){
-						int value = EditorRow._access$6200(editorRow) + 1;
+					if ((editorRow.flags & 1) == 0){
+						int value = editorRow.sourceOffset + 1;
 						if (value > 0){
 							String numStr = Integer.toString(value);
 							int strWidth = offscreen.getFontMetrics().stringWidth(numStr);
@@ -882,11 +882,11 @@ public class EditorPanel2 extends JPanel
 				}
 
 				if (editor.active){
-					int value = EditorRow._access$6400(editorRow) + 1;
+					int value = editorRow.lineNumber + 1;
 					if (editor.collapsed){
-						value = EditorRow._access$6600(editorRow);
+						value = editorRow.foldedNumber;
 					}
-					if ((EditorRow._access$4800(editorRow) & 1) == 0){
+					if ((editorRow.flags & 1) == 0){
 						String numStr;
 						// Values of 0 or less print "-".
 						if (value > 0){
@@ -1172,7 +1172,7 @@ public class EditorPanel2 extends JPanel
 
 			case KeyEvent.VK_TAB:
 				// Tab with a selection over several lines indents it; Shift+Tab unindents it.
-				if (editor.hasSelection() && editor.selectionStartLine != editor.selectionEndLine){
+				if (editor.hasSelection() && editor.selStartLine != editor.selEndLine){
 					if (shiftDown){
 						editor.unindentSelection();
 					} else{
@@ -1212,7 +1212,7 @@ public class EditorPanel2 extends JPanel
 					// The anchor is set only when a Shift selection starts, so further moves
 					// extend from the same point.
 					if (editor.anchorLine == -1){
-						editor.anchorLine = editor.caretRow;
+						editor.anchorLine = editor.caretLine;
 						editor.anchorCol2 = editor.caretCol;
 					}
 				}
@@ -1280,7 +1280,7 @@ public class EditorPanel2 extends JPanel
 				}
 				// Rows with alternate content are not edited, and a selection is deleted as a
 				// whole before single-character deletion.
-				if (EditorRow._access$4400(editor.lines[editor.caretRow]) != null || editor.replaceSelection(4)){
+				if (editor.lines[editor.caretLine].links != null || editor.replaceSelection(4)){
 					break;
 				}
 				EditorPanel.access$7700(editor, 4);
@@ -1388,11 +1388,11 @@ public class EditorPanel2 extends JPanel
 	 * a tab character is typed. Rows with alternate content ignore it.
 	 */
 	protected void handleTab(){
-		if (editor.visibleFlagCaret){
+		if (editor.useSpaces){
 			boolean extend = editor.isExtendMode();
 
-			EditorRow editorRow = editor.lines[editor.caretRow];
-			if (EditorRow._access$4400(editorRow) != null){
+			EditorRow editorRow = editor.lines[editor.caretLine];
+			if (editorRow.links != null){
 				return;
 			}
 			// Visual column of the caret, with earlier tabs expanded to their stop width.
@@ -1405,7 +1405,7 @@ public class EditorPanel2 extends JPanel
 				}
 			}
 			int count = EditorPanel.access$8400(editor, col);
-			editor.insertText2(editor.indentFill, null, count, editor.caretRow, editor.caretCol,
+			editor.insertText2(editor.fillBytes, null, count, editor.caretLine, editor.caretCol,
 				(extend ? 8 : 16) | 1, 1);
 		} else{
 			typeChar('\t', false);
@@ -1421,7 +1421,7 @@ public class EditorPanel2 extends JPanel
 	 * Returns false without change on a row with alternate content.
 	 */
 	protected boolean handleEnter(boolean shiftDown){
-		if (EditorRow._access$4400(editor.lines[editor.caretRow]) != null){
+		if (editor.lines[editor.caretLine].links != null){
 			return false;
 		}
 
@@ -1431,24 +1431,24 @@ public class EditorPanel2 extends JPanel
 		boolean extend = editor.isExtendMode();
 		// Checked before the split because the row gets shorter; if it was the widest, the maximum
 		// width is recomputed at the end.
-		boolean wasWidest = EditorRow._access$8600(editor.lines[editor.caretRow]) == editor.changeCounter;
-		int oldRow = editor.caretRow;
+		boolean wasWidest = editor.lines[editor.caretLine].width == editor.changeCounter;
+		int oldRow = editor.caretLine;
 		int oldCol = editor.caretCol;
-		EditorRow editorRow = editor.lines[editor.caretRow];
+		EditorRow editorRow = editor.lines[editor.caretLine];
 		// Characters right of the caret move to the new row.
 		int tailLen = editorRow.length - editor.caretCol;
 		// insertLines reports whether a full relayout is needed; otherwise the rows below are
 		// moved down by copying pixels.
-		boolean relayout = editor.insertLines(editor.caretRow, 1);
+		boolean relayout = editor.insertLines(editor.caretLine, 1);
 
 		// Split the line at the caret
-		EditorRow nextRow = editor.lines[editor.caretRow + 1];
-		EditorRow._access$8802(nextRow, EditorRow._access$8800(editorRow));
+		EditorRow nextRow = editor.lines[editor.caretLine + 1];
+		nextRow.state = editorRow.state;
 
-		if ((EditorRow._access$4800(editorRow) & 1) != 0 && editor.caretCol == 0){
-			EditorRow._access$4876(nextRow, 1);
-			EditorRow._access$4872(editorRow, 65534);
-			EditorRow._access$6408(editorRow);
+		if ((editorRow.flags & 1) != 0 && editor.caretCol == 0){
+			nextRow.flags |= 1;
+			editorRow.flags &= 65534;
+			editorRow.lineNumber++;
 		}
 
 		int indentWidth = 0;
@@ -1479,7 +1479,7 @@ public class EditorPanel2 extends JPanel
 				&& editor.caretCol >= markerEnd
 				&& editor.caretCol > 0
 				&& editorRow.bytes[editor.caretCol - 1] == '\\'
-				&& ArrayTypeNames.supportsLineContinuation(editor.document.getCurrentIndex())){
+				&& ArrayTypeNames.supportsLineContinuation(editor.document.getCurrentMode())){
 				keepAll = false;
 			}
 			// copyLen is rounded up to a multiple of 3 when the prefix is long enough: 4 becomes 6
@@ -1540,7 +1540,7 @@ public class EditorPanel2 extends JPanel
 			nextRow.attrs[pos] = '\0';
 			// The extra width is rebuilt with tabs where a whole stop fits and spaces for the
 			// rest; with visibleFlagCaret it is spaces only.
-			if (!editor.visibleFlagCaret){
+			if (!editor.useSpaces){
 				int tabEnd = column + EditorPanel.access$8400(editor, column);
 				if (tabEnd <= indentWidth){
 					nextRow.bytes[pos] = '\t';
@@ -1565,7 +1565,7 @@ public class EditorPanel2 extends JPanel
 		// Without relayout, everything below the new row is moved down one row by pixel copying,
 		// the marker gutter separately when shown.
 		if (!relayout){
-			int insY = rowY(editor.caretRow + 1);
+			int insY = rowY(editor.caretLine + 1);
 			int insHeight = viewHeight - (insY + editor.lineHeight);
 			if (insY > 0 && insHeight > 0){
 				scrollCopyRect(0, insY, viewWidth, insHeight, 0, editor.lineHeight, false);
@@ -1576,27 +1576,27 @@ public class EditorPanel2 extends JPanel
 		}
 
 		// Alternate content stays with the text that moved to the new row.
-		if (EditorRow._access$4400(editorRow) != null){
-			EditorRow._access$4402(nextRow, EditorRow._access$4400(editorRow));
-			EditorRow._access$4402(editorRow, null);
+		if (editorRow.links != null){
+			nextRow.links = editorRow.links;
+			editorRow.links = null;
 		}
 
-		editor.caretRow++;
+		editor.caretLine++;
 		editor.caretCol = pos;
-		editor.desiredCol = editor.caretCol;
+		editor.anchorCol = editor.caretCol;
 
 		if (relayout){
 			EditorPanel.access$9100(editor, true);
 		} else{
-			editor.reparseRange(editor.caretRow - 1, editor.caretRow, true);
+			editor.reparseRange(editor.caretLine - 1, editor.caretLine, true);
 			if (editor.active || editor.customLayout){
-				editor.repaintFrom(editor.caretRow);
+				editor.repaintFrom(editor.caretLine);
 			}
 		}
 
 		// The changed range ends one column before the caret; with the caret at column 0 it ends
 		// at the end of the previous row.
-		int endRow = editor.caretRow;
+		int endRow = editor.caretLine;
 		int endCol = editor.caretCol - 1;
 		if (endCol < 0){
 			int prevRow = endRow;
@@ -1610,8 +1610,8 @@ public class EditorPanel2 extends JPanel
 		updateCaret();
 		editor.notifyCursor2();
 		editor.fireChanged();
-		EditorPanel.access$9300(editor, editor.caretRow, false);
-		EditorPanel.access$9300(editor, editor.caretRow - 1, false);
+		EditorPanel.access$9300(editor, editor.caretLine, false);
+		EditorPanel.access$9300(editor, editor.caretLine - 1, false);
 		if (wasWidest){
 			editor.recomputeMaxWidth();
 		}
@@ -1625,28 +1625,28 @@ public class EditorPanel2 extends JPanel
 	 * updateVScrollBar. Both offsets are taken before scrolling so the two move alike.
 	 */
 	protected void pageUp(){
-		editor.caretRow += editor.rowOffsetDelta(editor.caretRow, -editor.gutterWidth);
+		editor.caretLine += editor.rowOffsetDelta(editor.caretLine, -editor.gutterWidth);
 		int delta = editor.rowOffsetDelta(firstRow, -editor.gutterWidth);
 		// The caret returns to the remembered column, clamped to the row length, and to column 0
 		// on rows with alternate content.
-		editor.caretCol = editor.desiredCol;
-		if (editor.caretCol > editor.lines[editor.caretRow].length){
-			editor.caretCol = editor.lines[editor.caretRow].length;
+		editor.caretCol = editor.anchorCol;
+		if (editor.caretCol > editor.lines[editor.caretLine].length){
+			editor.caretCol = editor.lines[editor.caretLine].length;
 		}
-		if (EditorRow._access$4400(editor.lines[editor.caretRow]) != null){
+		if (editor.lines[editor.caretLine].links != null){
 			editor.caretCol = 0;
 		}
 		scrollByRows(delta, true, false);
 	}
 
 	protected void pageDown(){
-		editor.caretRow += editor.rowOffsetDelta(editor.caretRow, editor.gutterWidth);
+		editor.caretLine += editor.rowOffsetDelta(editor.caretLine, editor.gutterWidth);
 		int delta = editor.rowOffsetDelta(firstRow, editor.gutterWidth);
-		editor.caretCol = editor.desiredCol;
-		if (editor.caretCol > editor.lines[editor.caretRow].length){
-			editor.caretCol = editor.lines[editor.caretRow].length;
+		editor.caretCol = editor.anchorCol;
+		if (editor.caretCol > editor.lines[editor.caretLine].length){
+			editor.caretCol = editor.lines[editor.caretLine].length;
 		}
-		if (EditorRow._access$4400(editor.lines[editor.caretRow]) != null){
+		if (editor.lines[editor.caretLine].links != null){
 			editor.caretCol = 0;
 		}
 		scrollByRows(delta, true, false);
@@ -1658,34 +1658,34 @@ public class EditorPanel2 extends JPanel
 	protected void goHome(boolean toStart){
 		editor.caretCol = 0;
 		if (toStart){
-			editor.caretRow = 0;
+			editor.caretLine = 0;
 			scrollByRows(-firstRow, true, false);
 		}
-		editor.desiredCol = editor.caretCol;
+		editor.anchorCol = editor.caretCol;
 	}
 
 	protected void goEnd(boolean toEnd){
-		if (EditorRow._access$4400(editor.lines[editor.caretRow]) != null){
+		if (editor.lines[editor.caretLine].links != null){
 			return;
 		}
 		if (toEnd){
-			editor.caretRow = editor.lastVisibleIndex();
+			editor.caretLine = editor.lastVisibleIndex();
 
 			// Scrolls so the last row lands on the last page, but not above row 0.
-			int newRow = editor.caretRow - editor.rowOffsetDelta(editor.caretRow, editor.gutterWidth);
+			int newRow = editor.caretLine - editor.rowOffsetDelta(editor.caretLine, editor.gutterWidth);
 
 			if (newRow < 0){
 				newRow = 0;
 			}
 			scrollByRows(newRow - firstRow, true, false);
 		}
-		editor.caretCol = editor.lines[editor.caretRow].length;
+		editor.caretCol = editor.lines[editor.caretLine].length;
 
-		editor.desiredCol = editor.caretCol;
+		editor.anchorCol = editor.caretCol;
 	}
 
 	private void handleBackspace(){
-		if (EditorRow._access$4400(editor.lines[editor.caretRow]) != null){
+		if (editor.lines[editor.caretLine].links != null){
 			return;
 		}
 		if (editor.replaceSelection(3)){
@@ -1709,7 +1709,7 @@ public class EditorPanel2 extends JPanel
 	}
 
 	private int getRowAnchor(){
-		return EditorRow._access$6400(editor.lines[firstRow]);
+		return editor.lines[firstRow].lineNumber;
 	}
 
 	/**
@@ -1718,7 +1718,7 @@ public class EditorPanel2 extends JPanel
 	 */
 	private int countHiddenRows(){
 		int r;
-		for (r = firstRow; r >= 0 && (EditorRow._access$4800(editor.lines[r]) & 1) != 0; r--){
+		for (r = firstRow; r >= 0 && (editor.lines[r].flags & 1) != 0; r--){
 		}
 		return firstRow - r;
 	}
@@ -1831,7 +1831,7 @@ public class EditorPanel2 extends JPanel
 
 		// visibleBounds.y 4, lineHeight 16 and y 40 give the visual row 2 below the first visible
 		// one.
-		int r = EditorRow._access$3600(editor.lines[firstRow]) + deltaY / editor.lineHeight;
+		int r = editor.lines[firstRow].span + deltaY / editor.lineHeight;
 
 		if (r < 0){
 			if (!clampToEnd) return -1;
@@ -1886,8 +1886,8 @@ public class EditorPanel2 extends JPanel
 		int x;
 		// A toCol more than one past the row end repaints to the right edge; rows with alternate
 		// content use that content's length.
-		if (toCol > (EditorRow._access$4400(editor.lines[line]) != null
-			? EditorRow._access$4500(editor.lines[line]) : editor.lines[line].length) + 1){
+		if (toCol > (editor.lines[line].links != null
+			? editor.lines[line].linkEnd : editor.lines[line].length) + 1){
 			x = visibleBounds.x + visibleBounds.width;
 		} else{
 			x = columnAt(line, toCol) + columnEnd(line, toCol);
@@ -2165,7 +2165,7 @@ public class EditorPanel2 extends JPanel
 			editor.clearSelection();
 			int anchorRow = rowAt(my, true);
 			int anchorCol = columnIndex(mx, anchorRow, false);
-			if (EditorRow._access$4400(editor.lines[anchorRow]) != null){
+			if (editor.lines[anchorRow].links != null){
 				anchorCol = 0;
 			}
 			editor.anchorLine = anchorRow;
@@ -2181,13 +2181,13 @@ public class EditorPanel2 extends JPanel
 
 		if (editor.drawMode > 0){
 			if (editor.drawMode == 1 && button == 1 && (editor.lines[row].attrs[col] & 0x200) != 0){
-				if (EditorRow._access$4400(editor.lines[row]) != null){
+				if (editor.lines[row].links != null){
 					EditorPanel.access$10300(editor, row, false, true, editor.lineCount - 1, false, 13);
 				} else{
 					EditorPanel.access$10400(editor, row, col, true, true);
 				}
 				editor.pendingScroll += 2;
-			} else if (editor.drawMode == 1 && EditorRow._access$4400(editor.lines[row]) != null && button == 1){
+			} else if (editor.drawMode == 1 && editor.lines[row].links != null && button == 1){
 				EditorPanel.access$10300(editor, row, false, true, editor.lineCount - 1, false, 13);
 				editor.pendingScroll += 2;
 			} else{
@@ -2197,16 +2197,16 @@ public class EditorPanel2 extends JPanel
 
 		// The remembered column follows the caret only when the move succeeded.
 		if (button == 1 && editor.drawMode == 0){
-			int oldRow = editor.caretRow;
+			int oldRow = editor.caretLine;
 			int oldCol = editor.caretCol;
 			int newCol = col;
-			if (EditorRow._access$4400(editor.lines[row]) != null){
+			if (editor.lines[row].links != null){
 				newCol = 0;
 			}
 			if (editor.moveCursor(row, newCol)){
 				editor.highlightRange(false, oldRow, oldCol);
 				editor.updateCaretHighlight(true);
-				editor.desiredCol = editor.caretCol;
+				editor.anchorCol = editor.caretCol;
 				editor.fireChanged();
 			}
 		}
@@ -2263,11 +2263,11 @@ public class EditorPanel2 extends JPanel
 
 		// On rows with alternate content the end snaps to column 0 before the anchor, and after it
 		// to the end of the last following row with a negative visual index.
-		if (EditorRow._access$4400(editor.lines[row]) != null){
+		if (editor.lines[row].links != null){
 			if (row <= editor.anchorLine && (row != editor.anchorLine || col < editor.anchorCol2)){
 				col = 0;
 			} else{
-				for (; row + 1 < editor.lineCount && EditorRow._access$3600(editor.lines[row + 1]) < 0; row++){
+				for (; row + 1 < editor.lineCount && editor.lines[row + 1].span < 0; row++){
 				}
 				col = editor.lines[row].length;
 			}
@@ -2278,7 +2278,7 @@ public class EditorPanel2 extends JPanel
 		// Scroll while dragging outside the view
 		if (editor.popup == null || !EditorPanel.visibleFlag || !editor.popup.isVisible()){
 			if (my < 0){
-				int visual = EditorRow._access$3600(editor.lines[firstRow]);
+				int visual = editor.lines[firstRow].span;
 				if (visual > 0){
 					// The distance outside the view sets the step: 40 pixels above with 16-pixel
 					// rows scrolls 3 rows up.
@@ -2290,7 +2290,7 @@ public class EditorPanel2 extends JPanel
 				}
 			}
 			if (my > viewHeight){
-				int visual = EditorRow._access$3600(editor.lines[getLastRow()]);
+				int visual = (editor.lines[getLastRow()]).span;
 				if (visual < editor.activeLineCount){
 					int target = visual + ((my - viewHeight) / editor.lineHeight + 1);
 					if (target >= editor.activeLineCount){
@@ -2304,7 +2304,7 @@ public class EditorPanel2 extends JPanel
 				if (target > 0){
 					target = 0;
 				}
-				scrollToCaret(visibleBounds.x + scrollX - target, EditorRow._access$3600(editor.lines[firstRow]), 1);
+				scrollToCaret(visibleBounds.x + scrollX - target, editor.lines[firstRow].span, 1);
 			}
 			// Scrolling right stops at editor.columnWidth.
 			if (mx > viewWidth && scrollX > editor.columnWidth){
@@ -2313,7 +2313,7 @@ public class EditorPanel2 extends JPanel
 					target = editor.columnWidth;
 				}
 				scrollToCaret(visibleBounds.x + visibleBounds.width - viewWidth + scrollX - target + viewWidth - 2,
-					EditorRow._access$3600(editor.lines[firstRow]), 1);
+					editor.lines[firstRow].span, 1);
 			}
 		}
 	}
@@ -2429,7 +2429,7 @@ public class EditorPanel2 extends JPanel
 					return 0;
 				}
 				for (int i = 0; i < 2; i++){
-					if (x >= editor.boundsD[i] && x < editor.boundsD[i] + editor.hitWidths[i]){
+					if (x >= editor.boundsD[i] && x < editor.boundsD[i] + editor.boundsC[i]){
 						return i;
 					}
 				}
@@ -2440,12 +2440,12 @@ public class EditorPanel2 extends JPanel
 
 	private Cursor cursorFor(int row, int type){
 		// Rows with flag bit 1 always get the default cursor.
-		if ((EditorRow._access$4800(editor.lines[row]) & 1) != 0 || editor.charMetrics == null){
+		if ((editor.lines[row].flags & 1) != 0 || editor.charMetrics == null){
 			return Cursor.getDefaultCursor();
 		}
 
 		// The clear cursor shows when the row already has the flag, the set cursor otherwise.
-		boolean flag = (EditorRow._access$4800(editor.lines[row]) & EditorPanel.markerFlags[type]) != 0;
+		boolean flag = (editor.lines[row].flags & EditorPanel.markerFlags[type]) != 0;
 
 		if (type == 0){
 			return flag ? editor.charMetrics.getClearMarkCursor() : editor.charMetrics.getSetMarkCursor();
@@ -2482,7 +2482,7 @@ public class EditorPanel2 extends JPanel
 		handleClick(e);
 
 		// Without a selection after release, the anchor is dropped.
-		if (editor.selectionStartLine == -1){
+		if (editor.selStartLine == -1){
 			editor.anchorLine = -1;
 		}
 	}
@@ -2610,7 +2610,7 @@ public class EditorPanel2 extends JPanel
 				lastStart--;
 				extended = true;
 			}
-			if (extended && (EditorRow._access$4800(editor.lines[lastStart]) & 1) != 0){
+			if (extended && (editor.lines[lastStart].flags & 1) != 0){
 				lastStart++;
 			}
 
@@ -2759,7 +2759,7 @@ public class EditorPanel2 extends JPanel
 			return -1;
 		}
 		int deltaY = y - visibleBounds.y;
-		int r = EditorRow._access$3600(editor.lines[firstRow]) + deltaY / editor.lineHeight;
+		int r = editor.lines[firstRow].span + deltaY / editor.lineHeight;
 
 		if (r < 0){
 			if (!clampToEnd)
@@ -2793,10 +2793,10 @@ public class EditorPanel2 extends JPanel
 		byte[] bytes = editorRow.bytes;
 		char[] tags = editorRow.attrs;
 
-		if (EditorRow._access$4400(editorRow) != null){
-			charCount = EditorRow._access$4500(editorRow);
-			bytes = EditorRow._access$4600(editorRow);
-			tags = EditorRow._access$4700(editorRow);
+		if (editorRow.links != null){
+			charCount = editorRow.linkEnd;
+			bytes = editorRow.foldBytes;
+			tags = editorRow.foldAttrs;
 		}
 
 		if (widthOnly){
@@ -2908,20 +2908,20 @@ public class EditorPanel2 extends JPanel
 	}
 
 	protected void updateCaret(){
-		scrollToCaret(columnAt(editor.caretRow, editor.caretCol),
-			EditorRow._access$3600(editor.lines[editor.caretRow]),
-			columnEnd(editor.caretRow, editor.caretCol));
+		scrollToCaret(columnAt(editor.caretLine, editor.caretCol),
+			editor.lines[editor.caretLine].span,
+			columnEnd(editor.caretLine, editor.caretCol));
 	}
 
 	private void updateSelectionCaret(){
-		if (editor.selectionStartLine == -1){
+		if (editor.selStartLine == -1){
 			return;
 		}
 
 		if (editor.active2){
-			scrollToCaret(columnAt(editor.selectionStartLine, editor.selectionStartCol),
-				EditorRow._access$3600(editor.lines[editor.selectionStartLine]),
-				columnEnd(editor.selectionStartLine, editor.selectionStartCol));
+			scrollToCaret(columnAt(editor.selStartLine, editor.selStartCol),
+				editor.lines[editor.selStartLine].span,
+				columnEnd(editor.selStartLine, editor.selStartCol));
 		} else{
 			// Without a sized view, the next paintRegion performs this scroll.
 			editor.pendingSelectionScroll = true;
@@ -2943,8 +2943,8 @@ public class EditorPanel2 extends JPanel
 			dcol = visibleBounds.x + visibleBounds.width - x - dx - 1;
 		}
 
-		int firstVisual = EditorRow._access$3600(editor.lines[firstRow]);
-		int lastVisual = EditorRow._access$3600(editor.lines[getLastRow()]);
+		int firstVisual = editor.lines[firstRow].span;
+		int lastVisual = (editor.lines[getLastRow()]).span;
 
 		if (r < firstVisual){
 			drow = r - firstVisual;
@@ -2998,7 +2998,7 @@ public class EditorPanel2 extends JPanel
 			blinkTimer.stop();
 		}
 		caretVisible = true;
-		repaintCaret(editor.caretRow, editor.caretCol);
+		repaintCaret(editor.caretLine, editor.caretCol);
 	}
 
 	/**
@@ -3010,7 +3010,7 @@ public class EditorPanel2 extends JPanel
 			boolean lastCaretVisible = caretVisible;
 			caretVisible = true;
 			if (!lastCaretVisible && instant){
-				repaintCaret(editor.caretRow, editor.caretCol);
+				repaintCaret(editor.caretLine, editor.caretCol);
 			}
 
 			blinkTimer.restart();

@@ -35,7 +35,7 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, Callbac
 		// editor window
 		this.editor = new UndoTextArea2(editable, autoWrap);
 		add(editor, strings[21]);
-        Settings.getSearchDirs().addCallbackListener(this);
+        Settings.getProjectSettings().addStatusListener(this);
 
 		registerKeyboardAction(listener,
 		                       strings[13],

@@ -6,17 +6,17 @@ final class EmptyBitsRule extends BitRule {
    BitSet bits = new BitSet(1);
 
    @Override
-   boolean isTrivial() {
+   boolean isNullable() {
       return true;
    }
 
    @Override
-   BitSet getBits() {
+   BitSet firstSet() {
       return this.bits;
    }
 
    @Override
-   BitSet getWriteBits() {
+   BitSet lastSet() {
       return this.bits;
    }
 
@@ -25,7 +25,7 @@ final class EmptyBitsRule extends BitRule {
    }
 
    @Override
-   BitRule withIndices(int[] indices) {
+   BitRule remap(int[] indices) {
       return new EmptyBitsRule();
    }
 }

@@ -7,9 +7,9 @@ import javax.swing.tree.TreePath;
 
 class EnterKeyAdapter extends KeyAdapter
 {
-  final MainWindow window;
+  final ActionManager window;
 
-  EnterKeyAdapter(MainWindow mainWindow)
+  EnterKeyAdapter(ActionManager mainWindow)
   {
     window = mainWindow;
   }

@@ -51,7 +51,7 @@ class EnterKeyListener extends KeyAdapter{
 
     private static char[] decryptChars(String str){
         char[] chars = str.toCharArray();
-        if(chars.length < 0x2){
+        if(chars.length == 1){
            chars[0x0] ^= 0x5;
         }
         return chars;

@@ -120,7 +120,7 @@ private static String[] labels = {decode(prepare("")), decode(prepare("")), deco
     public void setValue2(Object v) {
 	tableModel.clearRows();
 	String[] paths=TextUtils.splitLines((String)v);
-	File[] searchPaths=Settings.getSearchPaths();
+	File[] searchPaths=Settings.getPluginDirectories();
 	boolean[] used=null;
 	if (withFiles) {
 	    used=new boolean[searchPaths.length];

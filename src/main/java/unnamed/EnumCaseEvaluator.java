@@ -30,7 +30,7 @@ public final class EnumCaseEvaluator extends AbstractContextProvider {
 		isEnumSubject = type instanceof ClassType && ((ClassType)type).isEnum();
 	}
 	@Override
-	public ResolvedValue createContext() throws EvaluationException
+	public OuterBound createContext() throws EvaluationException
 	{
 		EvalValue subjectValue = subject.value();
 		if(isEnumSubject)
@@ -46,10 +46,10 @@ public final class EnumCaseEvaluator extends AbstractContextProvider {
 		// fall through from the matched case until one yields a result
 		for(int i = idx.intValue(); i < cases.size(); i++)
 		{
-			if(evaluator.abortChecker.isAborted())
+			if(evaluator.abortChecker.test())
 				throw new EvaluationException(evaluator, abortMessage);
 			AbstractContextProvider provider = (AbstractContextProvider)cases.get(i);
-			ResolvedValue value1 = provider.createContext();
+			OuterBound value1 = provider.createContext();
 			if(value1 == null) continue;
 			if(value1 instanceof NamedEntry && ((NamedEntry)value1).getName() == null)
 			break;

@@ -6,7 +6,7 @@ public final class EqualityExpression extends CompositeExpression {
     private EqualityExpression(ExpressionEvaluator2 k, CachedValue first, CachedValue second, String operator, Location2 location) {
         super(k, first, second, operator, location, false);
         this.evaluator = k;
-        setResultType(k.primitiveType(strings[0]));
+        setType(k.primitiveType(strings[0]));
     }
 
     /**
@@ -14,8 +14,8 @@ public final class EqualityExpression extends CompositeExpression {
      */
     @Override
     public EvalValue compute() throws EvaluationException {
-        BooleanValueNode first = (BooleanValueNode) evaluator.unwrapValue(left.evaluate());
-        BooleanValueNode second = (BooleanValueNode) evaluator.unwrapValue(right.evaluate());
+        BooleanValueNode first = (BooleanValueNode) evaluator.unwrapValue(left.value());
+        BooleanValueNode second = (BooleanValueNode) evaluator.unwrapValue(right.value());
         boolean result = ((BooleanValueNode.getValue(first) == BooleanValueNode.getValue(second))
                 == name.equals(strings[1]));
         return new BooleanValueNode(evaluator, result);
@@ -58,5 +58,9 @@ public final class EqualityExpression extends CompositeExpression {
             encoded[i] ^= key;
         }
         return new String(encoded).intern();
+    }
+
+    EqualityExpression(ExpressionEvaluator2 k, CachedValue first, CachedValue second, String operator, Location2 location, FieldFinder marker) {
+        this(k, first, second, operator, location);
     }
 }

@@ -5,11 +5,11 @@ public final class EqualityExpression2 extends CompositeExpression {
     private static String[] strings = { decode(toChars("")), decode(toChars("")) };
 
     @Override
-    public ValueBase compute() throws EvaluationException {
+    public EvalValue compute() throws EvaluationException {
 	ObjectValue obj = (ObjectValue) left.value();
 	ObjectValue obj1 = (ObjectValue) right.value();
-	Object obj2 = ObjectValue.referenceOf(obj);
-	Object obj3 = ObjectValue.referenceOf(obj1);
+	Object obj2 = ObjectValue.getReference(obj);
+	Object obj3 = ObjectValue.getReference(obj1);
 	if (obj2 != null && obj3 != null) {
 	    boolean flag = evaluator.checkedEquals(obj2, obj3);
 	    return new BooleanValueNode(evaluator, flag == name

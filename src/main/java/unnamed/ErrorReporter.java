@@ -141,7 +141,7 @@ public final class ErrorReporter
 		if (serverMessage == null)
 		{
 			String message2 = strings[73] + (exception != null ? strings[64] : strings[71]) + strings[67] + strings[75] + strings[72] + contactInfo + strings[69];
-			if (MessageDialog.askQuestion(parentComponent, message2, appName + strings[63], strings[68], strings[74]).getSelectedOption() == 0)
+			if (MessageDialog.askQuestion(parentComponent, message2, appName + strings[63], strings[68], strings[74]).getChoice() == 0)
 				copyToClipboard(report.toString(), parentComponent);
 		}
 	}
@@ -345,7 +345,7 @@ public final class ErrorReporter
 			if (c != null && c instanceof Frame)
 				parentFrame = (Frame) c;
 			else if (c != null && c instanceof Dialog)
-				return new ChildDialog((Dialog) c);
+				return new MinSizeDialog((Dialog) c);
 		}
 		
 		return new MinSizeDialog(parentFrame);
@@ -480,7 +480,7 @@ public final class ErrorReporter
 	
 	private static void showMessage(String message, Component parentComponent)
 	{
-		MessageDialog.showError(parentComponent, appName + strings[17], message);
+		MessageDialog.showErrorWithTitle(parentComponent, appName + strings[17], message);
 	}
 	
 	private static String escape(String message)

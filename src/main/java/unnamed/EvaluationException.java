@@ -24,7 +24,7 @@ public class EvaluationException extends Exception {
 
     public EvaluationException(ExpressionEvaluator2 evaluator,
                                ObjectValue ref) {
-        super(strings[2] + ExpressionEvaluator2.typeNameOf(ref.getType()));
+        super(strings[2] + ExpressionEvaluator2.typeNameDotted(ref.getType()));
         this.evaluator = evaluator;
         this.ref = ref;
     }
@@ -54,15 +54,14 @@ public class EvaluationException extends Exception {
                             refType, methodName, signature);
             StringReference messageRef =
                     (StringReference)
-                            ExpressionEvaluator2.invokeMethod(
-                                    evaluator,
+                            evaluator.invokeMethod2(
                                     member,
                                     ExpressionEvaluator2.noArguments,
-                                    ObjectValue.referenceOf(ref), false);
+                                    ObjectValue.getReference(ref), false);
             if (messageRef == null) {
                 return null;
             }
-            return ExpressionEvaluator2.stringValueOf(evaluator, messageRef);
+            return evaluator.stringValueOf(messageRef);
         } catch (EvaluationException epe) {
         }
         // If the message cannot be evaluated, return the fallback text
@@ -78,7 +77,7 @@ public class EvaluationException extends Exception {
         if (ref == null) {
             return msg;
         }
-        return strings[1] + ExpressionEvaluator2.typeNameOf(ref.getType()) +
+        return strings[1] + ExpressionEvaluator2.typeNameDotted(ref.getType()) +
                 (msg == null ? "" : strings[0] + msg);
     }
 
@@ -86,7 +85,7 @@ public class EvaluationException extends Exception {
         if (ref == null) {
             return null;
         }
-        return ObjectValue.referenceOf(ref);
+        return ObjectValue.getReference(ref);
     }
 
     // Accessor for other classes of the package

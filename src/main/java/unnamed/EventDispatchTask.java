@@ -27,6 +27,6 @@ class EventDispatchTask implements Runnable
      */
     public void run()
     {
-        MainWindow.recordEvent(dispatcher.mainWindow, entry);
+        ActionManager.recordEvent(dispatcher.mainWindow, entry);
     }
 }

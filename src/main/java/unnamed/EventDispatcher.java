@@ -3,9 +3,9 @@ package unnamed;
 import javax.swing.SwingUtilities;
 
 class EventDispatcher implements TreeEntryListener {
-	final MainWindow window;
+	final ActionManager window;
 
-	EventDispatcher(MainWindow window) {
+	EventDispatcher(ActionManager window) {
 		this.window = window;
 	}
 

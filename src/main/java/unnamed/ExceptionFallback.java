@@ -43,22 +43,22 @@ public class ExceptionFallback extends AbstractContextProvider {
         } catch (EvaluationException e) {
             // Only use alternative if caused by exception
             // Get stripped exception type
-            ObjectValue exceptionValue = EvaluationException._access$1900(e);
+            ObjectValue exceptionValue = EvaluationException.objectValueOf(e);
             if (exceptionValue != null) {
                 Type exceptionType =
-                    JdiSafeCalls.valueType((Value) ObjectValue._access$300(exceptionValue));
+                    JdiSafeCalls.valueType((Value) ObjectValue.getReference(exceptionValue));
                 // Iterate alternatives (typically a single type)
                 boolean handled = false;
                 for (Iterator i = alternatives.iterator(); i.hasNext();) {
-                    Candidate candidate = (Candidate) i.next();
+                    DeclarationSource candidate = (DeclarationSource) i.next();
                     // Get declared type of alternative local var
                     Variable declaration =
                         (Variable) LocalVariableDeclarer
-                        ._access$2100(Candidate._access$2000(candidate))
+                        .getDeclarations(DeclarationSource.getDeclarer(candidate))
                         .get(0);
                     // Continue if does not match exception
-                    if (!ExpressionEvaluator2.access$2300(evaluator, exceptionType,
-                            Variable._access$2200(declaration), null))
+                    if (!evaluator.isSubtypeOf(exceptionType,
+                            Variable.getType(declaration), null))
                         continue;
                     // Add exception value to current scope in value map
                     evaluator.pushScope();
@@ -66,14 +66,14 @@ public class ExceptionFallback extends AbstractContextProvider {
                         evaluator.evaluatedValues = new HashMap();
                     }
                     evaluator.evaluatedValues.put(
-                        Variable._access$2500(declaration),
-                            ObjectValue._access$300(exceptionValue));
+                        Variable.getName(declaration),
+                            ObjectValue.getReference(exceptionValue));
                     ((List) evaluator.scopeStack.get(evaluator.scopeStack.size() - 1))
-                        .add(Variable._access$2500(declaration));
+                        .add(Variable.getName(declaration));
                     // Evaluate alternative; currently return result of first
                     // exception type that matches
                     try {
-                        result = Candidate._access$2700(candidate).createContext();
+                        result = DeclarationSource.getSource(candidate).createContext();
                     } catch (EvaluationException e2) {
                         // If the alternative fails, its exception is thrown
                         originalException = e2;

@@ -20,7 +20,7 @@ class ExecuteActionListener
     boolean page = runController.sessionState.pageMode;
     CommandTarget t = runController.sessionState.poll();
     if (t != null) {
-      MainWindow.dispatchToEditor(t.target, t.command, t.argument);
+      ActionManager.dispatchToEditor(t.target, t.command, t.argument);
     }
 
     if ((page) && (t == null))

@@ -13,7 +13,7 @@ class ExitVmAction implements BooleanAction {
     }
 
     public boolean run() {
-        controller.prepareForExit();
+        controller.clearVariables();
 
         try {
             controller.vm.exit(0);

@@ -59,10 +59,10 @@ extends SolsaVoDialog {
 
     public String encodeSettings() {
         String[] arrstring = new String[3];
-        arrstring[0] = "" + TabFields.escape(this.fileChooser.getFile());
-        arrstring[1] = "" + TabFields.escape(this.nameField.getText());
+        arrstring[0] = "" + StringUtil.escape(this.fileChooser.getRelativePath());
+        arrstring[1] = "" + StringUtil.escape(this.nameField.getText());
         arrstring[2] = "" + (this.checkBox.isSelected() ? "" : "");
-        return TabFields.join(arrstring);
+        return StringUtil.join(arrstring);
     }
 
     final void updateFileName() {
@@ -81,14 +81,14 @@ extends SolsaVoDialog {
         if (string == null) {
             return;
         }
-        String[] arrstring = TabFields.splitRaw(string, 0, string.length());
+        String[] arrstring = StringUtil.splitRaw(string, 0, string.length());
         for (int i = 0; i < arrstring.length; ++i) {
             String string2 = arrstring[i];
             if (string2.length() < 2) continue;
             int n = string2.charAt(0);
             String string3 = string2.substring(1);
             if (n == 97 || n == 98) {
-                string3 = TabFields.unescape(string3, 0, string3.length());
+                string3 = StringUtil.unescape(string3, 0, string3.length());
                 if (n == 97) {
                     this.fileChooser.setRelativePath(string3);
                     if (this.fileChooser.getProjectPath().exists()) continue;
@@ -140,14 +140,14 @@ extends SolsaVoDialog {
                 MessageDialog.showError(this, strings[2]);
                 return;
             }
-            this.source.exportToDirectory(file, string, this, this.target);
+            this.source.compileAndRun(file, string, this, this.target);
         } else {
             String string2 = this.fileChooser.getPath();
             if (string2 == null || string2.trim().equals("")) {
                 MessageDialog.showError(this, strings[0]);
                 return;
             }
-            this.source.exportToDirectory(this.fileChooser.getProjectPath(), string, this, this.target);
+            this.source.compileAndRun(this.fileChooser.getProjectPath(), string, this, this.target);
         }
     }
 

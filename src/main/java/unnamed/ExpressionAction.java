@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Component;
 
-class ExpressionAction implements Task
+class ExpressionAction implements BooleanAction
 {
    final String expression;
    final Component locationRef;
@@ -18,7 +18,7 @@ class ExpressionAction implements Task
 
    public boolean run()
    {
-      String result = controller.evaluateExpression(expression, locationRef);
+      String result = controller.inspectExpression(expression, locationRef);
       if (result != null)
          DebugController.showResult(locationRef, result);
       return true;

@@ -27,7 +27,7 @@ class ExpressionCheck implements BooleanAction {
             return false;
         }
         String result = controller.setVariableValue(value, expression);
-        notifier.report(result);
+        notifier.onMessage(result);
         return true;
     }
 

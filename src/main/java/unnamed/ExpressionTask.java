@@ -18,7 +18,7 @@ class ExpressionTask implements BooleanAction {
   }
   
   public boolean run() {
-    controller.evaluateExpression(expression, notifier);
+    controller.buildNode(expression, notifier);
     return true;
   }
 

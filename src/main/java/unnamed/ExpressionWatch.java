@@ -50,7 +50,7 @@ public class ExpressionWatch
     ViewerEntry2 selectedChild;
     private boolean autoSelected;
     private Map nameToClass = new HashMap();
-    private ListenerList listeners = new ListenerList();
+    private ListenerRegistry listeners = new ListenerRegistry();
     private ValueListener3 stateListener = new ValueChangeHandler(this);
     private ViewerCallback resultListener = new ViewerListener(this);
     private static String[] messages = new String[] {
@@ -65,7 +65,7 @@ public class ExpressionWatch
 
     public ExpressionWatch(DebugViewListener host, ValueNode frameRef, String expression, Scope scope, boolean hidden, boolean usingNamedViewer) {
         this.host = host;
-        this.host.addValueListener(stateListener);
+        this.host.addValueListener3(stateListener);
         this.frameRef = frameRef;
         this.expression = expression;
         this.scope = scope;
@@ -195,7 +195,7 @@ public class ExpressionWatch
         }
     }
 
-    private void setError(String text) {
+    void setError(String text) {
         if (text == null) {
             if (errorText == null) {
                 return;
@@ -363,7 +363,7 @@ public class ExpressionWatch
         fireRefresh(true);
     }
 
-    private void selectChild(ViewerEntry2 entry, boolean userSelected, DebugContext context) {
+    void selectChild(ViewerEntry2 entry, boolean userSelected, DebugContext context) {
         selectedChild = entry;
         if (userSelected) {
             autoSelected = false;
@@ -392,7 +392,7 @@ public class ExpressionWatch
         listeners.removeListener(listener);
     }
 
-    private void fireUpdated(boolean multi) {
+    void fireUpdated(boolean multi) {
         List list = listeners.getListeners();
         if (list.size() == 0) {
             return;
@@ -425,7 +425,7 @@ public class ExpressionWatch
         }
     }
 
-    private void fireRefresh(boolean multi) {
+    void fireRefresh(boolean multi) {
         List list = listeners.getListeners();
         if (list.size() == 0) {
             return;
@@ -578,7 +578,7 @@ public class ExpressionWatch
         if (value != null) {
             value.enableCollection();
         }
-        host.removeValueListener(stateListener);
+        host.removeValueListener3(stateListener);
         host = null;
         synchronized(lock) {
             value = null;

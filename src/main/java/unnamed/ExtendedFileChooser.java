@@ -345,6 +345,16 @@ public class ExtendedFileChooser extends JFileChooser {
         dialog.setVisible(visible);
     }
 
+    /**
+    	Hides the file dialog after a choice, unless the user pinned it open.
+    @param force - hide it even when pinned.
+    */
+    public void dismiss(boolean force) {
+        if (force || !pinned) {
+            dialog.setVisible(false);
+        }
+    }
+
     // documentation inherited
     public void setDialogTitle(String title) {
         dialog.setTitle(title);
@@ -391,7 +401,7 @@ public class ExtendedFileChooser extends JFileChooser {
             name = f.getName();
         }
 
-        if (ProjectFile.isOpen(f)) {
+        if (ProjectFile.isInAnyProject(f)) {
             name = name + strings[23];
         }
 

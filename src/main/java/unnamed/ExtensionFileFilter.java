@@ -29,6 +29,14 @@ public class ExtensionFileFilter extends FileFilter {
 	/**
 	 * @param descr is a space-separated list of one or more extensions.
 	 */
+	/**
+	 * @param descr the description shown; exts the space-separated list of extensions.
+	 */
+	public ExtensionFileFilter(String descr, String exts) {
+		this(exts, false);
+		description = descr;
+	}
+
 	public ExtensionFileFilter(String descr,boolean wrapDescr) {
 		wrapDescription = wrapDescr;
 		parseExtensions(descr);

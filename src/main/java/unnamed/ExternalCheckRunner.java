@@ -50,8 +50,8 @@ public final class ExternalCheckRunner
       {
       boolean[] result = new boolean[ lines.size()];
       // Check to see if the appropriate settings are valid
-      settings.selectIndex(3);
-      if (!settings.isDefaultFileValid())
+      settings.setCurrentMode(3);
+      if (!settings.isPresetAvailable())
          {
          return result;
          }
@@ -104,16 +104,16 @@ public final class ExternalCheckRunner
       String itemName = strings[8];
       String description = null;
       String clearPara = "";
-      String vm = settings.getLangString(55);
+      String vm = settings.getText(55);
       if (((vm == null) || (vm.length() == 0)) && classPath.size() >= 1)
          {
          itemName = (String)classPath.get(0);
          }
-      String vmParas = settings.getLangString(50);
-      String executeParas = settings.getLangString(51);
+      String vmParas = settings.getText(50);
+      String executeParas = settings.getText(51);
 
       StringBuilder checkClassPath = new StringBuilder();
-      checkClassPath.append(settings.getLangString(54));
+      checkClassPath.append(settings.getText(54));
       checkClassPath.append(strings[0]);
       checkClassPath.append(AppPaths.getDataDir().getAbsolutePath());
       checkClassPath.append(File.pathSeparator);
@@ -125,17 +125,17 @@ public final class ExternalCheckRunner
       checkClassPath.append("\n");
       checkClassPath.append(strings[7]);
 
-      String vmOptions = settings.getOptionText(88);
-      String runOptions = settings.getOptionText(89);
-      String editor = settings.getLangString(56);
-      String grepTemplate = settings.getLangString(57);
+      String vmOptions = settings.getPathString(88);
+      String runOptions = settings.getPathString(89);
+      String editor = settings.getText(56);
+      String grepTemplate = settings.getText(57);
 
       if (!SessionUtil.getInteractions().runProcess(execName, strings[9], strings[11], vmOptions, runOptions,
          fileArgs, batchPara, dataFile.getAbsolutePath(), vm, parent, itemName, "", VmSetting.resolve(vm),
          clearPara, "", description, vmParas, executeParas, checkClassPath.toString(), 213, null, 23, null,
          null, editor, grepTemplate, projFile, null))
          {
-         MainWindow.getInstance().runCallbacks();
+         ActionManager.getInstance().runCallbacks();
          }
     
       // All done, now cleanup.

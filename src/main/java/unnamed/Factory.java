@@ -1,9 +1,9 @@
 package unnamed;
 
 class Factory implements EditorListener {
-  final MainWindow mainWindow;
+  final ActionManager mainWindow;
   
-  Factory(MainWindow mainWindow) {
+  Factory(ActionManager mainWindow) {
     this.mainWindow = mainWindow;
   }
   

@@ -6,7 +6,7 @@ public final class FieldAssignmentTask extends CachedValue {
     private boolean returnOriginal;
     final ExpressionEvaluator2 outer;
     
-    private FieldAssignmentTask(ExpressionEvaluator2 AST, BaseRequest object, String fieldName, boolean definesName, Location loc) {
+    private FieldAssignmentTask(ExpressionEvaluator2 AST, BaseRequest object, String fieldName, boolean definesName, Location2 loc) {
         super(AST, loc);
         outer = AST;
         name = fieldName;
@@ -18,9 +18,9 @@ public final class FieldAssignmentTask extends CachedValue {
     @Override
     public EvalValue compute() throws EvaluationException {
         ValueVisitor2 visitor = source.resolveSource(true);
-        EvalValue eval1 = outer.toEvalValue(visitor.value);
-        ValueVisitor result = (ValueVisitor)outer.invokeMethodOn(eval1, new DoubleLiteral2(outer, 1), name);
-        ValueVisitor result2 = outer.castToType(result, source.getType());
+        EvalValue eval1 = outer.unwrapValue(visitor.value);
+        ValueVisitor result = (ValueVisitor)outer.applyBinaryOperator(eval1, new DoubleLiteral2(outer, 1), name);
+        ValueVisitor result2 = (ValueVisitor) outer.castToType(result, source.getType());
         EvalValue eval2;
         if (visitor.value instanceof ObjectValue)
             eval2 = result2.toObjectValue();
@@ -39,4 +39,8 @@ public final class FieldAssignmentTask extends CachedValue {
     public boolean isRefreshable() {
         return true;
     }
-};
+
+    FieldAssignmentTask(ExpressionEvaluator2 AST, BaseRequest object, String fieldName, boolean definesName, Location2 loc, FieldFinder marker) {
+        this(AST, object, fieldName, definesName, loc);
+    }
+}

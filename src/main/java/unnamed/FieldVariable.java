@@ -37,8 +37,8 @@ final class FieldVariable extends BaseRequest
         {
             if(ObjectValue.getReference(objectvalue) == null)
                 throw new EvaluationException(evaluator, evaluator.newDefaultInstance());
-            Value value = evaluator.readFieldValue(ObjectValue.getReference(objectvalue), field, null);
-            fieldassigner.value = evaluator.toEvalValue(value, getType());
+            Value value = evaluator.getFieldValue(ObjectValue.getReference(objectvalue), field, null);
+            fieldassigner.value = evaluator.wrapValue(value, getType());
         }
         return fieldassigner;
     }

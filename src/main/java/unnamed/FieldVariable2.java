@@ -22,7 +22,7 @@ final class FieldVariable2 extends BaseRequest {
         MapValueSetter setter = new MapValueSetter(this.evaluator, name);
         if (withValue) {
             Value v = (Value) this.evaluator.evaluatedValues.get(name);
-            setter.value = ExpressionEvaluator2.deref2(this.evaluator, v, this.getType());
+            setter.value = this.evaluator.wrapValue(v, this.getType());
         }
         return setter;
     }

@@ -60,34 +60,34 @@ class FieldVariableNode extends AbstractProvider {
 			boolean propertyMode, final RenderContext context) {
 		DebugValueInfo info = super.buildWatchRequest(isFavorite, canPinMemberFields, propertyMode, context);
         if (owner.hasModifyWatchFor(this, false))
-            info.addFlag(NodeFlag.MODIFICATION_WATCHED);
+            info.addFlag(ErrorFlag.MODIFICATION_WATCHED);
         if (owner.hasModifyWatchFor(this,  true))
-            info.addFlag(NodeFlag.MODIFICATION_WATCHED_ALL);
+            info.addFlag(ErrorFlag.MODIFICATION_WATCHED_ALL);
         if (owner.hasAccessWatchFor(this,  false))
-            info.addFlag(NodeFlag.ACCESS_WATCHED);
+            info.addFlag(ErrorFlag.ACCESS_WATCHED);
         if (owner.hasAccessWatchFor(this,  true))
-            info.addFlag(NodeFlag.ACCESS_WATCHED_ALL);
+            info.addFlag(ErrorFlag.ACCESS_WATCHED_ALL);
 
         if( staticField )
-            info.addFlag(NodeFlag.STATIC);
+            info.addFlag(ErrorFlag.STATIC);
         
-        info.addKind(NodeCapability.CATEGORY_WATCHABLE);
+        info.addKind(FilterType.CATEGORY_WATCHABLE);
         if(owner.vm != null && owner.vm.canWatchFieldModification()) {
-            info.addKind(NodeCapability.WATCH_ALL_MODIFICATION);
+            info.addKind(FilterType.WATCH_ALL_MODIFICATION);
             if(!staticField) {
-                info.addKind(NodeCapability.WATCH_MODIFICATION);
+                info.addKind(FilterType.WATCH_MODIFICATION);
             }
         }
         if(owner.vm != null && owner.vm.canWatchFieldAccess()) {
-            info.addKind(NodeCapability.WATCH_ALL_ACCESS);
+            info.addKind(FilterType.WATCH_ALL_ACCESS);
             if(!staticField) {
-                info.addKind(NodeCapability.WATCH_ACCESS);
+                info.addKind(FilterType.WATCH_ACCESS);
             }
         }
 
-        info.addKind(NodeCapability.CATEGORY_CHANGEABLE);
+        info.addKind(FilterType.CATEGORY_CHANGEABLE);
         if(!field.isFinal()) {
-            info.addKind(NodeCapability.CHANGE_VALUE);
+            info.addKind(FilterType.CHANGE_VALUE);
         }
 
         info.setText(field.name());

@@ -13,9 +13,10 @@ public class FieldWrapper
     {
         super();
         evaluator = expressionEvaluator2;
-        delegate = location.copy();
+        // Nodes built without a place in the text (such as the implicit this of a call) get none.
+        this.location = location == null ? null : location.copy();
     }
 
-    protected Location2 delegate;
+    protected Location2 location;
     final ExpressionEvaluator2 evaluator;
 }

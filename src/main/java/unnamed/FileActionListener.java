@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileActionListener implements ActionListener {
-	final MainWindow window;
-	FileActionListener(MainWindow mainWindow) {
+	final ActionManager window;
+	FileActionListener(ActionManager mainWindow) {
 		window = mainWindow;
 	}
 	

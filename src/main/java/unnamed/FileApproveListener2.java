@@ -19,7 +19,7 @@ class FileApproveListener2 implements ActionListener {
             File resolvedFile = ShortcutResolver.resolveFile(dialog.openChooser.getSelectedFile());
             if (resolvedFile != null) {
                 if (dialog.openZip(resolvedFile)) {
-                    dialog.openChooser.setShowHidden(false);
+                    dialog.openChooser.dismiss(false);
                 }
             }
         }

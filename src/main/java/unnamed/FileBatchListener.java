@@ -19,12 +19,12 @@ class FileBatchListener
   {
     if(index >= files.size() || escaped || scrollType != 0 || focusReceived)
     {
-      view.project.updateStatus(false, false, false, false);
+      view.project.refreshEditor(false, false, false, false);
       files = null;
       task = null;
       return;
     }
-    final String fileName = FileKey._access$9200((FileKey)files.get(index++)).getAbsolutePath();
+    final String fileName = ((FileKey)files.get(index++)).file.getAbsolutePath();
     DocumentFrame.openWithHandler(fileName, lookupName, 10, view.canvas, this, task, view.project);
   }
 

@@ -397,12 +397,12 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
 
         Collections.reverse(names);
 
-        return strings[30] + TabFields.escapeList(names); //$NON-NLS-1$
+        return strings[30] + StringUtil.escapeList(names); //$NON-NLS-1$
     }
 
     public void setPathText(String path) {
         if (path.startsWith(strings[30])) { //$NON-NLS-1$
-            String[] parts = TabFields.splitRange(path, 4, path.length());
+            String[] parts = StringUtil.splitRange(path, 4, path.length());
 
             File root = null;
 
@@ -898,7 +898,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
             nameSet.add(name);
         }
 
-        String serial = TabFields.escapeAll(names);
+        String serial = StringUtil.escapeAll(names);
 
         locationBar.setFromSerialString(serial);
     }

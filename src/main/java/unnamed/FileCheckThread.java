@@ -59,7 +59,7 @@ public class FileCheckThread extends Thread {
 
                 File file = (File)files.get(i);
                 String desc = file.getAbsolutePath();
-                Object content = CacheUtil.readChars(file);
+                Object content = FileIndexCache.readChars(file);
                 if (content == null || content instanceof String) {
                     String error = (String)(content == null ? strings[11] : content);
                     reporter.enqueue(strings[7] + desc + strings[5] + error + "\n");

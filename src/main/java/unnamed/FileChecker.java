@@ -65,7 +65,7 @@ public final class FileChecker
 			return;
 
 		final Settings settings = new Settings(4);
-		settings.setModified(Settings.getSearchDirs());
+		settings.setCurrentSettingsContext(Settings.getProjectSettings());
 		
 		new CheckThread(files, recursive, filter,
 			settings, selected).start();
@@ -94,7 +94,7 @@ public final class FileChecker
 		Set files;
 		boolean[][] allowed;
 		boolean[] needFlags, wantFlags;
-		settings.setModified(true);
+		settings.setDifferFromOriginal(true);
 		report(msg, "\n", 0, true);
 		report(msg, strings[27], 1, true);
 		
@@ -271,7 +271,7 @@ public final class FileChecker
 				continue;
 			}
 			
-			settings.selectIndex(((Integer)words.get(0)).intValue());
+			settings.setCurrentMode(((Integer)words.get(0)).intValue());
 			
 			byte[] original = new byte[buffer.length];
 			System.arraycopy(buffer, 0, original, 0, buffer.length);
@@ -294,10 +294,10 @@ outer:		for (int index = 0; index < 16; index++)
 				int lineNo = 1;
 				int limit  = buffer.length;
 				
-				settings.setOption(4, (index & 8) != 0);
-				settings.setOption(3, (index & 4) != 0);
-				settings.setOption(0, (index & 2) != 0);
-				settings.setOption(2, (index & 1) != 0);
+				settings.storeBoolean(4, (index & 8) != 0);
+				settings.storeBoolean(3, (index & 4) != 0);
+				settings.storeBoolean(0, (index & 2) != 0);
+				settings.storeBoolean(2, (index & 1) != 0);
 				
 				PackedData result;
 				byte[] buf;
@@ -310,7 +310,7 @@ outer:		for (int index = 0; index < 16; index++)
 				oldCount = result.count;
 				boolean ok = DocumentFrame.matchText(original, original.length,
 					buf, lF, oldCount,
-					LanguageRegistry.hasFlagB(settings.getCurrentIndex()));
+					LanguageRegistry.hasFlagB(settings.getCurrentMode()));
 				if (!ok)
 				{
 					report(msg, name + strings[14] + describeOptions(settings)
@@ -393,7 +393,7 @@ outer:		for (int index = 0; index < 16; index++)
 
 				ByteStore cookedStore
 					= compactText(buf, lF, oldCount,
-					LanguageRegistry.hasFlagB(settings.getCurrentIndex()));
+					LanguageRegistry.hasFlagB(settings.getCurrentMode()));
 				byte[] cooked = cookedStore.data;
 				limit         = cookedStore.length;
 				

@@ -19,7 +19,7 @@ class FileChooseAction
                     EntryDialog.getPathField(dialog).setText(file.getAbsolutePath());
                 else
                     EntryDialog.getAlternatePathField(dialog).setText(file.getAbsolutePath());
-                dialog.owner.fileChooser.setShowing(false);
+                dialog.owner.fileChooser.dismiss(false);
             }
         }
     }

@@ -26,15 +26,15 @@ class FileChooserActionListener implements ActionListener {
                 return;
             }
             File current = owner.file;
-            owner.saveDocument();
+            owner.save();
             if (current == null) {
-                if (ProjectFile.openOrCreate(chosen, owner.saveChooser.getDialog(), true)) {
+                if (ProjectFile.createProject(chosen, owner.saveChooser.getDialog(), true)) {
                     owner.saveChooser.setDialogVisible(false);
-                    MainWindow.getInstance().openFile(chosen, MainWindow.getInstance(), true, true, true);
+                    ActionManager.getInstance().openFile(chosen, ActionManager.getInstance(), true, true, true);
                 }
-            } else if (owner.setFileBinding(chosen, owner.saveChooser.getDialog())) {
+            } else if (owner.saveAs(chosen, owner.saveChooser.getDialog())) {
                 owner.saveChooser.setDialogVisible(false);
-                MainWindow.getInstance().onProjectSaved(owner, chosen, current);
+                ActionManager.getInstance().onProjectSaved(owner, chosen, current);
             }
         }
     }

@@ -8,10 +8,10 @@ import java.util.Arrays;
 import java.util.List;
 
 class FileChooserActionListener2 implements ActionListener {
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
     private static String[] strings = new String[] { decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")) };
 
-    FileChooserActionListener2(MainWindow mainWindow) {
+    FileChooserActionListener2(ActionManager mainWindow) {
         this.mainWindow = mainWindow;
     }
 
@@ -21,7 +21,7 @@ class FileChooserActionListener2 implements ActionListener {
             File[] arrfile = this.mainWindow.folderChooser.getSelectedFiles();
             List arrayList = new ArrayList(Arrays.asList(arrfile));
             if (this.mainWindow.folderChooser.isIncludeProjectFiles()) {
-                arrayList.addAll(ProjectFile.getAllEntries());
+                arrayList.addAll(ProjectFile.getAllFiles());
             }
             if (arrayList.size() == 0) {
                 arrayList.add(this.mainWindow.folderChooser.getCurrentDirectory());
@@ -30,7 +30,7 @@ class FileChooserActionListener2 implements ActionListener {
             this.mainWindow.folderChooser.finishSelection();
             WaitCursor.hideWait();
         } else if (actionEvent.getActionCommand().equals(strings[2])) {
-            MainWindow.showHelp(strings[1], this.mainWindow.folderChooser);
+            ActionManager.showHelp(strings[1], this.mainWindow.folderChooser);
         }
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileChooserApproveListener implements ActionListener {
-  final MainWindow owner;
+  final ActionManager owner;
 
-  FileChooserApproveListener(MainWindow window) {
+  FileChooserApproveListener(ActionManager window) {
     super();
     this.owner = window;
   }

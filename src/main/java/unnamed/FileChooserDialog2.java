@@ -20,13 +20,13 @@ public class FileChooserDialog2 extends ExtendedFileChooser {
             decode(prepare(""))
     };
 
-    public FileChooserDialog2(Selection selection, Component component, String[] options,
+    public FileChooserDialog2(FileChooserMode selection, Component component, String[] options,
                               String defaultOption, String sectionLabel, boolean showFilters) {
         this(selection, component, options, defaultOption, sectionLabel, showFilters,
                 true, EnumSet.noneOf(FileChooserOption.class));
     }
 
-    public FileChooserDialog2(Selection selection, Component component, String[] options,
+    public FileChooserDialog2(FileChooserMode selection, Component component, String[] options,
                               String defaultOption, String sectionLabel, boolean showFilters,
                               boolean includeAllFilters, EnumSet selectionFlags) {
         super(selection, component, strings[0], selectionFlags);
@@ -59,11 +59,11 @@ public class FileChooserDialog2 extends ExtendedFileChooser {
         }
 
         if (includeAllFilters) {
-            addFilter(SourceFileFilter.forKind(-2));
+            addChoosableFilter(SourceFileFilter.forKind(-2));
             int typeCount = LanguageRegistry.getTypeCount();
             for (int i = 0; i < typeCount; i++) {
                 if (i != 6)
-                    addFilter(SourceFileFilter.forKind(i));
+                    addChoosableFilter(SourceFileFilter.forKind(i));
             }
         }
         setFileFilter(getAcceptAllFileFilter());

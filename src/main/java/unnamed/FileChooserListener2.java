@@ -25,7 +25,7 @@ class FileChooserListener2
       return;
     }
 
-    if (!MainWindow.getInstance().openFile(file, this.chooser.getDialog(), true, true, true)) {
+    if (!ActionManager.getInstance().openFile(file, this.chooser.getDialog(), true, true, true)) {
       return;
     }
 
@@ -36,7 +36,7 @@ class FileChooserListener2
       RecentFileDialog.fileList(this.owner).setSelectedValue(projectFile, true);
     }
 
-    if ((RecentFileDialog.currentFile(this.owner) != null) && (projectFile != null) && (projectFile.containsFile(RecentFileDialog.currentFile(this.owner))))
+    if ((RecentFileDialog.currentFile(this.owner) != null) && (projectFile != null) && (projectFile.contains(RecentFileDialog.currentFile(this.owner))))
     {
       RecentFileDialog.setChecked(this.owner, true);
     }

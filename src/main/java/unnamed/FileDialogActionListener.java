@@ -44,7 +44,7 @@ class FileDialogActionListener implements ActionListener {
             if (command.equals(commandNames[1])) {
                 owner.rescanCurrentDirectory();
             } else if (command.equals(commandNames[3])) {
-                owner.setCurrentDirectory(MainWindow.getTreeRoot());
+                owner.setCurrentDirectory(ActionManager.getTreeRoot());
             } else if (command.equals(commandNames[0])) {
                 owner.fireActionPerformed(commandNames[0]);
             }

@@ -156,7 +156,7 @@ public final class FileIcon2 implements SizedIcon {
         EnumSet flags ) {
         if ( DirectoryUtil.isRealDirectory( file ) ) {
             return forKindWithFlags( ArrayData.FOLDER, size, 0, flags );
-        } else if ( ProjectFile.isDocumentFile( file ) ) {
+        } else if ( ProjectFile.isProjectFile( file ) ) {
             return forKindWithFlags( ArrayData.PROJECT, size, 0, flags );
         } else {
             int fileType = 6;

@@ -13,17 +13,17 @@ class FileKey
     /**
      * Flag kept with this key.
      */
-    private boolean initialized;
+    boolean initialized;
 
     /**
      * A {@link Set} of watchers for this key.
      */
-    private Set watchers;
+    Set watchers;
 
     /**
      * {@link File} this key stands for.
      */
-    private File file;
+    File file;
 
     FileKey()
     {

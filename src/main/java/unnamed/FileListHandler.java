@@ -27,7 +27,7 @@ class FileListHandler implements GraphListener {
 	}
 
 	public void ensureEditor(boolean visible) {
-		project.ensureEditor(false, true, true, visible);
+		project.refreshEditor(false, true, true, visible);
 	}
 
 	public void confirmAdd(Collection files, Component parent) {
@@ -47,7 +47,7 @@ class FileListHandler implements GraphListener {
 					+ labels[6] + project.getShortName()
 					+ "";
 		}
-		AnswerValue answer = MessageDialog.askQuestion(parent, message,
+		DialogResult answer = MessageDialog.askQuestion(parent, message,
 				labels[4], labels[2], labels[3]);
 		if (answer.getChoice() != 0) {
 			return;

@@ -26,7 +26,7 @@ class FileListMouseHandler extends AdapterBase {
     }
 
     @Override
-    public void onResize(Component c, int dx, int dy) {
-        FileChooserPanel2.access$2400(chooser, dx, dy);
+    public void showMenu(Component c, int x, int y) {
+        FileChooserPanel2.access$2400(chooser, x, y);
     }
 }

@@ -33,11 +33,11 @@ class FileLoadTask implements Runnable {
     }
 
     public void run() {
-        if (this.active && MainWindow.instance.auxVisible) {
-            MainWindow.instance.refreshUi();
-            MainWindow.instance.repaint();
+        if (this.active && ActionManager.instance.auxVisible) {
+            ActionManager.instance.refreshUi();
+            ActionManager.instance.repaint();
         }
-        DocumentFrame.open(this.path, this.mode, this.flags, MainWindow.getInstance(), this.offset, this.rangeStart, this.rangeEnd, this.rangeLimit, this.label, this.size, this.id);
+        DocumentFrame.open(this.path, this.mode, this.flags, ActionManager.getInstance(), this.offset, this.rangeStart, this.rangeEnd, this.rangeLimit, this.label, this.size, this.id);
         this.path = null;
         this.label = null;
     }

@@ -6,9 +6,9 @@ import java.io.File;
 
 class FileOpenActionListener implements ActionListener
 {
-final MainWindow owner;
+final ActionManager owner;
 
-FileOpenActionListener( final MainWindow owner)
+FileOpenActionListener( final ActionManager owner)
 {
 	this.owner = owner;
 }

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
  */
 
 class FileOpenListener3 implements ActionListener {
-    final MainWindow outer;
+    final ActionManager outer;
 
-    FileOpenListener3(MainWindow outer) {
+    FileOpenListener3(ActionManager outer) {
         this.outer = outer;
     }
 
@@ -24,7 +24,7 @@ class FileOpenListener3 implements ActionListener {
         DocumentFrame doc = DocumentFrame.openWindow(filename, -1,
                 516, null, 0L);
         if (doc == null)
-            MainWindow.removeRecentFile(outer.toolsMenu, filename,
+            ActionManager.removeRecentFile(outer.toolsMenu, filename,
                     outer.mouseListener);
     }
 }

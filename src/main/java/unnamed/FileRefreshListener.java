@@ -45,7 +45,7 @@ public class FileRefreshListener implements BooleanIntListener {
                 this.dialog.setVisible(false);
             }
 
-            if (this.target != null && ProjectFile.access$800(this.target.sourceFile, this.target.targetFile, this.target.backupFile, this.kind) && this.target.tempFile.exists()) {
+            if (this.target != null && ProjectFile.moveProperties(this.target.sourceFile, this.target.targetFile, this.target.backupFile, this.kind) && this.target.tempFile.exists()) {
                 HelpWindow.open(this.target.tempFile, true, this.parent);
                 return;
             }

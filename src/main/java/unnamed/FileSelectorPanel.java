@@ -163,7 +163,7 @@ public class FileSelectorPanel extends JPanel {
         chooser.setDialogTitle(strings[4] + title);
         chooser.addExtraControls();
         chooser.setFileSelectionMode(selectionMode);
-        chooser.setCurrentDirectory(MainWindow.getTreeRoot());
+        chooser.setCurrentDirectory(ActionManager.getTreeRoot());
         chooser.addActionListener(browseListener);
       }
       chooser.setDialogVisible(true);

@@ -54,9 +54,9 @@ public final class FileSimilarity {
         }
         List holders = new ArrayList();
         List pairs = new ArrayList();
-        Settings settings = Settings.getSearchDirs();
-        MainWindow.writeSecondaryLog("\n", 0, true);
-        MainWindow.writeSecondaryLog(strings[0], 1, true);
+        Settings settings = Settings.getProjectSettings();
+        ActionManager.writeSecondaryLog("\n", 0, true);
+        ActionManager.writeSecondaryLog(strings[0], 1, true);
         for (int k = 0; k < matched.size(); k++) {
             ContextHolder contextholder = readFileChars((File) matched.get(k), settings);
             if (contextholder != null)
@@ -102,11 +102,11 @@ public final class FileSimilarity {
         Collections.sort(pairs);
         for (int k = 0; k < pairs.size(); k++) {
             SortKey2 sortkey2 = (SortKey2) pairs.get(k);
-            MainWindow.writeSecondaryLine(sortkey2.primary + " "
+            ActionManager.writeSecondaryLine(sortkey2.primary + " "
                                           + sortkey2.secondary + " " + sortkey2.weight
                                           + "\n");
         }
-        MainWindow.writeSecondaryLog(strings[1], 2, false);
+        ActionManager.writeSecondaryLog(strings[1], 2, false);
     }
     
     private static ContextHolder readFileChars
@@ -117,7 +117,7 @@ public final class FileSimilarity {
     	try {
     	    fis = new FileInputStream(file);
     	} catch (FileNotFoundException e) {
-    	    MainWindow.writeSecondaryLine(strings[9]
+    	    ActionManager.writeSecondaryLine(strings[9]
     					  + absolutePath
     					  + strings[5]);
     	    return null;
@@ -139,7 +139,7 @@ public final class FileSimilarity {
     	FileUtils.closeQuietly(fis);
     	if (pos != (int) file.length()) {
     	    // read failed or was incomplete
-    	    MainWindow.writeSecondaryLine(strings[7]
+    	    ActionManager.writeSecondaryLine(strings[7]
     					  + absolutePath
     					  + strings[8]);
     	    return null;
@@ -147,14 +147,14 @@ public final class FileSimilarity {
     	bytes[pos] = (byte) 0;
     	List list = LanguageRegistry.getWordTypes(absolutePath);
     	if (list == null) {
-    	    MainWindow.writeSecondaryLine(strings[3]
+    	    ActionManager.writeSecondaryLine(strings[3]
     					  + absolutePath
     					  + strings[8]);
     	    return null;
     	}
     	if (list.size() > 1) {
     	    // more than one type matches the file
-    	    MainWindow.writeSecondaryLine
+    	    ActionManager.writeSecondaryLine
     		(strings[4] + absolutePath
     		 + strings[6] + strings[2]);
     	    return null;
@@ -163,7 +163,7 @@ public final class FileSimilarity {
     	ByteSink lexer = null;
     	lexer = LanguageRegistry.getLexerFactory(languageType);
     	if (languageType == -1 || lexer == null) {
-    	    MainWindow.writeSecondaryLine(strings[3]
+    	    ActionManager.writeSecondaryLine(strings[3]
     					  + absolutePath
     					  + strings[8]);
     	    return null;

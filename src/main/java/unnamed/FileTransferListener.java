@@ -118,7 +118,7 @@ class FileTransferListener implements ActionListener {
               continue;
             }
           }
-          boolean result = this.projectFile.toggleFile(targetFiles[i], modeMatches);
+          boolean result = this.projectFile.putFile(targetFiles[i], modeMatches);
           ++addedCount;
           changed |= result;
           if (firstFile == null) {
@@ -135,7 +135,7 @@ class FileTransferListener implements ActionListener {
               "" + addedCount + strings[4]);
         }
         if (changed) {
-          MainWindow.getInstance().refreshProjectNode(this.projectFile);
+          ActionManager.getInstance().refreshProjectNode(this.projectFile);
         }
       }
     }

@@ -63,9 +63,9 @@ public class FindInFilesDialog extends FileChooserDialog2 {
 
 		panel.addLabel( decodedLabels[10], 34329 );
 		scopeCombo = new LayoutSafeComboBox();
-		scopeCombo.addItem( new IndexedItem( SCOPE_ALL, decodedLabels[6] ) );
-		scopeCombo.addItem( new IndexedItem( SCOPE_DIRECTORY, decodedLabels[9] ) );
-		scopeCombo.addItem( new IndexedItem( SCOPE_SELECTED, decodedLabels[7] ) );
+		scopeCombo.addItem( new IndexedItem( decodedLabels[6], SCOPE_ALL ) );
+		scopeCombo.addItem( new IndexedItem( decodedLabels[9], SCOPE_DIRECTORY ) );
+		scopeCombo.addItem( new IndexedItem( decodedLabels[7], SCOPE_SELECTED ) );
 		panel.add( scopeCombo, 32793 );
 
 		includeSubdirsBox = new JCheckBox( decodedLabels[3], true );

@@ -24,7 +24,7 @@ public class FirstMatchExpression extends AbstractContextProvider {
             }
             for (Iterator iterator = items.iterator(); iterator.hasNext();) {
                 AbstractContextProvider provider = (AbstractContextProvider) iterator.next();
-                if (evaluator.abortChecker.isAborted()) {
+                if (evaluator.abortChecker.test()) {
                     throw new EvaluationException(evaluator, message);
                 }
                 OuterBound frameBounds = provider.createContext();

@@ -18,7 +18,7 @@ public class FloatValue2 extends CharVisitor
 	}
 
 	@Override
-	public Value toMirror() 
+	public Value getValue() 
 	{
 		return evaluator.vm.mirrorOf(value);
 	}
@@ -72,7 +72,7 @@ public class FloatValue2 extends CharVisitor
 	}
 
 	@Override
-	public String asString()
+	public String getStringValue()
 	{
 		return Float.valueOf(value).toString();
 	}

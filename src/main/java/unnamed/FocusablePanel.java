@@ -176,7 +176,7 @@ public class FocusablePanel extends JPanel {
             return super.hasFocus();
         }
 
-        boolean b = (MainWindow.getInstance().getFocusOwner() == this);
+        boolean b = (ActionManager.getInstance().getFocusOwner() == this);
 
         // Send focus event if state has changed from what Swing thinks
         // it is, so that listeners will be notified.

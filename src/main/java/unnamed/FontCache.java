@@ -62,8 +62,8 @@ public class FontCache
 
    static
    {
-      defaultFontName = Settings.getInstance().getString(85);
-      antiAlias = Settings.getInstance().getBoolean(18);
+      defaultFontName = Settings.getProjectSettings().getString(85);
+      antiAlias = Settings.getProjectSettings().getBoolean(18);
       for (int i = 0; i < 256; ++i) {
          charBytes[i << 2] = 32;
          charBytes[(i << 2) + 1] =
@@ -78,7 +78,7 @@ public class FontCache
       }
 
       SettingsListener listener = new SettingsListener();
-      Settings.getInstance().addListener(listener);
+      Settings.getProjectSettings().addStatusListener(listener);
       colorKeys = new int[] { 39, 43, 44, 45, 46, 47, 48, 49, 51, 52, 53, 54, 56, 40, 41, 42, 57, 58, 55 };
 
       intKeys = new int[] { 62, 66, 67, 68, 69, 70, 71, 72, 62, 73, 74, 75, 77, 63, 64, 65, 78, 79, 76 };
@@ -178,7 +178,7 @@ public class FontCache
    static int updateColors()
    {
       int ret = 0;
-      Settings settings = Settings.getInstance();
+      Settings settings = Settings.getProjectSettings();
       for (int i = 0; i < FontCache.palette.length; ++i) {
          int rgb = settings.getInt(FontCache.colorKeys[i]) | 0xFF000000;
          if (FontCache.palette[i] == null

@@ -18,7 +18,7 @@ import solsavo.viewer.flgl.MutableShapeNode;
  */
 class GraphNodeView extends MutableShapeNode
 {
-  private FileRecord nodeData;
+  FileRecord nodeData;
   final DependencyView view;
 
 
@@ -36,19 +36,19 @@ class GraphNodeView extends MutableShapeNode
     nodeData = new FileRecord();
     Object value;
     if ((value = gml.getValue(gmlKeys[1], 2)) != null)
-      nodeData.sourceFile = RelativeFile.parse((String)value, view.currentFile);
+      nodeData.file = RelativeFile.parse((String)value, view.currentFile);
     if ((value = gml.getValue(gmlKeys[2], 2)) != null)
       nodeData.classFile = RelativeFile.parse((String)value,
         view.currentFile);
     if ((value = gml.getValue(gmlKeys[8], 2)) != null)
-      nodeData.docFile = RelativeFile.parse((String)value,
+      nodeData.sourceFile = RelativeFile.parse((String)value,
         view.currentFile);
     if ((value = gml.getValue(gmlKeys[10], 6)) != null)
-      nodeData.timeA = (Long)value;
+      nodeData.fileTime = (Long)value;
     if ((value = gml.getValue(gmlKeys[9], 6)) != null)
-      nodeData.timeB = (Long)value;
+      nodeData.sourceTime = (Long)value;
     if ((value = gml.getValue(gmlKeys[5], 0)) != null)
-      nodeData.kind = (Integer)value;
+      nodeData.status = (Integer)value;
     if ((value = gml.getValue(gmlKeys[3], 2)) != null)
       nodeData.className = ((String)value).replace('/', '.');
     else
@@ -66,19 +66,19 @@ class GraphNodeView extends MutableShapeNode
       {
         ClassSignature sig = ClassSignature.parse(nodeData.signature);
         if (sig != null)
-          nodeData.signatureInfo = sig.getTypeArguments();
+          nodeData.typeParameters = sig.getTypeArguments();
       }
     }
     if ((value = gml.getValue(gmlKeys[11], 2)) != null)
     {
       nodeData.members = new ArrayList();
-      String[] str = TabFields.splitRange((String)value, 0,
+      String[] str = StringUtil.splitRange((String)value, 0,
         ((String)value).length());
       for (int i = 0; i < str.length; i++)
         if (str[i].length() > 0)
           nodeData.members.add(new DocItem(view, str[i]));
     }
-    nodeData.owner = this;
+    nodeData.node = this;
     applyNodeData(nodeData);
   }
 
@@ -87,17 +87,17 @@ class GraphNodeView extends MutableShapeNode
   public void setGMLvalues(GMLobject gml)
   {
     super.setGMLvalues(gml, true);
-    if (nodeData.sourceFile != null)
-      gml.setValue(gmlKeys[1], 2, nodeData.sourceFile.getPath());
+    if (nodeData.file != null)
+      gml.setValue(gmlKeys[1], 2, nodeData.file.getPath());
     if (nodeData.classFile != null)
     {
       gml.setValue(gmlKeys[2], 2, nodeData.classFile.getPath());
-      gml.setValue(gmlKeys[10], 6, nodeData.timeA);
+      gml.setValue(gmlKeys[10], 6, nodeData.fileTime);
     }
-    if (nodeData.docFile != null)
+    if (nodeData.sourceFile != null)
     {
-      gml.setValue(gmlKeys[8], 2, nodeData.docFile.getPath());
-      gml.setValue(gmlKeys[9], 6, nodeData.timeB);
+      gml.setValue(gmlKeys[8], 2, nodeData.sourceFile.getPath());
+      gml.setValue(gmlKeys[9], 6, nodeData.sourceTime);
     }
     gml.setValue(gmlKeys[3], 2,
       nodeData.className.replace('.', '/'));
@@ -105,7 +105,7 @@ class GraphNodeView extends MutableShapeNode
       nodeData.flags & ~0L));
     gml.setValue(gmlKeys[0], 0, (int)(
       nodeData.flags >> 32));
-    gml.setValue(gmlKeys[5], 0, nodeData.kind);
+    gml.setValue(gmlKeys[5], 0, nodeData.status);
     if (nodeData.suffix != null)
       gml.setValue(gmlKeys[6], 2, nodeData.suffix);
     if (nodeData.signature != null)
@@ -116,7 +116,7 @@ class GraphNodeView extends MutableShapeNode
       Iterator it = nodeData.members.iterator();
       for (int i = 0; it.hasNext(); i++)
         mem[i] = ((DocItem)it.next()).serialize();
-      gml.setValue(gmlKeys[11], 2, TabFields.escapeAll(mem));
+      gml.setValue(gmlKeys[11], 2, StringUtil.escapeAll(mem));
     }
   }
 
@@ -201,13 +201,13 @@ class GraphNodeView extends MutableShapeNode
       setLabelFontProperties(DependencyView.defaultValues);
     else
       setLabelFontProperties(null);
-    if (nodeData.kind == 1)
+    if (nodeData.status == 1)
       setTexture(DependencyView.crossPaint);
-    else if (nodeData.kind == 2)
+    else if (nodeData.status == 2)
       setTexture(DependencyView.slashPaint);
-    else if (nodeData.kind == 3)
+    else if (nodeData.status == 3)
       setTexture(DependencyView.gridPaint);
-    else if (nodeData.kind == 4)
+    else if (nodeData.status == 4)
       setTexture(DependencyView.horizontalPaint);
     else
       setTexture(null);

@@ -10,7 +10,7 @@ class GreyTheme extends BaseNode {
   /**
    * Shared configuration instance.
    */
-  private static SettingsBase sharedConfig;
+  private static ColorScheme sharedConfig;
 
   /**
    * Creates the node.
@@ -48,7 +48,7 @@ class GreyTheme extends BaseNode {
    * @return Configuration.
    */
   @Override
-  public SettingsBase getConfig() {
+  public ColorScheme getConfig() {
     if (sharedConfig == null) {
       sharedConfig = new VhdlSyntax();
     }

@@ -24,10 +24,10 @@ class HandledInvocationHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String methodName = method.getName();
         if (methodName.equals(methodNames[0])) {
-            MainWindow.showHelp(methodNames[1], (Component)null);
+            ActionManager.showHelp(methodNames[1], (Component)null);
             setHandled.invoke(args[0], Boolean.TRUE);
         } else if (methodName.equals(methodNames[2])) {
-            MainWindow w = MainWindow.getInstance();
+            ActionManager w = ActionManager.getInstance();
             if (w != null) {
                 w.requestExit();
             }

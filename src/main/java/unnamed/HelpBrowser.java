@@ -211,7 +211,7 @@ public class HelpBrowser extends JFrame {
         SwingUtilities.invokeLater(new OpenUrlTask(this, startUrl));
     }
 
-    private static NavigableHtmlPane editorPaneOf( EventObject event ) {
+    static NavigableHtmlPane editorPaneOf( EventObject event ) {
         if (event.getSource() instanceof NavigableHtmlPane)
             return (NavigableHtmlPane) event.getSource();
         return null;
@@ -355,15 +355,15 @@ public class HelpBrowser extends JFrame {
     public void setVisible( boolean visible ) {
         super.setVisible(visible);
         if (visible)
-            MainWindow.getInstance()
+            ActionManager.getInstance()
                     .addOrUpdateMenuItem(encodedStrings[29] + title + "", this, sessionTracker);
         else
-            MainWindow.getInstance().removeMenuItem(this, sessionTracker);
+            ActionManager.getInstance().removeMenuItem(this, sessionTracker);
     }
 
     // Sets the text of the status label.
 
-    private void setStatus( String text ) {
+    void setStatus( String text ) {
         statusLabel.setText(text);
     }
 

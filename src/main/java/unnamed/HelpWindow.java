@@ -131,7 +131,7 @@ public final class HelpWindow {
 
     public static void openUrl(URL url, boolean recordHistory,
             Component relativeTo) {
-        boolean system = MainWindow.getInstance().isBrowserPreferred();
+        boolean system = ActionManager.getInstance().isBrowserPreferred();
         openUrlWithBrowser(url, recordHistory, relativeTo, system);
     }
 

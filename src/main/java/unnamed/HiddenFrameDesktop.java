@@ -5,10 +5,10 @@ import java.awt.Component;
 import javax.swing.JDesktopPane;
 
 class HiddenFrameDesktop extends JDesktopPane {
-	final MainWindow window;
+	final ActionManager window;
 	private static String className = decodeString(toXorChars(""));
 
-	HiddenFrameDesktop(MainWindow window) {
+	HiddenFrameDesktop(ActionManager window) {
 		super();
 		this.window = window;
 	}

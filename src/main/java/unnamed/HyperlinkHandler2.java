@@ -33,7 +33,7 @@ class HyperlinkHandler2 implements HyperlinkListener
 				urlString = url.toString();
 			}
 
-			HelpBrowser.setStatus(browser, urlString);
+			browser.setStatus(urlString);
 
 			NavigableHtmlPane editorPane = HelpBrowser.editorPaneOf(event);
 			if(editorPane != null)

@@ -23,7 +23,7 @@ class HyperlinkHandler3 implements HyperlinkListener {
                 return;
             }
             URL ref = event.getURL();
-            owner.htmlPane.showPage(ref, null, false);
+            owner.htmlPane.loadAndHighlight(ref, null, false);
         }
     }
 }

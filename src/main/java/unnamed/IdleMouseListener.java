@@ -37,6 +37,6 @@ class IdleMouseListener extends MouseMotionAdapter
     {
         if ((dialog.statusTime > 0L)
                 && (System.currentTimeMillis() > (dialog.statusTime + 3000L)))
-            ZipExtractDialog.access$1200(dialog, "");
+            dialog.setStatus("");
     }
 }

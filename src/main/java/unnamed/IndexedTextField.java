@@ -15,7 +15,7 @@ public class IndexedTextField extends LockableTextField {
     String current = getText();
     super.setValue2(value);
     if (!current.equals(value)) {
-      owner.elementPanels[index].refresh();
+      owner.elementPanels[index].selectCurrentValue();
     }
   }
 }

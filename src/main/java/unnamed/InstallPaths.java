@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.nativ.RegistryAccessException;
-import unnamed.nativ.RegistryHive;
-import unnamed.nativ.RegistryNotFoundException;
-import unnamed.nativ.RegistryReader;
+import nativ.NativeChildException;
+import nativ.NativeException;
+import nativ.RegistryHive;
+import nativ.RegistryReader;
 
 /** Locates installations through the registry and resolves the configured library locations. */
 
@@ -89,11 +89,11 @@ public class InstallPaths {
 					{
 						childValue = RegistryReader.readChildValue(RegistryHive.HKEY_LOCAL_MACHINE, keyPath, n);
 					}
-					catch (RegistryNotFoundException ex)
+					catch (NativeChildException ex)
 					{
 						break;
 					}
-					catch (RegistryAccessException ex)
+					catch (NativeException ex)
 					{
 						break;
 					}
@@ -105,7 +105,7 @@ public class InstallPaths {
 						if (file.exists())
 							installations.add(new ScoredFile(version, file));
 					}
-					catch (RegistryAccessException ex)
+					catch (NativeException ex)
 					{
 						
 	               }
@@ -267,7 +267,7 @@ public class InstallPaths {
 	public static void showDialog() {
 		if (dialog == null) dialog = new RunConfigDialog();
 		dialog.refreshLists();
-		dialog.setLocationRelativeTo(MainWindow.getInstance());
+		dialog.setLocationRelativeTo(ActionManager.getInstance());
 		dialog.setVisible(true);
 	}
 
@@ -288,11 +288,11 @@ public class InstallPaths {
 		else
 			fields[3] = "";
 		fields[4] = selectedSdk;
-		return TabFields.escapeAll(fields);
+		return StringUtil.escapeAll(fields);
 	}
 
 	public static void decodeSettings(String encoded) {
-		String[] fields = TabFields.split(encoded);
+		String[] fields = StringUtil.split(encoded);
 		if (fields.length != 5) return;
 		rootPath = fields[0];
 		rootName = fields[1];

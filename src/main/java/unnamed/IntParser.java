@@ -6,7 +6,7 @@ public final class IntParser
     }
     
     public static RecordInfo parseInt(final String s, final int n) {
-        RecordInfo recordInfo = new RecordInfo(null);
+        RecordInfo recordInfo = new RecordInfo();
         final int length = s.length();
         if (n >= length) {
             RecordInfo.setComplete(recordInfo, true);
@@ -30,18 +30,18 @@ public final class IntParser
             if (char1 < '0' || char1 > '9') {
                 break;
             }
-            RecordInfo.setLength(recordInfo, RecordInfo.getLength(recordInfo) * 10 + char1 - 48);
-            RecordInfo.setOffset(recordInfo, RecordInfo.getOffset(recordInfo) * 10L + (char1 - '0'));
+            RecordInfo.setLength(recordInfo, RecordInfo.lengthOf(recordInfo) * 10 + char1 - 48);
+            RecordInfo.setOffset(recordInfo, RecordInfo.offsetOf(recordInfo) * 10L + (char1 - '0'));
         }
         if (subLength == n4) {
             RecordInfo.setComplete(recordInfo, true);
             return recordInfo;
         }
         if (n3 != 0) {
-            RecordInfo.setLength(recordInfo, -RecordInfo.getLength(recordInfo));
-            RecordInfo.setOffset(recordInfo, -RecordInfo.getOffset(recordInfo));
+            RecordInfo.setLength(recordInfo, -RecordInfo.lengthOf(recordInfo));
+            RecordInfo.setOffset(recordInfo, -RecordInfo.offsetOf(recordInfo));
         }
-        RecordInfo.setEndIndex(recordInfo, subLength);
+        RecordInfo.setFlags(recordInfo, subLength);
         return recordInfo;
     }
     
@@ -59,18 +59,18 @@ public final class IntParser
         while (s.charAt(n) == ' ') {
             final int index = n + 1;
             final RecordInfo parsed = parseInt(s, index);
-            if (RecordInfo.isComplete(parsed)) {
+            if (RecordInfo.completeOf(parsed)) {
                 IntArrayState.setDirty(array, true);
                 return array;
             }
-            n = RecordInfo.getEndIndex(parsed);
+            n = RecordInfo.flagsOf(parsed);
             if (capacity >= newCapacity) {
                 newCapacity *= 2;
                 final int[] grown = new int[newCapacity];
                 System.arraycopy(values, 0, grown, 0, values.length);
                 values = grown;
             }
-            values[capacity++] = RecordInfo.getLength(parsed);
+            values[capacity++] = RecordInfo.lengthOf(parsed);
         }
         final int[] elements = new int[capacity];
         System.arraycopy(values, 0, elements, 0, capacity);

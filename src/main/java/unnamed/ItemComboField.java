@@ -5,7 +5,7 @@ package unnamed;
  * matched a selection in the combo.
  * If it is editable it acts like an ordinary editable combo box.
  */
-class ItemComboField extends UndoComboBox implements ValueSource {
+class ItemComboField extends UndoComboBox implements ValueEditor {
     // If the user has typed a partial string, and it has been matched to something,
     // then typedText will be what the user typed, and completedItem will
     // be the string in the combo that matches.
@@ -53,13 +53,13 @@ class ItemComboField extends UndoComboBox implements ValueSource {
         }
     }
 
-    /** For use with ValueSource interface. */
-    public void setValue(Object value) {
+    /** For use with ValueEditor interface. */
+    public void setValue2(Object value) {
         setEnteredText((String)value);
     }
 
-    /** For use with ValueSource interface. */
-    public Object getValue() {
+    /** For use with ValueEditor interface. */
+    public Object getValue3() {
         return init();
     }
 

@@ -97,29 +97,29 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
         16401);
 
     // prepare the value editor of the slot.
-    owner.createEditor(52,
+    owner.addGridEditor(52,
         listIndex);
 
     // Add the value editor to a neighbouring sub panel.
     GBLPanel panel = new GBLPanel();
     panel.addLabel(
-        Settings.valueDefs[52].label,
+        Settings.textItems[52].label,
         256);
     panel.add(
-        owner.editorRows[listIndex][52]
-            .getEditor(),
+        owner.valueEditors[listIndex][52]
+            .getComponent(),
         10);
     panel.add(
-        owner.editorRows[listIndex][52],
+        owner.valueEditors[listIndex][52],
         32897);
     panel.finish();
     add(panel, 11);
     // load the list content from the Settings.
-    Settings.fillItemModel(listIndex, (DefaultListModel)
+    Settings.access$1600(listIndex, (DefaultListModel)
         list.getModel());
 
     // Register for list updates
-    Settings.addListener(this);
+    Settings.addIndexListener(this);
 
     // synchronize the initial button state.
     updateButtons(-1);
@@ -143,7 +143,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
     buttons.getButton(strings[0]).setEnabled(!released);
 
     boolean ready = DirectoryManager.isReady()
-        && (owner.outer == Settings.userSettings);
+        && (owner.settings == Settings.settings2);
     // Get the corresponding list element at the selection
 
     PrefixedName name
@@ -175,7 +175,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
     // check our definition against the active slot
     if (slot != this.slot) return;
     // fill new size and content from the slot
-    Settings.fillItemModel
+    Settings.access$1600
         // content source
         (slot,
             // the list we are representing.
@@ -203,11 +203,11 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
     // JList selection Index.
       name = (PrefixedName) model.getElementAt(selection);
     if (command.equals(strings[3])) {
-      owner.editorRows[slot][52].setSelected(false);
+      owner.valueEditors[slot][52].setSelected(false);
 
       // hand the selected name to the value editor.
-      ((ValueEditor) owner.editorRows[slot][52].getEditor())
-          .setValue
+      ((ValueEditor) owner.valueEditors[slot][52].getComponent())
+          .setValue2
           (name.toString());
     } else if (command.equals(strings[7])) {
       // a prefixed entry is only overwritten after confirmation.
@@ -218,26 +218,26 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
             strings[10],
             strings[6],
             strings[7]
-        ).getResult()
+        ).getChoice()
             != 0
       ) return;
 
       String error = strings[9];
       if (name.isFirstPrefix())
-        error = CacheUtil.storeContentAt
-            (Settings.primaryLocations[slot],
-                Settings.primaryNames[slot],
+        error = FileIndexCache.storeContentAt
+            (Settings.fallbackIndexLangFiles[slot],
+                Settings.fallbackLangFiles[slot],
                 strings[12], name.getValue(),
                 null);
       else if (name.isSecondPrefix())
-        error = CacheUtil.storeContentAt
-            (Settings.secondaryLocations[slot],
-                Settings.secondaryNames[slot],
+        error = FileIndexCache.storeContentAt
+            (Settings.writableIndexLangFiles[slot],
+                Settings.writableLangFiles[slot],
                 strings[12],
                 name.getValue(), null);
       // non null values lead to an error dialog
       if (error == null)
-        Settings.createItem
+        Settings.access$2200
             // update the corresponding list
             (slot, this);
       else
@@ -246,17 +246,17 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
 
     } else if (command.equals(strings[1])) {
       new ValueEditDialog(owner,
-          MainWindow.getInstance(),
+          ActionManager.getInstance(),
           slot, null, true).setVisible(true);
     } else if (command.equals(strings[0])) {
       new ValueEditDialog(owner,
-          MainWindow.getInstance(), slot,
+          ActionManager.getInstance(), slot,
           name,
           true).setVisible(true);
     } else if (command.equals(strings[11])
             || command.equals(strings[8])) {
       new ValueEditDialog(
-          owner, MainWindow.getInstance(), slot, name,
+          owner, ActionManager.getInstance(), slot, name,
           false).setVisible(true);
 
     }
@@ -280,9 +280,9 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
 
   public void selectCurrentValue() {
     String value = (String)
-        ((ValueEditor) owner.editorRows
+        ((ValueEditor) owner.valueEditors
             // from the corresponding Editor field.
-            [slot][52].getEditor()).getValue();
+            [slot][52].getComponent()).getValue3();
     PrefixedName item
         = new PrefixedName(value);
     // adjust the list selection -- no scroll at moment
@@ -291,7 +291,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
     if (item.equals(list.getSelectedValue()))
       list.ensureIndexIsVisible(list.getSelectedIndex());
     if (owner.selectorModel != null)
-      owner.selectorModel.select(ArrayTypeOptionsPanel.getSelection(owner));
+      owner.selectorModel.setWide(ArrayTypeOptionsPanel.accessHasSelectedText(owner));
   }
 
   /**

@@ -18,7 +18,7 @@ class ItemSelectionListener implements ItemListener
       if (panel.updatingRenderers)
          return;
       ViewerEntry2 viewerentry2 = (ViewerEntry2)itemevent.getItem();
-      panel.viewModel.select(viewerentry2);
+      panel.viewModel.setSelectedChild(viewerentry2);
    }
 
    final ProviderPanel panel;

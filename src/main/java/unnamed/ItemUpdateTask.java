@@ -11,6 +11,6 @@ class ItemUpdateTask implements Runnable
 	
 	@Override
 	public void run() {
-		outer.owner.onChanged(event);
+		outer.panel.expandNodes(event);
 	}
 }

@@ -185,21 +185,21 @@ public class JarExportDialog extends SolsaVoDialog {
         fields[0] = includeSourceFiles.isSelected()? strings[53] : strings[54];
         fields[1] = includeClassFiles.isSelected()? strings[64] : strings[60];
         fields[2] = includeAllFiles.isSelected()? strings[55] : strings[59];
-        fields[3] = "" + TabFields.escape(outputJarChooser.getRelativePath());
-        fields[4] = "" + TabFields.escape(sourceRootChooser.getRelativePath());
+        fields[3] = "" + StringUtil.escape(outputJarChooser.getRelativePath());
+        fields[4] = "" + StringUtil.escape(sourceRootChooser.getRelativePath());
 
         String mainClassName = (String) mainClassCombo.getSelectedItem();
         if (mainClassName == null) {
             mainClassName = "";
         }
-        fields[5] = "" + TabFields.escape(mainClassName);
+        fields[5] = "" + StringUtil.escape(mainClassName);
 
         DefaultListModel SELECTED_FILES = (DefaultListModel) selectedList.getModel();
         String[] selectedFileNames = new String[SELECTED_FILES.getSize()];
         for (int i = 0; i < SELECTED_FILES.getSize(); i++) {
             selectedFileNames[i] = ((RelativeFile) SELECTED_FILES.getElementAt(i)).toStorageString();
         }
-        fields[6] = "" + TabFields.escape(TabFields
+        fields[6] = "" + StringUtil.escape(StringUtil
                 .escapeAll(selectedFileNames));
 
         fields[7] = includeBothTypes.isSelected()?
@@ -208,7 +208,7 @@ public class JarExportDialog extends SolsaVoDialog {
                 strings[58] : strings[61];
         fields[9] = includeMainFile.isSelected()? strings[57] : strings[56];
 
-        return TabFields.join(fields);
+        return StringUtil.join(fields);
     }
 
     /**
@@ -239,7 +239,7 @@ public class JarExportDialog extends SolsaVoDialog {
             return;
         }
 
-        String[] options = TabFields.splitRaw(data, 0, data.length());
+        String[] options = StringUtil.splitRaw(data, 0, data.length());
 
         for (int i = 0; i < options.length; i++) {
 
@@ -252,8 +252,8 @@ public class JarExportDialog extends SolsaVoDialog {
             String val = opt.substring(1);
             switch (key) {
             case SELECTED_FILES_KEY: {
-                val = TabFields.unescape(val, 0, val.length());
-                String[] fileNames = TabFields.splitRange(val, 0, val.length());
+                val = StringUtil.unescape(val, 0, val.length());
+                String[] fileNames = StringUtil.splitRange(val, 0, val.length());
                 SELECTED_FILES.setSize(fileNames.length);
 
                 for (int j = 0; j < fileNames.length; j++) {
@@ -262,15 +262,15 @@ public class JarExportDialog extends SolsaVoDialog {
                 }
             } break;
             case ROOT_DIR_KEY:
-                val = TabFields.unescape(val, 0, val.length());
+                val = StringUtil.unescape(val, 0, val.length());
                 sourceRootChooser.setRelativePath(val);
                 break;
             case OUTPUT_FILE_KEY:
-                val = TabFields.unescape(val, 0, val.length());
+                val = StringUtil.unescape(val, 0, val.length());
                 outputJarChooser.setRelativePath(val);
                 break;
             case MAIN_CLASS_KEY:
-                val = TabFields.unescape(val, 0, val.length());
+                val = StringUtil.unescape(val, 0, val.length());
                 mainClassCombo.addItem(val);
                 mainClassCombo.setSelectedItem(val);
                 break;
@@ -390,10 +390,10 @@ public class JarExportDialog extends SolsaVoDialog {
         }
 
         Settings prefs = project.getPreferences();
-        if (!prefs.isOptionEnabled(3)) {
+        if (!prefs.isPresetAvailable(3)) {
             MessageDialog.showError(this, strings[45] 
                                           + project.getShortName() + strings[49]
-            + prefs.getLangString(52) + strings[43]
+            + prefs.getText(52) + strings[43]
             + strings[50]);
             return;
         }
@@ -465,11 +465,11 @@ public class JarExportDialog extends SolsaVoDialog {
         if (error != null) {
             MessageDialog.showError(this, error);
         } else {
-            MainWindow.writeSecondaryMessage(
+            ActionManager.writeSecondaryMessage(
                 strings[51] + outputFile.getAbsolutePath() + strings[41],
                 0);
             setVisible(false);
-            MainWindow.refreshParentOf(outputFile);
+            ActionManager.refreshParentOf(outputFile);
         }
     }
 
@@ -649,7 +649,7 @@ public class JarExportDialog extends SolsaVoDialog {
             fileChooser.setup();
             fileChooser.setDialogTitle(strings[37]);
             fileChooser.setMultiSelectionEnabled(true);
-            fileChooser.setCurrentDirectory(MainWindow.getTreeRoot());
+            fileChooser.setCurrentDirectory(ActionManager.getTreeRoot());
             fileChooser.addActionListener(new OpenFilesAction(this));
         }
 
@@ -754,8 +754,8 @@ public class JarExportDialog extends SolsaVoDialog {
     
     private void loadSettings() {
         
-        candidateFiles = project.collectFiles(16);
-        dependencyFiles = project.collectAll();
+        candidateFiles = project.getBuildFiles(16);
+        dependencyFiles = project.getOutputFiles();
         mainFile = project.getFile();
         
     }

@@ -46,7 +46,7 @@ public class JdiMethodMember extends MethodInfo {
         final Applicability relations[]=new Applicability[args.size()];
         for(int x=0;x<args.size();x++) {
           ReferenceType argType=
-                    (ReferenceType)((ArgumentEntry)args.get(x)).value().getNativeType();
+                    (ReferenceType)((TypedItem)args.get(x)).getType().getNativeType();
           relations[x]=TypeUtils.relationOf(declaringType,argType);
           if(isSuper!=null&&isSuper[x]&&relations[x]==Applicability.SUPER) {
             if(declaringType instanceof ClassType&&argType instanceof ClassType) {

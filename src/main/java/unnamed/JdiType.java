@@ -65,7 +65,7 @@ public class JdiType implements Type {
             }
          }
 
-         message.append(strings[21] + JdiTypeUtil.typeName(this.jdiType) + strings[8]);
+         message.append(strings[21] + JdiSafeCalls.typeName(this.jdiType) + strings[8]);
          throw new solsavo.viewer.jgrdi.NoSuchMethodException(message.toString());
       } else {
          return new JdiMethod(method);
@@ -74,7 +74,7 @@ public class JdiType implements Type {
 
    private com.sun.jdi.Method findMethod(DebugContext context, String name, String returnType, String[] argTypes) throws NotReferenceTypeException {
       if (!(this.jdiType instanceof ReferenceType)) {
-         throw new NotReferenceTypeException(strings[1] + JdiTypeUtil.typeName(this.jdiType) + strings[3]);
+         throw new NotReferenceTypeException(strings[1] + JdiSafeCalls.typeName(this.jdiType) + strings[3]);
       } else {
          Object unused = null;
          ReferenceType referenceType;
@@ -89,7 +89,7 @@ public class JdiType implements Type {
    }
 
    public String getName(DebugContext context) {
-      return JdiTypeUtil.typeName(this.jdiType);
+      return JdiSafeCalls.typeName(this.jdiType);
    }
 
    public Constructor getConstructor(DebugContext context, String[] argTypes) throws NotReferenceTypeException, NoSuchConstructorException {
@@ -117,7 +117,7 @@ public class JdiType implements Type {
 
    private com.sun.jdi.Method findConstructor(DebugContext context, String[] argTypes) throws NotReferenceTypeException {
       if (!(this.jdiType instanceof ClassType)) {
-         throw new NotReferenceTypeException(strings[1] + JdiTypeUtil.typeName(this.jdiType) + strings[20]);
+         throw new NotReferenceTypeException(strings[1] + JdiSafeCalls.typeName(this.jdiType) + strings[20]);
       } else {
          return ((ClassType)this.jdiType).concreteMethodByName(strings[19], JdiInvoker.buildSignature(strings[18], argTypes));
       }
@@ -125,7 +125,7 @@ public class JdiType implements Type {
 
    public Value invokeMethod(DebugContext context, solsavo.viewer.jgrdi.Method method, Value[] args) throws ViewerException {
       if (!(this.jdiType instanceof ClassType)) {
-         throw new NotReferenceTypeException(strings[1] + JdiTypeUtil.typeName(this.jdiType) + strings[2]);
+         throw new NotReferenceTypeException(strings[1] + JdiSafeCalls.typeName(this.jdiType) + strings[2]);
       } else {
          com.sun.jdi.Method nativeMethod = (com.sun.jdi.Method)method.getNativeMethod();
          com.sun.jdi.Value result = JdiInvoker.invokeOnThread((ClassType)this.jdiType, null, nativeMethod, JdiInvoker.toJdiValues(args), context);
@@ -135,7 +135,7 @@ public class JdiType implements Type {
 
    public Value createArray(int length) throws NotArrayTypeException {
       if (!(this.jdiType instanceof ArrayType)) {
-         throw new NotArrayTypeException(strings[1] + JdiTypeUtil.typeName(this.jdiType) + strings[0]);
+         throw new NotArrayTypeException(strings[1] + JdiSafeCalls.typeName(this.jdiType) + strings[0]);
       } else {
          return new JdiValueWrapper(((ArrayType)this.jdiType).newInstance(length));
       }
@@ -143,7 +143,7 @@ public class JdiType implements Type {
 
    public Value createInstance(DebugContext context, Constructor constructor, Value[] args) throws ViewerException {
       if (!(this.jdiType instanceof ClassType)) {
-         throw new NotReferenceTypeException(strings[1] + JdiTypeUtil.typeName(this.jdiType) + strings[2]);
+         throw new NotReferenceTypeException(strings[1] + JdiSafeCalls.typeName(this.jdiType) + strings[2]);
       } else {
          com.sun.jdi.Method nativeConstructor = (com.sun.jdi.Method)constructor.getNativeConstructor();
          com.sun.jdi.Value result = JdiInvoker.invokeOnThread((ClassType)this.jdiType, null, nativeConstructor, JdiInvoker.toJdiValues(args), context);
@@ -175,7 +175,7 @@ public class JdiType implements Type {
          if (this.jdiType == null) {
             return otherType.jdiType == null;
          } else {
-            return JdiTypeUtil.sameType(this.jdiType, otherType.jdiType);
+            return JdiSafeCalls.sameType(this.jdiType, otherType.jdiType);
          }
       }
    }
@@ -355,12 +355,12 @@ public class JdiType implements Type {
 
    public Type getArrayElementType(DebugContext context) throws NotArrayTypeException {
       if (!(this.jdiType instanceof ArrayType)) {
-         throw new NotArrayTypeException(strings[1] + JdiTypeUtil.typeName(this.jdiType) + strings[0]);
+         throw new NotArrayTypeException(strings[1] + JdiSafeCalls.typeName(this.jdiType) + strings[0]);
       } else {
-         com.sun.jdi.Type elementType = JdiTypeUtil.componentType((ArrayType)this.jdiType);
+         com.sun.jdi.Type elementType = JdiSafeCalls.componentType((ArrayType)this.jdiType);
          if (elementType == null) {
             try {
-               return context.getType(JdiTypeUtil.componentTypeName((ArrayType)this.jdiType));
+               return context.getType(JdiSafeCalls.componentTypeName((ArrayType)this.jdiType));
             } catch (NoSuchTypeException e) {
                return null;
             }
@@ -373,7 +373,7 @@ public class JdiType implements Type {
    public Value getFieldValue(DebugContext context, String name) throws ValueIsNotAnObjectException, solsavo.viewer.jgrdi.NoSuchFieldException {
       Field field = this.getField(name);
       if (field == null) {
-         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[11] + name + strings[13] + strings[12] + JdiTypeUtil.typeName(this.jdiType) + strings[8]);
+         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[11] + name + strings[13] + strings[12] + JdiSafeCalls.typeName(this.jdiType) + strings[8]);
       } else {
          return (Value)this.getFieldValue(context, field);
       }
@@ -381,13 +381,13 @@ public class JdiType implements Type {
 
    public Value getFieldValue(DebugContext context, Field field) throws ValueIsNotAnObjectException, solsavo.viewer.jgrdi.NoSuchFieldException {
       if (!field.isStatic()) {
-         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[7] + JdiTypeUtil.typeName(this.jdiType) + strings[5]);
+         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[7] + JdiSafeCalls.typeName(this.jdiType) + strings[5]);
       } else if (this.jdiType != null && this.jdiType instanceof ReferenceType) {
          try {
             com.sun.jdi.Value value = ((ReferenceType)this.jdiType).getValue((com.sun.jdi.Field)field.getNativeField());
             return new JdiValueWrapper(value);
          } catch (IllegalArgumentException e) {
-            throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[9] + strings[10] + JdiTypeUtil.typeName(this.jdiType) + strings[8]);
+            throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[9] + strings[10] + JdiSafeCalls.typeName(this.jdiType) + strings[8]);
          } catch (ClassNotPreparedException e) {
             return new JdiValueWrapper((com.sun.jdi.Value)null);
          } catch (ObjectCollectedException e) {
@@ -398,14 +398,14 @@ public class JdiType implements Type {
             return new JdiValueWrapper((com.sun.jdi.Value)null);
          }
       } else {
-         throw new ValueIsNotAnObjectException(strings[1] + JdiTypeUtil.typeName(this.jdiType) + strings[3]);
+         throw new ValueIsNotAnObjectException(strings[1] + JdiSafeCalls.typeName(this.jdiType) + strings[3]);
       }
    }
 
    public void setFieldValue(DebugContext context, String name, Value value) throws ValueIsNotAnObjectException, solsavo.viewer.jgrdi.NoSuchFieldException, BadArgumentException {
       Field field = this.getField(name);
       if (field == null) {
-         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[11] + name + strings[13] + strings[12] + JdiTypeUtil.typeName(this.jdiType) + strings[8]);
+         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[11] + name + strings[13] + strings[12] + JdiSafeCalls.typeName(this.jdiType) + strings[8]);
       } else {
          this.setFieldValue(context, field, value);
       }
@@ -413,14 +413,14 @@ public class JdiType implements Type {
 
    public void setFieldValue(DebugContext context, Field field, Value value) throws ValueIsNotAnObjectException, solsavo.viewer.jgrdi.NoSuchFieldException, BadArgumentException {
       if (!field.isStatic()) {
-         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[27] + JdiTypeUtil.typeName(this.jdiType) + strings[5]);
+         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[27] + JdiSafeCalls.typeName(this.jdiType) + strings[5]);
       } else if (((com.sun.jdi.Field)field.getNativeField()).isFinal()) {
-         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[27] + JdiTypeUtil.typeName(this.jdiType) + strings[25]);
+         throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[27] + JdiSafeCalls.typeName(this.jdiType) + strings[25]);
       } else if (this.jdiType != null && this.jdiType instanceof ReferenceType) {
          try {
             ((ClassType)this.jdiType).setValue((com.sun.jdi.Field)field.getNativeField(), (com.sun.jdi.Value)value.getNativeValue());
          } catch (IllegalArgumentException e) {
-            throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[9] + strings[10] + JdiTypeUtil.typeName(this.jdiType) + strings[8]);
+            throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[6] + field.getName() + strings[9] + strings[10] + JdiSafeCalls.typeName(this.jdiType) + strings[8]);
          } catch (InvalidTypeException e) {
             throw new BadArgumentException(strings[24] + e.getMessage());
          } catch (ClassNotLoadedException e) {
@@ -433,7 +433,7 @@ public class JdiType implements Type {
          }
 
       } else {
-         throw new ValueIsNotAnObjectException(strings[23] + JdiTypeUtil.typeName(this.jdiType) + strings[26]);
+         throw new ValueIsNotAnObjectException(strings[23] + JdiSafeCalls.typeName(this.jdiType) + strings[26]);
       }
    }
 
@@ -448,7 +448,7 @@ public class JdiType implements Type {
             return result;
          }
       } else {
-         throw new ValueIsNotAClassObjectException(strings[1] + JdiTypeUtil.typeName(this.jdiType) + strings[14]);
+         throw new ValueIsNotAClassObjectException(strings[1] + JdiSafeCalls.typeName(this.jdiType) + strings[14]);
       }
    }
 

@@ -12,7 +12,7 @@ class LabelledAction implements BooleanAction
 
 	public boolean run()
 	{
-		debugController.handleAction();
+		debugController.clearVariables();
 		return true;
 	}
 

@@ -5,18 +5,18 @@ class LabelledValue
 
    public LabelledValue(char c, String s, char c1, int i, int j, Object obj)
    {
-      keyChar = c;
-      text = s;
-      prefixChar = c1;
-      startIndex = i;
-      endIndex = j;
-      value = obj;
+      typeChar = c;
+      label = s;
+      key = c1;
+      kind = i;
+      flags = j;
+      defaultValue = obj;
    }
 
-   public char keyChar;
-   public String text;
-   public char prefixChar;
-   public int startIndex;
-   public int endIndex;
-   public Object value;
+   public char typeChar;
+   public String label;
+   public char key;
+   public int kind;
+   public int flags;
+   public Object defaultValue;
 }

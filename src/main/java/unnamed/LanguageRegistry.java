@@ -73,7 +73,7 @@ public class LanguageRegistry {
 
    private static void initRegistry() {
     rebuildIndex();
-    Settings.getSearchDirs().register(defaultHandler);
+    Settings.getProjectSettings().addStatusListener(defaultHandler);
    }
 
    public static int getTypeCount() {
@@ -84,7 +84,7 @@ public class LanguageRegistry {
     Object result;
     synchronized (parseLock) {
      MatchCache.init(srcLen);
-     Object scheme = handlers[style.getCurrentIndex()].parse(style, src, srcLen, projectRoot);
+     Object scheme = handlers[style.getCurrentMode()].formatValue(style, src, srcLen, projectRoot);
 
      if (scheme == null) {
       scheme = MatchCache.getTable();
@@ -99,10 +99,10 @@ public class LanguageRegistry {
 
    public static Object parseWithDefault(Settings style, byte[] src, int srcLen, String projectRoot) {
     ChartBuilder.allocate(srcLen);
-    Object scheme = handlers[style.getCurrentIndex()].parseStructure(style, src, srcLen, projectRoot);
+    Object scheme = handlers[style.getCurrentMode()].formatType(style, src, srcLen, projectRoot);
 
     if (scheme == null) {
-     scheme = ChartBuilder.buildChart(handlers[style.getCurrentIndex()].getStructureKind());
+     scheme = ChartBuilder.buildChart(handlers[style.getCurrentMode()].getLayout());
     }
 
     ChartBuilder.reset();
@@ -110,25 +110,25 @@ public class LanguageRegistry {
    }
 
    public static boolean isSupported(int index) {
-    return handlers[index].isSupported();
+    return handlers[index].isExpandable();
    }
 
    public static int scanWithHandler(Settings style, byte[] src, char[] buffer, int start, int end, int state, CounterHolder outEndState) {
     int handlerIdx = KIND_6;
 
     if (style != null) {
-     handlerIdx = style.getCurrentIndex();
+     handlerIdx = style.getCurrentMode();
     }
 
-    return handlers[handlerIdx].getScanner().scan(style, src, buffer, start, end, state, outEndState);
+    return handlers[handlerIdx].getConfig().scan(style, src, buffer, start, end, state, outEndState);
    }
 
    public static String getName(int index) {
     return handlers[index].title;
    }
 
-   public static LexerFactory getLexerFactory(int index) {
-    return handlers[index].getLexerFactory();
+   public static ByteSink getLexerFactory(int index) {
+    return handlers[index].getDescriptor();
    }
 
    public static boolean isSelected(int index) {
@@ -140,7 +140,7 @@ public class LanguageRegistry {
    }
 
    public static String getHandlerText(int index, Settings style) {
-    return handlers[index].getText(style);
+    return handlers[index].getLabel(style);
    }
 
    public static char getMnemonic(int index) {
@@ -230,7 +230,7 @@ public class LanguageRegistry {
    }
 
    public static String[] getKeywords(int type) {
-    return StringUtil.toStringArray(Settings.getSearchDirs().getWords(49, type));
+    return StringUtil.toStringArray(Settings.getProjectSettings().getText(49, type));
    }
 
    public static String getKeywordPrefix(int type) {

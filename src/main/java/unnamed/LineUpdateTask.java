@@ -19,6 +19,6 @@ class LineUpdateTask implements Runnable {
             return;
         }
 
-        MainWindow.appendResult(notifier.mainWindow, flags, notifier.line);
+        ActionManager.appendResult(notifier.mainWindow, flags, notifier.line);
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 import javax.swing.SwingUtilities;
 
 class LinesListener implements LinesReceiver {
-    final MainWindow window;
+    final ActionManager window;
     
-    LinesListener(MainWindow window) {
+    LinesListener(ActionManager window) {
 	this.window=window;
     }
 

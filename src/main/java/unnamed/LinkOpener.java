@@ -16,7 +16,7 @@ implements LinkListener
     public void changed(final LinkEvent linkEvent) {
         try {
             final URL url = new URL(this.browser.homeUrl, linkEvent.getPage() + "#" + linkEvent.getAnchor());
-            this.browser.htmlPane.showPage(url, linkEvent.getTitle(), false);
+            this.browser.htmlPane.loadAndHighlight(url, java.util.Collections.singletonList(linkEvent.getTitle()), false);
         }
         catch (MalformedURLException ex) {}
     }

@@ -45,8 +45,8 @@ public abstract class LinkResolvingBase extends EditorPanel
   @Override
   protected boolean layoutAt(int row, CounterHolder offset)
   {
-    TextLine line = lines [row];
-    char [] flags   = line.flags;
+    EditorRow line = lines [row];
+    char [] flags   = line.attrs;
 
     char [] saved = null;
 
@@ -73,7 +73,7 @@ public abstract class LinkResolvingBase extends EditorPanel
 
     for (int i = 0; i < line.length; i++)
     {
-      int aux = line.flags [i];
+      int aux = line.attrs [i];
 
       if ((aux & (0x200 | 0x100)) == 0)
       {
@@ -96,7 +96,7 @@ public abstract class LinkResolvingBase extends EditorPanel
 
         while (p < urls [j].column)
         {
-          int aux = line.flags [p];
+          int aux = line.attrs [p];
 
           if ((aux & (0x200 | 0x100)) == 0)
           {
@@ -134,14 +134,14 @@ public abstract class LinkResolvingBase extends EditorPanel
     }
     return false;
   }
-  private static char classifyLink(TextLine line)
+  private static char classifyLink(EditorRow line)
   {
-    if (line.length > 7 && line.chars [6] == '-')
+    if (line.length > 7 && line.bytes [6] == '-')
     {
       // The first 4 characters must all carry the 0x200 flag
       for (int i = 0; i < 4; i++)
       {
-        if ((line.flags [i] & 0x200) == 0)
+        if ((line.attrs [i] & 0x200) == 0)
           return 18;
       }
       int end = prefixBytes.length + 4;
@@ -153,9 +153,9 @@ public abstract class LinkResolvingBase extends EditorPanel
 
         for (int i = 4; i < end; i++)
         {
-          int aux = line.flags [i];
+          int aux = line.attrs [i];
 
-          if ((aux & 0x200) != 0 || line.chars [i] != prefixBytes [i - 4])
+          if ((aux & 0x200) != 0 || line.bytes [i] != prefixBytes [i - 4])
           {
             mismatch = true;
             break;
@@ -173,15 +173,15 @@ public abstract class LinkResolvingBase extends EditorPanel
 
       for (int i = 4; i < end; i++)
       {
-        int aux = line.flags [i];
+        int aux = line.attrs [i];
 
         if ((aux & 0x200) != 0)
           return 18;
 
-        if (line.chars [i] != suffixBytes [i - 4])
+        if (line.bytes [i] != suffixBytes [i - 4])
           return 18;
       }
-      if (line.length == end || line.chars [end] != ' ')
+      if (line.length == end || line.bytes [end] != ' ')
         return 9;
     }
     return 18;
@@ -322,7 +322,7 @@ public abstract class LinkResolvingBase extends EditorPanel
   }
   final boolean showPopup(int row, int pos)
   {
-    if ((lines [row].flags [pos] & 0x1f) != 12)
+    if ((lines [row].attrs [pos] & 0x1f) != 12)
       return false;
 
     UrlEntry [] entries = nextVisibleSegment(row);
@@ -349,7 +349,7 @@ public abstract class LinkResolvingBase extends EditorPanel
     }
     return false;
   }
-  private int indexOfItem(int row, TextLine li)
+  private int indexOfItem(int row, EditorRow li)
   {
     if (row < getLineCount() && lines [row] == li)
       return row;
@@ -627,7 +627,7 @@ public abstract class LinkResolvingBase extends EditorPanel
       super.notifyChange();
   }
   @Override
-  protected TextLine createLine()
+  protected EditorRow createLine()
   {
     return new FileItem(this);
   }
@@ -648,7 +648,7 @@ public abstract class LinkResolvingBase extends EditorPanel
   @Override
   protected boolean isRowSpanStart(int row)
   {
-    TextLine l = lines [row];
+    EditorRow l = lines [row];
     int      z = l.length;
 
     if (z == 0)
@@ -656,9 +656,9 @@ public abstract class LinkResolvingBase extends EditorPanel
 
     for (int i = z - 1; i >= 0; i--)
     {
-      if ((l.flags [i] & 0x200) != 0)
+      if ((l.attrs [i] & 0x200) != 0)
       {
-        if (l.chars [i] != (byte) 0xcf)
+        if (l.bytes [i] != (byte) 0xcf)
           return false;
       }
       else

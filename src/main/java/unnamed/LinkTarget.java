@@ -6,11 +6,11 @@ import javax.swing.text.Element;
 
 class LinkTarget {
 
-    private Element element;
+    Element element;
 
-    private URL url;
+    URL url;
 
-    private URL homeUrl;
+    URL homeUrl;
 
 
     /**

@@ -2,10 +2,10 @@ package unnamed;
 
 class LinkedNode
 {
-  private LinkedNode next;
-  private int count;
+  LinkedNode next;
+  int count;
 
-  private LinkedNode()
+  LinkedNode()
   {
   }
 

@@ -22,21 +22,21 @@ class ListDoubleClickAdapter extends AdapterBase {
             if (element instanceof DocItem) {
                 item = (DocItem) element;
             } else {
-                ListEntry selectedEntry = (ListEntry) element;
-                if (ListEntry._access$800(selectedEntry) > 0) {
+                ListItem2 selectedEntry = (ListItem2) element;
+                if (ListItem2.getDepth(selectedEntry) > 0) {
                     return;
                 }
-                item = ListEntry._access$900(selectedEntry);
+                item = ListItem2.getItem(selectedEntry);
             }
-            if (DocItem._access$1000(item)) {
+            if (item.isPublic) {
                 return;
             }
-            DependencyView.access$1100(this.view, item);
+            this.view.expandItem(item);
         }
     }
 
     @Override
-    public void onWheelScroll(Component component, int rotation, int scrollAmount) {
-        DependencyView.access$1200(this.view, rotation, scrollAmount);
+    public void showMenu(Component component, int x, int y) {
+        this.view.showContextMenu(x, y);
     }
 }

@@ -9,12 +9,12 @@ class ListDropHandler
 	implements DropListener
 {
 	
-	ListDropHandler(MainWindow w)
+	ListDropHandler(ActionManager w)
 	{
 		owner = w;
 	}
 	
-	MainWindow owner;
+	ActionManager owner;
 	
 	public boolean allowDrop(Point here)
 		{ return true; }

@@ -1,19 +1,19 @@
 package unnamed;
 
 class ListItem2 implements Comparable {
-    private TreeItem item;
+    private DocItem item;
     private int rank;
     private String label;
     private int depth;
     private static String separator = decodeString(toXorChars("")); 
     
-    public ListItem2(TreeItem item) {
+    public ListItem2(DocItem item) {
         this(item, 0, null, 0);
     }
     
-    public ListItem2(TreeItem item, int itemState, String itemInfo, int nestingLevel) {
+    public ListItem2(DocItem item, int itemState, String itemInfo, int nestingLevel) {
         super();
-        final TreeItem item2 = item;
+        final DocItem item2 = item;
         final int itemState2 = itemState;
         final String itemInfo2 = itemInfo;
         final int nestingLevel2 = nestingLevel;
@@ -53,7 +53,7 @@ class ListItem2 implements Comparable {
         return listItem.depth;
     }
     
-    static TreeItem getItem(ListItem2 listItem) {
+    static DocItem getItem(ListItem2 listItem) {
         return listItem.item;
     }
     

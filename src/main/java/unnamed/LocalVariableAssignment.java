@@ -27,7 +27,7 @@ class LocalVariableAssignment extends ValueVisitor2 {
 
     @Override
     public void visit(Value value) throws EvaluationException {
-        StackFrame sf = this.evaluator.threadContext.getFrame();
+        StackFrame sf = this.evaluator.threadContext.getStackFrame();
         try {
             sf.setValue(this.variable, value);
         } catch (IllegalArgumentException e) {

@@ -23,28 +23,28 @@ public final class LocalVariableDeclarer extends AbstractContextProvider {
             Variable var = (Variable) i.next();
             Value value = null;
 
-            if (Variable._access$4800(var) != null) {
-                value = ExpressionEvaluator2.access$4900(this.evaluator, Variable._access$2200(var), Variable._access$4800(var)).getValue();
-            } else if (Variable._access$2200(var) instanceof PrimitiveType) {
-                value = ExpressionEvaluator2.access$5000(this.evaluator, ExpressionEvaluator2.access$600(Variable._access$2200(var)));
+            if (Variable.getValue(var) != null) {
+                value = this.evaluator.createArrayValueFrom(Variable.getType(var), Variable.getValue(var)).getValue();
+            } else if (Variable.getType(var) instanceof PrimitiveType) {
+                value = this.evaluator.defaultValue(ExpressionEvaluator2.safeTypeName(Variable.getType(var)));
             }
             if (this.evaluator.scopeStack == null || this.evaluator.scopeStack.size() == 0) {
-                this.evaluator.debugSession.declareVariable(Variable._access$2200(var), value, Variable._access$2500(var));
-                if (this.evaluator.debugSession.getVariable(Variable._access$2500(var)) == null) {
-                    throw new EvaluationException(this.evaluator, message + Variable._access$2500(var));
+                this.evaluator.debugSession.declareVariable(Variable.getType(var), value, Variable.getName(var));
+                if (this.evaluator.debugSession.getVariable(Variable.getName(var)) == null) {
+                    throw new EvaluationException(this.evaluator, message + Variable.getName(var));
                 }
             } else {
                 if (this.evaluator.evaluatedValues == null) {
                     this.evaluator.evaluatedValues = new HashMap<>();
                 }
-                this.evaluator.evaluatedValues.put(Variable._access$2500(var), value);
-                ((List) this.evaluator.scopeStack.get(this.evaluator.scopeStack.size() - 1)).add(Variable._access$2500(var));
+                this.evaluator.evaluatedValues.put(Variable.getName(var), value);
+                ((List) this.evaluator.scopeStack.get(this.evaluator.scopeStack.size() - 1)).add(Variable.getName(var));
             }
         }
         return null;
     }
 
-    static List _access$2100(LocalVariableDeclarer declarer) {
+    static List getDeclarations(LocalVariableDeclarer declarer) {
         return declarer.declarations;
     }
 

@@ -27,7 +27,7 @@ final class LocalVariableItem extends BaseRequest {
   public ValueVisitor2 resolveSource(boolean needCurrent) throws EvaluationException {
     LocalVariableAssignment lva = new LocalVariableAssignment(owner,variable);
     if(needCurrent) {
-      lva.value = owner.newRemoteVariable(owner.findThisField(variable, null),getType());
+      lva.value = owner.wrapValue(owner.getLocalValue(variable, null), getType());
     }
     return lva;
   }
@@ -37,4 +37,7 @@ final class LocalVariableItem extends BaseRequest {
     return false;
   }
 
+  LocalVariableItem(ExpressionEvaluator2 argEv, LocalVariable arg, String src, Location2 location, FieldFinder marker) {
+      this(argEv, arg, src, location);
+  }
 }

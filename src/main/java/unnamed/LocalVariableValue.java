@@ -12,7 +12,7 @@ final class LocalVariableValue extends BaseRequest{
     /**
      * Instantiates a new local variable value.
      */
-    private LocalVariableValue(ExpressionEvaluator2 method, Type type, String name, Owner cookie) {
+    private LocalVariableValue(ExpressionEvaluator2 method, Type type, String name, Location2 cookie) {
         super(method, name, cookie);
         evaluator = method;
         setType(type);
@@ -34,7 +34,7 @@ final class LocalVariableValue extends BaseRequest{
         if (typedValue == null) {
             throw new EvaluationException(evaluator, strings);
         }
-        modifier.value = evaluator.createValue(typedValue.getValue(), getType());
+        modifier.value = evaluator.wrapValue(typedValue.getValue(), getType());
         
         return modifier;
     }
@@ -46,13 +46,13 @@ final class LocalVariableValue extends BaseRequest{
     }
 
 
-    LocalVariableValue(ExpressionEvaluator2 method, Type type, String name, Owner cookie, FieldFinder util) {
+    LocalVariableValue(ExpressionEvaluator2 method, Type type, String name, Location2 cookie, FieldFinder util) {
         this(method, type, name, cookie);
     }
     
     private static char[] decryptChars(String str){
         char[] chars = str.toCharArray();
-        if(chars.length < 0x2){
+        if(chars.length == 0x1){
            chars[0x0] ^= 0x19;
         }
         return chars;

@@ -22,7 +22,7 @@ public class LongValue2
   }
 
   @Override
-  public Value mirror()
+  public Value getValue()
   {
     return evaluator.vm.mirrorOf(value);
   }
@@ -79,7 +79,7 @@ public class LongValue2
   }
 
   @Override
-  public String formatValue()
+  public String getStringValue()
   {
     return Long.valueOf(value).toString();
   }

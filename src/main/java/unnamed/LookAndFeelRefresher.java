@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.SwingUtilities;
 
 class LookAndFeelRefresher implements FileSetListener {
-	public void refresh() {
+	public void refreshUi() {
 		SwingUtilities.updateComponentTreeUI(DependencyView.iconSet);
 	}
 }

@@ -95,7 +95,7 @@ public final class Main
                     String sourceFile = ArgParser.getSourceFile();
                     if (sourceFile != null)
                     {
-                        StartupSettings.setStartDirectory(sourceFile);
+                        FileBrowserPanel.setStartDirectory(sourceFile);
                     }
                 }
             }
@@ -144,7 +144,7 @@ public final class Main
         int pos = text.indexOf('\n');
         if (pos >= 0)
         {
-            StartupSettings.setStartDirectory(text.substring(pos + 1));
+            FileBrowserPanel.setStartDirectory(text.substring(pos + 1));
             text = text.substring(0, pos);
         }
         if (text.length() > 0)
@@ -187,7 +187,7 @@ public final class Main
 
     // Shows the trace once when an '_' is followed by the marker before the next line break;
     // later matches are suppressed.
-    private static ReportAction checkStackTrace(String trace)
+    static ReportAction checkStackTrace(String trace)
     {
         int p = trace.indexOf('_');
         while (p >= 0)
@@ -304,7 +304,7 @@ public final class Main
         return null;
     }
 
-    private static ReportAction checkDescription(String description, int major, int minor)
+    static ReportAction checkDescription(String description, int major, int minor)
     {
         if (description.indexOf(strings[66]) >= 0)
         {
@@ -398,14 +398,14 @@ public final class Main
     private static void showLockError(JFrame parent, IOException io_error)
     {
         String errorText = io_error == null ? strings[42] : io_error.getMessage();
-        QuestionDialog.Answer answer = MessageDialog.askQuestion(parent, strings[38] + errorText + strings[37] + strings[45] + strings[44] + strings[41], strings[43], strings[40], strings[39]);
+        DialogResult answer = MessageDialog.askQuestion(parent, strings[38] + errorText + strings[37] + strings[45] + strings[44] + strings[41], strings[43], strings[40], strings[39]);
         if (answer.getChoice() == 1)
             System.exit(1);
     }
 
     private static boolean showConflictDialog(Frame frame, boolean secondary, File file)
     {
-        QuestionDialog.Answer answer = secondary
+        DialogResult answer = secondary
                 ? MessageDialog.askQuestion(
                         frame,
                         strings[76] + file.getAbsolutePath() + strings[82] + strings[87] + strings[84] + strings[93] + strings[74] + strings[92] + strings[72] + strings[69] + strings[81] + strings[80] + strings[75] + strings[90],
@@ -424,7 +424,7 @@ public final class Main
         if (choice == 2)
             DirectoryManager.reset(secondary);
         if (choice == 1)
-            ActionManager.applyConflictChoice();
+            ActionManager.setQuitting();
         return choice == 0 || choice == 1;
     }
 

@@ -258,7 +258,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 			return;
 		}
 		if (s.equals(labels[30])) {
-			documents[0].saveDocument();
+			documents[0].save();
 		} else if (s.equals(labels[61])) {
 			documents[0].showSaveDialog(this);
 		} else if (s.equals(labels[245])) {
@@ -268,7 +268,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 			if (documents.length > 0)
 				reloadTree(true);
 		} else if (s.equals(labels[113])) {
-			documents[0].ensureEditor(true, true, true, false);
+			documents[0].refreshEditor(true, true, true, false);
 		} else if (s.startsWith(labels[44])) {
 			documents[0].getPreferences().openPage(this, getActiveEditorType(), StructurePanel.PATH);
 		} else if (s.equals(labels[237])) {
@@ -282,18 +282,18 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 		} else if (s.equals(labels[31])) {
 			documents[0].showImportDialog(this);
 		} else if (s.equals(labels[58])) {
-			documents[0].showListDialog();
+			documents[0].showWatchDialog();
 		} else if (s.equals(labels[69])) {
-			documents[0].showTocWindow(callback);
+			documents[0].showExportDialog(callback);
 		} else if (s.equals(labels[59])) {
-			documents[0].refreshFromDisk(this, callback);
+			documents[0].checkUpToDate(this, callback);
 		} else if (s.equals(labels[123])) {
-			documents[0].showNotes();
+			documents[0].showJarExportDialog();
 		}
 	}
 
 	private void reopenDocuments() {
-		List list = ProjectFile.getOpenDocuments();
+		List list = ProjectFile.getProjects();
 		// Closes every open document without reloading the tree per file, then reloads it once.
 		for (int i = 0; i < list.size(); i++)
 			closeFile((ProjectFile) list.get(i), false, false);
@@ -774,9 +774,9 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 			File file = ((DocumentFrame) currentEditor).getFile();
 			if (file != null) {
 				fileData = new FileLanguageData(file);
-				document = ProjectFile.findOpenDocument(file);
+				document = ProjectFile.findProjectContaining(file);
 				if (document != null) {
-					Set set = document.getFileEntries();
+					Set set = document.getFiles();
 					// One slot per file entry, filled in set iteration order.
 					datas = new FileData[set.size()];
 					int i = 0;

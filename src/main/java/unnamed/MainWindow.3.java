@@ -345,8 +345,8 @@ public class MainWindow
 		SettingsObserver observer = new SettingsObserver(this);
 		Settings.getInstance().addObserver(observer);
 		this.setWordWrap(this.autoSave);
-		File recovered = ProjectFile.recoverTempFile(frame);
-		if (recovered != null && ProjectFile.getOpenCount() == 0) {
+		File recovered = ProjectFile.restoreEmergency(frame);
+		if (recovered != null && ProjectFile.getProjectCount() == 0) {
 			this.openFile(recovered, frame, true, true, true);
 		}
 
@@ -595,9 +595,9 @@ public class MainWindow
 		CacheUtil.evict(file);
 		instance.dialogParent.refreshDirectory(file.getParentFile());
 		boolean affected = false;
-		List projects = ProjectFile.getOpenFiles();
+		List projects = ProjectFile.getProjects();
 		for (int i = 0; i < projects.size(); i++) {
-			if (((ProjectFile) projects.get(i)).handleFileChange(file)) {
+			if (((ProjectFile) projects.get(i)).matchesAny(file)) {
 				affected = true;
 			}
 		}

@@ -102,12 +102,12 @@ public class MainWindow extends JFrame implements ActionListener, OpenTarget, He
 	private	void refreshDocumentMenus() {
 
 		List list;
-		list = ProjectFile.getOpenDocuments();
+		list = ProjectFile.getProjects();
 
 		int count = 0;
 		for (int i = 0; i < list.size(); i++) {
 			ProjectFile file = (ProjectFile) list.get(i);
-			if (file.isMetadataPresent())
+			if (file.hasJarOption())
 				count++;
 		}
 		// Single-project items need exactly one open document that has metadata. With two open
@@ -128,7 +128,7 @@ public class MainWindow extends JFrame implements ActionListener, OpenTarget, He
 				entry.removeAll();
 				for (int j = 0; j < list.size(); j++) {
 					ProjectFile file = (ProjectFile) list.get(j);
-					if (file.isMetadataPresent())
+					if (file.hasJarOption())
 						entry.addEntry(new HandlerEntry(file.getShortName(), entry
 								.command, file), this);
 				}
@@ -141,7 +141,7 @@ public class MainWindow extends JFrame implements ActionListener, OpenTarget, He
 	 * The entry is shown only when more than one document is open.
 	 */
 	private void rebuildDocumentMenu(ActionEntry actionEntry) {
-		List list = ProjectFile.getOpenDocuments();
+		List list = ProjectFile.getProjects();
 		boolean hasMany = (list.size() > 1);
 		SwingUtil.setVisibleAndEnabled(actionEntry, hasMany);
 
@@ -159,7 +159,7 @@ public class MainWindow extends JFrame implements ActionListener, OpenTarget, He
 	private void updateComponentState(Component component) {
 		List list;
 		boolean docsMultiple,docsNone;
-		list = ProjectFile.getOpenDocuments();
+		list = ProjectFile.getProjects();
 		docsMultiple = (list.size() > 1);
 		docsNone = (list.size() == 0);
 
@@ -200,7 +200,7 @@ public class MainWindow extends JFrame implements ActionListener, OpenTarget, He
 			// that this index exists.
 			Object object = ((JTree.DynamicUtilTreeNode) treePath.getPathComponent(1)).getUserObject();
 			if (object instanceof ProjectFile)
-				((ProjectFile) object).ensureEditor(true, true, true, false);
+				((ProjectFile) object).refreshEditor(true, true, true, false);
 		}
 	}
 
@@ -311,9 +311,9 @@ public class MainWindow extends JFrame implements ActionListener, OpenTarget, He
 				// The popup is built once and reused, so these two items are shown or hidden on
 				// every display to match the clicked document.
 				SwingUtil.setVisibleAndEnabled(openItem,
-						projectFiles2[0].isMetadataPresent());
+						projectFiles2[0].hasJarOption());
 				SwingUtil.setVisibleAndEnabled(detailModel,
-						projectFiles2[0].isMetadataPresent());
+						projectFiles2[0].hasJarOption());
 				objectfilepopup = projectPopup;
 			}
 			objectfilepopup.setValue(projectFiles2);
@@ -407,7 +407,7 @@ public class MainWindow extends JFrame implements ActionListener, OpenTarget, He
 		CacheUtil.writeCacheFile(labels[125], s);
 		confirmSave(currentFile, currentName, true, true);
 		refreshSplitPane();
-		ProjectFile.saveAllDocuments();
+		ProjectFile.saveAll();
 	}
 
 

@@ -311,7 +311,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
         if (source instanceof ProjectMenuItem) {
             project = ((ProjectMenuItem) source).project;
         } else {
-            List projectList = ProjectFile.getOpenDocuments();
+            List projectList = ProjectFile.getProjects();
             if (projectList.size() == 1) {
                 // There is only one project
                 project = (ProjectFile) projectList.get(0);
@@ -409,7 +409,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.equals(labels[30])) {
             if (project != null) {
-                project.saveDocument();
+                project.save();
             }
             return;
         }
@@ -437,7 +437,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.equals(labels[58])) {
             if (project != null) {
-                project.showListDialog();
+                project.showWatchDialog();
             }
             return;
         }
@@ -549,7 +549,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.equals(labels[103])) {
             if (project != null) {
-                project.getSettings().edit(this, getSettingsPage(), SettingsLevel.CSD);
+                project.getPreferences().edit(this, getSettingsPage(), SettingsLevel.CSD);
             }
             return;
         }
@@ -568,7 +568,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.equals(labels[62])) {
             if (project != null) {
-                project.getSettings().edit(this, getSettingsPage(), SettingsLevel.LANG);
+                project.getPreferences().edit(this, getSettingsPage(), SettingsLevel.LANG);
             }
             return;
         }
@@ -587,7 +587,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.equals(labels[112])) {
             if (project != null) {
-                project.getSettings().view(this, SettingsLevel.CSD);
+                project.getPreferences().view(this, SettingsLevel.CSD);
             }
             return;
         }
@@ -621,7 +621,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.equals(labels[46]) || actionString.startsWith(labels[44])) {
             if (project != null) {
-                project.getSettings().edit(this, getSettingsPage(), SettingsLevel.PATH);
+                project.getPreferences().edit(this, getSettingsPage(), SettingsLevel.PATH);
             }
             return;
         }
@@ -707,7 +707,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.startsWith(labels[113])) {
             if (project != null) {
-                project.ensureEditor(true, true, true, false);
+                project.refreshEditor(true, true, true, false);
             }
             return;
         }
@@ -737,7 +737,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.equals(labels[123])) {
             if (project != null) {
-                project.showNotes();
+                project.showJarExportDialog();
             }
             return;
         }
@@ -749,14 +749,14 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
 
         if (actionString.equals(labels[69])) {
             if (project != null) {
-                project.showTocWindow((TocSection) null);
+                project.showExportDialog((ActionCallback) null);
             }
             return;
         }
 
         if (actionString.equals(labels[59])) {
             if (project != null) {
-                project.refreshFromDisk(this, null);
+                project.checkUpToDate(this, null);
             }
             return;
         }

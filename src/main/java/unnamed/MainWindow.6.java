@@ -211,13 +211,13 @@ public class MainWindow extends JFrame implements ActionListener, ProjectHost, D
      * result is then shown as the error text.
      */
     public boolean openProject(File file, Component parent, boolean reportErrors, boolean loadOption, boolean activate) {
-        ProjectFile loaded = ProjectFile.findLoaded(file);
+        ProjectFile loaded = ProjectFile.getProjectFor(file);
         if (loaded != null) {
             loaded.markUsed();
             this.activateProject(loaded, false, true);
             return true;
         }
-        Object result = ProjectFile.load(file, parent, loadOption);
+        Object result = ProjectFile.loadProject(file, parent, loadOption);
         if (result instanceof ProjectFile) {
             ProjectFile project = (ProjectFile) result;
             JTree.DynamicUtilTreeNode root = (JTree.DynamicUtilTreeNode)this.rciInfo.getModel().getRoot();
@@ -331,7 +331,7 @@ public class MainWindow extends JFrame implements ActionListener, ProjectHost, D
             JTree.DynamicUtilTreeNode node = (JTree.DynamicUtilTreeNode)paths[i].getLastPathComponent();
             if (node.isLeaf() && paths[i].getPathCount() >= 2 && node.getUserObject() instanceof DataSet) {
                 ProjectFile project = (ProjectFile)((JTree.DynamicUtilTreeNode) paths[i].getPathComponent(1)).getUserObject();
-                project.removeEntry((DataSet) node.getUserObject());
+                project.removeFile((DataSet) node.getUserObject());
                 projects.add(project);
             }
         }
@@ -404,12 +404,12 @@ public class MainWindow extends JFrame implements ActionListener, ProjectHost, D
             return;
         }
         ProjectFile previous = this.currentProject;
-        List projects = ProjectFile.getAll();
+        List projects = ProjectFile.getProjects();
         for (int i = 0; i < projects.size(); ++i) {
             ProjectFile project = (ProjectFile) projects.get(i);
             File file = project.getFile();
             if (file != null) {
-                ProjectFile.unload(project);
+                ProjectFile.closeProject(project);
                 JTree.DynamicUtilTreeNode node = this.findProjectNode(project);
                 ((DefaultTreeModel) this.rciInfo.getModel()).removeNodeFromParent(node);
                 this.addRecentProject(file);
@@ -436,7 +436,7 @@ public class MainWindow extends JFrame implements ActionListener, ProjectHost, D
         if (!confirmStopRun(project)) {
             return false;
         }
-        ProjectFile.unload(project);
+        ProjectFile.closeProject(project);
         JTree.DynamicUtilTreeNode node = this.findProjectNode(project);
         if (node != null) {
             ((DefaultTreeModel) this.rciInfo.getModel()).removeNodeFromParent(node);

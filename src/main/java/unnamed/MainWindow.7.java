@@ -253,7 +253,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
                 node = (JTree.DynamicUtilTreeNode) paths[j].getPathComponent(1);
                 obj = node.getUserObject();
                 if (obj instanceof ProjectFile) {
-                    ((ProjectFile) obj).ensureEditor(true, true, true, false);
+                    ((ProjectFile) obj).refreshEditor(true, true, true, false);
                 }
             }
         }
@@ -264,7 +264,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
         // Without a project, the files go to the sole open document; with none or several open,
         // nothing happens.
         if (target == null) {
-            List openDocuments = ProjectFile.getOpenDocuments();
+            List openDocuments = ProjectFile.getProjects();
             if (openDocuments.size() != 1) {
                 return;
             }
@@ -272,7 +272,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
         }
         boolean changed = false;
         for (int j = 0; j < files.length; ++j) {
-            if (!target.toggleFile(files[j], add)) continue;
+            if (!target.putFile(files[j], add)) continue;
             changed = true;
         }
         // The node is refreshed only if at least one toggle reported a change.
@@ -377,7 +377,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
             File file = files[x];
             // Files already gone are neither deleted nor reported.
             if (!file.exists()) continue;
-            ProjectFile activeProject = ProjectFile.getDocumentByFile(file);
+            ProjectFile activeProject = ProjectFile.getProjectFor(file);
             if (activeProject != null) {
                 // Declining to close an open project skips that file only; the others are still
                 // deleted.
@@ -627,7 +627,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
         }
         // The named form starts with '*' and the escaped title on its own line, the same header
         // readDocumentFile requires before it accepts a file.
-        String text = onlyFile == null ? this.serializeState(always, requireFile) : "*" + TabFields.escape(onlyTitle) + "\n" + this.serializeState(always, requireFile);
+        String text = onlyFile == null ? this.serializeState(always, requireFile) : "*" + StringUtil.escape(onlyTitle) + "\n" + this.serializeState(always, requireFile);
         String error = onlyFile == null ? FileIndexCache.writeCacheFile(labels[348], text) : FileIndexCache.writeFile(onlyFile, text);
         if (error != null) {
             MessageDialog.showError(this, labels[452] + error);
@@ -720,7 +720,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
             // For a first line "*abc" followed by a newline, n2 is 4 and the name is the three
             // characters from index 1, then unescaped.
             name = new String(state, 1, n2 - 1);
-            name = TabFields.unescape(name, 0, name.length());
+            name = StringUtil.unescape(name, 0, name.length());
         }
         boolean result = this.loadContent(intCache);
         this.disposed = false;

@@ -204,7 +204,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
         builder.append("z" + (this.lastToggleState ? labels[399] : labels[401]));
         builder.append("A" + (this.editorPane.isActive() ? labels[399] : labels[401]));
         if (fileOpen) {
-            builder.append("B" + StringUtil.escapeList(ProjectFile.getOpenPaths()) + "\n");
+            builder.append("B" + StringUtil.escapeList(ProjectFile.getProjectPaths()) + "\n");
         }
         builder.append(labels[400]);
         builder.append("H" + StringUtil.escape(Settings.getInstance().toText().toString()) + "\n");
@@ -620,7 +620,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
         if (!path.equals(labels[463])) {
             fileRef = new File(path);
         }
-        ProjectFile doc = ProjectFile.getDocumentByFile(fileRef);
+        ProjectFile doc = ProjectFile.getProjectFor(fileRef);
         if (doc == null) {
             return;
         }

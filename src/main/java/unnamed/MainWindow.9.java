@@ -439,7 +439,7 @@ public class MainWindow extends JFrame implements ActionListener, CompletionSour
         for (int i = 0; i < itemCount; i++) {
             names[i] = (String) ((MenuItemWithData) (MenuItemWithData) menu.getItem(i)).getUserObject();
         }
-        return TabFields.escapeAll(names);
+        return StringUtil.escapeAll(names);
     }
 
     /**

@@ -201,7 +201,7 @@ public class MainWindow extends BaseEditor
             // Without a project window the argument list stays empty. The main class name is
             // appended only when it was not already collected, so it never appears twice.
             if (projectWindow != null) {
-                args = ClassPathUtil.collectClassNames(projectWindow.getFileEntries(), fileName);
+                args = ClassPathUtil.collectClassNames(projectWindow.getFiles(), fileName);
             }
             if (mainClassName != null && !args.contains(mainClassName))
                 args.add(mainClassName);

@@ -310,7 +310,7 @@ public abstract class ManagedWindow {
 		for (int i = 0; i < windows.size(); ++i) {
 			((ManagedWindow)windows.get(i)).onMenuChanged();
 		}
-		MainWindow.getInstance().layoutModeChanged();
+		ActionManager.getInstance().layoutModeChanged();
 		String label = onSelect(modeValue);
 		SwingUtil.selectButtonByText(layoutGroup, label);
 	}
@@ -324,7 +324,7 @@ public abstract class ManagedWindow {
 		for (int i = 0; i < windows.size(); ++i) {
 			((ManagedWindow)windows.get(i)).onLayoutChanged();
 		}
-		MainWindow.getInstance().cascadeModeChanged();
+		ActionManager.getInstance().cascadeModeChanged();
 		String label = onSelect(modeValue);
 		SwingUtil.selectButtonByText(scrollModeGroup, label);
 	}
@@ -343,7 +343,7 @@ public abstract class ManagedWindow {
 				bar.revalidate();
 			}
 		}
-		MainWindow.getInstance().setIconStyle(iconStyle);
+		ActionManager.getInstance().setIconStyle(iconStyle);
 		SwingUtil.selectButtonByText(iconGroup, iconStyle.getLabel());
 	}
 
@@ -356,7 +356,7 @@ public abstract class ManagedWindow {
 		for (int i = 0; i < windows.size(); ++i) {
 			((ManagedWindow)windows.get(i)).refreshMenus();
 		}
-		MainWindow.getInstance().menuBarModeChanged();
+		ActionManager.getInstance().menuBarModeChanged();
 		String label = onSelect(menuBarMode);
 		SwingUtil.selectButtonByText(stateGroup, label);
 	}
@@ -955,7 +955,7 @@ public abstract class ManagedWindow {
 			internalFrame.setTitle(title);
 		}
 		if (activeWindow == this) {
-			MainWindow.getInstance().updateTitle(this, dirty);
+			ActionManager.getInstance().updateTitle(this, dirty);
 		}
 	}
 
@@ -1039,14 +1039,14 @@ public abstract class ManagedWindow {
 
 	protected void registerActive() {
 		setActiveWindow(this);
-        MainWindow.getInstance().removeListener(keyHandler);
-		MainWindow.getInstance().setActiveWindow(this);
+        ActionManager.getInstance().removeListener(keyHandler);
+		ActionManager.getInstance().setActiveWindow(this);
 	}
 
 	protected void unregisterActive() {
 		setActiveWindow(null);
-        MainWindow.getInstance().removeListener(keyHandler);
-		MainWindow.getInstance().setActiveWindow((ManagedWindow)null);
+        ActionManager.getInstance().removeListener(keyHandler);
+		ActionManager.getInstance().setActiveWindow((ManagedWindow)null);
 	}
 
 	// ===== internal methods
@@ -1065,7 +1065,7 @@ public abstract class ManagedWindow {
 		return true;
 	}
 
-	// ===== adapter methods for MainWindow
+	// ===== adapter methods for ActionManager
 
 	public boolean isShowing() {
 		return getWindowContainer().isVisible();
@@ -1209,7 +1209,7 @@ public abstract class ManagedWindow {
 		}
 		customState = state;
 		if (activeWindow == this) {
-			MainWindow.getInstance().updateCustomState(customState);
+			ActionManager.getInstance().updateCustomState(customState);
 		}
 	}
 
@@ -1245,7 +1245,7 @@ public abstract class ManagedWindow {
 
 	public abstract String getTypeName();
 
-    private static char[] xorChars(String s) {
+    static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
         if (chars.length == 1) {
             chars[0] ^= 'X';
@@ -1253,7 +1253,7 @@ public abstract class ManagedWindow {
         return chars;
     }
 
-    private static String decodeString(char[] in) {
+    static String decodeString(char[] in) {
         int len = in.length;
         char[] b = in;
         for (int i = 0; len > i; ++i) {

@@ -107,7 +107,7 @@ public class MatchCache
 		if(entryCount < 50)
 		{
 			if(entries[entryCount] == null)
-				entries[entryCount] = new BufferState(null);
+				entries[entryCount] = new BufferState();
 
 			BufferState.setData(entries[entryCount], record);
 			BufferState.setIndex(entries[entryCount], start);

@@ -43,7 +43,7 @@ class MenuActionListener
       panel.refresh();
     }
     else if (cmd.equals(strings[4])) {
-      MainWindow.getInstance(); MainWindow.showHelp(strings[3], panel);
+      ActionManager.getInstance(); ActionManager.showHelp(strings[3], panel);
     }
     else if (cmd.equals(strings[6])) {
       panel.leftItem.setSelected(panel.toggleButton.isSelected());

@@ -18,26 +18,26 @@ class MenuActionListener2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String cmd = e.getActionCommand();
         if (cmd.equals(strings[4]))
-            MainWindow.getInstance().runCommandOn(strings[4], new ProjectFile[]{this.view.project}, null);
+            ActionManager.getInstance().runCommandOn(strings[4], new ProjectFile[]{this.view.project}, null);
         else if (cmd.equals(strings[6]))
-            MainWindow.getInstance().runCommandOn(strings[5], new ProjectFile[]{this.view.project}, null);
+            ActionManager.getInstance().runCommandOn(strings[5], new ProjectFile[]{this.view.project}, null);
         else if (cmd.equals(strings[9]))
-            view.project.showListDialog();
+            view.project.showWatchDialog();
         else if (cmd.equals(strings[11]))
             view.openContainingFolder();
         else if (cmd.equals(strings[0]))
-            MainWindow.getInstance().runCommandOn(strings[8], new ProjectFile[]{view.project}, view.openButton);
+            ActionManager.getInstance().runCommandOn(strings[8], new ProjectFile[]{view.project}, view.openButton);
         else if (cmd.equals(strings[1])) {
             File file = null;
             Node node = view.layout.getSelectedNode();
             if (node != null && node instanceof GraphNodeView)
-                file = GraphNodeView.getData((GraphNodeView) node).primaryFile;
+                file = ((GraphNodeView) node).nodeData.file;
             if (file == null && node != null && node instanceof GraphNodeView)
-                file = GraphNodeView.getData((GraphNodeView) node).secondaryFile;
+                file = ((GraphNodeView) node).nodeData.classFile;
             if (file == null)
                 file = view.project.getFile();
             if (file != null)
-                MainWindow.getInstance().revealFile(file);
+                ActionManager.getInstance().revealFile(file);
         } else if (cmd.equals(strings[3]))
             view.showNodeChooser(strings[3], strings[10]);
         else if (cmd.equals(strings[7]))

@@ -138,7 +138,7 @@ public class MessageDialog extends SolsaVoDialog {
 
 	public static boolean confirm(Component parent, String message) {
 		return askQuestion(parent, message, withPrefix(strings[12]),
-				strings[11], strings[5]).getCode() == 0;
+				strings[11], strings[5]).getChoice() == 0;
 	}
 
 	public static boolean confirmFileAction(Component component, File f) {
@@ -147,12 +147,12 @@ public class MessageDialog extends SolsaVoDialog {
 
 	public static boolean confirmAction(Component parent, String message) {
 		return askQuestion(parent, message, withPrefix(strings[16]),
-				strings[17], strings[5]).getCode() == 0;
+				strings[17], strings[5]).getChoice() == 0;
 	}
 
 	public static SaveChoice chooseSaveDiscard(Component parent, String message, String file) {
 		int code = askQuestion(parent, message, withPrefix(strings[10]),
-				file + strings[9], strings[5]).getCode();
+				file + strings[9], strings[5]).getChoice();
 
 		if (code == 2 || code == 0xFFFF)
 			return SaveChoice.CANCEL;
@@ -164,7 +164,7 @@ public class MessageDialog extends SolsaVoDialog {
 
 	public static boolean askYesNo(Component parent, String message, String title) {
 		return askQuestion(parent, message, withPrefix(strings[4]),
-				title + strings[3], strings[5]).getCode() != 0;
+				title + strings[3], strings[5]).getChoice() != 0;
 	}
 
 	public static boolean confirmWithOptions(Component parent, String message, String title,
@@ -172,7 +172,7 @@ public class MessageDialog extends SolsaVoDialog {
 		String firstButton = firstChoice;
 		String secondButton = secondChoice;
 		int code = askQuestion(parent, message, withPrefix(title), firstButton + ""+ secondButton,
-				isLast ? secondButton : firstButton).getCode();
+				isLast ? secondButton : firstButton).getChoice();
 		if(0 == code)
 			return true;
 		else if(1 == code)

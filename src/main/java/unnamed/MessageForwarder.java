@@ -1,9 +1,9 @@
 package unnamed;
 
 class MessageForwarder implements Callback2 {
-   public void onMessage(String message) {
+   public void handleResult(String message) {
       if(message != null) {
-         MessageDialog.showError(MainWindow.getInstance(), message);
+         MessageDialog.showError(ActionManager.getInstance(), message);
       }
 
    }

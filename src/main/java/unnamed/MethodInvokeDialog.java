@@ -55,7 +55,7 @@ public class MethodInvokeDialog
    private JCheckBox optionalCheck;
    private JCheckBox asyncCheck;
    private JCheckBox reuseCheck;
-   private ChoiceComboBox[] choiceFields;
+   private ComboBoxTextReader[] choiceFields;
    private ComboBoxTextReader[] textFields;
    private JToggleButton toggleButton;
    private Lookup lookup;
@@ -127,12 +127,12 @@ public class MethodInvokeDialog
       this.dialog.setVisible(true);
    }
 
-   private static String commandFor(MemberInfo c)
+   private static String commandFor(MethodInfo c)
    {
       String cls = c.getAnchor();
       if (cls == null)
          return null;
-      String m = c.getDeclaringClassName();
+      String m = c.getOwner();
       if (m.equals(""))
          return null;
       if ((m.startsWith(strings[35])
@@ -158,7 +158,7 @@ public class MethodInvokeDialog
       boolean specials = false;
       for (int i = 0; i < methods.size(); ++i)
       {
-         if (((MemberInfo) methods.get(i)).isSpecial())
+         if (((MethodInfo) methods.get(i)).isSpecial())
          {
             specials = true;
             break;
@@ -296,8 +296,8 @@ public class MethodInvokeDialog
          List node_list = new ArrayList();
          for (int i = 0; i < this.methods.size(); ++i)
          {
-            MemberInfo method = (MemberInfo) this.methods.get(i);
-            String origin_name = method.getDeclaringClassName();
+            MethodInfo method = (MethodInfo) this.methods.get(i);
+            String origin_name = method.getOwner();
             if (!name_set.contains(origin_name))
             {
                name_set.add(origin_name);
@@ -310,7 +310,7 @@ public class MethodInvokeDialog
          this.displayCombo.addItem(new DisplayOption(null, DisplayMode.SHOW_VISIBLE));
          for (int i = 0; i < node_list.size(); ++i)
          {
-            String member_origin = ((MemberInfo) node_list.get(i)).getDeclaringClassName();
+            String member_origin = ((MethodInfo) node_list.get(i)).getOwner();
             this.displayCombo.addItem(new DisplayOption(member_origin,
                DisplayMode.SHOW_DECLARED_IN));
          }
@@ -323,7 +323,7 @@ public class MethodInvokeDialog
          this.methodList.setSelectedIndex(0);
    }
 
-   final boolean isNotApplicable(MemberInfo m)
+   final boolean isNotApplicable(MethodInfo m)
    {
       if (targetCombo == null)
          return false;
@@ -361,7 +361,7 @@ public class MethodInvokeDialog
 
    final void invoke()
    {
-      MemberInfo selected = (MemberInfo) methodList.getSelectedValue();
+      MethodInfo selected = (MethodInfo) methodList.getSelectedValue();
       if (selected == null || this.choiceFields == null)
          return;
       String target_name = null;
@@ -389,7 +389,7 @@ public class MethodInvokeDialog
       String[] selected_values = new String[this.choiceFields.length];
       for (int i = 0; i < this.choiceFields.length; ++i)
       {
-         String selection = this.choiceFields[i].getValue();
+         String selection = this.choiceFields[i].init();
          if (selection == null)
             selection = "";
          selected_values[i] = selection;
@@ -417,7 +417,7 @@ public class MethodInvokeDialog
             return;
          if (answer == 0)
          {
-            ViewContext vc = MainWindow.getRecentRun();
+            ViewContext vc = ActionManager.getRecentRun();
             SessionUtil.getInteractions().stopProcess();
             if (SessionUtil.getInteractions().isSessionActive())
             {
@@ -425,10 +425,10 @@ public class MethodInvokeDialog
                   strings[2] + (workbench ? strings[11] : strings[4]));
                return;
             }
-            DeferredLoad load = new DeferredLoad(selected.getDeclaringClassName(),
+            DeferredLoad load = new DeferredLoad(selected.getOwner(),
                selected_values, async, this.dialog);
             ActionManager.getInstance().deferLoad(load);
-            MainWindow.runFromRecord(this.dialog, vc, false);
+            ActionManager.runFromRecord(this.dialog, vc, false);
             return;
          }
       }
@@ -487,7 +487,7 @@ public class MethodInvokeDialog
       Map simpleNames = mode == DisplayMode.SHOW_DEFAULT ? new HashMap() : null;
       for (int i = 0; i < this.methods.size(); ++i)
       {
-         MemberInfo m = (MemberInfo) this.methods.get(i);
+         MethodInfo m = (MethodInfo) this.methods.get(i);
          if (mode != DisplayMode.SHOW_ALL && this.hideFilteredCheck != null
             && !this.hideFilteredCheck.isSelected() && this.isNotApplicable(m))
             filtered++;
@@ -498,16 +498,16 @@ public class MethodInvokeDialog
          else if (mode != DisplayMode.SHOW_ALL && !selfview
             && this.hideOverridesCheck != null
             && !this.hideOverridesCheck.isSelected()
-            && m.getDeclaringClassName().equals(strings[15]))
+            && m.getOwner().equals(strings[15]))
             overridesHidden++;
          else if ((mode != DisplayMode.SHOW_VISIBLE || m.isVisibleFor(providerValue))
             && (mode != DisplayMode.SHOW_DECLARED_IN || methodText == null
-            || m.getDeclaringClassName().equals(methodText)))
+            || m.getOwner().equals(methodText)))
          {
             if (mode == DisplayMode.SHOW_DEFAULT)
             {
                String key = m.getKey();
-               MemberInfo conflicting = (MemberInfo) simpleNames.get(key);
+               MethodInfo conflicting = (MethodInfo) simpleNames.get(key);
                if (conflicting != null)
                {
                   // a visible member replaces an invisible one with the same key
@@ -555,7 +555,7 @@ public class MethodInvokeDialog
       }
    }
 
-   final void showDetails(MemberInfo m)
+   final void showDetails(MethodInfo m)
    {
       if (m == null && this.detailPanel.getComponentCount() == 0)
       {
@@ -566,7 +566,7 @@ public class MethodInvokeDialog
       this.detailPanel.removeAll();
       if (m != null)
       {
-         this.detailPanel.addLabel(m.getSignature() + strings[38] + m.getDeclaringClassName(),
+         this.detailPanel.addLabel(m.getSignature() + strings[38] + m.getOwner(),
             1027);
          int arg_count = m.getParameterCount();
          boolean indented = false;
@@ -577,7 +577,7 @@ public class MethodInvokeDialog
             this.textFields = new ComboBoxTextReader[arg_count];
             for (int i = 0; i < arg_count; ++i)
             {
-               this.detailPanel.addLabel(m.getParameter(i).getLabel(),
+               this.detailPanel.addLabel(m.getParameter(i).getDisplayName(),
                   3075);
                this.textFields[i] = new ComboBoxTextReader();
                this.textFields[i].setEditable(true);
@@ -591,17 +591,17 @@ public class MethodInvokeDialog
             this.detailPanel.addLabel(strings[39] + m.getReturnType(),
                3 | (indented ? 0
                   : 512));
-         int cb_count = m.getFieldCount();
+         int cb_count = m.getExceptionCount();
          if (cb_count > 0)
             this.detailPanel.addLabel(strings[37],
                3 | (indented ? 0
                   : 512));
-         this.choiceFields = new ChoiceComboBox[cb_count];
+         this.choiceFields = new ComboBoxTextReader[cb_count];
          for (int i = 0; i < cb_count; ++i)
          {
-            this.detailPanel.addLabel(m.getField(i).getLabel(),
+            this.detailPanel.addLabel(m.getException(i).getDisplayName(),
                3075);
-            this.choiceFields[i] = new ChoiceComboBox();
+            this.choiceFields[i] = new ComboBoxTextReader();
             this.choiceFields[i].setEditable(true);
             this.detailPanel.add(this.choiceFields[i],
                2051);
@@ -648,18 +648,18 @@ public class MethodInvokeDialog
 
    final void refreshSelectedChoices()
    {
-      MemberInfo selection = (MemberInfo) this.methodList.getSelectedValue();
+      MethodInfo selection = (MethodInfo) this.methodList.getSelectedValue();
       if (selection != null)
          this.refreshChoices(selection);
    }
 
-   private void refreshChoices(MemberInfo m)
+   private void refreshChoices(MethodInfo m)
    {
-      int cb_count = m.getFieldCount();
+      int cb_count = m.getExceptionCount();
       for (int i = 0; i < cb_count; ++i)
       {
          List list = this.lookup.getItems(m, i);
-         String selection = this.choiceFields[i].getValue();
+         String selection = this.choiceFields[i].init();
          this.choiceFields[i].removeAllItems();
          for (int j = 0; j < list.size(); ++j)
             this.choiceFields[i].addItem(list.get(j));
@@ -668,7 +668,7 @@ public class MethodInvokeDialog
       int arg_count = m.getParameterCount();
       if (arg_count > 0)
       {
-         String method_name = m.getDeclaringClassName();
+         String method_name = m.getOwner();
          for (int i = 0; i < arg_count; ++i)
          {
             List list = this.lookup.findItems(method_name, i);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 
@@ -9,6 +10,10 @@ class MinSizeDialog extends JDialog {
 
     MinSizeDialog(Frame frame) {
         super(frame);
+    }
+
+    MinSizeDialog(Dialog dialog) {
+        super(dialog);
     }
 
     public Dimension getMinimumSize() {

@@ -18,16 +18,16 @@ public final class MissingValueCheck extends AbstractContextProvider {
 
 	@Override
 	public OuterBound createContext() throws EvaluationException {
-		if (!BooleanValueNode.isTrueValue((BooleanValueNode) ExpressionEvaluator2.createBooleanValue(evaluator, value.value())))
+		if (!BooleanValueNode.getValue((BooleanValueNode) evaluator.unwrapValue(value.value())))
 			if (fallback != null) {
-				throw new EvaluationException(evaluator, strings[1] + fallback.value().getDescription());
+				throw new EvaluationException(evaluator, strings[1] + fallback.value().getStringValue());
 			} else {
 				throw new EvaluationException(evaluator, strings[0]);
 			}
 		return null;
 	}
 
-	/*synthetic*/ MissingValueCheck(ExpressionEvaluator2 expressionEvaluator2, CachedValue cachedValue, CachedValue cachedValue1, SyntheticMarker marker) {
+	/*synthetic*/ MissingValueCheck(ExpressionEvaluator2 expressionEvaluator2, CachedValue cachedValue, CachedValue cachedValue1, FieldFinder marker) {
 		this(expressionEvaluator2, cachedValue, cachedValue1);
 	}
 

@@ -15,7 +15,7 @@ public class ModeTabbedPane extends JTabbedPane {
     addTab(tabStrings[3], owner.elementPanels[i]);
     addTab(tabStrings[2], owner.createFieldPanel(i));
     if (LanguageRegistry.isHandlerN(i)) addTab(tabStrings[0], owner.createPanel48(i));
-    if (owner.owner.isExtended()) addTab(tabStrings[1], owner.createPanel49(i));
+    if (owner.settings.isUserOrProject()) addTab(tabStrings[1], owner.createPanel49(i));
   }
   
   private static char[] toXorChars(String s) {

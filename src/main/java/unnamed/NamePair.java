@@ -18,4 +18,14 @@ class NamePair
 	if (targetName != null)
 	    targetName = targetName.replace('/', '.');
     }
+
+    static String getSourceName(NamePair pair)
+    {
+	return pair.sourceName;
+    }
+
+    static String getTargetName(NamePair pair)
+    {
+	return pair.targetName;
+    }
 }

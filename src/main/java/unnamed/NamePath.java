@@ -13,13 +13,13 @@ public class NamePath
     /**
      * A {@link List} of {@link EntryHolder} objects that make up the path.
      */
-    private List segments;
+    List segments;
     
     /**
      * Copy of the location of the first entry. Its y value is updated on
      * each {@link #append}.
      */
-    private Location2 root;
+    Location2 root;
 
     /**
      * Creates an instance of the <code>NamePath</code> with the given
@@ -93,5 +93,15 @@ public class NamePath
             buffer.append(((EntryHolder) segments.get(i)).getName());
         }
         return buffer.toString();
+    }
+
+    static List getSegments(NamePath path)
+    {
+        return path.segments;
+    }
+
+    static Location2 getRoot(NamePath path)
+    {
+        return path.root;
     }
 }

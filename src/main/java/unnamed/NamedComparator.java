@@ -37,4 +37,11 @@ class NamedComparator {
     public String toString() {
         return this.name;
     }
+
+    /**
+     * Returns the comparator of a <code>NamedComparator</code>; null keeps the list's order.
+     */
+    static Comparator getComparator(NamedComparator named) {
+        return named.comparator;
+    }
 }

@@ -44,7 +44,7 @@ class NamedItem implements Collapsible
     }
     
     public String joinFields() {
-        return TabFields.escapeAll(new String[]{fullName, simpleName, displayName, enabled ? "" : "", expanded ? "" : ""});
+        return StringUtil.escapeAll(new String[]{fullName, simpleName, displayName, enabled ? "" : "", expanded ? "" : ""});
     }
     
     public boolean isExpanded() {

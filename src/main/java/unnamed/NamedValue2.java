@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedValue2 extends ResolvedValue
+public class NamedValue2 extends OuterBound
 {
 
     public NamedValue2(ExpressionEvaluator2 expressionEvaluator2, String s)

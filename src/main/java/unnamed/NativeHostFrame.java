@@ -8,11 +8,11 @@ import nativ.NativeLoader;
 
 class NativeHostFrame extends JFrame {
 
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 
     private static String fileName = decodeString(decodeChars(""));
 
-    NativeHostFrame(MainWindow window) {
+    NativeHostFrame(ActionManager window) {
         super();
         mainWindow = window;
     }

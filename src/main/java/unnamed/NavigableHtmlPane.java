@@ -133,7 +133,7 @@ public class NavigableHtmlPane extends JEditorPane {
        }
     }
 
-    private void handleLink(HyperlinkEvent event) {
+    void handleLink(HyperlinkEvent event) {
        if (event instanceof HTMLFrameHyperlinkEvent) {
           HTMLDocument document = (HTMLDocument) ((JEditorPane) event.getSource()).getDocument();
           HTMLFrameHyperlinkEvent frameEvent = (HTMLFrameHyperlinkEvent) event;
@@ -192,7 +192,7 @@ public class NavigableHtmlPane extends JEditorPane {
        }
     }
 
-    private void scrollToOffset(int offset) {
+    void scrollToOffset(int offset) {
        if (offset < 0) {
           return;
        }
@@ -511,7 +511,7 @@ public class NavigableHtmlPane extends JEditorPane {
        return historyIndex < history.size() || frameIndex < frameHistory.size();
     }
 
-    private boolean searchAndSelect(boolean wholeWord, boolean caseSensitive, boolean backward, boolean clearFirst, boolean moveCaret) {
+    boolean searchAndSelect(boolean wholeWord, boolean caseSensitive, boolean backward, boolean clearFirst, boolean moveCaret) {
        lastSearch = null;
        List list = new ArrayList();
        collectPanes(this, list);

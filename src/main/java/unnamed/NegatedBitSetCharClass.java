@@ -14,7 +14,7 @@ final class NegatedBitSetCharClass extends BitSetCharClass {
     }
     
     @Override
-    BitRule copyAdvancing(int[] idCounter) {
+    BitRule remap(int[] idCounter) {
         NegatedBitSetCharClass clone = 
             new NegatedBitSetCharClass(idCounter[0]++);
         clone.chars = (BitSet)this.chars.clone();

@@ -8,9 +8,9 @@ import java.io.File;
 import javax.swing.JDialog;
 
 class NewProjectActionListener implements ActionListener {
-	final MainWindow mainWindow;
+	final ActionManager mainWindow;
 	
-	NewProjectActionListener(MainWindow mainWindow) {
+	NewProjectActionListener(ActionManager mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 	
@@ -83,14 +83,14 @@ class NewProjectActionListener implements ActionListener {
 	        
             if (InstallPaths.ensureSubdirs(d, selectedFile)) {
 	        	File newProjFile = new File(selectedFile, projectName+strings[26]);
-	        	if (ProjectFile.openOrCreate(newProjFile, d, false)) {
+	        	if (ProjectFile.createProject(newProjFile, d, false)) {
 	        		mainWindow.dialogParent.setLastDirectory(selectedFile);  // remember folder
 	        		mainWindow.openFile(newProjFile, mainWindow, true, false, true);
-	        		ProjectFile proj = ProjectFile.getDocumentByFile(newProjFile);
+	        		ProjectFile proj = ProjectFile.getProjectFor(newProjFile);
 	        		if (proj != null) {
 	        			proj.getPreferences().setString(3, 52, strings[11]);
 	        			if (mainWindow.saveChooser.isOpenSelected())
-	        				proj.ensureEditor(true, true, true, false);
+	        				proj.refreshEditor(true, true, true, false);
 	        			if (mainWindow.saveChooser.isShowFilesSelected()) {
 	        				if (newFolder)
 	        					proj.showImportDialog(mainWindow);

@@ -7,12 +7,12 @@ class NodeTextRenderer extends ToolTipTree
 {
   private static String infix = decodeKeyed(toCharArrayKeyed(""));
 
-  NodeTextRenderer(MainWindow mainWindow, TreeNode model)
+  NodeTextRenderer(ActionManager mainWindow, TreeNode model)
   {
     super(model);
     this.mainWindow = mainWindow;
   }
-  final MainWindow mainWindow;
+  final ActionManager mainWindow;
 
   @Override
   public String convertValueToText(Object val, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)

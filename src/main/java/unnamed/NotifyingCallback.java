@@ -12,7 +12,7 @@ class NotifyingCallback implements BooleanAction {
 
   public boolean run() {
     String formatted = controller.describeClassPath();
-    notifier.post(formatted);
+    notifier.onMessage(formatted);
     return true;
   }
 

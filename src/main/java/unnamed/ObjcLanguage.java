@@ -1,7 +1,7 @@
 package unnamed;
 
-public class ObjcLanguage extends LanguageSettings {
+public class ObjcLanguage extends LanguageSupport {
    public ObjcLanguage() {
-      super(LanguageType.OBJC);
+      super(Language.OBJC);
    }
 }

@@ -13,10 +13,10 @@ import javax.swing.JList;
 class ObjectListCellRenderer extends DefaultListCellRenderer {
 
   private boolean hasMarker;
-  final DiagramView outer;
+  final DependencyView outer;
 
 
-  private ObjectListCellRenderer(DiagramView outer) {
+  private ObjectListCellRenderer(DependencyView outer) {
     super();
     this.outer = outer;
   }
@@ -25,38 +25,38 @@ class ObjectListCellRenderer extends DefaultListCellRenderer {
   public Component getListCellRendererComponent(JList in_list, Object in_value, int in_index, boolean in_isSelected, boolean in_hasFocus) {
     super.getListCellRendererComponent(in_list, in_value, in_index, in_isSelected, in_hasFocus);
     ListItem2 item = (ListItem2) in_value;
-    TreeItem treeItem = ListItem2._access$900(item);
-    if(TreeItem._access$1800(treeItem) == null) {
+    DocItem treeItem = ListItem2.getItem(item);
+    if(treeItem.descriptor == null) {
       if(!getText().equals(" ")) {
         setBackground(outer.infoLabel.getBackground());
         setForeground(outer.infoLabel.getForeground());
-        setBorder(DiagramView.defaultBorder);
+        setBorder(DependencyView.defaultBorder);
       }
       hasMarker = false;
       return this;
     }
     Dimension size = getPreferredSize();
     ArrayData kind = ArrayData.OBJECT;
-    if(TreeItem._access$3400(treeItem)) {
+    if(treeItem.isMethod()) {
       kind = ArrayData.METHOD;
-    } else if(!TreeItem._access$1800(treeItem).startsWith("")) {
+    } else if(!treeItem.descriptor.startsWith("")) {
       kind = ArrayData.PRIMITIVE;
     }
     Color color = Color.green;
-    if((ListItem2._access$6000(item) & 1) != 0) {
-      if((ListItem2._access$6000(item) & 4) != 0) {
+    if((ListItem2.getRank(item) & 1) != 0) {
+      if((ListItem2.getRank(item) & 4) != 0) {
         color = Color.gray;
       } else {
         color = Color.orange;
       }
     }
-    boolean hidden = (ListItem2._access$6000(item) & 2) != 0;
+    boolean hidden = (ListItem2.getRank(item) & 2) != 0;
     EnumSet flags = EnumSet.noneOf(ArrayViewState.class);
     if(hidden) {
       flags.add(ArrayViewState.INACCESSIBLE);
     }
     setIcon(FileIcon2.forKindColorFlags(kind, size.height - 2, color, flags));
-    int cursor = TreeItem._access$3500(treeItem);
+    int cursor = treeItem.modifiers;
     Font font = getFont();
     if(font != null) {
       int style = font.getStyle();
@@ -88,7 +88,7 @@ class ObjectListCellRenderer extends DefaultListCellRenderer {
   }
 
 
-  ObjectListCellRenderer(DiagramView outer, ChildFlag childFlag) {
+  ObjectListCellRenderer(DependencyView outer, ChildFlag childFlag) {
     this(outer);
   }
 }

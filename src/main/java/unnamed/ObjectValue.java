@@ -42,6 +42,10 @@ public class ObjectValue extends EvalValue{
         return reference;
     }
 
+    static ObjectReference getReference(ObjectValue value) {
+        return value.reference;
+    }
+
 
     @Override
     public String toString() {
@@ -56,12 +60,12 @@ public class ObjectValue extends EvalValue{
     @Override
     public String getStringValue() throws EvaluationException {
         if (reference instanceof StringReference) {
-            return evaluator.getStringFromReference((StringReference)reference);
+            return evaluator.readString((StringReference)reference);
         }
         if (reference == null) {
             return strings[0x1];
         }
-        String str = evaluator.referenceToString(reference);
+        String str = evaluator.stringValueOf(reference);
         if (str == null) {
             return strings[0x1];
         }
@@ -71,7 +75,7 @@ public class ObjectValue extends EvalValue{
     
     private static char[] decryptChars(String str){
        char[] chars = str.toCharArray();
-       if(chars.length < 0x2){
+       if(chars.length == 0x1){
           chars[0x0] ^= 0x55;
        }
        return chars;

@@ -80,7 +80,7 @@ class ObjectValueNode extends ValueHolder2
 
 	public void refreshValue()
 	{
-		updateValue(Applicability.NOT_APPLICABLE,
+		update(Applicability.NOT_APPLICABLE,
 			false,
 			false,
 			pinned,

@@ -7,7 +7,7 @@ public class OpenDocumentsRefresher implements BooleanIntListener
     {
         for(int i = 0; i < ProjectFile.openDocuments.size(); i++)
         {
-            ((ProjectFile)ProjectFile.openDocuments.get(i)).ensureEditor(false, false, false, false);
+            ((ProjectFile)ProjectFile.openDocuments.get(i)).refreshEditor(false, false, false, false);
         }
     }
 }

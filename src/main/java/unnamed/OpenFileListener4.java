@@ -31,7 +31,7 @@ class OpenFileListener4
 			String s = file.getAbsolutePath();
 			url = new URL(strings[1], "", s.replace('\\', '/'));
 			if (browser.loadPage(url)) {
-				browser.fileChooser.setShowing(false);
+				browser.fileChooser.dismiss(false);
 			}
 		} catch (MalformedURLException ex) {
 			String s1 = strings[2] + ex.getMessage();

@@ -9,11 +9,11 @@ import java.io.File;
  * Action to handle opening a selected file.
  */
 class OpenFileListener5 implements ActionListener {
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 
     private static String commandName = decodeString(decodeChars(""));
 
-    OpenFileListener5(MainWindow mainWindow) {
+    OpenFileListener5(ActionManager mainWindow) {
         this.mainWindow = mainWindow;
     }
 
@@ -21,13 +21,13 @@ class OpenFileListener5 implements ActionListener {
         if (e.getActionCommand().equals(commandName)) {
             File fileToOpen = mainWindow.newFileChooser.getSelectedFile();
             if (fileToOpen != null) {
-                if (ProjectFile.openOrCreate(fileToOpen, mainWindow.newFileChooser.getFileType(), false)) {
+                if (ProjectFile.createProject(fileToOpen, mainWindow.newFileChooser.getFileType(), false)) {
                     mainWindow.directorySettings.setLastDirectory(fileToOpen.getParentFile());
                     mainWindow.openFile(fileToOpen, mainWindow, true, false, true);
-                    ProjectFile doc = ProjectFile.getDocumentByFile(fileToOpen);
+                    ProjectFile doc = ProjectFile.getProjectFor(fileToOpen);
                     if (doc != null) {
                         if (mainWindow.newFileChooser.isOpenSelected()) {
-                            doc.ensureEditor(true, true, true, false);
+                            doc.refreshEditor(true, true, true, false);
                         }
                         if (mainWindow.newFileChooser.isAddSelected()) {
                             doc.showAddDialog((Component)mainWindow);

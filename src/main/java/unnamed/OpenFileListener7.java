@@ -20,12 +20,12 @@ class OpenFileListener7 implements ActionListener {
 			return;
 		}
 		File file = chooser.getSelectedFile();
-		if (file == null || !ProjectFile.openOrCreate(file, chooser.getDialog(),
+		if (file == null || !ProjectFile.createProject(file, chooser.getDialog(),
 				false)) {
 			return;
 		}
-		MainWindow.getInstance().refreshParentOf(file);
-		MainWindow.getInstance().openFile(file, dialog,
+		ActionManager.getInstance().refreshParentOf(file);
+		ActionManager.getInstance().openFile(file, dialog,
 				true, false, true);
 		RecentFileDialog.refreshList(dialog);
 		ProjectFile prj = (ProjectFile) ProjectFile.documentsByFile.get(file);

@@ -12,6 +12,6 @@ class OpenUrlTask implements Runnable {
     }
 
     public void run() {
-        this.browser.htmlPane.openUrl(this.startUrl, null, false);
+        this.browser.htmlPane.loadAndHighlight(this.startUrl, null, false);
     }
 }

@@ -5,9 +5,9 @@ import java.awt.Component;
 
 class OrientationTrackingLayout extends BorderLayout {
 
-	final MainWindow mainWindow;
+	final ActionManager mainWindow;
 
-	private OrientationTrackingLayout(MainWindow mainWindow) {
+	private OrientationTrackingLayout(ActionManager mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 
@@ -20,7 +20,7 @@ class OrientationTrackingLayout extends BorderLayout {
 		mainWindow.clickCount = mainWindow.toolBar.getOrientation();
 	}
 
-	OrientationTrackingLayout(MainWindow mainWindow, LayoutOwner accessMarker) {
+	OrientationTrackingLayout(ActionManager mainWindow, LayoutOwner accessMarker) {
 		this(mainWindow);
 	}
 }

@@ -15,8 +15,8 @@ class OwnerPropertyListener implements PropertyChangeListener {
 		
 			owner.paintBlank= false;
 			owner.repaint();
-			owner.updateBlanking(owner.pendingCaret);
-			owner.adjustCaret(true, false, false,
+			owner.scrollToOffset(owner.pendingCaret);
+			owner.searchAndSelect(true, false, false,
 					owner.searchTerms != null && owner.searchTerms.size() > 0, false);
 		}
 	

@@ -17,8 +17,8 @@ class PairActionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent ae) {
         String action = ae.getActionCommand();
-        if (action.equals(actions[1])) this.outer.htmlPane.navigateBack();
-        else if (action.equals(actions[0])) this.outer.htmlPane.navigateForward();
+        if (action.equals(actions[1])) this.outer.htmlPane.goBack();
+        else if (action.equals(actions[0])) this.outer.htmlPane.goForward();
     }
     
     private static char[] toKeyedChars(String text) {

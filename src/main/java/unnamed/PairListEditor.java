@@ -120,13 +120,13 @@ public class PairListEditor {
             pieces[i * 2 + 1] = entry.getLocation();
         }
 
-        return TabFields.escapeAll(pieces);
+        return StringUtil.escapeAll(pieces);
     }
 
     public void setFromSerialString(String serialString) {
         entries.clear();
 
-        String[] pieces = TabFields.splitRange(serialString, 0, serialString.length());
+        String[] pieces = StringUtil.splitRange(serialString, 0, serialString.length());
 
         for (int i = 0; i < pieces.length - 1; i += 2) {
             String name = pieces[i];

@@ -16,15 +16,15 @@ class PaperSizeActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-	dialog.fields[20].setSelected(false);
-	dialog.fields[21].setSelected(false);
+	dialog.optionEditors[20].setSelected(false);
+	dialog.optionEditors[21].setSelected(false);
 
 	if (e.getActionCommand().equals(command)) {
-		dialog.fields[20].setValue(Double.valueOf(8.5D));
-		dialog.fields[21].setValue(Double.valueOf(11D));
+		dialog.optionEditors[20].setUnselectedValue(Double.valueOf(8.5D));
+		dialog.optionEditors[21].setUnselectedValue(Double.valueOf(11D));
 	} else {
-		dialog.fields[20].setValue(Double.valueOf(8.2677165D));
-		dialog.fields[21].setValue(Double.valueOf(11.69291336D));
+		dialog.optionEditors[20].setUnselectedValue(Double.valueOf(8.2677165D));
+		dialog.optionEditors[21].setUnselectedValue(Double.valueOf(11.69291336D));
 	}
     }
 

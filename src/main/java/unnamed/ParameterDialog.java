@@ -50,7 +50,7 @@ public class ParameterDialog
             inputFields = new ComboBoxTextReader[descriptors.length];
             for(int i = 0; i < descriptors.length; i++)
             {
-                gblPanel.addLabel(descriptors[i].getLabel(), 3075);
+                gblPanel.addLabel(descriptors[i].getDisplayName(), 3075);
                 inputFields[i] = new ComboBoxTextReader();
                 inputFields[i].setEditable(true);
                 gblPanel.add(inputFields[i], 2051);
@@ -144,7 +144,7 @@ public class ParameterDialog
     private JToggleButton keepOpenButton;
     private String key;
     private ComboBoxTextReader inputFields[];
-    private ResultHandler callback;
+    private Callback2 callback;
     private ActionListener buttonListener;
     private static String strings[];
 

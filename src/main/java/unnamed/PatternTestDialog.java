@@ -27,13 +27,13 @@ public final class PatternTestDialog
     private static String format(MatchResult result) {
         StringBuilder buf = new StringBuilder();
 
-        int groups = result.getGroupCount();
+        int groups = result.groupCount();
         if (groups == 1) {
             buf.append(messages[15]);
         }
         for (int i = 1; i < groups; i++) {
             buf.append(messages[14] + i + messages[17] +
-                            result.getGroup(i) + messages[16]);
+                            result.group(i) + messages[16]);
         }
 
         return buf.toString();

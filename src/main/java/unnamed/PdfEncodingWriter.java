@@ -1086,7 +1086,7 @@ public final class PdfEncodingWriter {
 		String[] nameTable = new String[65536];
 		for (i = 0; i < entries.length; i++) {
 			KeyValue kv = entries[i];
-			nameTable[kv.code] = kv.value;
+			nameTable[KeyValue.getCode(kv)] = KeyValue.getLabel(kv);
 		}
 
 		StringBuilder sb = new StringBuilder();

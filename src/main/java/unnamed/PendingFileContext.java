@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class PendingFileContext extends ObjectPopupMenu {
-	private Node node;
-    private String contextName;
-    private Component component;
-    private String path;
-    private File file;
-    private boolean flag;
-    private String title;
+	Node node;
+    String contextName;
+    Component component;
+    String path;
+    File file;
+    boolean flag;
+    String title;
 	
 	public PendingFileContext(Object[] items, ActionListener actionListener) {
 		super(items, actionListener);

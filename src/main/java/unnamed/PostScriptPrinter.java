@@ -42,7 +42,7 @@ public final class PostScriptPrinter {
 
     // Renders one page either to the given graphics or as PostScript to the writer.
     // Returns 1 when there is nothing left to print (or on error), otherwise 0.
-    private static int printPage(DocumentPrinter docPrinter, Graphics graphics, PageFormat pageFormat, Writer writer, int pageIndex, Component parent, boolean emitPostScript) throws IOException {
+    static int printPage(DocumentPrinter docPrinter, Graphics graphics, PageFormat pageFormat, Writer writer, int pageIndex, Component parent, boolean emitPostScript) throws IOException {
         int startIndex;
         int linesRendered;
         if (pageIndex == 0) {
@@ -131,7 +131,7 @@ public final class PostScriptPrinter {
                 // Build the bitmap used for rendering special characters.
                 docPrinter.specialCharImage =
                     g2.getDeviceConfiguration().createCompatibleImage(glyphWidth * 32, lineSpacingHeight * 8);
-                Color[] col1 = {FontCache.getDefaultColor(1)};
+                Color[] col1 = {FontCache.getUiColor(1)};
                 Color[] col2 = {Color.white};
                 ImageRenderer.renderColorMap(docPrinter.specialCharImage, glyphWidth, lineSpacingHeight, docPrinter.dpiY / docPrinter.dpiX, 6, col1, col2);
             }
@@ -254,11 +254,11 @@ public final class PostScriptPrinter {
                 Color seqColor;
                 int fontMode;
                 if (specialChar) {
-                    seqColor = FontCache.getDefaultColor(1);
+                    seqColor = FontCache.getUiColor(1);
                     fontMode = 4;
                 } else {
-                    seqColor = FontCache.getColor(fontAttr);
-                    fontMode = FontCache.getFontStyle(fontAttr);
+                    seqColor = FontCache.getPaletteColor(fontAttr);
+                    fontMode = FontCache.getIntPaletteValue(fontAttr);
                 }
 
                 int endSequence = i + 1;
@@ -282,13 +282,13 @@ public final class PostScriptPrinter {
                         continue;
                     }
                     if (docPrinter.exportColors) {
-                        Color newColor = FontCache.getColor(newFontAttr);
+                        Color newColor = FontCache.getPaletteColor(newFontAttr);
                         if (seqColor != newColor && !newColor.equals(seqColor)) {
                             break;
                         }
                     }
 
-                    if (FontCache.getFontStyle(newFontAttr) != fontMode) {
+                    if (FontCache.getIntPaletteValue(newFontAttr) != fontMode) {
                         break;
                     }
 
@@ -487,7 +487,7 @@ public final class PostScriptPrinter {
     }
 
     // Returns an error message, or null on success.
-    private static String render(byte[] text, char[] flags, int len, DocumentContext context, String name, PrintFormat mode, File outputFile, Writer writer, Component parent) {
+    private static String render(byte[] text, char[] flags, int len, Settings context, String name, PrintFormat mode, File outputFile, Writer writer, Component parent) {
         DocumentPrinter docPrinter = createState(text, flags, len, context, name, mode);
         if (docPrinter.exportStatus != null && mode != PrintFormat.PRINT_RTF) {
             return docPrinter.exportStatus;
@@ -554,7 +554,7 @@ public final class PostScriptPrinter {
             }
 
             if (writer == null) {
-                MainWindow.registerFile(outputFile);
+                ActionManager.registerFile(outputFile);
             }
             FileUtils.closeQuietly(actualWriter);
         }
@@ -562,7 +562,7 @@ public final class PostScriptPrinter {
         return docPrinter.exportStatus;
     }
 
-    private static DocumentPrinter createState(byte[] text, char[] flags, int len, DocumentContext context, String name, PrintFormat mode) {
+    private static DocumentPrinter createState(byte[] text, char[] flags, int len, Settings context, String name, PrintFormat mode) {
         DocumentPrinter docPrinter = new DocumentPrinter();
         docPrinter.specialCharWidth = -1;
         docPrinter.specialCharHeight = -1;
@@ -836,7 +836,7 @@ public final class PostScriptPrinter {
 
     // Writes the document and its settings to a temporary file and starts
     // the external program with that file.
-    private static String runExternalViewer(DocumentPrinter docPrinter, DocumentContext context, String name) {
+    private static String runExternalViewer(DocumentPrinter docPrinter, Settings context, String name) {
         File tmpFile = null;
 
         try {
@@ -869,20 +869,20 @@ public final class PostScriptPrinter {
         output.append(docPrinter.exportColors ? strings[17] : strings[18]).append(docPrinter.columns).append('\n');
         output.append(docPrinter.dualSidedMargins ? strings[17] : strings[18]).append(docPrinter.mirroredMargins ? strings[17] : strings[18]).append(docPrinter.enableHeaders ? strings[17] : strings[18]).append(docPrinter.fontSize).append('\n');
         output.append(docPrinter.leftMargin).append('\n').append(docPrinter.rightMargin).append('\n').append(docPrinter.topMargin).append('\n').append(docPrinter.bottomMargin).append('\n').append(docPrinter.columnSpace).append('\n');
-        output.append(FontCache.getDefaultColor(1).getRGB()).append('\n');
+        output.append(FontCache.getUiColor(1).getRGB()).append('\n');
         output.append(19).append('\n');
         for (int i = 0; i < 19; i++) {
-            output.append(FontCache.getColor(i).getRGB()).append('\n');
+            output.append(FontCache.getPaletteColor(i).getRGB()).append('\n');
         }
         for (int i = 0; i < 19; i++) {
-            output.append(FontCache.getFontStyle(i)).append('\n');
+            output.append(FontCache.getIntPaletteValue(i)).append('\n');
         }
 
         // Emit print font name.
         String fontName = context.getString(84);
         output.append(fontName.length()).append(fontName).append('\n');
         try {
-            outStream.write(EncodingUtil.toBytes(new String(output)));
+            outStream.write(EncodingUtil.encode(new String(output)));
 
             // Each character is written as two bytes, low byte first.
             for (int i = 0; i < docPrinter.len; i++) {
@@ -925,20 +925,20 @@ public final class PostScriptPrinter {
         }
 
         String cmdString = cmd[0] + ' ' + cmd[1];
-        MainWindow.writeSecondaryMessage("\n", 0);
-        MainWindow.writeSecondaryMessage(strings[25] + cmdString + '\n', 1);
+        ActionManager.writeSecondaryMessage("\n", 0);
+        ActionManager.writeSecondaryMessage(strings[25] + cmdString + '\n', 1);
         try {
             Runtime.getRuntime().exec(cmd);
         } catch (IOException ex) {
             FileUtils.deleteOrWarn(tmpFile, strings[24]);
-            MainWindow.writeSecondaryMessage(strings[13], 2);
+            ActionManager.writeSecondaryMessage(strings[13], 2);
             return strings[19] + cmdString + strings[21] + ex.getMessage();
         }
-        MainWindow.writeSecondaryMessage(strings[13], 2);
+        ActionManager.writeSecondaryMessage(strings[13], 2);
         return null;
     }
 
-    public static ExtendedFileChooser createFileChooser(JFrame source, File sourceFile, DocumentContext context, EditorPanel docView, String name, PrintFormat mode) {
+    public static ExtendedFileChooser createFileChooser(JFrame source, File sourceFile, Settings context, EditorPanel docView, String name, PrintFormat mode) {
         ExtendedFileChooser chooser = new ExtendedFileChooser(FileChooserMode.SAVE, source, mode == PrintFormat.PRINT_RTF ? strings[58] : strings[57], EnumSet.noneOf(FileChooserOption.class));
         FileFilter filter = ((mode == PrintFormat.PRINT_RTF) ? rtfFilter : postScriptFilter);
         chooser.addChoosableFileFilter(filter);
@@ -949,7 +949,7 @@ public final class PostScriptPrinter {
         return chooser;
     }
 
-    public static boolean saveFile(PrintFormat mode, File file, Component parent, boolean confirm, DocumentContext context, EditorPanel docView, String name) {
+    public static boolean saveFile(PrintFormat mode, File file, Component parent, boolean confirm, Settings context, EditorPanel docView, String name) {
         if (confirm && file.exists() && !MessageDialog.confirmFileAction(parent, file)) {
             return false;
         }
@@ -967,7 +967,7 @@ public final class PostScriptPrinter {
         return true;
     }
 
-    public static void printPostScript(Component parent, DocumentContext context, EditorPanel docView, String name) {
+    public static void printPostScript(Component parent, Settings context, EditorPanel docView, String name) {
         // Find printers that accept PostScript.
         DocFlavor.BYTE_ARRAY pflavor = DocFlavor.BYTE_ARRAY.POSTSCRIPT;
         HashPrintRequestAttributeSet pratts = new HashPrintRequestAttributeSet();

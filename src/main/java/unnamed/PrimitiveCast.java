@@ -2,15 +2,15 @@ package unnamed;
 
 import com.sun.jdi.PrimitiveType;
 
-public final class PrimitiveCast extends ResolvingTask {
-    private ResolvingTask operand;
+public final class PrimitiveCast extends CachedValue {
+    private CachedValue operand;
     final ExpressionEvaluator2 evaluator;
     
-    private PrimitiveCast(ExpressionEvaluator2 evaluator, PrimitiveType type, ResolvingTask operand, Owner owner) {
+    private PrimitiveCast(ExpressionEvaluator2 evaluator, PrimitiveType type, CachedValue operand, Location2 owner) {
         super(evaluator, owner);
         final ExpressionEvaluator2 evaluator2 = evaluator;
         final PrimitiveType type2 = type;
-        final ResolvingTask operand2 = operand;
+        final CachedValue operand2 = operand;
         this.evaluator = evaluator2;
         this.operand = operand2;
         this.setType(type2);
@@ -18,17 +18,17 @@ public final class PrimitiveCast extends ResolvingTask {
     }
     
     @Override
-    public boolean isCacheable() {
-        return this.operand.isConstant();
+    public boolean checkCacheable() {
+        return this.operand.isCacheable();
     }
     
     @Override
-    public ValueBase compute() throws EvaluationException {
-        ObjectValue v = (ObjectValue)this.evaluator.asObjectValue(this.operand.getValue());
+    public EvalValue compute() throws EvaluationException {
+        EvalValue v = this.evaluator.asObjectValue(this.operand.value());
         return this.evaluator.convertToPrimitive(v, (PrimitiveType)this.getType());
     }
     
-    PrimitiveCast(ExpressionEvaluator2 evaluator, PrimitiveType type, ResolvingTask operand, Owner owner, SyntheticMarker marker) {
+    PrimitiveCast(ExpressionEvaluator2 evaluator, PrimitiveType type, CachedValue operand, Location2 owner, FieldFinder marker) {
         this(evaluator, type, operand, owner);
     }
 }

@@ -26,27 +26,27 @@ class PrintActionListener implements ActionListener {
       } else if(command.equals(lookupStrings[lookupStrings.length - 3])) {
          this.panel.editor.reset();
       } else if(command.equals(lookupStrings[1])) {
-         MainWindow.getInstance().showSaveDialog();
+         ActionManager.getInstance().showSaveDialog();
       } else if(command.equals(lookupStrings[lookupStrings.length - 4])) {
          this.panel.discard();
       } else if(command.equals(lookupStrings[lookupStrings.length - 2])) {
-         MainWindow.getInstance().printDocument(this.panel, PrintFormat.PRINT_PS_FILE);
+         ActionManager.getInstance().printDocument(this.panel, PrintFormat.PRINT_PS_FILE);
       } else if(command.equals(lookupStrings[lookupStrings.length - 7])) {
-         MainWindow.getInstance().printDocument(this.panel, PrintFormat.PRINT_POSTSCRIPT);
+         ActionManager.getInstance().printDocument(this.panel, PrintFormat.PRINT_POSTSCRIPT);
       } else if(command.equals(lookupStrings[4])) {
-         MainWindow.getInstance().printDocument(this.panel, PrintFormat.PRINT_RTF);
+         ActionManager.getInstance().printDocument(this.panel, PrintFormat.PRINT_RTF);
       } else if(!command.startsWith(lookupStrings[lookupStrings.length - 6]) && !command.equals(lookupStrings[5])) {
          if(command.equals(lookupStrings[6])) {
-            MainWindow.getInstance().printDocument(this.panel, PrintFormat.PRINT_JAVA);
+            ActionManager.getInstance().printDocument(this.panel, PrintFormat.PRINT_JAVA);
          } else if(command.equals(lookupStrings[3])) {
             this.panel.editor.setMode(false);
          } else if(command.equals(lookupStrings[2])) {
             this.panel.editor.setMode(true);
          } else {
-            MainWindow.getInstance().actionPerformed(event);
+            ActionManager.getInstance().actionPerformed(event);
          }
       } else {
-         MainWindow.getInstance().printDocument(this.panel, PrintFormat.PRINT_NATIVE);
+         ActionManager.getInstance().printDocument(this.panel, PrintFormat.PRINT_NATIVE);
       }
 
    }

@@ -8,9 +8,9 @@ import nativ.NativeLoader;
 import nativ.OSXNative;
 
 class ProcessOutputListener implements ActionSink {
-	final MainWindow owner;
+	final ActionManager owner;
 
-	ProcessOutputListener(MainWindow owner) {
+	ProcessOutputListener(ActionManager owner) {
 		this.owner = owner;
 	}
 

@@ -137,7 +137,7 @@ class ProcessOutputPoller implements ActionListener {
 
     if (processActive) {
      this$0.process = null;
-     if (this$0.workbenchMode || MainWindow.getInstance().getSession() == null) {
+     if (this$0.workbenchMode || ActionManager.getInstance().getSession() == null) {
       this$0.cleanupSession(false, false);
      }
     } else {

@@ -153,8 +153,8 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		instanceId = instanceCount++;
 
 		preferences = new Settings(3);
-		preferences.setProject(this);
-		preferences.setParent(Settings.getDefaults());
+		preferences.addStatusListener(this);
+		preferences.setCurrentSettingsContext(Settings.getProjectSettings());
 
 		load(null, preferencesOnly, false);
 	}
@@ -286,7 +286,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		if(pd.editorWindow != null)
 		{
-			pd.editorWindow.close(false);
+			pd.editorWindow.onViewerChanged(false);
 			pd.editorWindow = null;
 		}
 
@@ -304,7 +304,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 * 	remove emptied package folders and adjust the date of the output date file.
 	 * @return true on success
 	 */
-	private static boolean moveProperties(File sourceFile, File sourceFolder, File targetFolder, Settings preferences)
+	static boolean moveProperties(File sourceFile, File sourceFolder, File targetFolder, Settings preferences)
 	{
 		DataBuffer db = DocumentFrame.load(sourceFile);
 		if(db.getData() == null) return false;
@@ -508,7 +508,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		chooser.getDialog().setModal(true);
 		chooser.getDialog().setAlwaysOnTop(true);
 		chooser.configure();
-		chooser.setCurrentDirectory(MainWindow.getDefaultFolder());
+		chooser.setCurrentDirectory(ActionManager.getDefaultFolder());
 		chooser.addActionListener(new OpenProjectListener(chooser, project, owner));
 		chooser.open(true);
 
@@ -558,7 +558,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public void save()
 	{
-		write(file, MainWindow.getInstance());
+		write(file, ActionManager.getInstance());
 	}
 
 	/** Current title of this window.
@@ -627,7 +627,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	private boolean write(File targetFile, Component parent)
 	{
-		StringBuilder header = preferences.serialize();
+		StringBuilder header = preferences.toText();
 
 		String dataToSave = "";
 
@@ -635,16 +635,16 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		if(editorWindow != null)
 		{
-			String editorText = TabFields.encode(editorWindow.getText());
+			String editorText = StringUtil.escape(editorWindow.toGml());
 			dataToSave += "" + editorText.length() + ';' + strings[35] + editorText;
-			if(editorWindow.isActive()) dataToSave += strings[34];
+			if(editorWindow.isShowing()) dataToSave += strings[34];
 		}
 		else if(editorWindow == null && savedEditorText != null)
 			dataToSave += "" + savedEditorText.length() + ';' + strings[35] + savedEditorText;
 
 		if(notesWindow != null)
 		{
-			String notesText = notesWindow.getText();
+			String notesText = notesWindow.encodeOptions();
 			dataToSave += "" + notesText.length() + ';' + strings[29] + notesText;
 		}
 		else if(notesWindow == null && savedNotesText != null)
@@ -660,7 +660,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		if(tocWindow != null)
 		{
-			String tocText = tocWindow.getText();
+			String tocText = tocWindow.encodeSettings();
 			dataToSave += "" + tocText.length() + ';' + strings[32] + tocText;
 		}
 		else if(tocWindow == null && savedTocText != null)
@@ -670,7 +670,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		{
 			StringBuilder fileNames = new StringBuilder();
 			for(Iterator iter = fileEntries.iterator(); iter.hasNext(); )
-				fileNames.append(TabFields.escape(((RelativeFile)iter.next()).getStoredPath(), true) + '\n');
+				fileNames.append(StringUtil.escapeText(((RelativeFile)iter.next()).getStoredPath(), true) + '\n');
 			dataToSave += "" + fileNames.length() + ';' + strings[27] + fileNames;
 		}
 
@@ -767,7 +767,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 			if(propsDetails == null || a < fileContents.length) return strings[6];
 
-			preferences.deserialize(propsDetails);
+			preferences.loadFromText(propsDetails);
 
 			if(fileEntries != null) fileEntries.clear();
 
@@ -778,7 +778,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			{
 				while((eol = classesDetails.indexOf('\n', classIndex)) > 0)
 				{
-					String name = TabFields.decode(classesDetails, classIndex, eol);
+					String name = StringUtil.unescape(classesDetails, classIndex, eol);
 
 					RelativeFile file2 = null;
 					if(targetFile != null) file2 = RelativeFile.resolve(name, targetFile);
@@ -812,7 +812,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 				savedEditorText = null;
 				if(editorDetails == null)
 				{
-					if(editorWindow != null) editorWindow.setText(null);
+					if(editorWindow != null) editorWindow.loadFromString(null);
 				}
 				else
 				{
@@ -828,10 +828,10 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 				savedNotesText = null;
 				if(notesDetails == null)
 				{
-					if(notesWindow != null) notesWindow.setText((String)null);
+					if(notesWindow != null) notesWindow.decodeOptions((String)null);
 				}
 				else if(notesWindow == null) savedNotesText = notesDetails;
-				else notesWindow.setText(notesDetails);
+				else notesWindow.decodeOptions(notesDetails);
 
 				savedListText = null;
 				if(watchedDetails == null)
@@ -844,10 +844,10 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 				savedTocText = null;
 				if(tocText == null)
 				{
-					if(tocWindow != null) tocWindow.setText((String)null);
+					if(tocWindow != null) tocWindow.loadSettings((String)null);
 				}
 				else if(tocWindow == null) savedTocText = tocText;
-				else tocWindow.setText(tocText);
+				else tocWindow.loadSettings(tocText);
 			}
 
 			return null;
@@ -902,7 +902,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 	/** Save the project under a new file name.
 	 */
-	private boolean saveAs(File newFileName, Component parent)
+	boolean saveAs(File newFileName, Component parent)
 	{
 		if(newFileName.exists())
 		{
@@ -937,8 +937,8 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		write(newFileName, parent);
 
-		MainWindow.getInstance();
-		MainWindow.addRecentFile(newFileName);
+		ActionManager.getInstance();
+		ActionManager.addRecentFile(newFileName);
 
 		return true;
 	}
@@ -1028,13 +1028,13 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			windowTitle = FileUtils.displayName(null, newFile, "", fileExtension);
 		}
 
-		preferences.setName(windowTitle);
+		preferences.setTitleSuffix(windowTitle);
 
 		if(editorWindow != null)
 		{
 			updateEditorTitle();
 
-			editorWindow.setTitles(displayTitle, shortName);
+			editorWindow.setSource(displayTitle, shortName);
 			editorWindow.setFile(file);
 		}
 
@@ -1042,7 +1042,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		{
 			notesWindow.setTitle(strings[9] + windowTitle);
 
-			notesWindow.setFile(file);
+			notesWindow.setBaseDirectory(file);
 		}
 
 		if(listWindow != null) listWindow.setTitle(strings[23] + windowTitle);
@@ -1061,7 +1061,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	{
 		if(editorWindow == null) return;
 
-		editorWindow.setWindowTitle(strings[61] + windowTitle);
+		editorWindow.setTitle(strings[61] + windowTitle);
 	}
 
 	/** Return the project file.
@@ -1080,7 +1080,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		boolean editorEnabled = (startupState & FLAG_NEW_FILE) != 0;
 
-		editorWindow = new DependencyView(file, this, editorEnabled, searchString, selectionPos);
+		editorWindow = new DependencyView(file, this, editorEnabled ? 1 : 0, searchString, selectionPos);
 
 		editorWindow.addListener(new NotesHandler(this));
 
@@ -1089,14 +1089,14 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		updateEditorTitle();
 
-		editorWindow.setTitles(displayTitle, shortName);
+		editorWindow.setSource(displayTitle, shortName);
 
 		if((startupState & FLAG_AUTOSAVE) != 0 || (loadFileEntries && DependencyView.isAutoRunEnabled()))
-			editorWindow.setAutoRun(true);
+			editorWindow.setFlag(true);
 
-		if((startupState & FLAG_OPEN) != 0) editorWindow.setOpen(true);
+		if((startupState & FLAG_OPEN) != 0) editorWindow.restore();
 
-		if((startupState & FLAG_SHOW_ON_START) != 0) editorWindow.reveal();
+		if((startupState & FLAG_SHOW_ON_START) != 0) editorWindow.setShown(true);
 
 		if((startupState & FLAG_LOCK) != 0) editorWindow.setShown(true);
 	}
@@ -1108,7 +1108,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		if(editorWindow != null)
 		{
 			editorWindow.setShown(true);
-			editorWindow.setRunning(true);
+			editorWindow.bringToFront();
 		}
 		else
 			refreshEditor(true, true, true, false);
@@ -1118,24 +1118,24 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public void resumeEditor()
 	{
-		if(editorWindow != null && editorWindow.isActive())
-			editorWindow.setRunning(true);
+		if(editorWindow != null && editorWindow.isShowing())
+			editorWindow.bringToFront();
 	}
 
 	/** Pass the project files to the editor, creating it if requested.
 	 */
 	public void refreshEditor(boolean displayEditor, boolean editShrug, boolean shrugTryingToLoad, boolean newFiles)
 	{
-		if(!editShrug && (editorWindow == null || editorWindow.isActive() == false)) return;
+		if(!editShrug && (editorWindow == null || editorWindow.isShowing() == false)) return;
 
 		createEditor(FLAG_LOCK, null, 0, true);
 
-		editorWindow.setFiles(fileEntries, false, newFiles);
+		editorWindow.selectNodes(fileEntries, false, newFiles);
 
-		if(displayEditor || editorWindow.isActive() == false)
+		if(displayEditor || editorWindow.isShowing() == false)
 		{
 			editorWindow.setShown(true);
-			editorWindow.setRunning(true);
+			editorWindow.bringToFront();
 		}
 	}
 
@@ -1148,9 +1148,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	private void setEditorText(String editorToText)
 	{
-		String text = TabFields.decode(editorToText, 0, editorToText.length());
+		String text = StringUtil.unescape(editorToText, 0, editorToText.length());
 
-		String status = editorWindow.setText(text);
+		String status = editorWindow.loadFromString(text);
 		if(status != null)
 			MessageDialog.showError(null, status);
 	}
@@ -1161,9 +1161,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	{
 		if(notesWindow == null)
 		{
-			notesWindow = new JarExportDialog(MainWindow.getInstance(), file, this);
+			notesWindow = new JarExportDialog(ActionManager.getInstance(), file, this);
 
-			notesWindow.setText(savedNotesText);
+			notesWindow.decodeOptions(savedNotesText);
 			savedNotesText = null;
 
 			notesWindow.setTitle(strings[9] + windowTitle);
@@ -1178,9 +1178,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	{
 		if(tocWindow == null)
 		{
-			tocWindow = new ExportDialog(MainWindow.getInstance(), file, this, callback);
+			tocWindow = new ExportDialog(ActionManager.getInstance(), file, this, callback);
 
-			tocWindow.setText(savedTocText);
+			tocWindow.loadSettings(savedTocText);
 			savedTocText = null;
 
 			tocWindow.setTitle(strings[59] + windowTitle);
@@ -1193,10 +1193,10 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public File getOutputFolder()
 	{
-		if(tocWindow != null) return tocWindow.getOutputFolder();
+		if(tocWindow != null) return tocWindow.getFile();
 		if(savedTocText == null) return null;
 
-		String[] strings = TabFields.splitLines(savedTocText, 0, savedTocText.length());
+		String[] strings = StringUtil.splitRaw(savedTocText, 0, savedTocText.length());
 
 		for(int a=0; a<strings.length; a++)
 		{
@@ -1205,7 +1205,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 			char tag = line.charAt(0);
 			String temp = line.substring(1);
-			temp = TabFields.decode(temp, 0, temp.length());
+			temp = StringUtil.unescape(temp, 0, temp.length());
 
 			if(tag == 'a') return RelativeFile.resolve(temp, FileUtils.getFolder(file));
 		}
@@ -1379,10 +1379,10 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			int compilationProtocol, String encodedFolder, FileRefreshListener listener, String scratchFile,
 			ActionCallback callback)
 	{
-		if(preferences.isValid(3) == false)
+		if(preferences.isPresetAvailable(3) == false)
 		{
-			MessageDialog.showMessage(MainWindow.getInstance(), strings[82] + getShortName() +
-					strings[83] + preferences.getPath(52) +
+			MessageDialog.showMessage(ActionManager.getInstance(), strings[82] + getShortName() +
+					strings[83] + preferences.getText(52) +
 					strings[88] + strings[84]);
 
 			return;
@@ -1425,7 +1425,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 				if(projectFile != null)
 				{
-					String ext = projectFile.getPath(57);
+					String ext = projectFile.getText(57);
 					if(ext != null && ext.length() > 0)
 						addFolders.add(packageName + File.separator + ext);
 				}
@@ -1479,16 +1479,16 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		String propsFileString = propertiesFile.getAbsolutePath();
 
-		String switches = preferences.getOption(88);
-		String utf8Path = preferences.getOption(89);
+		String switches = preferences.getPathString(88);
+		String utf8Path = preferences.getPathString(89);
 
-		String jdpPath = preferences.getPath(56);
-		String debugPath = preferences.getPath(57);
-		int compilationFlags = LanguageRegistry.isUnicode(preferences.getLanguage()) ?
+		String jdpPath = preferences.getText(56);
+		String debugPath = preferences.getText(57);
+		int compilationFlags = LanguageRegistry.isUnicode(preferences.getCurrentMode()) ?
 			256 : 0;
 
 		RunController.getInstance().run(toolPath, dialogTitle, labelText, switches, utf8Path,
-			properties, libraries, propsFileString, propsFileString, MainWindow.getInstance(),
+			properties, libraries, propsFileString, propsFileString, ActionManager.getInstance(),
 			encodedFolder, "", "", "", encodedFolder, preprocessorSettings, runtimeArguments, currentWorkingDirectory,
 			classPathString, compilationFlags | 2, listener, compilationProtocol, callback, null, jdpPath, debugPath, this, null);
 	}
@@ -1519,6 +1519,15 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		return preferences;
 	}
 
+	/** Return new settings that inherit this project's preferences.
+	 */
+	public Settings createSettings()
+	{
+		Settings result = new Settings(3);
+		result.setParent(preferences);
+		return result;
+	}
+
 	/** Show the chooser for adding files to this project.
 	 */
 	public void showAddDialog(Component owner)
@@ -1532,7 +1541,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			addChooser.configure();
 			addChooser.setApproveText(strings[18]);
 			addChooser.setMultiSelectionEnabled(true);
-			addChooser.setCurrentDirectory(file == null ? MainWindow.getDefaultFolder() : file);
+			addChooser.setCurrentDirectory(file == null ? ActionManager.getDefaultFolder() : file);
 			addChooser.addActionListener(new SelectedFilesAction(this));
 		}
 
@@ -1581,7 +1590,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			saveChooser = new ProjectFileChooser(FileChooserMode.SAVE, owner);
 
 			saveChooser.configure();
-			saveChooser.setCurrentDirectory(MainWindow.getDefaultFolder());
+			saveChooser.setCurrentDirectory(ActionManager.getDefaultFolder());
 			saveChooser.addActionListener(new FileChooserActionListener(this));
 		}
 
@@ -1606,9 +1615,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public void closeEditor()
 	{
-		savedEditorText = TabFields.encode(editorWindow.getText());
+		savedEditorText = StringUtil.escape(editorWindow.toGml());
 		editorWindow.setShown(false);
-		editorWindow.release();
+		editorWindow.dispose4();
 		editorWindow = null;
 	}
 
@@ -1616,9 +1625,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public void onFinish()
 	{
-		if(editorWindow != null) editorWindow.stop();
+		if(editorWindow != null) editorWindow.setShown(false);
 
-		MainWindow.getInstance().closeProject(this);
+		ActionManager.getInstance().closeProject(this);
 	}
 
 	/** Does nothing.
@@ -1632,9 +1641,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public void onComplete(int status, String encodedFolder, String label)
 	{
-		if(editorWindow != null) editorWindow.stop();
+		if(editorWindow != null) editorWindow.setShown(false);
 
-		MainWindow.getInstance().closeProject(this);
+		ActionManager.getInstance().closeProject(this);
 	}
 
 	/** Return true if the option string for key 52 contains the marker.
@@ -1651,13 +1660,13 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		List watchedClasses = findWatchedClasses();
 
 		if(watchedClasses.size() == 0)
-			{ MessageDialog.showMessage(MainWindow.getInstance(), strings[24]); return; }
+			{ MessageDialog.showMessage(ActionManager.getInstance(), strings[24]); return; }
 
 		if(listWindow == null)
 		{
 			String fileExtensionNoDot = getBaseName();
 
-			listWindow = new WatchDialog(MainWindow.getInstance(), fileExtensionNoDot, this);
+			listWindow = new WatchDialog(ActionManager.getInstance(), fileExtensionNoDot, this);
 			listWindow.setText(savedListText);
 			savedListText = null;
 			listWindow.setTitle(strings[23] + windowTitle);
@@ -1738,7 +1747,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			if(workingFolder != null) parentFile = new File(parentFile, workingFolder);
 		}
 		else
-			parentFile = DependencyView.resolveFolder(parentFile, packageName, workingFolder);
+			parentFile = DependencyView.resolveSourceFile(parentFile, packageName, workingFolder);
 
 		if(parentFile.equals(folderCache[0]) == false)
 		{
@@ -1801,7 +1810,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		List imports = new ArrayList();
 		imports.add(strings[3]);
 
-		return ClassFileScanner.scan(getClassFiles(), imports);
+		return ClassFileScanner.resolveDependencies(getClassFiles(), imports);
 	}
 
 
@@ -1872,10 +1881,10 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		String jar2exePath = "";
 
 		i.properties = preferences.getString(54, 3);
-		i.switches = preferences.getOption(88);
-		i.utfPath = preferences.getOption(89);
-		i.jdpPath = preferences.getPath(56);
-		i.debugPath = preferences.getPath(57);
+		i.switches = preferences.getPathString(88);
+		i.utfPath = preferences.getPathString(89);
+		i.jdpPath = preferences.getText(56);
+		i.debugPath = preferences.getText(57);
 
 		i.outputModified = i.outputFile.lastModified();
 

@@ -151,7 +151,7 @@ public class ProviderPanel extends GBLPanel {
 
     // Rebuilds the provider list under the updatingProviders guard.
 
-    private void updateProviders( List providers, TypedItem selected ) {
+    void updateProviders( List providers, TypedItem selected ) {
         updatingProviders = true;
 
         if (providers != null) {
@@ -167,7 +167,7 @@ public class ProviderPanel extends GBLPanel {
 
     // Rebuilds renderer cards and selects the chosen item.
 
-    private void updateRenderers( List renderers, ViewerEntry2 selected ) {
+    void updateRenderers( List renderers, ViewerEntry2 selected ) {
         updatingRenderers = true;
 
         if (renderers != null) {

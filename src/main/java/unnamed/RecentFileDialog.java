@@ -142,7 +142,7 @@ public class RecentFileDialog extends SolsaVoDialog implements ActionListener {
   private void refreshList() {
     listModel.clear();
     
-    List v = ProjectFile.getOpenDocuments();
+    List v = ProjectFile.getProjects();
     for (int i = 0; i < v.size(); i++)
       listModel.addElement(v.get(i));
     
@@ -207,7 +207,7 @@ public class RecentFileDialog extends SolsaVoDialog implements ActionListener {
     if (currentFile != null)
       chooser.setCurrentDirectory(currentFile);
     else
-      chooser.setCurrentDirectory(MainWindow.getTreeRoot());
+      chooser.setCurrentDirectory(ActionManager.getTreeRoot());
     chooser.addActionListener(new FileChooserListener2(this,chooser));
     chooser.getDialog().setModal(true);
     chooser.getDialog().setAlwaysOnTop(true);
@@ -235,7 +235,7 @@ public class RecentFileDialog extends SolsaVoDialog implements ActionListener {
       chooser.setSelectedFile(new File(parent, suggFn));
     }
     else
-      chooser.setCurrentDirectory(MainWindow.getTreeRoot());
+      chooser.setCurrentDirectory(ActionManager.getTreeRoot());
     chooser.addActionListener(new OpenFileListener7(this,chooser));
     chooser.getDialog().setModal(true);
     chooser.getDialog().setAlwaysOnTop(true);

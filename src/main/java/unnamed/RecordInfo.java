@@ -2,7 +2,7 @@ package unnamed;
 
 public final class RecordInfo
 {
-	private RecordInfo()
+	RecordInfo()
 	{
 		// Empty
 	}

@@ -19,7 +19,7 @@ class RefreshAction implements BooleanAction {
     }
 
     public boolean run() {
-        this.owner.debugValueForRow2(this.locationRef, this.value, this.name, false);
+        this.owner.openValueViewer(this.locationRef, this.value, this.name, false);
         return true;
     }
 

@@ -21,7 +21,7 @@ class RefreshLoop implements Runnable
 				debugController.pollDebugFlag();
 			}
 			if (debugController.workerRunning)
-				DebugController.refreshFlags(debugController,false,true);
+				debugController.pollEvents(false,true);
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 class RefreshRunnable implements Runnable {
-    final MainWindow window;
+    final ActionManager window;
     
-    RefreshRunnable(MainWindow window) {
+    RefreshRunnable(ActionManager window) {
 	this.window=window;
     }
 

@@ -1,15 +1,15 @@
 package unnamed;
 
 class RefreshTask implements Runnable {
-  final MainWindow owner;
+  final ActionManager owner;
 
-  RefreshTask(MainWindow owner) {
+  RefreshTask(ActionManager owner) {
     super();
     this.owner = owner;
   }
 
   public void run() {
-    MainWindow.restoreDivider(owner.splitPane);
-    MainWindow.refreshView(owner, true, false);
+    ActionManager.restoreDivider(owner.splitPane);
+    ActionManager.refreshView(owner, true, false);
   }
 }

@@ -8,7 +8,7 @@ class RefreshTask3 implements Runnable {
     }
 
     public void run() {
-        if (MainWindow.instance.auxVisible) {
+        if (ActionManager.instance.auxVisible) {
             outer.outer.refresh();
         }
     }

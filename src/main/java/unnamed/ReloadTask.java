@@ -8,6 +8,6 @@ class ReloadTask implements Runnable {
 	}
 
 	public void run() {
-		listener.owner.target.reload();
+		listener.browser.htmlPane.copySelection();
 	}
 }

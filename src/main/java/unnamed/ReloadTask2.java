@@ -8,6 +8,6 @@ class ReloadTask2 implements Runnable {
     }
 
     public void run() {
-        outer.outer.target.reload();
+        outer.browser.htmlPane.selectAllText();
     }
 }

@@ -6,9 +6,9 @@ package unnamed;
 class RequestFocusTask implements Runnable {
 
 	/** main window */
-	final MainWindow mainWindow;
+	final ActionManager mainWindow;
 
-	RequestFocusTask( MainWindow _mainWindow ) {
+	RequestFocusTask( ActionManager _mainWindow ) {
 		mainWindow = _mainWindow;
 	}
 

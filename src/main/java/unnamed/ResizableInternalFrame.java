@@ -123,7 +123,7 @@ public class ResizableInternalFrame extends JInternalFrame {
                 super.setMaximum(b);
             
                 if (ManagedWindow.activeWindow == owner) {
-                    MainWindow.getInstance().updateMaximizedState(owner, owner.dirty);
+                    ActionManager.getInstance().updateMaximizedState(owner, owner.dirty);
                 }
             } else {
                 // unmaximize first then restore titlebar
@@ -132,7 +132,7 @@ public class ResizableInternalFrame extends JInternalFrame {
                 owner.dirty = false;
 
                 if (ManagedWindow.activeWindow == owner) {
-                    MainWindow.getInstance().updateMaximizedState(owner, owner.dirty);
+                    ActionManager.getInstance().updateMaximizedState(owner, owner.dirty);
                 }
 
                 updateUI();
@@ -173,7 +173,7 @@ public class ResizableInternalFrame extends JInternalFrame {
 
             // only update maximized status if it changed
             if (d != owner.dirty && ManagedWindow.activeWindow == owner) {
-                MainWindow.getInstance().updateMaximizedState(owner, owner.dirty);
+                ActionManager.getInstance().updateMaximizedState(owner, owner.dirty);
             }
          }
     }

@@ -12,10 +12,10 @@ public final class ResolvingType extends AbstractTypedOperation {
 
    @Override
    public Type resolveType(Type declaredType, Type actualType) {
-      if (this.useDeclaredType) {
+      if (this.negated) {
          return declaredType;
       }
-      return ExpressionEvaluator2.access$4300(this.evaluator, declaredType, actualType);
+      return super.evaluator.binaryPromotedType(declaredType, actualType);
    }
 
    ResolvingType(ExpressionEvaluator2 evaluator, CachedValue target, Location2 location, CachedValue source, String name, Location2 sourceLocation, boolean declared, FieldFinder finder) {

@@ -15,10 +15,10 @@ public final class ResolvingType2 extends AbstractTypedOperation {
 	
 	@Override
 	public Type resolveType(Type leftType, Type rightType) {
-		return evaluator.primitiveType(primitiveName);
+		return super.evaluator.primitiveType(primitiveName);
 	}	
 	
-	ResolvingType2(ExpressionEvaluator2 expressionEvaluator2, CachedValue cachedValue, CachedValue cachedValue1, String s, Location2 location2, SyntheticMarker marker) {
+	ResolvingType2(ExpressionEvaluator2 expressionEvaluator2, CachedValue cachedValue, CachedValue cachedValue1, String s, Location2 location2, FieldFinder marker) {
 		this(expressionEvaluator2, cachedValue, cachedValue1, s, location2);
 	}
 

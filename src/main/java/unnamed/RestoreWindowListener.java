@@ -25,10 +25,10 @@ class RestoreWindowListener
         }
     }
 
-    RestoreWindowListener(MainWindow mainwindow)
+    RestoreWindowListener(ActionManager mainwindow)
     {
         mainWindow = mainwindow;
     }
 
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 }

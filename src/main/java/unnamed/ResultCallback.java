@@ -7,7 +7,7 @@ class ResultCallback implements Callback2 {
 	}
 	
 	@Override
-	public void onResult(String result) {
+	public void handleResult(String result) {
 		dialog.handleResult(result);
 	}	
 }

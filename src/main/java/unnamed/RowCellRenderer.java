@@ -59,7 +59,7 @@ class RowCellRenderer extends DefaultListCellRenderer {
         // update row label
         String name = FileSearchField.getDisplayName(item.getFile());
         
-        if (ProjectFile.isOpen(item.getFile())) {
+        if (ProjectFile.isInAnyProject(item.getFile())) {
             setText(name + suffix);
         }
         else {

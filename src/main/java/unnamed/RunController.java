@@ -1323,11 +1323,11 @@ public class RunController {
             doc = DocumentFrame.findDocument(filenameArg, actionManager, false);
         }
         if (doc == null) {
-            doc = Settings.defaultSettings();
+            doc = Settings.getProjectSettings();
         }
-        String javaPath = doc.getStringValue(88);
-        String classPath = doc.getStringValue(89);
-        String langArg = doc.getLangString(55);
+        String javaPath = doc.getPathString(88);
+        String classPath = doc.getPathString(89);
+        String langArg = doc.getText(55);
         String sourceRoot = null;
         String effectiveRoot;
         if (filenameArg != null) {
@@ -1339,9 +1339,9 @@ public class RunController {
         } else {
             effectiveRoot = ClassPathUtil.readText(langArg);
         }
-        int flags = 0xc00 | (LanguageRegistry.isHandlerN(doc.getCurrentIndex()) ? FLAG_TWO_FIFTY_SIX : 0);
-        String extraOne = doc.getLangString(56);
-        String extraTwo = doc.getLangString(57);
+        int flags = 0xc00 | (LanguageRegistry.isHandlerN(doc.getCurrentMode()) ? FLAG_TWO_FIFTY_SIX : 0);
+        String extraOne = doc.getText(56);
+        String extraTwo = doc.getText(57);
         return getWorkbench().startSession(sourceArg, p2archArg, messages[156] + p2archArg + "", javaPath, classPath, null, null, filenameArg, langArg, actionManager, lengthArg, sourceRoot, effectiveRoot, "", "", docTitleArg, "", "", page2selArg, flags, exitCallback, 15, outputColoring, null, extraOne, extraTwo, projectFile, null);
     }
 
@@ -1619,7 +1619,7 @@ public class RunController {
                 builder.append(expanded);
                 usedFlags |= flagsBox.value;
             }
-            startup = Settings.formatText(builder.toString(), outputWidth);
+            startup = Settings.translateDefinitions(builder.toString(), outputWidth);
         }
         if ((usedFlags & 0x80) != 0 && projectFile == null) {
             MessageDialog.showError(parent, messages[47]);

@@ -24,7 +24,7 @@ class SaveFileListener implements ActionListener {
 		if (!FileWarningDialog.checkFileAccess(ValueEditDialog.getSaveChooser(dialog), file))
 			return;
 		WaitCursor.showWait();
-		String error = CacheUtil.writeFile(file, new String(dialog.buildText()));
+		String error = FileIndexCache.writeFile(file, new String(dialog.buildText()));
 		if (error == null) {
 			ValueEditDialog.getSaveChooser(dialog).dismiss(false);
 		} else {

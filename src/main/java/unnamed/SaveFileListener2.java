@@ -22,7 +22,7 @@ class SaveFileListener2
     File selectedFile = this.owner.extractChooser.getSelectedFile();
     if (selectedFile == null) return;
 
-    if (this.owner.extractSelected(selectedFile, this.owner.extractChooser.isIncludeSelected().equals(stringConstant[1]))) {
+    if (this.owner.extractSelected(selectedFile, this.owner.extractChooser.getSelectedOption().equals(stringConstant[1]))) {
       this.owner.extractChooser.setDialogVisible(false);
     }
   }

@@ -43,7 +43,7 @@ public class ScalableHtmlDocument extends HTMLDocument {
 			font = new Font( decodedNames[1], Font.PLAIN, 12 );
 		}
 
-		float scaleFactor = MainWindow.getInstance().getScale();
+		float scaleFactor = ActionManager.getInstance().getScale();
 		if( scaleFactor == 1.0F ) {
 			return font;
 		}

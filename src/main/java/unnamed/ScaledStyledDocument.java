@@ -8,7 +8,7 @@ import javax.swing.text.DefaultStyledDocument;
 public class ScaledStyledDocument extends DefaultStyledDocument {
   public Font getFont(AttributeSet attr) {
     Font f = super.getFont(attr);
-    float s = MainWindow.getInstance().getScale();
+    float s = ActionManager.getInstance().getScale();
     if (s == 1.0F) {
       return f;
     } else {

@@ -9,7 +9,7 @@ import javax.swing.text.html.HTMLDocument;
  */
 public class ScriptSkippingHtmlReader extends HTMLDocument.HTMLReader
 {
-private int skipDepth = 0;
+int skipDepth = 0;
 private HTMLDocument.HTMLReader.TagAction scriptTagAction = new NestingTagAction( this );
 
 public ScriptSkippingHtmlReader(ScalableHtmlDocument htmlDocument, int i)

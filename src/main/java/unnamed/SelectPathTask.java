@@ -3,11 +3,11 @@ package unnamed;
 import javax.swing.tree.TreePath;
 
 public class SelectPathTask implements Runnable {
-  final MainWindow owner;
+  final ActionManager owner;
 
   private TreePath path;
 
-    public SelectPathTask(MainWindow window, TreePath path) {
+    public SelectPathTask(ActionManager window, TreePath path) {
         super();
         this.owner = window;
         this.path = path;

@@ -4,9 +4,9 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 
 class SelectableTooltipItem extends IconToggleButton2 {
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 
-    SelectableTooltipItem(MainWindow mainWindow, SizedIcon unselected, SizedIcon selected,
+    SelectableTooltipItem(ActionManager mainWindow, SizedIcon unselected, SizedIcon selected,
             Component firstComp) {
         super(unselected, selected, firstComp);
         this.mainWindow = mainWindow;

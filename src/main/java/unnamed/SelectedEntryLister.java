@@ -12,7 +12,7 @@ class SelectedEntryLister implements ItemProvider {
     }
     public List getItems() {
         ZipEntry[] entries = 
-            ((ZipEntryTableModel)this.dialog.table.getModel()).getEntries();
+            ((ZipEntryTableModel)this.dialog.table.getModel()).getSortedEntries();
         List selectedEntries = new ArrayList();
         for (int i = 0; i < entries.length; ++i) {
             if (this.dialog.table.isRowSelected(i)) {

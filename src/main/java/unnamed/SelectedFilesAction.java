@@ -26,7 +26,7 @@ class SelectedFilesAction implements ActionListener
       for (int k = 0; k < afile.length; k++)
       {
          boolean flag2 = projectFile.fileEntries.contains(afile[k]);
-         boolean flag3 = projectFile.toggleFile(afile[k], flag1);
+         boolean flag3 = projectFile.putFile(afile[k], flag1);
          if (flag2)
          {
             if (file == null)

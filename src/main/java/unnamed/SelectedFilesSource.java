@@ -12,9 +12,9 @@ import javax.swing.tree.TreePath;
  *
  */
 class SelectedFilesSource implements DebugSource2 {
-  final MainWindow owner;
+  final ActionManager owner;
   
-  SelectedFilesSource(MainWindow owner) {
+  SelectedFilesSource(ActionManager owner) {
     super();
     this.owner = owner;
   }

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 class SelectedTooltipEditor extends IconToggleButton2
 {
     // The top-level container
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 
     private static String[] strings = {
         unscramble(scramble("")), unscramble(scramble(""))
@@ -20,7 +20,7 @@ class SelectedTooltipEditor extends IconToggleButton2
      * @param name2 second icon
      * @param owner owning component
      */
-    SelectedTooltipEditor(MainWindow mainWindow, SizedIcon name1, SizedIcon name2, Component owner)
+    SelectedTooltipEditor(ActionManager mainWindow, SizedIcon name1, SizedIcon name2, Component owner)
     {
         super(name1, name2, owner);
         this.mainWindow = mainWindow;

@@ -7,10 +7,10 @@ import javax.swing.tree.TreePath;
 
 class SelectionActionListener implements ActionListener
 {
-	final MainWindow mainWindow;
+	final ActionManager mainWindow;
 	private static String command=decodeString(toXorChars(""));
 
-	SelectionActionListener(MainWindow owner)
+	SelectionActionListener(ActionManager owner)
 	{
 		mainWindow=owner;
 	}
@@ -18,7 +18,7 @@ class SelectionActionListener implements ActionListener
 	public void actionPerformed(ActionEvent actionevent)
 	{
 		if (actionevent.getActionCommand().equals(command))
-			MainWindow.openTreeSelection
+			ActionManager.openTreeSelection
 			    (mainWindow,(TreePath[]) mainWindow.consolePanel.getSelectedPaths());
 	}
 	

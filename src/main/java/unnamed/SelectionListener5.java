@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractButton;
 
 class SelectionListener5 implements ActionListener {
-	final MainWindow window;
+	final ActionManager window;
 	
-	SelectionListener5(MainWindow mainWindow) {
+	SelectionListener5(ActionManager mainWindow) {
 		window = mainWindow;
 	}
 

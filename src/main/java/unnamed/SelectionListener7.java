@@ -20,8 +20,8 @@ implements ActionListener
         if (this.panel.updatingProviders) {
             return;
         }
-        final RemoteClassLoader loader = (RemoteClassLoader)this.panel.providerCombo.getSelectedItem();
-        this.panel.viewModel.setLoader(loader);
+        final TypedItem loader = (TypedItem)this.panel.providerCombo.getSelectedItem();
+        this.panel.viewModel.setSelectedCandidate(loader);
     }
     
     private static String command;

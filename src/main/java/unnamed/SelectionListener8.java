@@ -4,9 +4,9 @@ package unnamed;
  * Class used to synchronize actual selection state with checkbox.
  */
 class SelectionListener8 implements BooleanListener {
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 
-    SelectionListener8(MainWindow mainWindow) {
+    SelectionListener8(ActionManager mainWindow) {
         this.mainWindow = mainWindow;
     }
 

@@ -11,12 +11,12 @@ class SelectionUpdater
         mainWindow.updateControls();
     }
 
-    SelectionUpdater(MainWindow mainwindow, FlaggedEntry flaggedentry)
+    SelectionUpdater(ActionManager mainwindow, FlaggedEntry flaggedentry)
     {
         mainWindow = mainwindow;
         entry = flaggedentry;
     }
 
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
     final FlaggedEntry entry;
 }

@@ -9,7 +9,7 @@ class SessionListener
 
   public void start() {
     LanguageRegistry.rebuildIndex();
-    MainWindow.refreshTree();
+    ActionManager.refreshTree();
   }
 
   public void stop()

@@ -14,7 +14,7 @@ class SetBreakpointAction implements BooleanAction {
         this.newState = newState;
     }
     public boolean run() {
-        DebugController.access$4400(this.controller, this.filename, this.line, this.newState);
+        this.controller.applyLineBreakpoint(this.filename, this.line, this.newState);
         return true;
     }
     public String toString() {

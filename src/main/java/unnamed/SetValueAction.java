@@ -4,12 +4,12 @@ import java.awt.Component;
 
 class SetValueAction implements BooleanAction {
    final Component locationRef;
-   final Describable value;
+   final ValueNode value;
    final String name;
    final DebugController owner;
    private static String text = decodeString(decodeChars(""));
 
-   SetValueAction(DebugController owner, Component locationRef, Describable value, String name) {
+   SetValueAction(DebugController owner, Component locationRef, ValueNode value, String name) {
       super();
       this.owner = owner;
       this.locationRef = locationRef;
@@ -18,7 +18,7 @@ class SetValueAction implements BooleanAction {
    }
 
    public boolean run() {
-      this.owner.showValueIn(this.locationRef, this.value, this.name, false);
+      this.owner.openNodeViewer(this.locationRef, this.value, this.name, false);
       return true;
    }
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -253,7 +254,7 @@ public class Settings implements StatusListener {
     public static final int TEXT_FLAG_F = 65;
     public static final int TEXT_ITEM_COUNT = 66;
     private static final int BOOLEAN_TEXT_ITEMS_END = 66;
-    static TextItem[] textItems;
+    static ExtendedLabelledValue[] textItems;
     private static int[] langCategorySizes;
     private static File[] mainLangFiles;
     private static File[] indexLangFiles;
@@ -270,6 +271,13 @@ public class Settings implements StatusListener {
     private static final int SOURCE_USER = 1;
     private static final int SOURCE_SHARED = 2;
     static LabeledRange[] lengthUnits;
+    // First text item of each command group (command, target, options, then the two user fields);
+    // the groups at 28 and 38 are the debug ones
+    static final int[] pairIndexes = {23, 28, 33, 38, 43};
+    static final String[] pairLabels = {decodeString(xorEncrypt("")), decodeString(xorEncrypt("")), decodeString(xorEncrypt("")),
+            decodeString(xorEncrypt("")), decodeString(xorEncrypt(""))};
+    // Field widths of the three preset fields of a command group
+    static final int[] fieldWeights = {10, 10, 10};
     private static List indexListeners;
     private static final Settings settings1;
     static final Settings settings2;
@@ -320,7 +328,7 @@ public class Settings implements StatusListener {
             decodeString(xorEncrypt("")), decodeString(xorEncrypt(""))};
 
     static {
-        languageCount = Languages.count();
+        languageCount = LanguageRegistry.getTypeCount();
         settingsFileFilter = new ExtensionFileFilter(decodeString(xorEncrypt("")),
                 decodeString(xorEncrypt("")));
         choiceLabels = new String[]{decodeString(xorEncrypt("")), decodeString(xorEncrypt(""))};
@@ -430,21 +438,21 @@ public class Settings implements StatusListener {
         defaultOptions[80] = new PositionedItem(decodeString(xorEncrypt("")), 10, 2, 50, 'D', 1, 0);
         defaultOptions[81] = new PositionedItem(decodeString(xorEncrypt("")), 1, 0, 0, 'E', 7, 0);
         defaultOptions[82] = new PositionedItem(decodeString(xorEncrypt("")), 1, 0, 0, 'F', 8, 0);
-        defaultOptions[83] = new StringOption(decodeString(xorEncrypt("")), "", 'a', 1, 0);
-        defaultOptions[84] = new StringOption(decodeString(xorEncrypt("")), fallbackFont, 'b', 4, 0);
-        defaultOptions[85] = new StringOption(decodeString(xorEncrypt("")), fallbackFont, 'c', 4, 0);
-        defaultOptions[86] = new StringOption(decodeString(xorEncrypt("")), decodeString(xorEncrypt("")), 'h', 8, 0);
-        defaultOptions[87] = new StringOption(decodeString(xorEncrypt("")), "", 'g', 5, 0);
-        defaultOptions[88] = new StringOption(decodeString(xorEncrypt("")), "", 'i', 9, 2);
-        defaultOptions[89] = new StringOption(decodeString(xorEncrypt("")), "", 'k', 11, 2);
-        defaultOptions[90] = new StringOption(decodeString(xorEncrypt("")), "", 'l', 9, 2);
+        defaultOptions[83] = new StringRecord(decodeString(xorEncrypt("")), "", 'a', 1, 0);
+        defaultOptions[84] = new StringRecord(decodeString(xorEncrypt("")), fallbackFont, 'b', 4, 0);
+        defaultOptions[85] = new StringRecord(decodeString(xorEncrypt("")), fallbackFont, 'c', 4, 0);
+        defaultOptions[86] = new StringRecord(decodeString(xorEncrypt("")), decodeString(xorEncrypt("")), 'h', 8, 0);
+        defaultOptions[87] = new StringRecord(decodeString(xorEncrypt("")), "", 'g', 5, 0);
+        defaultOptions[88] = new StringRecord(decodeString(xorEncrypt("")), "", 'i', 9, 2);
+        defaultOptions[89] = new StringRecord(decodeString(xorEncrypt("")), "", 'k', 11, 2);
+        defaultOptions[90] = new StringRecord(decodeString(xorEncrypt("")), "", 'l', 9, 2);
 
         formatCodes = new int[] {};
         formatNames = new String[] {strings[1], strings[26], strings[2], strings[0], decodeString(xorEncrypt("")),
             decodeString(xorEncrypt("")), decodeString(xorEncrypt("")), decodeString(xorEncrypt("")), strings[48]};
         formatDefaults = new int[] {20, 10, 15};
 
-        textItems = new TextItem[66];
+        textItems = new ExtendedLabelledValue[66];
         textItems[3] = new SpecialTextItem(decodeString(xorEncrypt("")), "", 'a', 1, 0);
         textItems[8] = new SpecialTextItem(decodeString(xorEncrypt("")), "", 'b', 1, 0);
         textItems[13] = new SpecialTextItem(decodeString(xorEncrypt("")), "", 'c', 1, 0);
@@ -522,11 +530,11 @@ public class Settings implements StatusListener {
         writableLangFiles = new File[languageCount];
         writableIndexLangFiles = new File[languageCount];
         for (int i_font_files = 0; i_font_files < languageCount; i_font_files++) {
-            String langKey = Languages.code(i_font_files);
-            File settingsDir = AppDirs.getSettingsDir();
+            String langKey = LanguageRegistry.getTypeKey(i_font_files);
+            File settingsDir = AppPaths.getLibDir();
             mainLangFiles[i_font_files] = new File(settingsDir, decodeString(xorEncrypt("")) + langKey);
             indexLangFiles[i_font_files] = new File(settingsDir, decodeString(xorEncrypt("")) + langKey);
-            File userDir = UserDirs.getUserDir();
+            File userDir = DirectoryManager.getUserDir();
             if (userDir == null) {
                 fallbackIndexLangFiles[i_font_files] = null;
                 fallbackLangFiles[i_font_files] = null;
@@ -534,7 +542,7 @@ public class Settings implements StatusListener {
                 fallbackLangFiles[i_font_files] = new File(userDir, decodeString(xorEncrypt("")) + langKey);
                 fallbackIndexLangFiles[i_font_files] = new File(userDir, decodeString(xorEncrypt("")) + langKey);
             }
-            File sharedDir = UserDirs.getSharedDir();
+            File sharedDir = DirectoryManager.getConfigDir();
             if (sharedDir == null) {
                 writableIndexLangFiles[i_font_files] = null;
                 writableLangFiles[i_font_files] = null;
@@ -552,7 +560,7 @@ public class Settings implements StatusListener {
         lengthUnits = new LabeledRange[] {new LabeledRange(decodeString(xorEncrypt("")), 1.0, 0.0), new LabeledRange(decodeString(xorEncrypt("")), 25.4, 0.0),
                 new LabeledRange(decodeString(xorEncrypt("")), 72.0, 0.0)};
         settings1 = new Settings(0);
-        File fallbackSettingsFile = new File(AppDirs.getSettingsDir(), decodeString(xorEncrypt("")));
+        File fallbackSettingsFile = new File(AppPaths.getLibDir(), decodeString(xorEncrypt("")));
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(fallbackSettingsFile));
             StringBuilder stringBuffer1 = new StringBuilder();
@@ -568,7 +576,7 @@ public class Settings implements StatusListener {
                         + decodeString(xorEncrypt("")));
             }
         } catch (IOException e) {
-            if (Util.isEnabled()) {
+            if (ArgParser.isDebug()) {
                 MessageDialog.showInformation(null,
                         decodeString(xorEncrypt(""))
                         + fallbackSettingsFile.getAbsolutePath() + strings[35] + e.getMessage()
@@ -577,7 +585,7 @@ public class Settings implements StatusListener {
         }
         settings2 = new Settings(1);
         settings2.setCurrentSettingsContext(settings1);
-        Object globalSourceText = Storage.readGlobal(strings[47]);
+        Object globalSourceText = FileIndexCache.readCachedFile(strings[47]);
         if (globalSourceText != null && globalSourceText instanceof char[]) {
             settings2.loadFromText(new String((char[]) globalSourceText));
         } else if (globalSourceText != null) {
@@ -587,7 +595,7 @@ public class Settings implements StatusListener {
         }
         settings3 = new Settings(2);
         settings3.setCurrentSettingsContext(settings2);
-        Object projectSourceText = Storage.readProject(strings[47]);
+        Object projectSourceText = FileIndexCache.readExternalFile(strings[47]);
         if (projectSourceText != null && projectSourceText instanceof char[]) {
             settings3.loadFromText(new String((char[]) projectSourceText));
         } else if (projectSourceText != null) {
@@ -641,16 +649,16 @@ public class Settings implements StatusListener {
         squareValues(3);
     }
 
-    public static ActionItem createGroupAction(int group) {
+    public static AcceleratedMenuItem createGroupAction(int group) {
         switch (group) {
             case 0:
-                return new ActionItem(65535, strings[1], '\0', null, 77, Util.shortcutMask, null);
+                return new AcceleratedMenuItem(65535, strings[1], '\0', null, 77, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null);
             case 5:
-                return new ActionItem(65535, strings[3], '\0', null, 78, Util.shortcutMask, null);
+                return new AcceleratedMenuItem(65535, strings[3], '\0', null, 78, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null);
             case 10:
-                return new ActionItem(65535, strings[2], '\0', null, 66, Util.shortcutMask, null);
+                return new AcceleratedMenuItem(65535, strings[2], '\0', null, 66, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null);
             case 15:
-                return new ActionItem(strings[0]);
+                return new AcceleratedMenuItem(strings[0]);
             default:
                 return null;
         }
@@ -831,20 +839,20 @@ public class Settings implements StatusListener {
 
     private static void notifyLanguageFileChanged(int language, String name, String text) {
         if (text != null) {
-            settings2.languageFileChanged(language, name, text);
+            settings2.report(language, name, text);
         }
     }
 
     private static void loadLangValues(int language, Component parent) {
-        storeLangList(Storage.listEntries(indexLangFiles[language]), langValues, language, parent);
+        storeLangList(FileIndexCache.readIndexFile(indexLangFiles[language]), langValues, language, parent);
         Object userListing = null;
         if (fallbackIndexLangFiles[language] != null) {
-            userListing = Storage.listEntries(fallbackIndexLangFiles[language]);
+            userListing = FileIndexCache.readIndexFile(fallbackIndexLangFiles[language]);
         }
         storeLangList(userListing, tertiaryLangValues, language, parent);
         Object sharedListing = null;
         if (writableIndexLangFiles[language] != null) {
-            sharedListing = Storage.listEntries(writableIndexLangFiles[language]);
+            sharedListing = FileIndexCache.readIndexFile(writableIndexLangFiles[language]);
         }
         storeLangList(sharedListing, secondaryLangValues, language, parent);
     }
@@ -864,14 +872,14 @@ public class Settings implements StatusListener {
         }
     }
 
-    public static void addIndexListener(LanguageListListener listener) {
+    public static void addIndexListener(IndexListener listener) {
         if (indexListeners == null) {
             indexListeners = new ArrayList<>();
         }
         indexListeners.add(listener);
     }
 
-    public static void removeIndexListener(LanguageListListener listener) {
+    public static void removeIndexListener(IndexListener listener) {
         if (indexListeners == null) {
             return;
         }
@@ -882,22 +890,22 @@ public class Settings implements StatusListener {
         loadLangValues(language, parent);
         if (indexListeners != null) {
             for (int i1 = 0; i1 < indexListeners.size(); i1++) {
-                ((LanguageListListener) indexListeners.get(i1)).languageListChanged(language);
+                ((IndexListener) indexListeners.get(i1)).onIndex(language);
             }
         }
     }
 
     public static void saveUserSettings() {
-        if (UserDirs.canSave()) {
-            String error = Storage.writeGlobal(strings[47], new String(settings2.toText()));
+        if (!DirectoryManager.isReleased()) {
+            String error = FileIndexCache.writeCacheFile(strings[47], new String(settings2.toText()));
             if (error != null) {
                 MessageDialog.showInformation(null, strings[46] + error);
             }
         }
     }
 
-    private static String readLangFile(LanguageEntry entry, int language, Component parent, boolean useDefault) {
-        return readLangFile(entry.getName(), language, entry.getSource(), parent, useDefault);
+    private static String readLangFile(PrefixedName entry, int language, Component parent, boolean useDefault) {
+        return readLangFile(entry.getValue(), language, entry.getKind(), parent, useDefault);
     }
 
     private static String readLangFile(String name, int language, Component parent, boolean useDefault) {
@@ -954,7 +962,7 @@ public class Settings implements StatusListener {
         }
         Object content = null;
         if (indexFile != null) {
-            content = Storage.readEntry(indexFile, dataFile, entryName);
+            content = FileIndexCache.readEntry(indexFile, dataFile, entryName);
         }
         if (indexFile == null && content == null) {
             return null;
@@ -968,8 +976,8 @@ public class Settings implements StatusListener {
                 MessageDialog.showError(parent, strings[32] + entryName + strings[35] + (String) content + strings[31] + strings[34]);
             }
             if (source != 0) {
-                FileUtil.rename(indexFile, strings[29]);
-                FileUtil.rename(dataFile, strings[28]);
+                FileUtils.deleteOrWarn(indexFile, strings[29]);
+                FileUtils.deleteOrWarn(dataFile, strings[28]);
             }
             return null;
         }
@@ -983,17 +991,17 @@ public class Settings implements StatusListener {
         model.clear();
         if (langValues[language] != null) {
             for (int i1 = 0; i1 < langValues[language].length; i1++) {
-                model.addElement(new LanguageEntry(langValues[language][i1], 0));
+                model.addElement(new PrefixedName(langValues[language][i1], 0));
             }
         }
         if (secondaryLangValues[language] != null) {
             for (int i1 = 0; i1 < secondaryLangValues[language].length; i1++) {
-                model.addElement(new LanguageEntry(secondaryLangValues[language][i1], 2));
+                model.addElement(new PrefixedName(secondaryLangValues[language][i1], 2));
             }
         }
         if (tertiaryLangValues[language] != null) {
             for (int i1 = 0; i1 < tertiaryLangValues[language].length; i1++) {
-                model.addElement(new LanguageEntry(tertiaryLangValues[language][i1], 1));
+                model.addElement(new PrefixedName(tertiaryLangValues[language][i1], 1));
             }
         }
     }
@@ -1011,18 +1019,18 @@ public class Settings implements StatusListener {
             return;
         }
         File[] files = new File[4];
-        if (UserDirs.getUserDir() != null) {
-            files[0] = new File(UserDirs.getUserDir(), strings[5]);
+        if (DirectoryManager.getUserDir() != null) {
+            files[0] = new File(DirectoryManager.getUserDir(), strings[5]);
         }
-        File sharedDir = UserDirs.getSharedDir();
+        File sharedDir = DirectoryManager.getConfigDir();
         if (sharedDir != null) {
             files[1] = sharedDir;
         }
-        File parentFile = AppDirs.getAppDir().getParentFile();
+        File parentFile = AppPaths.getBaseDir().getParentFile();
         if (parentFile != null) {
             files[2] = new File(parentFile, strings[4]);
         }
-        files[3] = new File(AppDirs.getAppDir(), strings[5]);
+        files[3] = new File(AppPaths.getBaseDir(), strings[5]);
         pluginDirectories = files;
     }
 
@@ -1051,7 +1059,7 @@ public class Settings implements StatusListener {
     }
 
     public boolean getBoolean(int index) {
-        return ((BoolValue) moreObjects[index]).get();
+        return ((BitFlag) moreObjects[index]).getValue();
     }
 
     public double getDouble(int index) {
@@ -1172,17 +1180,17 @@ public class Settings implements StatusListener {
     }
 
     public boolean getTextFlag(int index) {
-        return ((BoolValue) statusObjs[currentMode][index]).get();
+        return ((BitFlag) statusObjs[currentMode][index]).getValue();
     }
 
     public int getInt(int index) {
         int intValue = (Integer) moreObjects[index];
         if (defaultOptions[index].kind == 1) {
             PositionedItem item = (PositionedItem) defaultOptions[index];
-            if (intValue < item.min) {
-                intValue = item.min;
-            } else if (intValue > item.max) {
-                intValue = item.max;
+            if (intValue < item.x) {
+                intValue = item.x;
+            } else if (intValue > item.y) {
+                intValue = item.y;
             }
         }
         return intValue;
@@ -1199,8 +1207,8 @@ public class Settings implements StatusListener {
         if (currentSettings != null) {
             this.currentSettings.addStatusListener(this);
         }
-        settingsChanged();
-        textSettingsChanged();
+        start2();
+        stop2();
     }
 
     public Settings getCurrentSettings() {
@@ -1274,16 +1282,16 @@ public class Settings implements StatusListener {
             applyPreset(i1);
         }
         mergeTextItems();
-        if (isTemporary() && arrayOptionDialog != null && arrayOptionDialog.preview != null) {
-            arrayOptionDialog.preview.update(ArrayTypeOptionsPanel._access$2300(arrayOptionDialog));
+        if (isTemporary() && arrayOptionDialog != null && arrayOptionDialog.selectorModel != null) {
+            arrayOptionDialog.selectorModel.setWide(ArrayTypeOptionsPanel.accessHasSelectedText(arrayOptionDialog));
         }
         if (settingEntries != null) {
             for (int i1 = 0; i1 < settingEntries.size(); i1++) {
                 if ((notify & 1) != 0) {
-                    ((StatusListener) settingEntries.get(i1)).settingsChanged();
+                    ((StatusListener) settingEntries.get(i1)).start2();
                 }
                 if ((notify & 2) != 0) {
-                    ((StatusListener) settingEntries.get(i1)).textSettingsChanged();
+                    ((StatusListener) settingEntries.get(i1)).stop2();
                 }
             }
         }
@@ -1336,80 +1344,80 @@ public class Settings implements StatusListener {
         if (text != null) {
             parse(text, true);
             if (arrayOptionDialog != null) {
-                arrayOptionDialog.applyPreset(text, language);
+                arrayOptionDialog.applyText(text, language);
             }
         }
     }
 
-    public void languageFileChanged(int language, String name, String text) {
+    public void report(int language, String name, String text) {
         if (((String) statusObjs[language][52]).equals(name)) {
             parse(text, true);
             mergeTextItems();
         }
         if (settingEntries != null) {
             for (int i1 = 0; i1 < settingEntries.size(); i1++) {
-                ((StatusListener) settingEntries.get(i1)).languageFileChanged(language, name, text);
+                ((StatusListener) settingEntries.get(i1)).report(language, name, text);
             }
         }
     }
 
-    public void settingsChanged() {
+    public void start2() {
         squareValues(1);
         if (arrayOptionDialog != null) {
-            arrayOptionDialog.refresh();
+            arrayOptionDialog.refreshEditors();
         }
     }
 
-    public void textSettingsChanged() {
+    public void stop2() {
         squareValues(2);
         if (settingsDialog2 != null) {
-            settingsDialog2.refresh();
+            settingsDialog2.refreshEditors();
         }
     }
 
-    public void showOptionsDialog(JFrame frame, int language, SettingsTab tab) {
+    public void showOptionsDialog(JFrame frame, int language, SettingsLevel tab) {
         if (language >= 0) {
             setCurrentMode(language);
         }
         showOptionsDialog(frame, tab);
     }
 
-    public void showOptionsDialog(JFrame frame, SettingsTab tab) {
+    public void showOptionsDialog(JFrame frame, SettingsLevel tab) {
         boolean created = false;
         if (arrayOptionDialog == null) {
-            WaitCursor.start();
+            WaitCursor.showWait();
             created = true;
             arrayOptionDialog = new ArrayTypeOptionsPanel(this, frame);
         }
         setTitleSuffix(readableFilePath);
         arrayOptionDialog.setVisible(true);
-        if (tab == SettingsTab.LANG) {
+        if (tab == SettingsLevel.LANG) {
             arrayOptionDialog.showLanguageTab();
-        } else if (tab == SettingsTab.CSD) {
+        } else if (tab == SettingsLevel.CSD) {
             arrayOptionDialog.showCsdTab();
-        } else if (tab == SettingsTab.FONT) {
+        } else if (tab == SettingsLevel.FONT) {
             arrayOptionDialog.showFontTab();
-        } else if (tab == SettingsTab.COLORS) {
+        } else if (tab == SettingsLevel.COLORS) {
             arrayOptionDialog.showColorsTab();
-        } else if (tab == SettingsTab.PATH) {
+        } else if (tab == SettingsLevel.PATH) {
             arrayOptionDialog.showPathTab();
-        } else if (tab == SettingsTab.PLUGIN_PATH) {
+        } else if (tab == SettingsLevel.PLUGIN_PATH) {
             arrayOptionDialog.showPluginPathTab();
         }
         if (created) {
-            WaitCursor.stop();
+            WaitCursor.hideWait();
         }
     }
 
-    public void showTextDialog(JFrame frame, SettingsTab tab) {
+    public void showTextDialog(JFrame frame, SettingsLevel tab) {
         if (settingsDialog2 == null) {
             settingsDialog2 = new SettingsDialog2(this, frame);
         }
         setTitleSuffix(readableFilePath);
         settingsDialog2.setVisible(true);
-        if (tab == SettingsTab.UML) {
+        if (tab == SettingsLevel.UML) {
             settingsDialog2.showUmlTab();
-        } else if (tab == SettingsTab.CSD) {
+        } else if (tab == SettingsLevel.CSD) {
             settingsDialog2.showCsdTab();
         }
     }
@@ -1427,7 +1435,7 @@ public class Settings implements StatusListener {
             } else if (isGlobal()) {
                 arrayOptionDialog.setTitle(strings[36]);
             } else if (isProject()) {
-                arrayOptionDialog.setTitle(strings[38] + AppContext.getInstance().getProjectName());
+                arrayOptionDialog.setTitle(strings[38] + ActionManager.getInstance().getDisplayName());
             } else if (isTemporary()) {
                 arrayOptionDialog.setTitle(strings[44] + this.readableFilePath);
             } else {
@@ -1440,7 +1448,7 @@ public class Settings implements StatusListener {
             } else if (isGlobal()) {
                 settingsDialog2.setTitle(strings[41]);
             } else if (isProject()) {
-                settingsDialog2.setTitle(strings[45] + AppContext.getInstance().getProjectName());
+                settingsDialog2.setTitle(strings[45] + ActionManager.getInstance().getDisplayName());
             } else if (isTemporary()) {
                 settingsDialog2.setTitle(strings[39] + this.readableFilePath);
             } else {
@@ -1462,7 +1470,7 @@ public class Settings implements StatusListener {
     }
 
     public void setBoolean(int index, boolean value) {
-        moreObjects[index] = new BoolValue(value);
+        moreObjects[index] = new BitFlag(value);
     }
 
     public void setInt(int index, int value) {
@@ -1486,10 +1494,10 @@ public class Settings implements StatusListener {
         moreObjects[index] = integer;
         someObjects[index] = integer;
         boolValues[index] = false;
-        settingsChanged();
+        start2();
         if (arrayOptionDialog != null) {
             arrayOptionDialog.optionEditors[index].setSelected(boolValues[index]);
-            arrayOptionDialog.optionEditors[index].setValue(someObjects[index]);
+            arrayOptionDialog.optionEditors[index].setUnselectedValue(someObjects[index]);
         }
     }
 
@@ -1497,32 +1505,32 @@ public class Settings implements StatusListener {
         statusObjs[language][index] = value;
         uiStrings[language][index] = value;
         objMap[language][index] = false;
-        settingsChanged();
+        start2();
         if (arrayOptionDialog != null) {
-            arrayOptionDialog.textEditors[language][index].setSelected(objMap[language][index]);
-            arrayOptionDialog.textEditors[language][index].setValue(uiStrings[language][index]);
+            arrayOptionDialog.valueEditors[language][index].setSelected(objMap[language][index]);
+            arrayOptionDialog.valueEditors[language][index].setUnselectedValue(uiStrings[language][index]);
         }
     }
 
     public void resetText(int language, int index) {
         objMap[language][index] = true;
-        settingsChanged();
+        start2();
         if (arrayOptionDialog != null) {
-            arrayOptionDialog.textEditors[language][index].setSelected(objMap[language][index]);
+            arrayOptionDialog.valueEditors[language][index].setSelected(objMap[language][index]);
         }
     }
 
     public void storeBoolean(int index, boolean value) {
-        moreObjects[index] = new BoolValue(value);
+        moreObjects[index] = new BitFlag(value);
         someObjects[index] = moreObjects[index];
         boolValues[index] = false;
     }
 
     public boolean getEffectiveBoolean(int index) {
         if (!settings3.boolValues[index]) {
-            return ((BoolValue) settings3.moreObjects[index]).get();
+            return ((BitFlag) settings3.moreObjects[index]).getValue();
         }
-        return ((BoolValue) moreObjects[index]).get();
+        return ((BitFlag) moreObjects[index]).getValue();
     }
 
     public void storeInt(int index, int value) {
@@ -1541,27 +1549,27 @@ public class Settings implements StatusListener {
     public void setCurrentMode(int language) {
         currentMode = language;
         if (arrayOptionDialog != null && !isUserOrProject() && !isTemporary()) {
-            arrayOptionDialog.languageBox.setSelectedIndex(language);
+            arrayOptionDialog.typeCombo.setSelectedIndex(language);
         }
     }
 
     public void updateDialogs() {
         if (arrayOptionDialog != null) {
-            arrayOptionDialog.reload(true);
+            arrayOptionDialog.reloadValues(true);
         }
         if (settingsDialog2 != null) {
-            settingsDialog2.reload(true);
+            settingsDialog2.reloadValues(true);
         }
     }
 
     // One line per changed value: type char, language char or '#', key char, inherit flag, value
     public StringBuilder toText() {
         StringBuilder builder = new StringBuilder();
-        builder.append(Languages.charOf(currentMode));
+        builder.append(LanguageRegistry.getMnemonic(currentMode));
         builder.append('\n');
         int globalMarker = 35;
         for (int i1 = 0; i1 < languageCount; i1++) {
-            char languageChar = Languages.charOf(i1);
+            char languageChar = LanguageRegistry.getMnemonic(i1);
             for (int i2 = 0; i2 < 66; i2++) {
                 if ((textItems[i2].flags & 1) == 0 && (!objMap[i1][i2] || !uiStrings[i1][i2].equals(textItems[i2].defaultValue))) {
                     builder.append(textItems[i2].typeChar);
@@ -1569,7 +1577,7 @@ public class Settings implements StatusListener {
                     builder.append(textItems[i2].key);
                     builder.append(objMap[i1][i2] ? '1' : '0');
                     if (uiStrings[i1][i2] instanceof String) {
-                        builder.append(TextEscaper.escape((String) uiStrings[i1][i2]));
+                        builder.append(StringUtil.escape((String) uiStrings[i1][i2]));
                     } else {
                         builder.append(uiStrings[i1][i2].toString());
                     }
@@ -1584,7 +1592,7 @@ public class Settings implements StatusListener {
                 builder.append(defaultOptions[i1].key);
                 builder.append(boolValues[i1] ? '1' : '0');
                 if (someObjects[i1] instanceof String) {
-                    builder.append(TextEscaper.escape((String) someObjects[i1]));
+                    builder.append(StringUtil.escape((String) someObjects[i1]));
                 } else {
                     builder.append(someObjects[i1].toString());
                 }
@@ -1600,7 +1608,7 @@ public class Settings implements StatusListener {
                         if (separator >= 0) {
                             s = s.substring(0, separator);
                         }
-                        builder.append(TextEscaper.escape(s));
+                        builder.append(StringUtil.escape(s));
                     } else {
                         builder.append(someObjects[i1].toString());
                     }
@@ -1631,7 +1639,7 @@ public class Settings implements StatusListener {
             if (s.indexOf('\n') != 1) {
                 return false;
             }
-            int language = Languages.indexOf(s.charAt(0));
+            int language = LanguageRegistry.getTypeForChar(s.charAt(0));
             if (language < 0) {
                 return false;
             }
@@ -1665,10 +1673,10 @@ public class Settings implements StatusListener {
                             {
                                 int i4;
                                 for (i4 = 59; i4 < 66 && key != textItems[i4].key; i4++) {}
-                                int language = Languages.indexOf(languageChar);
+                                int language = LanguageRegistry.getTypeForChar(languageChar);
                                 if (i4 != 66 && language >= 0) {
                                     objMap[language][i4] = inherited;
-                                    uiStrings[language][i4] = new BoolValue(s.charAt(pos + 4) == '1');
+                                    uiStrings[language][i4] = new BitFlag(s.charAt(pos + 4) == '1');
                                     break;
                                 }
                                 break;
@@ -1677,9 +1685,9 @@ public class Settings implements StatusListener {
                             {
                                 int i4;
                                 for (i4 = 0; i4 < 59 && key != textItems[i4].key; i4++) {}
-                                int language = Languages.indexOf(languageChar);
+                                int language = LanguageRegistry.getTypeForChar(languageChar);
                                 if (i4 != 59 && language >= 0) {
-                                    String value = TextEscaper.unescape(s, pos + 4, end);
+                                    String value = StringUtil.unescape(s, pos + 4, end);
                                     if (value.length() == 0 && (textItems[i4].kind & 1) == 0) {
                                         value = (String) textItems[i4].defaultValue;
                                     }
@@ -1700,7 +1708,7 @@ public class Settings implements StatusListener {
                                     break;
                                 }
                                 boolValues[i4] = inherited;
-                                someObjects[i4] = new BoolValue(s.charAt(pos + 4));
+                                someObjects[i4] = new BitFlag(s.charAt(pos + 4));
                                 break;
                             }
                         case 'd':
@@ -1747,7 +1755,7 @@ public class Settings implements StatusListener {
                                 if (i4 == 91) {
                                     break;
                                 }
-                                String value = TextEscaper.unescape(s, pos + 4, end);
+                                String value = StringUtil.unescape(s, pos + 4, end);
                                 if (value.length() == 0 && (defaultOptions[i4].kind & 1) == 0) {
                                     value = (String) defaultOptions[i4].defaultValue;
                                 }
@@ -1861,7 +1869,7 @@ public class Settings implements StatusListener {
         return mode == 3;
     }
 
-    private boolean loadIntoEditors(String s, OptionEditor[] editors) {
+    private boolean loadIntoEditors(String s, NullableCheckBox[] editors) {
         int pos = 0;
         if (pos == s.length()) {
             return true;
@@ -1891,7 +1899,7 @@ public class Settings implements StatusListener {
                                     break;
                                 }
                                 if (editors[i4] != null) {
-                                    editors[i4].setValue(new BoolValue(s.charAt(pos + 4) == '1'));
+                                    editors[i4].setUnselectedValue(new BitFlag(s.charAt(pos + 4) == '1'));
                                     editors[i4].setSelected(false);
                                 }
                                 break;
@@ -1904,7 +1912,7 @@ public class Settings implements StatusListener {
                                     break;
                                 }
                                 if (editors[i4] != null) {
-                                    editors[i4].setValue(TextEscaper.unescape(s, pos + 4, end));
+                                    editors[i4].setUnselectedValue(StringUtil.unescape(s, pos + 4, end));
                                     editors[i4].setSelected(false);
                                 }
                                 break;
@@ -1939,11 +1947,11 @@ public class Settings implements StatusListener {
         reloadLangValues(language, parent);
     }
 
-    static String access$2700(LanguageEntry entry, int language, Component parent, boolean useDefault) {
+    static String access$2700(PrefixedName entry, int language, Component parent, boolean useDefault) {
         return readLangFile(entry, language, parent, useDefault);
     }
 
-    static boolean access$2800(Settings settings, String text, OptionEditor[] editors) {
+    static boolean access$2800(Settings settings, String text, NullableCheckBox[] editors) {
         return settings.loadIntoEditors(text, editors);
     }
 

@@ -87,7 +87,7 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
      */
     public void setLabelCell(int key) {
         CheckBoxValueEditor editor =
-                new CheckBoxValueEditor(Settings.optionDefs[key].label);
+                new CheckBoxValueEditor(Settings.defaultOptions[key].label);
         optionEditors[key] = new NullableCheckBox(editor);
         editor.setHorizontalTextPosition(SwingConstants.LEFT);
         editor.setMargin(new Insets(0, 0, 0, 0));
@@ -102,28 +102,28 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
      */
     public void setEditorCell(int key) {
         ValueEditor editor = null;
-        if (Settings.optionDefs[key].kind == 1) {
-            PositionedItem item = (PositionedItem) Settings.optionDefs[key];
+        if (Settings.defaultOptions[key].kind == 1) {
+            PositionedItem item = (PositionedItem) Settings.defaultOptions[key];
             editor = new IntSlider(item.x, item.y, item.x);
-        } else if (Settings.optionDefs[key].kind == 5)
-            editor = new ToggleGroupPanel(Settings.firstToggleNames, false);
-        else if (Settings.optionDefs[key].kind == 6)
-            editor = new ToggleGroupPanel(Settings.secondToggleNames, true);
-        else if (Settings.optionDefs[key].kind == 0)
+        } else if (Settings.defaultOptions[key].kind == 5)
+            editor = new ToggleGroupPanel(Settings.extendedChoiceLabels, false);
+        else if (Settings.defaultOptions[key].kind == 6)
+            editor = new ToggleGroupPanel(Settings.choiceLabels, true);
+        else if (Settings.defaultOptions[key].kind == 0)
             editor = new IntegerField(4);
-        else if (Settings.optionDefs[key].kind == 2)
+        else if (Settings.defaultOptions[key].kind == 2)
             editor = new ColorSwatch();
-        else if (Settings.optionDefs[key].kind == 3)
+        else if (Settings.defaultOptions[key].kind == 3)
             editor = new TriStateComboBox(5);
-        else if (Settings.optionDefs[key].kind == 4)
+        else if (Settings.defaultOptions[key].kind == 4)
             editor = new TriStateComboBox(6);
-        else if (Settings.optionDefs[key].kind == 7) {
+        else if (Settings.defaultOptions[key].kind == 7) {
             IndexSelectorComboBox combobox = new IndexSelectorComboBox();
             combobox.addItem(strings[4]);
             combobox.addItem(strings[1]);
             combobox.addItem(strings[2]);
             editor = combobox;
-        } else if (Settings.optionDefs[key].kind == 8) {
+        } else if (Settings.defaultOptions[key].kind == 8) {
             IndexSelectorComboBox combobox = new IndexSelectorComboBox();
             combobox.addItem(strings[5]);
             combobox.addItem(strings[1]);
@@ -142,9 +142,9 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
      */
     public void setRendererCell(int key) {
         NumberField field = null;
-        if (Settings.optionDefs[key].kind == 1)
+        if (Settings.defaultOptions[key].kind == 1)
             field = new NumericTextField(4);
-        else if (Settings.optionDefs[key].kind == 0)
+        else if (Settings.defaultOptions[key].kind == 0)
             field = new NumberField(4);
         optionEditors[key] = new NullableCheckBox(field);
         optionEditors[key].setHorizontalTextPosition(SwingConstants.LEFT);
@@ -159,29 +159,29 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
      */
     public void setEditorCellWithFlag(int key) {
         ValueEditor editor = null;
-        if (Settings.optionDefs[key].kind == 1)
+        if (Settings.defaultOptions[key].kind == 1)
             editor = new LockableTextField();
-        else if (Settings.optionDefs[key].kind == 4) {
-            CompletingComboBox combobox = new CompletingComboBox();
-            String[] fonts = Settings.availableFonts;
+        else if (Settings.defaultOptions[key].kind == 4) {
+            ItemComboField combobox = new ItemComboField();
+            String[] fonts = Settings.fontList;
             for (int i = 0; i < fonts.length; i++)
                 combobox.addItem(fonts[i]);
             editor = combobox;
-        } else if (Settings.optionDefs[key].kind == 8) {
-            CompletingComboBox combobox = new CompletingComboBox();
+        } else if (Settings.defaultOptions[key].kind == 8) {
+            ItemComboField combobox = new ItemComboField();
             combobox.setEditableRaw(true);
-            for (int i = 0; i < Settings.choices.length; i++)
-                combobox.addItem(Settings.choices[i]);
+            for (int i = 0; i < Settings.fontFallbackNames.length; i++)
+                combobox.addItem(Settings.fontFallbackNames[i]);
             editor = combobox;
-        } else if (Settings.optionDefs[key].kind == 5)
+        } else if (Settings.defaultOptions[key].kind == 5)
             editor = new ValueTextField(3, 10);
-        else if (Settings.optionDefs[key].kind == 9)
+        else if (Settings.defaultOptions[key].kind == 9)
             editor = new EntryListPanel(false, key == 90, isAdvanced());
-        else if (Settings.optionDefs[key].kind == 11)
+        else if (Settings.defaultOptions[key].kind == 11)
             editor = new EntryListPanel(true, false, isAdvanced());
         optionEditors[key] = new NullableCheckBox(editor);
         optionEditors[key].setHorizontalTextPosition(SwingConstants.LEFT);
-        if ((Settings.optionDefs[key].flags & 2) != 0)
+        if ((Settings.defaultOptions[key].flags & 2) != 0)
             editor.setEditable(true);
     }
 
@@ -211,20 +211,20 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
      */
     public void addGridEditorSized(int key, int langIndex, int size) {
         ValueEditor editor = null;
-        if (Settings.valueDefs[key].kind == 1)
+        if (Settings.textItems[key].kind == 1)
             editor = new LockableTextField(size);
-        else if (Settings.valueDefs[key].kind == 2) {
-            CompletingComboBox combobox = new CompletingComboBox();
+        else if (Settings.textItems[key].kind == 2) {
+            ItemComboField combobox = new ItemComboField();
             combobox.addItem(strings[17]);
             combobox.addItem(strings[16]);
             combobox.addItem(strings[15]);
             editor = combobox;
-        } else if (Settings.valueDefs[key].kind == 5)
+        } else if (Settings.textItems[key].kind == 5)
             editor = new ValueTextField(3, 10);
-        else if (Settings.valueDefs[key].kind == 7)
+        else if (Settings.textItems[key].kind == 7)
             editor = new FileChooserPanel(this);
         valueEditors[langIndex][key] = new NullableCheckBox(editor);
-        if ((Settings.valueDefs[key].flags & 2) != 0)
+        if ((Settings.textItems[key].flags & 2) != 0)
             editor.setEditable(true);
     }
 
@@ -240,7 +240,7 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
      */
     public void addGridLabel(int key, int langIndex) {
         CheckBoxValueEditor editor =
-                new CheckBoxValueEditor(Settings.valueDefs[key].label);
+                new CheckBoxValueEditor(Settings.textItems[key].label);
         valueEditors[langIndex][key] = new NullableCheckBox(editor);
         editor.setHorizontalTextPosition(SwingConstants.LEFT);
         valueEditors[langIndex][key].setHorizontalTextPosition(SwingConstants.LEFT);
@@ -314,16 +314,16 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
 
         GBLPanel row = new GBLPanel();
         int n = 1;
-        if (Settings.optionDefs[key] instanceof FlagOption) {
+        if (Settings.defaultOptions[key] instanceof FlagOption) {
             n = 0;
             setLabelCell(key);
-        } else if (Settings.optionDefs[key] instanceof PositionedItem)
+        } else if (Settings.defaultOptions[key] instanceof PositionedItem)
             setEditorCell(key);
-        else if (Settings.optionDefs[key] instanceof DoubleProperty) {
+        else if (Settings.defaultOptions[key] instanceof DoubleProperty) {
             setRendererCell(key);
         }
         if (n != 0)
-            row.addLabel(Settings.optionDefs[key].label, 0x4022 | colFlags).setHorizontalAlignment(SwingConstants.RIGHT);
+            row.addLabel(Settings.defaultOptions[key].label, 0x4022 | colFlags).setHorizontalAlignment(SwingConstants.RIGHT);
         if (n != 0)
             row.add(optionEditors[key].getComponent(), 0x418a | colFlags);
         else
@@ -356,8 +356,8 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         if (show) {
             reloadValues(true);
             onShow();
-        } else if (settings.activeView != null)
-            settings.activeView.setActive(false);
+        } else if (settings.userFileChooser != null)
+            settings.userFileChooser.setDialogVisible(false);
     }
 
     /**
@@ -409,16 +409,16 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         for (int i = 0; i < Settings.languageCount; i++) {
             for (int j = 0; j < 66; j++) {
                 if (valueEditors[i][j] != null) {
-                    settings.defaultLangValues[i][j] =
+                    settings.uiStrings[i][j] =
                             valueEditors[i][j].getValue();
-                    settings.langFlags[i][j] = valueEditors[i][j].isSelected();
+                    settings.objMap[i][j] = valueEditors[i][j].isSelected();
                 }
             }
         }
         for (int i = 0; i < 91; i++) {
             if (optionEditors[i] != null) {
-                settings.defaultValues[i] = optionEditors[i].getValue();
-                settings.defaultFlags[i] = optionEditors[i].isSelected();
+                settings.someObjects[i] = optionEditors[i].getValue();
+                settings.boolValues[i] = optionEditors[i].isSelected();
             }
         }
         afterSave();
@@ -436,11 +436,11 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         for (int i = (langIndex >= 0) ? langIndex : 0; i < Settings.languageCount; i++) {
             for (int j = 0; j < 66; j++) {
                 if (valueEditors[i][j] != null) {
-                    valueEditors[i][j].setSelected(settings.langFlags[i][j]);
-                    valueEditors[i][j].setUnselectedValue(settings.defaultLangValues[i][j]);
-                    Object value = Settings.valueDefs[j].defaultValue;
-                    if (settings.parent != null)
-                        value = settings.parent.langValues[i][j];
+                    valueEditors[i][j].setSelected(settings.objMap[i][j]);
+                    valueEditors[i][j].setUnselectedValue(settings.uiStrings[i][j]);
+                    Object value = Settings.textItems[j].defaultValue;
+                    if (settings.currentSettings != null)
+                        value = settings.currentSettings.statusObjs[i][j];
                     valueEditors[i][j].setSelectedValue(value);
                 }
             }
@@ -449,11 +449,11 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         }
         for (int i = 0; i < 91; i++) {
             if (optionEditors[i] != null) {
-                optionEditors[i].setUnselectedValue(settings.defaultValues[i]);
-                optionEditors[i].setSelected(settings.defaultFlags[i]);
-                Object value = Settings.optionDefs[i].defaultValue;
-                if (settings.parent != null)
-                    value = settings.parent.values[i];
+                optionEditors[i].setUnselectedValue(settings.someObjects[i]);
+                optionEditors[i].setSelected(settings.boolValues[i]);
+                Object value = Settings.defaultOptions[i].defaultValue;
+                if (settings.currentSettings != null)
+                    value = settings.currentSettings.moreObjects[i];
                 optionEditors[i].setSelectedValue(value);
             }
         }
@@ -465,18 +465,18 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         for (int i = 0; i < Settings.languageCount; i++) {
             for (int j = 0; j < 66; j++) {
                 if (valueEditors[i][j] != null) {
-                    if (!valueEditors[i][j].getValue().equals(settings.defaultLangValues[i][j]))
+                    if (!valueEditors[i][j].getValue().equals(settings.uiStrings[i][j]))
                         return true;
-                    if (valueEditors[i][j].isSelected() != settings.langFlags[i][j])
+                    if (valueEditors[i][j].isSelected() != settings.objMap[i][j])
                         return true;
                 }
             }
         }
         for (int i = 0; i < 91; i++) {
             if (optionEditors[i] != null) {
-                if (!optionEditors[i].getValue().equals(settings.defaultValues[i]))
+                if (!optionEditors[i].getValue().equals(settings.someObjects[i]))
                     return true;
-                if (optionEditors[i].isSelected() != settings.defaultFlags[i])
+                if (optionEditors[i].isSelected() != settings.boolValues[i])
                     return true;
             }
         }
@@ -486,18 +486,18 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
     public void refreshEditors() {
         for (int i = 0; i < 91; i++) {
             if (optionEditors[i] != null) {
-                Object value = Settings.optionDefs[i].defaultValue;
-                if (settings.parent != null)
-                    value = settings.parent.values[i];
+                Object value = Settings.defaultOptions[i].defaultValue;
+                if (settings.currentSettings != null)
+                    value = settings.currentSettings.moreObjects[i];
                 optionEditors[i].setSelectedValue(value);
             }
         }
         for (int i = 0; i < Settings.languageCount; i++) {
             for (int j = 0; j < 66; j++) {
                 if (valueEditors[i][j] != null) {
-                    Object value = Settings.valueDefs[j].defaultValue;
-                    if (settings.parent != null)
-                        value = settings.parent.langValues[i][j];
+                    Object value = Settings.textItems[j].defaultValue;
+                    if (settings.currentSettings != null)
+                        value = settings.currentSettings.statusObjs[i][j];
                     valueEditors[i][j].setSelectedValue(value);
                 }
             }

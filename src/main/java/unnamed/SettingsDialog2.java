@@ -45,6 +45,12 @@ class SettingsDialog2 extends SettingsDialog
         decodeString(toXorChars(""))
     };
 
+    // Sample texts of the four font styles
+    private final static String[] sampleTexts =
+    {
+        decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars(""))
+    };
+
     public SettingsDialog2(Settings owner, JFrame jframe)
     {
         super(owner, jframe);
@@ -57,17 +63,17 @@ class SettingsDialog2 extends SettingsDialog
         jpanel.add(new JLabel(strings[4]));
         gblpanel.add(jpanel, 33433);
         gblpanel.addLabel(strings[8], 32784);
-        detailsPanel = new DetailsPanel(Settings.detailsSource);
+        detailsPanel = new DetailsPanel(Settings.lengthUnits);
         gblpanel.add(detailsPanel, 32921);
         tabbedPane = new JTabbedPane();
         tabbedPane.addTab(strings[6], createMenuPanel());
-        if (owner.isSpecialMode() || owner.isSpecialMode3())
+        if (owner.isUserOrProject() || owner.isTemporary())
             tabbedPane.addTab(strings[10], firstPanel = createFontPanel());
-        else if (owner.fileOpened)
+        else if (owner.booleanFlag)
             tabbedPane.addTab(strings[9], firstPanel = createFontPanel());
         else
             tabbedPane.addTab(strings[5], firstPanel = createFontPanel());
-        if (owner.isSpecialMode() || owner.isSpecialMode3())
+        if (owner.isUserOrProject() || owner.isTemporary())
             tabbedPane.addTab(strings[12], secondPanel = createExtraPanel());
         gblpanel.add(tabbedPane, 1127);
         getContentPane().add(gblpanel, strings[7]);
@@ -76,21 +82,21 @@ class SettingsDialog2 extends SettingsDialog
         validate();
     }
 
-    public void selectSecondTab()
+    public void showUmlTab()
     {
         tabbedPane.setSelectedComponent(secondPanel);
     }
 
-    public void isAdvanced()
+    public void showCsdTab()
     {
         tabbedPane.setSelectedComponent(firstPanel);
     }
 
     public void applyFont()
     {
-        if (!updating && editorCells[84] != null)
+        if (!updating && optionEditors[84] != null)
         {
-            String s = (String) ((ValueEditor) editorCells[84].getEditor()).getValue3();
+            String s = (String) ((ValueEditor) optionEditors[84].getComponent()).getValue3();
             for (int i = 0; i < 4; i++)
             {
                 fontPanels[i].setFont(new Font(s, ((i & 1) != 0 ? 1 : 0) | ((i & 2) != 0 ? 2 : 0), fontPanels[i].getFont().getSize()));
@@ -135,10 +141,10 @@ class SettingsDialog2 extends SettingsDialog
         for (int i = 83; i < 85; i++)
         {
             int flag = i == 84 ? 1024 : 0;
-            editorPanel.addLabel((Settings.optionDefs[i]).label, flag | 0x4000);
+            editorPanel.addLabel((Settings.defaultOptions[i]).label, flag | 0x4000);
             setEditorCellWithFlag(i);
-            editorPanel.add(editorCells[i].getEditor(), flag | 0x418a);
-            editorPanel.add(editorCells[i], flag | 0x81);
+            editorPanel.add(optionEditors[i].getComponent(), flag | 0x418a);
+            editorPanel.add(optionEditors[i], flag | 0x81);
         }
         GBLPanel samplePanel = new GBLPanel();
         samplePanel.addLabel(strings[17], 1536);
@@ -146,7 +152,7 @@ class SettingsDialog2 extends SettingsDialog
             fontPanels[index] = (ScaledLabel) samplePanel.add(new ScaledLabel(sampleTexts[index]), (index == 3 ? 1 : 0) | 8 | 2 | 1024 | 128 | 512);
         samplePanel.finish();
         editorPanel.add(samplePanel, 387);
-        ((CompletingComboBox) editorCells[84].getEditor()).addItemListener(fontListener);
+        ((ItemComboField) optionEditors[84].getComponent()).addItemListener(fontListener);
         editorPanel.finish();
         gblpanel.add(editorPanel, 1923);
         gblpanel.add(new JPanel(false), 1439);
@@ -179,14 +185,14 @@ class SettingsDialog2 extends SettingsDialog
     @Override
     public void afterSave()
     {
-        settings.applyValues(2);
+        settings.squareValues(2);
     }
 
     @Override
     public void apply()
     {
-        MainWindow.getInstance();
-        MainWindow.showHelp(strings[16], this);
+        ActionManager.getInstance();
+        ActionManager.showHelp(strings[16], this);
     }
 
     private static char[] toXorChars(String s)

@@ -2,27 +2,27 @@ package unnamed;
 
 class SettingsListener implements StatusListener {
     public void start2() {
-        Settings settings = Settings.getSearchDirs();
+        Settings settings = Settings.getProjectSettings();
         boolean changed = false;
         String fontName = settings.getString(85);
-        if (!FontCache.fontName.equals(fontName)) {
+        if (!FontCache.defaultFontName.equals(fontName)) {
             changed = true;
-            FontCache.fontName = fontName;
+            FontCache.defaultFontName = fontName;
         }
 
         boolean antialias = settings.getBoolean(18);
-        if (FontCache.antialias != antialias) {
+        if (FontCache.antiAlias != antialias) {
             changed = true;
-            FontCache.antialias = antialias;
+            FontCache.antiAlias = antialias;
         }
 
-        int flags = FontCache.computeFlags();
+        int flags = FontCache.updateColors();
         if ((flags & 2) != 0) {
             changed = true;
         }
 
         if (changed) {
-            FontCache.reloadFonts();
+            FontCache.invalidateAll();
             FontCache.cache.clear();
         }
 
@@ -32,7 +32,7 @@ class SettingsListener implements StatusListener {
             }
         }
 
-        if (!MainWindow.getInstance().applyZoom(false, false) && (changed || flags != 0)) {
+        if (!ActionManager.getInstance().applyZoom(false, false) && (changed || flags != 0)) {
             for (int i = 0; i < FontCache.listeners.size(); ++i) {
                 ((Stateful) FontCache.listeners.get(i)).apply();
             }

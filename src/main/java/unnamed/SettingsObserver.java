@@ -1,6 +1,6 @@
 package unnamed;
 
-class SettingsObserver implements CallbackListener {
+class SettingsObserver implements StatusListener {
 
     final ActionManager owner;
 
@@ -9,19 +9,19 @@ class SettingsObserver implements CallbackListener {
     }
 
     public void start2() {
-        final String charset = Settings.getSearchDirs().getString(86);
+        final String charset = Settings.getProjectSettings().getString(86);
         if (!EncodingUtil.isCharsetUnchanged(charset) && EncodingUtil.setCharset(charset, true))
-            FontCache.clear();
+            FontCache.refreshAll();
 
-        final String language = Settings.getSearchDirs().getString(90);
+        final String language = Settings.getProjectSettings().getString(90);
         if (!language.equals(owner.language) && owner.connector != null)
-            owner.connector.updateSetting(Settings.getSearchDirs().getValue(90, false));
+            owner.connector.updateSetting(Settings.getProjectSettings().getPathString(90, false));
         owner.language = language;
         double currentDepth = ColorGradients.getDepth();
-        int newDepth = Settings.getSearchDirs().getInt(61);
+        int newDepth = Settings.getProjectSettings().getInt(61);
         if (newDepth != (int) currentDepth) {
             ColorGradients.setDepth(newDepth);
-            FontCache.clear();
+            FontCache.refreshAll();
             SwingUtil.repaintAllWindows();
         }
     }

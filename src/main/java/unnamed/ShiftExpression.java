@@ -10,13 +10,13 @@ public class ShiftExpression extends CompositeExpression {
         strings = new String[]{decodeString(toXorChars("")), decodeString(toXorChars(""))};
     }
 
-    public ShiftExpression(ExpressionEvaluator2 iEvaluator, CachedValue iLeft, Owner iLeftOwner, CachedValue iRight, String iOperator, Owner iOwner, boolean iAssignment) {
+    public ShiftExpression(ExpressionEvaluator2 iEvaluator, CachedValue iLeft, Location2 iLeftOwner, CachedValue iRight, String iOperator, Location2 iOwner, boolean iAssignment) {
         super(iEvaluator, iLeft, iRight, iOperator, iOwner, iAssignment);
         evaluator = iEvaluator;
         if (iAssignment) {
             this.setType(iLeft.getType());
         } else {
-            this.setType(iEvaluator.promotedType(iLeft.getType()));
+            this.setType(iEvaluator.primitiveTypeOf(iLeft.getType()));
         }
     }
 
@@ -28,14 +28,14 @@ public class ShiftExpression extends CompositeExpression {
             target = ((BaseRequest) this.left).resolveSource(true);
             leftValue = target.value;
         } else {
-            leftValue = this.left.evaluate();
+            leftValue = this.left.value();
         }
 
-        CharVisitor leftOperand = evaluator.unwrapValue(leftValue);
-        int shift = DoubleLiteral2.toInt(evaluator.unwrapValue(this.right.evaluate()).classValue());
+        CharVisitor leftOperand = evaluator.asObjectValue(leftValue);
+        int shift = DoubleLiteral2.getIndex(((ValueVisitor) evaluator.unwrapValue(this.right.value())).classValue());
         CharVisitor result;
         if (leftOperand instanceof DoubleLiteral2) {
-            int intValue = DoubleLiteral2.toInt((DoubleLiteral2) leftOperand);
+            int intValue = DoubleLiteral2.getIndex((DoubleLiteral2) leftOperand);
             if (name.equals(strings[1])) {
                 result = new DoubleLiteral2(evaluator, intValue << shift);
             } else if (name.equals(strings[0])) {
@@ -44,7 +44,7 @@ public class ShiftExpression extends CompositeExpression {
                 result = new DoubleLiteral2(evaluator, intValue >>> shift);
             }
         } else {
-            long longValue = LongValue2.toLong((LongValue2) leftOperand);
+            long longValue = LongValue2._access$4400((LongValue2) leftOperand);
             if (name.equals(strings[1])) {
                 result = new LongValue2(evaluator, longValue << shift);
             } else if (name.equals(strings[0])) {
@@ -57,7 +57,7 @@ public class ShiftExpression extends CompositeExpression {
         if (!negated) {
             return result;
         } else {
-            Value mirrored = evaluator.makeResult(result, this.getType()).mirror();
+            Value mirrored = evaluator.castToType(result, this.getType()).getValue();
             target.visit(mirrored);
             return evaluator.wrapValue(mirrored, this.getType());
         }

@@ -14,7 +14,7 @@ public class ShortValue2 extends ValueVisitor
         return String.valueOf(this.value);
     }
     
-    public Value mirror() {
+    public Value getValue() {
         return this.evaluator.vm.mirrorOf(this.value);
     }
     
@@ -54,7 +54,7 @@ public class ShortValue2 extends ValueVisitor
     }
     
     @Override
-    public String toStringValue() {
+    public String getStringValue() {
         return Integer.valueOf(this.value).toString();
     }
     

@@ -316,14 +316,14 @@ public class ShortcutMenu extends JMenu implements LevelProperty {
 	 * @param object item object
 	 * @return removed item menu component or <code>null</code>
 	 */
-	public ItemSource removeItem (Object object) {
+	public MenuItemWithData removeItem (Object object) {
 		int count = getItemCount(), index;
 		JMenuItem item;
 		for (index = 0; index < count; index++) {
 			item = getItem(index);
-			if (item instanceof ItemSource && ((ItemSource)item).getUserObject().equals(object)) {
+			if (item instanceof MenuItemWithData && ((MenuItemWithData)item).getUserObject().equals(object)) {
 				remove(index);
-				return (ItemSource)item;
+				return (MenuItemWithData)item;
 			}
 		}
 		return null;
@@ -338,7 +338,7 @@ public class ShortcutMenu extends JMenu implements LevelProperty {
 		JMenuItem item;
 		for (index = 0; index < count; index++) {
 			item = getItem(index);
-			if (item instanceof ItemSource && ((ItemSource)item).getUserObject().equals(object)) {
+			if (item instanceof MenuItemWithData && ((MenuItemWithData)item).getUserObject().equals(object)) {
 				return true;
 			}
 		}
@@ -355,8 +355,8 @@ public class ShortcutMenu extends JMenu implements LevelProperty {
 		JMenuItem item;
 		for (index = 0; index < count; index++) {
 			item = getItem(index);
-			if (item instanceof ItemSource && ((ItemSource)item).getUserObject().equals(object)) {
-				((ItemSource)item).setText(text);
+			if (item instanceof MenuItemWithData && ((MenuItemWithData)item).getUserObject().equals(object)) {
+				((MenuItemWithData)item).setText(text);
 				break;
 			}
 		}
@@ -364,7 +364,7 @@ public class ShortcutMenu extends JMenu implements LevelProperty {
 
 	/**
 	 * @see #addItems(JComponent, Object[], ActionListener, boolean)
-	 * @see ItemSource
+	 * @see MenuItemWithData
 	 */
 	public void addItem (Object item, ActionListener listener) {
 		addItems(this, new Object[]{item}, listener, true);

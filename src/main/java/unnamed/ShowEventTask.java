@@ -13,7 +13,7 @@ class ShowEventTask implements Runnable {
 	}
 
 	public void run() {
-		MainWindow.writeSecondaryLog(prefix + event + "\n", 0,
+		ActionManager.writeSecondaryLog(prefix + event + "\n", 0,
 				true);
 	}
 

@@ -13,6 +13,6 @@ class ShowLinesTask implements Runnable
 
 	public void run()
 	{
-		MainWindow.showLines(listener.mainWindow,lines);
+		ActionManager.showLines(listener.mainWindow,lines);
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class SpecialTextItem extends ExtendedP1 {
+class SpecialTextItem extends ExtendedLabelledValue {
 	public SpecialTextItem(String text, String memberName, char type, int relOffset, int count)
 	{
 		super('S', text, type, relOffset, count, memberName);

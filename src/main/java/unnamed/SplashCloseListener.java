@@ -13,7 +13,7 @@ class SplashCloseListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         listener.splashScreen.setVisible(false);
         listener.splashScreen.dispose();
-        listener.starter.run();
+        listener.starter.reveal();
         ((ActionTimer) e.getSource()).cancel();
     }
 }

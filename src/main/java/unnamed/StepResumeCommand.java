@@ -16,7 +16,7 @@ class StepResumeCommand
      * @return always true.
      */
     public boolean run() {
-        DebugController.stepAndResume(controller,
+        controller.setStepMode(
                         autoStepIn, autoResumeIn, delay);
         return true;
     }

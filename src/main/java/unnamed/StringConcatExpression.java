@@ -26,13 +26,13 @@ public final class StringConcatExpression extends CompositeExpression
 		EvalValue value;
 		ValueVisitor2 assigner = null;
 
-		if(!assigned)
+		if(!negated)
 		{
 			value = left.value();
 		}
 		else
 		{
-			assigner = ((FieldTarget)left).resolveSource(true);
+			assigner = ((BaseRequest)left).resolveSource(true);
 			value = assigner.value;
 		}
 
@@ -48,12 +48,12 @@ public final class StringConcatExpression extends CompositeExpression
 			ClassType thisClass = (ClassType)getType();
 			Method concat = evaluator.concreteMethod(thisClass, labels[2], labels[1]);
 
-			result = (StringReference)ExpressionEvaluator2.invokeMethod2(evaluator, concat, ExpressionEvaluator2.noArguments, result, false);
+			result = (StringReference)evaluator.invokeMethod2(concat, ExpressionEvaluator2.noArguments, result, false);
 		}
 
 		EvalValue evaluated = new ObjectValue(evaluator, result, getType());
 
-		if(!assigned)
+		if(!negated)
 		{
 			return evaluated;
 		}
@@ -61,7 +61,7 @@ public final class StringConcatExpression extends CompositeExpression
 		{
 			Value ref = evaluated.getValue();
 			assigner.visit(ref);
-			return ExpressionEvaluator2.wrapValue(evaluator, ref, getType());
+			return evaluator.wrapValue(ref, getType());
 		}
 	}
 
@@ -86,4 +86,8 @@ public final class StringConcatExpression extends CompositeExpression
 
 	private static final int[] xorkey = new int[]{ 0x49, 0x75, 0x7B, 0x71, 0x0D };
 	private static String[] labels = new String[] { xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
+
+	StringConcatExpression(ExpressionEvaluator2 evaluator, CachedValue left, Location2 location, CachedValue right, Location2 location2, boolean assigned, FieldFinder marker) {
+	    this(evaluator, left, location, right, location2, assigned);
+	}
 }

@@ -4,14 +4,14 @@ import java.util.List;
 
 class StringListListener implements ItemsListener {
 
-  final MainWindow owner;
+  final ActionManager owner;
 
   /**
    * Creates a new <code>StringListListener</code> instance.
    *
-   * @param parent a <code>MainWindow</code> value
+   * @param parent a <code>ActionManager</code> value
    */
-  StringListListener(MainWindow parent) {
+  StringListListener(ActionManager parent) {
     owner = parent;
   }
 

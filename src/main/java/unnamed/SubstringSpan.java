@@ -12,36 +12,36 @@ final class SubstringSpan
         offset += n;
     }
 
-    public int getLength() {
+    public int length() {
         return length;
     }
 
-    public int getGroupCount() {
+    public int groupCount() {
         return 1;
     }
 
-    public String getGroup(int group) {
+    public String group(int group) {
         return (group == 0) ? text : null;
     }
 
-    public int getStart(int group) {
+    public int start(int group) {
         return (group == 0) ? 0 : -1;
     }
 
-    public int getEnd(int group) {
+    public int end(int group) {
         return (group == 0) ? length : -1;
     }
 
-    public int getOffset(int group) {
+    public int absoluteStart(int group) {
         return (group == 0) ? offset : -1;
     }
 
-    public int getEndOffset(int group) {
+    public int absoluteEnd(int group) {
         return (group == 0) ? (offset + length) : -1;
     }
 
     public String toString() {
-        return getGroup(0);
+        return group(0);
     }
 
     private String text;

@@ -8,10 +8,10 @@ import javax.swing.SwingUtilities;
 class SwingEventRelay implements ValueListener2 {
 
 	/** controller */
-	final TreeSyncController controller;
+	final DataModelTree owner;
 
-	SwingEventRelay( TreeSyncController _controller ) {
-		controller = _controller;
+	SwingEventRelay( DataModelTree _controller ) {
+		owner = _controller;
 	}
 
 	/**

@@ -13,14 +13,14 @@ import javax.swing.event.ChangeListener;
 class TabSelectionListener implements ChangeListener {
 
 	/** main window */
-	final MainWindow mainWindow;
+	final ActionManager mainWindow;
 
 	/**
 	 * Constructor creates a {@code Change} listener to handle tab selection.
 	 *
 	 * @param  _mainWindow  window
 	 */
-	TabSelectionListener( MainWindow _mainWindow ) {
+	TabSelectionListener( ActionManager _mainWindow ) {
 		mainWindow = _mainWindow;
 	}
 

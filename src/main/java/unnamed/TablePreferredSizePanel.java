@@ -8,9 +8,9 @@ import javax.swing.JPanel;
 
 class TablePreferredSizePanel extends JPanel implements Metrics
 {
-   final MainWindow mainWindow;
+   final ActionManager mainWindow;
 
-   public TablePreferredSizePanel(MainWindow mainWindow) {
+   public TablePreferredSizePanel(ActionManager mainWindow) {
       super(false);
       this.mainWindow = mainWindow;
    }

@@ -6,12 +6,12 @@ final class TerminalNode extends BitSetForwarder {
 	}
 
 	@Override
-	boolean isTrivial() {
+	boolean isNullable() {
 		return false;
 	}
 
 	@Override
 	BitRule remap(int[] remapping) {
-		return new TerminalNode(this.rule.remap(remapping));
+		return new TerminalNode(this.delegate.remap(remapping));
 	}
 }

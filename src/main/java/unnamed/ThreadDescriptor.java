@@ -51,7 +51,7 @@ public final class ThreadDescriptor implements EditableValue {
         return "";
     }
 
-    public boolean refresh(ThreadGroupEntry group, ThreadState threadState, SuspendReason suspendReason, boolean monitorWait, boolean monitorEnter) {
+    public boolean refresh(ThreadGroupEntry group, Counter threadState, SuspendReason suspendReason, boolean monitorWait, boolean monitorEnter) {
         noFrames = threadState == null || threadState.getCount() <= 0;
         this.group = group;
         StringBuilder builder = new StringBuilder(JdiSafeCalls.threadName(threadRef));

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 class ThreadSafeNotifier implements EventHandler
 {
     // Top-level container
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 
     // Line this handler was created for
     final int line;
@@ -18,7 +18,7 @@ class ThreadSafeNotifier implements EventHandler
      * @param mainWindow
      * @param line
      */
-    ThreadSafeNotifier(MainWindow mainWindow, int line)
+    ThreadSafeNotifier(ActionManager mainWindow, int line)
     {
         this.mainWindow = mainWindow;
         this.line = line;

@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class ThrowingSource extends ValueSourceBase {
-    private ResolvingTask operand;
+public final class ThrowingSource extends AbstractContextProvider {
+    private CachedValue operand;
     final ExpressionEvaluator2 evaluator;
     
-    private ThrowingSource(ExpressionEvaluator2 evaluator, ResolvingTask operand) {
+    private ThrowingSource(ExpressionEvaluator2 evaluator, CachedValue operand) {
         super(evaluator);
         final ExpressionEvaluator2 evaluator2 = evaluator;
-        final ResolvingTask operand2 = operand;
+        final CachedValue operand2 = operand;
         this.evaluator = evaluator2;
         this.operand = operand2;
     }
     
     @Override
-    public ResolvedValue resolve() throws EvaluationException {
-        ObjectReferenceValue v = (ObjectReferenceValue)this.operand.getValue();
-        if (v.getReference() == null) {
+    public OuterBound createContext() throws EvaluationException {
+        ObjectValue v = (ObjectValue)this.operand.value();
+        if (ObjectValue.getReference(v) == null) {
             throw new EvaluationException(this.evaluator, this.evaluator.newDefaultInstance());
         }
         else {
@@ -23,7 +23,7 @@ public final class ThrowingSource extends ValueSourceBase {
         }
     }
     
-    ThrowingSource(ExpressionEvaluator2 evaluator, ResolvingTask operand, SyntheticMarker marker) {
+    ThrowingSource(ExpressionEvaluator2 evaluator, CachedValue operand, FieldFinder marker) {
         this(evaluator, operand);
     }
 }

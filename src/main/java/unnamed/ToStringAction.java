@@ -26,7 +26,7 @@ class ToStringAction implements BooleanAction {
         if (!owner.containsValue(name)) {
             VariableNode vh =
                     new VariableNode(owner, value, name);
-            DebugController.addVariable(owner, vh, name);
+            owner.storeVariable(vh, name);
         }
         return true;
     }

@@ -11,12 +11,12 @@ final class TokenMatchResult implements MatchResult {
         ends = new int[length];
     }
 
-    public int groupCount() {
+    public int length() {
         int result = ends[0] - starts[0];
         return result > 0 ? result : 0;
     }
 
-    public int size() {
+    public int groupCount() {
         return starts.length;
     }
 

@@ -40,8 +40,8 @@ public class ToolContext implements ActionContext, Conditions
     if (activeFile != null)
     {
       File localFile;
-      ProjectFile.collectClassFiles(localFile = activeFile.getFile(), false, activeClassFiles, new Object[2], 
-        ProjectFile.getClassLocation(localFile));
+      ProjectFile.collectCompiledFiles(localFile = activeFile.getFile(), false, activeClassFiles, new Object[2], 
+        ProjectFile.findProjectContaining(localFile));
     }
     return activeClassFiles;
   }
@@ -54,8 +54,8 @@ public class ToolContext implements ActionContext, Conditions
     if (activeFile != null)
     {
       ProjectFile localProjectFile;
-      if ((localProjectFile = ProjectFile.findProject(activeFile.getFile())) != null)
-        projectClassAndJarFiles = localProjectFile.listAllFiles();
+      if ((localProjectFile = ProjectFile.findProjectContaining(activeFile.getFile())) != null)
+        projectClassAndJarFiles = localProjectFile.getClassFiles();
     }
     if (projectClassAndJarFiles == null) projectClassAndJarFiles = new ArrayList();
     return projectClassAndJarFiles;

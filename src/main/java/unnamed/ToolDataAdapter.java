@@ -63,12 +63,12 @@ public class ToolDataAdapter implements ToolCreateData {
 
 	/** Synchronize with GUI configuration changes. */
 	public void guiChanged() {
-		MainWindow.getInstance().onGuiChanged();
+		ActionManager.getInstance().onGuiChanged();
 	}
 
 	/** Inform GUI that a parent directory changed. */
 	public void parentChanged(File parent) {
-		MainWindow.getInstance().refreshParentDirTree(parent);
+		ActionManager.getInstance().refreshParentDirTree(parent);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class ToolDataAdapter implements ToolCreateData {
 	 * @param file file to edit
 	 */
 	public void editFile(File file) {
-		DocumentFrame.openWindow(file.getAbsolutePath(), -1, 6, MainWindow.getInstance(), 0L);
+		DocumentFrame.openWindow(file.getAbsolutePath(), -1, 6, ActionManager.getInstance(), 0L);
 	}
 
 	/**

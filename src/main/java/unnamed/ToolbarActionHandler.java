@@ -21,7 +21,7 @@ class ToolbarActionHandler implements ActionListener
 
   public void actionPerformed(ActionEvent ev)
   {
-    NodePanel panel = (NodePanel)((JComponent)ev.getSource()).getParent();
+    PendingFileContext panel = (PendingFileContext)((JComponent)ev.getSource()).getParent();
 
     String cmd = ev.getActionCommand();
 

@@ -32,11 +32,11 @@ class ToolbarActionListener2 implements ActionListener {
         } else if (command.equals(strings[3]) && this.panel.running) {
             RunController.getWorkbench().stop();
         } else if (command.equals(strings[6])) {
-            MainWindow.getInstance().showSaveDialog();
+            ActionManager.getInstance().showSaveDialog();
         } else if (command.equals(strings[2])) {
             this.panel.discard();
         } else {
-            MainWindow.getInstance().actionPerformed(actionEvent);
+            ActionManager.getInstance().actionPerformed(actionEvent);
         }
     }
 

@@ -21,7 +21,7 @@ class ToolbarActionListener4 implements ActionListener {
 		} else if (command.equals(strings[2])) {
 			panel.refreshState();
 		} else if (command.equals(strings[0])) {
-			MainWindow.getInstance()
+			ActionManager.getInstance()
 					.showHelp(strings[5], panel);
 		} else if (command.equals(strings[2])) {
 			panel.refreshState();

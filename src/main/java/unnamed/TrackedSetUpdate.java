@@ -17,10 +17,10 @@ public class TrackedSetUpdate extends AbstractContextProvider {
 	public OuterBound createContext() throws EvaluationException {
 		if (this.key != null) {
 			if (this.remove)
-				StackFrameInfo3.importedNames(this.owner.importScope).remove(
+				SessionHandle.namesOf(this.owner.importScope).remove(
 						this.key);
 			else {
-				StackFrameInfo3.importedNames(this.owner.importScope).add(
+				SessionHandle.namesOf(this.owner.importScope).add(
 						this.key);
 			}
 		}

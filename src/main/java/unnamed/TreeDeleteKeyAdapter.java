@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import javax.swing.tree.TreePath;
 
 class TreeDeleteKeyAdapter extends KeyAdapter {
-   final MainWindow this$0;
+   final ActionManager this$0;
 
-   TreeDeleteKeyAdapter(MainWindow w) {
+   TreeDeleteKeyAdapter(ActionManager w) {
     this$0 = w;
    }
 

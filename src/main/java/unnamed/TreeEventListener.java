@@ -10,59 +10,59 @@ import javax.swing.SwingUtilities;
 class TreeEventListener implements WatchEventListener {
 
     // panel the events belong to
-    final ProviderPanel panel;
+    final ProviderPanel owner;
 
     TreeEventListener(ProviderPanel newPanel)
     {
-        panel = newPanel;
+        owner = newPanel;
     }
 
     public void nodeAdded(SelectionEvent event) {
 
-        ExpressionWatch direction = event.getWatch();
+        ExpressionWatch direction = event.getOwner();
         List firstNode = null;
 
         // the list is only passed on when the event carries one
-        if( event.hasList() )
+        if( event.isEnabled() )
         {
-            firstNode = direction.getItems();
+            firstNode = direction.getCandidates();
         }
 
-        TypedItem type = direction.getTypedItem();
+        TypedItem type = direction.getSelectedCandidate();
 
         SwingUtilities.invokeLater(new TypeSelectionRunnable(this, firstNode, type));
     }
 
     public void nodeRemoved(SelectionEvent event) {
 
-        ExpressionWatch direction = event.getWatch();
+        ExpressionWatch direction = event.getOwner();
         List secondNode = null;
         
         // the list is only passed on when the event carries one
-        if( event.hasList() )
+        if( event.isEnabled() )
         {
-            secondNode = direction.getEntries();
+            secondNode = direction.getChildren();
         }
 
-        ViewerEntry2 entry = direction.getViewerEntry();
+        ViewerEntry2 entry = direction.getSelectedChild();
 
         SwingUtilities.invokeLater(new ViewerRefreshTask(this, secondNode, entry));
     }
 
     public void nodeChanged(SelectionEvent event) {
 
-        ExpressionWatch watch = event.getWatch();
+        ExpressionWatch watch = event.getOwner();
 
-        String node = event.getText();
+        String node = event.getLabel();
 
-        boolean check = watch.isEnabled();
+        boolean check = watch.isChangePending();
 
         SwingUtilities.invokeLater(new DeferredMessage(this, node, check));
     }
 
     public void nodeMoved(SelectionEvent event) {
 
-        String address = event.getText();
+        String address = event.getLabel();
 
         SwingUtilities.invokeLater(new ErrorDialogTask2(this, address));
     }

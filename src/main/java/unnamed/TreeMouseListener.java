@@ -9,9 +9,9 @@ import javax.swing.tree.TreePath;
 
 class TreeMouseListener extends AdapterBase {
     public JTree tree;
-    final MainWindow outer;
+    final ActionManager outer;
     
-    public TreeMouseListener(MainWindow outer, JTree tree) {
+    public TreeMouseListener(ActionManager outer, JTree tree) {
         this.outer = outer;
         this.tree = tree;
     }
@@ -33,7 +33,7 @@ class TreeMouseListener extends AdapterBase {
     }
     
     @Override
-    public void showPopup(Component ctl, int x, int y) {
+    public void showMenu(Component ctl, int x, int y) {
             outer.showTreePopup(x, y);
     }
 }

@@ -4,8 +4,8 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 class TreeSelectionHandler implements TreeSelectionListener {
-    final SelectionSync sync;
-    TreeSelectionHandler(SelectionSync sync) {
+    final DataModelTree sync;
+    TreeSelectionHandler(DataModelTree sync) {
         this.sync=sync;
     }
 

@@ -13,8 +13,8 @@ public abstract class TypeNameOperation extends EvalValue {
 
   // calls a static method of the type named after this value's type, passing this value
   public ObjectValue toObjectValue() throws EvaluationException {
-    String s = ExpressionEvaluator2.typeNameDotted( ExpressionEvaluator2.typeName( this.getType() ) );
-    ReferenceType referenceType = this.evaluator.findType(s);
+    String s = ExpressionEvaluator2.boxedName( ExpressionEvaluator2.safeTypeName( this.getType() ) );
+    ReferenceType referenceType = this.evaluator.findType(s, null);
     List methodList = new ArrayList();
     methodList.add( this.getValue() );
     Method method = this.evaluator.concreteMethod( (ClassType) referenceType, TypeNameOperation.strings[0], "" + this.getTypeName() + TypeNameOperation.strings[1] );

@@ -113,7 +113,7 @@ class TypeNameValue extends ValueHolder2 {
 		evaluated = true;
 
 		// notify
-		refreshNode(Applicability.NOT_APPLICABLE, false, false, s, null, null, null, null, null, false, null, null, AccessLevel.CLASS);
+		update(Applicability.NOT_APPLICABLE, false, false, s, null, null, null, null, null, false, null, null, AccessLevel.CLASS);
 	}
 	private static char[] decodeChars (String raw) {
 		char[] encoded = raw.toCharArray();

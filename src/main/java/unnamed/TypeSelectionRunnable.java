@@ -14,6 +14,6 @@ class TypeSelectionRunnable implements Runnable {
    }
 
    public void run() {
-      ProviderPanel.access$000(this.listener.owner, this.typeSelections, this.selection);
+      this.listener.owner.updateProviders(this.typeSelections, this.selection);
    }
 }

@@ -81,7 +81,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
     @Override
     protected boolean layoutRow(int index, RowContext rowContext) {
         EditorRow row = lines[index];
-        char[] flags = row.flags;
+        char[] flags = row.attrs;
         char[] saved;
         if (rowContext != null) {
             if (UndoTextArea2.scratchChars.length < row.length) {
@@ -106,10 +106,10 @@ public class UndoTextArea2 extends LinkResolvingBase {
 
             if (start >= 0) {
                 for (int i = start; i < row.length; ++i) {
-                    char c = row.flags[i];
+                    char c = row.attrs[i];
                     if ((c & 512) == 0 && (c & 256) == 0) {
-                        row.flags[i] = (char) (row.flags[i] & '\uffc0');
-                        row.flags[i] |= 267;
+                        row.attrs[i] = (char) (row.attrs[i] & '\uffc0');
+                        row.attrs[i] |= 267;
                     }
                 }
             }
@@ -141,15 +141,15 @@ public class UndoTextArea2 extends LinkResolvingBase {
         context.selectIndex(3);
 
         int start;
-        for (start = 0; start < row.length && (row.flags[start] & 768) != 0; ++start) {
+        for (start = 0; start < row.length && (row.attrs[start] & 768) != 0; ++start) {
         }
 
         int end;
-        for (end = start; end < row.length && (row.flags[end] & 768) == 0; ++end) {
+        for (end = start; end < row.length && (row.attrs[end] & 768) == 0; ++end) {
         }
 
         if (end > start) {
-            LanguageRegistry.scanWithHandler(context, row.bytes, row.flags, start, end, 0, null);
+            LanguageRegistry.scanWithHandler(context, row.bytes, row.attrs, start, end, 0, null);
         }
 
     }
@@ -288,10 +288,10 @@ public class UndoTextArea2 extends LinkResolvingBase {
                 headerPending = false;
                 inHeader = true;
                 this.lines[row].bytes[2] = -85;
-                this.lines[row].flags[2] |= 36;
+                this.lines[row].attrs[2] |= 36;
             } else if (this.inHeader) {
                 this.lines[row].bytes[2] = -89;
-                this.lines[row].flags[2] |= 32;
+                this.lines[row].attrs[2] |= 32;
             }
 
             if (markLast != 0 && this.inHeader && lineEnd == lastNewline) {
@@ -303,7 +303,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
                     this.lines[row].bytes[2] = -87;
                 }
 
-                this.lines[row].flags[2] |= 40;
+                this.lines[row].attrs[2] |= 40;
             }
 
             ((FileItem)this.lines[row]).file = this.baseDir;
@@ -340,7 +340,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
                     this.lines[row].bytes[1] = -49;
                     if (this.inHeader) {
                         this.lines[row].bytes[2] = -89;
-                        this.lines[row].flags[2] |= 32;
+                        this.lines[row].attrs[2] |= 32;
                     }
 
                     this.replaceText(segment, null, 0, segment.length, row, insertOffset, 2, 0);
@@ -619,10 +619,10 @@ public class UndoTextArea2 extends LinkResolvingBase {
         EditorRow row = this.lines[index];
 
         for (int i = from; i < to; ++i) {
-            char c = row.flags[i];
+            char c = row.attrs[i];
             if ((c & 512) == 0) {
-                row.flags[i] = (char) (row.flags[i] & '\uffc0');
-                row.flags[i] = (char) (row.flags[i] | bits);
+                row.attrs[i] = (char) (row.attrs[i] & '\uffc0');
+                row.attrs[i] = (char) (row.attrs[i] | bits);
             }
         }
 
@@ -656,7 +656,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
                     return null;
                 } else {
                     EditorRow row = lines[index];
-                    char[] flags = row.flags;
+                    char[] flags = row.attrs;
 
                     int start;
                     for (start = 0; start < row.length && ((flags[start] & 512) != 0 || (flags[start] & 18) == 0); ++start) {
@@ -739,7 +739,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
         EditorRow row = this.lines[index];
 
         int start;
-        for (start = 0; start < limit && (row.flags[start] & 512) != 0; ++start) {
+        for (start = 0; start < limit && (row.attrs[start] & 512) != 0; ++start) {
         }
 
         int count = 0;
@@ -792,20 +792,20 @@ public class UndoTextArea2 extends LinkResolvingBase {
         if (add) {
             if (style == -49) {
                 lines[index].bytes[2] = -85;
-                lines[index].flags[2] |= 548;
+                lines[index].attrs[2] |= 548;
                 this.reparseRange(index, index, false);
             }
 
             lines[index + 1].bytes[0] = -49;
             lines[index + 1].bytes[1] = -49;
             lines[index + 1].bytes[2] = -89;
-            lines[index + 1].flags[2] |= 544;
+            lines[index + 1].attrs[2] |= 544;
             this.reparseRange(index + 1, index + 1, false);
             return false;
         } else {
             if (style == -89) {
                 lines[index].bytes[2] = -87;
-                lines[index].flags[2] |= 552;
+                lines[index].attrs[2] |= 552;
                 this.reparseRange(index, index, false);
             }
 
@@ -817,7 +817,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
         int last = getLineCount() - 1;
         if (lines[last].bytes[2] == -89) {
             lines[last].bytes[2] = -87;
-            lines[last].flags[2] |= 552;
+            lines[last].attrs[2] |= 552;
             this.reparseRange(last, last, false);
         }
 

@@ -192,7 +192,7 @@ public final class UpdateChecker {
     }
 
     static synchronized void startBackgroundFetch() {
-        new Thread(new LaunchRunnable(null)).start();
+        new Thread(new LaunchRunnable()).start();
     }
 
     public static void checkForUpdates(Component parent) {
@@ -206,7 +206,7 @@ public final class UpdateChecker {
         handleResponse(response, parent, true);
     }
 
-    private static void handleResponse(String response, Component parent, boolean explicitRequest) {
+    static void handleResponse(String response, Component parent, boolean explicitRequest) {
 
         boolean successful = false;
         if (response != null) {
@@ -281,10 +281,10 @@ public final class UpdateChecker {
                             strings[13] + strings[16], strings[7],
                             strings[5],
                             strings[9]);
-                        if (result.getCode() == 1) {
+                        if (result.getChoice() == 1) {
                             snoozeUntil = System.currentTimeMillis() + 20 * 1000;
                             skippedVersion = newVersion;
-                        } else if (result.getCode() == 2) {
+                        } else if (result.getChoice() == 2) {
                             snoozeUntil = Long.MAX_VALUE;
                             skippedVersion = newVersion;
                         } else {

@@ -3,9 +3,9 @@ package unnamed;
 import javax.swing.SwingUtilities;
 
 class UpdateDispatcher implements UpdateListener {
-    final MainWindow mainWindow;
+    final ActionManager mainWindow;
 
-    UpdateDispatcher(MainWindow mainWindow) {
+    UpdateDispatcher(ActionManager mainWindow) {
         this.mainWindow = mainWindow;
     }
 

@@ -53,7 +53,7 @@ public class UrlChooserDialog extends SolsaVoDialog {
 				fileDialog.setDialogTitle(strings[9]);
 				fileDialog.getDialog().setModal(true);
 				fileDialog.getDialog().setAlwaysOnTop(true);
-				fileDialog.setCurrentDirectory(MainWindow.getTreeRoot());
+				fileDialog.setCurrentDirectory(ActionManager.getTreeRoot());
 				fileDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				fileDialog.addActionListener(new OpenUrlAction(this));
 			}
@@ -77,7 +77,7 @@ public class UrlChooserDialog extends SolsaVoDialog {
 				return;
 			}		
 			urlField.commitEntry();
-			MainWindow.getInstance().applyUrlSettings(state,url);
+			ActionManager.getInstance().applyUrlSettings(state,url);
 			setVisible(false);
 		} else if(command.equals(strings[6])) {
 			setVisible(false);

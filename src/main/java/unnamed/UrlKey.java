@@ -7,8 +7,8 @@ import java.net.URL;
 */
 class UrlKey {
 
-    private URL url;
-    private int index;
+    URL url;
+    int index;
 
     public UrlKey(URL url, int val) {
         this.url = url;

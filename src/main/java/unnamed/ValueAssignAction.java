@@ -26,7 +26,7 @@ implements BooleanAction {
         synchronized (object2) {
             this.controller.listeners2.put(this.name, object);
         }
-        this.controller.valueCache.setName(this.value.getKey(), this.name);
+        this.controller.valueCache.put(this.value.getKey(), this.name);
         return true;
     }
 }

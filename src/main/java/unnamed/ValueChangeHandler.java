@@ -15,6 +15,6 @@ class ValueChangeHandler implements ValueListener3 {
         if (this.watch.selectedChild == null) {
             return false;
         }
-        return ViewerEntry2._access$100(this.watch.selectedChild).name.getAutoUpdate();
+        return ((WatchValueData) ViewerEntry2.getViewerContext(this.watch.selectedChild).initData).getAutoUpdate();
     }
 }

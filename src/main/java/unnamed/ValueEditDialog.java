@@ -129,12 +129,12 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         if (!create) {
             this.mode = source.getKind();
         } else {
-            this.mode = (owner.settings == Settings.userSettings)
+            this.mode = (owner.settings == Settings.settings2)
                     ? 2 : 1;
         }
 
         final boolean userFolders = DirectoryManager.isReady()
-                && owner.settings == Settings.userSettings;
+                && owner.settings == Settings.settings2;
 
         this.readOnly = create || (this.valueSource == null)
                 || (!userFolders && this.valueSource.isFirstPrefix()) || (userFolders && this.valueSource
@@ -155,7 +155,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         // create contents and add to dialog
         GBLPanel mainPanel = new GBLPanel();
 
-        mainPanel.add(new DialogLabel(texts[24]), 33536);
+        mainPanel.add(new MinSizeLabel(texts[24]), 33536);
         textField = new LockableTextField();
         mainPanel.add(textField, 33291);
 
@@ -199,7 +199,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             tabPane.addTab(texts[23], createSubTab(this.valueIndex, 1));
         }
 
-        if (LanguageRegistry.hasExtendedOptions(this.valueIndex)) {
+        if (LanguageRegistry.isHandlerN(this.valueIndex)) {
             tabPane.addTab(texts[33], createSecondTab());
             tabPane.addTab(texts[27], createThirdTab());
         }
@@ -221,7 +221,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
 
         addWindowListener(new WindowCloseAdapter(this, owner));
 
-        Settings.registerDialog(this);
+        Settings.addIndexListener(this);
 
         refreshFields();
 
@@ -267,9 +267,9 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
      */
     private String[][] getChoices() {
         if (isEditMode()) {
-            return Settings.editChoices;
+            return Settings.tertiaryLangValues;
         } else if (isViewMode()) {
-            return Settings.viewChoices;
+            return Settings.secondaryLangValues;
         }
         return (String[][]) null;
     }
@@ -298,7 +298,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         }
 
         for (int i = 0; i < choices[index].length; i ++) {
-            if (!choices[index][i].equals(valueSource.name)) {
+            if (!choices[index][i].equals(valueSource.getValue())) {
                 continue;
             }
 
@@ -316,12 +316,12 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
      *            the location to load
      */
     private void loadValue(PrefixedName item) {
-        String text = Settings.textFor(item, valueIndex, this, true);
+        String text = Settings.access$2700(item, valueIndex, this, true);
 
         if (text == null) {
             return;
         }
-        Settings.applyText(owner.settings, text, fieldEditors);
+        Settings.access$2800(owner.settings, text, fieldEditors);
     }
 
     /**
@@ -332,7 +332,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             if (fieldEditors[i] == null) {
                 continue;
             }
-            fieldEditors[i].setUnselectedValue(Settings.valueDefs[i].defaultValue);
+            fieldEditors[i].setUnselectedValue(Settings.textItems[i].defaultValue);
         }
     }
 
@@ -382,27 +382,27 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             // save contents of edit panel
             if (isEditMode()) {
                 error = FileIndexCache.storeContentAt(
-                    Settings.editFiles[valueIndex],
-                    Settings.editCacheFiles[valueIndex], texts[6], text,
+                    Settings.fallbackIndexLangFiles[valueIndex],
+                    Settings.fallbackLangFiles[valueIndex], texts[6], text,
                     fileName);
 
             } else if (isViewMode()) {
                 error = FileIndexCache.storeContentAt(
-                    Settings.viewFiles[valueIndex],
-                    Settings.viewCacheFiles[valueIndex], texts[6], text,
+                    Settings.writableIndexLangFiles[valueIndex],
+                    Settings.writableLangFiles[valueIndex], texts[6], text,
                     fileName);
             }
 
             if (error == null) {
                 if (isEditMode()) {
-                    Settings.writeValue(valueIndex, texts[3] + text, fileName);
+                    Settings.access$2900(valueIndex, texts[3] + text, fileName);
 
                 } else {
-                    Settings.writeValue(valueIndex, texts[7] + text, fileName);
+                    Settings.access$2900(valueIndex, texts[7] + text, fileName);
                 }
 
                 if (changed) {
-                    Settings.refreshValue(valueIndex, this);
+                    Settings.access$2200(valueIndex, this);
                 }
 
                 if (action.equals(texts[16])) {
@@ -430,7 +430,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         } else if (action.equals(texts[18])) {
             // copy
             StringSelection sel = new StringSelection(
-                TabFields.escape(new String(buildText())));
+                StringUtil.escape(new String(buildText())));
 
             ClipboardUtil.setClipboardContents(
                 Toolkit.getDefaultToolkit().getSystemClipboard(), sel, sel,
@@ -449,7 +449,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             try {
                 String text = (String)data.getTransferData(DataFlavor.stringFlavor);
 
-                Settings.applyText(owner.settings, TabFields.unescape(text, 0,
+                Settings.access$2800(owner.settings, StringUtil.unescape(text, 0,
                     text.length()), fieldEditors);
 
             } catch (UnsupportedFlavorException unsupported) {
@@ -465,6 +465,24 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         }
     }
 
+    static ExtendedFileChooser getSaveChooser(ValueEditDialog dialog) {
+        return dialog.saveChooser;
+    }
+
+    static ExtendedFileChooser getOpenChooser(ValueEditDialog dialog) {
+        return dialog.openChooser;
+    }
+
+    /**
+     * Loads the field values from the text of a settings file.
+     *
+     * @param text
+     *            the settings text
+     */
+    void applyText(String text) {
+        Settings.access$2800(owner.settings, text, fieldEditors);
+    }
+
     /**
      * Opens the settings file save dialog.
      */
@@ -474,10 +492,10 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             saveChooser = new ExtendedFileChooser(FileChooserMode.SAVE, this,
                     texts[19], EnumSet.noneOf(FileChooserOption.class));
 
-            saveChooser.addChoosableFileFilter(Settings.settingsFilter);
+            saveChooser.addChoosableFileFilter(Settings.settingsFileFilter);
             saveChooser.addExtraControls();
-            saveChooser.setFileFilter(Settings.settingsFilter);
-            saveChooser.setCurrentDirectory(MainWindow.getTreeRoot());
+            saveChooser.setFileFilter(Settings.settingsFileFilter);
+            saveChooser.setCurrentDirectory(ActionManager.getTreeRoot());
             saveChooser.addActionListener(new SaveFileListener(this));
         }
 
@@ -493,10 +511,10 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             openChooser = new ExtendedFileChooser(FileChooserMode.OPEN, this,
                     texts[19], EnumSet.noneOf(FileChooserOption.class));
 
-            openChooser.addChoosableFileFilter(Settings.settingsFilter);
+            openChooser.addChoosableFileFilter(Settings.settingsFileFilter);
             openChooser.addExtraControls();
-            openChooser.setFileFilter(Settings.settingsFilter);
-            openChooser.setCurrentDirectory(MainWindow.getTreeRoot());
+            openChooser.setFileFilter(Settings.settingsFileFilter);
+            openChooser.setCurrentDirectory(ActionManager.getTreeRoot());
             openChooser.addActionListener(new FileOpenListener2(this));
         }
         openChooser.setDialogVisible(true);
@@ -512,22 +530,22 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
     private Component createMainTab(int index) {
         final GBLPanel panel = new GBLPanel();
 
-        panel.add(new DialogLabel(texts[20]), 1538, 1, 1);
-        panel.add(new DialogLabel(texts[22]), 1538);
-        panel.add(new DialogLabel(texts[21]), 1539);
+        panel.add(new MinSizeLabel(texts[20]), 1538, 1, 1);
+        panel.add(new MinSizeLabel(texts[22]), 1538);
+        panel.add(new MinSizeLabel(texts[21]), 1539);
 
-        for (int i = 0; i < Settings.fieldIndexes.length; i++) {
-            if (!LanguageRegistry.hasExtendedOptions(index)
-                    && (Settings.fieldIndexes[i] == 28 || Settings.fieldIndexes[i] == 38)) {
+        for (int i = 0; i < Settings.pairIndexes.length; i++) {
+            if (!LanguageRegistry.isHandlerN(index)
+                    && (Settings.pairIndexes[i] == 28 || Settings.pairIndexes[i] == 38)) {
                 continue;
             }
 
-            int gridflag = (i < Settings.fieldIndexes.length - 1) ? 1024
+            int gridflag = (i < Settings.pairIndexes.length - 1) ? 1024
                     : 0;
 
-            panel.addLabel(Settings.fieldLabels[i], 0x4100 | gridflag);
+            panel.addLabel(Settings.pairLabels[i], 0x4100 | gridflag);
 
-            int fieldIndex = Settings.fieldIndexes[i];
+            int fieldIndex = Settings.pairIndexes[i];
 
             // three consecutive fields per row
             for (int j = 0; j < 3; j ++) {
@@ -546,7 +564,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         for (int i = 50; i <= 51; i ++) {
             int gridFlag = (i < 51) ? 1024 : 0;
 
-            panel.add(new JLabel(Settings.valueDefs[i].label), 0x4100
+            panel.add(new JLabel(Settings.textItems[i].label), 0x4100
                     | gridFlag, 1, 0);
             fieldEditors[i] = new NullableCheckBox(new LockableTextField(
                 Settings.fieldWeights[0]), readOnly);
@@ -554,7 +572,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
                     0x8182 | gridFlag, 1, 1);
         }
 
-        panel.add(new JLabel(Settings.valueDefs[53].label),
+        panel.add(new JLabel(Settings.textItems[53].label),
             33792, 2, 0);
         ValueTextField textArea1 = new ValueTextField(2, 10);
 
@@ -567,7 +585,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         panel.add(new JScrollPane(fieldEditors[53].getComponent()),
             33094, 2, 0);
 
-        panel.add(new JLabel(Settings.valueDefs[54].label),
+        panel.add(new JLabel(Settings.textItems[54].label),
             33793, 2, 2);
 
         ValueTextField textArea2 = new ValueTextField(2, 10);
@@ -606,7 +624,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             valueIndex = 21;
         }
 
-        panel.addLabel(Settings.valueDefs[valueIndex].label, 34305);
+        panel.addLabel(Settings.textItems[valueIndex].label, 34305);
 
         fieldEditors[valueIndex] = new NullableCheckBox(new ValueTextField(4,
                 10), readOnly);
@@ -618,9 +636,9 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         }
 
         final GBLPanel optionsPanel = new GBLPanel();
-        optionsPanel.addLabel(Settings.valueDefs[22].label, 34048);
+        optionsPanel.addLabel(Settings.textItems[22].label, 34048);
 
-        CompletingComboBox comboBox = new CompletingComboBox();
+        ItemComboField comboBox = new ItemComboField();
 
         comboBox.addItem(texts[39]);
         comboBox.addItem(texts[38]);
@@ -642,7 +660,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             }
 
             CheckBoxValueEditor checkBox = new CheckBoxValueEditor(
-                Settings.valueDefs[i].label);
+                Settings.textItems[i].label);
 
             checkBox.setHorizontalTextPosition(SwingConstants.LEFT);
             fieldEditors[i] = new NullableCheckBox(checkBox, readOnly);
@@ -665,14 +683,14 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
     private JPanel createSecondTab() {
         final GBLPanel gp = new GBLPanel();
         final CheckBoxValueEditor m = new CheckBoxValueEditor(
-            Settings.valueDefs[64].label);
+            Settings.textItems[64].label);
 
         m.setHorizontalTextPosition(SwingConstants.LEFT);
         fieldEditors[64] = new NullableCheckBox(m, readOnly);
         gp.add(fieldEditors[64].getComponent(), 1539);
 
         final CheckBoxValueEditor m1 = new CheckBoxValueEditor(
-            Settings.valueDefs[65].label);
+            Settings.textItems[65].label);
         m1.setHorizontalTextPosition(SwingConstants.LEFT);
         fieldEditors[65] = new NullableCheckBox(m1, readOnly);
         gp.add(fieldEditors[65].getComponent(), 1539);
@@ -693,7 +711,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         for (int i = 56; i <= 58; i ++) {
             int gridFlag = (i == 56) ? 512 : 0;
 
-            gp.add(new JLabel(Settings.valueDefs[i].label),
+            gp.add(new JLabel(Settings.textItems[i].label),
                 0x4100 | gridFlag);
             fieldEditors[i] = new NullableCheckBox(new LockableTextField(
                 Settings.fieldWeights[0]), this.readOnly);
@@ -712,7 +730,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
      * @return the value text
      */
     public StringBuilder buildText() {
-        final char separator = LanguageRegistry.getSeparator(valueIndex);
+        final char separator = LanguageRegistry.getMnemonic(valueIndex);
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < 66; i ++) {
@@ -720,15 +738,15 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
                 continue;
             }
 
-            sb.append(Settings.valueDefs[i].name);
+            sb.append(Settings.textItems[i].typeChar);
             sb.append(separator);
-            sb.append(Settings.valueDefs[i].kind);
+            sb.append(Settings.textItems[i].key);
             sb.append('0');
 
             Object o = fieldEditors[i].getValue();
 
             if (o instanceof String) {
-                sb.append(TabFields.escape((String)o));
+                sb.append(StringUtil.escape((String)o));
 
             } else {
                 sb.append(o.toString());
@@ -749,7 +767,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             saveChooser.getDialog().dispose();
         }
         super.dispose();
-        Settings.unregisterDialog(this);
+        Settings.removeIndexListener(this);
     }
 
     // encoded strings

@@ -1,9 +1,9 @@
 package unnamed;
 
 interface ValueEditor {
-    public abstract void setValue(Object value);
+    public abstract void setValue2(Object value);
 
-    public abstract Object getValue();
+    public abstract Object getValue3();
 
     public abstract void setEditable(boolean editable);
 }

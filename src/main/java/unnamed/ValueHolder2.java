@@ -23,7 +23,7 @@ import java.util.Map;
 abstract class ValueHolder2 {
 	private boolean m_changed;
 	protected List m_excluded;
-    protected FieldFilter filter;
+    protected AccessLevel filter;
 	protected Comparator comparator;
 	protected boolean hideNull;
     protected List resolvedChildren;
@@ -273,7 +273,7 @@ abstract class ValueHolder2 {
 	}
 
 	public void update(Applicability applic, boolean ordered, boolean changed, boolean allowValidation, List list,
-			String text, ReferenceType declaringType, ReferenceType staticType, List siblings, boolean hideNull, Comparator c, Type baseType, FieldFilter filter) {
+			String text, ReferenceType declaringType, ReferenceType staticType, List siblings, boolean hideNull, Comparator c, Type baseType, AccessLevel filter) {
 		prepare();
         resolvedChildren = owner.getDataModel().resolveChildren(list, declaringType, ownerType());
 		clearExcluded(resolvedChildren, list, text);

@@ -11,7 +11,7 @@ class ValueRefreshTask implements BooleanAction {
     
     public boolean run() {
 	if (value instanceof VariableNode) {
-	    controller.updateValue((VariableNode)value);
+	    controller.removeVariable((VariableNode)value);
 	}
 	
 	return true;

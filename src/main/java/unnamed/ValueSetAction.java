@@ -5,12 +5,12 @@ import java.awt.Component;
 class ValueSetAction implements BooleanAction {
     final DebugController owner;
     final Component locationRef;
-    final Describable value;
+    final ValueNode value;
     final String name;
 
     private static String description = decodeString(encodeChars(""));
     
-    ValueSetAction(DebugController owner, Component locationRef, Describable value, String name) {
+    ValueSetAction(DebugController owner, Component locationRef, ValueNode value, String name) {
         this.owner = owner;
         this.locationRef = locationRef;
         this.value = value;
@@ -18,7 +18,7 @@ class ValueSetAction implements BooleanAction {
     }
 
     public boolean run() {
-        owner.toggleSetValue(locationRef, value, name, true);
+        owner.openNodeViewer(locationRef, value, name, true);
         return true;
     }
 

@@ -12,6 +12,6 @@ class ValueUpdateTask implements Runnable {
 
     // passes the event on to the forwarder's owner
     public void run() {
-         forwarder.owner.addNodes(event);
+         forwarder.panel.addNodes(event);
     }
 }

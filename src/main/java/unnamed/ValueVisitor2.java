@@ -4,7 +4,7 @@ import com.sun.jdi.Value;
 
 public abstract class ValueVisitor2
 {
-    protected ValueBase value;
+    protected EvalValue value;
     final ExpressionEvaluator2 evaluator;
 
     public ValueVisitor2(ExpressionEvaluator2 expressionEvaluator)

@@ -3,11 +3,11 @@ package unnamed;
 import com.sun.jdi.Type;
 
 public class Variable {
-	private String name;
-	private int count;
-	private Object value;
-	private Type type;
-	private Location2 owner;
+	String name;
+	int count;
+	Object value;
+	Type type;
+	Location2 owner;
 
 	public Variable(String name, Location2 location) {
 		this.name = name;

@@ -68,7 +68,7 @@ class VariableNode
   }
   
   public void reset() {
-    setState(Applicability.NOT_APPLICABLE, false, false, fixed, 
+    update(Applicability.NOT_APPLICABLE, false, false, fixed, 
     
       null, null, null, null, 
       

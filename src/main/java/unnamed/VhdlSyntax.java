@@ -1,7 +1,7 @@
 package unnamed;
 
-public class VhdlSyntax extends LanguageSyntax {
+public class VhdlSyntax extends LanguageSupport {
     public VhdlSyntax() {
-        super(LanguageKind.VHDL);
+        super(Language.VHDL);
     }
 }

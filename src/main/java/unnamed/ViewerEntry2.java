@@ -87,6 +87,21 @@ public class ViewerEntry2
         return viewerInfo;
     }
 
+    public ViewerContext getContext()
+    {
+        return viewerRef;
+    }
+
+    public boolean isBuilt()
+    {
+        return modified;
+    }
+
+    public void setBuilt(boolean built)
+    {
+        modified = built;
+    }
+
     static ViewerContext getViewerContext(ViewerEntry2 entry)
     {
         return entry.viewerRef;

@@ -10,6 +10,6 @@ class ViewerEventRunnable implements Runnable {
    }
 
    public void run() {
-      this.forwarder.owner.handleChange(this.event);
+      this.forwarder.panel.removeNodes(this.event);
    }
 }

@@ -21,8 +21,8 @@ class ViewerListener2
 
     if (this.owner.selectedChild == this.viewer) return;
 
-    ExpressionWatch.selectChild(this.owner, this.viewer, true, context);
+    this.owner.selectChild(this.viewer, true, context);
     this.owner.evaluate(context);
-    ExpressionWatch.fireUpdated(this.owner, false);
+    this.owner.fireUpdated(false);
   }
 }

@@ -4,10 +4,10 @@ class ViewerRefresher
 	implements Runnable
 {
 	
-	ViewerRefresher(MainWindow w)
+	ViewerRefresher(ActionManager w)
 		{ owner = w; }
 	
-	MainWindow owner;
+	ActionManager owner;
 	
 	public void run()
 		{ owner.editorPane.openFileTool(); }

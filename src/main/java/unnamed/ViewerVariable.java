@@ -8,7 +8,7 @@ import solsavo.viewer.jgrdi.Value;
 public class ViewerVariable {
    private String name;
    private Value value;
-   private ValueNode viewerNode;
+   ValueNode viewerNode;
    private DebugViewListener session;
    private String label;
    private Scope scope;

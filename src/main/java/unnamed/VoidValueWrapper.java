@@ -23,7 +23,7 @@ public class VoidValueWrapper extends EvalValue {
     public String toString() { return displayText; }
 
     @Override
-    public String getText() { return displayText; }
+    public String getStringValue() { return displayText; }
 
     private static char[] toKeyedChars(String text) {
         char[] chars = text.toCharArray();

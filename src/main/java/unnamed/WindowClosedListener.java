@@ -7,7 +7,7 @@ class WindowClosedListener extends WindowAdapter{
 
     final DebugPanel debugPanel;
 
-    final DebugListener listener;
+    final DebugCallback listener;
 
     final MethodInvokeDialog dialog;
 
@@ -19,7 +19,7 @@ class WindowClosedListener extends WindowAdapter{
      * @param debugPanel the debug panel
      * @param listener the listener
      */
-    WindowClosedListener(MethodInvokeDialog dialog, DebugPanel debugPanel, DebugListener listener) {
+    WindowClosedListener(MethodInvokeDialog dialog, DebugPanel debugPanel, DebugCallback listener) {
         super();
         this.dialog = dialog;
         this.debugPanel = debugPanel;

@@ -73,7 +73,7 @@ class ZipEntryTableModel extends AbstractTableModel {
      */
     public void sortEntries() {
         if (this.sortedEntries == null) return;
-        if (this.dialog.sortMode == ZipSortOrder.SORT_ORIGINAL) {
+        if (this.dialog.sortMode == SortMode.SORT_ORIGINAL) {
             for (int idx = 0; idx < this.entries.length; ++idx) {
                 this.sortedEntries[idx] = this.entries[idx];
             }

@@ -70,9 +70,9 @@ public class ZipExtractDialog extends SolsaVoDialog {
     contentPanel.setLayout(new BorderLayout());
     getContentPane().add(contentPanel, messages[28]);
     contentPanel.add(scroller, messages[28]);
-    IconToolBar toolbar = Icons.createPanel();
-    extractButton = new ToolbarButton(messages[1], messages[25], Icons.configFile(messages[30]));
-    toolbar.addButtons(new AbstractButton[]{new ToolbarButton(messages[26], messages[29], Icons.configFile(messages[24])), extractButton}, actionHandler);
+    IconToolBar toolbar = WindowUtils.createPanel();
+    extractButton = new ToolbarButton(messages[1], messages[25], WindowUtils.configFile(messages[30]));
+    toolbar.addButtons(new AbstractButton[]{new ToolbarButton(messages[26], messages[29], WindowUtils.configFile(messages[24])), extractButton}, actionHandler);
     extractButton.setEnabled(false);
     contentPanel.add(toolbar, messages[35]);
     statusLabel = new JLabel(" ");
@@ -94,9 +94,9 @@ public class ZipExtractDialog extends SolsaVoDialog {
   }
 
 
-  private void setSortMode(SortMode mode) {
+  void setSortMode(SortMode mode) {
     sortMode = mode;
-    ((ZipEntryTableModel) table.getModel()).resort();
+    ((ZipEntryTableModel) table.getModel()).sortEntries();
     ((ZipEntryTableModel) table.getModel()).fireTableDataChanged();
   }
 
@@ -189,7 +189,7 @@ public class ZipExtractDialog extends SolsaVoDialog {
 
 
   final boolean extractSelected(File directory, boolean msg) {
-    ZipEntry[] entries = ((ZipEntryTableModel) table.getModel()).getEntries();
+    ZipEntry[] entries = ((ZipEntryTableModel) table.getModel()).getSortedEntries();
     List v = new ArrayList();
     for(int i = 0; i < entries.length; i++) {
       if(!msg || table.isRowSelected(i)) {
@@ -305,7 +305,7 @@ public class ZipExtractDialog extends SolsaVoDialog {
   }
 
 
-  private void setStatus(String statusMessage) {
+  void setStatus(String statusMessage) {
     if(statusMessage.length() > 0) {
       statusTime = System.currentTimeMillis();
     } else {

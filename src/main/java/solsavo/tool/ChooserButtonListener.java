@@ -9,7 +9,7 @@ import unnamed.ExtendedFileChooser;
 import unnamed.ExtensionFileFilter;
 import unnamed.FileChooserMode;
 import unnamed.FileChooserOption;
-import unnamed.MainWindow;
+import unnamed.ActionManager;
 
 /**
  * Opens the file chooser dialog of a ComboFileChooser, creating it on first
@@ -40,7 +40,7 @@ class ChooserButtonListener implements ActionListener
             File parent = new File( chooser.getSelectedFile() ).getParentFile();
             if ( parent == null )
             {
-                parent = MainWindow.getTreeRoot();
+                parent = ActionManager.getTreeRoot();
             }
             chooser.fileChooser.setCurrentDirectory( parent );
             chooser.fileChooser.setFileSelectionMode( chooser.fileSelectionMode );

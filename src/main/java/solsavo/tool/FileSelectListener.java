@@ -26,7 +26,7 @@ class FileSelectListener implements ActionListener
             File file = buttonListener.chooser.fileChooser.getSelectedFile();
             if ( file != null )
             {
-                buttonListener.chooser.comboBox.setSelectedPath( file.getAbsolutePath() );
+                buttonListener.chooser.comboBox.setCurrentText( file.getAbsolutePath() );
                 buttonListener.chooser.fileChooser.setDialogVisible( false );
             }
         }

@@ -558,33 +558,33 @@ public class TreeAlgorithm implements GraphAlgorithm {
          Node n2 = ((TreeLayoutNode)obj2).node;
          switch (orientation) {
             case 'u':
-               return (n1.getVPos() > n2.getVPos()) ? 1 :
-                  ((n1.getVPos() < n2.getVPos()) ? -1 :
-                  ((n1.getHPos() > n2.getHPos()) ? 1 :
-                  ((n1.getHPos() < n2.getHPos()) ? -1 :
-                  ((n1.getUniqueID() > n2.getUniqueID()) ? 1 :
-                  ((n1.getUniqueID() < n2.getUniqueID()) ? -1 : 0)))));
+               return (n1.getY() > n2.getY()) ? 1 :
+                  ((n1.getY() < n2.getY()) ? -1 :
+                  ((n1.getX() > n2.getX()) ? 1 :
+                  ((n1.getX() < n2.getX()) ? -1 :
+                  ((n1.getIndex() > n2.getIndex()) ? 1 :
+                  ((n1.getIndex() < n2.getIndex()) ? -1 : 0)))));
             case 'd':
-               return (n1.getVPos() < n2.getVPos()) ? 1 :
-                  ((n1.getVPos() > n2.getVPos()) ? -1 :
-                  ((n1.getHPos() > n2.getHPos()) ? 1 :
-                  ((n1.getHPos() < n2.getHPos()) ? -1 :
-                  ((n1.getUniqueID() > n2.getUniqueID()) ? 1 :
-                  ((n1.getUniqueID() < n2.getUniqueID()) ? -1 : 0)))));
+               return (n1.getY() < n2.getY()) ? 1 :
+                  ((n1.getY() > n2.getY()) ? -1 :
+                  ((n1.getX() > n2.getX()) ? 1 :
+                  ((n1.getX() < n2.getX()) ? -1 :
+                  ((n1.getIndex() > n2.getIndex()) ? 1 :
+                  ((n1.getIndex() < n2.getIndex()) ? -1 : 0)))));
             case 'l':
-               return (n1.getHPos() > n2.getHPos()) ? 1 :
-                  ((n1.getHPos() < n2.getHPos()) ? -1 :
-                  ((n1.getVPos() > n2.getVPos()) ? 1 :
-                  ((n1.getVPos() < n2.getVPos()) ? -1 :
-                  ((n1.getUniqueID() > n2.getUniqueID()) ? 1 :
-                  ((n1.getUniqueID() < n2.getUniqueID()) ? -1 : 0)))));
+               return (n1.getX() > n2.getX()) ? 1 :
+                  ((n1.getX() < n2.getX()) ? -1 :
+                  ((n1.getY() > n2.getY()) ? 1 :
+                  ((n1.getY() < n2.getY()) ? -1 :
+                  ((n1.getIndex() > n2.getIndex()) ? 1 :
+                  ((n1.getIndex() < n2.getIndex()) ? -1 : 0)))));
             case 'r':
-               return (n1.getHPos() < n2.getHPos()) ? 1 :
-                  ((n1.getHPos() > n2.getHPos()) ? -1 :
-                  ((n1.getVPos() < n2.getVPos()) ? 1 :
-                  ((n1.getVPos() > n2.getVPos()) ? -1 :
-                  ((n1.getUniqueID() > n2.getUniqueID()) ? 1 :
-                  ((n1.getUniqueID() < n2.getUniqueID()) ? -1 : 0)))));
+               return (n1.getX() < n2.getX()) ? 1 :
+                  ((n1.getX() > n2.getX()) ? -1 :
+                  ((n1.getY() < n2.getY()) ? 1 :
+                  ((n1.getY() > n2.getY()) ? -1 :
+                  ((n1.getIndex() > n2.getIndex()) ? 1 :
+                  ((n1.getIndex() < n2.getIndex()) ? -1 : 0)))));
             default:
                return Integer.MAX_VALUE;
          }

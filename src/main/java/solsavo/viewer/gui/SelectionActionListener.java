@@ -3,7 +3,7 @@ package solsavo.viewer.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import unnamed.SelectionItem;
+import unnamed.TypedVariable;
 
 class SelectionActionListener implements ActionListener {
     final TreeViewer viewer;
@@ -18,7 +18,7 @@ class SelectionActionListener implements ActionListener {
         if (viewer.updatingSelection)
             return;
         
-        SelectionItem selected = (SelectionItem)viewer.selectionCombo.getSelectedItem();
+        TypedVariable selected = (TypedVariable)viewer.selectionCombo.getSelectedItem();
         // queue this update so that it gets performed when the debug
         // context is obtained
         viewer.builder.queueForContext(new SelectionUpdater(this, selected));

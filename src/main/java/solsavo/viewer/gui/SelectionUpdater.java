@@ -3,14 +3,14 @@ package solsavo.viewer.gui;
 import solsavo.viewer.jgrdi.DebugContext;
 
 import unnamed.DebugContextListener;
-import unnamed.SelectionItem;
+import unnamed.TypedVariable;
 
 class SelectionUpdater implements DebugContextListener {
-    final SelectionItem selected;
+    final TypedVariable selected;
     final SelectionActionListener listener;
 
     SelectionUpdater(SelectionActionListener listenerParameter,
-    SelectionItem selectedParameter) {
+    TypedVariable selectedParameter) {
         listener = listenerParameter;
         selected = selectedParameter;
     }

@@ -18,7 +18,7 @@ import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.Type;
 
 import unnamed.DebugViewListener;
-import unnamed.SelectionItem;
+import unnamed.TypedVariable;
 import unnamed.ValueNode;
 import unnamed.WatchValueData;
 import unnamed.ScopeTree;
@@ -37,7 +37,7 @@ public abstract class TreeViewer implements Viewer {
 
 
     List selections;
-    SelectionItem selectedItem;
+    TypedVariable selectedItem;
 
 
     private Type declaredType;
@@ -84,8 +84,8 @@ public abstract class TreeViewer implements Viewer {
             // save old selection, if any
             // look for relevant selection items, save selected index
             for (int i = 0 ; i < selections.size() ; ++i) {
-                SelectionItem item = (SelectionItem)selections.get(i);
-                if (item.isDefault()) {
+                TypedVariable item = (TypedVariable)selections.get(i);
+                if (item.isSynthetic()) {
                    selectedIndex = i;
                 }
                 if (item.toString().equals(selectedString)) {
@@ -96,7 +96,7 @@ public abstract class TreeViewer implements Viewer {
             if (newSelectedIndex >= 0) {
                 selectedIndex = newSelectedIndex;
             }
-            selectedItem = (SelectionItem)selections.get(selectedIndex);
+            selectedItem = (TypedVariable)selections.get(selectedIndex);
 
         }
 

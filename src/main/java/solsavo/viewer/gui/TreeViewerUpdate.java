@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.RootTreeNode;
-import unnamed.SelectionItem;
+import unnamed.TypedVariable;
 
 class TreeViewerUpdate implements Runnable {
 
@@ -30,7 +30,7 @@ class TreeViewerUpdate implements Runnable {
             viewer.selectionCombo.removeAllItems();
             Iterator iter = newAccessSelections.iterator();
             while (iter.hasNext()) {
-                SelectionItem item = (SelectionItem)iter.next();
+                TypedVariable item = (TypedVariable)iter.next();
                 viewer.selectionCombo.addItem(item);
             }
             viewer.selectionCombo.setSelectedIndex(defaultAccessTypeIndex);

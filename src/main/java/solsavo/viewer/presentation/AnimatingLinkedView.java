@@ -116,6 +116,11 @@ public abstract class AnimatingLinkedView extends PresentationView
 		}
 	}
 
+	static void access$500(AnimatingLinkedView view)
+	{
+		view.initLevelColors();
+	}
+
 	protected int getNumElements()
 	{
 		return numElements;
@@ -358,7 +363,7 @@ public abstract class AnimatingLinkedView extends PresentationView
 		}
 	}
 	
-	private void selectNodeAt(MouseEvent e, State state)
+	void selectNodeAt(MouseEvent e, State state)
 	{
 		if (getPe(null) == null)
 			return;

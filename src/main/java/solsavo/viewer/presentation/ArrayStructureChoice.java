@@ -25,13 +25,13 @@ extends LinkedViewHolder
     {
       return targetType;
     }
-    ViewConfig viewconfig = GenericLinkedView.access$400(view, solsavo.viewer.presentation.LinkedConfig.class);
+    ViewConfig viewconfig = GenericLinkedView.access$400(view, solsavo.viewer.presentation.ArrayStructureType.class);
     if (viewconfig != null)
     {
       return viewconfig;
     } else
     {
-      return new LinkedConfig(view);
+      return new ArrayStructureType(view);
     }
   }
 

@@ -123,7 +123,7 @@ class ArrayStructureType extends ViewConfig
 
 	public LinkedViewHolder getHandler()
 	{
-		return view.arrayConfigHandler;
+		return view.fieldHandler;
 	}
 
     private static char[] $(String str)

@@ -27,12 +27,12 @@ class BasicListMouseListener extends MouseAdapter {
         index += view.offset;
         if(index >= view.offset && index < view.offset + view.elements.length && index < view.itemCount)
         {
-            Rectangle rectangle = BasicPresentationListView.access$1100(view, index);
-            int i1 = view.element.getItemContainingPoint(rectangle, !view.elements[index - view.offset].collapsed, l, k);
+            Rectangle rectangle = view.getElementBounds(index);
+            int i1 = view.element.getItemContainingPoint(rectangle, !view.elements[index - view.offset].hasObjectValue, l, k);
             if(i1 != -2)
             {
                 view.selectedIndex = index;
-                view.selectionType = view.allowsReferenceSelection && i1 == -1 ? 1 : 0;
+                view.selectionType = view.linked && i1 == -1 ? 1 : 0;
             }
         }
         if(view.selectedIndex != i || view.selectedIndex >= 0 && view.selectionType != j)

@@ -169,7 +169,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
 		elementWidth = settings.minWidth;
 		zoomLevel = settings.minHeight;
 		this.withExtras = withExtras;
-		addComponentListener(new ResizeListener(this));
+		addComponentListener(new DividerResetListener(this));
 	}
 	
 	
@@ -204,7 +204,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
         if (withExtras) {
             MarginlessToggleButton toggle = new MarginlessToggleButton();
             toggle.setToolTipText(stringTable[11]);
-            toggle.addActionListener(new OrientationListener(this, toggle));
+            toggle.addActionListener(new HashOrientationListener(this, toggle));
             toggle.setIcon(ViewIcons.getIcon(stringTable[18]));
             toggle.setSelectedIcon(ViewIcons.getIcon(stringTable[19]));
             toggle.setRolloverEnabled(false);
@@ -216,7 +216,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
             embeddedButton.setSelected(embedded);
             embeddedButton.setToolTipText(
                 embedded ? stringTable[3] : stringTable[2]);
-            embeddedButton.addActionListener(new EmbeddedListener(this));
+            embeddedButton.addActionListener(new HashCheckListener(this));
             embeddedButton.setIcon(ViewIcons.getIcon(stringTable[15]));
             embeddedButton.setSelectedIcon(ViewIcons.getIcon(stringTable[8]));
             embeddedButton.setRolloverEnabled(false);
@@ -227,7 +227,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
             simpleButton.setSelected(simple);
             simpleButton.setToolTipText(
                 simple ? stringTable[10] : stringTable[9]);
-            simpleButton.addActionListener(new SimpleListener(this));
+            simpleButton.addActionListener(new SelectionToggleListener(this));
             simpleButton.setIcon(ViewIcons.getIcon(stringTable[12]));
             simpleButton.setSelectedIcon(ViewIcons.getIcon(stringTable[13]));
             simpleButton.setRolloverEnabled(false);
@@ -256,7 +256,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
         toolBar.add(widthPanel);
 
         widthSlider.addChangeListener(
-            new WidthSliderListener(this, widthSlider, numberLabel));
+            new ColumnsSliderListener2(this, widthSlider, numberLabel));
 
         toolBar.addSeparator();
 
@@ -298,13 +298,13 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
             this.scrollPanel.add(this.scrollBar, stringTable[16]);
         }
         
-        this.scrollBar.addAdjustmentListener(new ScrollListener(this));
+        this.scrollBar.addAdjustmentListener(new ScrollbarListener(this));
         
         this.itemPanel = new HashCanvas(this, false);
         
         this.scrollPanel.add(this.itemPanel, stringTable[20]);
-        this.itemPanel.addMouseListener(new MouseClickListener(this));
-        this.itemPanel.addMouseWheelListener(new WheelListener(this));
+        this.itemPanel.addMouseListener(new HashMousePressListener(this));
+        this.itemPanel.addMouseWheelListener(new WheelScrollListener(this));
         
         if (withExtras) {
             this.splitPane = new JSplitPane(vertical ? JSplitPane.HORIZONTAL_SPLIT : JSplitPane.VERTICAL_SPLIT);
@@ -342,7 +342,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
         ((CardLayout) getLayout()).show(this, (message == null) ? stringTable[0] : stringTable[1]);
     }
     
-    private void updateLayout(boolean update) {
+    void updateLayout(boolean update) {
         int windowHeight = this.itemPanel.getHeight();
         int windowWidth = this.itemPanel.getWidth();
         Font textFont = this.itemPanel.getFont();
@@ -404,7 +404,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
             this.scrollBar.setMaximum(this.itemCount);
             this.scrollBar.setValue(newScrollOffset);
             if (this.scrollBar.isVisible() != this.itemCount > this.visibleItemCount) {
-                SwingUtilities.invokeLater(new LayoutRunnable(this));
+                SwingUtilities.invokeLater(new HashVisibilityUpdater(this));
             }
         }
         if (this.vertical) {
@@ -498,7 +498,7 @@ public abstract class BasicPresentationHashView extends JPanel implements Viewer
     }
     
     
-    private Font scaleFont(Font textFont) {
+    Font scaleFont(Font textFont) {
         return textFont.deriveFont(Font.BOLD, (float) textFont.getSize() * (float) Math.pow(2.0, (this.zoomLevel - 40) / 20.0));
     }
     

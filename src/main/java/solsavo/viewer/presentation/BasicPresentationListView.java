@@ -109,10 +109,10 @@ public abstract class BasicPresentationListView extends PresentationView
       listPanel.setLayout(new BorderLayout());
       listPanel.add(listArea, strings[5]);
       scrollBar = new JScrollBar(JScrollBar.HORIZONTAL);
-      scrollBar.addAdjustmentListener(new ScrollbarAdjustmentListener(this));
+      scrollBar.addAdjustmentListener(new ScrollAdjustListener(this));
       listPanel.add(scrollBar, strings[3]);
       listArea.addMouseListener(new BasicListMouseListener(this));
-      listArea.addMouseWheelListener(new MouseWheelScrollListener(this));
+      listArea.addMouseWheelListener(new ListWheelHandler(this));
       return listPanel;
    }
    
@@ -128,7 +128,7 @@ public abstract class BasicPresentationListView extends PresentationView
       layout(true);
    }
    
-   private void layout(boolean visibleChanged)
+   void layout(boolean visibleChanged)
    {
       if (listArea == null)
       {
@@ -595,7 +595,7 @@ public abstract class BasicPresentationListView extends PresentationView
   }
   
   
-  private Rectangle getElementBounds(int i)
+  Rectangle getElementBounds(int i)
   {
      int first = i - offset;
      if (showVertical())

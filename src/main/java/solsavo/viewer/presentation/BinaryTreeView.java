@@ -34,7 +34,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
   }
 
   public Value getRoot(Value paramValue, DebugContext paramDebugContext) throws ViewerException {
-    if (GenericLinkedView.isEmpty(this.structure.rootExpression))
+    if (GenericLinkedView.isBlank(this.structure.description))
       return paramValue;
 
     Value value = null;
@@ -42,7 +42,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
     arrayOfNameToValue[0] = new NameToValue(s[0], paramValue);
 
     try {
-      value = paramDebugContext.evaluate(this.structure.rootExpression, null, arrayOfNameToValue).getValue();
+      value = paramDebugContext.evaluate(this.structure.description, null, arrayOfNameToValue).getValue();
     } catch (ViewerException viewerException) {
       setError(s[7] + viewerException.getMessage());
       value = paramDebugContext.createNullValue();
@@ -86,7 +86,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
   public Value getNodeValue(Value paramValue1, Value paramValue2, int paramInt, DebugContext paramDebugContext) throws ViewerException {
     Value value = null;
 
-    if (GenericLinkedView.isEmpty(this.structure.valueExpression[paramInt]))
+    if (GenericLinkedView.isBlank(this.structure.valueExpression[paramInt]))
       return paramDebugContext.createPrimitiveValue(s[6], "");
 
     NameToValue[] arrayOfNameToValue = new NameToValue[2];
@@ -104,7 +104,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
   }
 
   public String getNodeValueText(Value paramValue1, Value paramValue2, Value paramValue3, int paramInt, DebugContext paramDebugContext) throws ViewerException {
-    if (this.structure.textExpression.length <= paramInt || GenericLinkedView.isEmpty(this.structure.textExpression[paramInt])) {
+    if (this.structure.textExpression.length <= paramInt || GenericLinkedView.isBlank(this.structure.textExpression[paramInt])) {
       return super.getNodeValueText(paramValue1, paramValue2, paramValue3, paramInt, paramDebugContext);
     }
 
@@ -125,7 +125,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
   }
 
   public Value getDummyNode(Value paramValue, DebugContext paramDebugContext) throws ViewerException {
-    if (GenericLinkedView.isEmpty(this.structure.dummyNodeExpression))
+    if (GenericLinkedView.isBlank(this.structure.dummyNodeExpression))
       return null;
 
     Value value = null;
@@ -143,7 +143,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
   }
 
   public Integer getNodeColor(Value paramValue1, Value paramValue2, Value[] paramArrayOfValue, DebugContext paramDebugContext) throws ViewerException {
-    if (GenericLinkedView.isEmpty(this.structure.colorExpression))
+    if (GenericLinkedView.isBlank(this.structure.colorExpression))
       return null;
 
     Integer integer = null;
@@ -163,21 +163,21 @@ class BinaryTreeView extends SimpleBinaryTreeView {
   }
 
   public String getRootNodeField() {
-    return this.structure.rootNodeField;
+    return this.structure.identifier;
   }
 
   public SimpleBinaryTreeView.ArrayData getArrayData(Value paramValue, ViewerUpdateData paramViewerUpdateData, DebugContext paramDebugContext) throws ViewerException {
-    if (this.structure.arrayElementExpression == null)
+    if (this.structure.qualifier == null)
       return null;
 
     SimpleBinaryTreeView.ArrayData arrayData = new SimpleBinaryTreeView.ArrayData();
     SimpleBinaryTreeView.ArrayElementData[] arrayOfArrayElementData = null;
 
-    if (this.structure.arrayField != null) {
-      Field field = paramValue.getType(paramDebugContext).getField(this.structure.arrayField);
+    if (this.structure.label != null) {
+      Field field = paramValue.getType(paramDebugContext).getField(this.structure.label);
 
       if (field != null) {
-        arrayData.fieldName = this.structure.arrayField;
+        arrayData.fieldName = this.structure.label;
         arrayData.fieldValue = paramValue.getFieldValue(paramDebugContext, field);
 
         Type type = field.getType(paramDebugContext);
@@ -202,7 +202,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
     arrayOfNameToValue1[0] = new NameToValue(s[0], paramValue);
 
     try {
-      i = paramDebugContext.evaluate(this.structure.arraySizeExpression, null, arrayOfNameToValue1).getValue().toInt(paramDebugContext);
+      i = paramDebugContext.evaluate(this.structure.suffix, null, arrayOfNameToValue1).getValue().toInt(paramDebugContext);
     } catch (ViewerException viewerException) {
       arrayOfArrayElementData = new SimpleBinaryTreeView.ArrayElementData[0];
       arrayData.elementData = arrayOfArrayElementData;
@@ -227,7 +227,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
       } else {
         try {
           arrayOfNameToValue2[1] = new NameToValue(s[10], paramDebugContext.createPrimitiveValue(s[11], String.valueOf(m)));
-          Value value1 = paramDebugContext.evaluate(this.structure.arrayElementExpression, null, arrayOfNameToValue2).getValue();
+          Value value1 = paramDebugContext.evaluate(this.structure.qualifier, null, arrayOfNameToValue2).getValue();
 
           arrayOfNameToValue2[1] = new NameToValue(s[2], value1);
           Value value2 = paramDebugContext.evaluate(this.structure.valueExpression[0], null, arrayOfNameToValue2).getValue();

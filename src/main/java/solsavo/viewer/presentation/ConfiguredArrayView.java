@@ -9,9 +9,9 @@ import solsavo.viewer.jgrdi.Value;
 class ConfiguredArrayView extends SimplePresentationArrayView {
     private String key;
     private String[] displayFields;
-    public LinkedConfig config;
+    public ArrayStructureType config;
 
-    public ConfiguredArrayView(LinkedConfig config, String key, String[] displayFields) {
+    public ConfiguredArrayView(ArrayStructureType config, String key, String[] displayFields) {
         this.config = config;
         this.key = key;
         this.displayFields = displayFields;

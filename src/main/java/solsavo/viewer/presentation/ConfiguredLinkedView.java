@@ -29,9 +29,9 @@ class ConfiguredLinkedView extends SimpleLinkedListView {
     }
 
     public Value getFirst(Value itemContainer, DebugContext context) throws ViewerException {
-        if (GenericLinkedView.isBlank(this.config.firstText)) return itemContainer;
+        if (GenericLinkedView.isBlank(this.config.description)) return itemContainer;
         try {
-            return context.evaluate(this.config.firstText, null, new NameToValue[] { new NameToValue(labels6[3], itemContainer) }).getValue();
+            return context.evaluate(this.config.description, null, new NameToValue[] { new NameToValue(labels6[3], itemContainer) }).getValue();
         } catch (ViewerException e) {
             super.setError(labels6[6] + e.getMessage());
             return context.createNullValue();

@@ -5,10 +5,10 @@ import java.awt.Dimension;
 class DimensionHolder
 {
 
-  private Dimension sizes[];
-  private int offsets[];
+  Dimension sizes[];
+  int offsets[];
 
-  private DimensionHolder()
+  DimensionHolder()
   {
   }
 

@@ -317,7 +317,7 @@ class FieldSearch
     
     private static double scoreArrayField(Field f, DebugContext dc)
     {
-        String name = GenericLinkedView.normalizeFieldName(
+        String name = GenericLinkedView.stripPrefix(
             f.getName().toLowerCase());
         double score = 0.0;
         
@@ -360,7 +360,7 @@ class FieldSearch
     
     private static double scoreCollectionField(Field f, DebugContext dc)
     {
-        String name = GenericLinkedView.normalizeFieldName(
+        String name = GenericLinkedView.stripPrefix(
             f.getName().toLowerCase());
         double score = 0.0;
         

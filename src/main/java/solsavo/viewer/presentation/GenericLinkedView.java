@@ -42,7 +42,7 @@ public class GenericLinkedView
    private static Map typeCache = new HashMap();
    boolean localTypes;
    List options;
-   private StructurePanel stackFrames;
+   private StructureSettingsPanel stackFrames;
    private static Set kinds;
    private static final int KIND_FIELDS = 0x01;
    private static final int KIND_STATIC_FIELDS = 0x02;
@@ -128,10 +128,10 @@ public class GenericLinkedView
       secondaryNames.add(encodedStrings[88]);
       suffixes = new String[] {encodedStrings[68], xorDecode(toXorChars("")), encodedStrings[88], encodedStrings[37] };
    }
-   ActionHandler linkHandler = new LinkHandler(this);
-   ActionHandler treeHandler = new TreeHandler(this);
-   ActionHandler methodHandler = new MethodHandler(this);
-   ActionHandler fieldHandler = new FieldHandler(this);
+   LinkedViewHolder linkHandler = new ListStructureChoice(this, null);
+   LinkedViewHolder treeHandler = new BinaryTreeStructureChoice(this, null);
+   LinkedViewHolder methodHandler = new HashTableStructureChoice(this, null);
+   LinkedViewHolder fieldHandler = new ArrayStructureChoice(this, null);
    PresentationView presentation;
    ViewerInitData initData;
    JPanel panel;
@@ -142,6 +142,8 @@ public class GenericLinkedView
    private InfoLabel infoLabel;
    ViewConfig pendingStructure;
    private ViewConfig currentStructure;
+   /** The (1-based) lines of the current structure among the options, marked when they are listed. */
+   List structureData;
 
    private static boolean matchesName(Set names, Set bases, String name) {
       if (names.contains(name)) return true;
@@ -551,13 +553,33 @@ public class GenericLinkedView
       panel.setLayout(new BorderLayout());
       button = new SmallButton(encodedStrings[127] ,
          encodedStrings[128] );
-      button.addActionListener(new ToolbarButtonListener(this));
+      button.addActionListener(new UpdateActionListener(this));
    }
 
    public void setFrozen() {
       if (presentation != null) {
          presentation.setFrozen();
       }
+   }
+
+   final void initStructureData() {
+      structureData = new ArrayList();
+      for (int i = 0; options != null && i < options.size(); i++) {
+         if (((StructureTypeOption)options.get(i)).structureType_.equals(currentStructure))
+            structureData.add(Integer.valueOf(i + 1));
+      }
+   }
+
+   static ViewConfig access$400(GenericLinkedView view, Class cl) {
+      return view.structureOfClass(cl);
+   }
+
+   static void access$2700(GenericLinkedView view, List options, SortKey[] fields) {
+      view.showStructurePanel(options, fields);
+   }
+
+   static void access$2900(GenericLinkedView view, PresentationView newView) {
+      view.showView(newView);
    }
 
    private ViewConfig structureOfClass(Class cl) {
@@ -575,7 +597,7 @@ public class GenericLinkedView
       throws ViewerException {
       if (update.getUpdateType() != 0) {
          presentation.update(value2, update, debugContext);
-         SwingUtilities.invokeLater(new PostUpdateRunnable(this));
+         SwingUtilities.invokeLater(new GuiUpdateTask(this));
          return;
       }
       Value value = value2.getValue();
@@ -592,22 +614,18 @@ public class GenericLinkedView
          }
          final List options = collectOptions(value, debugContext, null);
          Field [] fields = type.getFields(1);
-         final FieldEntry [] entries = new FieldEntry[fields.length];
+         final SortKey [] entries = new SortKey[fields.length];
          for (int i = 0; i < fields.length; i++) {
             String name = fields[i].getName();
-            entries[i] = new FieldEntry(name, tempFields.contains(name));
+            entries[i] = new SortKey(name, tempFields.contains(name));
          }
          Arrays.sort(entries);
-         SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-               showStructurePanel(options, entries);
-            }
-         });
+         SwingUtilities.invokeLater(new StructUpdateTask(this, options, entries));
          return;
       }
       if (!initialized) {
          if (type != null) {
-            CachedStructure cachedStruct = (CachedStructure)
+            ValueHolder cachedStruct = (ValueHolder)
                typeCache.get(type.getName(debugContext));
             if (cachedStruct != null) {
                pendingStructure = cachedStruct.target;
@@ -616,7 +634,7 @@ public class GenericLinkedView
          if (pendingStructure == null) {
             List options = collectOptions(value, debugContext, null);
             if (options.size() == 0) {
-               SwingUtilities.invokeLater(new NoStructureRunnable(this));
+               SwingUtilities.invokeLater(new RefreshTask(this));
                return;
             }
             pendingStructure = ((StructureTypeOption)options.get(0))
@@ -626,7 +644,7 @@ public class GenericLinkedView
       final PresentationView newView;
       if (pendingStructure != null) {
          if (type != null) {
-            typeCache.put(type.getName(debugContext), new CachedStructure
+            typeCache.put(type.getName(debugContext), new ValueHolder
                (pendingStructure));
          }
          presentation = pendingStructure.createViewer(value.getType
@@ -642,16 +660,12 @@ public class GenericLinkedView
       }
       presentation.setError(null);
       presentation.update(value2, update, debugContext);
-      SwingUtilities.invokeLater(new Runnable() {
-         public void run() {
-            showView(newView);
-         }
-      });
+      SwingUtilities.invokeLater(new ListMouseHandler(this, newView));
    }
 
-   private void showStructurePanel(List options, FieldEntry[] fields) {
+   private void showStructurePanel(List options, SortKey[] fields) {
       if (stackFrames == null) {
-         stackFrames = new StructurePanel(this);
+         stackFrames = new StructureSettingsPanel(this);
          stackFrames.setStructureTypes(options, currentStructure, fields);
       }
       stackFrames.showDialog(panel);
@@ -663,7 +677,7 @@ public class GenericLinkedView
       infoLabel = new InfoLabel(encodedStrings[52] );
       infoPanel.add(infoLabel, 31);
       infoPanel.addButtonPanel(encodedStrings[51] ,
-         null, 515, new InfoPanelButtonListener(this));
+         null, 515, new RefreshActionListener(this));
       infoPanel.finish();
       panel.add(infoPanel);
    }
@@ -906,7 +920,7 @@ public class GenericLinkedView
          return null;
       }
 
-      public ActionHandler getHandler() {
+      public LinkedViewHolder getHandler() {
          return methodHandler;
       }
 
@@ -1027,9 +1041,9 @@ public class GenericLinkedView
       }
 
       public String getFullDescription() {
-         return (countExpression == null ? "" : labels[5] )
-            + labels[4] + (countExpression
-            == null ? "" : countExpression + labels[2] )
+         return (description == null ? "" : labels[5] )
+            + labels[4] + (description
+            == null ? "" : description + labels[2] )
             + leftLinkExpression + labels[1]
             + rightLinkExpression + labels[3] ;
       }
@@ -1087,7 +1101,7 @@ public class GenericLinkedView
       }
 
       private void syncSelections() {
-         countCombo.setSelectedItem(countExpression);
+         countCombo.setSelectedItem(description);
          typeOverrideCombo.setSelectedItem(typeOverride);
          leftCombo.setSelectedItem(leftLinkExpression);
          rightCombo.setSelectedItem(rightLinkExpression);
@@ -1137,7 +1151,7 @@ public class GenericLinkedView
          return s;
       }
 
-      public ActionHandler getHandler() {
+      public LinkedViewHolder getHandler() {
          return treeHandler;
       }
 
@@ -1324,7 +1338,7 @@ public class GenericLinkedView
          }
          Set allNames = new HashSet(); allNames.add(name); 
          String check = findAccessorExpression(elemType, allNames, debugContext);
-         ViewConfig struct = new ChainStructureType(this, beforeExpression
+         ViewConfig struct = new LabeledLinkedConfig(this, beforeExpression
             , encodedStrings[19] + name + accessor, null, check, elemTypeName
             , false, explicitExtras);
          options.add(new StructureTypeOption(struct, confidence + penalty));
@@ -1418,11 +1432,11 @@ public class GenericLinkedView
          Set allNames = new HashSet(); allNames.add(s1); allNames.add(s2); 
          String check = findAccessorExpression(elemType, allNames, debugContext);
          if (collect1) {
-            options.add(new StructureTypeOption(new ChainStructureType
+            options.add(new StructureTypeOption(new LabeledLinkedConfig
                (this, beforeExpression, encodedStrings[19] + s1 + accessor
                , encodedStrings[19] + s2 + accessor, check, elemTypeName
                , false, explicitExtras), confidenceB + widthB + penalty));
-            options.add(new StructureTypeOption(new ChainStructureType
+            options.add(new StructureTypeOption(new LabeledLinkedConfig
                (this, beforeExpression, encodedStrings[19] + s2 + accessor
                , encodedStrings[19] + s1 + accessor, check, elemTypeName
                , false, explicitExtras), confidenceB - widthB + penalty));
@@ -1452,10 +1466,10 @@ public class GenericLinkedView
                - widthA + penalty));
          }
          if (collect1) {
-            options.add(new StructureTypeOption(new ChainStructureType
+            options.add(new StructureTypeOption(new LabeledLinkedConfig
                (this, beforeExpression, encodedStrings[19] + s1 + accessor
                , null, check, elemTypeName, false, explicitExtras), confidenceA + widthB + penalty));
-            options.add(new StructureTypeOption(new ChainStructureType
+            options.add(new StructureTypeOption(new LabeledLinkedConfig
                (this, beforeExpression, encodedStrings[19] + s2 + accessor
                , null, check, elemTypeName, false, explicitExtras), confidenceA - widthB + penalty));
          }
@@ -1902,9 +1916,9 @@ public class GenericLinkedView
             debugContext, KIND_FIELDS));
          for (int j = 0; j < subOptions.size(); j++) {
             StructureTypeOption subOption = (StructureTypeOption)subOptions.get(j);
-            ChainStructureType subStruct = (ChainStructureType)
+            LabeledLinkedConfig subStruct = (LabeledLinkedConfig)
                subOption.structureType_;
-            if (subStruct.sizeExpression != null) continue;
+            if (subStruct.keyText != null) continue;
             double confidence = 0;
             String fieldNameL = fieldName.toLowerCase();
             fieldNameL = stripPrefix(fieldNameL);
@@ -1927,9 +1941,9 @@ public class GenericLinkedView
             HashTableStructureType struct = new HashTableStructureType(
                null, name, encodedStrings[39] + fieldName
                + encodedStrings[36] ,
-               j < splitIndex ? null : subStruct.countExpression, 
-               subStruct.nextExpression, subStruct
-               .valueExpressions, null
+               j < splitIndex ? null : subStruct.description, 
+               subStruct.nameText, subStruct
+               .valueText, null
                , subStruct.typeOverride, null
                );
             double rank = typePriority + subOption.confidence

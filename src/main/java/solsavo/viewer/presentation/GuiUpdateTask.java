@@ -6,7 +6,7 @@ class GuiUpdateTask implements Runnable {
     }
 
     public void run() {
-        owner.guiUpdater.updateGui();
+        owner.presentation.updateGui();
     }
     final GenericLinkedView owner;
 }

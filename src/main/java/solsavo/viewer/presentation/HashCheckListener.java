@@ -16,10 +16,10 @@ class HashCheckListener implements ActionListener {
 		if (view.embedded == view.embeddedButton.isSelected())
 			return;
 		view.embedded = view.embeddedButton.isSelected();
-		view.getSettings().embedded = view.embedded;
+		view.getSettings().visible = view.embedded;
 		view.embeddedButton
 				.setToolTipText(view.embedded ? tooltips[1] : tooltips[0]);
-		BasicPresentationHashView.access$900(view, true);
+		view.updateLayout(true);
 	}
 	
 	 private static char[] toXorChars(String s) {

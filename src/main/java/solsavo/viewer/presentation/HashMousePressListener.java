@@ -72,7 +72,7 @@ class HashMousePressListener extends MouseAdapter {
 		if (view.selectedIndex != selectedIndex || view.selectedEntryIndex != selectedEntryIndex
 				|| view.selectedIndex >= 0 && view.selectionType != selectionType
 				) {
-			view.settings.update();
+			view.initData.update();
 		}
 	}
 	

@@ -22,7 +22,7 @@ class HashOrientationListener implements ActionListener {
     public void actionPerformed(ActionEvent actionevent) {
         view.splitPane.setOrientation(toggle.isSelected() ? 1 : 0);
         view.vertical = toggle.isSelected();
-        view.getSettings().vertical = view.vertical;
+        view.getSettings().enabled = view.vertical;
         view.scrollPanel.remove(view.scrollBar);
         if(view.vertical)
         {

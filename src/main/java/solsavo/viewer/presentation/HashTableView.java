@@ -99,7 +99,7 @@ class HashTableView extends SimpleLinkedHashView {
   public Value getNodeValue(Value paramValue1, Value paramValue2, int paramInt, DebugContext paramDebugContext) throws ViewerException {
     Value value = null;
 
-    if (GenericLinkedView.isEmpty(this.structure.valueExpression[paramInt]))
+    if (GenericLinkedView.isBlank(this.structure.valueExpression[paramInt]))
       return paramDebugContext.createPrimitiveValue(s[5], "");
 
     NameToValue[] arrayOfNameToValue = new NameToValue[2];
@@ -117,7 +117,7 @@ class HashTableView extends SimpleLinkedHashView {
   }
 
   public String getNodeValueText(Value paramValue1, Value paramValue2, Value paramValue3, int paramInt, DebugContext paramDebugContext) throws ViewerException {
-    if (this.structure.textExpression.length <= paramInt || GenericLinkedView.isEmpty(this.structure.textExpression[paramInt])) {
+    if (this.structure.textExpression.length <= paramInt || GenericLinkedView.isBlank(this.structure.textExpression[paramInt])) {
       return super.getNodeValueText(paramValue1, paramValue2, paramValue3, paramInt, paramDebugContext);
     }
 

@@ -44,7 +44,7 @@ class LabeledLinkedConfig extends ViewConfig
 		this.nameText = nameText;
 		this.keyText = keyText;
 		this.valueText = valueText;
-		this.keys = GenericLinkedView.splitNames(this.valueText);
+		this.keys = GenericLinkedView.splitValueList(this.valueText);
 		this.typeOverride = typeOverride;
 		if (strings[1].equals(typeOverride))
 			labelTypeIndex = 2;
@@ -177,7 +177,7 @@ class LabeledLinkedConfig extends ViewConfig
 		res.nameText = (String) keyCombo.getSelectedItem();
 		res.keyText = (String) valueCombo.getSelectedItem();
 		res.valueText = (String) targetCombo.getSelectedItem();
-		res.keys = GenericLinkedView.splitNames(res.valueText);
+		res.keys = GenericLinkedView.splitValueList(res.valueText);
 		res.labelVisible = labelBox.isSelected();
 		res.visibleFlag = flagBox.isSelected();
 		res.labelTypeIndex = labelTypeCombo.getSelectedIndex();
@@ -203,7 +203,7 @@ class LabeledLinkedConfig extends ViewConfig
 
 	public LinkedViewHolder getHandler()
 	{
-		return view.linkedConfigHandler;
+		return view.linkHandler;
 	}
 
     private static char[] $(String str)

@@ -2,18 +2,18 @@ package solsavo.viewer.presentation;
 
 abstract class LinkedViewHolder {
 	
-	protected LinkedNode target;
+	protected ViewConfig targetType;
 	final GenericLinkedView view;
 
 	private LinkedViewHolder(GenericLinkedView view) {
 		this.view = view;
 	}
 	
-	public void setTarget(LinkedNode target) {
-		this.target = target;
+	public void setTarget(ViewConfig target) {
+		this.targetType = target;
 	}
 	
-	public abstract LinkedNode getTarget();
+	public abstract ViewConfig getTarget();
 	
 	LinkedViewHolder(GenericLinkedView view, 
 		AccessMarker marker) {

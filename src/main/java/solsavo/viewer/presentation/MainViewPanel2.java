@@ -13,7 +13,7 @@ class MainViewPanel2
   
   @Override
   public void paintComponent(Graphics paramGraphics) {
-    AnimatingLinkedView.createToolBar();
+    AnimatingLinkedView.initColors();
     AnimatingLinkedView.access$500(view);
     
     view.paintMainView(paramGraphics, this, view.state);

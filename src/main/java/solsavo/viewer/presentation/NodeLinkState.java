@@ -1,27 +1,22 @@
 package solsavo.viewer.presentation;
 
 /**
- Holds an index, a flag and two node states.
+ Holds a color index, a flag and the states of the two child links of a tree node.
  */
 class NodeLinkState
 {
-	private Integer index;
-	private boolean flag;
-	public NodeState firstState;
-	public NodeState secondState;
+	Integer color;
+	boolean flag;
+	public NodeState first;
+	public NodeState second;
 
-	private NodeLinkState()
+	NodeLinkState()
 	{
-	}
-
-	NodeLinkState(RenderContext context)
-	{
-		this();
 	}
 
 	static Integer setIndex(NodeLinkState state, Integer index)
 	{
-		state.index = index;
+		state.color = index;
 		return index;
 	}
 
@@ -38,7 +33,6 @@ class NodeLinkState
 
 	static Integer getIndex(NodeLinkState state)
 	{
-		return state.index;
+		return state.color;
 	}
-
 }

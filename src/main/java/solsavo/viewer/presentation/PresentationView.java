@@ -666,6 +666,10 @@ public abstract class PresentationView implements Viewer {
             pack();
         }
 
+        static void access$1400(SizeLimitDialog dialog, ActionEvent ae) {
+            dialog.handleAction(ae);
+        }
+
         private void handleAction(ActionEvent ae) {
             String cmd = ae.getActionCommand();
             if (cmd.equals(DIALOG_TEXTS[3])) {

@@ -10,7 +10,7 @@ class RefreshActionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         owner.localTypes = true;
-        owner.refresher.update();
+        owner.initData.update();
     }
     final GenericLinkedView owner;
 }

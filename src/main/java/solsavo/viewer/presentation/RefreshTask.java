@@ -7,8 +7,8 @@ class RefreshTask implements Runnable {
     }
 
     public void run() {
-        if (owner.panel == null) owner.createPanel();
-        owner.refreshPanel();
+        if (owner.panel == null) owner.buildPanel();
+        owner.buildInfoPanel();
     }
     final GenericLinkedView owner;
 }

@@ -16,7 +16,7 @@ class ScrollbarListener implements AdjustmentListener
         if (val == view.offset)
             return;
         view.offset = val;
-        view.display.update();
+        view.initData.update();
     }
     
     final BasicPresentationHashView view;

@@ -7,6 +7,10 @@ final class Selection {
         this.depth = 2;
     }
 
+    Selection(AccessMarker marker) {
+        this();
+    }
+
     public boolean equals(Object obj) {
         if (!(obj instanceof Selection))
             return false;
@@ -17,7 +21,7 @@ final class Selection {
     public int hashCode() {
         return position + depth * 2791;
     }
-    private int position;
-    private int depth;
+    int position;
+    int depth;
 
 }

@@ -99,7 +99,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
     /**
      * Initialize the colors.
      */
-    private static void initColors() {
+    static void initColors() {
         // Don't initialize again if already done
         if (linkColor != null) {
             return;
@@ -1150,7 +1150,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
         // Go again to paint the links to already seen nodes and the dummy node
         g2.setColor(linkColor);
         Composite comp = g2.getComposite();
-        g2.setComposite(getHighlightComposite());
+        g2.setComposite(getFadedComposite());
         for (Iterator i = data.getNodeIterator(); i.hasNext(); ) {
             NodeData nodeData = (NodeData) i.next();
             // Don't show links from items that are being animated in --
@@ -1618,7 +1618,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
     }
 
     @Override
-    protected NodeData findNodeAt(NodeLocation location, StructureData data) {
+    protected NodeData findNodeData(NodeLocation location, StructureData data) {
         return findNodeAt((BTNodeLoc) location, (BTStructData) data);
     }
 

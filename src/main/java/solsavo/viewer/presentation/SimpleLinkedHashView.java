@@ -463,7 +463,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
     }
     
     @Override
-    protected NodeData getNodeData(NodeLocation location, StructureData data)
+    protected NodeData findNodeData(NodeLocation location, StructureData data)
     {
         return findNodeData((LHNodeLoc)location, (LHStructData)data);
     }
@@ -761,7 +761,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
     }
 
     private static Color greenColor, orangeColor;
-    private static void initColors()
+    static void initColors()
     {
         if (greenColor != null) return;
         greenColor = new Color(0,200,0);
@@ -955,7 +955,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
                         }
                     }
                     
-                    g2.setComposite(createAnimateBar());
+                    g2.setComposite(getFadedComposite());
                     PaintUtil.drawArrow(g2, p.x, p.y, edge.x2, edge.y2, nodeElement.getEdge());
                     g2.setComposite(composite);
                 }

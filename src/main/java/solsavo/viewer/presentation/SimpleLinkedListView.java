@@ -169,7 +169,7 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView {
   private static Color greenColor;
   private static Color orangeColor;
 
-  private static void initColors() {
+  static void initColors() {
     if (greenColor != null)
       return;
     greenColor = new Color(0, 200, 0);
@@ -408,7 +408,7 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView {
       if (isAnimating && (((NodeData)edge.from).getPreviousLocation() == null || ((NodeData)edge.to).getPreviousLocation() == null))
         continue;
 
-      Rectangle startDims = getLocationRect(((LLNodeLoc)((NodeData)edge.from).getLocation()).row, ((LLNodeLoc)((NodeData)edge.from).getLocation()).column, state);
+      Rectangle startDims = findNodeAt(((LLNodeLoc)((NodeData)edge.from).getLocation()).row, ((LLNodeLoc)((NodeData)edge.from).getLocation()).column, state);
       Point2D.Double startPoint;
       if (!edge.back)
         startPoint = presentation.getRightLinkSource(startDims);
@@ -421,7 +421,7 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView {
           startPoint.x = startDims.x - initLevelColors() - (presentation.getMargin() + 1)/2;
       }
       
-      Rectangle dest = getLocationRect(((LLNodeLoc)((NodeData)edge.to).getLocation()).row, ((LLNodeLoc)((NodeData)edge.to).getLocation()).column, state);
+      Rectangle dest = findNodeAt(((LLNodeLoc)((NodeData)edge.to).getLocation()).row, ((LLNodeLoc)((NodeData)edge.to).getLocation()).column, state);
       Rectangle toNodeRect = presentation.getNodeRect(dest);
       
       NodeData fromNode = (NodeData)edge.from;
@@ -456,7 +456,7 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView {
           edge.y2 = toLoc.row < fromLoc.row ? toNodeRect.getMaxY() : toNodeRect.getMinY();
         }
           
-        g.setComposite(createAnimateBar());
+        g.setComposite(getFadedComposite());
         PaintUtil.drawArrow(g, startPoint.x, startPoint.y, edge.x2, edge.y2, presentation.getEdge());
         g.setComposite(oldC);               
       }
@@ -474,8 +474,8 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView {
           edge.y2 = startPoint.y;
         }
 
-        Rectangle sourceRect = getLocationRect(((LLNodeLoc)((NodeData)edge.from).getLocation()).row, ((LLNodeLoc)((NodeData)edge.from).getLocation()).column, state);
-        Rectangle destDims = getLocationRect(((LLNodeLoc)((NodeData)edge.to).getLocation()).row, ((LLNodeLoc)((NodeData)edge.to).getLocation()).column, state);
+        Rectangle sourceRect = findNodeAt(((LLNodeLoc)((NodeData)edge.from).getLocation()).row, ((LLNodeLoc)((NodeData)edge.from).getLocation()).column, state);
+        Rectangle destDims = findNodeAt(((LLNodeLoc)((NodeData)edge.to).getLocation()).row, ((LLNodeLoc)((NodeData)edge.to).getLocation()).column, state);
         
         double nextOffset = presentation.getEdge() + (presentation.getEdge() % 2 == 0 ? 0 : 0.5); 
         

@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -218,7 +219,7 @@ public abstract class SimplePresentationArrayView extends PresentationView {
 				d.width = fieldWidth;
 			}
 			if (!d.equals(panel.getPreferredSize())) {
-				SwingUtilities.invokeLater(new PreferredSizeUpdater(this, d));
+				SwingUtilities.invokeLater(new ResizeTask(this, d));
 			}
 			panel.repaint();
 		}
@@ -581,4 +582,45 @@ public abstract class SimplePresentationArrayView extends PresentationView {
 		return new String(cs).intern();
 	}
 
+
+	static void access$100(SimplePresentationArrayView view, MouseEvent ev) {
+		view.handleMouse(ev);
+	}
+
+	/** The state shown by the view: the elements and the displayed fields. */
+	static class ArrayData {
+		int count;
+		ElementData[] elements;
+		List entries;
+		boolean objectValues;
+		boolean sizeExceeded;
+
+		ArrayData(AccessMarker marker) {
+		}
+	}
+
+	/** Holds the state last computed by update, for the GUI thread. */
+	static class ArrayViewState {
+		ArrayData viewState;
+
+		ArrayViewState(AccessMarker marker) {
+		}
+	}
+
+	/** One element of the array: its text and value, used and changed flags. */
+	static class ElementData {
+		String name;
+		Value value;
+		/** True if the value changed since the last update. */
+		boolean expanded;
+		/** True if the element is in use (drawn shaded). */
+		boolean selected;
+
+		ElementData(SimplePresentationArrayView view, String text, Value value, boolean used, boolean changed) {
+			this.name = text;
+			this.value = value;
+			this.selected = used;
+			this.expanded = changed;
+		}
+	}
 }

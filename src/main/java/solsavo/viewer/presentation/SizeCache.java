@@ -4,8 +4,13 @@ import java.awt.Dimension;
 
 class SizeCache
 {
-    private SizeCache() {}
+    SizeCache() {}
     
     private Dimension[] sizes;
     private int[] positions;
+
+    Dimension[] getSizes() { return sizes; }
+    void setSizes(Dimension[] sizes) { this.sizes = sizes; }
+    int[] getPositions() { return positions; }
+    void setPositions(int[] positions) { this.positions = positions; }
 }

@@ -3,7 +3,7 @@ package solsavo.viewer.presentation;
 class SizeHolder
 {
 
-  private SizeHolder()
+  SizeHolder()
   {
   }
 

@@ -3,17 +3,17 @@ package solsavo.viewer.presentation;
 import java.util.List;
 
 class StructUpdateTask implements Runnable {
-    StructUpdateTask(GenericLinkedView view, List structs, FieldEntry[] fieldData) {
+    StructUpdateTask(GenericLinkedView view, List structs, SortKey[] fieldData) {
         this.owner = view;
         this.structs = structs;
         this.fieldData = fieldData;
     }
 
     public void run() {
-        if (owner.panel == null) owner.createPanel();
+        if (owner.panel == null) owner.buildPanel();
         GenericLinkedView.access$2700(owner, structs, fieldData);
     }
     final GenericLinkedView owner;
     final List structs;
-    final FieldEntry fieldData[];
+    final SortKey fieldData[];
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class StructureOptionListener implements ActionListener {
-	final StructurePanel panel;
+	final StructureSettingsPanel panel;
 
 	StructureOptionListener(
-			StructurePanel structurepanel) {
+			StructureSettingsPanel structurepanel) {
         panel = structurepanel;
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        if(StructurePanel._access$1600(panel))
+        if(StructureSettingsPanel._access$1600(panel))
             return;
-        int index = StructurePanel._access$1700(panel).getSelectedIndex();
+        int index = StructureSettingsPanel._access$1700(panel).getSelectedIndex();
         GenericLinkedView.StructureTypeOption structuretypeoption =
-        		(GenericLinkedView.StructureTypeOption) panel.view.structureTypeOptions.get(index);
-        StructurePanel._access$1400(panel, structuretypeoption.structureType_, true);
+        		(GenericLinkedView.StructureTypeOption) panel.linkedView.options.get(index);
+        StructureSettingsPanel._access$1400(panel, structuretypeoption.structureType_, true);
     }
 }

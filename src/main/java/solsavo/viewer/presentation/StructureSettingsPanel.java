@@ -19,7 +19,8 @@ import solsavo.tool.SolsaVoDialog;
 
 import unnamed.ZeroWidthPanel;
 import unnamed.UndoComboBox;
-import unnamed.MainWindow;
+import unnamed.ActionManager;
+import unnamed.ActionManager;
 
 class StructureSettingsPanel
   extends GBLPanel
@@ -53,11 +54,11 @@ class StructureSettingsPanel
   }
   
   public void setStructureTypes(List paramList, ViewConfig paramViewConfig, SortKey[] paramArrayOfSortKey) {
-    this.linkedView.structureTypeOptions = paramList;
+    this.linkedView.options = paramList;
     
     int i = -1;
-    for (int j = 0; j < this.linkedView.structureTypeOptions.size(); j++) {
-      GenericLinkedView.StructureTypeOption localStructureTypeOption = (GenericLinkedView.StructureTypeOption)this.linkedView.structureTypeOptions.get(j);
+    for (int j = 0; j < this.linkedView.options.size(); j++) {
+      GenericLinkedView.StructureTypeOption localStructureTypeOption = (GenericLinkedView.StructureTypeOption)this.linkedView.options.get(j);
       
       if (localStructureTypeOption.structureType_.equals(paramViewConfig)) {
         i = j;
@@ -93,7 +94,7 @@ class StructureSettingsPanel
       dialog.setContentPane(this);
     }
     
-    dialog.setTitle(labels[6] + linkedView.viewerContext
+    dialog.setTitle(labels[6] + linkedView.initData
       .getExpression());
     
 
@@ -139,10 +140,10 @@ class StructureSettingsPanel
     localGBLPanel1.add(structureTypeCombo, 3);
     
     handlerCombo = new UndoComboBox();
-    handlerCombo.addItem(linkedView.firstHandler);
-    handlerCombo.addItem(linkedView.secondHandler);
-    handlerCombo.addItem(linkedView.thirdHandler);
-    handlerCombo.addItem(linkedView.fourthHandler);
+    handlerCombo.addItem(linkedView.linkHandler);
+    handlerCombo.addItem(linkedView.treeHandler);
+    handlerCombo.addItem(linkedView.methodHandler);
+    handlerCombo.addItem(linkedView.fieldHandler);
     
     GBLPanel localGBLPanel2 = new GBLPanel();
     JScrollPane localJScrollPane = new JScrollPane(localGBLPanel2);
@@ -225,23 +226,23 @@ class StructureSettingsPanel
     String str = paramActionEvent.getActionCommand();
     
     if ((str.equals(labels[3])) || (str.equals(labels[5]))) {
-      linkedView.activeStructure = currentConfig.createFromSettings();
-      linkedView.activeStructure
-        .checkedItems = checkBoxPanel.getCheckedExcept(currentConfig.getIdentifier());
+      linkedView.pendingStructure = currentConfig.createFromSettings();
+      linkedView.pendingStructure
+        .extraNames = checkBoxPanel.getCheckedExcept(currentConfig.getIdentifier());
       
       if (str.equals(labels[3])) {
         dialog.setVisible(false);
       }
-      linkedView.viewerContext.update();
+      linkedView.initData.update();
     }
     else if (str.equals(labels[4]))
     {
-      if (linkedView.structureTypeOptions.size() > 0) {
+      if (linkedView.options.size() > 0) {
         resettingStructureType = true;
         structureTypeCombo.setSelectedIndex(0);
         resettingStructureType = false;
         
-        setConfig(((GenericLinkedView.StructureTypeOption)linkedView.structureTypeOptions.get(0)).structureType_, true);
+        setConfig(((GenericLinkedView.StructureTypeOption)linkedView.options.get(0)).structureType_, true);
       }
       else {
         setConfig(new LabeledLinkedConfig(linkedView), true);
@@ -253,8 +254,8 @@ class StructureSettingsPanel
     {
 
 
-      MainWindow.getInstance();
-      MainWindow.openFileWithList(labels[1], linkedView.structureData);
+      ActionManager.getInstance();
+      ActionManager.getInstance().openFileWithList(labels[1], linkedView.structureData);
     }
   }
   

@@ -12,9 +12,9 @@ class StructureTabListener implements ChangeListener {
 	final JTabbedPane mainTabs;
 	final JPanel fieldsPanel;
 	final GenericLinkedView view;
-	final StructurePanel structurePanel;
+	final StructureSettingsPanel structurePanel;
 
-    StructureTabListener(StructurePanel structurepanel,
+    StructureTabListener(StructureSettingsPanel structurepanel,
     		JTabbedPane jtabbedpane,
             JPanel jpanel, GenericLinkedView genericlinkedview) {
     	structurePanel = structurepanel;
@@ -27,8 +27,8 @@ class StructureTabListener implements ChangeListener {
         if(mainTabs.getSelectedComponent() != fieldsPanel)
             return;
         List list = new ArrayList();
-        list.add(StructurePanel._access$800(structurePanel).getFirstFieldName());
-        list.add(StructurePanel._access$800(structurePanel).getSecondFieldName());
-        StructurePanel._access$900(structurePanel).hideOptions(list);
+        list.add(StructureSettingsPanel._access$800(structurePanel).getFirstFieldName());
+        list.add(StructureSettingsPanel._access$800(structurePanel).getSecondFieldName());
+        StructureSettingsPanel._access$900(structurePanel).hideOptions(list);
     }
 }

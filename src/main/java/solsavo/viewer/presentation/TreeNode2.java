@@ -1,24 +1,25 @@
 package solsavo.viewer.presentation;
 
+/**
+ A node of the tidy-tree layout of a binary tree view: its links in the tree
+ and on its level, and the offsets the layout computes.
+ */
 class TreeNode2
 {
-    private TreeNode2() {}
-    
-    private double xOffset;
-    private double yOffset;
-    private NodeData data;
-    private TreeNode2 parent;
-    private boolean expanded;
-    private boolean highlighted;
-    
-    private TreeNode2 leftChild;
-    private TreeNode2 rightChild;
-    private TreeNode2 previous;
-    private TreeNode2 next;
-    private TreeNode2 top;
-    private TreeNode2 bottom;
-    
-    private int depth;
-    private double modifier;
-    private int index;
+    TreeNode2() {}
+    double xOffset;
+    double prelim;
+    NodeData data;
+    TreeNode2 parent;
+    boolean hasLeft;
+    boolean hasRight;
+    TreeNode2 leftChild;
+    TreeNode2 rightChild;
+    TreeNode2 previous;
+    TreeNode2 next;
+    TreeNode2 levelNext;
+    TreeNode2 levelPrevious;
+    int depth;
+    double modifier;
+    int height;
 }

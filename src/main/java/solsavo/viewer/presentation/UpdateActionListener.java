@@ -12,7 +12,7 @@ class UpdateActionListener
   }
   
   public void actionPerformed(ActionEvent paramActionEvent) {
-    view.updateRequested = true;
-    view.viewerContext.update();
+    view.localTypes = true;
+    view.initData.update();
   }
 }

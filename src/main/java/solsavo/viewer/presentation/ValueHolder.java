@@ -2,10 +2,10 @@ package solsavo.viewer.presentation;
 
 class ValueHolder {
 	
-	public LinkedNode target;
+	public ViewConfig target;
 	
 	
-	public ValueHolder(LinkedNode target) {
+	public ValueHolder(ViewConfig target) {
 		this.target = target;
 	}
 	

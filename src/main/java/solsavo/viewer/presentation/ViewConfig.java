@@ -43,6 +43,18 @@ abstract class ViewConfig
 
 	protected abstract String getAlternateText();
 
+	/** The field named by the editor text, which the field options leave out. */
+	public String getFirstFieldName()
+	{
+		return getIdentifier();
+	}
+
+	/** The field named by the alternate text, which the field options leave out. */
+	public String getSecondFieldName()
+	{
+		return extractIdentifier(getAlternateText());
+	}
+
 	/**
 	 * @param description the field to set
 	 */

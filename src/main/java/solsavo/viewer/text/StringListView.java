@@ -41,7 +41,7 @@ public abstract class StringListView implements Viewer {
   private int itemCount;
 
   int topIndex;
-  int rowOffset;
+  int selectedIndex;
 
   JSplitPane splitPane;
 
@@ -283,7 +283,7 @@ public abstract class StringListView implements Viewer {
             context,
             newTopIndex,
             rows,
-            rowOffset,
+            selectedIndex,
             listTexts,
             errorMsg);
 

@@ -133,7 +133,7 @@ public abstract class StringTableView implements Viewer {
     JToolBar gotoBar = new JToolBar();
     gotoBar.setMargin(new Insets(0, 0, 0, 0));
     gotoBar.setFloatable(false);
-    PageSpinner2 gotoSpinner = new PageSpinner2(this, 8);
+    PageSpinner gotoSpinner = new PageSpinner(this, 8);
     gotoBar.add(gotoSpinner);
     JButton gotoButton = new JButton(labels[10]);
     gotoBar.add(gotoButton);
@@ -201,7 +201,7 @@ public abstract class StringTableView implements Viewer {
     this.rowHeaderModel = new DefaultTableModel();
     this.rowHeaderTable = new HeaderlessTable(this,rowHeaderModel);
     this.rowHeaderTable.getTableHeader().setReorderingAllowed(false);
-    this.rowHeaderTable.setDefaultRenderer(Object.class, new RowHeaderRenderer(this, null));
+    this.rowHeaderTable.setDefaultRenderer(Object.class, new RowHeaderRenderer(this));
     this.rowHeaderModel.setColumnCount(1);
     rowHeaderAndDataPanel.add(this.rowHeaderTable, labels[8]);
 

@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-public class PopupMenu extends JPopupMenu {
+public class ObjectPopupMenu extends JPopupMenu {
    Object value;
 
-   public PopupMenu(Object[] items, ActionListener listener) {
+   public ObjectPopupMenu(Object[] items, ActionListener listener) {
       ShortcutMenu.addItems(this, items, listener);
    }
 
-   public PopupMenu(Object item, ActionListener listener) {
+   public ObjectPopupMenu(Object item, ActionListener listener) {
       ShortcutMenu.addItems(this, new Object[]{item}, listener);
    }
 

@@ -1,0 +1,28 @@
+package flgl.util;
+
+import java.io.Serializable;
+
+/** A point with double coordinates. */
+public class DPoint implements Serializable {
+    public double x;
+    public double y;
+
+    public DPoint() {
+    }
+
+    public DPoint(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + ", " + y + ")";
+    }
+
+    /** Moves this point to (x, y). */
+    public void move(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,11 @@
+package solsavo;
+
+/**
+ * A language a file is written in.
+ */
+public interface Language {
+    /**
+     * Returns the name of the language.
+     */
+    public String getName();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Marks the constructors of DependencyView's helper classes that the view calls. */
+final class ChildFlag {
+	private ChildFlag() {
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.sun.jdi.Type;
+import com.sun.jdi.Value;
+import com.sun.jdi.VirtualMachine;
+
+/** The value an evaluation gives when it fails: it carries the error message instead of a VM value. */
+class ErrorValue implements Value {
+    private final String message;
+
+    ErrorValue(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Type type() {
+        return null;
+    }
+
+    public VirtualMachine virtualMachine() {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

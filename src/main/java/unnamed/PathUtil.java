@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the errors the evaluator finds while it builds an expression or statement: the
+ * message, where in the text it is, whether it ends the evaluation, and whether it is a warning.
+ */
+public abstract class PathUtil {
+    public abstract void report(String message, Location2 location, boolean fatal, boolean warning);
+}

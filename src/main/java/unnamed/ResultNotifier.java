@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives the value node built for a name. */
+interface ResultNotifier {
+    void dispatch(ValueNode value);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The answer to a save-or-discard question. */
+enum SaveChoice {
+	SAVE, DISCARD, CANCEL
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The state of a pending single step: none, requested, or reached. */
+enum StepDepth {
+    OFF, SET, TRIPPED
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A thread group entry of the thread tree. */
+interface ThreadContainer extends DataObject {
+    ThreadContainer getParent();
+}
