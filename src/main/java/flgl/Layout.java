@@ -357,10 +357,6 @@ public class Layout implements GraphUpdate {
         return selectedNodes.contains(node);
     }
 
-    public boolean isSelected(Edge edge) {
-        return selectedEdges.contains(edge);
-    }
-
     public void setNodeSelected(Node node, boolean selected) {
         if (selected ? selectedNodes.add(node) : selectedNodes.remove(node)) {
             if (selected)
@@ -402,7 +398,7 @@ public class Layout implements GraphUpdate {
         return selectedNodes.toArray(new Node[selectedNodes.size()]);
     }
 
-    public Edge[] getSelectedEdges() {
+    Edge[] getSelectedEdges() {
         return selectedEdges.toArray(new Edge[selectedEdges.size()]);
     }
 
@@ -865,6 +861,11 @@ public class Layout implements GraphUpdate {
             Node n = it.next();
             if ((selectedNodes.contains(n) || n == selectedNode || n == selectedLabel) && n.areAllowed(Node.MOVE))
                 n.slide(toGraph, toScreen, x - dragStartX, y - dragStartY);
+        }
+        if (!dragMoved && cursorComponent == null) {
+            cursorComponent = lw.component;
+            savedCursor = cursorComponent.getCursor();
+            cursorComponent.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
         }
         dragMoved = true;
         paintLayout(lw.component, null);

@@ -231,7 +231,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private int focusIndex = -1;
   private int savedSplitY;
 
-	private DropHandler dropHandler;
+	private DropTargetState dropHandler;
   public boolean hasConfigFile;
   private JFrame helperFrame;
   private JPanel contentPanel;
@@ -247,7 +247,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private boolean initialized;
   private boolean firstShow = true;
   JTree tree;
-  FileChooserPanel2 dialogParent;
+  FileBrowserPanel dialogParent;
   private JScrollPane historyScroll;
   private FileNameComparator cache = new FileNameComparator();
   private String lastTitle;
@@ -344,8 +344,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	private FileSelectionHandler modelListener = new FileDropHandler(this);
 	ToolbarPanel folderDialog;
 	private CheckItem saveAsAction;
-	private IconToggleButton2 tabNormalButton;
-	private IconToggleButton2 messagesButton;
 	private FileDropTarget dropFilesAction;
 	private CheckItem focusTrackingItem;
 	private CheckItem visibleFlagItem;
@@ -369,7 +367,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	private List settingsSubMenus = new ArrayList<>();
 	private List projectOnlyItems = new ArrayList<>();
 	private List fileTypeItems = new ArrayList<>();
-	FileChooserPanel2 fileChooserPanel;
 	ObjectPopupMenu valuePopup;
 	private ObjectPopupMenu multiProjectPopup;
 	private ObjectPopupMenu projectPopup;
@@ -420,8 +417,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     private String noticeKey;
     private Map openDocuments = new HashMap<>();
     private ActionListener windowItemListener = new WindowItemListener(this);
-    private ActionListener recentProjectListener = new RecentProjectListener(this);
-    private CheckItem wordWrapItem;
 
 	static String[] menuLabels;
 
@@ -1180,9 +1175,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		tree.addMouseListener(new TreeMouseListener(this, tree));
 		EnterKeyAdapter keyListener = new EnterKeyAdapter(this);
 		tree.addKeyListener(keyListener);
-		DropListener listener = new DropListener(this);
-		DropHandler handler = new DropHandler(listener);
-		new DropTarget(tree, handler);
+		DropListener listener = new ListDropHandler(this);
+		dropHandler = new DropTargetState(listener);
+		new DropTarget(tree, dropHandler);
 		SelectedFilesSource passListener = new SelectedFilesSource(this);
 		new PassThroughFilter(tree, passListener);
 
@@ -1559,7 +1554,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.dialog.setCurrentSettingsContext(Settings.getProjectSettings());
 		this.dialog.setEditedTitle(labels[164]);
 		this.setDefaultCloseOperation(0);
-		this.dialogParent = new FileTree();
+		this.dialogParent = new FileBrowserPanel();
 		this.dialogParent.addSelectionListener(this.modelListener);
 		TreeRegistry.register(this.dialogParent);
 		this.editorPane = new ButtonOwner();
@@ -1635,26 +1630,26 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.sideTabs.setMinimumSize(new Dimension(0, 0));
 		this.statusLabel = new BlendedLabel(" ", Color.blue, Color.green);
 		this.controlPanel = new PreferredHeightPanel(this);
-		this.tabNormalButton = new SelectedTooltipEditor(
+		this.fileToolbar = new SelectedTooltipEditor(
 			  this,
 			  FileIcon2.forKind(ArrayData.TAB_PANE_NORMAL, 10, 0),
 			  FileIcon2.forKind(ArrayData.TAB_PANE_FULL_HEIGHT, 10, 0),
 			  this.statusLabel
 		);
-		this.tabNormalButton.setToolTipText("");
-		this.tabNormalButton.setActionCommand(labels[55]);
-		this.tabNormalButton.addActionListener(this);
-		this.controlPanel.add(this.tabNormalButton, 1432);
-		this.messagesButton = new SelectableTooltipItem(
+		this.fileToolbar.setToolTipText("");
+		this.fileToolbar.setActionCommand(labels[55]);
+		this.fileToolbar.addActionListener(this);
+		this.controlPanel.add(this.fileToolbar, 1432);
+		this.editToolbar = new SelectableTooltipItem(
 			  this,
 			  FileIcon2.forKind(ArrayData.SHORT_MESSAGES, 10, 0),
 			  FileIcon2.forKind(ArrayData.VERBOSE_MESSAGES, 10, 0),
 			  this.statusLabel
 		);
-		this.messagesButton.setToolTipText("");
-		this.messagesButton.setActionCommand(labels[45]);
-		this.messagesButton.addActionListener(this);
-		this.controlPanel.add(this.messagesButton, 1432);
+		this.editToolbar.setToolTipText("");
+		this.editToolbar.setActionCommand(labels[45]);
+		this.editToolbar.addActionListener(this);
+		this.controlPanel.add(this.editToolbar, 1432);
 		this.maxOpenButton = new TipAwareItem(
 			  this,
 			  FileIcon2.forKind(ArrayData.DONT_OPEN_MAX, 10, 0),
@@ -2520,7 +2515,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		subMenus = new ShortcutMenu[4];
 		item = new AcceleratedMenuItem[3];
 
-		// This dereferences editorPane and fileChooserPanel, so both must already exist when the
+		// This dereferences editorPane and dialogParent, so both must already exist when the
 		// menu bar is built.
 		debugMenu = new ShortcutMenu(65535, labels[229], 'S', null, false, new Object[] {
 				new ShortcutMenu(65535, labels[217], '\0', null, false, new Object[] {
@@ -2528,7 +2523,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 						saveAction = new CheckItem(labels[55], false),
 						windowSuspendItem = new CheckItem(labels[107], ManagedWindow.isSuspended()),
 						editorCheckItem = new CheckItem(labels[43], editorPane.isChecked()),
-						showHiddenItem = new CheckItem(labels[105], fileChooserPanel.isShowHidden()),
+						showHiddenItem = new CheckItem(labels[105], dialogParent.isShowHidden()),
 						focusTrackingItem = new CheckItem(labels[74], !FocusTracker.isEnabled())
 				}, this),
 				frameSuspendItem = new CheckItem(labels[78], DocumentFrame.isSuspended2()),
@@ -3734,7 +3729,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * recent projects list. Returns false when loading yields anything but a ProjectFile; that
      * result is then shown as the error text.
      */
-    public boolean openProject(File file, Component parent, boolean reportErrors, boolean loadOption, boolean activate) {
+    public boolean openFile(File file, Component parent, boolean reportErrors, boolean loadOption, boolean activate) {
         ProjectFile loaded = ProjectFile.getProjectFor(file);
         if (loaded != null) {
             loaded.markUsed();
@@ -3751,7 +3746,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             this.tree.expandPath(new TreePath(new Object[] {root, node}));
             this.fillProjectNode(project, node, false, false);
             if (file != null) {
-                this.removeRecentFile(this.fileMenu3, file.getAbsolutePath(), this.recentProjectListener);
+                this.removeRecentFile(this.fileMenu3, file.getAbsolutePath(), this.focusListener);
             }
             refreshDisplay();
             this.refreshWindow();
@@ -3985,7 +3980,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (file == null) {
             return;
         }
-        addRecentFile(instance.fileMenu3, file, this.recentProjectListener, projectMenuSize);
+        addRecentFile(instance.fileMenu3, file, this.focusListener, projectMenuSize);
     }
 
     /**
@@ -4131,7 +4126,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             // files list.
             List foundFiles = this.collectFiles(files, filter, recursive, messageQueue, directoryCount);
 
-            new FileCheckThread2(foundFiles, alternate, automaton, searchOption, messageQueue, labels[258] + pattern + labels[254] + caseSensitive + labels[257] + mode, directoryCount[0]).start();
+            new FileCheckThread(foundFiles, alternate, automaton, searchOption, messageQueue, labels[258] + pattern + labels[254] + caseSensitive + labels[257] + mode, directoryCount[0]).start();
             return;
         }
 
@@ -4268,7 +4263,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (track) {
             this.openDocuments.put(path, editor);
         }
-        removeRecentFile(this.toolsMenu, path, this.focusListener);
+        removeRecentFile(this.toolsMenu, path, this.mouseListener);
         if (this.session != null) {
             String sourceId = editor.getSourceId();
             if (sourceId != null) {
@@ -4303,9 +4298,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         this.openDocuments.remove(path);
         // Removing before adding leaves the path listed only once.
-        removeRecentFile(this.toolsMenu, path, this.focusListener);
+        removeRecentFile(this.toolsMenu, path, this.mouseListener);
         File file = new File(path);
-        addRecentFile(this.toolsMenu, file, this.focusListener, ActionManager.fileMenuSize);
+        addRecentFile(this.toolsMenu, file, this.mouseListener, ActionManager.fileMenuSize);
         if (this.session != null) {
             String sourceId = editor.getSourceId();
             if (sourceId != null) {
@@ -6196,7 +6191,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             return;
         }
         autoSave = wrap;
-        wordWrapItem.setSelected(wrap);
+        autoSaveItem.setSelected(wrap);
         editToolbar.setSelected(wrap);
         // The right handler and consoleView are updated only once the left handler exists.
         if (leftPanelHandler != null) {

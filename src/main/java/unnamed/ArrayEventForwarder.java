@@ -3,15 +3,15 @@ package unnamed;
 class ArrayEventForwarder
   implements ArrayListener
 {
-  final FileChooserPanel2 owner;
+  final FileBrowserPanel owner;
 
-  ArrayEventForwarder(FileChooserPanel2 owner)
+  ArrayEventForwarder(FileBrowserPanel owner)
   {
     this.owner = owner;
   }
 
   public void accept(LocatedName[] names)
   {
-    FileChooserPanel2.rebuildMenu(this.owner, names);
+    this.owner.rebuildMenu(names);
   }
 }

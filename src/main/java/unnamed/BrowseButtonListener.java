@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class BrowseButtonListener implements ActionListener {
-    final FileChooserPanel2 panel;
-    BrowseButtonListener(FileChooserPanel2 panel) {
-        final FileChooserPanel2 panel2 = panel;
+    final FileBrowserPanel panel;
+    BrowseButtonListener(FileBrowserPanel panel) {
+        final FileBrowserPanel panel2 = panel;
         this.panel = panel2;
     }
     public void actionPerformed(ActionEvent evt) {

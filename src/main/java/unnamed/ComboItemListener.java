@@ -27,8 +27,8 @@ class ComboItemListener implements ItemListener {
         }
 
         String selected = ((JComboBox)event.getSource()).getSelectedItem().toString();
-        String title = dialog.debugPanel.parseTokens( selected, true );
+        String title = debugPanel.parseTokens( selected, true );
 
-        dialog.secondLabel.setText(title);
+        SettingsDialog3.getSecondLabel(dialog).setText(title);
     }
 }

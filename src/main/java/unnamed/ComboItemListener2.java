@@ -6,8 +6,8 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 
 class ComboItemListener2 implements ItemListener {
-	final FileChooserPanel2 chooser;
-	ComboItemListener2(FileChooserPanel2 chooser1)
+	final FileBrowserPanel chooser;
+	ComboItemListener2(FileBrowserPanel chooser1)
 	{
 		chooser = chooser1;
 	}

@@ -12,7 +12,7 @@ class ComboSelectionListener implements ItemListener {
 
    public void itemStateChanged(ItemEvent event) {
     if (event.getStateChange() != 1) return;
-    MethodInvokeDialog.selectedIndex = this$0.combo.getSelectedIndex();
-    this$0.updateFields();
+    MethodInvokeDialog.lastOrderIndex = this$0.orderCombo.getSelectedIndex();
+    this$0.refreshMethodList();
    }
 }

@@ -20,7 +20,7 @@ class ComboSelectionListener2 implements ItemListener
          return;
       Object obj = ((JComboBox)itemevent.getSource()).getSelectedItem();
       String s = panel.parseTokens(obj.toString(), false);
-      dialog.secondLabel.setText(s);
+      SettingsDialog3.getFirstLabel(dialog).setText(s);
    }
 
    final DebugPanel panel;

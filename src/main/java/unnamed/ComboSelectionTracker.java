@@ -23,6 +23,6 @@ class ComboSelectionTracker implements ItemListener {
 	   if (ie.getStateChange() != ItemEvent.SELECTED)
 		   return;
 
-	   dialog.debugPanel.mode = ((JComboBox)ie.getSource()).getSelectedIndex();
+	   debugPanel.mode = ((JComboBox)ie.getSource()).getSelectedIndex();
 	}
 }

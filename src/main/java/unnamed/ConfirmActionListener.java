@@ -17,7 +17,7 @@ implements ActionListener
         if (!actionEvent.getActionCommand().equals(ConfirmActionListener.command)) {
             return;
         }
-        this.dialog.confirm();
+        this.dialog.refreshMethodList();
     }
     
     private static String command;

@@ -333,7 +333,7 @@ public class DebugPanel extends JPanel
 		add(bottomPanel, texts[3]);
 	}
 
-	private static String joinWords(List words)
+	static String joinWords(List words)
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append(texts[60]);
@@ -439,7 +439,7 @@ public class DebugPanel extends JPanel
 		}
 	}
 
-	private String parseTokens(String text, boolean secondary)
+	String parseTokens(String text, boolean secondary)
 	{
 		StringTokenizer tokenizer = new StringTokenizer(text, texts[63]);
 		List<String> words = new ArrayList<String>();

@@ -39,7 +39,7 @@ class DefaultTextStyle extends BaseNode {
 
    @Override
    public String getLabel(Settings context) {
-      return context.getLangBoolean(63)?this.label:null;
+      return context.getTextFlag(63)?this.label:null;
    }
 
    private static char[] toXorChars(String text) {

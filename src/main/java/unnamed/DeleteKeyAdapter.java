@@ -5,9 +5,9 @@ import java.awt.event.KeyEvent;
 
 class DeleteKeyAdapter extends KeyAdapter {
 
-    final FileChooserPanel2 owner;
+    final FileBrowserPanel owner;
 
-    DeleteKeyAdapter(FileChooserPanel2 owner) {
+    DeleteKeyAdapter(FileBrowserPanel owner) {
         this.owner = owner;
     }
 

@@ -914,7 +914,7 @@ public class DependencyView extends ManagedWindow
             ActionManager.getInstance().actionPerformed(e);
     }
 
-    private void confirmAndRun(Component comp, ActionCallback model) {
+    void confirmAndRun(Component comp, ActionCallback model) {
         if (RunController.confirm(0,
                 comp, null, stringTable[54], true))
         {
@@ -1394,7 +1394,7 @@ public class DependencyView extends ManagedWindow
 		dropTarget = new DropTarget(canvas.getDrawingComponent(),this);
 
 		onLayoutChanged();
-		refreshView();
+		onStatusChanged();
 		packFrame();
 				
 		// A saved bounds string is restored and then pulled back on screen. Without one, the
@@ -1409,10 +1409,10 @@ public class DependencyView extends ManagedWindow
 			cascade();
 		}
 
-		getMenuListener();
+		rememberSize();
 
 		if (externalFrame != null) 
-			setSplitMode(true);
+			attachPanels(true);
 	
 		getWindowContainer().validate();
 
@@ -4022,7 +4022,7 @@ public class DependencyView extends ManagedWindow
 	object3.setValue(stringTable[140], 0, comboIndex);
 	object3.setValue(stringTable[301], 0, getKeyHandler().getState());
 	if (this.getWindowContainer().isVisible()) {
-	    getMenuListener();
+	    rememberSize();
 	}
 	object3.setValue(stringTable[303], 0, lastSelectedIndex);
 	object3.setValue(stringTable[302], 0, lastHoveredIndex);
@@ -4239,7 +4239,7 @@ public class DependencyView extends ManagedWindow
 	}
     }
 
-    private void fireItemsRemoved(List list) {
+    void fireItemsRemoved(List list) {
 	if (listeners == null) {
 	    return;
 	}
@@ -4291,7 +4291,7 @@ public class DependencyView extends ManagedWindow
      * The first pass turns each record's file directory into a root directory by stripping the
      * package path. The second pass looks for the source of each flagged record under every root.
      */
-    private void checkSourceFiles(boolean isSelectedOnly, String name) {
+    void checkSourceFiles(boolean isSelectedOnly, String name) {
 	Set set = new HashSet();
 	Iterator it = nodeMap.values().iterator();
 	while (it.hasNext()) {
@@ -4659,7 +4659,6 @@ public class DependencyView extends ManagedWindow
   private static final int FLAG_BIT27 = 134217728;
   private static final int FLAG_BIT28 = 268435456;
   private static final int FLAG_BIT29 = 536870912;
-  private JPanel statusPanel;
   private static final int STYLE_BIT1 = 2;
   private static final int STYLE_BIT2 = 4;
   private static final int STYLE_BIT3 = 8;
@@ -4668,7 +4667,7 @@ public class DependencyView extends ManagedWindow
   public static final int VIEW_TYPE = 4;
 
   // Handles the items of the class member popup menus
-  private void handleMenuAction(ActionEvent a) {
+  void handleMenuAction(ActionEvent a) {
     String commandText = a.getActionCommand();
     JComponent sourceComparator = (JComponent) a.getSource();
     ArrayEditor editor = (ArrayEditor) sourceComparator.getParent();
@@ -5085,7 +5084,7 @@ public class DependencyView extends ManagedWindow
 
   @Override
   public void onStatusChanged() {
-    this.statusPanel.setVisible(isStatusPanelShown());
+    this.footerPanel.setVisible(isStatusPanelShown());
   }
 
   @Override

@@ -3211,15 +3211,15 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[334])) {
-            Settings.getGlobalSettings().editGeneral(ActionManager.getInstance(), SettingsLevel.CSD);
+            Settings.getGlobalSettings().showOptionsDialog(ActionManager.getInstance(), SettingsLevel.CSD);
             return;
         }
         if (id.equals(strings[147])) {
-            settings.getCurrentSettings().editGeneral(ActionManager.getInstance(), SettingsLevel.CSD);
+            settings.getCurrentSettings().showOptionsDialog(ActionManager.getInstance(), SettingsLevel.CSD);
             return;
         }
         if (id.equals(strings[263])) {
-            settings.editGeneral(ActionManager.getInstance(), SettingsLevel.CSD);
+            settings.showOptionsDialog(ActionManager.getInstance(), SettingsLevel.CSD);
             return;
         }
         if (id.equals(strings[429])) {
@@ -3263,32 +3263,32 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[480])) {
-            Settings.getGlobalSettings().editForLanguage(ActionManager.getInstance(), settings.getCurrentMode(), SettingsLevel.CSD);
+            Settings.getGlobalSettings().showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(), SettingsLevel.CSD);
             return;
         }
 
         if (id.equals(strings[146])) {
-            settings.getCurrentSettings().editForLanguage(ActionManager.getInstance(), settings.getCurrentMode(),
+            settings.getCurrentSettings().showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(),
                                              SettingsLevel.CSD);
             return;
         }
 
         if (id.equals(strings[332])) {
-            settings.editForLanguage(ActionManager.getInstance(), settings.getCurrentMode(), SettingsLevel.CSD);
+            settings.showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(), SettingsLevel.CSD);
             return;
         }
         if (id.equals(strings[286])) {
-            Settings.getGlobalSettings().editForLanguage(ActionManager.getInstance(), settings.getCurrentMode(),
+            Settings.getGlobalSettings().showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(),
                                              SettingsLevel.LANG);
             return;
         }
         if (id.equals(strings[341])) {
-            settings.getCurrentSettings().editForLanguage(ActionManager.getInstance(), settings.getCurrentMode(),
+            settings.getCurrentSettings().showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(),
                                              SettingsLevel.LANG);
             return;
         }
         if (id.equals(strings[265])) {
-            settings.editForLanguage(ActionManager.getInstance(), settings.getCurrentMode(),
+            settings.showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(),
                                          SettingsLevel.LANG);
             return;
         }
@@ -6473,7 +6473,7 @@ public class DocumentFrame extends ManagedWindow
   }
 
   public void saveSettings() {
-    settings.saveSection(ActionManager.getInstance(), SettingsLevel.CSD);
+    settings.showOptionsDialog(ActionManager.getInstance(), SettingsLevel.CSD);
   }
 
   private boolean canCompile() {

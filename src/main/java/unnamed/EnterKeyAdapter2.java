@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class EnterKeyAdapter2 extends KeyAdapter {
-   final FileChooserPanel2 panel;
+   final FileBrowserPanel panel;
 
-   EnterKeyAdapter2(FileChooserPanel2 panel) {
+   EnterKeyAdapter2(FileBrowserPanel panel) {
       this.panel = panel;
    }
 
@@ -19,14 +19,14 @@ class EnterKeyAdapter2 extends KeyAdapter {
 
             while(true) {
                if(index >= selected.length) {
-                  if(selected.length == 1 && DirectoryUtil.isRealDirectory(FileItem2._access$000((FileItem2)selected[0]))) {
-                     this.panel.changeDirectory(FileItem2._access$000((FileItem2)selected[0]), false, false, true, true);
+                  if(selected.length == 1 && DirectoryUtil.isRealDirectory(((FileItem2)selected[0]).getFile())) {
+                     this.panel.changeDirectory(((FileItem2)selected[0]).getFile(), false, false, true, true);
                   }
                   break;
                }
 
-               if(!DirectoryUtil.isRealDirectory(FileItem2._access$000((FileItem2)selected[index]))) {
-                  FileChooserPanel2.access$2300(this.panel, FileItem2._access$000((FileItem2)selected[index]), selected.length == 1);
+               if(!DirectoryUtil.isRealDirectory(((FileItem2)selected[index]).getFile())) {
+                  this.panel.fireFileActivated(((FileItem2)selected[index]).getFile(), selected.length == 1);
                }
 
                ++index;

@@ -18,11 +18,11 @@ class EntryEditDialog extends SolsaVoDialog implements ActionListener {
 	private JTextField valueField;
 	private JTextField descriptionField;
 
-	private SystemProperty property;
+	private NamedItem property;
 
-	final PropertyManager tableManager;
+	final WatchDialog tableManager;
 
-	public EntryEditDialog(PropertyManager manager) {
+	public EntryEditDialog(WatchDialog manager) {
 		super( manager, true );
 		this.tableManager = manager;
 
@@ -56,7 +56,7 @@ class EntryEditDialog extends SolsaVoDialog implements ActionListener {
 	 *
 	 * @param property the SystemProperty object to edit, or null to create a new one
 	 */
-	public void loadEntry(SystemProperty property) {
+	public void loadEntry(NamedItem property) {
 		if (property == null)
 			setTitle( messages[3] );
 		else
@@ -65,9 +65,9 @@ class EntryEditDialog extends SolsaVoDialog implements ActionListener {
 		keyField.setEnabled( property == null );
 		this.property = property;
 
-		keyField.setText( property == null ? "" : SystemProperty._access$000( property ) );
-		valueField.setText( property == null ? "" : SystemProperty._access$100( property ) );
-		descriptionField.setText( property == null ? "" : SystemProperty._access$200( property ) );
+		keyField.setText( property == null ? "" : property.fullName );
+		valueField.setText( property == null ? "" : property.simpleName );
+		descriptionField.setText( property == null ? "" : property.displayName );
 
 		pack();
 	}
@@ -83,13 +83,13 @@ class EntryEditDialog extends SolsaVoDialog implements ActionListener {
 
 			if (property == null) {
 				// create a new entry for the new property
-				SystemProperty newProp = new SystemProperty( key, value, comment, true );
-				tableManager.tableModel.addProperty( newProp );
+				NamedItem newProp = new NamedItem( key, value, comment, true );
+				tableManager.tableModel.addRow( newProp );
 			}
 			else {
 				// update existing property
-				SystemProperty._access$102( property, value );
-				SystemProperty._access$202( property, comment );
+				property.simpleName = value;
+				property.displayName = comment;
 				tableManager.historyTable.repaint();
 			}
 

@@ -215,11 +215,11 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         initialDirectory = new File(s);
     }
 
-    private static String getDisplayName(File f) {
+    static String getDisplayName(File f) {
         return FileSystemUtils.getSystemDisplayName(f);
     }
 
-    private static File getParentDir(File f) {
+    static File getParentDir(File f) {
         return FileSystemUtils.getParentDirectory(f);
     }
 
@@ -281,7 +281,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         return d;
     }
 
-    private void showContextMenu(int x, int y) {
+    void showContextMenu(int x, int y) {
         if (selectionListeners.size() == 0)
             return;
 
@@ -548,8 +548,8 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
 
             // ensure that directories are grouped at the beginning
             for (int i = 0; i < j; i++) {
-                boolean isFolder = FileSystemUtils.isDrive(FileItem2.getFile(items2[i]))
-                        || DirectoryUtil.isRealDirectory(FileItem2.getFile(items2[i]));
+                boolean isFolder = FileSystemUtils.isDrive(items2[i].getFile())
+                        || DirectoryUtil.isRealDirectory(items2[i].getFile());
 
                 if (isFolder) {
                     FileItem2 tmp = items2[groupEnd];
@@ -765,7 +765,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         upButton.setEnabled(false);
     }
 
-    private void selectRoot(int selectedIndex) {
+    void selectRoot(int selectedIndex) {
         if (currentDirectory == null)
             return;
 
@@ -791,7 +791,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         selectionListeners.remove(f);
     }
 
-    private void fireFileActivated(File file, boolean canHandleShortcut) {
+    void fireFileActivated(File file, boolean canHandleShortcut) {
         if (canHandleShortcut && Platform.isWindows() && file.getName().endsWith(strings[28])) { //$NON-NLS-1$
             String target = ShortcutResolver.resolveTarget(file.getAbsolutePath());
 
@@ -815,7 +815,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         File[] fileArray = new File[files.length];
 
         for (int i = 0; i < files.length; i++)
-            fileArray[i] = FileItem2.getFile(files[i]);
+            fileArray[i] = files[i].getFile();
 
         Iterator it = selectionListeners.iterator();
 
@@ -827,7 +827,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         File[] fileArray = new File[files.length];
 
         for (int i = 0; i < files.length; i++)
-            fileArray[i] = FileItem2.getFile(files[i]);
+            fileArray[i] = files[i].getFile();
 
         Iterator it = selectionListeners.iterator();
 
@@ -903,7 +903,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         locationBar.setFromSerialString(serial);
     }
 
-    private void rebuildMenu(LocatedName[] entries) {
+    void rebuildMenu(LocatedName[] entries) {
         updatingMenu = true;
 
         int count = popupMenu.getComponentCount();
@@ -987,7 +987,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         return 0.5;
     }
 
-    public Dimension getExpandedSize() {
+    public Dimension getSize2() {
         Dimension d = getPreferredSize();
 
         int numItems = fileList.getModel().getSize();

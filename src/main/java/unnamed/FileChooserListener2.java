@@ -33,7 +33,7 @@ class FileChooserListener2
     RecentFileDialog.refreshList(this.owner);
     ProjectFile projectFile = (ProjectFile)ProjectFile.documentsByFile.get(file);
     if (projectFile != null) {
-      RecentFileDialog.fileList(this.owner).setSelectedValue(projectFile, true);
+      RecentFileDialog.getFileList(this.owner).setSelectedValue(projectFile, true);
     }
 
     if ((RecentFileDialog.currentFile(this.owner) != null) && (projectFile != null) && (projectFile.contains(RecentFileDialog.currentFile(this.owner))))

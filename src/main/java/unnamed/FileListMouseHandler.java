@@ -5,8 +5,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 
 class FileListMouseHandler extends AdapterBase {
-    final FileChooserPanel2 chooser;
-    FileListMouseHandler(FileChooserPanel2 chooser) {
+    final FileBrowserPanel chooser;
+    FileListMouseHandler(FileBrowserPanel chooser) {
         this.chooser=chooser;
     }
 
@@ -16,17 +16,17 @@ class FileListMouseHandler extends AdapterBase {
             int index = chooser.fileList.locationToIndex(evt.getPoint());
             if (index < 0)
                 return;
-            File file = FileItem2._access$000((FileItem2)chooser.fileList.getModel().getElementAt(index));
+            File file = ((FileItem2)chooser.fileList.getModel().getElementAt(index)).getFile();
             if (DirectoryUtil.isRealDirectory(file)) {
                 chooser.changeDirectory(file, false, false, true, true);
             } else {
-                FileChooserPanel2.access$2300(chooser, file, true);
+                chooser.fireFileActivated(file, true);
             }
         }
     }
 
     @Override
     public void showMenu(Component c, int x, int y) {
-        FileChooserPanel2.access$2400(chooser, x, y);
+        chooser.showContextMenu(x, y);
     }
 }

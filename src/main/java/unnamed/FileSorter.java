@@ -20,8 +20,8 @@ public class FileSorter
 
     public int compareFiles(FileItem2 fileItem, FileItem2 fileItem1)
     {
-        File file = FileItem2.getFile(fileItem);
-        File file1 = FileItem2.getFile(fileItem1);
+        File file = fileItem.getFile();
+        File file1 = fileItem1.getFile();
         if(mode == 0)
             return file.compareTo(file1);
         if(mode == 3)
@@ -37,8 +37,8 @@ public class FileSorter
         }
         if(mode == 1)
         {
-            java.util.List list = FileIndexCache.listCached(FileUtils.getParentPath(file), FileChooserPanel2.getDisplayName(file));
-            java.util.List list1 = FileIndexCache.listCached(FileUtils.getParentPath(file1), FileChooserPanel2.getDisplayName(file1));
+            java.util.List list = FileIndexCache.listCached(FileUtils.getParentPath(file), FileBrowserPanel.getDisplayName(file));
+            java.util.List list1 = FileIndexCache.listCached(FileUtils.getParentPath(file1), FileBrowserPanel.getDisplayName(file1));
             if(list == null && list1 != null)
                 return 1;
             if(list1 == null && list != null)
@@ -62,8 +62,8 @@ public class FileSorter
                 }
             }
         }
-        String s = FileChooserPanel2.getDisplayName(file);
-        String s1 = FileChooserPanel2.getDisplayName(file1);
+        String s = FileBrowserPanel.getDisplayName(file);
+        String s1 = FileBrowserPanel.getDisplayName(file1);
         int i1 = s.lastIndexOf('.');
         int j1 = s1.lastIndexOf('.');
         if(i1 == -1)

@@ -5,7 +5,7 @@ public class FlaggedEntry extends SourceEvent {
   private boolean flagged;
 
 
-  public FlaggedEntry(ActionHandler2 handler, boolean flagged) {
+  public FlaggedEntry(DebugViewListener handler, boolean flagged) {
     super(handler);
     this.flagged = flagged;
   }

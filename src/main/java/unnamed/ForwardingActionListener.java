@@ -12,7 +12,7 @@ class ForwardingActionListener implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		DependencyView.handleMenuAction(view, e);
+		view.handleMenuAction(e);
 	}
 
 	final DependencyView view;

@@ -24,7 +24,7 @@ class FrameActionListener implements ActionListener
 		}
 		else if ( cmd.equals(commands[0]) )
 		{
-			owner.closeDialog( owner.getCurrentItem(), owner.closeButton);
+			owner.confirmAndRun(owner.getContentContainer(), owner.closeButton);
 			
 		}
 	}

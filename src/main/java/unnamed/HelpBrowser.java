@@ -271,7 +271,7 @@ public class HelpBrowser extends JFrame {
 
     final void openFileChooser() {
         if (fileChooser == null) {
-            Set options = EnumSet.noneOf(FileChooserOption.class);
+            EnumSet options = EnumSet.noneOf(FileChooserOption.class);
             fileChooser = new ExtendedFileChooser(FileChooserMode.OPEN, this,
                     encodedStrings[15], options);
 

@@ -61,7 +61,7 @@ public class IconToolBar extends JToolBar {
 
 	JPopupMenu popupMenu;
 
-  private static Font deriveSmallFont(Font font)
+  static Font deriveSmallFont(Font font)
   {
   	if( !font.equals(baseFont)) {
   		smallFont = font.deriveFont(
@@ -115,7 +115,7 @@ public class IconToolBar extends JToolBar {
     } else
   	if( getOrientation() == HORIZONTAL ) {
     	Integer pixelHeight =
-        ToolBarDragger.getWidth( getUI(), this );
+        ToolBarReflection.computeWidth( getUI(), this );
 
       if( pixelHeight == null ) return ins;
 
@@ -129,7 +129,7 @@ public class IconToolBar extends JToolBar {
       return ins;
     } else {
     	Integer pixelHeight =
-        ToolBarDragger.getHeight( getUI(), this );
+        ToolBarReflection.computeHeight( getUI(), this );
 
       if( pixelHeight == null ) return ins;
 

@@ -9,11 +9,11 @@ class IntegerField extends UndoableTextField implements ValueEditor {
     this.setMinimumSize(this.getPreferredSize());
   }
 
-  public void setEditorValue(Object value) {
+  public void setValue2(Object value) {
     this.setText(value.toString());
   }
 
-  public Object getEditorValue() {
+  public Object getValue3() {
     String text = this.getText();
     Object value;
     try {

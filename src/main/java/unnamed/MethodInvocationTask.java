@@ -6,7 +6,7 @@ class MethodInvocationTask
     implements BooleanAction
 {
     final DebugController controller;
-    final MethodData methodData;
+    final MethodInfo methodData;
     final String[] genericParams;
     final String[] argStrings;
     final Object target;
@@ -20,7 +20,7 @@ class MethodInvocationTask
     private static String[] strings = { decodeString(decodeChars("")),
                                         decodeString(decodeChars(""))};
 
-    MethodInvocationTask(final DebugController dc, final MethodData myd,
+    MethodInvocationTask(final DebugController dc, final MethodInfo myd,
 	final String[] myt, final String[] myv, final Object myo,
 	final boolean myn, final boolean mya,
         final String won, final String ton, final Callback2 cb,

@@ -333,6 +333,24 @@ public class MethodInvokeDialog
       return !m.appliesToProvider(t.getValue());
    }
 
+   /**
+    * An option box or the display choice changes what the list shows; the invoke button invokes
+    * the selected member.
+    */
+   final void optionChanged(Object source)
+   {
+      if (source == this.secondaryButton)
+         this.invoke();
+      else if (source == this.reuseCheck)
+         lastSelectedFlag = this.reuseCheck.isSelected();
+      else
+      {
+         if (source == this.displayCombo)
+            this.updateCheckStates();
+         this.refreshMethodList();
+      }
+   }
+
    final void updateCheckStates()
    {
       if (displayCombo == null)
@@ -439,7 +457,7 @@ public class MethodInvokeDialog
          this.resultCallback, this.dialog);
    }
 
-   private void onInvokeComplete(String error_message)
+   void onInvokeComplete(String error_message)
    {
       this.running = false;
       this.updateButtons();

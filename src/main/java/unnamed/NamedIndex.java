@@ -1,8 +1,8 @@
 package unnamed;
 
 class NamedIndex {
-    private String name;
-    private int index;
+    String name;
+    int index;
 
     public NamedIndex(String label, int index) {
         this.name = label;

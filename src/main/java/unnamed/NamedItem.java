@@ -2,11 +2,11 @@ package unnamed;
 
 class NamedItem implements Collapsible
 {
-    private String fullName;
-    private String simpleName;
-    private String displayName;
-    private boolean enabled = true;
-    private boolean expanded;
+    String fullName;
+    String simpleName;
+    String displayName;
+    boolean enabled = true;
+    boolean expanded;
     
     private static String[] strings = new String[]{
         decodeString(toKeyedChars("")),

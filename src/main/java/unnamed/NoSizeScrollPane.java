@@ -23,7 +23,7 @@ class NoSizeScrollPane extends JScrollPane {
     */
    @Override
    public Dimension getPreferredSize() {
-      if (dialog.collapsed)
+      if (dialog.updating)
          return new Dimension(0, 0);
       
       Dimension pdim = super.getPreferredSize();
@@ -36,7 +36,7 @@ class NoSizeScrollPane extends JScrollPane {
     */
    @Override
    public Dimension getMinimumSize() {
-      if (dialog.collapsed)
+      if (dialog.updating)
          return new Dimension(0, 0);
       else
          return super.getMinimumSize();

@@ -1,13 +1,13 @@
 package unnamed;
 
 final class NodeContext {
-    private EditorPanel owner;
+    final EditorPanel owner;
 
-    private Settings kind;
+    final Settings kind;
 
-    private String name;
+    final String name;
 
-    private PrintFormat context;
+    final PrintFormat context;
 
     private NodeContext(EditorPanel owner, Settings kind, String name, PrintFormat context) {
         super();

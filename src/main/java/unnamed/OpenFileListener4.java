@@ -21,7 +21,7 @@ class OpenFileListener4
     public void actionPerformed(ActionEvent e)
     {
 	if (e.getActionCommand().equals(strings[0])) {
-		File file = FileUtil2.resolveFile(browser.fileChooser.getSelectedFile());
+		File file = ShortcutResolver.resolveFile(browser.fileChooser.getSelectedFile());
 		if (file == null) {
 			return;
 		}

@@ -41,9 +41,9 @@ class OpenFileListener6 implements ActionListener {
 
 				WaitCursor.showWait();
 
-				if( PostScriptPrinter.saveFile( owner.printSource, file, chooser.getDialog(), true,
-								owner.printTitle, owner.printFormat,
-								owner.printScale ) ) {
+				if( PostScriptPrinter.saveFile( owner.context, file, chooser.getDialog(), true,
+								owner.kind, owner.owner,
+								owner.name ) ) {
 					chooser.setDialogVisible( false );
 				}
 

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 /** <code>ProjectFile</code> handles the data of a project file.<p>
  */
 
-public class ProjectFile implements Comparable, CallbackListener, ProjectListener
+public class ProjectFile implements Comparable, CallbackListener, ProjectListener, DialogSaveListener
 {
 	private static String appName;
 	private static String fileExtension;
@@ -1524,7 +1524,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	public Settings createSettings()
 	{
 		Settings result = new Settings(3);
-		result.setParent(preferences);
+		result.setCurrentSettingsContext(preferences);
 		return result;
 	}
 

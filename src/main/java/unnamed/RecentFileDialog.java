@@ -177,6 +177,24 @@ public class RecentFileDialog extends SolsaVoDialog implements ActionListener {
   } // actionPerformed()
   
   
+  // Accessors used by the chooser listeners.
+  static void refreshList(RecentFileDialog dialog) {
+    dialog.refreshList();
+  }
+
+  static JList getFileList(RecentFileDialog dialog) {
+    return dialog.fileList;
+  }
+
+  static File currentFile(RecentFileDialog dialog) {
+    return dialog.currentFile;
+  }
+
+  // A browsed project that holds the current file closes the dialog once the chooser returns.
+  static void setChecked(RecentFileDialog dialog, boolean accepted) {
+    dialog.browseAccepted = accepted;
+  }
+
   //****************************** Public Methods *********************************
   
   /**

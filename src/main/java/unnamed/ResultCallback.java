@@ -8,6 +8,6 @@ class ResultCallback implements Callback2 {
 	
 	@Override
 	public void handleResult(String result) {
-		dialog.handleResult(result);
+		dialog.onInvokeComplete(result);
 	}	
 }

@@ -9,12 +9,12 @@ class SelectTabTask
         chooser.fileList.setSelectedIndex(index);
     }
 
-    public SelectTabTask(FileChooserPanel chooserpanel, int i)
+    public SelectTabTask(FileBrowserPanel chooserpanel, int i)
     {
         chooser = chooserpanel;
         index = i;
     }
 
     private int index;
-    final FileChooserPanel chooser;
+    final FileBrowserPanel chooser;
 }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 class SelectedFilesSource2 implements DebugSource2 {
-    final FileChooserPanel2 chooser;
-    SelectedFilesSource2(FileChooserPanel2 chooser) {
+    final FileBrowserPanel chooser;
+    SelectedFilesSource2(FileBrowserPanel chooser) {
         this.chooser=chooser;
     }
 
@@ -14,7 +14,7 @@ class SelectedFilesSource2 implements DebugSource2 {
         List files = new ArrayList(selections.length);
         for (int i = 0; i < selections.length; i++) {
             FileItem2 fileItem = (FileItem2) selections[i];
-            files.add(FileItem2._access$000(fileItem));
+            files.add(fileItem.getFile());
         }
         return files;
     }

@@ -14,6 +14,6 @@ class SelectionChangeListener2 implements ListSelectionListener {
     }
 
     public void valueChanged(ListSelectionEvent event) {
-        owner.handleEvent((NamedItem)owner.historyTable.getSelectedItem());
+        owner.updateButtons((NamedItem)owner.historyTable.getSelectedItem());
     }
 }

@@ -12,14 +12,14 @@ class SelectionHandler implements ListSelectionListener {
     
     public void valueChanged(ListSelectionEvent e) {
 	if (e.getValueIsAdjusting()) return;
-	Object obj=dialog.list.getSelectedValue();
+	Object obj=dialog.methodList.getSelectedValue();
 	if (obj==null) {
-	    dialog.setSelectedItem(null);
+	    dialog.showDetails(null);
 	    return;
 	}
 	
-	if (!(obj instanceof MethodListItem)) return;
+	if (!(obj instanceof MethodInfo)) return;
 	
-	dialog.setSelectedItem((MethodListItem)obj);
+	dialog.showDetails((MethodInfo)obj);
     }
 }

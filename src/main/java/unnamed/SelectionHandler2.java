@@ -26,17 +26,17 @@ class SelectionHandler2
 
         if (value instanceof String) {
             if (view.selectedNode != null && view.selectedNode.isVisible()) {
-                view.showNode(view.selectedNode);
+                view.centerOnNode(view.selectedNode);
             }
 
             return;
         }
 
-        NodeInfo info = (NodeInfo) value;
+        FileRecord info = (FileRecord) value;
         if (info != null) {
             Node node = info.node;
             if (node != null) {
-                view.showNode(node);
+                view.centerOnNode(node);
             }
         }
     }

@@ -41,7 +41,7 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener {
         combo.addItem(new ComboItem("", strings[4]));
         combo.addItemListener(new ComboSelectionListener2(this, panel));
         gblPanel.add(combo, 33795);
-        firstLabel.setText(DebugPanel.access$700(panel.primaryTokens));
+        firstLabel.setText(DebugPanel.joinWords(panel.primaryTokens));
         gblPanel.add(firstLabel, 33795);
         gblPanel.addLabel(strings[2], 34305);
         secondCombo = new ChoiceBox();
@@ -52,7 +52,7 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener {
         secondCombo.addItem(new ComboItem("", strings[4]));
         secondCombo.addItemListener(new ComboItemListener(this, panel));
         gblPanel.add(secondCombo, 33795);
-        secondLabel.setText(DebugPanel.access$700(panel.secondaryTokens));
+        secondLabel.setText(DebugPanel.joinWords(panel.secondaryTokens));
         gblPanel.add(secondLabel, (Platform.isWindows() ? 32771 : 33795));
         if (Platform.isWindows()) {
             modeCombo = new ChoiceBox();

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-class StringListListener implements ItemsListener {
+class StringListListener implements SelectionListener6 {
 
   final ActionManager owner;
 

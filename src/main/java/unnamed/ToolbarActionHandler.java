@@ -45,7 +45,7 @@ class ToolbarActionHandler implements ActionListener
       for (int i1 = 0; i1 < view.listeners.size(); i1++)
       {
         GraphListener lis1 = (GraphListener)view.listeners.get(i1);
-        lis1.handleFiles(sources, view.getFrame());
+        lis1.handleFiles(sources, view.getContentContainer());
       }
       view.notifyChanged(false);
       return;
@@ -55,7 +55,7 @@ class ToolbarActionHandler implements ActionListener
     {
       if (panel.contextName == null)
         return;
-      view.showClass(false, panel.contextName);
+      view.checkSourceFiles(false, panel.contextName);
       return;
     }
 
@@ -72,7 +72,7 @@ class ToolbarActionHandler implements ActionListener
       }
       List files = new ArrayList();
       files.add(f);
-      view.startDocumentViews(files);
+      view.fireItemsRemoved(files);
       return;
     }
 
@@ -88,7 +88,7 @@ class ToolbarActionHandler implements ActionListener
         return;
       }
       DocumentFrame.openWithHandler(panel.path,
-        view.getFrame(),
+        view.getContentContainer(),
         panel.flag,
         view.project,
         view.openButton,
@@ -101,7 +101,7 @@ class ToolbarActionHandler implements ActionListener
       if (panel.title != null)
       {
         HelpWindow.openUrlString(panel.title, true,
-          view.getFrame());
+          view.getContentContainer());
         return;
       }
 
@@ -115,7 +115,7 @@ class ToolbarActionHandler implements ActionListener
         + panel.contextName.replace('.', '/')
         + strings[1],
         true,
-        view.getFrame());
+        view.getContentContainer());
       return;
     }
 
@@ -133,7 +133,7 @@ class ToolbarActionHandler implements ActionListener
 
     else if (cmd.equals(strings[7]))
     {
-      view.showHelp(panel.component, view.closeButton);
+      view.confirmAndRun(panel.component, view.closeButton);
     }
 
     else

@@ -18,7 +18,7 @@ class ToolbarActionListener implements ActionListener {
 		EdgeComboItem comboItem = (EdgeComboItem)((JComponent)event.getSource()).getParent();
 		String command = event.getActionCommand();
 		if (command.equals(commands[2])) {
-			view.layout.setEdgeSelected(EdgeComboItem._access$8700(comboItem), true);
+			view.layout.setEdgeSelected(comboItem.edge, true);
 			view.layout.paintLayout(null, null);
 			view.updateInfo(1);
 			return;
@@ -28,7 +28,7 @@ class ToolbarActionListener implements ActionListener {
 			return;
 		}
 		if (command.equals(commands[1])) {
-			DependencyView.access$8500(view, view.currentSelection(), view.closeButton);
+			view.confirmAndRun(view.getContentContainer(), view.closeButton);
 			return;
 		}
 	}

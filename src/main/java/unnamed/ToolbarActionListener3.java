@@ -65,7 +65,7 @@ class ToolbarActionListener3 implements ActionListener {
 	    } else if (menuLabel.equals(commands[7])) {
                 outer.goForward();
 	    } else if (menuLabel.equals(commands[2])) {
-	        outer.locationBar.attach(outer);
+	        outer.locationBar.show(outer);
 	    } else if (menuLabel.equals(commands[1])) {
                 outer.locationBar.addLocation(outer, outer.currentFile.getName(), outer.currentFile.getAbsolutePath());
 	    }

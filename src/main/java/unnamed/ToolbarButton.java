@@ -63,11 +63,11 @@ public class ToolbarButton
         setBorder(null);
     }
 
-    public int getIndex() {
+    public int getDisableMask() {
         return tag;
     }
 
-    public int getGroup() {
+    public int size() {
         return group;
     }
 

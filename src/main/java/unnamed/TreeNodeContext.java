@@ -11,14 +11,14 @@ import solsavo.viewer.jgrdi.Scope;
  */
 class TreeNodeContext {
 
-    private ActionHandler2 handle;
+    private DebugViewListener handle;
     private ScopeTree tree;
     private TreePath treePath;
     private ValueNode node;
     private Scope scope;
     private Component component;
 
-    public TreeNodeContext(ActionHandler2 handle,
+    public TreeNodeContext(DebugViewListener handle,
                            ScopeTree tree,
                            TreePath treePath,
                            ValueNode node,

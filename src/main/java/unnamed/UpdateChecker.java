@@ -13,6 +13,9 @@ import java.util.Random;
 
 public final class UpdateChecker {
 
+    /** System property holding the URL of the version file, in place of the built-in address. */
+    static final String ADDRESS_PROPERTY = "unnamed.update.url";
+
     private static boolean enabled = true;
     private static long lastCheckTime;
     private static String installId;
@@ -150,7 +153,11 @@ public final class UpdateChecker {
         String latest = null;
         boolean ok = false;
         try {
-            URLConnection c = new URL(strings[3], strings[1], strings[0]).openConnection();
+            // The address of the version file is hidden text; the setting points the check elsewhere,
+            // e.g. at a server on this machine.
+            String address = System.getProperty(ADDRESS_PROPERTY);
+            URL url = address != null ? new URL(address) : new URL(strings[3], strings[1], strings[0]);
+            URLConnection c = url.openConnection();
             c.setConnectTimeout(10000);
             c.setReadTimeout(10000);
             c.setDoInput(true);

@@ -30,16 +30,16 @@ public final class VisibilityUtil {
             Component current = component2;
             for (Container parent = component2.getParent(); parent != null; 
                     current = parent, parent = parent.getParent()) {
-                if (parent instanceof JSplitPane && current instanceof FileBrowsable) {
-                    Dimension preferredSize = ((FileBrowsable)current).getSize2();
+                if (parent instanceof JSplitPane && current instanceof Metrics) {
+                    Dimension preferredSize = ((Metrics)current).getSize2();
                     JSplitPane splitPane = (JSplitPane)parent;
                     int areas = (splitPane.getOrientation() == 1) ? 1 : 0;
                     int currentSize = areas != 0 ? current.getWidth() : current.getHeight();
                     int preferredSize2 = areas != 0 ? preferredSize.width : preferredSize.height;
-                    double visibility = ((FileBrowsable)current).getMinimumVisibleFraction();
+                    double visibility = ((Metrics)current).getWidthWeight();
                     if (currentSize < preferredSize2*visibility) {
                         int minimumVisible = (int)(preferredSize2*visibility);
-                        double maxVisibility = ((FileBrowsable)current).getMaximumVisibleFraction();
+                        double maxVisibility = ((Metrics)current).getHeightWeight();
                         boolean areas2 = splitPane.getLeftComponent() == current;
                         Insets newDivider = splitPane.getInsets();
                         int availableSpace = splitPane.getHeight() - splitPane.getDividerSize() - newDivider.top;

@@ -181,7 +181,7 @@ public class WatchDialog extends SolsaVoDialog implements ActionListener {
         pack();
     }
 
-    private void updateButtons(NamedItem item) {
+    void updateButtons(NamedItem item) {
         boolean enabled = item != null;
         buttons.setButtonsEnabled(enabled);
         buttons.getButton(labels[13]).setEnabled(true);
@@ -248,7 +248,7 @@ public class WatchDialog extends SolsaVoDialog implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         String command = event.getActionCommand();
         if (command.equals(labels[5])) {
-            saveHandler.accept(this);
+            saveHandler.buildExecutable(this);
         } else if (command.equals(labels[17])) {
             setVisible(false);
         } else if (command.equals(labels[13])) {
@@ -273,14 +273,14 @@ public class WatchDialog extends SolsaVoDialog implements ActionListener {
             if (!item.enabled) {
                 return;
             }
-            YesNo choice = MessageDialog.askQuestion(
+            DialogResult choice = MessageDialog.askQuestion(
                 this,
                 labels[14] + item.fullName + labels[18],
                 labels[12],
                 labels[19],
                 labels[16]
             );
-            if (choice.getResult() != 0) {
+            if (choice.getChoice() != 0) {
                 return;
             }
             tableModel.removeRow(index);

@@ -3,18 +3,18 @@ package unnamed;
 /**
  * Callbacks for the method invocation dialog.
  */
-class WindowCloseListener3 implements DialogCallback {
+class WindowCloseListener3 implements DebugCallback {
   final MethodInvokeDialog outer;
   
   WindowCloseListener3(MethodInvokeDialog outer) {
     this.outer = outer;
   }
   
-  public void confirm() {
-    outer.apply();
+  public void update() {
+    outer.refreshSelectedChoices();
   }
   
   public void cancel() {
-    outer.window.dispose();
+    outer.dialog.dispose();
   } // cancel
 }

@@ -35,11 +35,9 @@ public class Edge implements Cloneable {
     private Node head;
     private DPoint3[] bends;
     private boolean hidden;
+    private boolean temporarilyHidden;
     private int allowedActions;
     private Color color;
-
-    /** arbitrary data that can be stored in an edge. */
-    public Object data;
 
     public Edge(Node tail, Node head, DPoint3[] bends, GMLobject object) {
         this(tail, head, bends, object, null);
@@ -114,7 +112,6 @@ public class Edge implements Cloneable {
         e.tail = newTail;
         e.head = newHead;
         e.setBends(bends);
-        e.data = null;
         return e;
     }
 
@@ -158,13 +155,13 @@ public class Edge implements Cloneable {
         this.hidden = hidden;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public void setTemporarilyHidden(boolean hidden) {
+        temporarilyHidden = hidden;
     }
 
-    /** Whether the edge itself is shown (its nodes are asked apart). */
+    /** Whether the edge itself is shown, neither hidden nor temporarily hidden (its nodes are asked apart). */
     public boolean isVisible() {
-        return !hidden;
+        return !(hidden || temporarilyHidden);
     }
 
     public void setColor(Color color) {
@@ -177,10 +174,6 @@ public class Edge implements Cloneable {
 
     public boolean areAllowed(int actionKey) {
         return (allowedActions & actionKey) == actionKey;
-    }
-
-    public void disallowActions(int action) {
-        allowedActions &= ALL - action;
     }
 
     /**

@@ -85,14 +85,6 @@ public class GMLobject {
         }
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public int getType() {
-        return type;
-    }
-
     /** The value of this entry (null for a list). */
     public Object getValue() {
         return value;

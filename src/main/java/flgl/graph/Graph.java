@@ -85,10 +85,6 @@ public class Graph {
         return directed;
     }
 
-    public void setDirected(boolean directed) {
-        this.directed = directed;
-    }
-
     /** Adds <var>node</var> at the next free index. */
     public void addNode(Node node) {
         node.setIndex(nodes.size());

@@ -24,10 +24,6 @@ public class ChangeBorder extends AbstractBorder {
         this.color = color;
     }
 
-    public Color getColor() {
-        return color;
-    }
-
     @Override
     public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
         if (color == null)

@@ -15,11 +15,6 @@ public class DPoint implements Serializable {
         this.y = y;
     }
 
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ")";
-    }
-
     /** Moves this point to (x, y). */
     public void move(double x, double y) {
         this.x = x;

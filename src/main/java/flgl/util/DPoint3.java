@@ -31,11 +31,6 @@ public class DPoint3 implements Serializable {
         z = nz;
     }
 
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
-
     /** Moves this point to (x, y, z). */
     public void move(double x, double y, double z) {
         this.x = x;

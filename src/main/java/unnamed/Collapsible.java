@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Describable2 {
+public interface Collapsible {
 	public abstract void setExpanded(boolean flag);
 	public abstract boolean isExpanded();
 	public abstract String labelAt(int i);

@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The settings dialogs edit each value through a NullableCheckBox: checked, the editor shows
+ * the value inherited from the level above and is locked; unchecked, it edits the level's own
+ * value, which checking and unchecking again does not lose.
+ */
+class NullableCheckBoxTest {
+    @Test
+    void switchesBetweenInheritedAndOwnValue() {
+        LockableTextField editor = new LockableTextField(10);
+        NullableCheckBox box = new NullableCheckBox(editor);
+        box.setSelectedValue("inherited");
+        box.setUnselectedValue("own");
+        assertEquals("own", editor.getText());
+
+        editor.setText("typed");
+        assertEquals("typed", box.getValue());
+
+        box.setSelected(true);
+        assertEquals("inherited", editor.getText());
+        assertFalse(editor.isEditable());
+        assertEquals("typed", box.getValue());
+
+        box.setSelected(false);
+        assertEquals("typed", editor.getText());
+        assertTrue(editor.isEditable());
+    }
+}

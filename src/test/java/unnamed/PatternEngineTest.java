@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/** The program's own pattern engine, as the editor's find, its links and the tools use it. */
+class PatternEngineTest {
+
+    /** The editor's regular-expression search: RegexMatcher over a TextCursor, match by match. */
+    @Test
+    void regexSearchFindsEachMatchInTurn() throws PatternException {
+        Automaton automaton = PatternUtil.parseAlt("[a-z]+[0-9]|x{2,3}", 0);
+        TextCursor cursor = new TextCursor("12 ab1 xxxx cd9");
+        RegexMatcher matcher = new RegexMatcher();
+        List found = new ArrayList();
+        while (matcher.hasPattern(cursor, automaton))
+            found.add(matcher.getRoot().group(0) + "@" + matcher.getRoot().absoluteStart(0));
+        assertEquals(List.of("ab1@3", "xxx@7", "cd9@12"), found);
+    }
+
+    /** Links and tools read the groups of a match from the backtracking PatternMatcher. */
+    @Test
+    void groupsOfEachMatchAreReported() throws PatternException {
+        Automaton automaton = PatternUtil.parse("(\\w+)\\.java:(\\d+)");
+        PatternMatcher matcher = new PatternMatcher();
+        String text = "at A.java:12 and B.java:7";
+        assertTrue(matcher.find(text, automaton));
+        MatchResult first = matcher.getResult();
+        assertEquals(3, first.groupCount());
+        assertEquals("A", first.group(1));
+        assertEquals("12", first.group(2));
+        assertTrue(matcher.find(text, automaton));
+        assertEquals("B", matcher.getResult().group(1));
+        assertFalse(matcher.find(text, automaton));
+    }
+
+    @Test
+    void wholeMatchAnchorsAndCase() throws PatternException {
+        PatternMatcher matcher = new PatternMatcher();
+        assertTrue(matcher.matches("abc", PatternUtil.parse("a.c")));
+        assertFalse(matcher.matches("abcd", PatternUtil.parse("a.c")));
+        assertFalse(matcher.find("xab", PatternUtil.parse("^ab")));
+        assertTrue(new RegexMatcher().hasPattern("abb", PatternUtil.parse("b$")));
+        assertTrue(matcher.matches("HeLLo", PatternUtil.parseAt("hello", PatternParser.IGNORE_CASE)));
+        assertTrue(PatternUtil.matches("compile -g x.java", "-g"));
+    }
+
+    @Test
+    void badPatternsAreRefused() {
+        assertThrows(PatternException.class, () -> PatternUtil.parse("a(b"));
+        assertThrows(PatternException.class, () -> PatternUtil.parse("*a"));
+        assertThrows(PatternException.class, () -> PatternUtil.parse("[a-"));
+    }
+
+    /** Without regular expressions the editor looks for the pattern's text as it is. */
+    @Test
+    void plainSearchTakesTheTextLiterally() throws PatternException {
+        Automaton automaton = PatternUtil.parseAt("a.c", 0);
+        PlainMatcher matcher = new PlainMatcher();
+        TextCursor cursor = new TextCursor("abc a.c");
+        assertTrue(matcher.hasPattern(cursor, automaton));
+        assertEquals(4, matcher.getRoot().absoluteStart(0));
+        assertFalse(matcher.hasPattern(cursor, automaton));
+    }
+}
