@@ -24,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -258,8 +259,7 @@ public class Layout implements GraphUpdate {
                 n.setHidden(true);
         if (selected)
             unselectAll();
-        else
-            changed(false);
+        changed(false);
     }
 
     public void showAllNodes() {
@@ -1042,10 +1042,19 @@ public class Layout implements GraphUpdate {
     /** the print data of the running print or preview. */
     PrintData printData;
 
-    /** A page format for <var>data</var>: its paper size, margins and orientation. */
-    static PageFormat pageFormat(PrinterJob job, PrintData data) {
+    /**
+     * A page format for <var>data</var>: its paper size (the printer's when none
+     * is given), in the orientation given; the margins are applied by printPage.
+     */
+    static PageFormat pageFormat(PrinterJob job, PrintData data, boolean landscape) {
         PageFormat pf = job.defaultPage();
-        pf.setOrientation(data.landscape ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
+        if (data.pageWidth > 0 && data.pageHeight > 0) {
+            Paper paper = pf.getPaper();
+            paper.setSize(data.pageWidth * 72, data.pageHeight * 72);
+            paper.setImageableArea(0, 0, data.pageWidth * 72, data.pageHeight * 72);
+            pf.setPaper(paper);
+        }
+        pf.setOrientation(landscape ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
         return pf;
     }
 
@@ -1059,7 +1068,7 @@ public class Layout implements GraphUpdate {
         printData = data;
         if (data.title != null)
             job.setJobName(data.title);
-        job.setPrintable(new LayoutPrinter(this), pageFormat(job, data));
+        job.setPrintable(new LayoutPrinter(this), pageFormat(job, data, data.landscape));
         try {
             if (job.printDialog())
                 job.print();
@@ -1078,7 +1087,7 @@ public class Layout implements GraphUpdate {
         PrinterJob job = PrinterJob.getPrinterJob();
         printData = data;
         Component owner = windows.isEmpty() ? null : windows.get(0).component;
-        LayoutPreview preview = new LayoutPreview(new LayoutPrinter(this), pageFormat(job, data), data,
+        LayoutPreview preview = new LayoutPreview(new LayoutPrinter(this), pageFormat(job, data, false), data,
                 owner == null ? null : SwingUtilities.getWindowAncestor(owner));
         preview.dialog.setVisible(true);
         if (preview.printPressed())

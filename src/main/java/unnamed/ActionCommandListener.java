@@ -16,7 +16,7 @@ class ActionCommandListener implements ActionListener
   {
     String command = e.getActionCommand();
 
-    ObjectPopupMenu pm = mainWindow.getPopupMenu(e);
+    ObjectPopupMenu pm = mainWindow.findPopupMenu(e);
 
     if (pm == null)
       return;

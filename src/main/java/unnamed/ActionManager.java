@@ -359,7 +359,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	private JMenuItem inactiveItem;
 	private ShortcutMenu helpMenu;
 	private int editMenuCount;
-	private boolean ready;
 	private List projectItems = new ArrayList<>();
 	private List projectEntries = new ArrayList<>();
 	private List singleProjectItems = new ArrayList<>();
@@ -580,7 +579,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	 *
 	 * @param splitPane the split pane
 	 */
-    private static void restoreDivider(JSplitPane splitPane)
+    static void restoreDivider(JSplitPane splitPane)
     {
 		Insets insets = splitPane.getInsets();
 		int newLocation = splitPane.getLastDividerLocation();
@@ -885,7 +884,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 	}
 	
-	private Result dispatchCommand(String command, boolean multiline, int targetHandlerIndex)
+	Result dispatchCommand(String command, boolean multiline, int targetHandlerIndex)
 	{
 		String fullCommand;
 		// encoding holds the earlier parts of a multi-line command, joined with no separator: "a"
@@ -1534,7 +1533,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		  DeferredVisibility visibility,
 		  boolean startConsole,
 		  JFrame frame) {
-		MessageDialog.setOwner(this);
+		MessageDialog.setDefaultOwner(this);
 		initDirectories();
 		this.helperFrame = frame;
 		FileOpenCallback openCallback = new FileOpenCallback(this);
@@ -1618,7 +1617,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.rightPanelHandler.openFile(null, dirPath, null);
 		this.consoleView = new ToolbarPanel2(labels[170]);
 		this.consoleView.getPanel().addListener(new ConsoleSelectionListener(this));
-		this.sideTabs = new SplitTabPanel(1, 0.75, 0.25);
+		this.sideTabs = new WeightedTabbedPane(1, 0.75, 0.25);
 		this.sideTabs.addTab(labels[128], this.leftPanelHandler);
 		this.sideTabs.addTab(labels[144], this.rightPanelHandler);
 		this.sideTabs.addTab(labels[169], this.consoleView);
@@ -1755,7 +1754,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 
 		this.helperFrame = null;
-		this.applyBookmarks(this.actionHandler.getBookmarks());
+		this.rebuildRecentMenu(this.actionHandler.getEntries());
 		this.reloadHistory();
 		this.reloadActions();
 		this.canShow = true;
@@ -1912,7 +1911,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		writeSecondaryLog(text, flags, true);
 	}
 
-	private static void removeRecentFile(JMenu menu, String text, ActionListener listener) {
+	static void removeRecentFile(JMenu menu, String text, ActionListener listener) {
 		int itemCount = menu.getItemCount();
 
 		for (int i = 0; i < itemCount; i++) {
@@ -1983,16 +1982,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	public static void fileChanged(File file) {
 		FileIndexCache.invalidateFile(file);
-		instance.dialogParent.refreshDirectory(file.getParentFile());
+		instance.dialogParent.onFileChanged(file.getParentFile());
 	}
 
 	public static void refreshParentDirectory(File file) {
-		instance.dialogParent.refreshDirectory(file.getParentFile());
+		instance.dialogParent.onFileChanged(file.getParentFile());
 	}
 
 	public static void fileModified(File file) {
 		FileIndexCache.invalidateFile(file);
-		instance.dialogParent.refreshDirectory(file.getParentFile());
+		instance.dialogParent.onFileChanged(file.getParentFile());
 		boolean affected = false;
 		List projects = ProjectFile.getProjects();
 		for (int i = 0; i < projects.size(); i++) {
@@ -2018,7 +2017,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	public static File getTreeRoot() {
-		return instance.dialogParent == null ? null : instance.dialogParent.getRoot();
+		return instance.dialogParent == null ? null : instance.dialogParent.getCurrentDir();
 	}
 
 	public static boolean isDebugEnabled() {
@@ -2043,7 +2042,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		DocumentFrame.saveAllEditors();
 		DocumentFrame.rewindAllEditors();
 		DocumentFrame.updateAllEditors();
-		RunController.getInstance().printStartMessage(applicationMode, activeDocument);
+		RunController.getInteractions().printStartMessage(applicationMode, activeDocument);
 		instance.folderDialog.setActive(false);
 		instance.folderDialog.setPaused(false);
 	}
@@ -2157,7 +2156,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		return s + " " + currentDocument.getShortName();
 	}
 
-	private void openTreeNode(TreePath treePath) {
+	void openTreeNode(TreePath treePath) {
 		if (treePath == null)
 			return;
 
@@ -2179,7 +2178,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 	}
 
-	private void showTreePopup(int i, int j) {
+	void showTreePopup(int i, int j) {
 		TreePath treePath = tree.getPathForLocation(i, j);
 		if (treePath == null) {
 			ensurePopupListener();
@@ -2337,7 +2336,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		// Exit is refused while a modal dialog is open or before the window is ready.
 		if (SolsaVoDialog.checkModal(null))
 			return;
-		if (!ready)
+		if (!canShow)
 			return;
 		if (!confirmDiscard(labels[437], this))
 			return;
@@ -2755,7 +2754,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * If lookupSelection yields nothing, the previous selection is put back, so the group never
      * ends up with nothing selected.
      */
-    private void selectByName(String actionString, String description) {
+    void selectByName(String actionString, String description) {
         String selectedText = lookupSelection(actionString, description);
         if (selectedText != null) {
             SwingUtil.selectByActionCommand(buttonGroup, selectedText);
@@ -3777,7 +3776,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         int selectedOption = MessageDialog.askQuestion(this, labels[467], labels[466], labels[465], labels[468]).getChoice();
         if (selectedOption == 0 && this.activeDocument != null) {
-            RunController.current().stop();
+            RunController.getInteractions().stopProcess();
         }
         return selectedOption == 0;
     }
@@ -4055,13 +4054,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * and collects the files.
      */
     final void searchFiles(List files, String text, int mode, boolean caseSensitive, boolean recursive, int searchOption, FileFilter filter) {
-        if (!RunController.confirmIdle(0, this, labels[249], labels[248], false)) {
+        if (!RunController.confirmSessionsClosing(0, this, labels[249], labels[248], false)) {
             return;
         }
 
         // A null queue means no task was started, so nothing else may run. Every later exit sets
         // done so the started task finishes.
-        MessageQueue messageQueue = RunController.get().startTask(labels[95], labels[253]);
+        MessageQueue messageQueue = RunController.getWorkbench().startInteractionsSession(labels[95], labels[253]);
         if (messageQueue == null) return;
 
         String pattern = text;
@@ -4090,7 +4089,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (files.size() == 0) {
             MessageDialog.showError(this, labels[247]);
 
-            messageQueue.done = true;
+            messageQueue.active = true;
             return;
         }
 
@@ -4113,7 +4112,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             catch (PatternException e) {
                 MessageDialog.showError(this, labels[251] + e.getMessage());
 
-                messageQueue.done = true;
+                messageQueue.active = true;
                 return;
             }
 
@@ -4131,7 +4130,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         MessageDialog.showError(this, labels[256]);
-        messageQueue.done = true;
+        messageQueue.active = true;
     }
 
     /**
@@ -4160,7 +4159,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             // silently.
             if (duplicate != null) {
                 if (!duplicate.equals(f.getAbsolutePath())) {
-                    messageQueue.addMessage(labels[175] + f.getAbsolutePath() + labels[177] + labels[176] + duplicate + labels[177]);
+                    messageQueue.enqueue(labels[175] + f.getAbsolutePath() + labels[177] + labels[176] + duplicate + labels[177]);
                 }
             } else {
                 canonicalPaths.put(canonicalPath, f.getAbsolutePath());
@@ -4190,7 +4189,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                                 // only the current folder's listing. Later folders are still
                                 // visited and may add the same message again.
                                 if (foundFiles.size() > 1000000) {
-                                    messageQueue.addMessage(labels[178]);
+                                    messageQueue.enqueue(labels[178]);
                                     break;
                                 }
                                 foundFiles.add(child);
@@ -4448,7 +4447,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
     }
 
-    private void openFiles(boolean newWindow, boolean forceOpen, File[] files) {
+    void openFiles(boolean newWindow, boolean forceOpen, File[] files) {
         boolean openAll = forceOpen;
         // With several files, the suffix routing is skipped and each non-directory opens in a
         // window.
@@ -4481,7 +4480,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
     }
 
-    private void openTreeSelection(TreePath[] paths) {
+    void openTreeSelection(TreePath[] paths) {
         if (paths == null || paths.length == 0) {
             return;
         }
@@ -4511,7 +4510,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
     }
 
-    private void addFilesToDocument(boolean add, File[] files, ProjectFile project) {
+    void addFilesToDocument(boolean add, File[] files, ProjectFile project) {
         ProjectFile target = project;
         // Without a project, the files go to the sole open document; with none or several open,
         // nothing happens.
@@ -4533,7 +4532,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
     }
 
-    private void deleteFiles(File[] files) {
+    void deleteFiles(File[] files) {
         String title;
         if (files.length == 0) {
             return;
@@ -4769,7 +4768,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     /**
      * Shows the properties of the first given file
      */
-    private void showFileInfo(File[] files) {
+    void showFileInfo(File[] files) {
         // Only the first file is shown; an empty array does nothing.
         if (files.length < 1) {
             return;
@@ -4868,7 +4867,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     /**
      * Save the global state to a file
      */
-    private boolean confirmSave(File onlyFile, String onlyTitle, boolean always, boolean requireFile) {
+    boolean confirmSave(File onlyFile, String onlyTitle, boolean always, boolean requireFile) {
         if (!this.documentOpen) {
             MessageDialog.showInformation(this, labels[451]);
             return false;
@@ -4892,7 +4891,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * Load the global state from a file, or from the cached state if file=null,
      * and refresh what depends on the current file and document.
      */
-    private boolean loadDocument(File file, boolean retry, boolean force, Component component) {
+    boolean loadDocument(File file, boolean retry, boolean force, Component component) {
         // Snapshots taken before reading so title, bookmarks and search dirs are refreshed only
         // for what actually changed.
         File file3 = this.currentFile;
@@ -4912,7 +4911,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         // Bookmarks are reapplied only when the file itself changed, not on a retry of the same
         // file.
         if (!ActionManager.equalsNullSafe(file3, this.currentFile)) {
-            applyBookmarks(this.actionHandler.getBookmarks());
+            rebuildRecentMenu(this.actionHandler.getEntries());
         }
         if (!ActionManager.equalsNullSafe((Object) this.currentName, (Object) string)) {
             Settings.getProjectSettings().setTitleSuffix(null);
@@ -5751,7 +5750,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * rewinds and updates them. Otherwise the file is resolved, and the editors are rewound and
      * updated only when that returns null.
      */
-    private void saveDocument(TreeEntry entry) {
+    void saveDocument(TreeEntry entry) {
         if (entry.isReset()) {
             DocumentFrame.rewindAllEditors();
         } else if (entry.getClassName() == null) {
@@ -5784,7 +5783,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
     }
 
-    private void showDeferred(FlaggedEntry entry) {
+    void showDeferred(FlaggedEntry entry) {
         SwingUtilities.invokeLater(new DeferredShow(this, entry));
     }
 
@@ -6357,7 +6356,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	// Walks up from the event source, following popup invokers, to the enclosing popup menu.
-	private ObjectPopupMenu findPopupMenu(ActionEvent event) {
+	ObjectPopupMenu findPopupMenu(ActionEvent event) {
 		// Popup menus are not children of their invoker, so the walk has to jump through
 		// getInvoker() to reach the menu that opened them.
 		Component component = (Component) event.getSource();
@@ -6375,7 +6374,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	/**
 	 * Same walk as findPopupMenu: the enclosing ObjectPopupMenu, or null when there is none.
 	 */
-	private ObjectPopupMenu findInvokingPopup(ActionEvent event) {
+	ObjectPopupMenu findInvokingPopup(ActionEvent event) {
 		Component component = (Component) event.getSource();
 		while (component != null && !(component instanceof ObjectPopupMenu)) {
 			if (component instanceof JPopupMenu) {
@@ -6461,7 +6460,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 	}
 
-	private void rebuildRecentMenu(NamedFile[] entries) {
+	void rebuildRecentMenu(NamedFile[] entries) {
 		overflowRecentMenu.removeAll();
 		int itemCount = recentMenu.getItemCount();
 		// Keeps the last four fixed items and drops every earlier recent entry, always taking

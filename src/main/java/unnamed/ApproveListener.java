@@ -20,7 +20,7 @@ class ApproveListener implements ActionListener
       if (e.getActionCommand().equals(optionStrings[1]))
       {
          File selectedFile = mainWindow.infoPanel.getSelectedFile();
-         if (mainWindow.infoPanel.getFilterName().equals(optionStrings[0]))
+         if (mainWindow.infoPanel.getSelectedOption().equals(optionStrings[0]))
          {
             selectedFile = ShortcutResolver.resolveFile(selectedFile);
          }
@@ -28,12 +28,12 @@ class ApproveListener implements ActionListener
          if (selectedFile != null)
          {
             if (DocumentFrame.openWindow(selectedFile.getAbsolutePath(), 
-               formatIndex, 1 | (mainWindow.infoPanel.getFilterName().equals(optionStrings[0]) ?
+               formatIndex, 1 | (mainWindow.infoPanel.getSelectedOption().equals(optionStrings[0]) ?
                   4 : 0) | 2, mainWindow.infoPanel, 0L) != null)
             {
-               if (!mainWindow.infoPanel.isReady()) 
+               if (!mainWindow.infoPanel.isPinned()) 
                {
-                  mainWindow.infoPanel.setReady(false);
+                  mainWindow.infoPanel.setDialogVisible(false);
                }
             }
          }

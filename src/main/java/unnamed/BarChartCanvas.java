@@ -12,9 +12,9 @@ import javax.swing.JComponent;
  * The bar chart canvas.
  */
 class BarChartCanvas extends JComponent {
-   private int originX;
-   private int originY;
-   private int barStep;
+   int originX;
+   int originY;
+   int barStep;
 
    final DataGridWindow grid;
 

@@ -36,9 +36,9 @@ class ButtonActionListener4 implements ActionListener
         else if(action.equals(strings[4])) dialog.populateMainClasses();
         else if(action.equals(strings[0]))
         {
-            dialog.outputJarChooser.store();
+            dialog.outputJarChooser.closeChooser();
 
-            dialog.sourceRootChooser.store();
+            dialog.sourceRootChooser.closeChooser();
 
             // Previous card
             dialog.cardLayout.previous(dialog.getContentPane());

@@ -219,16 +219,16 @@ public class ButtonOwner extends JPanel implements Layoutable {
 		}
 	}
 
-	public void addEntry(Entry n) {
-		EntryPanel panel = new EntryPanel(this, n);
+	public void addEntry(Stateful2 n) {
+		ToolbarButton2 panel = new ToolbarButton2(this, n);
 		add(panel);
 		panel.setLocation(Integer.MAX_VALUE, 0);
 		revalidate();
 		repaint();
 	}
 
-	public void removeEntry(Entry n) {
-		EntryPanel button = findEntry(n);
+	public void removeEntry(Stateful2 n) {
+		ToolbarButton2 button = findEntry(n);
 		if (button != null) {
 			remove(button);
 			revalidate();
@@ -236,19 +236,19 @@ public class ButtonOwner extends JPanel implements Layoutable {
 		}
 	}
 
-	public void refreshEntry(Entry n) {
-		EntryPanel button = findEntry(n);
+	public void refreshEntry(Stateful2 n) {
+		ToolbarButton2 button = findEntry(n);
 		if (button != null) {
 			button.repaint();
 		}
 	}
 
-	private EntryPanel findEntry(Entry n) {
+	private ToolbarButton2 findEntry(Stateful2 n) {
 		Component[] components = getComponents();
 		int i = 0;
 		while (i < components.length) {
-			if (components[i] instanceof EntryPanel && EntryPanel.getItem((EntryPanel) components[i]) == n) {
-				return (EntryPanel) components[i];
+			if (components[i] instanceof ToolbarButton2 && ToolbarButton2.getItem((ToolbarButton2) components[i]) == n) {
+				return (ToolbarButton2) components[i];
 			}
 			++i;
 		}
@@ -331,8 +331,8 @@ public class ButtonOwner extends JPanel implements Layoutable {
 		int pos = 0;
 		int i = 0;
 		while (i < comps.length) {
-			if (comps[i] instanceof EntryPanel) {
-				Entry item = EntryPanel.getItem((EntryPanel) comps[i]);
+			if (comps[i] instanceof ToolbarButton2) {
+				Stateful2 item = ToolbarButton2.getItem((ToolbarButton2) comps[i]);
 				item.setCount(pos++);
 			}
 			++i;

@@ -6,7 +6,7 @@ class ButtonStateListener implements StateListener {
 	{
 		browser = browser1;
 	}
-	public void onStateChanged(GraphEvent evt)
+	public void stateChanged(GraphEvent evt)
 	{
 		NavigableHtmlPane g = evt.getGraph();
 		browser.backButton.setEnabled(g.canGoBack());

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CallbackAdapter implements StatusListener2 {
+class CallbackAdapter implements StatusListener {
     final ConsolePanel outer;
 
     CallbackAdapter(ConsolePanel panel) {

@@ -22,7 +22,7 @@ class ChooseFileListener implements ActionListener
          if (selectedFile != null)
          {
             int formatIndex = 0;
-            String selectedName = documentFrame.leftTreeNode.getFilterName();
+            String selectedName = documentFrame.leftTreeNode.getSelectedOption();
             for (int i = 1; i < DocumentFrame.formatNames.length; i++)
             {
                if (selectedName.equals(DocumentFrame.formatNames[i]))
@@ -36,7 +36,7 @@ class ChooseFileListener implements ActionListener
                documentFrame.leftTreeNode);
             if (saved)
             {
-               documentFrame.leftTreeNode.setReady(false);
+               documentFrame.leftTreeNode.setDialogVisible(false);
             }
          }
       }

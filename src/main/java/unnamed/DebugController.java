@@ -4409,8 +4409,8 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 {
                     ThreadGroupReference threadgroupreference2 = JdiSafeCalls.threadGroup(threadreference);
                     // threads of the matching group, or whose top frame is internal, do not keep the VM alive
-                    if (threadgroupreference2 != null && JdiSafeCalls.groupName(threadgroupreference2).equals(stringTable[74])
-                            || JdiSafeCalls.frameCount(threadreference) > 0 && isInternalLocation(JdiSafeCalls.frame(threadreference, 0)))
+                    if (threadgroupreference2 != null && JdiSafeCalls.threadGroupName(threadgroupreference2).equals(stringTable[74])
+                            || JdiSafeCalls.frameCount(threadreference) > 0 && isClassLocation(JdiSafeCalls.stackFrame(threadreference, 0)))
                         continue;
                 }
                 catch (ObjectCollectedException | VMDisconnectedException | VMOutOfMemoryException e)
@@ -4460,7 +4460,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 // this call.
                 long callId = registerCall(isConstructor, exprs, resultHandler, owner);
                 cls.setValue(cls.fieldByName(stringTable[72]), vm.mirrorOf(callId));
-                com.sun.jdi.StringReference methodKey = vm.mirrorOf(JdiSafeCalls.methodSignature(method));
+                com.sun.jdi.StringReference methodKey = vm.mirrorOf(JdiSafeCalls.componentSignature(method));
                 cls.setValue(cls.fieldByName(stringTable[159]), methodKey);
                 // Constructors have no name to pass, so that field keeps whatever value it already
                 // held.

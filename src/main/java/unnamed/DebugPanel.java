@@ -434,8 +434,8 @@ public class DebugPanel extends JPanel
 			mode = modeValue;
 		}
 
-		if (settingsDialog != null && settingsDialog.getCombo() != null) {
-			settingsDialog.getCombo().setSelectedIndex(mode);
+		if (settingsDialog != null && SettingsDialog3.getModeCombo(settingsDialog) != null) {
+			SettingsDialog3.getModeCombo(settingsDialog).setSelectedIndex(mode);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class DebugPanel extends JPanel
 			session.addItemChangeListener(sessionListener);
 			session.addValueListener2(eventListener);
 			if (settingsDialog != null) {
-				settingsDialog.setSecondComboEnabled(true);
+				settingsDialog.setSecondComboDisabled(true);
 			}
 			syncToggle.setVisible(session.isActive());
 			session.removeAt(showTypes ? 1 : 0);
@@ -539,7 +539,7 @@ public class DebugPanel extends JPanel
 		} else {
 			setActiveFlag(false);
 			if (settingsDialog != null) {
-				settingsDialog.setSecondComboEnabled(false);
+				settingsDialog.setSecondComboDisabled(false);
 			}
 		}
 	}
@@ -774,7 +774,7 @@ public class DebugPanel extends JPanel
 
 	public void showMessage(String title, String message, Component content, int icon)
 	{
-		DocumentFrame.showMessage(title, message, content);
+		DocumentFrame.openProjectFile(title, message, content);
 	}
 
 	public void setActiveFlag(boolean active)

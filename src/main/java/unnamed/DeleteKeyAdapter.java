@@ -17,7 +17,7 @@ class DeleteKeyAdapter extends KeyAdapter {
         {
             case KeyEvent.VK_DELETE:
                 // delete the selected entries
-                owner.deleteSelected(owner.getSelectedEntries());
+                owner.fireFilesActivated(owner.getSelectedEntries());
                 break;
             default:
                 break;

@@ -915,7 +915,7 @@ public class DependencyView extends ManagedWindow
     }
 
     void confirmAndRun(Component comp, ActionCallback model) {
-        if (RunController.confirm(0,
+        if (RunController.confirmSessionsClosing(0,
                 comp, null, stringTable[54], true))
         {
             invalidateTimestamps();
@@ -4885,7 +4885,7 @@ public class DependencyView extends ManagedWindow
     Settings settings = project.createSettings();
     settings.setCurrentMode(3);
     // Bit 0 of flags becomes the last boolean argument.
-    DocumentFrame.openDocument(path, selOrUrl, project, settings, null, alignButtonF.getState(), comp, (flags & 1) != 0);
+    DocumentFrame.openProjectFileWith(path, selOrUrl, project, settings, null, alignButtonF.getState(), comp, (flags & 1) != 0);
   }
 
   // * Bookkeeping Functions

@@ -70,7 +70,7 @@ public DirectoryChooserDialog( Component parent )
  */
 final void startSearch( final List paths, final boolean all )
 {
-	if ( !SessionUtil.confirmSessionsClosing(0, this, null, strings[0], true))
+	if ( !RunController.confirmSessionsClosing(0, this, null, strings[0], true))
 	{
 		return;
 	}

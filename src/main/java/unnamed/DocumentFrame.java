@@ -1029,8 +1029,8 @@ public class DocumentFrame extends ManagedWindow
     settings.setCurrentSettingsContext(Settings.getProjectSettings());
     settings.addStatusListener(this);
     editor = new EditorPanel(settings, this);
-    editor.addBoardListener((BoardListener) this);
-    editor.addKeyHandler((KeyHandler) this);
+    editor.addTextListener((BoardListener) this);
+    editor.addSelectionListener((KeyHandler) this);
     editor.setContextMenu(new ContextMenu(new Object[] {"", strings[17],
         new MenuGroup(65535, strings[28], '\0', null, false,
         new Object[] {firstOptionItem = new AcceleratedMenuItem(strings[33]),
@@ -2142,7 +2142,7 @@ public class DocumentFrame extends ManagedWindow
         if (autoSaveEnabled) {
             backupStarted = false;
 
-            if (!saveAllFiles(includeModified)) {
+            if (!saveAll(includeModified, null)) {
                 return strings[545];
             }
         }
@@ -2159,7 +2159,7 @@ public class DocumentFrame extends ManagedWindow
 
             DocumentFrame curr = (DocumentFrame) w;
 
-            if (!(curr.editor.hasPendingChanges() || (includeModified && curr.editor.isModified()))
+            if (!(curr.editor.hasPendingChanges() || (includeModified && curr.editor.hasSecondaryChanges()))
                     || curr.currentFile == null) {
                 continue;
             }
@@ -2187,7 +2187,7 @@ public class DocumentFrame extends ManagedWindow
                 break;
             }
 
-            if (!curr.saveFile(false, false, false)) {
+            if (!curr.saveIfNeeded(false, false, false)) {
                 error = strings[546] + f.getAbsolutePath() + strings[548]
                         + curr.tempFile.getAbsolutePath() + strings[551] + strings[539] + strings[538];
                 curr.tempFile = null;
@@ -2553,7 +2553,7 @@ public class DocumentFrame extends ManagedWindow
             }
 
             if (win instanceof DependencyView) {
-                ((DependencyView) win).setMode(MODE);
+                ((DependencyView) win).setPinState(MODE);
             }
         }
     }
@@ -3191,7 +3191,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[134])) {
-            save(true, true, true);
+            saveIfNeeded(true, true, true);
             return;
         }
         if (id.equals(strings[198])) {
@@ -3241,7 +3241,7 @@ public class DocumentFrame extends ManagedWindow
             // With autoSave2 set, printing goes ahead only if checkAllowed agrees; a false result
             // cancels silently.
             if ((autoSave2)) {
-                if (!RunController.checkAllowed(0, editor, strings[431], strings[195], false)) {
+                if (!RunController.confirmSessionsClosing(0, editor, strings[431], strings[195], false)) {
                     return;
                 }
             }
@@ -3254,7 +3254,7 @@ public class DocumentFrame extends ManagedWindow
         }
         if (id.equals(strings[444])) {
             if ((autoSave2)) {
-                if (!RunController.checkAllowed(0, editor, strings[431], strings[195], false)) {
+                if (!RunController.confirmSessionsClosing(0, editor, strings[431], strings[195], false)) {
                     return;
                 }
             }
@@ -3345,11 +3345,11 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[446])) {
-            editor.commentLines(true);
+            editor.prefixSelectedLines();
             return;
         }
         if (id.equals(strings[475])) {
-            editor.commentLines(false);
+            editor.removePrefixFromLines();
             return;
         }
         if (id.equals(strings[479])) {
@@ -3656,19 +3656,19 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[280])) {
-            HelpWindow.show(ActionManager.getInstance().getHomeDirectory() + strings[442],
+            HelpWindow.openUrlStringWithBrowser(ActionManager.getInstance().getHomeDirectory() + strings[442],
                                             false, editor, true);
             return;
         }
 
         if (id.equals(strings[447])) {
-            HelpWindow.show(strings[437],
+            HelpWindow.openUrlStringWithBrowser(strings[437],
                                             false, editor, true);
             return;
         }
 
         if (id.equals(strings[464])){
-            HelpWindow.show(strings[468],
+            HelpWindow.openUrlStringWithBrowser(strings[468],
                                             false, editor, true);
             return;
         }
@@ -3747,7 +3747,7 @@ public class DocumentFrame extends ManagedWindow
         // Both the saved modification stamp and the editor's modified flag are passed, so the run
         // can tell whether the buffer differs from the file.
         runFile(confirmStop, settings, currentFile, getPackagePath(), autoSave, fileName, errorParent,
-        savedModified, editor.isModified(), documentHolder, callback1, packageAndClass, errorHandler);
+        savedModified, editor.hasSecondaryChanges(), documentHolder, callback1, packageAndClass, errorHandler);
     }
 
     public void executeCommand(String configIdName, int commandIndex, String executable, BooleanIntListener listener,
@@ -3773,7 +3773,7 @@ public class DocumentFrame extends ManagedWindow
         if (!(LanguageRegistry.supportsPackages(settings.getCurrentMode())))
             return "";
 
-        ByteKey fileInfo = editor.getContent();
+        ByteKey fileInfo = editor.exportAll();
 
         result = PathUtil.findPackage(fileInfo.bytes, fileInfo.length);
             return (result == null) ? "" : result;
@@ -3807,7 +3807,7 @@ public class DocumentFrame extends ManagedWindow
     }
 
     /**
-     * Scans the source obtained through readSource(currentFile), not editor.getContent(), on every
+     * Scans the source obtained through readSource(currentFile), not editor.exportAll(), on every
      * call; nothing is cached. Returns null without a file or when the name lacks the strings[45]
      * suffix.
      */
@@ -3836,11 +3836,11 @@ public class DocumentFrame extends ManagedWindow
     }
 
     public void beginWait() {
-        WaitCursor.start();
+        WaitCursor.showWait();
     }
 
     public void endWait() {
-        WaitCursor.stop();
+        WaitCursor.hideWait();
     }
 
     /**
@@ -3848,8 +3848,8 @@ public class DocumentFrame extends ManagedWindow
      * passed to the formatter. The wait cursor started here is stopped on both paths.
      */
     private void generateStructure(boolean interactive, boolean popup) {
-        WaitCursor.start();
-        ByteKey code = editor.getContent();
+        WaitCursor.showWait();
+        ByteKey code = editor.exportAll();
         Object result = LanguageRegistry.analyzeStructure(settings, code.bytes, code.length, fileName);
 
         if (result instanceof String) { // error message returned
@@ -3878,7 +3878,7 @@ public class DocumentFrame extends ManagedWindow
                     ActionManager.showMessage(strings[153], 0);
             }
         }
-        WaitCursor.stop();
+        WaitCursor.hideWait();
     }
 
     /**
@@ -3886,7 +3886,7 @@ public class DocumentFrame extends ManagedWindow
      * an error message.
      */
     private void showDataGrid() {
-        WaitCursor.start();
+        WaitCursor.showWait();
         ByteKey code = editor.getActiveContent();
         Object result = LanguageRegistry.analyzeData(settings, code.bytes, code.length, fileName);
 
@@ -3921,7 +3921,7 @@ public class DocumentFrame extends ManagedWindow
 
             editor.setMouseHandler(debugListener);
         }
-        WaitCursor.stop();
+        WaitCursor.hideWait();
     }
 
     private void clearDataMarkers() {
@@ -3930,7 +3930,7 @@ public class DocumentFrame extends ManagedWindow
 
     private void resetDocument() {
         // Modified text is discarded only after the user confirms.
-        if (editor.isModified()) {
+        if (editor.hasSecondaryChanges()) {
             if (!MessageDialog.confirm(editor, strings[1]))
                 return;
         }
@@ -3942,13 +3942,13 @@ public class DocumentFrame extends ManagedWindow
         editor.resetEditor();
 
         updateTitle();
-        ActionManager.getInstance().documentChanged(fileName, this, (currentFile != null), editor.isModified());
+        ActionManager.getInstance().documentChanged(fileName, this, (currentFile != null), editor.hasSecondaryChanges());
     }
 
     private void showOpenFileDialog() {
         final FileApproveListener fa;
         if (autoSave2) {
-            if (!RunController.checkAllowed(0, editor, strings[394], strings[86], false))
+            if (!RunController.confirmSessionsClosing(0, editor, strings[394], strings[86], false))
                 return;
         }
 
@@ -3963,7 +3963,7 @@ public class DocumentFrame extends ManagedWindow
             openDialog = new FileChooserDialog2(FileChooserMode.OPEN,
                 frame, mask, strings[395],
                 strings[137], false);
-            openDialog.init();
+            openDialog.addExtraControls();
 
             // The approve listener is attached only when the chooser is created, so reuse does not
             // add duplicates.
@@ -3973,9 +3973,9 @@ public class DocumentFrame extends ManagedWindow
 
         // The language is refreshed on every display, because settings can change between
         // openings.
-        openDialog.setCurrentLanguage(settings.getCurrentMode());
+        openDialog.setFilterByIndex(settings.getCurrentMode());
         prepareChooser((JFileChooser) openDialog);
-        openDialog.display(true);
+        openDialog.setDialogVisible(true);
     }
 
     /*
@@ -4232,7 +4232,7 @@ public class DocumentFrame extends ManagedWindow
 	    this.editor.setListening(false);
 	    editor.writeText(b, null, bytesRead, extraC, autoSaveOnOpen, true);
 	    updateEditorState();
-	    editor.markSaved();
+	    editor.clearCounts();
 	    editor.setListening(true);
 	    editor.refreshAll();
 	    ActionManager.getInstance().addDocumentAndMenu(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
@@ -4340,7 +4340,7 @@ public class DocumentFrame extends ManagedWindow
 	}
 	if (result) {
 	    if (markSaved) {
-		editor.markSaved();
+		editor.clearCounts();
 		setModified(false);
 		if (updateMainWindow) {
 		    clearProjectState();
@@ -4509,7 +4509,7 @@ public class DocumentFrame extends ManagedWindow
 	    }
 	    leftTreeNode = new FileChooserDialog2(
 		    FileChooserMode.SAVE, frame, formatNames, formatNames[fm], strings[137], false);
-	    leftTreeNode.initialize();
+	    leftTreeNode.addExtraControls();
 	    leftTreeNode.addActionListener(new ChooseFileListener(this));
 	} else {
 	    refreshDialog(leftTreeNode);
@@ -4542,7 +4542,7 @@ public class DocumentFrame extends ManagedWindow
 	    }
 	    recentMenuB = new FileChooserDialog2(
 		    FileChooserMode.SAVE, frame, formatNames, formatNames[fm], strings[137], false);
-	    recentMenuB.initialize();
+	    recentMenuB.addExtraControls();
 	    recentMenuB.addActionListener(new FileOpenListener(this));
 	} else {
 	    refreshDialog(recentMenuB);
@@ -4649,7 +4649,7 @@ public class DocumentFrame extends ManagedWindow
 	    String helperFileName = this.fileName;
 	    setPath(targetPath, false, false, false);
 	    this.lastKnownModified = this.savedModified = getLastModified[0];
-	    editor.markSaved();
+	    editor.clearCounts();
 	    setModified(false);
 	    ActionManager.registerFile(fileHandle);
 	    try {
@@ -5009,6 +5009,32 @@ public class DocumentFrame extends ManagedWindow
         updateMenuStates();
         editor.refreshLayout();
         editor.refreshAll();
+    }
+
+    /** The settings changed (StatusListener): menus and editor follow them, as in report. */
+    public void start2() {
+        report(0, null, null);
+    }
+
+    /** Like the program's other settings listeners, a frame has nothing to do here. */
+    public void stop2() {
+    }
+
+    /**
+     * A breakpoint was set or cleared on a line of the editor (its line listener, KeyHandler):
+     * a running debugger is told.
+     */
+    public void onKey(int line, boolean set) {
+        DebugViewListener session = ActionManager.getInstance().getSession();
+        if (session != null && currentFile != null)
+            session.setItemFlag(fileName, line, set);
+    }
+
+    /** The editor's breakpoints changed as a whole: a running debugger gets them all again. */
+    public void onKeyReleased() {
+        DebugViewListener session = ActionManager.getInstance().getSession();
+        if (session != null && currentFile != null)
+            session.addEntry(fileName, this, getNamedMembers(), getLines());
     }
 
     // Window state flags, bounds and file name.
@@ -6218,7 +6244,7 @@ public class DocumentFrame extends ManagedWindow
     editor.moveToRow(line, true);
   }
 
-  public void accept(LocationEntry[] types) {
+  public void accept(LocatedName[] types) {
 
     int menuComponentCount = fileMenu2.getMenuComponentCount();
     // The count is read once before the loop, and removal is always at menuInsertIndex because
@@ -6364,7 +6390,7 @@ public class DocumentFrame extends ManagedWindow
     // A single member skips the picker dialog. It is recorded as recent and opened directly.
     if (methods.length == 1) {
       RecentItemsDialog.recordRecent(methods[0], arg0);
-      openWithDefaults(arg1, methods[0], editor, 0);
+      showMessage(arg1, methods[0], editor, 0);
       return;
     }
 
@@ -6389,7 +6415,8 @@ public class DocumentFrame extends ManagedWindow
       return s;
   }
 
-  public void openWithDefaults(String title, String text, Component w,
+  /** MessageHandler: called with a name and a text to show for it. */
+  public void showMessage(String title, String text, Component w,
       int flags) {
 
     if (currentFile == null) {
@@ -6407,7 +6434,7 @@ public class DocumentFrame extends ManagedWindow
       settings = this.settings;
     }
 
-    openFileWithOptions(title, text, documentHolder, settings, getSourcePath(),
+    openProjectFileWith(title, text, documentHolder, settings, getSourcePath(),
         regexCheckBox.getState(), w, (flags & errorCount) != 0);
   }
 
@@ -6894,11 +6921,11 @@ public class DocumentFrame extends ManagedWindow
                 if (choice == 1 || choice == 65535) {
                     return;
                 }
-                SessionUtil.getInstance().stopProcess();
+                RunController.getInteractions().stopProcess();
                 // Stopping is not assumed to succeed. If the session is still active afterwards,
                 // the error is shown and the open is dropped rather than starting a second
                 // program.
-                if (SessionUtil.getInstance().isSessionActive()) {
+                if (RunController.getInteractions().isSessionActive()) {
                     Dialogs.showError(parentFrame,
                             strings[226]);
                     return;
@@ -6963,7 +6990,7 @@ public class DocumentFrame extends ManagedWindow
             return "";
         String title = p.getText(57, 3);
         if (title != null && title.length() > 0) {
-            title = SessionUtil.unescapePath(title);
+            title = RunController.unescapePath(title);
         }
         return title;
     }
@@ -6973,7 +7000,7 @@ public class DocumentFrame extends ManagedWindow
             return "";
         String subTitle = p.getText(58, 3);
         if (subTitle != null && subTitle.length() > 0) {
-            subTitle = SessionUtil.unescapePath(subTitle);
+            subTitle = RunController.unescapePath(subTitle);
         }
         return subTitle;
     }

@@ -400,7 +400,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       this.dirty3 = false;
       this.anchorLine = -1;
       this.dirty4 = true;
-      FontCache.register(this);
+      FontCache.addListener(this);
       this.activeCell = this.markers[0];
       new DropTarget(this.markers[0], this);
       lineList.add(this);
@@ -430,7 +430,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       }
    }
 
-   private static boolean isPunctChar(char ch) {
+   static boolean isPunctChar(char ch) {
       if ((ch & 512) == 0) {
          return false;
       } else {
@@ -792,12 +792,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		listeners.remove(i);
 	}
 
-	public void addCaretListener(MouseHandler l) {
+	public void addCaretListener(CursorListener l) {
 		if(caretListeners==null) caretListeners = new ArrayList();
 		caretListeners.add(l);
 	}
 
-	public void removeCaretListener(MouseHandler l) {
+	public void removeCaretListener(CursorListener l) {
 		if(caretListeners==null) return;
 		caretListeners.remove(l);
 	}
@@ -1016,7 +1016,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		updateCaretHighlight(true);
 	}
 
-	private void showPopup(int x, int y) {
+	void popupAt(int x, int y) {
 		if(popup==null) return;
 		if(popup.isVisible()) return;
 
@@ -1080,7 +1080,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			recomputeTheme();
 
 			for(int i = 0; i < markerCount; i++)
-				markers[i].setBackground(FontCache.getColor(0));
+				markers[i].setBackground(FontCache.getUiColor(0));
 
 			updateBufferSize();
 		}
@@ -1109,7 +1109,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			factor = Settings.getProjectSettings().
 				getInt(36) * Settings.getProjectSettings().getInt(80) / 10.0 * EditorPanel.scale + 0.5;
 		}
-		FontCache fc = FontCache.forSize((int)factor);
+		FontCache fc = FontCache.get((int)factor);
 
 		if(charMetrics!=null) {
 			// An equal FontCache means nothing depends on metrics that changed, so the caller
@@ -1118,12 +1118,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				return false;
 			}
 
-			charMetrics.dispose();
+			charMetrics.release();
 		}
 
 		charMetrics = fc;
 
-		lineHeight = charMetrics.getLineHeight();
+		lineHeight = charMetrics.getCellHeight();
 		// For example, line height 16 gives a gutter of 5, and line height 10 gives 3, raised to
 		// 4.
 		gutter = (lineHeight + 1) / 3;
@@ -1239,12 +1239,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if(charMetrics == null) return;
 		// These arrays are sized once from FontCache.count() and reused after that.
 		if(cellSizes == null) {
-			cellSizes = new int[FontCache.count()][2];
-			cellWidths = new int[FontCache.count()];
+			cellSizes = new int[FontCache.getStyleCount()][2];
+			cellWidths = new int[FontCache.getStyleCount()];
 		}
 
-		for(int i = 0; i < FontCache.count(); i++) {
-			int w = charMetrics.measureChar(0,(byte)116,i);
+		for(int i = 0; i < FontCache.getStyleCount(); i++) {
+			int w = charMetrics.getCharWidthFor(0,(byte)116,i);
 			cellSizes[i][0] = w * charWidth;
 			cellSizes[i][1] = w * charHeight;
 			cellWidths[i] = w - 1;
@@ -1292,10 +1292,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			EditorPanel2.setCaretPosition(markers[i],line,col);
 	}
 
-	private void paintGuides(Graphics g, int x, int y, int width, int height) {
+	void paintGuides(Graphics g, int x, int y, int width, int height) {
 		if(selectable==false || dirty2) return;
 
-		g.setColor(FontCache.getColor(2));
+		g.setColor(FontCache.getUiColor(2));
 		// Stroke thickness grows with height. For example, a height of 60 gives 3 pixels.
 		int line = height / 30 + 1;
 		if(autoScroll) {
@@ -1312,7 +1312,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			g.fillRect(x,y + height / 2 - line * 2,width,line * 2);
 		}
 
-		g.setColor(FontCache.getColor(3));
+		g.setColor(FontCache.getUiColor(3));
 		if(autoScroll) {
 			g.fillRect(x,y,line,height);
 			g.fillRect(x + width - line,y,line,height);
@@ -1328,7 +1328,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 	}
 
-	private int rowWidthDelta(int first, int last) {
+	int rowDistance(int first, int last) {
 		return (EditorRow.getSpan(lines[last])
 			- EditorRow.getSpan(lines[first])) * lineHeight;
 	}
@@ -1545,7 +1545,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		placeCursor(line,newCol);
 	}
 
-	private boolean tryMergeRow(int flat) {
+	boolean deleteAtCaret(int flat) {
 		int line = caretLine;
 		int col2 =  caretCol;
 		int nextLine = line;
@@ -1622,7 +1622,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         EditorPanel2.refreshFlags(markers[m]);
   }
 
-  private void computeSegmentWidth(int row, boolean updateMax)
+  void computeSegmentWidth(int row, boolean updateMax)
   {
     if (charMetrics == null)
       return;
@@ -1642,10 +1642,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       int styleIdx = special != 0 ? 0 : FontCache.styleIndex(code);
       // Characters flagged 0x200 are measured with style 0 and flag 1. For others of kind
       // ATTR_MARKED the width comes from wrapIndex and depends on the total reached so far.
-      if (charMetrics.charKind(line.bytes[k], styleIdx) + flag * 4 == ATTR_MARKED)
+      if (charMetrics.getFlagAt(line.bytes[k], styleIdx) + flag * 4 == ATTR_MARKED)
         total += wrapIndex(styleIdx, total);
       else
-        total += charMetrics.charWidth(flag, line.bytes[k], styleIdx);
+        total += charMetrics.getCharWidthFor(flag, line.bytes[k], styleIdx);
     }
     EditorRow.setWidth(line, total + charMetrics.rowPadding());
     // changeCounter keeps the widest row seen; full passes reset it to -1 first.
@@ -1694,7 +1694,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     lineCount = count;
   }
 
-  private void resetLayout(boolean z)
+  void resetLayout(boolean z)
   {
     repaintAll();
   }
@@ -2190,7 +2190,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     Sets the anchor to the end of the current selection farther from
     the given point, then selects from the anchor to that point.
   */
-  private void moveAnchor(int row, int col, boolean stepBack)
+  void moveAnchor(int row, int col, boolean stepBack)
   {
     int r = row;
     int c = col;
@@ -2258,7 +2258,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     Selects from the anchor to the caret, placing the anchor at the
     caret first if none is set.
   */
-  private void extendSelectionToCaret(boolean keepCol)
+  void extendSelectionToCaret(boolean keepCol)
   {
     if (anchorLine == -1) {
       anchorLine = caretLine;
@@ -2678,7 +2678,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		return false;
 	}
 	
-    private boolean insertTransfer(Transferable data, int mode, boolean replaceBox)
+    boolean insertTransfer(Transferable data, int mode, boolean replaceBox)
     {
         BinaryData bd = readTransferData(data, mode);
         if (bd == null) return false;
@@ -4061,15 +4061,15 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
 
         if (changeList.changeCount() > 0) {
-            EditRecord edit = new EditRecord(null);
-            edit.caretLine = caretLine;
-            edit.caretColumn = caretCol;
+            EditRecord edit = new EditRecord();
+            edit.startLine = caretLine;
+            edit.startCol = caretCol;
             edit.kind = 8;
-            edit.actionType = type;
-            edit.bytes = newData;
-            edit.chars = newFlags;
-            edit.changes = changeList.getChanges();
-            edit.chunk = new Chunk(changeList.getOffsets(), buildSpanTable(true), ignoreWhitespace);
+            edit.actionId = type;
+            edit.text = newData;
+            edit.attributes = newFlags;
+            edit.endLine = changeList.getChanges();
+            edit.payload = new Chunk(changeList.getOffsets(), buildSpanTable(true), ignoreWhitespace);
 
             return edit;
         }
@@ -4859,15 +4859,15 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // call and the removed bytes and attributes.
         if (changeList.size() > 0) {
             EditRecord netChange = new EditRecord();
-            netChange.caretLine = lineOffset;
-            netChange.caretCol = savedCol;
+            netChange.startLine = lineOffset;
+            netChange.startCol = savedCol;
             netChange.kind = 8;
-            netChange.subKind = 19;
-            netChange.oldBytes = newChars;
-            netChange.oldChars = newCharsArr;
-            netChange.changeLength = changeList.length();
+            netChange.actionId = 19;
+            netChange.text = newChars;
+            netChange.attributes = newCharsArr;
+            netChange.endLine = changeList.length();
             chunk = new Chunk(changeList.getOffsets(), lineMap, false);
-            netChange.chunk = chunk;
+            netChange.payload = chunk;
             recordEdit(0, 0, 0, 0, 8, 19, false, netChange);
         }
         // Collapses any selection onto the caret.
@@ -5139,7 +5139,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         frozen = !flag;
     }
 
-    private void recordEdit(int startLine, int startCol, int endLine, int endCol, int kind,
+    void recordEdit(int startLine, int startCol, int endLine, int endCol, int kind,
             int actionId, boolean flag, Object obj) {
         if (frozen) {
             return;
@@ -5798,7 +5798,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			return;
 		}
 
-		String prefix = LinePrefixes.getHandlerText(document.getCurrentMode(), document);
+		String prefix = LanguageRegistry.getHandlerText(document.getCurrentMode(), document);
 		if (prefix == null)
 		{
 			return;
@@ -5880,7 +5880,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			return;
 		}
 
-		String prefix = LinePrefixes.getHandlerText(document.getCurrentMode(), document);
+		String prefix = LanguageRegistry.getHandlerText(document.getCurrentMode(), document);
 		if (prefix == null)
 		{
 			return;
@@ -7272,7 +7272,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      * flag is set and the block is already folded, or folds the block: through selectRange when
      * notify is set, otherwise as one span per run.
      */
-    private void expandSpan(int line, int col, boolean notify, boolean flag) {
+    void expandSpan(int line, int col, boolean notify, boolean flag) {
         int row = line;
         int column = col;
         EditorRow rowObj = lines[row];
@@ -7622,7 +7622,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         return changed;
     }
 
-    private boolean selectFromIndex(int index, boolean checkBounds, boolean skipEmpty, int limit, boolean notify, int type) {
+    boolean selectFromIndex(int index, boolean checkBounds, boolean skipEmpty, int limit, boolean notify, int type) {
         int row = index;
         if (skipEmpty) {
             LinkedNode skip;
@@ -7968,7 +7968,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int markStart = getMarkStart();
 		int markEnd = getMarkEnd();
 		int lastNumber = lines[lineCount - 1].lineNumber;
-		UndoRecord record = deleteText(result.bytes, result.attributes, result.length, target,
+		EditRecord record = deleteText(result.bytes, result.attributes, result.length, target,
 				-span - 1, 18);
 		setContent(result.bytes, result.attributes, result.length, flags, target, -span - 1, false,
 				false, false, false);
@@ -7979,7 +7979,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if (record != null) {
 			// A change in the last line's number is recorded on the undo entry.
 			if (lines[lineCount - 1].lineNumber != lastNumber) {
-				((UndoDetails) record.details).numberingChanged = true;
+				((Chunk) record.payload).changesText = true;
 			}
 			recordEdit(0, 0, 0, 0, 8, 18, false, record);
 		}
@@ -8422,7 +8422,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 
 		for (int i = 0; i < listeners.size(); ++i) {
-			((StatusListener) listeners.get(i)).statusChanged(caretInfo, 3 + markerCount);
+			((BoardListener) listeners.get(i)).onValues(caretInfo, 3 + markerCount);
 		}
 	}
 
@@ -8432,7 +8432,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 
 		for (int i = 0; i < listeners.size(); ++i) {
-			((StatusListener) listeners.get(i)).changeCountChanged(changeCount);
+			((BoardListener) listeners.get(i)).onSelect(changeCount);
 		}
 	}
 
@@ -8442,7 +8442,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 
 		for (int i = 0; i < listeners.size(); ++i) {
-			((StatusListener) listeners.get(i)).editorClosing();
+			((BoardListener) listeners.get(i)).onReset();
 		}
 	}
 
@@ -8468,7 +8468,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int number = lines[line].lineNumber - 1;
 
 		for (int i = 0; i < rightSideList.size(); ++i) {
-			((LineListener) rightSideList.get(i)).lineChanged(number, state);
+			((KeyHandler) rightSideList.get(i)).onKey(number, state);
 		}
 	}
 
@@ -8478,7 +8478,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 
 		for (int i = 0; i < rightSideList.size(); ++i) {
-			((LineListener) rightSideList.get(i)).stateChanged();
+			((KeyHandler) rightSideList.get(i)).onKeyReleased();
 		}
 	}
 
@@ -8630,7 +8630,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	}
 
 	public void dispose() {
-		FontCache.remove(this);
+		FontCache.removeListener(this);
 		// lineList is static and shared by all panels, so a disposed panel has to leave it.
 		lineList.remove(this);
 		closed = true;
@@ -8916,11 +8916,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // which is clamped to at least 4. A width of 5 leaves 3; a width of 8 or more leaves 0.
         if (zones == 1)
             if (flagCounts[0] > 0) {
-                pad = FontCache.primaryColumnWidth(lineHeight);
+                pad = FontCache.getMarkSize(lineHeight);
                 if (pad < 4) pad = 4;
                 b[1] = (pad < 8) ? (8 - pad) : 0;
             } else {
-                FontCache.secondaryColumnWidth(lineHeight);
+                FontCache.getIconSize(lineHeight);
             }
         // boundsB holds each zone's x origin as a running sum, and highlight ends as both widths
         // plus the gutter. Example: widths 5 and 3 with gutter 5 give origins {0,5} and highlight
@@ -8930,9 +8930,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             if (flagCounts[i] > 0
                     || (i == 1 && (hoverLine >= 0 || lastClickColumn >= 0 || dropAccepted))) {
                 if (i == 0)
-                    boundsA[i] = FontCache.primaryColumnWidth(lineHeight);
+                    boundsA[i] = FontCache.getMarkSize(lineHeight);
                 else if (i == 1)
-                    boundsA[i] = FontCache.secondaryColumnWidth(lineHeight);
+                    boundsA[i] = FontCache.getIconSize(lineHeight);
                 if (boundsA[i] < 4) boundsA[i] = 4;
                 highlight += boundsA[i];
                 flagTotal += flagCounts[i];
@@ -9656,7 +9656,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      * Distance from step to the next boundary: the first boundary lies at
      * charWidth, later ones every charHeight.
      */
-    private int getStepWidth(int step) {
+    int getStepWidth(int step) {
         // With the defaults 3 and 3, step 1 gives 2 and step 5 gives 3 - 2 % 3 = 1.
         if (step < charWidth) return charWidth - step;
         return charHeight - (step - charWidth) % charHeight;

@@ -366,7 +366,7 @@ public class EditorPanel2 extends JPanel
 		}
 
 		SwingUtil.setTextAntialiasing((Graphics2D)EditorPanel.offscreenGraphics,
-			editor.charMetrics.getTextAntialiasing());
+			editor.charMetrics.isAntiAlias());
 		Graphics offscreen = EditorPanel.offscreenGraphics;
 		Color rowBackground = Theme.getColor(0);
 
@@ -455,7 +455,7 @@ public class EditorPanel2 extends JPanel
 			int caretDrawWidth = -1;
 			int caretDrawX = 0;
 			boolean clipped = false;
-			int fontHeight = editor.charMetrics.getFontHeight();
+			int fontHeight = editor.charMetrics.getCellHeight();
 			int fontAscent = editor.charMetrics.getAscent();
 			int frameRight = visibleBounds.x + visibleBounds.width;
 			// Dot size for frames and dashes: 1 pixel for rows up to 29 pixels high, 2 from 30.
@@ -500,7 +500,7 @@ public class EditorPanel2 extends JPanel
 					int ch = bytes[col] & 0xff;
 					// Marker cells add 4 to the kind, so kind & 4 tests for a marker; 2 is a tab,
 					// 0 draws one byte and 1 draws four glyph bytes.
-					int kind = editor.charMetrics.getCharKind(ch, font) + markerIndex * 4;
+					int kind = editor.charMetrics.getFlagAt(ch, font) + markerIndex * 4;
 					int charWidth;
 					if (hidden){
 						charWidth = 0;
@@ -508,7 +508,7 @@ public class EditorPanel2 extends JPanel
 						int column = x - scrollX - visibleBounds.x;
 						charWidth = editor.tabWidthAt(font, column);
 					} else{
-						charWidth = editor.charMetrics.getCharWidth(markerIndex, bytes[col], font);
+						charWidth = editor.charMetrics.getCharWidthFor(markerIndex, bytes[col], font);
 					}
 					// Columns entirely left of startX only advance x; nothing is painted for them.
 					if (x + charWidth + editor.ascent / 2 > startX){
@@ -589,17 +589,17 @@ public class EditorPanel2 extends JPanel
 										glyph = 207;
 									}
 									boolean selected = state == 1;
-									MarkStyle markStyle;
+									TokenStyle markStyle;
 									if (!selected && !underline){
 										if (framed){
-											markStyle = MarkStyle.DEBUG;
+											markStyle = TokenStyle.DEBUG;
 										} else{
-											markStyle = MarkStyle.NORMAL;
+											markStyle = TokenStyle.NORMAL;
 										}
 									} else{
-										markStyle = MarkStyle.HIGHLIGHT;
+										markStyle = TokenStyle.HIGHLIGHT;
 									}
-									editor.charMetrics.drawSpecialChar(offscreen, glyph, x, imageY, markStyle);
+									editor.charMetrics.drawToken(offscreen, glyph, x, imageY, markStyle);
 									if (underline && !selected){
 										offscreen.fillRect(x, textTop + fontHeight - 2 * dot, charWidth, 2);
 									}
@@ -698,7 +698,7 @@ public class EditorPanel2 extends JPanel
 				caretDrawWidth = editor.ascent;
 			}
 			if (caretDrawWidth > 0 && caretVisible){
-				EditorPanel.access$5300(editor, offscreen, caretDrawX, imageY, caretDrawWidth, editor.lineHeight);
+				editor.paintGuides(offscreen, caretDrawX, imageY, caretDrawWidth, editor.lineHeight);
 			}
 
 			// Clips the copy to top and bottom: a row at y 10 with top 14 and 18-pixel rows copies
@@ -759,7 +759,7 @@ public class EditorPanel2 extends JPanel
 					// width.
 					int frameLeft = columnAt(editor.hoverRow, editor.hoverCol) - dot;
 					int frameEnd = scrollX + visibleBounds.x + visibleBounds.width + editor.changeCounter
-						- editor.charMetrics.getAverageCharWidth() - dot;
+						- editor.charMetrics.getCellWidth() - dot;
 					for (int shade = 0; shade < 2; shade++){
 						if (shade == 0){
 							offscreen.setColor(Color.black);
@@ -827,7 +827,7 @@ public class EditorPanel2 extends JPanel
 				// Flag bit 2 shows the address marker; otherwise that column is filled with colour
 				// 4.
 				if ((editorRow.flags & 2) != 0){
-					editor.charMetrics.drawAddressMarker(offscreen, editor.boundsB[0], imageY);
+					editor.charMetrics.drawMarkImage(offscreen, editor.boundsB[0], imageY);
 				} else{
 					offscreen.fillRect(editor.boundsB[0], imageY, editor.boundsC[0], editor.lineHeight);
 				}
@@ -849,11 +849,11 @@ public class EditorPanel2 extends JPanel
 				}
 
 				if (isHover){
-					editor.charMetrics.drawHoverMarker(offscreen, editor.boundsB[1], imageY);
+					editor.charMetrics.drawHover(offscreen, editor.boundsB[1], imageY);
 				}
 
 				if (isLastClick){
-					editor.charMetrics.drawLastClickMarker(offscreen, editor.boundsB[1], imageY);
+					editor.charMetrics.drawSelected(offscreen, editor.boundsB[1], imageY);
 				}
 
 				int numberX = visibleBounds.x;
@@ -874,7 +874,7 @@ public class EditorPanel2 extends JPanel
 							String numStr = Integer.toString(value);
 							int strWidth = offscreen.getFontMetrics().stringWidth(numStr);
 							offscreen.drawString(numStr, visibleBounds.x - editor.gutter - strWidth,
-								textTop + editor.charMetrics.getBaseline(0));
+								textTop + editor.charMetrics.getAscent(0));
 						}
 					}
 					// With both number columns, the second one ends paintY pixels further left.
@@ -896,7 +896,7 @@ public class EditorPanel2 extends JPanel
 						}
 						int strWidth = offscreen.getFontMetrics().stringWidth(numStr);
 						offscreen.drawString(numStr, numberX - editor.gutter - strWidth,
-							textTop + editor.charMetrics.getBaseline(0));
+							textTop + editor.charMetrics.getAscent(0));
 					}
 				}
 
@@ -1260,7 +1260,7 @@ public class EditorPanel2 extends JPanel
 
 				// Shift extends the selection to the new caret; plain movement clears it.
 				if (shiftDown){
-					EditorPanel.access$7500(editor, movedRight);
+					editor.extendSelectionToCaret(movedRight);
 				} else{
 					editor.clearSelection();
 				}
@@ -1283,7 +1283,7 @@ public class EditorPanel2 extends JPanel
 				if (editor.lines[editor.caretLine].links != null || editor.replaceSelection(4)){
 					break;
 				}
-				EditorPanel.access$7700(editor, 4);
+				editor.deleteAtCaret(4);
 				editor.fireChanged();
 				break;
 
@@ -1399,12 +1399,12 @@ public class EditorPanel2 extends JPanel
 			int col = 0;
 			for (int i = 0; i < editor.caretCol; i++){
 				if (editorRow.bytes[i] == '\t'){
-					col += EditorPanel.access$8400(editor, col);
+					col += editor.getStepWidth(col);
 				} else{
 					col++;
 				}
 			}
-			int count = EditorPanel.access$8400(editor, col);
+			int count = editor.getStepWidth(col);
 			editor.insertText2(editor.fillBytes, null, count, editor.caretLine, editor.caretCol,
 				(extend ? 8 : 16) | 1, 1);
 		} else{
@@ -1510,7 +1510,7 @@ public class EditorPanel2 extends JPanel
 					if (editorRow.bytes[i] == 32){
 						indentWidth++;
 					} else{
-						indentWidth += EditorPanel.access$8400(editor, indentWidth);
+						indentWidth += editor.getStepWidth(indentWidth);
 					}
 				}
 			}
@@ -1541,7 +1541,7 @@ public class EditorPanel2 extends JPanel
 			// The extra width is rebuilt with tabs where a whole stop fits and spaces for the
 			// rest; with visibleFlagCaret it is spaces only.
 			if (!editor.useSpaces){
-				int tabEnd = column + EditorPanel.access$8400(editor, column);
+				int tabEnd = column + editor.getStepWidth(column);
 				if (tabEnd <= indentWidth){
 					nextRow.bytes[pos] = '\t';
 					column = tabEnd;
@@ -1586,7 +1586,7 @@ public class EditorPanel2 extends JPanel
 		editor.anchorCol = editor.caretCol;
 
 		if (relayout){
-			EditorPanel.access$9100(editor, true);
+			editor.resetLayout(true);
 		} else{
 			editor.reparseRange(editor.caretLine - 1, editor.caretLine, true);
 			if (editor.active || editor.customLayout){
@@ -1606,12 +1606,12 @@ public class EditorPanel2 extends JPanel
 			}
 		}
 
-		EditorPanel.access$9200(editor, oldRow, oldCol, endRow, endCol, extend ? 2 : 0, 2, false, null);
+		editor.recordEdit(oldRow, oldCol, endRow, endCol, extend ? 2 : 0, 2, false, null);
 		updateCaret();
 		editor.notifyCursor2();
 		editor.fireChanged();
-		EditorPanel.access$9300(editor, editor.caretLine, false);
-		EditorPanel.access$9300(editor, editor.caretLine - 1, false);
+		editor.computeSegmentWidth(editor.caretLine, false);
+		editor.computeSegmentWidth(editor.caretLine - 1, false);
 		if (wasWidest){
 			editor.recomputeMaxWidth();
 		}
@@ -1693,7 +1693,7 @@ public class EditorPanel2 extends JPanel
 		}
 		// The caret moves left and deletes forward; if the deletion is refused it moves back so it
 		// does not drift.
-		if (editor.moveCaretLeft(false, true) && !EditorPanel.access$7700(editor, 3)){
+		if (editor.moveCaretLeft(false, true) && !editor.deleteAtCaret(3)){
 			editor.moveCaretRight(false);
 		}
 		updateCaret();
@@ -1705,7 +1705,7 @@ public class EditorPanel2 extends JPanel
 	 * Canvas y of a row's top edge, measured from the first visible row.
 	 */
 	private int rowY(int line){
-		return visibleBounds.y + EditorPanel.access$9500(editor, firstRow, line);
+		return visibleBounds.y + editor.rowDistance(firstRow, line);
 	}
 
 	private int getRowAnchor(){
@@ -1948,7 +1948,7 @@ public class EditorPanel2 extends JPanel
 		if (!editor.adjustMarkers || !editor.active2){
 			return;
 		}
-		int unit = editor.charMetrics.getAverageCharWidth();
+		int unit = editor.charMetrics.getCellWidth();
 		int barExtent = visibleBounds.width - unit;
 		if (barExtent < unit){
 			barExtent = unit;
@@ -2017,7 +2017,7 @@ public class EditorPanel2 extends JPanel
 			firstRow = editor.lineCount - 1;
 		}
 
-		int dy = EditorPanel.access$9500(editor, oldFirstRow, firstRow);
+		int dy = editor.rowDistance(oldFirstRow, firstRow);
 		if (editor.adjustMarkers){
 			scrollCopyRect(0, dy, viewWidth, viewHeight, 0, -dy, true);
 		}
@@ -2113,7 +2113,7 @@ public class EditorPanel2 extends JPanel
 		}
 		if (popupEnabled && PopupTest.isPopupTrigger(e)){
 			popupShown = true;
-			EditorPanel.access$10000(editor, mx, my);
+			editor.popupAt(mx, my);
 			return;
 		}
 
@@ -2176,19 +2176,19 @@ public class EditorPanel2 extends JPanel
 		int col = columnIndex(mx, row, false);
 
 		if (button == 2){
-			EditorPanel.access$10200(editor, row, col, mx < visibleBounds.x);
+			editor.moveAnchor(row, col, mx < visibleBounds.x);
 		}
 
 		if (editor.drawMode > 0){
 			if (editor.drawMode == 1 && button == 1 && (editor.lines[row].attrs[col] & 0x200) != 0){
 				if (editor.lines[row].links != null){
-					EditorPanel.access$10300(editor, row, false, true, editor.lineCount - 1, false, 13);
+					editor.selectFromIndex(row, false, true, editor.lineCount - 1, false, 13);
 				} else{
-					EditorPanel.access$10400(editor, row, col, true, true);
+					editor.expandSpan(row, col, true, true);
 				}
 				editor.pendingScroll += 2;
 			} else if (editor.drawMode == 1 && editor.lines[row].links != null && button == 1){
-				EditorPanel.access$10300(editor, row, false, true, editor.lineCount - 1, false, 13);
+				editor.selectFromIndex(row, false, true, editor.lineCount - 1, false, 13);
 				editor.pendingScroll += 2;
 			} else{
 				editor.setSelectionRange(row, col, row, col, true);
@@ -2406,7 +2406,7 @@ public class EditorPanel2 extends JPanel
 				canvas.setCursor(cursor);
 			}
 		} else if (x >= 0 && x < visibleBounds.x && editor.charMetrics != null){
-			canvas.setCursor(editor.charMetrics.getGutterCursor());
+			canvas.setCursor(editor.charMetrics.getTriangleCursor());
 		} else{
 			canvas.setCursor(Cursor.getDefaultCursor());
 		}
@@ -2448,9 +2448,9 @@ public class EditorPanel2 extends JPanel
 		boolean flag = (editor.lines[row].flags & EditorPanel.markerFlags[type]) != 0;
 
 		if (type == 0){
-			return flag ? editor.charMetrics.getClearMarkCursor() : editor.charMetrics.getSetMarkCursor();
+			return flag ? editor.charMetrics.getWhiteGreenCursor() : editor.charMetrics.getGreenCursor();
 		} else if (type == 1){
-			return flag ? editor.charMetrics.getClearBreakpointCursor() : editor.charMetrics.getSetBreakpointCursor();
+			return flag ? editor.charMetrics.getWhiteRedCursor() : editor.charMetrics.getRedCursor();
 		}
 
 		return null;
@@ -2476,7 +2476,7 @@ public class EditorPanel2 extends JPanel
 		}
 		// Shows a popup that the press did not already show.
 		if (EditorPanel.visibleFlag && editor.popup != null && PopupTest.isPopupTrigger(e) && !popupShown){
-			EditorPanel.access$10000(editor, e.getX(), e.getY());
+			editor.popupAt(e.getX(), e.getY());
 			return;
 		}
 		handleClick(e);
@@ -2536,7 +2536,7 @@ public class EditorPanel2 extends JPanel
 		for (; pos >= 0 && editor.charFlags(editorRow, pos, 60) == 0; pos--){
 		}
 
-		if (pos >= 0 && EditorPanel.access$10900(editorRow.attrs[pos])){
+		if (pos >= 0 && EditorPanel.isPunctChar(editorRow.attrs[pos])){
 			int lastVis = getLastRow();
 			boolean downward = controlDown;
 
@@ -2805,7 +2805,7 @@ public class EditorPanel2 extends JPanel
 			}
 			// Past the row end, a column is as wide as 'W'.
 			if (col >= charCount){
-				return editor.charMetrics.getCharWidth(0, (byte)'W', 0);
+				return editor.charMetrics.getCharWidthFor(0, (byte)'W', 0);
 			}
 
 			char tag = tags[col];
@@ -2819,8 +2819,8 @@ public class EditorPanel2 extends JPanel
 
 			// Non-tab widths do not depend on position and return at once; a tab needs the walk
 			// below.
-			if (editor.charMetrics.getCharKind(bytes[col], font) + markIndex * 4 != 2){
-				return editor.charMetrics.getCharWidth(markIndex, bytes[col], font);
+			if (editor.charMetrics.getFlagAt(bytes[col], font) + markIndex * 4 != 2){
+				return editor.charMetrics.getCharWidthFor(markIndex, bytes[col], font);
 			}
 		}
 
@@ -2830,7 +2830,7 @@ public class EditorPanel2 extends JPanel
 		for (int i = 0; i <= col; i++){
 			x += advance;
 			if (i >= charCount){
-				advance = editor.charMetrics.getCharWidth(0, (byte)'W', 0);
+				advance = editor.charMetrics.getCharWidthFor(0, (byte)'W', 0);
 				break;
 			}
 
@@ -2843,11 +2843,11 @@ public class EditorPanel2 extends JPanel
 				int markIndex = mark ? 1 : 0;
 				int font = mark ? 0 : Theme.getFontStyle(style);
 
-				if (editor.charMetrics.getCharKind(bytes[i], font) + markIndex * 4 == 2){
+				if (editor.charMetrics.getFlagAt(bytes[i], font) + markIndex * 4 == 2){
 					int column = x - scrollX;
 					advance = editor.tabWidthAt(font, column);
 				} else{
-					advance = editor.charMetrics.getCharWidth(markIndex, bytes[i], font);
+					advance = editor.charMetrics.getCharWidthFor(markIndex, bytes[i], font);
 				}
 			}
 		}
@@ -2887,11 +2887,11 @@ public class EditorPanel2 extends JPanel
 				int markIndex = mark ? 1 : 0;
 				int font = mark ? 0 : Theme.getFontStyle(style);
 
-				if (editor.charMetrics.getCharKind(editorRow.bytes[c], font) + markIndex * 4 == 2){
+				if (editor.charMetrics.getFlagAt(editorRow.bytes[c], font) + markIndex * 4 == 2){
 					int column = x - scrollX;
 					advance = editor.tabWidthAt(font, column);
 				} else{
-					advance = editor.charMetrics.getCharWidth(markIndex, editorRow.bytes[c], font);
+					advance = editor.charMetrics.getCharWidthFor(markIndex, editorRow.bytes[c], font);
 				}
 			}
 		}

@@ -17,9 +17,9 @@ import solsavo.tool.SolsaVoDialog;
 class EntryDialog extends SolsaVoDialog
         implements ActionListener {
     /** Field for the value */
-    private JTextField valueField;
+    JTextField valueField;
     /** Field for the second value, only used with a table */
-    private JTextField extraField;
+    JTextField extraField;
     /** Check box, only used with a table */
     private JCheckBox extensionCheckBox;
     /** Path entry being edited */
@@ -27,7 +27,7 @@ class EntryDialog extends SolsaVoDialog
     /** Row of the path entry in the table */
     private int row;
     /** Last mode (FALSE = files, TRUE = directories) */
-    private boolean directoryMode;
+    boolean directoryMode;
     /** TRUE when the setting filter was used before */
     private boolean previousUsesFilter;
     /** The enclosing panel */
@@ -149,7 +149,7 @@ class EntryDialog extends SolsaVoDialog
                     value += strings[2];
             }
             if (entry == null) {
-                owner.tableModel.addEntry(new PathEntry(value, true, null));
+                owner.tableModel.addRow(new PathEntry(value, true, null));
             } else {
                 entry.text = value;
                 owner.tableModel.fireTableRowsUpdated(row, row);

@@ -166,7 +166,7 @@ private static String[] labels = {decode(prepare("")), decode(prepare("")), deco
     public void setEditable(boolean set) {
     }
     
-    private void updateButtons(PathEntry pe) {
+    void updateButtons(PathEntry pe) {
 	buttons.getButton(labels[2]).setEnabled((pe!=null && pe.isEnabled()));
 	buttons.getButton(labels[1]).setEnabled((pe!=null && pe.isEnabled()));
     }
@@ -180,7 +180,7 @@ private static String[] labels = {decode(prepare("")), decode(prepare("")), deco
 	    PathEntry pe=(PathEntry)tableModel.getRowValue(row);
 	    if (!pe.isEnabled()) return;
 	    
-	    TextOption opt=MessageDialog.askQuestion(this, labels[4]+(hasTable ? labels[9] : labels[11])+labels[6]+pe+labels[3], labels[10],
+	    DialogResult opt=MessageDialog.askQuestion(this, labels[4]+(hasTable ? labels[9] : labels[11])+labels[6]+pe+labels[3], labels[10],
 		    labels[8],
 		    labels[5]);
 	    if (opt.getChoice()!=0) return;

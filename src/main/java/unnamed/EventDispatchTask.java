@@ -27,6 +27,6 @@ class EventDispatchTask implements Runnable
      */
     public void run()
     {
-        ActionManager.recordEvent(dispatcher.mainWindow, entry);
+        dispatcher.window.saveDocument(entry);
     }
 }

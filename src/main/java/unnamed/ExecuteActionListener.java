@@ -14,18 +14,18 @@ class ExecuteActionListener
   }
 
   public void actionPerformed(ActionEvent e) {
-    if (runController.sessionState.busy) {
+    if (runController.sessionState.ready) {
       return;
     }
-    boolean page = runController.sessionState.pageMode;
+    boolean page = runController.sessionState.active;
     CommandTarget t = runController.sessionState.poll();
     if (t != null) {
-      ActionManager.dispatchToEditor(t.target, t.command, t.argument);
+      ActionManager.writePrimaryLog(t.target, t.command, t.argument);
     }
 
     if ((page) && (t == null))
-      runController.endPage();
+      runController.finishInteractionsSession();
     else
-      runController.interactionsTimer.restart();
+      runController.interactionsTimer.start();
   }
 }

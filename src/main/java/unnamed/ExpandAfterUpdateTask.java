@@ -15,12 +15,12 @@ class ExpandAfterUpdateTask implements Runnable {
     }
 
     public void run() {
-        listener.tree.updating = true;
-        TreeNodeEventHandler eventHandler = new TreeNodeEventHandler(listener.tree.model, listener.tree, null, null);
+        listener.scopeTree.updating = true;
+        TreeNodeEventHandler eventHandler = new TreeNodeEventHandler(listener.scopeTree.model, listener.scopeTree, null, null);
         updateNode.syncChildren(newNode, eventHandler);
-        TreePath treePath = new TreePath(listener.tree.model.getPathToRoot((TreeNode) updateNode));
-        listener.tree.expandPath(treePath);
-        listener.tree.snapshot = listener.tree.rootNode.copy();
-        listener.tree.updating = false;
+        TreePath treePath = new TreePath(listener.scopeTree.model.getPathToRoot((TreeNode) updateNode));
+        listener.scopeTree.expandPath(treePath);
+        listener.scopeTree.snapshot = listener.scopeTree.rootNode.copy();
+        listener.scopeTree.updating = false;
     }
 }

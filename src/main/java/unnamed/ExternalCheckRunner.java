@@ -130,8 +130,8 @@ public final class ExternalCheckRunner
       String editor = settings.getText(56);
       String grepTemplate = settings.getText(57);
 
-      if (!SessionUtil.getInteractions().runProcess(execName, strings[9], strings[11], vmOptions, runOptions,
-         fileArgs, batchPara, dataFile.getAbsolutePath(), vm, parent, itemName, "", VmSetting.resolve(vm),
+      if (!RunController.getInteractions().startSession(execName, strings[9], strings[11], vmOptions, runOptions,
+         fileArgs, batchPara, dataFile.getAbsolutePath(), vm, parent, itemName, "", ClassPathUtil.readText(vm),
          clearPara, "", description, vmParas, executeParas, checkClassPath.toString(), 213, null, 23, null,
          null, editor, grepTemplate, projFile, null))
          {

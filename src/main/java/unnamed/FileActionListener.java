@@ -22,7 +22,7 @@ class FileActionListener implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		ObjectPopupMenu popup = window.popupFor(event);
+		ObjectPopupMenu popup = window.findInvokingPopup(event);
 		if (popup == null)
 			return;
 		File[] files = (File[]) popup.getValue();
@@ -32,7 +32,7 @@ class FileActionListener implements ActionListener {
 		if (command.equals(actionCommands[5])) {
 			if (files.length < 1)
 				return;
-			window.dialogParent.showFile(files[0]);
+			window.dialogParent.selectFile(files[0]);
 		} else if (command.equals(actionCommands[6])) {
 			window.openFiles(false, false, files);
 		} else if (command.equals(actionCommands[2])) {

@@ -21,10 +21,10 @@ implements ActionListener
                 return;
             }
             WaitCursor.showWait();
-            if (this.frame.openDialog.isIncludeSelected().equals(FileApproveListener.actionCommands[0])) {
+            if (this.frame.openDialog.getSelectedOption().equals(FileApproveListener.actionCommands[0])) {
                 resolveFile = ShortcutResolver.resolveFile(resolveFile);
             }
-            if (this.frame.openFile(resolveFile, true, this.frame.openDialog.isIncludeSelected().equals(FileApproveListener.actionCommands[0]), this.frame.openDialog, true, true)) {
+            if (this.frame.openFile(resolveFile, true, this.frame.openDialog.getSelectedOption().equals(FileApproveListener.actionCommands[0]), this.frame.openDialog, true, true)) {
                 this.frame.openDialog.setDialogVisible(false);
                 this.frame.FLAG_ARCHIVED();
             }

@@ -206,7 +206,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
 
         finish();
 
-        setLocations(locationBar.toArray());
+        rebuildMenu(locationBar.toArray());
 
         locationBar.addListener(new ArrayEventForwarder(this));
     }
@@ -811,7 +811,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
             ((FileSelectionHandler) it.next()).onFileChosen(file);
     }
 
-    private void fireFilesActivated(FileItem2[] files) {
+    void fireFilesActivated(FileItem2[] files) {
         File[] fileArray = new File[files.length];
 
         for (int i = 0; i < files.length; i++)

@@ -60,7 +60,7 @@ public final class FileChecker
 		final boolean recursive, final FileFilter filter)
 	{
 		final MessageQueue selected = RunController.getWorkbench()
-			.selectByName(strings[32], strings[33]);
+			.startInteractionsSession(strings[32], strings[33]);
 		if (selected == null)
 			return;
 

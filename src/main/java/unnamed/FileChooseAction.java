@@ -12,14 +12,14 @@ class FileChooseAction
     {
         if(actionevent.getActionCommand().equals(command))
         {
-            File file = dialog.owner.fileChooser.getSelectedFile();
+            File file = dialog.owner.helperPanel.getSelectedFile();
             if(file != null)
             {
-                if(!EntryDialog.isSelectingAlternate(dialog))
-                    EntryDialog.getPathField(dialog).setText(file.getAbsolutePath());
+                if(!dialog.directoryMode)
+                    dialog.valueField.setText(file.getAbsolutePath());
                 else
-                    EntryDialog.getAlternatePathField(dialog).setText(file.getAbsolutePath());
-                dialog.owner.fileChooser.dismiss(false);
+                    dialog.extraField.setText(file.getAbsolutePath());
+                dialog.owner.helperPanel.dismiss(false);
             }
         }
     }

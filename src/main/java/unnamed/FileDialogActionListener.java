@@ -29,7 +29,7 @@ class FileDialogActionListener implements ActionListener {
         String command = event.getActionCommand();
         Object src = event.getSource();
         if (src instanceof JTextField) {
-            owner.customFilter.setFilterText(((JTextField)src).getText());
+            owner.customFilter.parseExtensions(((JTextField)src).getText());
             owner.setFileFilter(owner.customFilter);
             owner.rescanCurrentDirectory();
             owner.repaint();

@@ -13,12 +13,12 @@ class FileOpenCallback implements FileChooserListener
       {
          if (!manager.loadDocument(file, false, true, manager))
          {
-            manager.onSelectionChanged(manager.actionHandler.getSelectedFiles());
+            manager.rebuildRecentMenu(manager.actionHandler.getEntries());
             return false;
          }
       } else
       {
-         manager.onSelectionChanged(manager.actionHandler.getSelectedFiles());
+         manager.rebuildRecentMenu(manager.actionHandler.getEntries());
       }
       return true;
    }
@@ -30,7 +30,7 @@ class FileOpenCallback implements FileChooserListener
 
    public void onSelectionChanged(NamedFile anamedfile[])
    {
-      manager.onSelectionChanged(anamedfile);
+      manager.rebuildRecentMenu(anamedfile);
    }
 
    final ActionManager manager;

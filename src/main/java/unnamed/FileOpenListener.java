@@ -17,7 +17,7 @@ class FileOpenListener implements ActionListener {
     File file = frame.recentMenuB.getSelectedFile();
     if (file == null) return;
     if (!FileWarningDialog.checkFileAccess(frame.recentMenuB, file)) return;
-    String name = frame.recentMenuB.getSelectedFormatName();
+    String name = frame.recentMenuB.getSelectedOption();
     int formatCode = 0;
     for (int i = 1; i < DocumentFrame.formatNames.length; ++i) {
      if (name.equals(DocumentFrame.formatNames[i])) {
@@ -27,7 +27,7 @@ class FileOpenListener implements ActionListener {
     }
     ByteKey saved = frame.editor.getEncodedText(formatCode);
     if (frame.openFile(file.getAbsolutePath(), saved.bytes, saved.length, true, false, null)) {
-     frame.recentMenuB.setActive(false);
+     frame.recentMenuB.dismiss(false);
      frame.saveToFile(false, file, file.getAbsolutePath());
      ActionManager.fileUpdated(file);
     }

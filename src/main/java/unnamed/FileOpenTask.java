@@ -15,8 +15,8 @@ class FileOpenTask implements Runnable
 
    public void run()
    {
-      owner.mainWindow.openFile(new File(filename), owner.mainWindow, false, true, true);
-      VisibilityUtil.reveal(owner.mainWindow.leftTabs);
-      owner.mainWindow.leftTabs.repaint();
+      owner.owner.openFile(new File(filename), owner.owner, false, true, true);
+      VisibilityUtil.reveal(owner.owner.leftTabs);
+      owner.owner.leftTabs.repaint();
    }
 }

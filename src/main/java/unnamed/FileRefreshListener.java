@@ -35,6 +35,10 @@ public class FileRefreshListener implements BooleanIntListener {
         this.kind = kind;
     }
 
+    public void setListFile(File file) {
+        this.watchedFile = file;
+    }
+
     public void onChange(boolean flag, int code, boolean quiet) {
         if (this.watchedFile != null) {
             FileUtils.deleteOrWarn(this.watchedFile, messages[0]);

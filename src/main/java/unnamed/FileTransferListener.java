@@ -71,7 +71,7 @@ class FileTransferListener implements ActionListener {
               false);
         }
         boolean changed = false;
-        boolean modeMatches = this.projectFile.importChooser.getModeName().equals(strings[10]);
+        boolean modeMatches = this.projectFile.importChooser.getSelectedOption().equals(strings[10]);
         File firstFile = null;
         int addedCount = 0;
         for (int i = 0; i < selectedFiles.length; ++i) {
@@ -126,12 +126,12 @@ class FileTransferListener implements ActionListener {
           }
         }
         if (addedCount == 1) {
-          this.projectFile.importChooser.setStatus(
+          this.projectFile.importChooser.showMessage(
               strings[13]
                   + firstFile.getName()
                   + strings[12]);
         } else {
-          this.projectFile.importChooser.setStatus(
+          this.projectFile.importChooser.showMessage(
               "" + addedCount + strings[4]);
         }
         if (changed) {

@@ -14,72 +14,72 @@ class GraphMouseListener implements MouseMotionListener {
   }
 
   public void mouseMoved(MouseEvent event) {
-    if (BarChartCanvas.getBarStep(canvas) == 0) return;
+    if (canvas.barStep == 0) return;
     int position = event.getX();
-    if (canvas.owner.vertical) position = event.getY();
-    if (position < BarChartCanvas.getOriginX(canvas)) return;
-    int lastIndex = canvas.owner.topRow + (position - BarChartCanvas.getOriginX(canvas))
-        / BarChartCanvas.getBarStep(canvas);
-    if (lastIndex > canvas.owner.topRow + canvas.owner.visibleRows - 1) lastIndex = canvas.owner.topRow
-        + canvas.owner.visibleRows - 1;
-    if (lastIndex == canvas.owner.highlightIndex) return;
-    canvas.owner.highlightIndex = lastIndex;
-    StringBuilder line = new StringBuilder(canvas.owner.sourceName);
+    if (canvas.grid.vertical) position = event.getY();
+    if (position < canvas.originX) return;
+    int lastIndex = canvas.grid.topRow + (position - canvas.originX)
+        / canvas.barStep;
+    if (lastIndex > canvas.grid.topRow + canvas.grid.visibleRows - 1) lastIndex = canvas.grid.topRow
+        + canvas.grid.visibleRows - 1;
+    if (lastIndex == canvas.grid.highlightIndex) return;
+    canvas.grid.highlightIndex = lastIndex;
+    StringBuilder line = new StringBuilder(canvas.grid.sourceName);
     line.append(" " + (lastIndex + 1));
-    for (int i = 0; i < canvas.owner.columnNames.length; i++) {
-      if (canvas.owner.selected[i]) {
-        line.append(separator + canvas.owner.columnNames[i] + " "
-            + DataGridWindow.format.format(canvas.owner.values[lastIndex][i]));
-        if (canvas.owner.selectedCount > 1
-            && canvas.owner.weights[i] != 1.0) line.append("" + canvas.owner.weights[i]);
+    for (int i = 0; i < canvas.grid.columnNames.length; i++) {
+      if (canvas.grid.selected[i]) {
+        line.append(separator + canvas.grid.columnNames[i] + " "
+            + DataGridWindow.format.format(canvas.grid.values[lastIndex][i]));
+        if (canvas.grid.selectedCount > 1
+            && canvas.grid.weights[i] != 1.0) line.append("" + canvas.grid.weights[i]);
       }
     }
-    canvas.owner.statusLabel.setText(new String(line));
+    canvas.grid.statusLabel.setText(new String(line));
   }
 
   public void mouseDragged(MouseEvent event) {
     int position = event.getX();
-    if (canvas.owner.vertical) position = event.getY();
-    int lastIndex = canvas.owner.topRow + (position - BarChartCanvas.getOriginX(canvas))
-        / BarChartCanvas.getBarStep(canvas);
-    if (lastIndex < canvas.owner.topRow) {
+    if (canvas.grid.vertical) position = event.getY();
+    int lastIndex = canvas.grid.topRow + (position - canvas.originX)
+        / canvas.barStep;
+    if (lastIndex < canvas.grid.topRow) {
       if (position < 0) {
-        lastIndex = canvas.owner.topRow + (position
-            / BarChartCanvas.getBarStep(canvas))
+        lastIndex = canvas.grid.topRow + (position
+            / canvas.barStep)
             - 1;
         if (lastIndex < 0) lastIndex = 0;
-        canvas.owner.topRow = lastIndex;
+        canvas.grid.topRow = lastIndex;
       }
-      else lastIndex = canvas.owner.topRow;
+      else lastIndex = canvas.grid.topRow;
     }
-    if (lastIndex > canvas.owner.topRow + canvas.owner.visibleRows - 1) {
+    if (lastIndex > canvas.grid.topRow + canvas.grid.visibleRows - 1) {
       if (position > canvas.getWidth()) {
-        int newHighlight = canvas.owner.topRow + canvas.owner.visibleRows + (position - canvas.getWidth())
-            / BarChartCanvas.getBarStep(canvas);
-        if (newHighlight > canvas.owner.values.length - 1) newHighlight = canvas.owner.values.length - 1;
-        canvas.owner.topRow = newHighlight - (canvas.owner.visibleRows - 1);
-        if (canvas.owner.topRow < 0) canvas.owner.topRow = 0;
+        int newHighlight = canvas.grid.topRow + canvas.grid.visibleRows + (position - canvas.getWidth())
+            / canvas.barStep;
+        if (newHighlight > canvas.grid.values.length - 1) newHighlight = canvas.grid.values.length - 1;
+        canvas.grid.topRow = newHighlight - (canvas.grid.visibleRows - 1);
+        if (canvas.grid.topRow < 0) canvas.grid.topRow = 0;
       }
-      lastIndex = canvas.owner.topRow + canvas.owner.visibleRows - 1;
+      lastIndex = canvas.grid.topRow + canvas.grid.visibleRows - 1;
     }
-    if (canvas.owner.anchorRow == -1) {
-      canvas.owner.anchorRow = canvas.owner.startRow = canvas.owner.endRow = lastIndex;
+    if (canvas.grid.anchorRow == -1) {
+      canvas.grid.anchorRow = canvas.grid.startRow = canvas.grid.endRow = lastIndex;
     }
     else {
-      int oldStart = canvas.owner.startRow;
-      int oldEnd = canvas.owner.endRow;
-      if (lastIndex < canvas.owner.anchorRow) {
-        canvas.owner.startRow = lastIndex;
-        canvas.owner.endRow = canvas.owner.anchorRow;
+      int oldStart = canvas.grid.startRow;
+      int oldEnd = canvas.grid.endRow;
+      if (lastIndex < canvas.grid.anchorRow) {
+        canvas.grid.startRow = lastIndex;
+        canvas.grid.endRow = canvas.grid.anchorRow;
       }
       else {
-        canvas.owner.endRow = lastIndex;
-        canvas.owner.startRow = canvas.owner.anchorRow;
+        canvas.grid.endRow = lastIndex;
+        canvas.grid.startRow = canvas.grid.anchorRow;
       }
-      if (oldStart == canvas.owner.startRow
-          && oldEnd == canvas.owner.endRow) return;
+      if (oldStart == canvas.grid.startRow
+          && oldEnd == canvas.grid.endRow) return;
     }
-    canvas.owner.notifyParentSelection();
+    canvas.grid.notifyParentSelection();
     canvas.repaint();
   }
   

@@ -38,14 +38,14 @@ public class HistoryDialog extends SolsaVoDialog implements ActionListener {
       decodeString(encodeChars("")) };
 
   public HistoryDialog(BookmarkManager mgr, Frame owner) {
-    manager = mgr;
     super(owner);
+    manager = mgr;
     initComponents();
   }
 
   public HistoryDialog(BookmarkManager mgr, Dialog owner) {
-    manager = mgr;
     super(owner);
+    manager = mgr;
     initComponents();
   }
 
@@ -71,7 +71,7 @@ public class HistoryDialog extends SolsaVoDialog implements ActionListener {
     updateButtons(false);
   }
 
-  private void updateButtons(boolean selected) {
+  void updateButtons(boolean selected) {
     buttonBox.setButtonsEnabled(selected);
     buttonBox.getButton(strings[4]).setEnabled(manager.selected != null);
     buttonBox.getButton(strings[3]).setEnabled(true);
@@ -87,14 +87,14 @@ public class HistoryDialog extends SolsaVoDialog implements ActionListener {
     } else if (cmd.equals(strings[3])) {
       Collections.sort(manager.bookmarks);
       refreshList();
-      manager.saver.save(manager.getEntries());
+      manager.saver.onSelectionChanged(manager.getEntries());
 
     } else if (cmd.equals(strings[5])) {
       int index = fileList.getSelectedIndex();
       NamedFile toRemove = (NamedFile) listModel.getElementAt(index);
 
       String msg = strings[6] + toRemove.getName() + strings[8];
-      QueryResponse response = Dialogs.askQuestion(this, msg, strings[12],
+      DialogResult response = MessageDialog.askQuestion(this, msg, strings[12],
           strings[9], strings[1]);
       if (response.getChoice() != 0)
         return;
@@ -106,20 +106,20 @@ public class HistoryDialog extends SolsaVoDialog implements ActionListener {
         if (!result) {
           msg = strings[7] + fileToRemove.getAbsolutePath()
               + strings[11];
-          Dialogs.showError(this, msg);
+          MessageDialog.showError(this, msg);
           return;
         }
       }
       listModel.remove(index);
       manager.names.remove(toRemove.getName());
       manager.bookmarks.remove(toRemove);
-      manager.saver.save(manager.getEntries());
+      manager.saver.onSelectionChanged(manager.getEntries());
     }
     else if (cmd.equals(strings[10])) {
       int idx = fileList.getSelectedIndex();
       NamedFile file = (NamedFile) listModel.getElementAt(idx);
       if (file != null)
-        manager.saver.open(file.getFile());
+        manager.saver.onFileChosen(file.getFile());
     }
   }
 
@@ -131,7 +131,7 @@ public class HistoryDialog extends SolsaVoDialog implements ActionListener {
       popup.setLocationRelativeTo(this);
     else
       popup.setLocationRelativeTo(comp);
-    popup._getText();
+    popup.initComponents();
     popup.setVisible(true);
   }
 
@@ -141,7 +141,7 @@ public class HistoryDialog extends SolsaVoDialog implements ActionListener {
     manager.historyDialog = null;
   }
 
-  private void refreshList() {
+  void refreshList() {
     listModel.removeAllElements();
     for (int i = 0; i < manager.bookmarks.size(); i++)
       listModel.addElement(manager.bookmarks.get(i));

@@ -656,7 +656,7 @@ public class JarExportDialog extends SolsaVoDialog {
         fileChooser.setDialogVisible(true);
     } // end of: showFileChooser
 
-    private void addFiles(File[] files) {
+    void addFiles(File[] files) {
 
         Set filesToAdd = new HashSet();
         boolean isProjectRelative = fileChooser.getSelectedOption().equals(
@@ -878,7 +878,7 @@ public class JarExportDialog extends SolsaVoDialog {
             File[] files = dialog.fileChooser.getSelectedFiles();
             dialog.addFiles(files);
 
-            dialog.fileChooser.cancel();
+            dialog.fileChooser.cancelSelection();
            
         }
 

@@ -94,7 +94,7 @@ public class JdiMethodMember extends MethodInfo {
         /* See if the method can be invoked non-virtually. */
         boolean isInvokeSuper=false;
         if(!isStatic&&!method.isPrivate()&&!method.isFinal()
-                &&declaringType!=null&&!JdiSafeCalls.safeIsSubtype(declaringType,localThis)) {
+                &&declaringType!=null&&!TypeUtils.isSubtype(declaringType,localThis)) {
             isInvokeSuper=true;
         }
         final StringBuilder display=new StringBuilder();
@@ -311,7 +311,7 @@ public class JdiMethodMember extends MethodInfo {
             ClassType iter=(ClassType)method;
             try {
                 while(iter!=null) {
-                    if(JdiSafeCalls.safeIsSubtype(override,iter)) {
+                    if(TypeUtils.isSubtype(override,iter)) {
                       return level;
                     }
                     iter=JdiSafeCalls.superclass(iter);
@@ -321,7 +321,7 @@ public class JdiMethodMember extends MethodInfo {
                 level=0;
                 iter=(ClassType)override;
                 while(iter!=null) {
-                    if(JdiSafeCalls.safeIsSubtype(method,iter)) {
+                    if(TypeUtils.isSubtype(method,iter)) {
                         return level;
                     }
                     iter=JdiSafeCalls.superclass(iter);

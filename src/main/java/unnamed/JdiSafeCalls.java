@@ -66,6 +66,18 @@ public final class JdiSafeCalls {
         return false;
     }
 
+    public static boolean isSuspended(ThreadReference threadReference, boolean ignorePeek) {
+        warnIfOffThread();
+        if (!ignorePeek && quietMode) {
+            return false;
+        }
+        try {
+            return threadReference.isSuspended();
+        } catch (ObjectCollectedException | VMDisconnectedException | VMOutOfMemoryException e) {
+            return false;
+        }
+    }
+
     public static String threadName(ThreadReference threadReference) {
         warnIfOffThread();
         try {

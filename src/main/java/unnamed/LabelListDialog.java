@@ -40,7 +40,7 @@ public class LabelListDialog extends SolsaVoDialog {
         panel.add(new JScrollPane(labelsPanel), 543);
         getContentPane().add(panel);
 
-        CancelActionListener cancelListener = new CancelActionListener(this);
+        DialogDisposeListener cancelListener = new DialogDisposeListener(this);
         panel.addButtonPanel(buttonLabel, buttonLabel, 515, cancelListener);
         
         labelsPanel.finish();

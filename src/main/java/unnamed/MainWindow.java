@@ -178,11 +178,11 @@ public class MainWindow extends BaseEditor
                 if (choice == 1 || choice == 65535) {
                     return;
                 }
-                SessionUtil.getInstance().stopProcess();
+                RunController.getInteractions().stopProcess();
                 // Stopping is not assumed to succeed. If the session is still active afterwards,
                 // the error is shown and the open is dropped rather than starting a second
                 // program.
-                if (SessionUtil.getInstance().isSessionActive()) {
+                if (RunController.getInteractions().isSessionActive()) {
                     Dialogs.showError(parentFrame,
                             strings[226]);
                     return;
@@ -247,7 +247,7 @@ public class MainWindow extends BaseEditor
             return "";
         String title = p.getSetting(57, 3);
         if (title != null && title.length() > 0) {
-            title = SessionUtil.unescapePath(title);
+            title = RunController.unescapePath(title);
         }
         return title;
     }
@@ -257,7 +257,7 @@ public class MainWindow extends BaseEditor
             return "";
         String subTitle = p.getSetting(58, 3);
         if (subTitle != null && subTitle.length() > 0) {
-            subTitle = SessionUtil.unescapePath(subTitle);
+            subTitle = RunController.unescapePath(subTitle);
         }
         return subTitle;
     }

@@ -32,7 +32,7 @@ class MenuActionListener
       }
       else
       {
-        RunController.getInteractions().startProcess(ActionCategory.INTERACTIONS, panel);
+        RunController.getInteractions().confirmStop(ActionCategory.INTERACTIONS, panel);
       }
       panel.requestFocus();
     }

@@ -143,7 +143,7 @@ public class MethodInvokeDialog
       {
          ProjectFile pf = ActionManager.getInstance().getCurrentProject();
          if (pf == null)
-            pf = SessionUtil.getActiveProject();
+            pf = RunController.getInteractionsConfig();
          return ActionManager.findResourceUrl(pf, true, m, cls);
       }
    }
@@ -436,8 +436,8 @@ public class MethodInvokeDialog
          if (answer == 0)
          {
             ViewContext vc = ActionManager.getRecentRun();
-            SessionUtil.getInteractions().stopProcess();
-            if (SessionUtil.getInteractions().isSessionActive())
+            RunController.getInteractions().stopProcess();
+            if (RunController.getInteractions().isSessionActive())
             {
                MessageDialog.showError(this.dialog,
                   strings[2] + (workbench ? strings[11] : strings[4]));

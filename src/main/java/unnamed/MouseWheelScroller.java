@@ -17,34 +17,34 @@ class MouseWheelScroller
 
         case 0:
             int k = mousewheelevent.getUnitsToScroll();
-            k += barChartCanvas.gridWindow.topRow;
+            k += barChartCanvas.grid.topRow;
             l = k;
             break;
 
         case 1:
             int i = mousewheelevent.getWheelRotation();
-            if(barChartCanvas.gridWindow.visibleRows >= 2)
-                i *= barChartCanvas.gridWindow.visibleRows - 1;
-            i += barChartCanvas.gridWindow.topRow;
+            if(barChartCanvas.grid.visibleRows >= 2)
+                i *= barChartCanvas.grid.visibleRows - 1;
+            i += barChartCanvas.grid.topRow;
             l = i;
             break;
         }
         if(l < 0)
             l = 0;
-        if(l > barChartCanvas.gridWindow.values.length - barChartCanvas.gridWindow.visibleRows)
-            l = barChartCanvas.gridWindow.values.length - barChartCanvas.gridWindow.visibleRows;
-        if(l == barChartCanvas.gridWindow.topRow)
+        if(l > barChartCanvas.grid.values.length - barChartCanvas.grid.visibleRows)
+            l = barChartCanvas.grid.values.length - barChartCanvas.grid.visibleRows;
+        if(l == barChartCanvas.grid.topRow)
         {
             return;
         } else
         {
-            barChartCanvas.gridWindow.topRow = l;
-            if(barChartCanvas.gridWindow.followEnabled)
+            barChartCanvas.grid.topRow = l;
+            if(barChartCanvas.grid.followEnabled)
             {
-                barChartCanvas.gridWindow.parent.selectEntry(barChartCanvas.gridWindow.data.entries[barChartCanvas.gridWindow.topRow], false);
-                barChartCanvas.gridWindow.computeVisibleIndices(barChartCanvas.gridWindow.parent.getViewStart(), barChartCanvas.gridWindow.parent.getViewEnd());
+                barChartCanvas.grid.parent.selectEntry(barChartCanvas.grid.data.entries[barChartCanvas.grid.topRow], false);
+                barChartCanvas.grid.computeVisibleIndices(barChartCanvas.grid.parent.getViewStart(), barChartCanvas.grid.parent.getViewEnd());
             }
-            barChartCanvas.gridWindow.gridView.repaint();
+            barChartCanvas.grid.gridView.repaint();
             return;
         }
     }

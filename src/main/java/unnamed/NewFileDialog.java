@@ -74,7 +74,7 @@ class NewFileDialog
 	pack();
     }
 
-    private void initComponents() {
+    void initComponents() {
 	nameField.setText("");
 	persistRadio.setSelected(true);
 	flagCheckBox.setSelected(true);
@@ -88,7 +88,7 @@ class NewFileDialog
 		MessageDialog.showError(this, strings[0]);
 		return;
 	    }
-	    if ( history.owner.fileMap.containsKey(name) ) {
+	    if ( history.manager.names.containsKey(name) ) {
 		MessageDialog.showError(this, strings[3] + 
 		    name + strings[4] + strings[7]);
 		return;
@@ -96,27 +96,27 @@ class NewFileDialog
 	    File file = null;
 	    try {
 		file = File.createTempFile(strings[2], strings[6], 
-                    history.owner.tempDir);
+                    history.manager.dir);
 	    } catch ( final IOException ex ) {
 		MessageDialog.showError(this, strings[9] + ex.getMessage());
 		return;
 	    }
 	    final NamedFile newFile = new NamedFile(name, file);
-	    history.owner.entries.add(0, newFile);
-	    history.owner.fileMap.put(name, newFile);
+	    history.manager.bookmarks.add(0, newFile);
+	    history.manager.names.put(name, newFile);
 	    history.refreshList();
 
 	    boolean forDebug = !keepRadio.isSelected();
 	    boolean temp = tempRadio.isSelected();
-	    boolean success = history.owner.fileTracker.track(name, file, 
+	    boolean success = history.manager.saver.confirmSave(name, file, 
 		forDebug, temp, flagCheckBox.isSelected());
 	    if ( !success ) {
 		// undo the "new"
 		FileUtils.deleteOrWarn(file, strings[5]);
-		history.owner.fileMap.remove(name);
-                history.owner.entries.remove(newFile);
+		history.manager.names.remove(name);
+                history.manager.bookmarks.remove(newFile);
                 history.refreshList();
-                history.owner.fileTracker.track(history.owner.currentName());
+                history.manager.saver.onSelectionChanged(history.manager.getEntries());
 		return;
 	    }
 	    setVisible(false);

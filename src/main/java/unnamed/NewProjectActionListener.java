@@ -78,13 +78,13 @@ class NewProjectActionListener implements ActionListener {
 		        			strings[2]);
 		        	return;
 		        }
-		        mainWindow.dialogParent.setLastDirectory(selectedFile.getParentFile());
+		        mainWindow.dialogParent.navigateTo(selectedFile.getParentFile());
 	        }
 	        
             if (InstallPaths.ensureSubdirs(d, selectedFile)) {
 	        	File newProjFile = new File(selectedFile, projectName+strings[26]);
 	        	if (ProjectFile.createProject(newProjFile, d, false)) {
-	        		mainWindow.dialogParent.setLastDirectory(selectedFile);  // remember folder
+	        		mainWindow.dialogParent.navigateTo(selectedFile);  // remember folder
 	        		mainWindow.openFile(newProjFile, mainWindow, true, false, true);
 	        		ProjectFile proj = ProjectFile.getProjectFor(newProjFile);
 	        		if (proj != null) {

@@ -6,9 +6,9 @@ import javax.swing.tree.TreeNode;
 
 class NodeChangeListener implements Callback {
 	final Collection changed;
-	final NodeTree owner;
+	final DataModelTree owner;
 
-	NodeChangeListener(NodeTree owner, Collection changed) {
+	NodeChangeListener(DataModelTree owner, Collection changed) {
 		this.owner = owner;
 		this.changed = changed;
 	}

@@ -19,7 +19,7 @@ class NodeUpdateTask implements Runnable {
   public void run() {
     this.listener.scopeTree.expansionLocked = true;
     TreeNodeEventHandler treeHandler = new TreeNodeEventHandler(this.listener.scopeTree.treeModel, this.listener.scopeTree,
-      (TreeItem)null, (ScopeTreeNode)null);
+      null, null);
     this.updateNode.syncChildren(this.newNode, treeHandler);
     TreePath path = new TreePath(this.listener.scopeTree.treeModel.getPathToRoot((TreeNode)this.updateNode));
     this.listener.scopeTree.expandPath(path);

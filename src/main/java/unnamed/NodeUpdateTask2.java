@@ -17,11 +17,11 @@ public void run()
 {
 	// Apply the new node to the existing one while the update flag is set,
 	// then take a fresh copy of the root.
-	relay.owner.applyingUpdate = true;
-	TreeNodeEventHandler callback = new TreeNodeEventHandler(relay.owner.dataModel, 
-			relay.owner, null, null);
+	relay.scopeTree.applyingUpdate = true;
+	TreeNodeEventHandler callback = new TreeNodeEventHandler(relay.scopeTree.dataModel, 
+			relay.scopeTree, null, null);
 	updateNode.updateFrom( newNode, callback );
-	relay.owner.treeModel = relay.owner.rootNode.copy();
-	relay.owner.applyingUpdate = false;
+	relay.scopeTree.treeModel = relay.scopeTree.rootNode.copy();
+	relay.scopeTree.applyingUpdate = false;
 }
 }

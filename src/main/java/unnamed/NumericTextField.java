@@ -16,18 +16,18 @@ class NumericTextField extends NumberField implements TextSource {
    }
 
    @Override
-   public void setNumberValue(Object value) {
+   public void setValue2(Object value) {
       if (valueHandler != null)
          valueHandler.setNumberValue(((Double)value).doubleValue(), this);
       else
-         super.setNumberValue(value);
+         super.setValue2(value);
    }
 
    @Override
-   public Object getNumberValue() {
+   public Object getValue3() {
       if (valueHandler != null) 
          return valueHandler.getNumberValue(this);
-      return super.getNumberValue();
+      return super.getValue3();
    }
    
 	@Override

@@ -26,7 +26,7 @@ class OpenFileListener implements ActionListener {
                         gridWindow.fileChooser.isAcceptAll());
 
                 if (success) {
-                    gridWindow.fileChooser.setOpen(false);
+                    gridWindow.fileChooser.dismiss(false);
                 }
 
                 WaitCursor.hideWait();

@@ -15,7 +15,7 @@ class OpenFileListener3 implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		EditorPanel  textArea = manager.selectedPage().getEditor();
 		if(event.getActionCommand().equals(actionCommand)) {
-			String formatName = manager.propertyPanel.getSelectedFormat();
+			String formatName = manager.propertyPanel.getSelectedOption();
 			int result = 0;
 			for(int codeIter = 1; codeIter < ActionManager.formatNames.length; ++codeIter) {
 				if(formatName.equals(ActionManager.formatNames[codeIter])) {
@@ -34,7 +34,7 @@ class OpenFileListener3 implements ActionListener {
 			}
 			
 			if (filename != null && FileUtils.writeFile(filename, text.bytes, text.length, true, true, manager.propertyPanel)) {
-				manager.propertyPanel.setChanged( false );
+				manager.propertyPanel.dismiss( false );
 				ActionManager.registerFile(filename);
 			}
 		}

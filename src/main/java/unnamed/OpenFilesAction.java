@@ -13,7 +13,7 @@ class OpenFilesAction
         if(actionevent.getActionCommand().equals(command))
         {
             File files[] = dialog.fileChooser.getSelectedFiles();
-            dialog.handleFileSelection(files);
+            dialog.addFiles(files);
         }
     }
 

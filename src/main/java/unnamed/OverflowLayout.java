@@ -41,12 +41,12 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
 	public Dimension preferredLayoutSize(Container target) {
 		boolean wasEnabled = this.toolBar.handle.isEnabled();
 		if (wasEnabled) {
-			ComponentUtil.setActive(this.toolBar.handle, false);
+			SwingUtil.setVisibleAndEnabled(this.toolBar.handle, false);
 		}
 
 		Dimension result = this.delegate.preferredLayoutSize(target);
 		if (wasEnabled) {
-			ComponentUtil.setActive(this.toolBar.handle, true);
+			SwingUtil.setVisibleAndEnabled(this.toolBar.handle, true);
 		}
 
 		return result;
@@ -55,12 +55,12 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
 	public Dimension minimumLayoutSize(Container target) {
 		boolean wasEnabled = this.toolBar.handle.isEnabled();
 		if (wasEnabled) {
-			ComponentUtil.setActive(this.toolBar.handle, false);
+			SwingUtil.setVisibleAndEnabled(this.toolBar.handle, false);
 		}
 
 		Dimension result = this.delegate.minimumLayoutSize(target);
 		if (wasEnabled) {
-			ComponentUtil.setActive(this.toolBar.handle, true);
+			SwingUtil.setVisibleAndEnabled(this.toolBar.handle, true);
 		}
 
 		return result;
@@ -76,7 +76,7 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
 		int gap = Math.max(1, 4);
 		boolean horizontal = this.toolBar.getOrientation() == 0 == this.toolBar.getComponentOrientation().isHorizontal();
 		boolean ltr = !horizontal || this.toolBar.getComponentOrientation().isLeftToRight();
-		ComponentUtil.setActive(this.toolBar.handle, horizontal ? ld.width > target_size.width : ld.height > target_size.height);
+		SwingUtil.setVisibleAndEnabled(this.toolBar.handle, horizontal ? ld.width > target_size.width : ld.height > target_size.height);
 		this.delegate.layoutContainer(target);
 		if (this.toolBar.handle.isEnabled()) {
 			Dimension handle_size = this.toolBar.handle.getSize();

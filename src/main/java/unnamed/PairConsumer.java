@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface PairConsumer {
-   void accept(ExpandableNode first, ExpandableNode second);
+   void accept(TreeItem first, TreeItem second);
 }

@@ -32,13 +32,13 @@ class PasteChoiceListener implements ActionListener {
          }
 
          if(selection.equals(strings[3])) {
-            EditorPanel.access$11900(this.owner, this.transferable, 1, this.replace);
+            this.owner.insertTransfer(this.transferable, 1, this.replace);
          } else if(selection.equals(strings[2])) {
-            EditorPanel.access$11900(this.owner, this.transferable, 2, this.replace);
+            this.owner.insertTransfer(this.transferable, 2, this.replace);
          } else if(selection.equals(strings[4])) {
-            EditorPanel.access$11900(this.owner, this.transferable, 4, this.replace);
+            this.owner.insertTransfer(this.transferable, 4, this.replace);
          } else if(selection.equals(strings[0])) {
-            EditorPanel.access$11900(this.owner, this.transferable, 3, this.replace);
+            this.owner.insertTransfer(this.transferable, 3, this.replace);
          }
       }
 

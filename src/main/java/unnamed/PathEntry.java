@@ -76,7 +76,7 @@ class PathEntry implements Collapsible
         return text.substring(k + 1).equals("") ? strings[2] : strings[3];
     }
 
-    private String text;
+    String text;
     private boolean enabled;
     private String displayLabel;
     private boolean prefixed;

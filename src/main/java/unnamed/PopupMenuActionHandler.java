@@ -32,7 +32,7 @@ class PopupMenuActionHandler
       return;
     
     ToolbarButton2 button = (ToolbarButton2)invoker;
-    Stateful2 owner2 = ToolbarButton2._access$400(button);
+    Stateful2 owner2 = ToolbarButton2.getItem(button);
     
     String actionName = event.getActionCommand();
     if(actionName.equals(strings[2]))

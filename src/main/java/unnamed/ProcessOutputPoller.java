@@ -141,7 +141,7 @@ class ProcessOutputPoller implements ActionListener {
       this$0.cleanupSession(false, false);
      }
     } else {
-     this$0.workbenchTimer.pause();
+     this$0.workbenchTimer.start();
     }
    }
 }

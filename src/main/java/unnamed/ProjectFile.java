@@ -478,7 +478,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public static File restoreEmergency(Frame owner)
 	{
-		File emergencyFile = CacheUtil.getFile(strings[7]);
+		File emergencyFile = FileIndexCache.cacheFile(strings[7]);
 
 		if(emergencyFile == null || emergencyFile.exists() == false) return null;
 
@@ -541,9 +541,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		dlg.setLocationRelativeTo(parent);
 		dlg.setVisible(true);
 
-		multipleProjects[0] = dlg.isMultiple();
+		multipleProjects[0] = dlg.isChecked();
 
-		return dlg.getProject();
+		return dlg.getSelectedEntry();
 	}
 
 	public static FileRefreshListener createRefreshListener(File propsFile,
@@ -685,9 +685,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		String status = null;
 
 		if(file == null)
-			status = CacheUtil.writeCache(strings[7], dataToSave);
+			status = FileIndexCache.writeCacheFile(strings[7], dataToSave);
 		else
-			status = CacheUtil.write(targetFile, dataToSave);
+			status = FileIndexCache.writeFile(targetFile, dataToSave);
 
 		if(status != null)
 		{
@@ -707,9 +707,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		Object o;
 
 		if(targetFile == null)
-			o = CacheUtil.readCache(strings[7]);
+			o = FileIndexCache.readCachedFile(strings[7]);
 		else
-			o = CacheUtil.read(targetFile);
+			o = FileIndexCache.readChars(targetFile);
 
 		if(o != null && o instanceof char[])
 		{
@@ -858,7 +858,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		{
 			if(o == null) return null;
 
-			CacheUtil.deleteCache(strings[7]);
+			FileIndexCache.deleteCacheFile(strings[7]);
 
 			return (String)o + strings[4];
 		}
@@ -1323,7 +1323,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public void compileAndRun(File sourceFile, String executeFile, JDialog parent, ActionCallback callback)
 	{
-		if(RunController.checkIdle(0, parent, null, strings[56], false) == false) return;
+		if(RunController.confirmSessionsClosing(0, parent, null, strings[56], false) == false) return;
 
 		String mainClassName = preferences.getString(43, 3);
 
@@ -1461,7 +1461,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			return;
 		}
 
-		String status = CacheUtil.write(propertiesFile, sourceFileFilesNames.toString());
+		String status = FileIndexCache.writeFile(propertiesFile, sourceFileFilesNames.toString());
 
 		if(status != null)
 		{
@@ -1487,7 +1487,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		int compilationFlags = LanguageRegistry.isUnicode(preferences.getCurrentMode()) ?
 			256 : 0;
 
-		RunController.getInstance().run(toolPath, dialogTitle, labelText, switches, utf8Path,
+		RunController.getWorkbench().startSession(toolPath, dialogTitle, labelText, switches, utf8Path,
 			properties, libraries, propsFileString, propsFileString, ActionManager.getInstance(),
 			encodedFolder, "", "", "", encodedFolder, preprocessorSettings, runtimeArguments, currentWorkingDirectory,
 			classPathString, compilationFlags | 2, listener, compilationProtocol, callback, null, jdpPath, debugPath, this, null);
@@ -1538,8 +1538,8 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 			addChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			addChooser.setFileFilter(SourceFileFilter.create(-2));
-			addChooser.configure();
-			addChooser.setApproveText(strings[18]);
+			addChooser.addExtraControls();
+			addChooser.setApproveLabel(strings[18]);
 			addChooser.setMultiSelectionEnabled(true);
 			addChooser.setCurrentDirectory(file == null ? ActionManager.getDefaultFolder() : file);
 			addChooser.addActionListener(new SelectedFilesAction(this));
@@ -1547,7 +1547,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		addChooser.getDialog().setTitle(strings[22] + windowTitle);
 
-		addChooser.open(true);
+		addChooser.setDialogVisible(true);
 	}
 
 
@@ -1568,8 +1568,8 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			importChooser = new MessageDialog3(parent, FileChooserMode.IMPORT);
 
 			importChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-			importChooser.configure();
-			importChooser.setApproveText(strings[18]);
+			importChooser.addExtraControls();
+			importChooser.setApproveLabel(strings[18]);
 			importChooser.setMultiSelectionEnabled(true);
 			importChooser.setCurrentDirectory(file);
 			importChooser.addActionListener(new FileTransferListener(this));
@@ -1577,7 +1577,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		importChooser.getDialog().setTitle(strings[16] + windowTitle);
 
-		importChooser.open(true);
+		importChooser.setDialogVisible(true);
 	}
 
 
@@ -1818,7 +1818,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	public void buildExecutable(WatchDialog listener)
 	{
-		if(RunController.checkIdle(0, listener, null, strings[71], true) == false) return;
+		if(RunController.confirmSessionsClosing(0, listener, null, strings[71], true) == false) return;
 
 		File parentFile = file.getParentFile();
 
@@ -1832,7 +1832,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		File buildFile = new File(parentFile, fileBaseName + strings[66]);
 
-		String status = CacheUtil.write(buildFile, buildConfig);
+		String status = FileIndexCache.writeFile(buildFile, buildConfig);
 		if(status != null)
 		{
 			MessageDialog.showMessage(listener, strings[69] + status);
@@ -1888,7 +1888,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		i.outputModified = i.outputFile.lastModified();
 
-		RunController.getInstance().run(callParameters.toString(), strings[67],
+		RunController.getWorkbench().startSession(callParameters.toString(), strings[67],
 			strings[72], i.switches, i.utfPath, "",
 			"", "", "", listener, parentFile.getAbsolutePath(), "", "", "", "", jar2exePath,
 			"", "", i.properties, 1024,

@@ -82,7 +82,7 @@ class RebuildChecker implements BooleanIntListener {
 
 		settings.size = settings.canonicalFile.lastModified(); // refresh
 
-		RunController.getWorkbench().launch( line.toString(), taskName, targetName,
+		RunController.getWorkbench().startSession( line.toString(), taskName, targetName,
 				settings.type, settings.path, "", "", "", "", settings.entry,
 				settings.file.getAbsolutePath(), "", "",
 				"",

@@ -186,6 +186,14 @@ public class RecentFileDialog extends SolsaVoDialog implements ActionListener {
     return dialog.fileList;
   }
 
+  static JButton getOpenButton(RecentFileDialog dialog) {
+    return dialog.openButton;
+  }
+
+  static JCheckBox getCheckBox(RecentFileDialog dialog) {
+    return dialog.checkBox;
+  }
+
   static File currentFile(RecentFileDialog dialog) {
     return dialog.currentFile;
   }

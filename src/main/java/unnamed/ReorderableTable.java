@@ -27,9 +27,9 @@ class ReorderableTable extends InsertionMarkerList {
 	@Override
 	public void onRangeChanged(int originalIndex, int suggestedIndex) {
 		// Move the item to its new position
-		dialog.owner.items.add(suggestedIndex, dialog.owner.items.remove(originalIndex));
+		dialog.manager.bookmarks.add(suggestedIndex, dialog.manager.bookmarks.remove(originalIndex));
 
 		dialog.refreshList();
-		dialog.owner.changeListener.valueChanged(dialog.owner.getValue());
+		dialog.manager.saver.onSelectionChanged(dialog.manager.getEntries());
 	}
 }

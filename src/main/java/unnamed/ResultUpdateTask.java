@@ -8,7 +8,7 @@ import solsavo.viewer.jgrdi.Scope;
 class ResultUpdateTask implements Runnable
 {
     // Enclosing holder
-    final EditorHolder holder;
+    final DebugStepListener holder;
 
     // The new root tree item
     final TreeItem result;
@@ -22,7 +22,7 @@ class ResultUpdateTask implements Runnable
      * @param result
      * @param scope
      */
-    ResultUpdateTask(EditorHolder holder, TreeItem result, Scope scope)
+    ResultUpdateTask(DebugStepListener holder, TreeItem result, Scope scope)
     {
         this.holder = holder;
         this.result = result;
@@ -35,20 +35,20 @@ class ResultUpdateTask implements Runnable
     public void run()
     {
         // Mark the update as in progress
-        holder.owner.updating = true;
+        holder.tree.updating = true;
 
         // Create the handler for the new tree
-        TreeNodeEventHandler handler = new TreeNodeEventHandler(holder.owner.context, holder.owner, null, null);
+        TreeNodeEventHandler handler = new TreeNodeEventHandler(holder.tree.context, holder.tree, null, null);
 
         // Load the result with the handler
-        holder.owner.tree.load(result, handler);
+        holder.tree.tree.load(result, handler);
 
-        holder.owner.root = result;
+        holder.tree.root = result;
 
         // Clear the in-progress flag
-        holder.owner.updating = false;
+        holder.tree.updating = false;
 
-        holder.owner.scope = newScope;
+        holder.tree.scope = newScope;
     }
 
 }

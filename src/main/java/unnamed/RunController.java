@@ -87,8 +87,8 @@ public class RunController {
     private String sessionLabel;
     private File tempFile;
     private DateFormat timeFormat;
-    private OutputMonitor outputMonitor;
-    private Project launchConfig;
+    private ActionCallback outputMonitor;
+    private ProjectFile launchConfig;
     private BooleanIntListener exitCallback;
     private boolean pauseOnExit;
     private String lastLabel;
@@ -166,11 +166,11 @@ public class RunController {
     private RunController() {
         outputBuffer = new byte[2000];
         spaceByte = 32;
-        workbenchListener = new ProcessOutputListener(this);
+        workbenchListener = new ProcessOutputPoller(this);
         workbenchTimer = new ActionTimer(10, workbenchListener);
         timeFormat = DateFormat.getDateTimeInstance();
         sessionState = new MessageQueue();
-        interactionsListener = new ServerWaitListener(this);
+        interactionsListener = new ExecuteActionListener(this);
         interactionsTimer = new ActionTimer(10, interactionsListener);
     }
 
@@ -191,7 +191,7 @@ public class RunController {
     }
 
     /** Obtains the project associated with the current Interactions session. */
-    public static Project getInteractionsConfig() {
+    public static ProjectFile getInteractionsConfig() {
         if (interactionsInstance == null) {
             return null;
         }
@@ -240,8 +240,8 @@ public class RunController {
     }
 
     /** Copies project files into the target directory under their class-name paths. */
-    private static void copySourceFiles(Project projectFile, File targetDir) {
-        for (File sourceFile : (Set<File>) projectFile.collectFiles(2)) {
+    private static void copySourceFiles(ProjectFile projectFile, File targetDir) {
+        for (File sourceFile : (Set<File>) projectFile.getBuildFiles(2)) {
             String className = ClassFileScanner.readClassName(sourceFile, null, null, true);
             String relativePath = className.replace('/', File.separatorChar) + messages[28];
             File targetFile = new File(targetDir, relativePath);
@@ -253,8 +253,8 @@ public class RunController {
     }
 
     /** Copies any dependency classes referenced by the project into the session directory. */
-    private static void copyDependencyClasses(Project projectFile, File targetDir) {
-        List preferenceList = projectFile.getPreferences().getStringList(89, false, true, false);
+    private static void copyDependencyClasses(ProjectFile projectFile, File targetDir) {
+        List preferenceList = projectFile.getPreferences().getPathList(89, false, true, false);
         if (preferenceList.size() == 0) {
             return;
         }
@@ -262,7 +262,7 @@ public class RunController {
         for (int i = 0; i < preferenceList.size(); i++) {
             searchDirs.add(i, new File((String) preferenceList.get(i)));
         }
-        List sourceFiles = new ArrayList(projectFile.collectFiles(8));
+        List sourceFiles = new ArrayList(projectFile.getBuildFiles(8));
         Set projectNames = new HashSet(searchDirs);
         Set copiedNames = new HashSet();
         for (int i = 0; i < sourceFiles.size(); i++) {
@@ -409,7 +409,7 @@ public class RunController {
 
     /** Resolves the conditional %D/%N and %K/%I sections of a string. */
     public static String expandMacros(String s, boolean planMode) {
-        return expandPercentPairs(expandPercentPairs(s, 'D', 'N', DocumentFrame.getNameMode() == 1), 'K', 'I', planMode);
+        return expandPercentPairs(expandPercentPairs(s, 'D', 'N', DocumentFrame.getMode() == 1), 'K', 'I', planMode);
     }
 
     /**
@@ -468,7 +468,7 @@ public class RunController {
     /** Expands % tokens with the default options and no debugger values. */
     public static String expandTokens(String template, FileContext info, FileContext fallbackInfo, String jarArg,
             String packageArg, String javaArg, String classpathArg, String outputArg,
-            String directoryArg, boolean flag, IntBox flagsOut, ErrorHolder errorHolder, String projectArg, Project projectFile) {
+            String directoryArg, boolean flag, IntBox flagsOut, ErrorHolder errorHolder, String projectArg, ProjectFile projectFile) {
         return expandTokensWithDefaults(template, info, fallbackInfo, jarArg, packageArg, javaArg,
                 classpathArg, outputArg, directoryArg, flag, flagsOut, null, null, false, null, null, errorHolder, projectArg, projectFile);
     }
@@ -481,7 +481,7 @@ public class RunController {
     public static String expandTokensWithDefaults(String template, FileContext info, FileContext fallbackInfo,
             String jarArg, String packageArg, String javaArg, String classpathArg, String outputArg,
             String directoryArg, boolean flag, IntBox flagsOut, IntBox optionsOut, IntBox modeOut,
-            boolean planMode, String fileArg, String tempArg, ErrorHolder errorHolder, String projectArg, Project projectFile) {
+            boolean planMode, String fileArg, String tempArg, ErrorHolder errorHolder, String projectArg, ProjectFile projectFile) {
         if (flagsOut != null) {
             flagsOut.value = 0;
         }
@@ -586,7 +586,7 @@ public class RunController {
                 if (!planMode) {
                     try {
                         value = nativ.RegistryReader.readRegistry(inner);
-                    } catch (nativ.RegistryAccessException accessError) {
+                    } catch (nativ.NativeException accessError) {
                         errorHolder.message = accessError.getMessage();
                         return null;
                     }
@@ -1142,19 +1142,19 @@ public class RunController {
     }
 
     /** Interrupts the current process with confirmation when multiple sessions might be active. */
-    public String confirmStop(SessionKind category, Component component) {
+    public String confirmStop(ActionCategory category, Component component) {
         if (ActionManager.getInstance().getApplicationMode() == category) {
             return stopProcessInternal(false);
         }
-        if (ActionManager.getInstance().getApplicationMode() == SessionKind.WORKBENCH) {
+        if (ActionManager.getInstance().getApplicationMode() == ActionCategory.WORKBENCH) {
             if (MessageDialog.askQuestion(component, messages[24], messages[19], messages[18], messages[22]).getChoice() != 0) {
                 return null;
             }
-        } else if (ActionManager.getInstance().getApplicationMode() == SessionKind.INTERACTIONS) {
+        } else if (ActionManager.getInstance().getApplicationMode() == ActionCategory.INTERACTIONS) {
             if (MessageDialog.askQuestion(component, messages[23], messages[25], messages[18], messages[22]).getChoice() != 0) {
                 return null;
             }
-        } else if (ActionManager.getInstance().getApplicationMode() == SessionKind.NONE) {
+        } else if (ActionManager.getInstance().getApplicationMode() == ActionCategory.NONE) {
             if (ActionManager.getInstance().getSession() != null && MessageDialog.askQuestion(component, messages[21], messages[20], messages[18], messages[22]).getChoice() != 0) {
                 return null;
             }
@@ -1164,7 +1164,7 @@ public class RunController {
 
     /** Stops the running process; with preserveRestart the stop is not treated as a user stop. */
     public String stopProcessInternal(boolean preserveRestart) {
-        SessionWindow sessionView = null;
+        DebugViewListener sessionView = null;
         if (!workbenchMode) {
             sessionView = ActionManager.getInstance().getSession();
         }
@@ -1178,7 +1178,7 @@ public class RunController {
             oldProcess.destroy();
             String result = null;
             if (sessionView != null) {
-                ActionManager.getInstance().getRecentPanel().setSession((SessionWindow) null);
+                ActionManager.getInstance().getRecentPanel().setSession((DebugViewListener) null);
                 result = sessionView.getTitle();
             }
             if (sessionView == null) {
@@ -1190,18 +1190,18 @@ public class RunController {
         }
         if (sessionView != null) {
             stoppedByUser = true;
-            ActionManager.getInstance().getRecentPanel().setSession((SessionWindow) null);
+            ActionManager.getInstance().getRecentPanel().setSession((DebugViewListener) null);
         }
         return null;
     }
 
     /** Writes a short message any time a session starts or restarts, depending on the current mode. */
-    public void printStartMessage(SessionKind category, Project projectFile) {
+    public void printStartMessage(ActionCategory category, ProjectFile projectFile) {
         if (process != null) {
             return;
         }
         boolean printedLine = true;
-        if (category == SessionKind.WORKBENCH) {
+        if (category == ActionCategory.WORKBENCH) {
             if (stoppedByUser && !restartRequested) {
                 if (projectFile != null) {
                     printMessage(messages[17] + projectFile.getShortName() + "", 128);
@@ -1215,7 +1215,7 @@ public class RunController {
                     printMessage(messages[16], 128);
                 }
             }
-        } else if (category == SessionKind.INTERACTIONS) {
+        } else if (category == ActionCategory.INTERACTIONS) {
             if (stoppedByUser) {
                 if (projectFile != null) {
                     printMessage(messages[14] + projectFile.getShortName() + "", 128);
@@ -1309,18 +1309,18 @@ public class RunController {
     }
 
     /** Returns the project of the session launched by this controller. */
-    public Project getLaunchConfig() {
+    public ProjectFile getLaunchConfig() {
         return launchConfig;
     }
 
     /** Launches a workbench session for a document using that document's settings. */
     public static boolean launchSession(String sourceArg, String docTitleArg, String page2selArg, String p2archArg,
-        String filenameArg, String lengthArg, OutputMonitor outputColoring,
-        Project projectFile, BooleanIntListener exitCallback) {
+        String filenameArg, String lengthArg, ActionCallback outputColoring,
+        ProjectFile projectFile, BooleanIntListener exitCallback) {
         ActionManager actionManager = ActionManager.getInstance();
         Settings doc = null;
         if (filenameArg != null) {
-            doc = DocumentFrame.findDocument(filenameArg, actionManager, false);
+            doc = DocumentFrame.findOptions(filenameArg, actionManager, false);
         }
         if (doc == null) {
             doc = Settings.getProjectSettings();
@@ -1354,9 +1354,9 @@ public class RunController {
             String secondaryPathTemplate, Component parent, String workingDirTemplate, String primaryRoot,
             String secondaryRoot, String tempFileTemplate, String primaryDetail, String displayName,
             String outputArg, String directoryArg, String startupText, int options,
-            BooleanIntListener exitCallback, int outputWidth, OutputMonitor outputColoring,
-            String displayedCommand, String currentFileName, String contextPath, Project projectFile,
-            LaunchErrorHandler errorHandler) {
+            BooleanIntListener exitCallback, int outputWidth, ActionCallback outputColoring,
+            String displayedCommand, String currentFileName, String contextPath, ProjectFile projectFile,
+            ErrorHandler errorHandler) {
         String projectLabel = "";
         if (projectFile != null) {
             projectLabel = projectFile.getBaseName();
@@ -1529,7 +1529,7 @@ public class RunController {
         Map map = null;
         boolean debuggerAvailable = isDebuggerClassPresent();
         if (debuggerAvailable && transport == null && (usedFlags & 8) != 0) {
-            transport = TransportResolver.findTransport(ActionManager.getInstance().getRecentPanel().getSelectedEntry());
+            transport = TransportResolver.findTransport(ActionManager.getInstance().getRecentPanel().getModeLabel());
         }
         for (int i = 0; i < arguments.size(); i++) {
             String argument = (String) arguments.get(i);
@@ -1659,14 +1659,14 @@ public class RunController {
                 if (alternateMode) {
                     MessageDialog.showError(parent, messages[68]);
                 } else if (errorHandler != null) {
-                    errorHandler.report(messages[71]);
+                    errorHandler.reportError(messages[71]);
                 } else {
                     MessageDialog.showError(parent, messages[31]);
                 }
             } else if (alternateMode) {
                 MessageDialog.showError(parent, messages[30]);
             } else if (errorHandler != null) {
-                errorHandler.reportFallback(messages[45]);
+                errorHandler.reportMessage(messages[45]);
             } else {
                 MessageDialog.showError(parent, messages[63]);
             }
@@ -1763,7 +1763,7 @@ public class RunController {
             FileUtils.closeQuietly(stream);
         }
         if (!isSilent && workbenchMode) {
-            String backupError = DocumentFrame.backupFiles((options & 0x400) != 0);
+            String backupError = DocumentFrame.backupModifiedFiles((options & 0x400) != 0);
             if (backupError != null) {
                 DocumentFrame.restoreBackups();
                 MessageDialog.showError(parent, backupError);
@@ -1797,7 +1797,7 @@ public class RunController {
             if (displayedCommand != null && !wordWrap) {
                 printMessage(displayedCommand + "\n", 129);
             } else {
-                printMessage(messages[66] + TextUtils.join(commandArgs, " ") + "\n", 129);
+                printMessage(messages[66] + TextUtils.join((String[]) commandArgs.toArray(new String[0]), " ") + "\n", 129);
             }
             if ((options & FLAG_THIRTY_TWO) != 0) {
                 launchFlags |= FLAG_THIRTY_TWO;
@@ -1849,7 +1849,7 @@ public class RunController {
         }
         if (outputColoring != null) {
             outputMonitor = outputColoring;
-            outputMonitor.setActive(true);
+            outputMonitor.setHighlighted(true);
         }
         process = newProcess;
         exitCode = 0;
@@ -1860,7 +1860,7 @@ public class RunController {
         stderrStream = process.getErrorStream();
         stdinStream = process.getOutputStream();
         if (!workbenchMode) {
-            ActionManager.writeBytes(stdinStream);
+            ActionManager.setTraceOutput(stdinStream);
         }
         if (pauseOnExit && transport != null) {
             lastLabel = detectedLabel;
@@ -1872,9 +1872,9 @@ public class RunController {
     }
 
     /** Cleans up any files, streams, or state associated with the current session. */
-    private void cleanupSession(boolean withNewline, boolean finalFlag) {
+    void cleanupSession(boolean withNewline, boolean finalFlag) {
         if (outputMonitor != null) {
-            outputMonitor.setActive(false);
+            outputMonitor.setHighlighted(false);
             outputMonitor = null;
         }
         FileUtils.closeQuietly(stdoutStream);
@@ -1920,7 +1920,7 @@ public class RunController {
         ActionManager.getInstance().setTitlePart("", workbenchMode ? 0 : 1);
         boolean hasOutput = false;
         if (workbenchMode) {
-            hasOutput = ActionManager.hasPrimaryOutput();
+            hasOutput = ActionManager.hasPrimaryLog();
         }
         if (exitCallback != null) {
             BooleanIntListener callback = exitCallback;
@@ -1928,25 +1928,25 @@ public class RunController {
             callback.onChange(hasOutput, exitCode, withNewline);
         }
         if (workbenchMode) {
-            ActionManager.refreshTree();
+            ActionManager.refreshTree2();
         }
     }
 
     /** Sends a message to the appropriate output area depending on which session is active. */
     private void printMessage(String s, int i) {
         if (!workbenchMode) {
-            ActionManager.writeTraceAndLog(s, i);
+            ActionManager.writeTrace(s, i);
         } else {
             ActionManager.writePrimaryMessage(s, i);
         }
     }
 
     /** Sends raw bytes read from the session process to the correct output area. */
-    private void writeOutputBytes(byte[] bs, int offset, int length) {
+    void writeOutputBytes(byte[] bs, int length, int flags) {
         if (!workbenchMode) {
-            ActionManager.writeBytes(bs, offset, length);
+            ActionManager.writeTraceBytes(bs, length, flags);
         } else {
-            ActionManager.writePrimaryBytes(bs, 0, offset, length);
+            ActionManager.writePrimaryBytes(bs, 0, length, flags);
         }
     }
 

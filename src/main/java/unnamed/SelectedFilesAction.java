@@ -51,11 +51,11 @@ class SelectedFilesAction implements ActionListener
       if (j == 1)
       {
          String s1 = strings[4] + file1.getName() + strings[0];
-         projectFile.addChooser.setStatusMessage(s1 + s);
+         projectFile.addChooser.showMessage(s1 + s);
       } else
       {
          String s2 = j + strings[7];
-         projectFile.addChooser.setStatusMessage(s2 + s);
+         projectFile.addChooser.showMessage(s2 + s);
       }
       if (flag)
       {

@@ -18,13 +18,13 @@ class SelectionButtonsListener implements ListSelectionListener {
         if (evt.getValueIsAdjusting()) {
             return;
         }
-        if ((RecentFileDialog._access$100(dialog).getSelectedIndex() >= 0) &&
+        if ((RecentFileDialog.getFileList(dialog).getSelectedIndex() >= 0) &&
             (ProjectFile.openDocuments.size() != 0)) {
-            RecentFileDialog._access$200(dialog).setEnabled(true);
-            RecentFileDialog._access$300(dialog).setEnabled(true);
+            RecentFileDialog.getOpenButton(dialog).setEnabled(true);
+            RecentFileDialog.getCheckBox(dialog).setEnabled(true);
         } else {
-            RecentFileDialog._access$200(dialog).setEnabled(false);
-            RecentFileDialog._access$300(dialog).setEnabled(false);
+            RecentFileDialog.getOpenButton(dialog).setEnabled(false);
+            RecentFileDialog.getCheckBox(dialog).setEnabled(false);
         }
     }
 }

@@ -10,6 +10,6 @@ class ShowSourceRunnable implements Runnable {
   }
 
   public void run() {
-    ActionManager.showDeferred(owner.owner, entry);
+    owner.mainWindow.showDeferred(entry);
   }
 }

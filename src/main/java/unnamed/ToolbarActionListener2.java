@@ -30,7 +30,7 @@ class ToolbarActionListener2 implements ActionListener {
         } else if (command.equals(strings[4])) {
             this.panel.refresh();
         } else if (command.equals(strings[3]) && this.panel.running) {
-            RunController.getWorkbench().stop();
+            RunController.getWorkbench().stopProcessOutput();
         } else if (command.equals(strings[6])) {
             ActionManager.getInstance().showSaveDialog();
         } else if (command.equals(strings[2])) {

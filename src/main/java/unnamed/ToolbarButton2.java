@@ -26,7 +26,7 @@ class ToolbarButton2 extends JButton
 	setDefaultCapable(false);
 	updateIcon(true);
 	addActionListener(ButtonOwner.defaultListener);
-	addMouseListener(lasso.mouseListener);
+	addMouseListener(lasso.menuMouseListener);
 	setToolTipText("");
 	setRequestFocusEnabled(false);
     }
@@ -95,5 +95,10 @@ class ToolbarButton2 extends JButton
 	    return true;
 	else
 	    return super.isSelected();
+    }
+
+    static Stateful2 getItem(ToolbarButton2 button)
+    {
+	return button.item;
     }
 }

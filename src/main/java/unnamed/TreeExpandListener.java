@@ -6,9 +6,9 @@ import javax.swing.tree.ExpandVetoException;
 
 class TreeExpandListener implements TreeWillExpandListener {
 
-	final TreeSync owner;
+	final DataModelTree owner;
 
-	TreeExpandListener(TreeSync owner) {
+	TreeExpandListener(DataModelTree owner) {
 		this.owner = owner;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Component;
 
-class TreeListMenuHandler extends ListWheelHandler {
+class TreeListMenuHandler extends AdapterBase {
     final TreeListPanel panel;
     
     TreeListMenuHandler(TreeListPanel panel) {

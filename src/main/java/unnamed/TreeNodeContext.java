@@ -31,4 +31,28 @@ class TreeNodeContext {
         this.scope = scope;
         this.component = component;
     }
+
+    static TreePath _access$100(TreeNodeContext context) {
+        return context.treePath;
+    }
+
+    static ScopeTree _access$200(TreeNodeContext context) {
+        return context.tree;
+    }
+
+    static ValueNode _access$300(TreeNodeContext context) {
+        return context.node;
+    }
+
+    static DebugViewListener _access$400(TreeNodeContext context) {
+        return context.handle;
+    }
+
+    static Scope _access$500(TreeNodeContext context) {
+        return context.scope;
+    }
+
+    static Component _access$600(TreeNodeContext context) {
+        return context.component;
+    }
 }

@@ -31,11 +31,11 @@ public class TreeNodeEventHandler implements GraphEditListener {
 
     public void disconnect(TreeItem parent, int childIndex, TreeItem atom) {
         if (this.nodeMap != null) {
-            this.nodeMap.put(atom.getKey(), atom);
+            this.nodeMap.put(atom.getUserObject(), atom);
         }
         indices[0] = childIndex;
         this.model.nodesWereInserted((TreeNode) parent, indices);
-        if (parent.isExpandable()) {
+        if (parent.isSelectable()) {
             TreePath existingPath = new TreePath(this.model.getPathToRoot((TreeNode) parent));
             boolean shouldExpand = true;
             if (!this.tree.isExpanded(existingPath)) {
@@ -46,7 +46,7 @@ public class TreeNodeEventHandler implements GraphEditListener {
                     this.tree.expandPath(existingPath);
                 }
             }
-            if (shouldExpand && atom.isExpandable()) {
+            if (shouldExpand && atom.isSelectable()) {
                 TreePath newPath = existingPath.pathByAddingChild(atom);
                 this.tree.expandPath(newPath);
             }
@@ -55,18 +55,18 @@ public class TreeNodeEventHandler implements GraphEditListener {
 
     public void replace(TreeItem parent, int childIndex, TreeItem newAtom) {
         if (this.nodeMap != null) {
-            this.nodeMap.put(newAtom.getKey(), newAtom);
+            this.nodeMap.put(newAtom.getUserObject(), newAtom);
         }
-        if (this.filter == null || this.filter.contains(newAtom.getKey())) {
+        if (this.filter == null || this.filter.contains(newAtom.getUserObject())) {
             this.model.nodeChanged((TreeNode) newAtom);
         }
     }
 
     public void remove(TreeItem atom) {
         if (this.nodeMap != null) {
-            this.nodeMap.put(atom.getKey(), atom);
+            this.nodeMap.put(atom.getUserObject(), atom);
         }
-        if (this.filter == null || this.filter.contains(atom.getKey())) {
+        if (this.filter == null || this.filter.contains(atom.getUserObject())) {
             this.model.nodeChanged((TreeNode) atom);
         }
     }

@@ -37,6 +37,14 @@ class TreeSliderEditor extends JPanel implements TreeCellEditor {
             decodeString(decodeChars(""))
     };
 
+    static boolean isEditing(TreeSliderEditor e) { return e.editing; }
+    static JSlider getSlider(TreeSliderEditor e) { return e.slider; }
+    static ValueNode getNode(TreeSliderEditor e) { return e.node; }
+    static JLabel getLabel(TreeSliderEditor e) { return e.label; }
+    static JTree getTree(TreeSliderEditor e) { return e.tree; }
+    static DebugViewListener getModel(TreeSliderEditor e) { return e.model; }
+    static Object getEditValue(TreeSliderEditor e) { return e.editValue; }
+
     public TreeSliderEditor(JTree tree, DebugViewListener model, PairConsumer renderer) {
         super(false);
         this.tree = tree;

@@ -16,4 +16,8 @@ public class TypedValue {
         this.slot = slot;
         this.name = name;
     }
+
+    public TypedValue(Value val, Type type) {
+        this(val, type, 0, null);
+    }
 }

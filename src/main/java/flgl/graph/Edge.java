@@ -190,10 +190,11 @@ public class Edge implements Cloneable {
         tailCenter.transform(m);
         DPoint3 headCenter = head.getPosition3();
         headCenter.transform(m);
-        DPoint3 towardsTail = bends.length > 0 ? pts[1] : tailCenter;
-        DPoint3 towardsHead = bends.length > 0 ? pts[bends.length] : headCenter;
-        pts[0] = tail.intersectWithLineTo(towardsHead, false, m, g, 2);
-        pts[pts.length - 1] = head.intersectWithLineTo(towardsTail, false, m, g, 2);
+        // each end leaves its node towards its nearest bend, or the other node
+        DPoint3 firstBend = bends.length > 0 ? pts[1] : headCenter;
+        DPoint3 lastBend = bends.length > 0 ? pts[bends.length] : tailCenter;
+        pts[0] = tail.intersectWithLineTo(firstBend, false, m, g, 2);
+        pts[pts.length - 1] = head.intersectWithLineTo(lastBend, false, m, g, 2);
         return pts;
     }
 
