@@ -2725,7 +2725,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         char[] numChars = new char[typeCount * 3];
         for (int i = 0; i < typeCount; i++) {
             int j = 3 * i;
-            numChars[j] = LanguageRegistry.getTypeChar(i);
+            numChars[j] = LanguageRegistry.getMnemonic(i);
             BoundsFormat.write(this.columnWidths[i], numChars, 1 + j, 2);
         }
         return new String(numChars);
@@ -3043,13 +3043,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[81])) {
-            Settings.getGlobalSettings().edit(this, getSettingsPage(), SettingsLevel.CSD);
+            Settings.getGlobalSettings().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.CSD);
             return;
         }
 
         if (actionString.equals(labels[103])) {
             if (project != null) {
-                project.getPreferences().edit(this, getSettingsPage(), SettingsLevel.CSD);
+                project.getPreferences().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.CSD);
             }
             return;
         }
@@ -3062,13 +3062,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[121])) {
-            Settings.getGlobalSettings().edit(this, getSettingsPage(), SettingsLevel.LANG);
+            Settings.getGlobalSettings().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.LANG);
             return;
         }
 
         if (actionString.equals(labels[62])) {
             if (project != null) {
-                project.getPreferences().edit(this, getSettingsPage(), SettingsLevel.LANG);
+                project.getPreferences().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.LANG);
             }
             return;
         }
@@ -3100,28 +3100,28 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[108])) {
-            Settings.getGlobalSettings().edit(this, getSettingsPage(), SettingsLevel.COLORS);
+            Settings.getGlobalSettings().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.COLORS);
             return;
         }
 
         if (actionString.equals(labels[34])) {
-            Settings.getGlobalSettings().edit(this, getSettingsPage(), SettingsLevel.FONT);
+            Settings.getGlobalSettings().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.FONT);
             return;
         }
 
         if (actionString.equals(labels[23])) {
-            Settings.getGlobalSettings().edit(this, getSettingsPage(), SettingsLevel.PATH);
+            Settings.getGlobalSettings().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.PATH);
             return;
         }
 
         if (actionString.equals(labels[79])) {
-            Settings.getGlobalSettings().edit(this, getSettingsPage(), SettingsLevel.PLUGIN_PATH);
+            Settings.getGlobalSettings().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.PLUGIN_PATH);
             return;
         }
 
         if (actionString.equals(labels[46]) || actionString.startsWith(labels[44])) {
             if (project != null) {
-                project.getPreferences().edit(this, getSettingsPage(), SettingsLevel.PATH);
+                project.getPreferences().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.PATH);
             }
             return;
         }
@@ -3149,12 +3149,12 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[115])) {
-            Settings.getProjectSettings().edit(this, getSettingsPage(), SettingsLevel.CSD);
+            Settings.getProjectSettings().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.CSD);
             return;
         }
 
         if (actionString.equals(labels[18])) {
-            Settings.getProjectSettings().edit(this, getSettingsPage(), SettingsLevel.LANG);
+            Settings.getProjectSettings().showOptionsDialog(this, getActiveEditorType(), SettingsLevel.LANG);
             return;
         }
 

@@ -293,7 +293,7 @@ class ArrayTypeOptionsPanel extends SettingsDialog {
         gblpanel.addLabel(labels[20], 0x480, 2);
         gblpanel.addLabel(labels[21], 0x481);
         for(int j = 0; j < Settings.pairIndexes.length; j++) {
-            if(LanguageRegistry.isHandlerN(i) || Settings.pairIndexes[j] != 28 && Settings.pairIndexes[j] != 38) {
+            if(LanguageRegistry.isDefaultTheme(i) || Settings.pairIndexes[j] != 28 && Settings.pairIndexes[j] != 38) {
                 int k = j >= -1 + Settings.pairIndexes.length ? 0 : 1024;
                 gblpanel.addLabel(Settings.pairLabels[j], 0x4100 | k);
                 int l = Settings.pairIndexes[j];

@@ -36,7 +36,7 @@ class DebugContextAction
 
         // Skip when the context's thread has a problem.
         if (controller
-                .threadProblem(((EvalDebugContext) context).getThread()) != null)
+                .checkThread(((EvalDebugContext) context).getThread()) != null)
             return false;
 
         notifier.handleContext(context);

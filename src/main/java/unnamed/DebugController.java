@@ -433,7 +433,6 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     private static final int MODE_SINGLE = 1;
   private static Map sharedMap;
   private boolean busy;
-  private List viewerEntries = new ArrayList<>();
 	private static final int MIN_HISTORY = 2;
 	private static final int MAX_HISTORY = 8;
 	private static final int HISTORY_TRIM = 2;
@@ -692,7 +691,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return signature.substring(0, signature.length() - 2);
     }
 
-    private static void showErrorLater (Component parent, String message) {
+    static void showErrorLater (Component parent, String message) {
         SwingUtilities.invokeLater(
                 new ErrorDialogTask3(parent, message));
     }
@@ -1151,7 +1150,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         if ( segments > 0 )
             delay = delay / segments;  // Set up time between segments.
 
-        ViewerEntry viewerEntry = new ViewerEntry(null);
+        ViewerEntry viewerEntry = new ViewerEntry();
         pendingTimers.add(viewerEntry);
         if ( pendingTimers.size() == 1 )
             startWorker();
@@ -1192,7 +1191,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     notifyListeners(false);
     // itemAdded is sent even when closing is set, unlike the other session events.
     List listeners = viewerListeners.getListeners();
-    ListItem event = new ListItem(this, viewerEntries != null && viewerEntries.size() > 0, null);
+    ListItem event = new ListItem(this, pendingTimers != null && pendingTimers.size() > 0, null);
     for (ItemChangeListener current : (List<ItemChangeListener>) listeners) {
       current.itemAdded(event);
     }
@@ -1674,7 +1673,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     stepRequests.put(thread, request);
     // Exclusion and count filters are added before setEnabled, because JDI accepts filters only on
     // a disabled request.
-    Iterator it = stackView.getExclusionFilters().iterator();
+    Iterator it = stackView.getPrimaryTokens().iterator();
     while (it.hasNext()) {
       String pattern = (String) it.next();
       try {
@@ -1809,6 +1808,32 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
   }
 
+  /** A thread that has ended, or whose VM is gone, is not alive. */
+  private boolean isAlive(ThreadReference thread) {
+    if (thread == null) {
+      return false;
+    }
+    int status = JdiSafeCalls.threadStatus(thread);
+    return status != -1 && status != ThreadReference.THREAD_STATUS_ZOMBIE;
+  }
+
+  /** Refreshes the state of every known thread; with notify, the changed ones go out as a STATE event. */
+  private void setStepModeFlag(boolean notify) {
+    HashSet changed = new HashSet();
+    for (Iterator it = cacheByKey.entrySet().iterator(); it.hasNext();) {
+      Map.Entry entry = (Map.Entry) it.next();
+      ThreadReference thread = (ThreadReference) entry.getKey();
+      ThreadDescriptor info = (ThreadDescriptor) entry.getValue();
+      if (info.refresh((ThreadGroupEntry) info.getGroup(), (Counter) threadBreakpoints.get(thread), suspendReasonOf(thread),
+          JdiSafeCalls.safeEquals(thread, rootThread), isStepEnabled(thread))) {
+        changed.add(info);
+      }
+    }
+    if (notify && changed.size() > 0) {
+      fireNodeEvent(null, changed, null, EventType.STATE);
+    }
+  }
+
   private void updateForFlags(int flags) {
     // Bit 1 takes precedence; when it is set, bit 2 is not acted on.
     if ((flags & 1) != 0) {
@@ -1825,7 +1850,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       if (selectedObject == null || !(selectedObject instanceof ThreadReference)
           || !JdiSafeCalls.safeEquals(selectedObject, filterThread)) {
         selectedObject = filterThread;
-        notifySelection(null, null, (DataObject) cacheByKey.get(selectedObject),
+        fireNodeEvent(null, null, (DataObject) cacheByKey.get(selectedObject),
           EventType.SELECTION);
         refreshFrames();
       }
@@ -1896,16 +1921,16 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     TypeUtils.assertEventThread();
     Object passedParent = parent;
     if (arg.equals(stringTable[204])) {
-      stackView.showClassChooser(stringTable[194],
+      stackView.showMessage(stringTable[194],
           stringTable[203], button);
       return;
     }
     if (arg.equals(stringTable[173])) {
-      stackView.showClassChooser(stringTable[202], stringTable[192], button);
+      stackView.showMessage(stringTable[202], stringTable[192], button);
       return;
     }
     if (arg.equals(stringTable[84])) {
-      stackView.showClassChooser(stringTable[193], stringTable[196], button);
+      stackView.showMessage(stringTable[193], stringTable[196], button);
       return;
     }
     // The class-chooser commands above work without an active session; everything below requires
@@ -2047,7 +2072,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       lookupDebugFlag(null);
       TypedValue result = ExpressionEvaluator.evaluate(null, args, frame, vm,
           this, null, null, null, true, true, flags,
-          connectionCountFor(frame.getThread()), sessionHandle, listener, stringTable[59]);
+          checkInvoke(frame.getThread()), sessionHandle, listener, stringTable[59]);
       suppressValueEvents = false;
       // Bit 4 of slot marks incomplete input. The caller is told to continue, and dirtyFlags is
       // left unchanged.
@@ -2193,7 +2218,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                         singleStepState = StepDepth.OFF;
                         startStep(pendingStepThread, stepStartLine, stepStartDepth, false);
                     }
-                    setStepMode(2);
+                    dirtyFlags |= REQUEST_FLAGS;
                 }
 
                 timeout = stepTimeoutMs - (int) (System.currentTimeMillis() - stepStartTime);
@@ -2431,13 +2456,13 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         }
         ValueHolder2 variable = node.getType();
         if (!disabled) {
-            variable.beginUpdate();
+            variable.init();
         }
 
-        variable.populateChildren(tree, false, variable.isExpandable());
+        variable.addChildren(tree, false, variable.isExpandable());
         if (!disabled) {
             if (triggerEvent) {
-                variable.endUpdate();
+                variable.release();
             }
             tree.setUserObject(variable.info);
         }
@@ -2729,7 +2754,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             }
 
             clear.update(status, visible, hidden, changed, visibleStrategies, null, parentType, refType == null ? null : JdiSafeCalls.referenceType(refType), generator, deferred, comparator, sourceType, access);
-            clear.flagged = mode;
+            clear.expandable = mode;
 
             if (nodeSet == null) {
                 Type attr = null;
@@ -2751,11 +2776,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             // unexpanded nodes get a placeholder child when they have content to show
             if (!nodeSet.isSelectable()) {
                 nodeSet.removeAllChildren();
-                if (clear.populateChildren(null, parentName, hidden)) {
+                if (clear.addChildren(null, parentName, hidden)) {
                     nodeSet.addChild(emptyNode.info, false, false);
                 }
             } else if (treeNode != null) {
-                clear.populateChildren(nodeSet, parentName, hidden);
+                clear.addChildren(nodeSet, parentName, hidden);
             }
         }
 
@@ -2852,7 +2877,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 variable = new ArrayElementVariable4(this, shift + slot, type, value, reference);
             }
             variable.update(Applicability.NOT_APPLICABLE, defaultTypeSelectable, view, changed, watchTypes, selection, type, array, evaluators, toggle, sort, copyAttributesOfType, access);
-            variable.flagged = mode;
+            variable.expandable = mode;
 
             if (nodeSet == null) {
                 Type attr = value == null ? null : JdiSafeCalls.valueType(value);
@@ -2866,11 +2891,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             // unexpanded nodes get a placeholder child when they have content to show
             if (!nodeSet.isSelectable()) {
                 nodeSet.removeAllChildren();
-                if (variable.populateChildren(null, deferred, view)) {
+                if (variable.addChildren(null, deferred, view)) {
                     nodeSet.addChild(emptyNode.info, false, false);
                 }
             } else {
-                variable.populateChildren(nodeSet, deferred, view);
+                variable.addChildren(nodeSet, deferred, view);
             }
         }
     }
@@ -3502,7 +3527,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                                                                           null, false,
                                                                           false,
                                                                           EnumSet.of(EvalOption.FORCE_CLASS_LOADING),
-                                                                          threadLabel(frameInfo.getThread()), null, listener, stringTable[8]).value;
+                                                                          checkInvoke(frameInfo.getThread()), null, listener, stringTable[8]).value;
         if (value instanceof ErrorValue) {
             return ((ErrorValue)value).getMessage();
         }
@@ -4682,7 +4707,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       return error;
     }
     // Evaluation is also refused in mode 2, which has the same value as TREE_MODE.
-    if (getMode() == 2) {
+    if (stackView.getMode() == TREE_MODE) {
       return stringTable[111];
     }
     return null;
@@ -4693,7 +4718,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     if (error != null) {
       return error;
     }
-    if (getMode() == 2) {
+    if (stackView.getMode() == TREE_MODE) {
       return stringTable[111];
     }
     return null;
@@ -4708,28 +4733,28 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   }
 
   private void removeViewerEntries(Viewer viewer) {
-    if (viewerEntries == null) {
+    if (pendingTimers == null) {
       return;
     }
     // Walks backward so that removals do not shift entries that are still to be visited. Viewers
     // are matched by identity.
-    for (int i = viewerEntries.size() - 1; i >= 0; i--) {
-      ViewerEntry entry = (ViewerEntry) viewerEntries.get(i);
+    for (int i = pendingTimers.size() - 1; i >= 0; i--) {
+      ViewerEntry entry = (ViewerEntry) pendingTimers.get(i);
       if (entry.viewer == viewer) {
-        viewerEntries.remove(entry);
+        pendingTimers.remove(entry);
       }
     }
   }
 
   private void resetViewerEntries(Viewer viewer) {
-    if (viewerEntries == null) {
+    if (pendingTimers == null) {
       return;
     }
     // Only the counts of matching entries are reset. The entries stay in the list.
-    for (int i = viewerEntries.size() - 1; i >= 0; i--) {
-      ViewerEntry entry = (ViewerEntry) viewerEntries.get(i);
+    for (int i = pendingTimers.size() - 1; i >= 0; i--) {
+      ViewerEntry entry = (ViewerEntry) pendingTimers.get(i);
       if (entry.viewer == viewer) {
-        entry.count = 0;
+        entry.firstIndex = 0;
       }
     }
   }
@@ -4794,6 +4819,10 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     enqueueTask(new BreakpointRemovalTask(this, name, handler, data, list));
   }
 
+  public void handleEvent(DebugContextListener command) {
+    enqueueTask(new DebugContextAction(this, command));
+  }
+
   public void setItemFlag(String name, int line, boolean flag) {
     enqueueTask(new SetBreakpointAction(this, name, line, flag));
   }
@@ -4803,7 +4832,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   }
 
   public void showDialog(String expression, Component component) {
-    enqueueTask(new EvaluateTask(this, expression, component));
+    enqueueTask(new ExpressionAction(this, expression, component));
   }
 
   // Evaluates the expression in the current frame and shows the result; returns an error message or null.
@@ -5215,7 +5244,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       return;
     }
     // The event flag is true only when at least one viewer entry exists.
-    ListItem event = new ListItem(this, viewerEntries != null && viewerEntries.size() > 0, null);
+    ListItem event = new ListItem(this, pendingTimers != null && pendingTimers.size() > 0, null);
     for (ItemChangeListener current : (List<ItemChangeListener>) listeners) {
       current.itemRemoved(event);
     }
@@ -5229,7 +5258,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     if (listeners.size() == 0) {
       return;
     }
-    ListItem event = new ListItem(this, viewerEntries != null && viewerEntries.size() > 0, message);
+    ListItem event = new ListItem(this, pendingTimers != null && pendingTimers.size() > 0, message);
     for (ItemChangeListener current : (List<ItemChangeListener>) listeners) {
       current.itemChanged(event);
     }
@@ -5340,7 +5369,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     boolean showLocal = newCurrentFrameValid && frameIndex >=0 && frames.size() > 0
           && !((StackFrameInfo2)frames.get(frameIndex)).isUnavailable();
     // The stack panel is updated even when there are no frame listeners.
-    stackView.attachComponent(showLocal);
+    stackView.setActiveFlag(showLocal);
       
     List listeners = frameListeners.getListeners();
     if (listeners.size() == 0) {

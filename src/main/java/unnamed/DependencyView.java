@@ -940,8 +940,6 @@ public class DependencyView extends ManagedWindow
     // ---- from DependencyView.4.java ----
 	private int dividerCount;
 	private ActionListener listener = new MenuActionListener2(this);
-	private AcceleratedMenuItem popupMiddleItem;
-	private AcceleratedMenuItem popupLowerItem;
 
 	public DependencyView(File file, ProjectFile project, int mode, String root, int keyMode) {
 		super(mode, WindowUtils.configFile(stringTable[259]),
@@ -1158,7 +1156,7 @@ public class DependencyView extends ManagedWindow
 		
 		// The popup menu reports to buttonListenerB rather than to this view; dispose4 removes it
 		// by the same reference.
-		buttonListenerB = new MouseDragAdapter(this);
+		buttonListenerB = new MenuActionListener2(this);
 
 		oldMenus.add(new HiddenMenu(stringTable[261]));
 		
@@ -1172,7 +1170,7 @@ public class DependencyView extends ManagedWindow
 				// menu divider
 				null,
 				new AcceleratedMenuItem(stringTable[288]),
-				popupMiddleItem = new AcceleratedMenuItem(stringTable[229]),
+				buttonF = new AcceleratedMenuItem(stringTable[229]),
 				// menu divider
 				null,
 				new AcceleratedMenuItem(stringTable[263]),
@@ -1180,7 +1178,7 @@ public class DependencyView extends ManagedWindow
 				new AcceleratedMenuItem(stringTable[77]),
 				// menu divider
 				null,
-				popupLowerItem = new AcceleratedMenuItem(stringTable[58]),
+				buttonG = new AcceleratedMenuItem(stringTable[58]),
 				new AcceleratedMenuItem(stringTable[298]),
 				stringTable[250],
 			}, buttonListenerB));
@@ -1268,6 +1266,7 @@ public class DependencyView extends ManagedWindow
 		propertyTable.setDisplayMode(getIconStyle());
 
 		actionListener = new CustomListener2(this);
+		refreshActions();
 
 		GBLPanel sbutpan = new GBLPanel();
 		
@@ -5335,7 +5334,6 @@ public class DependencyView extends ManagedWindow
 
     // ---- from DependencyView.10.java ----
 
-	private AcceleratedMenuItem toggleButton;
 
 	// Serialized window state: state flags, bounds, and the project file path on the next line.
 	@Override
@@ -5454,7 +5452,7 @@ public class DependencyView extends ManagedWindow
 		boolean metadataPresent = project.hasJarOption();
 		// Items A and C show only without metadata, and F, G, E and the toggle only with it. B and
 		// D stay visible but are retitled.
-		SwingUtil.setVisibleAndEnabled(toggleButton, metadataPresent);
+		SwingUtil.setVisibleAndEnabled(helpItem, metadataPresent);
 		SwingUtil.setVisibleAndEnabled(buttonA, !metadataPresent);
 		SwingUtil.setVisibleAndEnabled(buttonC, !metadataPresent);
 		SwingUtil.setVisibleAndEnabled(buttonF, metadataPresent);

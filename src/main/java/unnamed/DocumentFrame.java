@@ -1549,7 +1549,7 @@ public class DocumentFrame extends ManagedWindow
 
     // The flags combine: 256 for handler languages and 0x400 for a pending save, so both give
     // 0x500.
-    int size = LanguageRegistry.isHandlerN(settingsInfo.getCurrentMode()) ? 256 : 0;
+    int size = LanguageRegistry.isDefaultTheme(settingsInfo.getCurrentMode()) ? 256 : 0;
     if (savePending)
       size |= 0x400;
     WindowUtils.getWorkbench().launch(sfx, popupParam, slicer, xerce, jaxen, execute,
@@ -2332,7 +2332,7 @@ public class DocumentFrame extends ManagedWindow
         // Debug needs a Java family language; otherwise it returns without a message. Debug reads
         // settings 28 to 32 and 48, while a normal compile reads 23 to 27.
         if (debug) {
-            if (!LanguageRegistry.isJavaFamily(d.getCurrentMode())) {
+            if (!LanguageRegistry.isDefaultTheme(d.getCurrentMode())) {
                 return;
             }
 
@@ -2372,7 +2372,7 @@ public class DocumentFrame extends ManagedWindow
         String commandPath = PathFormat.toCommandPath(name);
         // For a Java family compile with extraFlags 0 this is 0x104, and 0x504 once 0x400 is added
         // below.
-        int launchFlags = (LanguageRegistry.isJavaFamily(d.getCurrentMode()) ? 256 : 0) | (4 | extraFlags);
+        int launchFlags = (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) ? 256 : 0) | (4 | extraFlags);
 
         RunController.getInteractions().launch(command, title, description, host, port, dir, arguments,
                 filePath, filePath, parent, target, commandPath, commandPath, launchOption, "", extraOptions,
@@ -2398,7 +2398,7 @@ public class DocumentFrame extends ManagedWindow
         }
 
         // Java family runs need one more confirmation before anything is read from the settings.
-        if (LanguageRegistry.isJavaFamily(d.getCurrentMode()) && !confirmStart(parent, strings[100])) {
+        if (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) && !confirmStart(parent, strings[100])) {
             return;
         }
 
@@ -2410,7 +2410,7 @@ public class DocumentFrame extends ManagedWindow
 
         // Debug runs read settings 38 to 42 and 48, normal runs 33 to 37.
         if (debug) {
-            if (!LanguageRegistry.isJavaFamily(d.getCurrentMode())) {
+            if (!LanguageRegistry.isDefaultTheme(d.getCurrentMode())) {
                 return;
             }
 
@@ -2448,7 +2448,7 @@ public class DocumentFrame extends ManagedWindow
         String logName = d.getText(57);
         String commandPath = PathFormat.toCommandPath(name);
         // Run uses 5 where compile uses 4, so a Java run with extraFlags 0 is 0x105, then 0x505.
-        int launchFlags = (LanguageRegistry.isJavaFamily(d.getCurrentMode()) ? 256 : 0) | (5 | extraFlags);
+        int launchFlags = (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) ? 256 : 0) | (5 | extraFlags);
 
         RunController.getInteractions().launch(command, title, description, host, port, dir, arguments,
                 filePath, filePath, parent, target, commandPath, commandPath, launchOption, "", extraOptions,
@@ -3770,7 +3770,7 @@ public class DocumentFrame extends ManagedWindow
     private String getPackagePath() {
         String result;
 
-        if (!(LanguageRegistry.supportsPackages(settings.getCurrentMode())))
+        if (!(LanguageRegistry.isDefaultTheme(settings.getCurrentMode())))
             return "";
 
         ByteKey fileInfo = editor.exportAll();
@@ -3784,7 +3784,7 @@ public class DocumentFrame extends ManagedWindow
         // Only for package-aware languages and names ending in strings[45]. Ranges are inclusive
         // at both ends, and the first member in list order that contains the line wins. The
         // package name, when present, is prefixed with a '.'.
-        if (LanguageRegistry.supportsPackages(settings.getCurrentMode()) && currentFile != null
+        if (LanguageRegistry.isDefaultTheme(settings.getCurrentMode()) && currentFile != null
                 && fileName.endsWith(strings[45])) {
             NamedMembers members = getNamedMembers();
             if (members == null) {
@@ -3850,7 +3850,7 @@ public class DocumentFrame extends ManagedWindow
     private void generateStructure(boolean interactive, boolean popup) {
         WaitCursor.showWait();
         ByteKey code = editor.exportAll();
-        Object result = LanguageRegistry.analyzeStructure(settings, code.bytes, code.length, fileName);
+        Object result = LanguageRegistry.parseWithLock(settings, code.bytes, code.length, fileName);
 
         if (result instanceof String) { // error message returned
             final String msg = (String) result;
@@ -3888,7 +3888,7 @@ public class DocumentFrame extends ManagedWindow
     private void showDataGrid() {
         WaitCursor.showWait();
         ByteKey code = editor.getActiveContent();
-        Object result = LanguageRegistry.analyzeData(settings, code.bytes, code.length, fileName);
+        Object result = LanguageRegistry.parseWithDefault(settings, code.bytes, code.length, fileName);
 
         if (result instanceof String) { // error message returned
             final String msg = (String) result;
@@ -5608,7 +5608,7 @@ public class DocumentFrame extends ManagedWindow
             name = name.substring(0, dot);
         }
 
-        String packageName = getCurrentPackage();
+        String packageName = getPackagePath();
         if (packageName.length() > 0) {
             classNames.add(packageName + '.' + name);
         } else {
@@ -5820,7 +5820,7 @@ public class DocumentFrame extends ManagedWindow
             this);
       }
 
-      if (LanguageRegistry.usesPackages(settingsLevel)) {
+      if (LanguageRegistry.isDefaultTheme(settingsLevel)) {
         toolBar.addButtons(new AbstractButton[] {
             new ToolbarButton(strings[177],
                 strings[216],
@@ -5922,7 +5922,7 @@ public class DocumentFrame extends ManagedWindow
         recentChooser.addActionListener(this);
       }
 
-      if (LanguageRegistry.usesPackages(settingsLevel)) {
+      if (LanguageRegistry.isDefaultTheme(settingsLevel)) {
         profileButton = new ToolbarButton(strings[181],
             strings[165],
             WindowUtils.configFile(strings[161]), 0);
@@ -6139,7 +6139,7 @@ public class DocumentFrame extends ManagedWindow
       methodArray[i1] = ((EntryName) list.get(i1)).getName();
     }
 
-    String pkg = getCurrentPackage();
+    String pkg = getPackagePath();
 
     String s1 = ClassPathUtil.stripPackage(currentFile.getParent(), pkg);
     boolean[] flag2 = new boolean[1];
@@ -6467,10 +6467,10 @@ public class DocumentFrame extends ManagedWindow
 
   public String getPackageName() {
 
-    if (!LanguageRegistry.usesPackages(settings.getCurrentMode()))
+    if (!LanguageRegistry.isDefaultTheme(settings.getCurrentMode()))
       return "";
 
-    return getCurrentPackage0(settings);
+    return getPackagePath();
   }
 
   @Override
@@ -6521,7 +6521,7 @@ public class DocumentFrame extends ManagedWindow
       methodArray[i1] = ((EntryName) list.get(i1)).getName();
     }
 
-    String pkg = getCurrentPackage();
+    String pkg = getPackagePath();
 
     String s1 = ClassPathUtil.stripPackage(currentFile.getParent(), pkg);
 
@@ -6654,7 +6654,7 @@ public class DocumentFrame extends ManagedWindow
     }
 
     // A single candidate that is the fallback language is never offered as a switch.
-    if (list.size() == 1 && LanguageRegistry.isFallbackLanguage((Integer) list.get(0)))
+    if (list.size() == 1 && LanguageRegistry.isBlankStringRenderer((Integer) list.get(0)))
       return;
 
     if (list.size() == 1) {

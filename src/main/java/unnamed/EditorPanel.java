@@ -537,13 +537,13 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             + ((buffer[offset - 3] & 255) << 16) + ((buffer[offset - 4] & 255) << 24);
    }
 
-   private static BinaryData readClipboardData() {
+   private static ByteKey readClipboardData() {
       Transferable contents;
       if ((contents = ComponentRegistry.getContents()) == null) {
          return null;
       } else {
          try {
-            return (BinaryData)contents.getTransferData(TransferableText.getObjectFlavor());
+            return (ByteKey)contents.getTransferData(TransferableText.getObjectFlavor());
          } catch (Exception ignored) {
             return null;
          }
@@ -2168,7 +2168,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     // the fuller byte form is optional.
     EnumSet numbered = set.clone();
     numbered.add(TextFlag.LINE_NUMS);
-    ParseResult plainParse = selectionRange(numbered, includeText);
+    ByteKey plainParse = selectionRange(numbered, includeText);
     numbered.remove(TextFlag.LINE_NUMS);
     numbered.addAll(activeFlags);
     String text = selectionText(numbered, includeText);
@@ -2178,10 +2178,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       full.add(TextFlag.FOLDED);
       full.add(TextFlag.CONVERT_TABS);
 
-      ParseResult fullParse = selectionRange(full, includeText);
+      ByteKey fullParse = selectionRange(full, includeText);
       if (fullParse != null)
-        return new TransferableText(plainParse.bytes, plainParse.attrs, plainParse.count, fullParse.bytes, fullParse.attrs, fullParse.count, text);
-      return new TransferableText(plainParse.bytes, plainParse.attrs, plainParse.count, text);
+        return new TransferableText(plainParse.bytes, plainParse.chars, plainParse.length, fullParse.bytes, fullParse.chars, fullParse.length, text);
+      return new TransferableText(plainParse.bytes, plainParse.chars, plainParse.length, text);
     }
     return null;
   }
@@ -2680,7 +2680,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	
     boolean insertTransfer(Transferable data, int mode, boolean replaceBox)
     {
-        BinaryData bd = readTransferData(data, mode);
+        ByteKey bd = readTransferData(data, mode);
         if (bd == null) return false;
         // A read-only line only takes text pasted at its start that ends with a newline
         if ((lines[caretLine].flags & 1) != 0 && (caretCol > 0 || bd.length == 0 || bd.bytes[bd.length - 1] != '\n')) return false;
@@ -2693,17 +2693,17 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     // Mode 0 tries every source in turn; 1 native data, 2 plain text, 4 html text, 3 raw plain text.
-    private BinaryData readTransferData(Transferable data, int mode)
+    private ByteKey readTransferData(Transferable data, int mode)
     {
         if ((mode == 0) || (mode == 1)) {
             try {
                 // Any failure, including a wrong type, falls through to plain text in mode 0; in
                 // mode 1 it yields null.
-                return (BinaryData)data.getTransferData(TransferableText.getObjectFlavor());
+                return (ByteKey)data.getTransferData(TransferableText.getObjectFlavor());
             } catch (Exception e) {
             }
         }
-        BinaryData bd;
+        ByteKey bd;
         if ((mode == 0) || (mode == 2)) {
 	        bd = readPlainText(data);
 	        if (bd != null) return bd;
@@ -2719,7 +2719,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         return null;
     }
 
-	private BinaryData readPlainText(Transferable data)
+	private ByteKey readPlainText(Transferable data)
 	{
 		Reader r = findPlainTextReader(data);
 		if (r == null) return null;
@@ -2732,17 +2732,17 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         byte in[] = EncodingUtil.encode(new String(decryptedBuffer, 0, actualCount[0]));
 		// Only this path parses the text. The html and raw paths return bare encoded bytes with no
 		// chars.
-		BinaryData bd = ParserFactory.getInstance().parse(in, in.length);
+		ByteKey bd = ParserFactory.getInstance().parse(in, in.length);
         return bd;
 	}
 	
-	private BinaryData readTextData(Transferable data)
+	private ByteKey readTextData(Transferable data)
 	{
 		Reader r = findPlainTextReader(data);
 		if (r == null) return null;
 		int [] actualCount = new int [1];
 		char [] decryptedBuffer = FileUtils.readChars(r, actualCount);
-		BinaryData out = new BinaryData();
+		ByteKey out = new ByteKey();
     	out.bytes = EncodingUtil.encode(new String(decryptedBuffer, 0, actualCount[0]));
     	out.length = out.bytes.length;
 		FileUtils.closeQuietly(r);
@@ -2777,13 +2777,13 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         return null;
 	}
 	
-	private BinaryData readHtmlData(Transferable data)
+	private ByteKey readHtmlData(Transferable data)
 	{
 		Reader r = findHtmlReader(data);
 		if (r == null) return null;
 		int [] actualCount = new int [1];
 		char [] decryptedBuffer = FileUtils.readChars(r, actualCount);
-		BinaryData out = new BinaryData();
+		ByteKey out = new ByteKey();
     	out.bytes = EncodingUtil.encode(new String(decryptedBuffer, 0, actualCount[0]));
     	out.length = out.bytes.length;
 		FileUtils.closeQuietly(r);
@@ -4715,7 +4715,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         flag = false;
         if (document != null) {
             // The backslash rule applies only when hasFlagB is true, and never without a document.
-            flag = LanguageRegistry.hasFlagB(document.getCurrentMode());
+            flag = LanguageRegistry.isCommentCapable(document.getCurrentMode());
         }
         for (int idx = 0; idx < lineCount; idx++) {
             EditorRow line = lines[idx];
@@ -4972,7 +4972,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 if (j > 0) {
                     // For languages with flag B, columns are shifted past the leading continuation
                     // characters. An end on a different line uses that line's own count.
-                    if (LanguageRegistry.hasFlagB(document.getCurrentMode())) {
+                    if (LanguageRegistry.isCommentCapable(document.getCurrentMode())) {
                         int i1 = countIndent(j);
                         s1 += i1;
                         if (k == j) {
@@ -5266,7 +5266,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 record.payload = null;
             }
             record.text = bytekey.bytes;
-            record.attributes = bytekey.attributes;
+            record.attributes = bytekey.chars;
             record.textLength = bytekey.length;
             record.size += bytekey.length * 3;
         } else {
@@ -5592,7 +5592,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         length = bytekey.length;
                         if (pass == 0) {
                             for (int n = 0; n < length; n++) {
-                                if ((bytekey.attributes[n] & 0x200) == 0 && bytekey.bytes[n] > ' ') {
+                                if ((bytekey.chars[n] & 0x200) == 0 && bytekey.bytes[n] > ' ') {
                                     conflict = KIND_TWO;
                                 }
                             }
@@ -5606,7 +5606,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         changelist.writeRecord(fromLine, newLine, fromCol, newCol, offset, length);
                         for (int n = 0; n < length; n++) {
                             undoText[offset] = bytekey.bytes[n];
-                            undoAttrs[offset++] = bytekey.attributes[n];
+                            undoAttrs[offset++] = bytekey.chars[n];
                         }
 
                     }
@@ -6414,35 +6414,35 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	public void copySelection(boolean flag)
 	{
 		String s;
-		Tokenizer tokenizer = storedText();
+		ByteKey tokenizer = storedText();
 		if (tokenizer != null)
 		{
-			if (tokenizer.attrs != null)
+			if (tokenizer.chars != null)
 			{
 				int i = 0;
 				// Compacts in place, and i never passes k. Cells whose attribute equals 8 are
 				// dropped. Cells with 0x200 become spaces with that bit cleared.
 				for (int k = 0; k < tokenizer.length; k++)
 				{
-					if (tokenizer.attrs[k] == '\b')
+					if (tokenizer.chars[k] == '\b')
 					{
 						continue;
 					}
-					if ((tokenizer.attrs[k] & 0x200) != 0)
+					if ((tokenizer.chars[k] & 0x200) != 0)
 					{
-						tokenizer.text[i] = (byte) '\u0020';
-						tokenizer.attrs[i] = (char) (tokenizer.attrs[k] - 512);
+						tokenizer.bytes[i] = (byte) '\u0020';
+						tokenizer.chars[i] = (char) (tokenizer.chars[k] - 512);
 					}
 					else
 					{
-                        tokenizer.text[i] = tokenizer.text[k];
-                        tokenizer.attrs[i] = tokenizer.attrs[k];
+                        tokenizer.bytes[i] = tokenizer.bytes[k];
+                        tokenizer.chars[i] = tokenizer.chars[k];
                     }
 					i++;
 				}
 				tokenizer.length = i;
 			}
-			this.findText(tokenizer.text, tokenizer.length, 0x80 | (flag ? 1 : 0));
+			this.findText(tokenizer.bytes, tokenizer.length, 0x80 | (flag ? 1 : 0));
 		}
 		else if ((s = ComponentRegistry.currentText()) != null)
 		{
@@ -6719,8 +6719,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             return false;
         }
 
-		ParseResult dump = exportAllBoxes();
-		String text = new String(dump.text, 0, dump.length);
+		ByteKey dump = exportAllBoxes();
+		String text = new String(dump.bytes, 0, dump.length);
 		// Flatten current caret/selection into a linear offset into the
 		// concatenated document text.
         int bufOffset = offsetOf(caretLine, caretCol);
@@ -6766,7 +6766,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		search:
 		while (true)
 		{
-			MatchInfo mr = null;
+			MatchResult mr = null;
 			try
 			{
 				if (bufLen > 0 && re.hasPattern(buf, compiled))
@@ -6806,10 +6806,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			// requested; otherwise fall back to the whole match.
 			for (int g = (matchCount == 1) ? 0 : 1; g < matchCount; g++)
 			{
-				if (mr.start(g) >= 0)
+				if (mr.absoluteStart(g) >= 0)
 				{
-					matchStart = mr.start(g);
-					matchEnd = mr.end(g);
+					matchStart = mr.absoluteStart(g);
+					matchEnd = mr.absoluteEnd(g);
 					break;
 				}
 			}
@@ -7968,9 +7968,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int markStart = getMarkStart();
 		int markEnd = getMarkEnd();
 		int lastNumber = lines[lineCount - 1].lineNumber;
-		EditRecord record = deleteText(result.bytes, result.attributes, result.length, target,
+		EditRecord record = deleteText(result.bytes, result.chars, result.length, target,
 				-span - 1, 18);
-		setContent(result.bytes, result.attributes, result.length, flags, target, -span - 1, false,
+		setContent(result.bytes, result.chars, result.length, flags, target, -span - 1, false,
 				false, false, false);
 		validateRuns(flagsCopy, result.lineMap, false);
 		restoreLineFlags(spansCopy, result.lineMap);
@@ -8601,17 +8601,17 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if ((lines[caretLine].flags & 1) != 0) {
 			return;
 		}
-		ParseResult result = exportText(caretLine, 0, caretLine, caretCol,
+		ByteKey result = exportText(caretLine, 0, caretLine, caretCol,
 				EnumSet.of(TextFlag.BOXES), 0);
 
 		// Every character before the caret except tabs becomes a space, so each inserted line
 		// lines up under the caret column.
 		for (int i = 0; i < result.length; ++i) {
-			if (result.text[i] != 9) {
-				result.text[i] = 32;
+			if (result.bytes[i] != 9) {
+				result.bytes[i] = 32;
 			}
 		}
-		String s = new String(result.text, 0, result.length);
+		String s = new String(result.bytes, 0, result.length);
 		StringBuilder builder = new StringBuilder();
 
 		for (int i = 0; i < list.size(); ++i) {
@@ -9103,7 +9103,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     public void restoreScroll() {
         if (!shown) return;
         EditorPanel2 view = markers[0];
-        view.scrollToPoint(view.leftOffset + view.visibleBounds.x, lines[view.topLine].span, 1);
+        view.scrollToPoint(view.leftOffset + view.visibleBounds.x, lines[view.firstRow].span, 1);
     }
 
     protected EditorPanel2 createView() {
@@ -9129,7 +9129,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public int getTopLine() {
         // Reading the top line or column also stores it in lastTopLine or lastTopColumn.
-        return lastTopLine = currentView.topLine;
+        return lastTopLine = currentView.firstRow;
     }
 
     public int getTopColumn() {
@@ -9138,7 +9138,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public void scrollToRow(int lineIdx, boolean flag) {
         int row = visibleRowOf(lineIdx);
-        currentView.scrollRows(row - currentView.topLine, true, true, flag);
+        currentView.scrollRows(row - currentView.firstRow, true, true, flag);
     }
 
     public void setOptionEnabled(boolean enabled) {
@@ -9220,7 +9220,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public void revalidateRows(boolean mouseMode, boolean checkAll) {
         for (int i = 0; i < markerCount; i++)
-            if (markers[i].lastMouseRow >= 0 && !markers[i].checkHover(markers[i].lastMouseRow, markers[i].lastMouseCol, mouseMode, checkAll))
+            if (markers[i].lastMouseRow2 >= 0 && !markers[i].checkHover(markers[i].lastMouseRow2, markers[i].lastMouseCol2, mouseMode, checkAll))
                 markers[i].clearHighlightState(false);
     }
 

@@ -20,7 +20,7 @@ class ExpressionAction implements BooleanAction
    {
       String result = controller.inspectExpression(expression, locationRef);
       if (result != null)
-         DebugController.showResult(locationRef, result);
+         DebugController.showErrorLater(locationRef, result);
       return true;
    }
 

@@ -310,7 +310,7 @@ outer:		for (int index = 0; index < 16; index++)
 				oldCount = result.count;
 				boolean ok = DocumentFrame.matchText(original, original.length,
 					buf, lF, oldCount,
-					LanguageRegistry.hasFlagB(settings.getCurrentMode()));
+					LanguageRegistry.isCommentCapable(settings.getCurrentMode()));
 				if (!ok)
 				{
 					report(msg, name + strings[14] + describeOptions(settings)
@@ -393,7 +393,7 @@ outer:		for (int index = 0; index < 16; index++)
 
 				ByteStore cookedStore
 					= compactText(buf, lF, oldCount,
-					LanguageRegistry.hasFlagB(settings.getCurrentMode()));
+					LanguageRegistry.isCommentCapable(settings.getCurrentMode()));
 				byte[] cooked = cookedStore.data;
 				limit         = cookedStore.length;
 				

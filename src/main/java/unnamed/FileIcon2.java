@@ -75,7 +75,7 @@ public final class FileIcon2 implements SizedIcon {
             color = lightGrayColor;
         } else if ( kind == ArrayData.FILE ) {
             color = LanguageRegistry.getColor( fileType );
-            glyphChar = LanguageRegistry.getCharF( fileType );
+            glyphChar = LanguageRegistry.getMnemonic( fileType );
         } else if ( kind == ArrayData.PROJECT ) {
             color = projectColor;
         } else if ( kind == ArrayData.ACTIVE_PROJECT ) {

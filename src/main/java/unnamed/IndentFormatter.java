@@ -182,7 +182,7 @@ public class IndentFormatter {
 
     private FormatResult formatTokens(DocumentContext doc, byte[] bytes, int length, int[] links) {
         indentEnabled = doc.getBoolean(OPT_SPACING);
-        escapeNewlines = LanguageRegistry.hasFlagB(doc.getCurrentIndex());
+        escapeNewlines = LanguageRegistry.isCommentCapable(doc.getCurrentIndex());
         spacedOps = doc.getBoolean(OPT_PLAIN);
         shortForms = doc.getBoolean(OPT_BRACES);
         keepTrailing = doc.getBoolean(OPT_COMMENTS);

@@ -154,7 +154,7 @@ public final class JdiInvoker {
         ThreadReference thread = evalContext.getThread();
         DebugController controller = evalContext.getEvalContext();
 
-        String errorMsg = controller.printThreadProblem(thread);
+        String errorMsg = controller.checkThreadTraced(thread);
         if ( errorMsg != null ) {
             throw new WrongStateException(encodedStrings[3] + errorMsg);
         }

@@ -114,7 +114,7 @@ public final class JdiInvoker2
 	{
 		ThreadReference thread   = ((EvalDebugContext)scx).getThread();
 		DebugController controller = ((EvalDebugContext)scx).getEvalContext();
-		String s = controller.printThreadProblem(thread);
+		String s = controller.checkThreadTraced(thread);
 		
 		if (s != null)
 			throw new WrongStateException(strings[2] + s);

@@ -558,7 +558,7 @@ public class MainWindow extends BaseEditor
 
         fileMenu = new ShortcutMenu(65535,
                 strings[258], 'l', null, true);
-        MenuLoader.buildMenu(fileMenu, settings.getCurrentIndex(), this);
+        MenuLoader.buildMenu(fileMenu, settings.getCurrentMode(), this);
 
         closeAction = new CheckItem(strings[330], false);
 
@@ -727,7 +727,7 @@ public class MainWindow extends BaseEditor
         findAction.setActionCommand(strings[33]);
         replaceAction.setActionCommand(strings[15]);
         boolean handlerSetup = (LanguageRegistry.getHandlerText(
-                settings.getCurrentIndex(), settings) != null);
+                settings.getCurrentMode(), settings) != null);
 
         optionsMenu = new ShortcutMenu(65535,
                 strings[270],
@@ -937,7 +937,7 @@ public class MainWindow extends BaseEditor
         String curr = strings[525];
         boolean isSame = false;
         boolean hasPrevFile = false;
-        String currentPath = settings.getLangString(55);
+        String currentPath = settings.getText(55);
         String s = currentPath;
         if (s != null && s.length() > 0) {
             hasPrevFile = true;

@@ -14,7 +14,7 @@ public class ModeTabbedPane extends JTabbedPane {
     owner.elementPanels[i] = new ItemListPanel(owner, i);
     addTab(tabStrings[3], owner.elementPanels[i]);
     addTab(tabStrings[2], owner.createFieldPanel(i));
-    if (LanguageRegistry.isHandlerN(i)) addTab(tabStrings[0], owner.createPanel48(i));
+    if (LanguageRegistry.isDefaultTheme(i)) addTab(tabStrings[0], owner.createPanel48(i));
     if (owner.settings.isUserOrProject()) addTab(tabStrings[1], owner.createPanel49(i));
   }
   

@@ -1484,7 +1484,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		String jdpPath = preferences.getText(56);
 		String debugPath = preferences.getText(57);
-		int compilationFlags = LanguageRegistry.isUnicode(preferences.getCurrentMode()) ?
+		int compilationFlags = LanguageRegistry.isDefaultTheme(preferences.getCurrentMode()) ?
 			256 : 0;
 
 		RunController.getWorkbench().startSession(toolPath, dialogTitle, labelText, switches, utf8Path,

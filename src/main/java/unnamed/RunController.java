@@ -1339,7 +1339,7 @@ public class RunController {
         } else {
             effectiveRoot = ClassPathUtil.readText(langArg);
         }
-        int flags = 0xc00 | (LanguageRegistry.isHandlerN(doc.getCurrentMode()) ? FLAG_TWO_FIFTY_SIX : 0);
+        int flags = 0xc00 | (LanguageRegistry.isDefaultTheme(doc.getCurrentMode()) ? FLAG_TWO_FIFTY_SIX : 0);
         String extraOne = doc.getText(56);
         String extraTwo = doc.getText(57);
         return getWorkbench().startSession(sourceArg, p2archArg, messages[156] + p2archArg + "", javaPath, classPath, null, null, filenameArg, langArg, actionManager, lengthArg, sourceRoot, effectiveRoot, "", "", docTitleArg, "", "", page2selArg, flags, exitCallback, 15, outputColoring, null, extraOne, extraTwo, projectFile, null);

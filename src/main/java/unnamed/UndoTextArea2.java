@@ -26,7 +26,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
     boolean inHeader;
     private static char[] scratchChars = new char[1000];
     List undoStack;
-    ParseResult currentUndo;
+    ByteKey currentUndo;
     int undoIndex;
     int initialUndoIndex;
     boolean undoApplied;
@@ -407,8 +407,8 @@ public class UndoTextArea2 extends LinkResolvingBase {
         return new NavigationHandler(this, true);
     }
 
-    private void pushUndoState(ParseResult state) {
-        if (undoStack.size() > 0 && ((ParseResult) undoStack.get(undoStack.size() - 1)).sameBytes(state)) {
+    private void pushUndoState(ByteKey state) {
+        if (undoStack.size() > 0 && ((ByteKey) undoStack.get(undoStack.size() - 1)).sameBytes(state)) {
             return;
         }
 
@@ -437,7 +437,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
                     int index = this.getLineCount() - 1;
                     EditorRow row = lines[index];
                     if (undoIndex >= 0 && undoApplied || undoIndex == undoStack.size()) {
-                        ParseResult saved = this.exportText(index, insertOffset, index, row.length, EnumSet.noneOf(TextFlag.class), inStaticContext);
+                        ByteKey saved = this.exportText(index, insertOffset, index, row.length, EnumSet.noneOf(TextFlag.class), inStaticContext);
                         if (undoIndex < undoStack.size()) {
                             undoStack.set(undoIndex, saved);
                         } else {
@@ -451,9 +451,9 @@ public class UndoTextArea2 extends LinkResolvingBase {
                         ++undoIndex;
                     }
 
-                    ParseResult state;
+                    ByteKey state;
                     if (undoIndex < undoStack.size()) {
-                        state = (ParseResult) undoStack.get(undoIndex);
+                        state = (ByteKey) undoStack.get(undoIndex);
                     } else {
                         state = currentUndo;
                     }
@@ -529,7 +529,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
         }
         byte[] bytes = text.getBytes();
         int index = getLineCount() - 1;
-        ParseResult tail = null;
+        ByteKey tail = null;
         if (lines[index].length > insertOffset) {
             tail = exportText(index, insertOffset, index, lines[index].length, EnumSet.noneOf(TextFlag.class), inStaticContext);
             deleteText(index, insertOffset, index, lines[index].length - 1, 2, 0);
@@ -859,7 +859,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
             } else {
                 int lineEnd;
                 if (caretCol != lines[caretLine].length) {
-                    ParseResult tail = this.exportText(caretLine, caretCol, caretLine, lines[caretLine].length, charData == null ? EnumSet.noneOf(TextFlag.class) : EnumSet.of(TextFlag.CODES), 0);
+                    ByteKey tail = this.exportText(caretLine, caretCol, caretLine, lines[caretLine].length, charData == null ? EnumSet.noneOf(TextFlag.class) : EnumSet.of(TextFlag.CODES), 0);
                     this.deleteText(caretLine, caretCol, caretLine, lines[caretLine].length - 1, 1, 5);
                     byte[] combined = new byte[len + tail.length];
                     System.arraycopy(data, 0, combined, 0, len);

@@ -199,7 +199,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             tabPane.addTab(texts[23], createSubTab(this.valueIndex, 1));
         }
 
-        if (LanguageRegistry.isHandlerN(this.valueIndex)) {
+        if (LanguageRegistry.isDefaultTheme(this.valueIndex)) {
             tabPane.addTab(texts[33], createSecondTab());
             tabPane.addTab(texts[27], createThirdTab());
         }
@@ -535,7 +535,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         panel.add(new MinSizeLabel(texts[21]), 1539);
 
         for (int i = 0; i < Settings.pairIndexes.length; i++) {
-            if (!LanguageRegistry.isHandlerN(index)
+            if (!LanguageRegistry.isDefaultTheme(index)
                     && (Settings.pairIndexes[i] == 28 || Settings.pairIndexes[i] == 38)) {
                 continue;
             }
