@@ -23,6 +23,6 @@ class ActionCommandListener implements ActionListener
 
     final ProjectFile [] obj = (ProjectFile []) pm.getValue();
 
-    mainWindow.handleMenuCommand(command, obj, null);
+    mainWindow.runFileAction(command, obj, null);
   }
 }

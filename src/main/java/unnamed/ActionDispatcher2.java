@@ -21,17 +21,17 @@ class ActionDispatcher2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String actionCommand = e.getActionCommand();
         if (actionCommand.endsWith(commandSuffixes[0])) {
-            BaseEditor.selectByFirstSuffix(BaseEditor.access$700(actionCommand));
+            ManagedWindow.setLayoutMode(ManagedWindow.parseMode(actionCommand));
         }
         else if (actionCommand.endsWith(commandSuffixes[2])) {
-            BaseEditor.selectByThirdSuffix(BaseEditor.access$700(actionCommand));
+            ManagedWindow.setMenuBarMode(ManagedWindow.parseMode(actionCommand));
         }
         else if (actionCommand.endsWith(commandSuffixes[1])) {
-            BaseEditor.selectBySecondSuffix(BaseEditor.access$700(actionCommand));
+            ManagedWindow.setCascadeMode(ManagedWindow.parseMode(actionCommand));
         }
         else {
             // any other command is a style label
-            BaseEditor.selectStyle(IconStyle.forLabel(actionCommand));
+            ManagedWindow.setIconStyle(IconStyle.forLabel(actionCommand));
         }
     }
 

@@ -911,7 +911,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		{
 			// The command is queued before the start is attempted, and multiline is always false
 			// at this point. The result is LATER when the program started and DONE otherwise.
-			scheduleDeferred(new DeferredOpen(this, fullCommand, multiline, targetHandlerIndex));
+			addCallback(new DeferredOpen(this, fullCommand, multiline, targetHandlerIndex));
 			ProjectFile current = getCurrentDocument();
 			Settings settings = current != null ?
 					current.getPreferences() : Settings.getProjectSettings();
@@ -3731,7 +3731,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     public boolean openFile(File file, Component parent, boolean reportErrors, boolean loadOption, boolean activate) {
         ProjectFile loaded = ProjectFile.getProjectFor(file);
         if (loaded != null) {
-            loaded.markUsed();
+            loaded.resumeEditor();
             this.activateProject(loaded, false, true);
             return true;
         }
@@ -4104,9 +4104,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     flags |= alternate ? 1 : 1;
                 }
                 if (alternate) {
-                    automaton = RegexParser.compileAlternate(pattern, flags);
+                    automaton = PatternUtil.parseAlt(pattern, flags);
                 } else {
-                    automaton = RegexParser.compile(pattern, flags);
+                    automaton = PatternUtil.parseAt(pattern, flags);
                 }
             }
             catch (PatternException e) {
@@ -4116,9 +4116,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 return;
             }
 
-            prepareOutput();
-            appendOutput("\n", 0, true);
-            appendOutput(labels[259] + scanMsg + "\n", 1, true);
+            messageQueue.clear();
+            messageQueue.enqueueEntry("\n", 0, true);
+            messageQueue.enqueueEntry(labels[259] + scanMsg + "\n", 1, true);
 
             int[] directoryCount = new int[1];
             // Must run before the thread starts, because it fills directoryCount and can grow the

@@ -13,7 +13,7 @@ class ActionTimerListener implements java.awt.event.ActionListener {
 			this$0.dropAccepted=false;
 			/* Update if clearing the flag changed the selection state. */
 			if(hasSelection!=this$0.hasSelection3()) {
-				this$0.recalcLayout();
+				this$0.relayoutAll();
 				this$0.repaintAll();
 			}
 		}

@@ -35,20 +35,20 @@ class ArrayElementVariable4 extends ValueHolder2
     index = n;
   }
   @Override
-  public void initialize(List vars, List formParams, String jdkName)
+  public void clearExcluded(List vars, List formParams, String jdkName)
   {
-    childList = formParams;
-    typeName  = DebugController.formatName(jdkName);
+    m_excluded = formParams;
+    typeName  = DebugController.nameFromSignature(jdkName);
   }
   @Override
-  protected String getTypeName()
+  protected String note()
   {
     return typeName;
   }
   @Override
-  public DebugValueInfo describe(boolean showName, boolean limitWidth, boolean showSize, RenderContext context)
+  public DebugValueInfo createInfo(boolean showName, boolean limitWidth, boolean showSize, Applicability context)
   {
-    DebugValueInfo tn = super.describe(showName, limitWidth, showSize, context);
+    DebugValueInfo tn = super.createInfo(showName, limitWidth, showSize, context);
 
     tn.addKind(FilterType.CATEGORY_CHANGEABLE);
     tn.addKind(FilterType.CHANGE_VALUE);
@@ -58,12 +58,12 @@ class ArrayElementVariable4 extends ValueHolder2
     return tn;
   }
   @Override
-  public String getIndexLabel()
+  public String prefix()
   {
     return ("[" + index + "]");
   }
   @Override
-  public String buildTypeLabel(List memNames, List classNames, ReferenceType laterDef)
+  public String suffix(List memNames, List classNames, ReferenceType laterDef)
   {
     StringBuilder sb = new StringBuilder();
 
@@ -79,7 +79,7 @@ class ArrayElementVariable4 extends ValueHolder2
     if (pkgNames == null)
       pkgNames = classNames;
 
-    String fn = getTypeName();
+    String fn = note();
 
     if (fn != null)
     {
@@ -98,7 +98,7 @@ class ArrayElementVariable4 extends ValueHolder2
     return sb.toString();
   }
   @Override
-  public Type getType()
+  public Type computeType()
   {
     Type componentType = null;
 
@@ -110,10 +110,10 @@ class ArrayElementVariable4 extends ValueHolder2
     return componentType;
   }
   @Override
-  protected List getChildren()
+  protected List visibleFields()
   {
-    if (getValue() != null)
-      return super.getChildren();
+    if (value != null)
+      return super.visibleFields();
 
     Type compType = JdiSafeCalls.componentType(arrayType);
 

@@ -28,7 +28,7 @@ class ArrayTypeTask
 
     public boolean run() {
         String s = controller.createArrayInstance((ArrayType)targetObject, arraySize, workbenchName, genericParams, locationRef);
-        DebugController.deliverResult(resultHandler, s);
+        DebugController.runCallbackLater(resultHandler, s);
         return true;
     }
 

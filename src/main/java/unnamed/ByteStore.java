@@ -1,10 +1,10 @@
 package unnamed;
 
 class ByteStore {
-	private byte[] data;
-	private int length;
+	byte[] data;
+	int length;
 
-	private ByteStore() {
+	ByteStore() {
 
 	}
 

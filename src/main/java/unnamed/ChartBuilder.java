@@ -116,7 +116,7 @@ public class ChartBuilder
         if (set > 0)
         {
             ChartResult result = new ChartResult();
-            result.scores = computeScores(set, flags, widths, valueFunc);
+            result.values = computeScores(set, flags, widths, valueFunc);
             int lineCount = 1;
             for (int i = 0; i < flags.length; i++)
             {
@@ -158,11 +158,11 @@ public class ChartBuilder
                 else
                     currCol++;
             }
-            result.lineStarts = unknownsSet;
-            result.startLines = unknowns;
-            result.startColumns = arrays;
-            result.endLines = sparses;
-            result.endColumns = lines;
+            result.rows = unknownsSet;
+            result.startIndex = unknowns;
+            result.startOffset = arrays;
+            result.endIndex = sparses;
+            result.endOffset = lines;
             return result;
         }
         else

@@ -871,14 +871,14 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 			decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")),
 			decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars(""))};
 
-	private static char[] xorChars(String str) {
+	static char[] xorChars(String str) {
 		char[] chars = str.toCharArray();
 		if (chars.length == 1)
 			chars[0] ^= 0x70;
 		return chars;
 	}
 
-	private static String decodeString(char[] chars) {
+	static String decodeString(char[] chars) {
 		for (int i = 0, length = chars.length; i < length; i++)
 			chars[i] ^= (i % 5 == 0) ? 76 : (i % 5 == 1) ? 32 : (i % 5 == 2) ? 61 : (i % 5 == 3) ? 8 : 112;
 		return new String(chars).intern();

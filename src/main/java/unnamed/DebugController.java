@@ -635,11 +635,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                                 extendsImply);
     }
 
-    private static void runCallbackLater (Callback2 callback, String value) {
+    static void runCallbackLater (Callback2 callback, String value) {
         SwingUtilities.invokeLater(new ResultMessageTask(callback, value));
     }
 
-    private static List parseGenericArgs (String genericSupertype, List typeVarNames) {
+    static List parseGenericArgs (String genericSupertype, List typeVarNames) {
         if ( genericSupertype == null )
             return null;
         int typeStart;
@@ -1610,6 +1610,10 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   }
 
   public void setLevel(int timeoutMs) {
+    enqueueTask(new DelayedCondition(this, timeoutMs));
+  }
+
+  void setStepTimeout(int timeoutMs) {
     TypeUtils.assertEventThread();
     stepTimeoutMs = timeoutMs;
   }
@@ -2026,7 +2030,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     updateForFlags(flags);
   }
 
-  private EvalResult evaluateExpression(String value, boolean raw,
+  NamedFlags evaluateExpression(String value, boolean raw,
       boolean allowRepeat) {
     TypeUtils.assertEventThread();
     String args = null;
@@ -2039,9 +2043,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     // allowRepeat only buffers the text and reports CONTINUED without evaluating.
     if (allowRepeat) {
       pendingKey = args;
-      return new EvalResult(null, EnumSet.of(ResultFlag.CONTINUED));
+      return new NamedFlags(null, EnumSet.of(ResultFlag.CONTINUED));
     }
-    EvalResult result = evaluateInternal(args, raw);
+    NamedFlags result = evaluateInternal(args, raw);
     // A CONTINUED result keeps the joined text for the next call; any other result empties the
     // buffer.
     if (result.getFlags().contains(ResultFlag.CONTINUED)) {
@@ -2052,11 +2056,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     return result;
   }
 
-  private EvalResult evaluateInternal(String args, boolean raw) {
+  private NamedFlags evaluateInternal(String args, boolean raw) {
     try {
       StackFrameInfo frame = currentLocatable();
       if (frame == null) {
-        return new EvalResult(stringTable[62],
+        return new NamedFlags(stringTable[62],
             EnumSet.of(ResultFlag.IS_ERROR));
       }
       EnumSet flags = EnumSet.of(EvalOption.FORCE_CLASS_LOADING,
@@ -2077,25 +2081,25 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       // Bit 4 of slot marks incomplete input. The caller is told to continue, and dirtyFlags is
       // left unchanged.
       if ((result.slot & 4) != 0) {
-        return new EvalResult(null, EnumSet.of(ResultFlag.CONTINUED));
+        return new NamedFlags(null, EnumSet.of(ResultFlag.CONTINUED));
       }
       Value value = result.value;
       // Any finished evaluation, including an error, marks SEEN_THREADS and REQUEST_FLAGS dirty
       // (4|2 = 6).
       dirtyFlags |= SEEN_THREADS | REQUEST_FLAGS;
       if (value instanceof ErrorValue) {
-        return new EvalResult(result.name, EnumSet.of(ResultFlag.IS_ERROR));
+        return new NamedFlags(result.name, EnumSet.of(ResultFlag.IS_ERROR));
       }
       // A void or null value is reported with IS_VOID rather than as a plain result.
       if (value instanceof VoidValue || value instanceof NullValue) {
-        return new EvalResult(result.name, EnumSet.of(ResultFlag.IS_VOID));
+        return new NamedFlags(result.name, EnumSet.of(ResultFlag.IS_VOID));
       }
-      return new EvalResult(result.name, EnumSet.noneOf(ResultFlag.class));
+      return new NamedFlags(result.name, EnumSet.noneOf(ResultFlag.class));
     } catch (VMDisconnectedException e) {
-      return new EvalResult(stringTable[61],
+      return new NamedFlags(stringTable[61],
           EnumSet.of(ResultFlag.IS_ERROR));
     } catch (VMOutOfMemoryException e) {
-      return new EvalResult(stringTable[60],
+      return new NamedFlags(stringTable[60],
           EnumSet.of(ResultFlag.IS_ERROR));
     }
   }
@@ -2469,7 +2473,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
 
     private void selectFrame(StackFrameInfo2 newSelection, int selected, int nest, int field, boolean rootDirectly) {
-        resetTree();
+        fireContextChanged();
     }
 
     public GenericTypeResolver getDataModel() {
@@ -2824,14 +2828,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         ValueHolder2 var = ((DebugValueInfo) node.getUserObject()).getType();
         int previousLength = node.getChildCount();
         ArrayReference reference = (ArrayReference) var.value;
-        int size = var.info.getCount();
+        int size = var.info.getOffset();
         int limit = var.info.getLimit();
         // Only a window of limit elements from the offset is shown, and the offset is pulled back
         // so the window ends at the array end: size 10, limit 4 and offset 8 show elements 6 to 9.
         if (limit > size) {
             limit = size;
         }
-        int shift = var.info.getOffset();
+        int shift = var.info.getLength();
         if (shift + limit > size) {
             shift = size - limit;
         }
@@ -3322,13 +3326,13 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
     // ------------------------- run to location -------------------------------------------------------
 
-    private void runToLocation(String className, int lineNumber) {
+    void runToLocation(String className, int lineNumber) {
 
         if(selectedObject==null || !(selectedObject instanceof ThreadReference))
             return;
         ThreadReference thread = (ThreadReference)selectedObject;
         if(!hasSuspendCount(thread)) {
-            showMessage(stringTable[174]);
+            showErrorLater(ActionManager.getInstance(), stringTable[174]);
             return;
         }
         stepCount = DEFAULT_DEPTH;
@@ -3394,7 +3398,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         else return rec.cache.containsKey(ref);
     }
 
-    private boolean hasAccessWatchFor(FieldVariableNode node,
+    boolean hasAccessWatchFor(FieldVariableNode node,
                                      boolean isGlobal) {
         TypeUtils.assertEventThread();
         WatchpointRecord rec = (WatchpointRecord)accessWatches.get(node.field);
@@ -3410,7 +3414,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             return false;
     }
 
-    private boolean hasModifyWatchFor(FieldVariableNode node,
+    boolean hasModifyWatchFor(FieldVariableNode node,
                                      boolean isGlobal) {
         TypeUtils.assertEventThread();
         if(modifyWatches==null) return false;
@@ -3465,7 +3469,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                     if (rec == null) {
                         WatchpointRequest req = requestManager.createModificationWatchpointRequest(field);
                         req.enable();
-                        rec = new WatchpointRecord(null);
+                        rec = new WatchpointRecord();
                         modifyWatches.put(field, rec);
                         rec.request = req;
                     }
@@ -3475,7 +3479,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                     if (rec == null) {
                         WatchpointRequest req = requestManager.createAccessWatchpointRequest(field);
                         req.enable();
-                        rec = new WatchpointRecord(null);
+                        rec = new WatchpointRecord();
                         accessWatches.put(field, rec);
                         rec.request = req;
                     }
@@ -3511,8 +3515,8 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
      * Assigns the value of an expression to a variable. Returns an error message, or null on success.
      */
     public String setVariableValue(ValueNode varNode, String expr) {
-        VariableNode container = ((DebugValueInfo)varNode).getType();
-        Type varType = container.getValueType();
+        ValueHolder2 container = ((DebugValueInfo)varNode).getType();
+        Type varType = container.currentType();
         if (varType == null)
             return stringTable[3];
         StackFrameInfo frameInfo = currentFrame();
@@ -3733,7 +3737,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
         // With a scope, the lookup key is the parameter's type name, and the given string is
         // ignored.
-        stringStart = scope != null ? ((JdiMethodMember)scope).parameterTypeName(argId) : stringStart;
+        stringStart = scope != null ? ((JdiMethodMember)scope).getParameterName(argId) : stringStart;
         List completionDatabase = (List)keywordCompletions.get(stringStart);
         boolean addDefault = true;
         if (completionDatabase != null) {
@@ -3844,6 +3848,35 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
      * on a class in the target. Returns null unless every step works. The thread must be suspended
      * exactly once, otherwise this returns null before invoking.
      */
+    /**
+     * A source-form array type name such as a.B[] in the binary form that class lookup by name in
+     * the target takes ([La.B;); other names are returned as they are.
+     */
+    private static String resolveClassName(String name, boolean binary) {
+        if (!binary || !name.endsWith("[]")) {
+            return name;
+        }
+        StringBuilder prefix = new StringBuilder();
+        String element = name;
+        while (element.endsWith("[]")) {
+            prefix.append('[');
+            element = element.substring(0, element.length() - 2);
+        }
+        String[][] primitives = {{"boolean", "Z"}, {"byte", "B"}, {"char", "C"}, {"short", "S"}, {"int", "I"},
+                {"long", "J"}, {"float", "F"}, {"double", "D"}};
+        for (String[] primitive : primitives) {
+            if (primitive[0].equals(element)) {
+                return prefix + primitive[1];
+            }
+        }
+        return prefix + "L" + element + ";";
+    }
+
+    /** A call that let the target run leaves the threads and frames to be read again. */
+    private void afterInvoke(ThreadReference thread) {
+        dirtyFlags |= SEEN_THREADS | REQUEST_FLAGS;
+    }
+
     public ReferenceType findClassForThread(String s, ThreadReference thread)
         {
             TypeUtils.assertEventThread();
@@ -3851,7 +3884,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 return null;
             if (JdiSafeCalls.suspendCount(thread) != 1)
                 return null;
-            s = findType(s, true);
+            s = resolveClassName(s, true);
             List l = classesNamed(stringTable[124]);
             if (l.size() == 0)
                 return null;
@@ -3989,7 +4022,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             if (stackframeinfo == null)
                 return null;
             else
-                return stackframeinfo.getVariables();
+                return stackframeinfo.toVariables();
         }
      
      private ThreadReference currentThread()
@@ -4117,7 +4150,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             if (watch1 == null)
                 return false;
             if (watch1.value == null)
-                return watch1.getType() != null;
+                return watch1.currentType() != null;
             else
                 return watch1.value instanceof ObjectReference;
         }
@@ -4286,7 +4319,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                     Object obj = constructor.newInstance(new Object[] {
                         viewerCreateData
                     });
-                    viewerCreateData.invalidate();
+                    viewerCreateData.clear();
                     // A constructed object that is not a Viewer is dropped without any entry.
                     if (obj instanceof Viewer)
                     {
@@ -4572,7 +4605,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 SelectionEntry call = (SelectionEntry)getCall(id);
                 if (call == null)
                 {
-                    showMessage(ActionManager.getInstance(), stringTable[64] + expressionText + stringTable[66]);
+                    showErrorLater(ActionManager.getInstance(), stringTable[64] + expressionText + stringTable[66]);
                     return;
                 }
                 runnable = call.handler;
@@ -4620,7 +4653,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                     	else
                     		type1 = JdiSafeCalls.valueType(arrayObj);                    	
                     }
-                    handleInvokeResult(!isArray, isVoid, call.eventType, isArray ? null : arrayObj, type1, isArray ? arrayObj : null, expressionText, contextName, call.owner);
+                    handleInvokeResult(!isArray, isVoid, call.flag, isArray ? null : arrayObj, type1, isArray ? arrayObj : null, expressionText, contextName, call.owner);
                     runCallbackLater(runnable, null);
                 }
             }
@@ -4652,7 +4685,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 if (runnable != null) {
                     runCallbackLater(runnable, stringTable[73] + expressionText + "\n" + msg);
                 } else {
-                	showMessage(ActionManager.getInstance(), stringTable[73] + expressionText + "\n" + msg);
+                	showErrorLater(ActionManager.getInstance(), stringTable[73] + expressionText + "\n" + msg);
                 }
             }
         }
@@ -4661,6 +4694,10 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     breakState = 0;
     expressionText = null;
     contextName = null;
+  }
+
+  public boolean isActive() {
+    return active;
   }
 
   public boolean isReady() {
@@ -4846,19 +4883,19 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     if (error != null) {
       return stringTable[164] + error;
     }
-    EvalResult result = ExpressionEvaluator.evaluate(null, expression, frame, vm, this, null, null, null, false, false,
+    TypedValue result = ExpressionEvaluator.evaluate(null, expression, frame, vm, this, null, null, null, false, false,
         EnumSet.of(EvalOption.FORCE_CLASS_LOADING), null, null, listener, stringTable[8]);
-    if (result.result instanceof ExceptionResult) {
-      ExceptionResult exceptionResult = (ExceptionResult) result.result;
-      ObjectReference reference = exceptionResult.getException();
-      // An exception result without an exception object is returned as the error text. One with an
-      // object is shown as the result.
+    if (result.value instanceof ErrorValue) {
+      ErrorValue failure = (ErrorValue) result.value;
+      ObjectReference reference = failure.getException();
+      // An error without an exception object is returned as the error text. One with an object is
+      // shown as the result.
       if (reference == null) {
-        return exceptionResult.getMessage();
+        return failure.getMessage();
       }
-      showEvalResult(false, false, false, null, result.type, reference, stringTable[165], null, component);
+      handleInvokeResult(false, false, false, null, result.type, reference, stringTable[165], null, component);
     } else {
-      showEvalResult(true, false, false, result.result, result.type, null, stringTable[165], null, component);
+      handleInvokeResult(true, false, false, result.value, result.type, null, stringTable[165], null, component);
     }
     return null;
   }
@@ -4868,7 +4905,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   }
 
   public void selectFrame(int index) {
-    enqueueTask(new FrameSelectTask(this, index));
+    enqueueTask(new SelectFrameAction(this, frames, index));
   }
 
   public void setColumn(String name, int value) {
@@ -5053,6 +5090,18 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     storeVariable(wvnode, scope);
   }
 
+  /** A session variable by its name, or null. */
+  ValueTypePair lookupValue(String name) {
+    TypedValue watched = getWatchedValue(name);
+    return watched == null ? null : new ValueTypePair(watched.value, watched.type);
+  }
+
+  /** A session variable, else an object that was given a name, by its name; or null. */
+  ValueTypePair findVariable(String name) {
+    ValueTypePair variable = lookupValue(name);
+    return variable != null ? variable : getObjectById(name);
+  }
+
   void storeVariable(VariableNode wvnode, String name) {    
     TypeUtils.assertEventThread();
     // Renders the node before it is registered, so listeners receive a rendered node.
@@ -5075,7 +5124,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
     // The cache entry and the add event come after the maps, so listeners already see the name as
     // taken.
-    valueCache.put(wvnode.info.getCacheKey(), name);
+    valueCache.put(wvnode.info.unwrap(), name);
     fireNodeAdded(wvnode.info);
   }
 
@@ -5086,7 +5135,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
 
     // only remove the node that is currently registered under its name
-    if (wvnode != (VariableNode)(watchedValuesByName.get(VariableNode.getName(wvnode)))) {
+    if (wvnode != (VariableNode)(watchedValuesByName.get(wvnode.getName()))) {
       return;
     }
     
@@ -5097,9 +5146,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     
     synchronized (valuesLock) {
       suspendedThreads.remove(wvnode);
-      watchedValuesByName.remove(VariableNode.getName(wvnode));
+      watchedValuesByName.remove(wvnode.getName());
     }
-    valueCache.remove(wvnode.info.getCacheKey(), VariableNode.getName(wvnode));
+    valueCache.remove(wvnode.info.unwrap(), wvnode.getName());
 
     List removedNodes = new ArrayList();
     removedNodes.add(wvnode.info);
@@ -5130,10 +5179,6 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     fireNodesRemoved(nodes);
   }
 
-  public void submitWatch(WatchRequest request) {
-    enqueueTask(new WatchTask(this, request));
-  }
-
   public void buildNode(String name, ResultNotifier consumer) {
     TypeNameValue namedNode = new TypeNameValue(this, name);
     // Renders before handing the node to the consumer.
@@ -5150,7 +5195,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     if (wvnode == null) {
       return null;
     }
-    Type type = wvnode.getStaticType();
+    Type type = wvnode.computeType();
     return new TypedValue(wvnode.value, type);
   }
 
@@ -5181,7 +5226,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
     wvnode.update(Applicability.NOT_APPLICABLE, false, false, changed, null, null, null, null, null, false, null, null, AccessLevel.CLASS);
     if (changed) {
-      wvnode.notifyChanged();
+      wvnode.setFixed();
     }
     fireNodeChanged(wvnode.info);
     return null;
@@ -5250,7 +5295,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
   }
 
-  private void fireSessionNotice(String message) {
+  void fireSessionNotice(String message) {
     if (closing) {
       return;
     }
@@ -5477,7 +5522,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       ItemChangeListener2 current = (ItemChangeListener2)iter.next();   
       current.onRemoved(info);
     }
-    updateAll(); 
+    fireEnabledContextChanged();
   }
 
   public solsavo.viewer.jgrdi.Value valueOf(ValueNode node) {
@@ -5485,7 +5530,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     return new JdiValueWrapper(jdiValue);
   }
   public solsavo.viewer.jgrdi.Type typeOf(ValueNode node) {
-    Type jdiType = ((DebugValueInfo)node).getType().getDeclaredType();
+    Type jdiType = ((DebugValueInfo)node).getType().currentType();
     return new JdiType(jdiType);
   }
   public ValueNode createNode(solsavo.viewer.jgrdi.Value value, 
@@ -5517,7 +5562,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
     ValueHolder2 modelNode = ((DebugValueInfo)node).getType();
     Value value = modelNode.value;
-    ReferenceType staticType = (ReferenceType)modelNode.getStaticType();
+    ReferenceType staticType = (ReferenceType)modelNode.currentType();
     ReferenceType runtimeType;
     // A null value has no runtime type, so the static type is used for both.
     if (value == null) {
@@ -5525,7 +5570,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     } else {
       runtimeType = (ReferenceType)JdiSafeCalls.valueType(value);
     }
-    openViewer(component, value, runtimeType, staticType, modelNode.fieldPath, title, flag);
+    openViewer(component, value, runtimeType, staticType, modelNode.resolvedChildren, title, flag);
   }
 
   void openValueViewer(Component component, ValueAndType type, String title, boolean flag) {
@@ -5576,7 +5621,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 		Type type;
 		// For a null value only the declared type is known, so its fields are listed from that
 		// type.
-		type = value == null ? (Type)((ReferenceType)holder.getDeclaredType()) : (Type)JdiSafeCalls.valueType(value);
+		type = value == null ? (Type)((ReferenceType)holder.currentType()) : (Type)JdiSafeCalls.valueType(value);
 		String string2 = showTypeFields(type, 0, false, component);
 		if (string2 != null) {
 			showErrorLater(component, string2);
@@ -5647,7 +5692,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 			arrayList2.addAll(hashSet);
 			Collections.sort(arrayList2, methodComparator);
 			ReferenceType referenceType5 = referenceType3;
-			List list7 = collectVariables(referenceType2, this.currentReferenceType());
+			List list7 = compareTypes(referenceType2, this.currentReferenceType());
 			ArrayList arrayList3 = new ArrayList();
 			int n = 0;
 			Iterator iterator2 = arrayList2.iterator();
@@ -6083,7 +6128,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 	}
 
 	private void refreshView() {
-		SwingUtilities.invokeLater(new RefreshTask4(this));
+		SwingUtilities.invokeLater(new RefreshTask2(this));
 	}
 
 	/**
@@ -6111,7 +6156,6 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 	/**
 	 * Returns null until labelOf has created the map.
 	 */
-	@Override
 	public ValueTypePair getObjectById(String string) {
 		TypeUtils.assertEventThread();
 		synchronized (this.lock) {

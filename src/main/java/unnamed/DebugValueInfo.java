@@ -111,6 +111,48 @@ public class DebugValueInfo implements ValueNode {
         length = value;
     }
 
+    // The ValueNode view of the same state: an array node shows a window of level elements from
+    // start, of end elements in all.
+    public Formatter getFormatter() {
+        return getKind();
+    }
+
+    public Applicability getApplicability() {
+        return marker;
+    }
+
+    public int getStart() {
+        return length;
+    }
+
+    public int getEnd() {
+        return offset;
+    }
+
+    public int getLevel() {
+        return limit;
+    }
+
+    public void setLevel(int n) {
+        limit = n;
+    }
+
+    public Object getValue() {
+        return unwrap();
+    }
+
+    public String formatWith(String rule, ValueNode other) {
+        return toDisplayString(rule, other);
+    }
+
+    public String getTooltip() {
+        return summary;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     /** Returns this object. */
     public Object unwrap() {
         return this;

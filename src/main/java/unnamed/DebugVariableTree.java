@@ -24,52 +24,52 @@ class DebugVariableTree extends ValueHolder2
    }
 
    @Override
-   public boolean isEditable()
+   public boolean hasValueView()
    {
       return false;
    }
 
    @Override
-   protected String getTypeText()
+   protected String note()
    {
       return "";
    }
 
    @Override
-   public boolean populateChildren(TreeItem treeitem, boolean flag, boolean flag1)
+   public boolean addChildren(TreeItem treeitem, boolean flag, boolean flag1)
    {
       if (treeitem == null)
          return true;
-      noneHandler.configure(Applicability.NOT_APPLICABLE, false, false, false, null, null, null, null, 
+      noneHandler.update(Applicability.NOT_APPLICABLE, false, false, false, null, null, null, null, 
           null, false, null, null, AccessLevel.CLASS);
-      trueMarker.configure(Applicability.MARKER, false, false, false, null, null, null, null, null, 
+      trueMarker.update(Applicability.MARKER, false, false, false, null, null, null, null, null, 
           false, null, null, AccessLevel.CLASS);
-      falseMarker.configure(Applicability.MARKER, false, false, false, null, null, null, null, null, 
+      falseMarker.update(Applicability.MARKER, false, false, false, null, null, null, null, null, 
           false, null, null, AccessLevel.CLASS);
       if (treeitem.getChildCount() == 0)
       {
-         treeitem.addChild(noneHandler.item, true, false);
-         treeitem.addChild(trueMarker.item, true, true);
-         treeitem.addChild(falseMarker.item, true, true);
+         treeitem.addChild(noneHandler.info, true, false);
+         treeitem.addChild(trueMarker.info, true, true);
+         treeitem.addChild(falseMarker.info, true, true);
       } else
       {
-         treeitem.getChildAt(0).setUserObject(noneHandler.item);
-         treeitem.getChildAt(1).setUserObject(trueMarker.item);
-         treeitem.getChildAt(2).setUserObject(falseMarker.item);
+         treeitem.getChildAt(0).setUserObject(noneHandler.info);
+         treeitem.getChildAt(1).setUserObject(trueMarker.info);
+         treeitem.getChildAt(2).setUserObject(falseMarker.info);
       }
       for (int i = 0; i < treeitem.getChildCount(); i++)
       {
          TreeItem treeitem1 = treeitem.getChildAt(i);
-         DebugValueInfo debugvalueinfo = (DebugValueInfo)treeitem1.getData();
-         TypeHandler typehandler = debugvalueinfo.getType();
-         typehandler.populateChildren(treeitem1, flag, flag1);
+         DebugValueInfo debugvalueinfo = (DebugValueInfo)treeitem1.getUserObject();
+         ValueHolder2 typehandler = debugvalueinfo.getType();
+         typehandler.addChildren(treeitem1, flag, flag1);
       }
 
       return true;
    }
 
    @Override
-   public String getValueText(List list, List list1, ReferenceType referencetype)
+   public String suffix(List list, List list1, ReferenceType referencetype)
    {
       return "";
    }

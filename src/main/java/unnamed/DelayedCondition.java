@@ -12,7 +12,7 @@ class DelayedCondition implements BooleanAction {
     }
 
     public boolean run() {
-        DebugController.runAfterDelay(controller, delay);
+        controller.setStepTimeout(delay);
         return true;
     }
 

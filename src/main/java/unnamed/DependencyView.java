@@ -1315,7 +1315,7 @@ public class DependencyView extends ManagedWindow
 
 		browserPanel = new IdentifiedPanel(this);
 		browserPanel.setLayout(new BorderLayout());
-		infoLabel = new InfoLabel(" ");
+		infoLabel = new JLabel(" ");
 		infoLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		browserPanel.add(infoLabel, stringTable[127]);
 		JScrollPane scr = new JScrollPane(nodeList);
@@ -2072,7 +2072,7 @@ public class DependencyView extends ManagedWindow
 				}
 				File sourceDir = null;
 				String lpathv = null, rpathv = null;
-				Settings docSettings = DocumentFrame.openDialogForMembers(name, null, false);
+				Settings docSettings = DocumentFrame.findOptions(rfile.getAbsolutePath(), null, false);
 				if(docSettings == null) { docSettings = prefs; }
 				lpathv = DocumentFrame.getDescription(docSettings);
 				rpathv = DocumentFrame.getSubtitle(docSettings);

@@ -41,7 +41,7 @@ public DirectoryChooserDialog( Component parent )
 
 	// Allow files and directories to be selected
 	setFileSelectionMode( JFileChooser.FILES_AND_DIRECTORIES );
-	setHeading(strings[3]);
+	setDialogTitle(strings[3]);
 	// Allow multiple selections
 	setMultiSelectionEnabled( true );
 	// Add controls for this dialog

@@ -36,6 +36,9 @@ class DisplayName implements ParamDescriptor {
 		return displayName;
 	}
 
+	static String nameOf(DisplayName name) {
+		return name.typeName;
+	}
 	public String getDisplayName() {
 		return displayName;
 	}

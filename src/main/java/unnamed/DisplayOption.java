@@ -80,6 +80,21 @@ class DisplayOption implements Comparable
       return compareOrder((DisplayOption)o);
    }
 
+   static DisplayMode getMode(DisplayOption option)
+   {
+      return option.mode;
+   }
+
+   static boolean isSelf(DisplayOption option)
+   {
+      return option.isSelf;
+   }
+
+   static String getLabel(DisplayOption option)
+   {
+      return option.label;
+   }
+
     private static char[] decodeChars(String  x) {
         char[] a = x.toCharArray();
         if (a.length == 1) {

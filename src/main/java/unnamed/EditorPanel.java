@@ -949,7 +949,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if(index == 1 && (hoverLine >= 0 || lastClickColumn >= 0) || m0 != 0 && flagCounts[index] != 0) {
 			repaintLine(row);
 		} else {
-			recalcLayout();
+			relayoutAll();
 			repaintAll();
 		}
 	}
@@ -965,7 +965,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		flagCounts[marks] = 0;
 
-		recalcLayout();
+		relayoutAll();
 		repaintAll();
 	}
 
@@ -1134,7 +1134,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		updateDigitsWidth();
 
-		recalcLayout();
+		relayoutAll();
 
 
 		for(int i = 0; i < markerCount; i++) {
@@ -1170,7 +1170,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		updateDigitsWidth();
 
-		recalcLayout();
+		relayoutAll();
 
 		return true;
 	}
@@ -3672,7 +3672,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             boolean isFolded = joinLines(startLine, lineRemoved, extraDeleted);
             int oldCaret = previousVisibleSegment(adjustEndForFolds(startLine, startLine));
 
-            if (isFolded) recalcLayout();
+            if (isFolded) relayoutAll();
 
             // Markers after the span move up by lineRemoved, so a marker on the end row lands on
             // startLine. Markers on removed middle rows go to the visible segment before
@@ -4250,7 +4250,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             break;
         }
         if (resetHistory) {
-            clearHistory();
+            resetHistory();
             clearMarks();
             dirty = false;
             cleanPos = dragStartX + 1;
@@ -4275,7 +4275,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         byte[] bytes2 = bytes;
         char[] chars2 = chars;
         if ((opMode & 256) != 0 && chars2 != null) {
-            ByteKey bk = toByteKey(bytes2, chars2, byteOffset2, byteLength2);
+            ByteKey bk = wrapText(bytes2, chars2, byteOffset2, byteLength2);
             bytes2 = bk.bytes;
             chars2 = bk.chars;
             byteOffset2 = 0;
@@ -7933,7 +7933,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			}
 		}
 		if (flagsChanged()) {
-			recalcLayout();
+			relayoutAll();
 		}
 
 		return true;
@@ -8025,7 +8025,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			// Only when hasSelection3 flips is a full layout needed; otherwise just the old and
 			// new lines are reparsed.
 			if (hadSelection != hasSelection3()) {
-				recalcLayout();
+				relayoutAll();
 				repaintAll();
 			} else {
 				if (previous >= 0) {
@@ -8061,7 +8061,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			hoverTimer.restart();
 		}
 		if (hadSelection != hasSelection3()) {
-			recalcLayout();
+			relayoutAll();
 			repaintAll();
 		} else {
 			reparseRange(previous, previous, false);
@@ -8121,7 +8121,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			}
 		}
 		if (flagsChanged()) {
-			recalcLayout();
+			relayoutAll();
 		}
 
 		return true;
@@ -8721,9 +8721,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         int ls = this.selStartLine;
         int le = this.selEndLine;
 
-        // All inserts sit between setBatchEdit(true) and setBatchEdit(false), and fireChanged
+        // All inserts sit between setPendingStyle(true) and setPendingStyle(false), and fireChanged
         // fires once after the batch.
-        setBatchEdit(true, 0);
+        setPendingStyle(true, 0);
         for (int i = ls; i <= le; i++) {
             EditorRow line = lines[i];
 
@@ -8767,7 +8767,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 insertBytes(tabBytes, null, 1, i, pos, 20, 10);
             }
         }
-        setBatchEdit(false, 0);
+        setPendingStyle(false, 0);
 
         fireChanged();
     }
@@ -8779,7 +8779,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         int ls = selStartLine;
         int le = selEndLine;
 
-        setBatchEdit(true, 0);
+        setPendingStyle(true, 0);
         for (int i = ls; i <= le; i++) { // remove one indent step from the start of each line
             EditorRow line = lines[i];
 
@@ -8859,7 +8859,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
             }
         }
-        setBatchEdit(false, 0);
+        setPendingStyle(false, 0);
         anchorCol = caretCol; // reset anchor to caret
 
         fireChanged();
@@ -9245,7 +9245,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             // length. Without a selection the whole document is processed.
             ce = Math.min(selEndCol + 1, lines[re].length);
         }
-        setBatchEdit(true, 0);
+        setPendingStyle(true, 0);
         // adjustMarkers stays false for the whole batch, so repaintFrom and repaintLine do nothing
         // until the single relayout and repaint at the end.
         adjustMarkers = false;
@@ -9311,7 +9311,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
             }
         }
-        setBatchEdit(false, 0);
+        setPendingStyle(false, 0);
         adjustMarkers = true;
         rebuildLayout();
         resetLayout(true);
@@ -9335,7 +9335,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             cs = selStartCol;
             ce = Math.min(selEndCol + 1, lines[re].length);
         }
-        setBatchEdit(true, 0);
+        setPendingStyle(true, 0);
         adjustMarkers = false;
         for (int i = rs; i <= re; i++) {
             EditorRow line = lines[i];
@@ -9373,7 +9373,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
             }
         }
-        setBatchEdit(false, 0);
+        setPendingStyle(false, 0);
         adjustMarkers = true;
         rebuildLayout();
         resetLayout(true);
@@ -9397,7 +9397,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             cs = selStartCol;
             ce = Math.min(selEndCol + 1, lines[re].length);
         }
-        setBatchEdit(true, 0);
+        setPendingStyle(true, 0);
         adjustMarkers = false;
         for (int i = rs; i <= re; i++) {
             EditorRow line = lines[i];
@@ -9438,7 +9438,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 if (i == caretLine && caretCol > end) caretCol = end;
             }
         }
-        setBatchEdit(false, 0);
+        setPendingStyle(false, 0);
         adjustMarkers = true;
         rebuildLayout();
         resetLayout(true);

@@ -301,7 +301,7 @@ public class EditorPanel2 extends JPanel
 				}
 			}
 
-			graphics.setColor(Theme.getColor(0));
+			graphics.setColor(FontCache.getColor(0));
 
 			// When the last row is in range, the area below its bottom edge is filled with
 			// background instead of left stale.
@@ -333,7 +333,7 @@ public class EditorPanel2 extends JPanel
 			}
 
 			if (textLeft > x){
-				graphics.setColor(Theme.getColor(4));
+				graphics.setColor(FontCache.getColor(4));
 				if (bottom < y + height){
 					graphics.fillRect(x + offsetX, bottom + offsetY, textLeft - x, y + height - bottom);
 				}
@@ -368,7 +368,7 @@ public class EditorPanel2 extends JPanel
 		SwingUtil.setTextAntialiasing((Graphics2D)EditorPanel.offscreenGraphics,
 			editor.charMetrics.isAntiAlias());
 		Graphics offscreen = EditorPanel.offscreenGraphics;
-		Color rowBackground = Theme.getColor(0);
+		Color rowBackground = FontCache.getColor(0);
 
 		boolean isPendingRowA = false;
 		boolean isPendingRowB = false;
@@ -449,7 +449,7 @@ public class EditorPanel2 extends JPanel
 			// The row gets a dotted frame when it is the hover line or the last clicked one.
 			boolean framed = isHover || isLastClick;
 
-			boolean darkMode = Theme.isDark();
+			boolean darkMode = FontCache.isDark();
 
 			int currentFont = -1;
 			int caretDrawWidth = -1;
@@ -460,12 +460,12 @@ public class EditorPanel2 extends JPanel
 			int frameRight = visibleBounds.x + visibleBounds.width;
 			// Dot size for frames and dashes: 1 pixel for rows up to 29 pixels high, 2 from 30.
 			int dot = editor.lineHeight / 30 + 1;
-			Color selectionColor = Theme.getColor(5);
-			Color frameColor = Theme.getColor(6);
+			Color selectionColor = FontCache.getColor(5);
+			Color frameColor = FontCache.getColor(6);
 
 			// Pass 0 paints backgrounds and special glyphs, pass 1 draws the text runs
 			for (int pass = 0; pass < 2; pass++){
-				Color runColor = Theme.getTextColor(0);
+				Color runColor = FontCache.getTextColor(0);
 				Color lastColor = null;
 				boolean runUnderline = false;
 				boolean inRun = false;
@@ -493,8 +493,8 @@ public class EditorPanel2 extends JPanel
 					underline = (attr & 0x400) != 0;
 					int markerIndex = isMarker ? 1 : 0;
 					int styleIndex = isMarker ? 0 : attr & 0x1f;
-					Color textColor = Theme.getTextColor(styleIndex);
-					font = isMarker ? 0 : Theme.getFontStyle(styleIndex);
+					Color textColor = FontCache.getTextColor(styleIndex);
+					font = isMarker ? 0 : FontCache.getFontStyle(styleIndex);
 					boolean match = line == editor.bracketLine && col == editor.bracketCol
 						|| line == editor.matchLine && col == editor.matchCol;
 					int ch = bytes[col] & 0xff;
@@ -617,10 +617,10 @@ public class EditorPanel2 extends JPanel
 								// Four bytes come from Theme's glyph table starting at the byte
 								// value times 4; byte 3 reads entries 12 to 15.
 								int glyphIndex = (bytes[col] & 0xff) << 2;
-								EditorPanel.buffer[runLength++] = Theme.getGlyphByte(glyphIndex++);
-								EditorPanel.buffer[runLength++] = Theme.getGlyphByte(glyphIndex++);
-								EditorPanel.buffer[runLength++] = Theme.getGlyphByte(glyphIndex++);
-								EditorPanel.buffer[runLength++] = Theme.getGlyphByte(glyphIndex);
+								EditorPanel.buffer[runLength++] = FontCache.getGlyphByte(glyphIndex++);
+								EditorPanel.buffer[runLength++] = FontCache.getGlyphByte(glyphIndex++);
+								EditorPanel.buffer[runLength++] = FontCache.getGlyphByte(glyphIndex++);
+								EditorPanel.buffer[runLength++] = FontCache.getGlyphByte(glyphIndex);
 							}
 						}
 					}
@@ -676,7 +676,7 @@ public class EditorPanel2 extends JPanel
 					&& (framed || inSelection && col >= selStart && col <= selEnd)){
 					if (inSelection && col >= selStart && col <= selEnd){
 						if (darkMode){
-							offscreen.setColor(Theme.getTextColor(0));
+							offscreen.setColor(FontCache.getTextColor(0));
 						} else{
 							offscreen.setColor(selectionColor);
 						}
@@ -822,7 +822,7 @@ public class EditorPanel2 extends JPanel
 				// the text area.
 				offscreen.setColor(rowBackground);
 				offscreen.fillRect(gutterStartX, imageY, startX - gutterStartX, editor.lineHeight);
-				offscreen.setColor(Theme.getColor(4));
+				offscreen.setColor(FontCache.getColor(4));
 
 				// Flag bit 2 shows the address marker; otherwise that column is filled with colour
 				// 4.
@@ -859,7 +859,7 @@ public class EditorPanel2 extends JPanel
 				int numberX = visibleBounds.x;
 
 				if (editor.customLayout || editor.active){
-					offscreen.setColor(Theme.getColor(1));
+					offscreen.setColor(FontCache.getColor(1));
 					if (currentFont != 0){
 						offscreen.setFont(editor.charMetrics.getFont(0));
 					}
@@ -2083,10 +2083,10 @@ public class EditorPanel2 extends JPanel
 		if (mx < visibleBounds.x){
 			int area = hitTestArea(mx, my, mods);
 			if (area == 0){
-				editor.toggleCursor(rowAt(my, true));
+				editor.clearFlag(rowAt(my, true));
 				handleClick(e);
 			} else if (area == 1){
-				editor.toggleBreakpoint(rowAt(my, true));
+				editor.setFlag(rowAt(my, true));
 				handleClick(e);
 			}
 		}
@@ -2529,11 +2529,11 @@ public class EditorPanel2 extends JPanel
 		int pos = c + 2;
 		if (pos > editorRow.length){
 			pos = editorRow.length;
-		} else if (editor.charFlags(editorRow, pos, 4) == 0 || editor.charFlags(editorRow, pos, 8) != 0){
+		} else if (editor.getCharFlags(editorRow, pos, 4) == 0 || editor.getCharFlags(editorRow, pos, 8) != 0){
 			pos--;
 		}
 
-		for (; pos >= 0 && editor.charFlags(editorRow, pos, 60) == 0; pos--){
+		for (; pos >= 0 && editor.getCharFlags(editorRow, pos, 60) == 0; pos--){
 		}
 
 		if (pos >= 0 && EditorPanel.isPunctChar(editorRow.attrs[pos])){
@@ -2546,9 +2546,9 @@ public class EditorPanel2 extends JPanel
 				// without Shift the next row needs flag 32 and flag 16 also ends it.
 				for (lastEnd = r; lastEnd < editor.lineCount - 1
 					&& editor.lines[lastEnd + 1].length > pos
-					&& editor.lineCharFlags(lastEnd, pos, 8) == 0
-					&& (shiftDown || editor.lineCharFlags(lastEnd + 1, pos, 32) != 0)
-					&& (shiftDown || editor.lineCharFlags(lastEnd, pos, 16) == 0); lastEnd++){
+					&& editor.getCharFlagsAt(lastEnd, pos, 8) == 0
+					&& (shiftDown || editor.getCharFlagsAt(lastEnd + 1, pos, 32) != 0)
+					&& (shiftDown || editor.getCharFlagsAt(lastEnd, pos, 16) == 0); lastEnd++){
 				}
 
 				// A class-16 character at the block end reverses the direction Control asks for.
@@ -2581,23 +2581,23 @@ public class EditorPanel2 extends JPanel
 				return false;
 			}
 
-			if (editor.charFlags(editorRow, pos, 4) != 0){
+			if (editor.getCharFlags(editorRow, pos, 4) != 0){
 				return false;
 			}
-			if (editor.charFlags(editorRow, pos, 16) != 0 && !shiftDown){
+			if (editor.getCharFlags(editorRow, pos, 16) != 0 && !shiftDown){
 				return false;
 			}
 
 			int lastStart;
 			for (lastStart = r; lastStart > 0
 				&& editor.lines[lastStart - 1].length > pos
-				&& editor.lineCharFlags(lastStart, pos, 4) == 0
-				&& editor.lineCharFlags(lastStart - 1, pos, 32) != 0
-				&& (shiftDown || editor.lineCharFlags(lastStart, pos, 16) == 0); lastStart--){
+				&& editor.getCharFlagsAt(lastStart, pos, 4) == 0
+				&& editor.getCharFlagsAt(lastStart - 1, pos, 32) != 0
+				&& (shiftDown || editor.getCharFlagsAt(lastStart, pos, 16) == 0); lastStart--){
 			}
 
 			// The start found must carry flag 4 or 16 (20).
-			if (editor.lineCharFlags(lastStart, pos, 20) == 0){
+			if (editor.getCharFlagsAt(lastStart, pos, 20) == 0){
 				return false;
 			}
 
@@ -2606,7 +2606,7 @@ public class EditorPanel2 extends JPanel
 			// a row with flag bit 1, it steps back down one.
 			while (lastStart > 0
 				&& editor.lines[lastStart - 1].length > pos
-				&& editor.lineCharFlags(lastStart - 1, pos, 60) == 4){
+				&& editor.getCharFlagsAt(lastStart - 1, pos, 60) == 4){
 				lastStart--;
 				extended = true;
 			}
@@ -2815,7 +2815,7 @@ public class EditorPanel2 extends JPanel
 			}
 			int style = tag & 0x1f;
 			int markIndex = mark ? 1 : 0;
-			int font = mark ? 0 : Theme.getFontStyle(style);
+			int font = mark ? 0 : FontCache.getFontStyle(style);
 
 			// Non-tab widths do not depend on position and return at once; a tab needs the walk
 			// below.
@@ -2841,7 +2841,7 @@ public class EditorPanel2 extends JPanel
 			} else{
 				int style = tag & 0x1f;
 				int markIndex = mark ? 1 : 0;
-				int font = mark ? 0 : Theme.getFontStyle(style);
+				int font = mark ? 0 : FontCache.getFontStyle(style);
 
 				if (editor.charMetrics.getFlagAt(bytes[i], font) + markIndex * 4 == 2){
 					int column = x - scrollX;
@@ -2885,7 +2885,7 @@ public class EditorPanel2 extends JPanel
 			} else{
 				int style = tag & 0x1f;
 				int markIndex = mark ? 1 : 0;
-				int font = mark ? 0 : Theme.getFontStyle(style);
+				int font = mark ? 0 : FontCache.getFontStyle(style);
 
 				if (editor.charMetrics.getFlagAt(editorRow.bytes[c], font) + markIndex * 4 == 2){
 					int column = x - scrollX;

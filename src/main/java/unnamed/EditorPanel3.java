@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
-public abstract class EditorPanel3 extends JPanel implements DataSource, CallbackListener {
+public abstract class EditorPanel3 extends JPanel implements DataSource, StatusListener {
 
 	public static final int MODE_ANCESTOR = 1;
 	public static final int MODE_WINDOW = 2;

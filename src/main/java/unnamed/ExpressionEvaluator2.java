@@ -1462,7 +1462,7 @@ public class ExpressionEvaluator2 {
       for(Variable entry : (List<Variable>)variables) {
          // A name is refused if it already exists as a local, as an object id, as a name declared
          // with no scope open, or as a name in an open nested scope.
-         if(this.debugSession.findLocal(entry.name) == null && this.debugSession.getObjectById(entry.name) == null
+         if(this.debugSession.lookupValue(entry.name) == null && this.debugSession.getObjectById(entry.name) == null
                && (this.breakpointsByLine == null || !this.breakpointsByLine.containsKey(entry.name))
                && (this.localTypes == null || !this.localTypes.containsKey(entry.name))) {
             Type previousType = scopeType;

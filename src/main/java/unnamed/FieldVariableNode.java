@@ -41,24 +41,24 @@ class FieldVariableNode extends AbstractProvider {
 	}
 
 	@Override
-	protected String getTypeName() {
+	protected String note() {
 		return JdiSafeCalls.componentGenericSignature(field);
 	}
 	
 	@Override
-	public void resolveValue(List classAliasList, List k, String value) {
-		this.resolvedType = DebugController.lookupType(JdiSafeCalls.componentGenericSignature(field), classAliasList);
+	public void clearExcluded(List classAliasList, List k, String value) {
+		this.m_excluded = DebugController.parseGenericArgs(JdiSafeCalls.componentGenericSignature(field), classAliasList);
 	}
 
 	@Override
-	protected ReferenceType getReferenceType() {
+	protected ReferenceType ownerType() {
 		return JdiSafeCalls.declaringType2((TypeComponent) field);
 	}
 
 	@Override
-	public DebugValueInfo buildWatchRequest(boolean isFavorite, boolean canPinMemberFields,
-			boolean propertyMode, final RenderContext context) {
-		DebugValueInfo info = super.buildWatchRequest(isFavorite, canPinMemberFields, propertyMode, context);
+	public DebugValueInfo createInfo(boolean isFavorite, boolean canPinMemberFields,
+			boolean propertyMode, final Applicability context) {
+		DebugValueInfo info = super.createInfo(isFavorite, canPinMemberFields, propertyMode, context);
         if (owner.hasModifyWatchFor(this, false))
             info.addFlag(ErrorFlag.MODIFICATION_WATCHED);
         if (owner.hasModifyWatchFor(this,  true))
@@ -96,13 +96,12 @@ class FieldVariableNode extends AbstractProvider {
         return info;
     }
 
-    @Override
     public String getFieldName() {
         return field.name();
     }
 
     @Override
-    public String getDescription(List classAliasList, List memList, ReferenceType _DONT_CARE_) {
+    public String suffix(List classAliasList, List memList, ReferenceType _DONT_CARE_) {
         StringBuilder builder = new StringBuilder();
         String modString = TypeUtils.modifierString(field);
 
@@ -131,14 +130,14 @@ class FieldVariableNode extends AbstractProvider {
         } else {
         	builder.append(typeName);
         }
-        ReferenceType temp = getReferenceType();
+        ReferenceType temp = ownerType();
         if(temp != null)
         	builder.append(strings[2] + JdiSafeCalls.typeName(temp) + "" + field.name());
         return builder.toString();
     }
 
     @Override
-    public Type getType() {
+    public Type computeType() {
         try {
             return field.type();
         } catch( ClassNotLoadedException ex ) {

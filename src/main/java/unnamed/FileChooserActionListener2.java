@@ -26,7 +26,7 @@ class FileChooserActionListener2 implements ActionListener {
             if (arrayList.size() == 0) {
                 arrayList.add(this.mainWindow.folderChooser.getCurrentDirectory());
             }
-            this.mainWindow.startScan(arrayList, this.mainWindow.folderChooser.getSearchOption(), this.mainWindow.folderChooser.getFilterOption(), this.mainWindow.folderChooser.getDepthOption(), this.mainWindow.folderChooser.getModeOption(), this.mainWindow.folderChooser.getTypeOption(), this.mainWindow.folderChooser.getFileFilter());
+            this.mainWindow.searchFiles(arrayList, this.mainWindow.folderChooser.getSearchOption(), this.mainWindow.folderChooser.getFilterOption(), this.mainWindow.folderChooser.getDepthOption(), this.mainWindow.folderChooser.getModeOption(), this.mainWindow.folderChooser.getTypeOption(), this.mainWindow.folderChooser.getFileFilter());
             this.mainWindow.folderChooser.finishSelection();
             WaitCursor.hideWait();
         } else if (actionEvent.getActionCommand().equals(strings[2])) {

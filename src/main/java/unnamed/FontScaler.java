@@ -63,7 +63,7 @@ public class FontScaler {
         boolean keepDefaultFont =
                 currentLaf != null &&
                         ((currentLaf.getName().startsWith(strings[4]) &&
-                                Platform.isClassicWindows()) ||
+                                Platform.isWinVariantD()) ||
                                 currentLaf.getName().indexOf(strings[0])
                                         >= 0);
         UIDefaults defaults = UIManager.getDefaults();

@@ -19,7 +19,7 @@ class FrameActionListener implements ActionListener
 
 		if ( cmd.equals(commands[2]) )
 		{
-			ActionManager.getInstance().openDocumentsWith(commands[1], 
+			ActionManager.getInstance().runFileAction(commands[1], 
 					new ProjectFile[] { owner.project }, owner.openButton);			
 		}
 		else if ( cmd.equals(commands[0]) )

@@ -215,7 +215,7 @@ public class IconToolBar extends JToolBar {
     while(( comp = getComponentAtIndex(i++)) != null ) {
       if( !( comp instanceof Sized )) continue;
 
-      if(( ((Sized) comp).size()
+      if(( ((Sized) comp).getGroup()
               & mask )!= 0 )
         SwingUtil.setVisibleAndEnabled(comp, true);
       else

@@ -176,13 +176,13 @@ public class IndentFormatter {
     private boolean spacedFlag;
     private char[] scratch = new char[50];
 
-    public static FormatResult format(DocumentContext doc, byte[] bytes, int length, int[] links) {
+    public static PackedData format(Settings doc, byte[] bytes, int length, int[] links) {
         return new IndentFormatter().formatTokens(doc, bytes, length, links);
     }
 
-    private FormatResult formatTokens(DocumentContext doc, byte[] bytes, int length, int[] links) {
+    private PackedData formatTokens(Settings doc, byte[] bytes, int length, int[] links) {
         indentEnabled = doc.getBoolean(OPT_SPACING);
-        escapeNewlines = LanguageRegistry.isCommentCapable(doc.getCurrentIndex());
+        escapeNewlines = LanguageRegistry.isCommentCapable(doc.getCurrentMode());
         spacedOps = doc.getBoolean(OPT_PLAIN);
         shortForms = doc.getBoolean(OPT_BRACES);
         keepTrailing = doc.getBoolean(OPT_COMMENTS);
@@ -288,7 +288,7 @@ public class IndentFormatter {
         lineStarts[lineCount] = lineOffset;
         tokenBuf = null;
         sourceBytes = null;
-        FormatResult result = new FormatResult();
+        PackedData result = new PackedData();
         result.bytes = outBytes;
         outBytes = null;
         result.chars = outFlags;

@@ -29,8 +29,8 @@ public final class LocalVariableDeclarer extends AbstractContextProvider {
                 value = this.evaluator.defaultValue(ExpressionEvaluator2.safeTypeName(Variable.getType(var)));
             }
             if (this.evaluator.scopeStack == null || this.evaluator.scopeStack.size() == 0) {
-                this.evaluator.debugSession.declareVariable(Variable.getType(var), value, Variable.getName(var));
-                if (this.evaluator.debugSession.getVariable(Variable.getName(var)) == null) {
+                this.evaluator.debugSession.addVariable(Variable.getType(var), value, Variable.getName(var));
+                if (this.evaluator.debugSession.getWatchedValue(Variable.getName(var)) == null) {
                     throw new EvaluationException(this.evaluator, message + Variable.getName(var));
                 }
             } else {

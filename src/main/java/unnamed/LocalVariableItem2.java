@@ -42,13 +42,13 @@ class LocalVariableItem2 extends AbstractProvider {
      */
 
     @Override
-    protected String getSignature() {
+    protected String note() {
         return JdiSafeCalls.localGenericSignature(this.variable);
     }
 
     @Override
-    public void refreshValue(List VARHANDLE, List list, String A) {
-        this.matchedEntries = DebugController.matchEntries(
+    public void clearExcluded(List VARHANDLE, List list, String A) {
+        this.m_excluded = DebugController.parseGenericArgs(
                 JdiSafeCalls.localGenericSignature(this.variable), VARHANDLE);
     }
 
@@ -57,9 +57,9 @@ class LocalVariableItem2 extends AbstractProvider {
     /** Gets the variable's description. */
 
     @Override
-    public DebugValueInfo describe(boolean getDescription,
-            boolean isExpanded, boolean getValues, RenderContext context) {
-        DebugValueInfo description = super.describe(getDescription, isExpanded,
+    public DebugValueInfo createInfo(boolean getDescription,
+            boolean isExpanded, boolean getValues, Applicability context) {
+        DebugValueInfo description = super.createInfo(getDescription, isExpanded,
                 getValues, context);
 
         // Add menu categories and command for this variable.
@@ -72,13 +72,12 @@ class LocalVariableItem2 extends AbstractProvider {
         return description;
     }
 
-    @Override
     public String getName() {
         return this.variable.name();
     }
 
     @Override
-    public String getTypeDescription(List list, List list2, ReferenceType P) {
+    public String suffix(List list, List list2, ReferenceType P) {
         StringBuilder type = new StringBuilder();
         String genericSignature, t = this.variable.typeName();
         genericSignature = JdiSafeCalls.localGenericSignature(variable);
@@ -98,11 +97,11 @@ class LocalVariableItem2 extends AbstractProvider {
     }
 
     @Override
-    public Type getType() {
+    public Type computeType() {
         try {
             return this.variable.type();
         } catch (ClassNotLoadedException e) {
-            List types = this.outer.typesNamed(this.variable.typeName());
+            List types = this.outer.classesNamed(this.variable.typeName());
             if (types.size() == 1) {
                 return (Type) types.get(0);
             }

@@ -213,7 +213,7 @@ public class MainWindow extends JFrame implements ActionListener, ProjectHost, D
     public boolean openProject(File file, Component parent, boolean reportErrors, boolean loadOption, boolean activate) {
         ProjectFile loaded = ProjectFile.getProjectFor(file);
         if (loaded != null) {
-            loaded.markUsed();
+            loaded.resumeEditor();
             this.activateProject(loaded, false, true);
             return true;
         }

@@ -289,7 +289,7 @@ public abstract class ManagedWindow {
 		}
 	}
 
-	private static int parseMode(String modeString) {
+	static int parseMode(String modeString) {
 		if (modeString.startsWith(labels[0])) {
 			return OPTION_ONE;
 		} else if (modeString.startsWith(labels[6])) {

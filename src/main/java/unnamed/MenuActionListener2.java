@@ -18,15 +18,15 @@ class MenuActionListener2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String cmd = e.getActionCommand();
         if (cmd.equals(strings[4]))
-            ActionManager.getInstance().runCommandOn(strings[4], new ProjectFile[]{this.view.project}, null);
+            ActionManager.getInstance().runFileAction(strings[4], new ProjectFile[]{this.view.project}, null);
         else if (cmd.equals(strings[6]))
-            ActionManager.getInstance().runCommandOn(strings[5], new ProjectFile[]{this.view.project}, null);
+            ActionManager.getInstance().runFileAction(strings[5], new ProjectFile[]{this.view.project}, null);
         else if (cmd.equals(strings[9]))
             view.project.showWatchDialog();
         else if (cmd.equals(strings[11]))
             view.openContainingFolder();
         else if (cmd.equals(strings[0]))
-            ActionManager.getInstance().runCommandOn(strings[8], new ProjectFile[]{view.project}, view.openButton);
+            ActionManager.getInstance().runFileAction(strings[8], new ProjectFile[]{view.project}, view.openButton);
         else if (cmd.equals(strings[1])) {
             File file = null;
             Node node = view.layout.getSelectedNode();

@@ -142,7 +142,7 @@ public final class MenuLoader {
                 for(int j = 0; j < m.items.size(); j++) {
                     ValueHolder4 mi = (ValueHolder4)m.items.get(j);
                     ListMenuItem listMenuItem = new ListMenuItem(mi.title);
-                    listMenuItem.items = mi.items;
+                    ListMenuItem.setItems(listMenuItem, mi.items);
                     listMenuItem.addActionListener(listener);
                     menu.add(listMenuItem);
                 }

@@ -45,7 +45,7 @@ class MethodInvocationTask
 	    workbenchName, targetName, resultHandler, locationRef);
 
 	if ( !strings[1].equals(result) ) {
-	    DebugController.deliverResult(resultHandler, result);
+	    DebugController.runCallbackLater(resultHandler, result);
 	}
 	return true;
     }

@@ -17,6 +17,7 @@ class ObjectValueNode extends ValueHolder2
 	private Type declaredType;
 	private String displayText;
 	private boolean pinned;
+	private boolean hasExpression;
 	final DebugController controller;
 
 	public ObjectValueNode(DebugController controller, Value value, Type type, String variable, String expr)
@@ -30,9 +31,13 @@ class ObjectValueNode extends ValueHolder2
 		this.hasExpression = expr != null;
 	}
 
-	public DebugValueInfo formatValue(boolean showType, boolean includeSignature, boolean includGenerics, Applicability applicability)
+	static void setDeclaredType(ObjectValueNode node, Type type)
 	{
-		DebugValueInfo info = super.formatValue(showType, includeSignature, includGenerics, applicability);
+		node.declaredType = type;
+	}
+	public DebugValueInfo createInfo(boolean showType, boolean includeSignature, boolean includGenerics, Applicability applicability)
+	{
+		DebugValueInfo info = super.createInfo(showType, includeSignature, includGenerics, applicability);
 		if (expression != null) {
 			info.setText("(" + expression + ")");
 		} else {
@@ -41,16 +46,16 @@ class ObjectValueNode extends ValueHolder2
 		return info;
 	}
 
-	public String getLabel()
+	protected String note()
 	{
 		return null;
 	}
 
-	public String getDisplayType(List seenTypes, List nestedTypes, ReferenceType refType)
+	public String suffix(List seenTypes, List nestedTypes, ReferenceType refType)
 	{
 		StringBuilder sb = new StringBuilder();
 		String typeName = null;
-		Type type = getResolvedType();
+		Type type = currentType();
 		if (type != null) {
 			typeName = JdiSafeCalls.typeName(type);
 		}
@@ -91,11 +96,11 @@ class ObjectValueNode extends ValueHolder2
 			null,
 			false,
 			null,
-			context,
-			location);
+			baseType,
+			filter);
 	}
 
-	public Type getValueType()
+	public Type computeType()
 	{
 		if (declaredType != null) {
 			return declaredType;
@@ -106,7 +111,7 @@ class ObjectValueNode extends ValueHolder2
 		return JdiSafeCalls.valueType(value);
 	}
 
-	public void initScope(List list1, List list2, String str)
+	public void clearExcluded(List list1, List list2, String str)
 	{
 	}
 

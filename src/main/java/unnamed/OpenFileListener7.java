@@ -24,7 +24,7 @@ class OpenFileListener7 implements ActionListener {
 				false)) {
 			return;
 		}
-		ActionManager.getInstance().refreshParentOf(file);
+		ActionManager.refreshParentDirectory(file);
 		ActionManager.getInstance().openFile(file, dialog,
 				true, false, true);
 		RecentFileDialog.refreshList(dialog);

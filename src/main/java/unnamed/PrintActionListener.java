@@ -39,9 +39,9 @@ class PrintActionListener implements ActionListener {
          if(command.equals(lookupStrings[6])) {
             ActionManager.getInstance().printDocument(this.panel, PrintFormat.PRINT_JAVA);
          } else if(command.equals(lookupStrings[3])) {
-            this.panel.editor.setMode(false);
+            this.panel.editor.setMode(UndoTextArea2.MODE_DEFAULT);
          } else if(command.equals(lookupStrings[2])) {
-            this.panel.editor.setMode(true);
+            this.panel.editor.setMode(UndoTextArea2.MODE_ALTERNATE);
          } else {
             ActionManager.getInstance().actionPerformed(event);
          }

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 /** <code>ProjectFile</code> handles the data of a project file.<p>
  */
 
-public class ProjectFile implements Comparable, CallbackListener, ProjectListener, DialogSaveListener
+public class ProjectFile implements Comparable, StatusListener, ProjectListener, DialogSaveListener
 {
 	private static String appName;
 	private static String fileExtension;
@@ -237,7 +237,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	{
 		if(projectFile.exists())
 		{
-			if(MessageDialog.confirmOverwrite(parent, projectFile) == false)
+			if(MessageDialog.confirmFileAction(parent, projectFile) == false)
 				return false;
 		}
 		else
@@ -248,7 +248,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			}
 			catch(IOException e)
 			{
-				MessageDialog.showMessage(parent, FileUtils.describeError(e, projectFile));
+				MessageDialog.showMessage(parent, FileUtils.describeWriteError(e, projectFile));
 				return false;
 			}
 		}
@@ -306,7 +306,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	 */
 	static boolean moveProperties(File sourceFile, File sourceFolder, File targetFolder, Settings preferences)
 	{
-		DataBuffer db = DocumentFrame.load(sourceFile);
+		DataBuffer db = FileUtils.readFileBytes(sourceFile);
 		if(db.getData() == null) return false;
 
 		String packageName = PathUtil.getPackageName(db.getData(), db.getLength());
@@ -325,7 +325,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		File[] children = oldDestination.listFiles();
 		if(children == null) return false;
 
-		List list = ClassPathUtil.parse(preferences, db.getData(), db.getLength(), sourceFile.getAbsolutePath()).getEntries();
+		List list = ClassPathUtil.parseClass(preferences, db.getData(), db.getLength(), sourceFile.getAbsolutePath()).getAllMembers();
 
 		String[] srcNames = new String[list.size()];
 		int a = 0; Iterator iter = list.iterator();
@@ -347,7 +347,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 					if(newDestination != null)
 					{
 						File newFile = new File(newDestination, name);
-						FileUtils.delete(newFile, strings[40]);
+						FileUtils.deleteOrWarn(newFile, strings[40]);
 
 						if(oldFile.renameTo(newFile)) toDelete.add(oldFile);
 					}
@@ -360,7 +360,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		{
 			File file = (File)toDelete.get(b);
 
-			FileUtils.delete(file, strings[41]);
+			FileUtils.deleteOrWarn(file, strings[41]);
 		}
 
 	folders:
@@ -377,9 +377,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			}
 
 			for(int b=0; b<children2.length; b++)
-				FileUtils.delete(children2[b], strings[37]);
+				FileUtils.deleteOrWarn(children2[b], strings[37]);
 
-			FileUtils.delete(oldDestination, strings[36]);
+			FileUtils.deleteOrWarn(oldDestination, strings[36]);
 
 			oldDestination = oldDestination.getParentFile();
 		}
@@ -488,19 +488,19 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 		if(status != null)
 		{
-			FileUtils.delete(emergencyFile, strings[14]);
+			FileUtils.deleteOrWarn(emergencyFile, strings[14]);
 
 			return null;
 		}
 
 		if(project.getFiles().size() == 0)
 		{
-			FileUtils.delete(emergencyFile, strings[14]);
+			FileUtils.deleteOrWarn(emergencyFile, strings[14]);
 
 			return null;
 		}
 
-		MessageDialog.showNotice(owner, strings[12]);
+		MessageDialog.showInformation(owner, strings[12]);
 
 		ProjectFileChooser chooser = new ProjectFileChooser(FileChooserMode.SAVE, owner);
 		chooser.setDialogTitle(strings[11]);
@@ -670,7 +670,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		{
 			StringBuilder fileNames = new StringBuilder();
 			for(Iterator iter = fileEntries.iterator(); iter.hasNext(); )
-				fileNames.append(StringUtil.escapeText(((RelativeFile)iter.next()).getStoredPath(), true) + '\n');
+				fileNames.append(StringUtil.escapeText(((RelativeFile)iter.next()).getEncodedPath(), true) + '\n');
 			dataToSave += "" + fileNames.length() + ';' + strings[27] + fileNames;
 		}
 
@@ -678,7 +678,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		{
 			StringBuilder fileNames = new StringBuilder();
 			for(Iterator iter = fileEntries.iterator(); iter.hasNext(); )
-				fileNames.append(((RelativeFile)iter.next()).getStoredPath() + '\n');
+				fileNames.append(((RelativeFile)iter.next()).getEncodedPath() + '\n');
 			dataToSave += "" + fileNames.length() + ';' + strings[28] + fileNames;
 		}
 
@@ -781,7 +781,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 					String name = StringUtil.unescape(classesDetails, classIndex, eol);
 
 					RelativeFile file2 = null;
-					if(targetFile != null) file2 = RelativeFile.resolve(name, targetFile);
+					if(targetFile != null) file2 = RelativeFile.parse(name, targetFile);
 					else file2 = new RelativeFile(name);
 
 					fileEntries.add(file2);
@@ -796,7 +796,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 					String name = fileDetails.substring(classIndex, eol);
 
 					RelativeFile file2 = null;
-					if(targetFile != null) file2 = RelativeFile.resolve(name, targetFile);
+					if(targetFile != null) file2 = RelativeFile.parse(name, targetFile);
 					else file2 = new RelativeFile(name);
 
 					fileEntries.add(file2);
@@ -906,7 +906,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	{
 		if(newFileName.exists())
 		{
-			if(MessageDialog.confirmOverwrite(parent, newFileName) == false)
+			if(MessageDialog.confirmFileAction(parent, newFileName) == false)
 				return false;
 		}
 		else
@@ -917,7 +917,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			}
 			catch(IOException e)
 			{
-				MessageDialog.showMessage(parent, FileUtils.describeError(e, newFileName));
+				MessageDialog.showMessage(parent, FileUtils.describeWriteError(e, newFileName));
 				return false;
 			}
 		}
@@ -982,7 +982,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			{
 				if(cf.isRelative() == relative) return false;
 
-				return cf.setBase(relative ? file : null);
+				return cf.relativize(relative ? file : null);
 			}
 		}
 		return false;
@@ -1025,7 +1025,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			displayTitle = strings[58] + name + "";
 			shortName = "" + name + "";
 
-			windowTitle = FileUtils.displayName(null, newFile, "", fileExtension);
+			windowTitle = FileUtils.describeTarget(null, newFile, "", fileExtension);
 		}
 
 		preferences.setTitleSuffix(windowTitle);
@@ -1207,7 +1207,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			String temp = line.substring(1);
 			temp = StringUtil.unescape(temp, 0, temp.length());
 
-			if(tag == 'a') return RelativeFile.resolve(temp, FileUtils.getFolder(file));
+			if(tag == 'a') return RelativeFile.parse(temp, FileUtils.getParentDirectory(file));
 		}
 
 		return null;
@@ -1247,14 +1247,14 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 			String name = f.getName();
 
-			if(DirectoryUtil.isFolder(f))
+			if(DirectoryUtil.isRealDirectory(f))
 			{
 				File[] children = f.listFiles();
 				if(children == null) continue;
 
 				for(int a=0; a<children.length; a++)
 				{
-					if(DirectoryUtil.isFolder(children[a])) continue;
+					if(DirectoryUtil.isRealDirectory(children[a])) continue;
 
 					if(withAll || (withClasses && children[a].getName().endsWith(strings[0])) ||
 						(withSources && children[a].getName().endsWith(strings[1])))
@@ -1304,7 +1304,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 			if(f.lastModified() <= lastModified) continue;
 
-			if(MessageDialog.ask(parent, strings[46],
+			if(MessageDialog.askQuestion(parent, strings[46],
 					strings[47],
 					strings[49], strings[48]).getChoice() == 1)
 			{
@@ -1354,7 +1354,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 				return;
 			}
 		}
-		else if(DirectoryUtil.isFolder(workingFolderFile) == false)
+		else if(DirectoryUtil.isRealDirectory(workingFolderFile) == false)
 		{
 			MessageDialog.showMessage(parent, strings[53] + encodedFolder +
 					strings[21]);
@@ -1418,10 +1418,10 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 			sourceFileFilesNames.append("" +
 				TextUtils.escape(file.getAbsolutePath()) + strings[89]);
 
-			String packageName = ClassPathUtil.getRootFolder(file);
+			String packageName = ClassPathUtil.sourceRoot(file);
 			if(packageName != null)
 			{
-				Settings projectFile = DocumentFrame.findSettings(file.getAbsolutePath(), null, false);
+				Settings projectFile = DocumentFrame.findOptions(file.getAbsolutePath(), null, false);
 
 				if(projectFile != null)
 				{
@@ -1467,7 +1467,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		{
 			MessageDialog.showError(parent, strings[90] + status);
 
-			FileUtils.delete(propertiesFile, strings[81]);
+			FileUtils.deleteOrWarn(propertiesFile, strings[81]);
 
 			return;
 		}
@@ -1723,14 +1723,14 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 	public static void collectCompiledFiles(File sourceFile, boolean loadDoc, Collection collection,
 			Object[] folderCache, ProjectFile project)
 	{
-		DataBuffer db = FileUtils.read(sourceFile);
+		DataBuffer db = FileUtils.readFileBytes(sourceFile);
 		if(db.getData() == null) return;
 
-		Settings preferences = DocumentFrame.findSettings(sourceFile.getAbsolutePath(), null, false);
+		Settings preferences = DocumentFrame.findOptions(sourceFile.getAbsolutePath(), null, false);
 		if(preferences == null) preferences = project.preferences;
 
-		NamedMembers info = ClassPathUtil.parse(preferences, db.getData(), db.getLength(), sourceFile.getName());
-		List entriesWithTildes = info.getEntries();
+		NamedMembers info = ClassPathUtil.parseClass(preferences, db.getData(), db.getLength(), sourceFile.getName());
+		List entriesWithTildes = info.getAllMembers();
 
 		if(entriesWithTildes == null || entriesWithTildes.size() == 0) return;
 
@@ -1738,9 +1738,9 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 		if(parentFile == null) return;
 
 		String workingFolder = loadDoc ?
-				DocumentFrame.getAltOutputFolder(preferences) :
-				DocumentFrame.getOutputFolder(preferences);
-		String packageName = info.getPackageName();
+				DocumentFrame.getSubtitle(preferences) :
+				DocumentFrame.getDescription(preferences);
+		String packageName = info.getName();
 
 		if(info == null || packageName == null)
 		{
@@ -1770,7 +1770,7 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 			for(int b=idx; b<compiledChildren.length; b++)
 			{
-				if(DirectoryUtil.isFolder(compiledChildren[b])) continue;
+				if(DirectoryUtil.isRealDirectory(compiledChildren[b])) continue;
 
 				String childName = compiledChildren[b].getName();
 				int childNameLength = childName.length();
@@ -1914,14 +1914,14 @@ public class ProjectFile implements Comparable, CallbackListener, ProjectListene
 
 			String name = f.getName();
 
-			if(DirectoryUtil.isFolder(f))
+			if(DirectoryUtil.isRealDirectory(f))
 			{
 				File[] children = f.listFiles();
 				if(children == null) continue;
 
 				for(int b=0; b<children.length; b++)
 				{
-					if(DirectoryUtil.isFolder(children[b])) continue;
+					if(DirectoryUtil.isRealDirectory(children[b])) continue;
 
 					if(children[b].getName().endsWith(strings[0]))
 						result.add(children[b]);

@@ -6,35 +6,35 @@ class Quad
 
     public Quad(String s)
     {
-        x = BoundsFormat.readInt(s, 0);
-        y = BoundsFormat.readInt(s, 4);
-        width = BoundsFormat.readInt(s, 8);
-        height = BoundsFormat.readInt(s, 12);
+        offset = BoundsFormat.readInt(s, 0);
+        length = BoundsFormat.readInt(s, 4);
+        capacity = BoundsFormat.readInt(s, 8);
+        indexPosition = BoundsFormat.readInt(s, 12);
     }
 
     public Quad(int i, int j, int k, int l)
     {
-        x = i;
-        y = j;
-        width = k;
-        height = l;
+        offset = i;
+        length = j;
+        capacity = k;
+        indexPosition = l;
     }
 
     public boolean isValid()
     {
-        return x >= 0 && width >= 0 && y >= 0;
+        return offset >= 0 && capacity >= 0 && length >= 0;
     }
 
     public int compareFields(Quad quad)
     {
-        if(x != quad.x)
-            return x >= quad.x ? 1 : -1;
-        if(width != quad.width)
-            return width >= quad.width ? 1 : -1;
-        if(y != quad.y)
-            return y >= quad.y ? 1 : -1;
-        if(height != quad.height)
-            return height >= quad.height ? 1 : -1;
+        if(offset != quad.offset)
+            return offset >= quad.offset ? 1 : -1;
+        if(capacity != quad.capacity)
+            return capacity >= quad.capacity ? 1 : -1;
+        if(length != quad.length)
+            return length >= quad.length ? 1 : -1;
+        if(indexPosition != quad.indexPosition)
+            return indexPosition >= quad.indexPosition ? 1 : -1;
         else
             return 0;
     }
@@ -48,14 +48,14 @@ class Quad
         } else
         {
             Quad quad = (Quad)obj;
-            return x == quad.x && width == quad.width && y == quad.y && height == quad.height;
+            return offset == quad.offset && capacity == quad.capacity && length == quad.length && indexPosition == quad.indexPosition;
         }
     }
 
     @Override
     public int hashCode()
     {
-        return x * 28390281 + width * 29833 + y * 2321 + height;
+        return offset * 28390281 + capacity * 29833 + length * 2321 + indexPosition;
     }
 
     public int compareTo(Object obj)
@@ -63,8 +63,8 @@ class Quad
         return compareFields((Quad)obj);
     }
 
-    public int x;
-    public int width;
-    public int y;
-    public int height;
+    public int offset;
+    public int capacity;
+    public int length;
+    public int indexPosition;
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 class RescanTask implements Runnable {
-    final DirectoryBrowser browser;
+    final ChooserDialog browser;
 
-    RescanTask(DirectoryBrowser browser) {
+    RescanTask(ChooserDialog browser) {
         this.browser = browser;
     }
 

@@ -16,7 +16,7 @@ import javax.swing.JList;
 class RowCellRenderer extends DefaultListCellRenderer {
     
     /** The owning file search field. */
-    final FileSearchField owner;
+    final FileBrowserPanel owner;
     
     /** The row height, derived from the current font. */
     private int rowHeight;
@@ -29,7 +29,7 @@ class RowCellRenderer extends DefaultListCellRenderer {
      *
      * @param owner the owning file search field
      */
-    public RowCellRenderer(FileSearchField owner) {
+    public RowCellRenderer(FileBrowserPanel owner) {
         super();
         this.owner = owner;
     }
@@ -57,7 +57,7 @@ class RowCellRenderer extends DefaultListCellRenderer {
             && owner.hoveredFile.equals(item.getFile());
         
         // update row label
-        String name = FileSearchField.getDisplayName(item.getFile());
+        String name = FileBrowserPanel.getDisplayName(item.getFile());
         
         if (ProjectFile.isInAnyProject(item.getFile())) {
             setText(name + suffix);

@@ -15,7 +15,7 @@ class SettingsObserver implements StatusListener {
 
         final String language = Settings.getProjectSettings().getString(90);
         if (!language.equals(owner.language) && owner.connector != null)
-            owner.connector.updateSetting(Settings.getProjectSettings().getPathString(90, false));
+            owner.connector.setItems(Settings.getProjectSettings().getPathList(90, false));
         owner.language = language;
         double currentDepth = ColorGradients.getDepth();
         int newDepth = Settings.getProjectSettings().getInt(61);

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Sized {
 
-    int size();
+    int getGroup();
 }

@@ -44,17 +44,17 @@ class StackFrameNode extends ValueHolder2 {
     }
 
     @Override
-    public boolean hasValue() { return value != null; }
+    public boolean hasValueView() { return value != null; }
 
     @Override
-    public boolean isDefined() { return value != null; }
+    public boolean canExpand() { return value != null; }
 
     @Override
-    public void refresh() {
+    public void prepare() {
 
         StackFrame f = null;
-        if (controller.currentFrameIndex >= 0) {
-            f = JdiSafeCalls.stackFrame(controller.frames.get(controller.currentFrameIndex).getThread(), controller.currentFrameIndex);
+        if (controller.frameIndex >= 0) {
+            f = JdiSafeCalls.stackFrame(((StackFrameInfo2) controller.frames.get(controller.frameIndex)).getThread(), controller.frameIndex);
         }
         hadInternalError = false;
         value = null;
@@ -99,16 +99,16 @@ class StackFrameNode extends ValueHolder2 {
     }
 
     @Override
-    protected String getLabel()  {
+    protected String note()  {
         if (value == null) {
             return null;
         } else {
-            return super.getLabel();
+            return super.note();
         }
     }
 
     @Override
-    public String getDescription() {
+    protected String describe() {
         if (value == null) {
             return labels[2];
         } else {
@@ -117,7 +117,7 @@ class StackFrameNode extends ValueHolder2 {
     }
 
     @Override
-    public String typeLabel(List al1, List al2, ReferenceType vt) {
+    public String suffix(List al1, List al2, ReferenceType vt) {
         String typeName;
 
         if (value == null) {
@@ -133,9 +133,9 @@ class StackFrameNode extends ValueHolder2 {
     }
 
     @Override
-    public boolean populate(TreeItem parent, boolean isRecursing, boolean nodeToBeSelected) {
+    public boolean addChildren(TreeItem parent, boolean isRecursing, boolean nodeToBeSelected) {
         if (value != null) {
-            return super.populate(parent, isRecursing, nodeToBeSelected);
+            return super.addChildren(parent, isRecursing, nodeToBeSelected);
         }
 
         if (declaringType == null) {
@@ -161,11 +161,11 @@ class StackFrameNode extends ValueHolder2 {
                 Collections.sort(fl, DebugController.classRegistry);
             }
 
-            List tgtVis = getChildList();
+            List tgtVis = visibleFields();
             return controller.syncFieldNodes(
                     parent, fl, tgtVis, declaringType, declaringType.getValues(fl),
-                    isRecursing, null, nodeToBeSelected, nodeMode, nodeFilter, nodeView,
-                    nodeOptions, comparator, nodeFlags, nodeState);
+                    isRecursing, null, nodeToBeSelected, m_excluded, resolvedChildren, expandable,
+                    hideNull, comparator, baseType, filter);
         } catch (ClassNotPreparedException cn) {
         } catch (ObjectCollectedException vo) {
         } catch (VMDisconnectedException ve) {
@@ -178,7 +178,7 @@ class StackFrameNode extends ValueHolder2 {
     }
 
     @Override
-    public Type getType() {
+    public Type computeType() {
         return declaringType;
     }
 

@@ -27,27 +27,27 @@ class StackFrameVariablesView extends ValueHolder2 {
    }
 
    @Override
-   public boolean isEditable() {
+   public boolean hasValueView() {
       return false;
    }
 
    @Override
-   public boolean isRemovable() {
+   public boolean canExpand() {
       return false;
    }
    
    @Override
-   protected String getPrefix() {
+   protected String note() {
       return "";
    }
    
    @Override
-   public boolean updateNodes(TreeItem ti, boolean freezeCurrActive, boolean force) {
+   public boolean addChildren(TreeItem ti, boolean freezeCurrActive, boolean force) {
       StackFrame frame = 
-       controller.selectedFrame < 0 ? 
+       controller.frameIndex < 0 ? 
          null :
          JdiSafeCalls.stackFrame(
-          controller.frames.get(controller.selectedFrame).getThread(), controller.selectedFrame);
+          ((StackFrameInfo2) controller.frames.get(controller.frameIndex)).getThread(), controller.frameIndex);
       
       List<LocalVariable> vars = null;
       String status = "";
@@ -62,7 +62,7 @@ class StackFrameVariablesView extends ValueHolder2 {
          	status = strings[3];
          }
          catch (InvalidStackFrameException e) {
-        	 controller.setStatus(strings[10]+e+strings[9]);
+        	 controller.fireSessionNotice(strings[10]+e+strings[9]);
          }
          catch (VMDisconnectedException exc2) {
          }
@@ -121,13 +121,13 @@ class StackFrameVariablesView extends ValueHolder2 {
       }
       
       String local = argumentsOnly ? strings[0] : strings[8];
-      setStatus(local + (status == null ? "" : (" "+status)));
+      setName(local + (status == null ? "" : (" "+status)));
         
       return controller.syncFieldNodes(ti, visVars, null, null, visi, freezeCurrActive, null, force, null, null, true, false, null, null, AccessLevel.CLASS);
    }
    
    @Override
-   public String getDescription(List sortedLocs, List reflective,  
+   public String suffix(List sortedLocs, List reflective,  
       ReferenceType baseView)
    {
       return toString();

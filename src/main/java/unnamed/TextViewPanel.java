@@ -12,13 +12,13 @@ public class TextViewPanel extends LinkResolvingBase {
 	boolean highlighted;
 
 	public TextViewPanel() {
-		setEditable(false);
-		FocusRegistry.register(this);
+		setReadOnly(true);
+		FocusTracker.register(this);
 	}
 
 	@Override
 	public void dispose() {
-		FocusRegistry.unregister(this);
+		FocusTracker.unregister(this);
 		super.dispose();
 	}
 
@@ -48,7 +48,7 @@ public class TextViewPanel extends LinkResolvingBase {
 		boolean hasClassLink = parseLink(text, baseName, linkContext,
 				 1) != null;
 		String line;
-		if (!isTextEmpty()) {
+		if (!isEmpty()) {
 			line = strings[0] + text;
 			lineIndex = getLineLength(row - 1);
 			charLoc = 3;

@@ -16,7 +16,7 @@ class TimerLoop implements Runnable {
     } 
   }
   
-  TimerLoop(CycleTimer paramTimer) { this.timer = paramTimer; }
+  TimerLoop(TimerScheduler paramTimer) { this.timer = paramTimer; }
   
-  final CycleTimer timer;
+  final TimerScheduler timer;
 }

@@ -24,7 +24,7 @@ class ToolbarActionListener implements ActionListener {
 			return;
 		}
 		if (command.equals(commands[0])) {
-			ActionManager.getInstance().openProjectFiles(commands[3], new ProjectFile[] { view.project }, view.openButton);
+			ActionManager.getInstance().runFileAction(commands[3], new ProjectFile[] { view.project }, view.openButton);
 			return;
 		}
 		if (command.equals(commands[1])) {

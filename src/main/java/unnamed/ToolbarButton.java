@@ -67,7 +67,7 @@ public class ToolbarButton
         return tag;
     }
 
-    public int size() {
+    public int getGroup() {
         return group;
     }
 

@@ -26,8 +26,8 @@ class TypeNameValue extends ValueHolder2 {
 	}
 
 	@Override
-	public DebugValueInfo createValueNode (boolean explicit, boolean dummy, boolean parameter, Applicability applicability) {
-		final DebugValueInfo vi = super.createValueNode(explicit, dummy, parameter, applicability);
+	public DebugValueInfo createInfo (boolean explicit, boolean dummy, boolean parameter, Applicability applicability) {
+		final DebugValueInfo vi = super.createInfo(explicit, dummy, parameter, applicability);
 		if (quoted)
 			vi.setText("" + expression + "");
 		else
@@ -38,21 +38,21 @@ class TypeNameValue extends ValueHolder2 {
 	}
 
 	@Override
-	public String getDetailText () {
+	protected String note () {
 		return null;
 	}
 
 	@Override
-	public String formatValue (List eventSets, List classNames, ReferenceType scope) {
+	public String suffix (List eventSets, List classNames, ReferenceType scope) {
 		StringBuilder builder = new StringBuilder();
-		Type t = getDeclaredType();
+		Type t = currentType();
 		String label = null;
 		if (t != null)
 			label = JdiSafeCalls.typeName(t);
 		if (label == null && value != null)
 			label = JdiSafeCalls.valueTypeName(value);
 
-		String s = getLabel();
+		String s = note();
 		if (s != null) {
 			StringBuilder buf = new StringBuilder();
 			SignatureFormatter.appendSignature
@@ -65,7 +65,7 @@ class TypeNameValue extends ValueHolder2 {
 	}
 
 	@Override
-	public Type getType () {
+	public Type computeType () {
 		// have known type?
 		if (resolvedType != null)
 			return resolvedType;
@@ -81,13 +81,13 @@ class TypeNameValue extends ValueHolder2 {
 	}
 
 	@Override
-	public void setArguments (List eventSets, List classNames, String data) {
+	public void clearExcluded (List eventSets, List classNames, String data) {
 	}
 
 	@Override
-	public void evaluate () {
+	public void init () {
 		// make sure there is where to evaluate
-		LocalFrameInfo localFrame = outer.currentLocatable();
+		StackFrameInfo localFrame = outer.currentLocatable();
 		if (localFrame == null) {
 			return;
 		}
@@ -97,11 +97,11 @@ class TypeNameValue extends ValueHolder2 {
 				localFrame,
 				outer.vm, outer, null, null, null, false, false,
 				EnumSet.of(EvalOption.FORCE_CLASS_LOADING),
-				outer.resolveClassLoader(localFrame.getThread()), null,
+				outer.checkInvoke(localFrame.getThread()), null,
 				outer.listener, TypeNameValue.messages);
 
 		// update node	(quotes!)
-		quoted = (val.flag & 2) == 0;
+		quoted = (val.slot & 2) == 0;
 		boolean s = false;
 		if (evaluated) {
 			if ((value == null && val.value != null) ||

@@ -15,7 +15,7 @@ class ValueCheck extends ValueVisitor2 {
 	@Override
 	public void visit(Value value) throws EvaluationException
 	{
-		String id = evaluator.debugSession.validate(name, value);
+		String id = evaluator.debugSession.setWatchedValue(name, value);
 		if(id != null) throw new EvaluationException(evaluator, id);
 	}
 }

@@ -86,7 +86,7 @@ abstract class ValueHolder2 {
 					}
 					String valStr = JdiSafeCalls.valueString(fieldValue);
 					if (fieldValue instanceof CharValue) {
-						return "" + CharFormatter.escapeJava(JdiSafeCalls.valueString(fieldValue), true)
+						return "" + TextUtils.escapeJava(JdiSafeCalls.valueString(fieldValue), true)
 								+ "" + strings[8] + ((CharValue) fieldValue).intValue();
 					}
 					return valStr;
@@ -105,7 +105,7 @@ abstract class ValueHolder2 {
 			}
 			String valStr = JdiSafeCalls.valueString(value);
 			if (value instanceof CharValue) {
-				return "" + CharFormatter.escapeJava(JdiSafeCalls.valueString(value), true) + ""
+				return "" + TextUtils.escapeJava(JdiSafeCalls.valueString(value), true) + ""
 						+ strings[8] + ((CharValue) value).intValue();
 			}
 			return valStr;
@@ -275,7 +275,7 @@ abstract class ValueHolder2 {
 	public void update(Applicability applic, boolean ordered, boolean changed, boolean allowValidation, List list,
 			String text, ReferenceType declaringType, ReferenceType staticType, List siblings, boolean hideNull, Comparator c, Type baseType, AccessLevel filter) {
 		prepare();
-        resolvedChildren = owner.getDataModel().resolveChildren(list, declaringType, ownerType());
+        resolvedChildren = owner.getDataModel().getArgumentTypes(list, declaringType, ownerType());
 		clearExcluded(resolvedChildren, list, text);
 		this.text = buildLabel(resolvedChildren, siblings, declaringType);
         m_changed = changed;

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.List;
 
 class ValueHolder4 {
-	private String title;
-	private List items;
+	String title;
+	List items;
 
-	private ValueHolder4() {
+	ValueHolder4() {
 	}
 
 	/*synthetic*/ ValueHolder4(HolderAccessMarker n) {

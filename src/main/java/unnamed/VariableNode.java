@@ -31,13 +31,13 @@ class VariableNode
   }
   
   public VariableNode(DebugController paramDebugController, ValueHolder2 paramValueHolder2, String paramString) {
-    this(paramDebugController, paramValueHolder2.value, paramValueHolder2.getType(), paramString);
-    context = paramValueHolder2.context;
-    label = paramValueHolder2.getLabel();
+    this(paramDebugController, paramValueHolder2.value, paramValueHolder2.currentType(), paramString);
+    baseType = paramValueHolder2.baseType;
+    label = paramValueHolder2.note();
   }
   
-  public DebugValueInfo render(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, Applicability paramApplicability) {
-    DebugValueInfo localDebugValueInfo = super.render(paramBoolean1, paramBoolean2, paramBoolean3, paramApplicability);
+  public DebugValueInfo createInfo(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, Applicability paramApplicability) {
+    DebugValueInfo localDebugValueInfo = super.createInfo(paramBoolean1, paramBoolean2, paramBoolean3, paramApplicability);
     localDebugValueInfo.setText(name);
     localDebugValueInfo.addFlag(ErrorFlag.IS_WORKBENCH);
     return localDebugValueInfo;
@@ -47,7 +47,7 @@ class VariableNode
     return name;
   }
   
-  public String format(List paramList1, List paramList2, ReferenceType paramReferenceType) {
+  public String suffix(List paramList1, List paramList2, ReferenceType paramReferenceType) {
     StringBuilder localStringBuilder1 = new StringBuilder();
     Type localType = currentType();
     String str2 = null;
@@ -57,7 +57,7 @@ class VariableNode
       if (value != null) str2 = JdiSafeCalls.valueTypeName(value);
     }
     String str1;
-    if ((str1 = getLabel()) != null) {
+    if ((str1 = note()) != null) {
       StringBuilder localStringBuilder2;
       SignatureFormatter.appendSignature(str1, 0, str1.length(), null, localStringBuilder2 = new StringBuilder(), null, false, paramList1, 1);
       localStringBuilder1.append(localStringBuilder2.toString());
@@ -77,15 +77,15 @@ class VariableNode
       AccessLevel.CLASS);
   }
   
-  public Type getType() {
+  public Type computeType() {
     if (type != null) return type;
     if (value == null) return null;
     return JdiSafeCalls.valueType(value);
   }
   
-  public void expand(List paramList1, List paramList2, String paramString) {}
+  public void clearExcluded(List paramList1, List paramList2, String paramString) {}
   
-  public String getLabel() {
+  protected String note() {
     return label;
   }
   

@@ -33,7 +33,7 @@ class ViewerData implements ViewerCreateData {
         return debugContext;
     }
 
-    private void clear() {
+    void clear() {
         value = null;
         debugContext = null;
     }

@@ -85,8 +85,8 @@ public class PresentationElement
      * @param labelSize room for an index label beside each element
      * @param flags 1 index labels, 2 vertical, 4 tree, 8 values are objects,
      *     16 simple, 32 embedded, 64 round, 0x100 index cell
-     * @param chars width of a value cell in characters; for an index cell,
-     *     its length along the structure in pixels
+     * @param chars width of a value cell in tenths of a character; for an
+     *     index cell, its length along the structure in pixels
      */
     public void configure(Graphics g, String[] names, int links, int numValues,
         List fields, ArrayInfo array, int labelSize, int flags, int chars)
@@ -119,8 +119,8 @@ public class PresentationElement
         }
         else
         {
-            int n = chars > 0 ? chars : 3;
-            valueSize = Math.max(cellHeight, fm.charWidth('0') * n + 2 * margin);
+            int tenths = chars > 0 ? chars : 40;
+            valueSize = Math.max(cellHeight, fm.charWidth('0') * tenths / 10 + 2 * margin);
             linkSize = is(SIMPLE) ? margin : cellHeight;
             int along = numValues * (is(VERTICAL) ? cellHeight : valueSize) + links * linkSize;
             int across = is(VERTICAL) ? valueSize : cellHeight;

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Marks the package-private constructor that the holder is created through;
+ * no instance is ever made.
+ */
+final class HolderAccessMarker {
+    private HolderAccessMarker() {
+    }
+}
