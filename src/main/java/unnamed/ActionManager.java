@@ -266,7 +266,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private IndexedItem[ ] encodingItems;
   private ShortcutMenu contextMenu;
   private ShortcutMenu encodingDefaultMenu;
-  private SelectionListener9 layoutManager;
   /**
    * Field initializers run in declaration order before the constructor body, so this listener and
    * the others built with this receive a window whose later fields are still unset.
@@ -373,7 +372,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	private IndexedItem[] languageItems;
 	private ShortcutMenu languageMenu;
 	private ShortcutMenu defaultLanguageMenu;
-	private UpdateListener updateListener;
+	private SelectionListener9 updateListener;
 	private ActionListener helpActionListener = new HelpActionListener(this);
 	private DialogPanel secondPanel;
 
@@ -398,7 +397,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     TreeOptions treeOptions;
 
     /** Currently selected model of buttonGroup */
-    ButtonModel selectedModel;
 
     private ExtendedFileChooser rtfFileChooser;
 
@@ -2668,8 +2666,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		refreshMenuState();
 
 		// The menu state is synced to the current help entry before listening for changes.
-		accept(helpViewer.getCurrent());
-		helpViewer.addListener((HelpHistoryListener) this);
+		accept(helpViewer.toArray());
+		helpViewer.addListener(this);
 		return menubar;
 	}
 
@@ -2755,12 +2753,12 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * ends up with nothing selected.
      */
     void selectByName(String actionString, String description) {
-        String selectedText = lookupSelection(actionString, description);
+        String selectedText = setLookAndFeel(actionString, description);
         if (selectedText != null) {
             SwingUtil.selectByActionCommand(buttonGroup, selectedText);
-            selectedModel = buttonGroup.getSelection();
+            selectedButton = buttonGroup.getSelection();
         } else {
-            buttonGroup.setSelected(selectedModel, true);
+            buttonGroup.setSelected(selectedButton, true);
         }
     }
 

@@ -23,12 +23,12 @@ class CancelActionListener2 implements ActionListener
     }
 
     /**
-     * Hides the row's control
+     * Updates the row from the text entered
      * @param evt
      */
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        InputRow.showControl(inputRow, false);
+        InputRow._access$400(inputRow, false);
     }
 }

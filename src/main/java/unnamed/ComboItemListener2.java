@@ -14,7 +14,7 @@ class ComboItemListener2 implements ItemListener {
 	public void itemStateChanged(ItemEvent evt)
 	{
 		if(evt.getStateChange() != ItemEvent.SELECTED) return;
-		chooser.fileComparator.setSortIndex(((JComboBox)evt.getSource()).getSelectedIndex());
+		chooser.fileComparator.setMode(((JComboBox)evt.getSource()).getSelectedIndex());
 		chooser.reload();
 	}
 }

@@ -123,12 +123,12 @@ public class ConsolePanel extends JPanel implements DataSource {
     }
 
     public void openFile(File f, String title, ProjectFile srcFile) {
-        view.openFile(f, title, srcFile);
+        view.setBase(f, title, srcFile);
     }
 
     private void appendLine(String line, int flags) {
         limitScroll();
-        int numLines = view.lineCount();
+        int numLines = view.getLineCount();
 
         view.setStyledText(line, flags);
         boolean isComplete = (flags & FLAG_FLUSH) != 0;
@@ -151,7 +151,7 @@ public class ConsolePanel extends JPanel implements DataSource {
     }
 
     private void limitScroll() {
-        int numLines = view.lineCount();
+        int numLines = view.getLineCount();
         int startLine = 0;
 
         if (numLines > keepLines - 1) {
@@ -327,10 +327,10 @@ public class ConsolePanel extends JPanel implements DataSource {
     }
 
     public boolean selectNext() {
-        int numLines = view.lineCount();
+        int numLines = view.getLineCount();
 
         for (int i = scrollOffset; i < numLines; i++) {
-            DocumentFrame src = view.documentAt(i);
+            DocumentFrame src = view.openLink(i);
 
             if (src != null) {
                 VisibilityUtil.reveal(this);
@@ -344,13 +344,13 @@ public class ConsolePanel extends JPanel implements DataSource {
     }
 
     public boolean selectPrevious() {
-        int numLines = view.lineCount();
+        int numLines = view.getLineCount();
 
         if (numLines == 0) {
             return false;
         }
 
-        DocumentFrame src = view.documentAt(numLines - 1);
+        DocumentFrame src = view.openLink(numLines - 1);
 
         if (src != null) {
             VisibilityUtil.reveal(this);
@@ -393,7 +393,7 @@ public class ConsolePanel extends JPanel implements DataSource {
 
     @Override
     public void setReadOnly(boolean readOnly) {
-        view.setEditable(!readOnly);
+        view.setReadOnly(readOnly);
     }
 
     public static final int FLAG_FLUSH = 1;

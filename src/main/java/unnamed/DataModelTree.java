@@ -86,7 +86,7 @@ public class DataModelTree extends ToolTipTree
 		dataModel = dm;
 		if (dataModel != null)
 		{
-			dataModel.addFnHandler(modelListener);
+			dataModel.addValueListener2(modelListener);
 		}
 		else
 		{

@@ -3040,7 +3040,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return result;
     }
 
-    private void registerClass(String key, ClassInfo info,
+    void registerClass(String key, ClassInfo info,
                                Object classInfoObject,List bps) {
         TypeUtils.assertEventThread();
         NamedMembers nonFirst = (NamedMembers)classInfoObject;
@@ -3111,7 +3111,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return result;
     }
 
-    private void unregisterClass(String key) {
+    void unregisterClass(String key) {
         TypeUtils.assertEventThread();
         if (classMethods == null)
             return;
@@ -3227,7 +3227,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     /**
      * Set that object that has been selected in the object list
      */
-    private void setSelection(DataObject theOne) {
+    void setSelection(DataObject theOne) {
         TypeUtils.assertEventThread();
 
         // While a thread filter is set, selection changes are ignored entirely.

@@ -61,7 +61,7 @@ public class DebugPanel extends JPanel
 	private ScopeTree historyList;
 	private TreeListPanel variablesTree;
 	private FormPanel stackList;
-	private ThreadTree threadTree;
+	private DataModelTree threadTree;
 	private SelectableList watchTable;
 	private JLabel statusLabel;
 	DebugViewListener session;
@@ -71,7 +71,7 @@ public class DebugPanel extends JPanel
 	private JTabbedPane tabs;
 	private JPanel rightPanel;
 	private HistoryComboBox conditionField;
-	private JButton evaluateButton;
+	JButton evaluateButton;
 	private JToggleButton syncToggle;
 	private SettingsDialog3 settingsDialog;
 	int mode;
@@ -247,7 +247,7 @@ public class DebugPanel extends JPanel
 		upperSplit = new JSplitPane(0);
 		upperSplit.setOneTouchExpandable(true);
 
-		threadTree = new ThreadTree();
+		threadTree = new DataModelTree();
 		JScrollPane threadScroll = new JScrollPane(threadTree);
 		threadScroll.setPreferredSize(new Dimension(0, 0));
 		threadScroll.setMinimumSize(new Dimension(0, 0));
@@ -304,7 +304,7 @@ public class DebugPanel extends JPanel
 		rightPanel.add(variablesScroll, texts[3]);
 
 		GBLPanel conditionPanel = new GBLPanel();
-		conditionPanel.add(new FieldLabel(texts[37]), 1539);
+		conditionPanel.addLabel(texts[37], 1539);
 		conditionField = new ConditionHistoryBox(this, true);
 		conditionPanel.add(conditionField, 10);
 		evaluateButton = new JButton(texts[33]);
@@ -389,7 +389,7 @@ public class DebugPanel extends JPanel
 				texts[57],
 				texts[59],
 				texts[56]
-			).getResult();
+			).getChoice();
 
 			if (answer == 0) {
 				clearCallbacks();
@@ -600,14 +600,14 @@ public class DebugPanel extends JPanel
 		}
 
 		if (command.equals(texts[40])) {
-			DocumentInfo docInfo = DocumentFrame.getCurrentInfo(true);
+			SourceLocation docInfo = DocumentFrame.getCurrentInfo(true);
 			if (docInfo == null) {
 				return;
 			}
-			session.gotoLocation(docInfo.getDocument(), docInfo.getPosition());
+			session.setColumn(docInfo.getDocument(), docInfo.getPosition());
 		} else {
 			if (command.equals(texts[33])) {
-				String condition = conditionField.getEnteredText();
+				String condition = conditionField.currentText();
 				conditionField.commitEntry();
 				session.showDialog(condition, rightPanel);
 				return;
@@ -801,7 +801,7 @@ public class DebugPanel extends JPanel
 			return;
 		}
 
-		session.queue(new AsyncMessageShower(this, component));
+		session.addNotifier(new AsyncMessageShower(this, component));
 	}
 
 	private void showHelp(String text, JComponent parent)

@@ -21,7 +21,7 @@ class DialogLauncher implements Runnable {
     }
 
     public void run() {
-        new ParameterDialog(locationRef, controller, type, typeName, genericParams, controller.context);
+        new ParameterDialog(locationRef, controller, type, typeName, genericParams, controller.stackView);
         controller.refreshUi();
     }
 }

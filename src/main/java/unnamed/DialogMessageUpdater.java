@@ -2,10 +2,10 @@ package unnamed;
 
 class DialogMessageUpdater implements Runnable {
    final String value;
-   final DialogCallback this$0;
+   final MethodInvokeDialog this$0;
    private static String messagePrefix = decodeString(decodeChars(""));
 
-   DialogMessageUpdater(DialogCallback d, String m) {
+   DialogMessageUpdater(MethodInvokeDialog d, String m) {
     this$0 = d;
     value = m;
    }

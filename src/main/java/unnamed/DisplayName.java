@@ -36,6 +36,10 @@ class DisplayName implements ParamDescriptor {
 		return displayName;
 	}
 
+	/** The JDI name of the parameter's type. */
+	static String typeNameOf(DisplayName name) {
+		return name.scope;
+	}
 	static String nameOf(DisplayName name) {
 		return name.typeName;
 	}

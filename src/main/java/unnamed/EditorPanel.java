@@ -513,13 +513,13 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       return visibleFlag;
    }
 
-   private static int writeShort(byte[] buffer, int pos, int value) {
+   static int writeShort(byte[] buffer, int pos, int value) {
       buffer[pos] = (byte)(value >> 8);
       buffer[pos + 1] = (byte)value;
       return pos + 2;
    }
 
-   private static int writeInt(byte[] buffer, int pos, int value) {
+   static int writeInt(byte[] buffer, int pos, int value) {
       buffer[pos] = (byte)(value >> 24);
       buffer[pos + 1] = (byte)(value >> 16);
       buffer[pos + 2] = (byte)(value >> 8);
@@ -3680,14 +3680,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             for (int m = 0; m < markerCount; m++) {
                 EditorPanel2 marker = markers[m];
 
-                if (marker.line >= endLine) {
-                    marker.line = marker.line - lineRemoved;
+                if (marker.firstRow >= endLine) {
+                    marker.firstRow = marker.firstRow - lineRemoved;
                     if (isFolded) {
                         EditorPanel2._access$12000(marker);
-                    } else if (marker.line == startLine) {
+                    } else if (marker.firstRow == startLine) {
                         EditorPanel2._access$11700(marker, startLine, oldCaret, false);
                     }
-                } else if (marker.line <= startLine || marker.line >= endLine) {
+                } else if (marker.firstRow <= startLine || marker.firstRow >= endLine) {
                     if (isFolded) {
                         EditorPanel2._access$12000(marker);
                     } else {
@@ -3711,7 +3711,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         EditorPanel2._access$11700(marker, startLine, oldCaret, false);
                     }
                 } else {
-                    marker.line = previousVisibleSegment(startLine);
+                    marker.firstRow = previousVisibleSegment(startLine);
                     EditorPanel2._access$12000(marker);
                 }
             }
@@ -3886,7 +3886,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     private EditRecord buildDiff(byte[] data, char[] flags, int length, int startLine, int startCol, int type) {
         byte[] newData = null;
         char[] newFlags = null;
-        ChangeList changeList = new ChangeList(null);
+        ChangeList changeList = new ChangeList();
 
         boolean ignoreWhitespace = false;
 
@@ -4068,8 +4068,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             edit.actionId = type;
             edit.text = newData;
             edit.attributes = newFlags;
-            edit.endLine = changeList.getChanges();
-            edit.payload = new Chunk(changeList.getOffsets(), buildSpanTable(true), ignoreWhitespace);
+            edit.endLine = changeList.length();
+            edit.payload = new Chunk(changeList.getData(), buildSpanTable(true), ignoreWhitespace);
 
             return edit;
         }
@@ -4187,7 +4187,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         for (int k = 0; k < markerCount; k++) {
             EditorPanel2 marker = markers[k];
-            marker.scrollOffset = 0;
+            marker.scrollX = 0;
             if (markerRows != null && markerRows.length > k) {
                 marker.firstRow = markerRows[k];
             } else {
@@ -4733,7 +4733,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 // The sizing pass counts the leading run once here, as the second pass removes it
                 // whole.
                 if (n > 0) {
-                    changeList.addPlain(idx, idx, 0, 0, charCount, n);
+                    changeList.countChange(idx, idx, 0, 0, charCount, n);
                     charCount += n;
                 }
                 int off = -1;
@@ -4745,23 +4745,23 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         }
                         charCount++;
                     } else if (off >= 0) {
-                        changeList.addPlain(idx, idx, off - n, m - n, charCount - (m - off), m - off);
+                        changeList.countChange(idx, idx, off - n, m - n, charCount - (m - off), m - off);
                         off = -1;
                     }
                 }
                 if (off >= 0) {
-                    changeList.addPlain(idx, idx, off - n, m - n, charCount - (m - off), m - off);
+                    changeList.countChange(idx, idx, off - n, m - n, charCount - (m - off), m - off);
                 }
             } else {
                 // A flagged row counts its characters plus one for its line break.
-                changeList.addPlain(idx, idx, 0, 0, charCount, line.length + 1);
+                changeList.countChange(idx, idx, 0, 0, charCount, line.length + 1);
                 charCount += line.length + 1;
             }
         }
         newChars = new byte[charCount];
         newCharsArr = new char[charCount];
         int j = 0;
-        changeList.finish();
+        changeList.allocate();
         int delta = 0;
         // idx + delta is the row being read, and delta counts rows already removed. A removed row
         // is emptied and idx steps back, so the next row is swapped into the same slot on the next
@@ -4788,7 +4788,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 // The run is copied out and the row shifted left by n; a caret on this row moves
                 // left by n, but not below 0.
                 if (n > 0) {
-                    changeList.add(idx, idx, 0, 0, j, n);
+                    changeList.addChange(idx, idx, 0, 0, j, n);
                     for (int m = 0; m < n; m++) {
                         newCharsArr[j] = line.attrs[m];
                         newChars[j++] = line.bytes[m];
@@ -4819,17 +4819,17 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         line.attrs[m] = (char) (line.attrs[m] & 1024);
                         line.bytes[m] = ' ';
                     } else if (off >= 0) {
-                        changeList.add(idx, idx, off, m, j - (m - off), m - off);
+                        changeList.addChange(idx, idx, off, m, j - (m - off), m - off);
                         off = -1;
                     }
                 }
                 if (off >= 0) {
-                    changeList.add(idx, idx, off, m, j - (m - off), m - off);
+                    changeList.addChange(idx, idx, off, m, j - (m - off), m - off);
                 }
             } else {
                 // The whole row plus an LF goes to the removed text; the emptied row ends up past
                 // the kept rows.
-                changeList.add(idx, idx, 0, 0, j, line.length + 1);
+                changeList.addChange(idx, idx, 0, 0, j, line.length + 1);
                 for (int kx = 0; kx < line.length; kx++) {
                     newCharsArr[j] = line.attrs[kx];
                     newChars[j++] = line.bytes[kx];
@@ -4857,7 +4857,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         refreshView();
         // Recorded only when something was removed; the record holds the caret from before the
         // call and the removed bytes and attributes.
-        if (changeList.size() > 0) {
+        if (changeList.changeCount() > 0) {
             EditRecord netChange = new EditRecord();
             netChange.startLine = lineOffset;
             netChange.startCol = savedCol;
@@ -4866,7 +4866,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             netChange.text = newChars;
             netChange.attributes = newCharsArr;
             netChange.endLine = changeList.length();
-            chunk = new Chunk(changeList.getOffsets(), lineMap, false);
+            chunk = new Chunk(changeList.getData(), lineMap, false);
             netChange.payload = chunk;
             recordEdit(0, 0, 0, 0, 8, 19, false, netChange);
         }
@@ -5188,7 +5188,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         boolean counts = stack == 0 && kind != KIND_THREE && kind != KIND_FOUR;
         if (counts) {
             if (kind == 8) {
-                if (((Chunk) ((EditRecord) obj).payload).changesText) {
+                if (((Chunk) ((EditRecord) obj).payload).dirty) {
                     dragCurrentY++;
                 }
             } else {
@@ -5196,7 +5196,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
         }
         if (counts && kind == 8) {
-            counts = ((Chunk) ((EditRecord) obj).payload).countsAsChange;
+            counts = ((Chunk) ((EditRecord) obj).payload).compressed;
         }
         if (counts) {
             dragStartY++;
@@ -5249,7 +5249,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // Text costs 3 bytes per character, one for the byte and two for the char attribute. For
         // example, 10 characters give 44 + 30 = 74.
         if (kind == 8) {
-            record.size += record.text.length * 3 + ((Chunk) record.payload).sizeInBytes();
+            record.size += record.text.length * 3 + ((Chunk) record.payload).computeSize();
         } else if (kind == CARET_VISIBLE || kind == 6) {
             record.startLine = startLine;
             record.endLine = -1;
@@ -5430,7 +5430,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     private void undoEntry(int i, EditRecord editrecord) {
         boolean flag = i == 0 && editrecord.kind != KIND_THREE && editrecord.kind != KIND_FOUR;
         if (flag) {
-            if (editrecord.kind == 8 && ((Chunk) editrecord.payload).changesText) {
+            if (editrecord.kind == 8 && ((Chunk) editrecord.payload).dirty) {
                 dragCurrentY--;
             } else {
                 dragCurrentY--;
@@ -5441,7 +5441,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
         }
         if (flag && editrecord.kind == 8) {
-            flag = ((Chunk) editrecord.payload).countsAsChange;
+            flag = ((Chunk) editrecord.payload).compressed;
         }
         if (flag) {
             dragStartY--;
@@ -5600,10 +5600,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         }
                     }
                     if (pass == 0) {
-                        changelist.countRecord(fromLine, newLine, fromCol, newCol, offset, length);
+                        changelist.countChange(fromLine, newLine, fromCol, newCol, offset, length);
                         offset += length;
                     } else {
-                        changelist.writeRecord(fromLine, newLine, fromCol, newCol, offset, length);
+                        changelist.addChange(fromLine, newLine, fromCol, newCol, offset, length);
                         for (int n = 0; n < length; n++) {
                             undoText[offset] = bytekey.bytes[n];
                             undoAttrs[offset++] = bytekey.chars[n];
@@ -5642,12 +5642,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 // The first pass only measures, to size the saved text. No entries means nothing
                 // more to do.
                 if (pass == 0) {
-                    if (changelist.recordCount() == 0) {
+                    if (changelist.changeCount() == 0) {
                         break;
                     }
                     undoText = new byte[offset];
                     undoAttrs = new char[offset];
-                    changelist.clearRecords();
+                    changelist.allocate();
                 }
             }
 
@@ -5659,7 +5659,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 lineMap[n] = n + total;
             }
 
-            validateRuns(chunk.runs, null, false);
+            validateRuns(chunk.offsets, null, false);
             applyStyles(flagTable, lineMap);
             setMarkFromMap(savedHover, savedClick, lineMap);
             caretLine = editrecord.startLine;
@@ -5668,7 +5668,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             // The replaced text forms an inverse kind-8 record whose endLine is the built data
             // length, where the backward read starts. Through recordEdit it lands on the opposite
             // stack.
-            ChangeList built = changelist.build(undoText);
+            ChangeList built = changelist;
             EditRecord redoRecord = new EditRecord();
             redoRecord.startLine = oldLine;
             redoRecord.startCol = oldCol;
@@ -5676,9 +5676,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             redoRecord.actionId = editrecord.actionId;
             redoRecord.text = undoText;
             redoRecord.attributes = undoAttrs;
-            redoRecord.endLine = built.getLength();
-            Chunk redoChunk = new Chunk(built.getData(), spans, chunk.changesText);
-            redoChunk.countsAsChange = chunk.countsAsChange;
+            redoRecord.endLine = built.length();
+            Chunk redoChunk = new Chunk(built.getData(), spans, chunk.dirty);
+            redoChunk.compressed = chunk.compressed;
             redoRecord.payload = redoChunk;
             recordEdit(0, 0, 0, 0, 8, editrecord.actionId, false, redoRecord);
             recording = wasRecording;
@@ -6206,9 +6206,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		adjustMarkers = true;
 		for (int ii = 0; ii < this.markerCount; ii++)
 		{
-			if (this.markers[ii].line >= this.lineCount)
+			if (this.markers[ii].firstRow >= this.lineCount)
 			{
-				this.markers[ii].line = 0;
+				this.markers[ii].firstRow = 0;
 			}
 		}
 		// If the caret row now has a negative _access$3600, the caret moves to
@@ -7979,7 +7979,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if (record != null) {
 			// A change in the last line's number is recorded on the undo entry.
 			if (lines[lineCount - 1].lineNumber != lastNumber) {
-				((Chunk) record.payload).changesText = true;
+				((Chunk) record.payload).dirty = true;
 			}
 			recordEdit(0, 0, 0, 0, 8, 18, false, record);
 		}

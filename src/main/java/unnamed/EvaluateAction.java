@@ -23,7 +23,7 @@ class EvaluateAction implements BooleanAction {
     public boolean run() {
         String message = this.controller.callStaticMethod(this.contextName, this.args, this.dontShowResult, this.resultHandler, this.locationRef);
         if (!strings[1].equals(message)) {
-            DebugController.access$2700(this.resultHandler, message);
+            DebugController.runCallbackLater(this.resultHandler, message);
         }
         return true;
     }

@@ -10,7 +10,7 @@ class FilenameAction implements BooleanAction {
 	}
 
 	public boolean run() {
-		owner.openFile(filename);
+		owner.unregisterClass(filename);
 
 		return true;
 	}

@@ -53,7 +53,7 @@ public final class FocusTracker {
       container.removeMouseMotionListener(mouseMotionListener);
    }
 
-   private static Container findRegisteredContainer(Component component) {
+   static Container findRegisteredContainer(Component component) {
       if(containerStates == null) {
          return null;
       } else {

@@ -418,7 +418,7 @@ public class JdiMethodMember extends MethodInfo {
     /**
      * Compares by sort key.
      */
-    public int compareByKey(final SortableMember other) {
+    public int compareByKey(final MethodEntry other) {
         final JdiMethodMember umOther=(JdiMethodMember)other;
         final int x=sortKey.compareTo(umOther.sortKey);
         if(x!=0) {
@@ -481,7 +481,7 @@ public class JdiMethodMember extends MethodInfo {
      * Compares by index.
      */
     
-    public int compareByIndex(final SortableMember other) {
+    public int compareByIndex(final MethodEntry other) {
         final JdiMethodMember umOther=(JdiMethodMember)other;
         if(index==umOther.index) {
           return 0;
@@ -506,7 +506,7 @@ public class JdiMethodMember extends MethodInfo {
     }
 
     public int compareTo(Object o) {
-      return compareByKey((SortableMember)o);
+      return compareByKey((MethodEntry)o);
     }
     
     private Method method;

@@ -175,7 +175,7 @@ public class JdiType implements Type {
          if (this.jdiType == null) {
             return otherType.jdiType == null;
          } else {
-            return JdiSafeCalls.sameType(this.jdiType, otherType.jdiType);
+            return JdiSafeCalls.safeEquals(this.jdiType, otherType.jdiType);
          }
       }
    }

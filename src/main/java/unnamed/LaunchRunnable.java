@@ -5,6 +5,6 @@ import javax.swing.SwingUtilities;
 class LaunchRunnable implements Runnable {
     public void run() {
         String version = UpdateChecker.fetchRemoteVersion();
-        SwingUtilities.invokeLater(new VersionDialogTask(version));
+        SwingUtilities.invokeLater(new ResponseTask(version));
     }
 }

@@ -71,6 +71,12 @@ public class ParameterDialog
         dialog.setVisible(true);
     }
 
+    /** The command of the dialog's cancel button. */
+    static boolean isCancel(String command)
+    {
+        return strings[3].equals(command);
+    }
+
     final void submit()
     {
         String s = expressionField.getText();

@@ -37,7 +37,7 @@ class TaskQueueRunner implements Runnable {
                     }
                 }
                 if ( controller.refreshNeeded ) break;
-                if ( controller.deferring ) {
+                if ( controller.classPrepareEnabled ) {
                     boolean isDone = false;
                     if ( controller.closing ) {
                         if ( !task.toString().equals(excludedName) ) {
@@ -52,7 +52,7 @@ class TaskQueueRunner implements Runnable {
                         toReturn.add(task);
                     }
                 } else {
-                    controller.pending.add(task);
+                    controller.pendingTasks.add(task);
                 }
             }
             if ( toReturn != null ) {
@@ -68,7 +68,7 @@ class TaskQueueRunner implements Runnable {
                 waitTime = minWait;
             }
             if ( controller.exitTimedOut ) {
-                controller.handleTimeout();
+                controller.shutdownIfActive();
             }
         }
     }

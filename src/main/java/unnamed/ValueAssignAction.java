@@ -16,17 +16,17 @@ implements BooleanAction {
     }
 
     public boolean run() {
-        ValueHolder2 valueHolder2 = ((DebugValueInfo)this.value).getHolder();
+        ValueHolder2 valueHolder2 = ((DebugValueInfo)this.value).getType();
         if (valueHolder2.value instanceof ObjectReference) {
             JdiSafeCalls.disableCollection((ObjectReference)valueHolder2.value);
         }
-        Type type = valueHolder2.getType();
+        Type type = valueHolder2.currentType();
         ValueTypePair object = new ValueTypePair(valueHolder2.value, type);
         Object object2 = this.controller.lock;
         synchronized (object2) {
             this.controller.listeners2.put(this.name, object);
         }
-        this.controller.valueCache.put(this.value.getKey(), this.name);
+        this.controller.valueCache.put(this.value.getValue(), this.name);
         return true;
     }
 }

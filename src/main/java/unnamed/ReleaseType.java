@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kind of release a {@link Version} names. */
+enum ReleaseType {
+	ALPHA, BETA, RC, FINAL
+}
