@@ -37,7 +37,7 @@ public class AccessibleTextView
     }
 
     public String getAtIndex(final int part, final int index) {
-        final IntRange range = focusPanel.canvas.editor.rangeAt(index);
+        final IntRange range = focusPanel.owner.editor.locatePosition(index);
         int start = range.start;
         final int start2;
         final int end2;
@@ -45,20 +45,20 @@ public class AccessibleTextView
             start2 = range.end;
             end2 = range.end;
         } else if ( part == 2 ) {
-            end2 = focusPanel.canvas.editor.endColumn(
-                                         focusPanel.canvas.editor.lines[range.start],
+            end2 = focusPanel.owner.editor.endOfWord(
+                                         focusPanel.owner.editor.lines[range.start],
                                          range.end);
-            start2 = focusPanel.canvas.editor.startColumn(
-                                             focusPanel.canvas.editor.lines[range.start],
+            start2 = focusPanel.owner.editor.startOfWord(
+                                             focusPanel.owner.editor.lines[range.start],
                                              range.end);
         } else if ( part == 3 ) {
             start2 = 0;
-            end2 = focusPanel.canvas.editor.lines[range.end].lastMouseCol;
+            end2 = focusPanel.owner.editor.lines[range.end].length - 1;
         } else {
             return "";
         }
         // Text is taken from the start line only.
-        final ByteKey b = focusPanel.canvas.editor.exportText(start, start2,
+        final ByteKey b = focusPanel.owner.editor.exportText(start, start2,
 	    start, end2 + 1, EnumSet.of(TextFlag.FOLDED), 0);
 	return EncodingUtil.decodeBytes(b.bytes, 0, b.length);
     }
@@ -68,9 +68,9 @@ public class AccessibleTextView
     }
 
     public int getCaretPosition() {
-	return focusPanel.canvas.editor.toLinearOffset(
-            focusPanel.canvas.editor.caretLine,
-            focusPanel.canvas.editor.caretCol);
+	return focusPanel.owner.editor.toLinearOffset(
+            focusPanel.owner.editor.caretLine,
+            focusPanel.owner.editor.caretCol);
     }
 
     public AttributeSet getCharacterAttribute(final int index) {
@@ -78,47 +78,47 @@ public class AccessibleTextView
     }
 
     public Rectangle getCharacterBounds(final int index) {
-	final IntRange range = focusPanel.canvas.editor.rangeAt(index);
-	final int x = focusPanel.canvas.columnX(range.start, range.end);
-	final int y = focusPanel.canvas.rowY(range.start);
-	final int width = focusPanel.canvas.columnWidth(range.start, range.end);
-	return new Rectangle(x, y, width, focusPanel.canvas.editor.lineHeight);
+	final IntRange range = focusPanel.owner.editor.locatePosition(index);
+	final int x = EditorPanel2._access$800(focusPanel.owner, range.start, range.end);
+	final int y = EditorPanel2._access$900(focusPanel.owner, range.start);
+	final int width = EditorPanel2._access$1000(focusPanel.owner, range.start, range.end);
+	return new Rectangle(x, y, width, focusPanel.owner.editor.lineHeight);
     }
 
     public int getCharCount() {
-	final int n = focusPanel.canvas.editor.toLinearOffset(
-            focusPanel.canvas.editor.lineCount,
+	final int n = focusPanel.owner.editor.toLinearOffset(
+            focusPanel.owner.editor.lineCount,
             Integer.MAX_VALUE);
 	return n;
     }
 
     public int getIndexAtPoint(final Point p) {
-	final int row = focusPanel.canvas.rowAt(p.y, true);
-	final int col = focusPanel.canvas.columnIndex(p.x, row, false);
-	return focusPanel.canvas.editor.toLinearOffset(row, col);
+	final int row = focusPanel.owner.rowAt(p.y, true);
+	final int col = focusPanel.owner.columnIndex(p.x, row, false);
+	return focusPanel.owner.editor.toLinearOffset(row, col);
     }
 
     public String getSelectedText() {
-        final String s = focusPanel.canvas.editor.selectionText(
+        final String s = focusPanel.owner.editor.selectionText(
             EnumSet.of(TextFlag.FOLDED, TextFlag.STRIP_CSD), false);
         return ( s == null ? "" : s );
     }
 
     public int getSelectionEnd() {
-        if ( !focusPanel.canvas.editor.hasSelection() ) {
+        if ( !focusPanel.owner.editor.hasSelection() ) {
             return getCaretPosition();
         }
-	return focusPanel.canvas.editor.toLinearOffset(
-            focusPanel.canvas.editor.selEndCol,
-            focusPanel.canvas.editor.selEndLine);
+	return focusPanel.owner.editor.toLinearOffset(
+            focusPanel.owner.editor.selEndCol,
+            focusPanel.owner.editor.selEndLine);
     }
 
     public int getSelectionStart() {
-        if ( !focusPanel.canvas.editor.hasSelection() ) {
+        if ( !focusPanel.owner.editor.hasSelection() ) {
             return getCaretPosition();
         }
-        return focusPanel.canvas.editor.toLinearOffset(
-            focusPanel.canvas.editor.selStartCol,
-            focusPanel.canvas.editor.selStartLine);
+        return focusPanel.owner.editor.toLinearOffset(
+            focusPanel.owner.editor.selStartCol,
+            focusPanel.owner.editor.selStartLine);
     }
 }

@@ -286,7 +286,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   FileChooserDialog2 summaryPanel;
   DirectoryChooser footerPanel;
   private Map attributes = new HashMap();
-  private ActionListener keyListener = new EnterKeyHandler(this);
   Object monitor;
   ActionListener mouseListener = new FileOpenListener3(this);
   private ActionListener focusListener = new FileOpenActionListener(this);
@@ -343,7 +342,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	private FileSelectionHandler modelListener = new FileDropHandler(this);
 	ToolbarPanel folderDialog;
 	private CheckItem saveAsAction;
-	private FileDropTarget dropFilesAction;
+	private DropTargetState dropFilesAction;
 	private CheckItem focusTrackingItem;
 	private CheckItem visibleFlagItem;
 	private CheckItem frameSuspendItem;
@@ -409,7 +408,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     private JMenuItem extraItem;
     boolean uiReady;
     private int recentFilesStart;
-    WindowBar windowBar;
     private JComponent sideComponent;
     private String noticeKey;
     private Map openDocuments = new HashMap<>();
@@ -425,7 +423,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	private CheckItem panelCheckItem;
 
-	private ProjectWorkspace workspace;
 
 	private JMenu overflowRecentMenu;
 
@@ -437,9 +434,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	private JDesktopPane desktopPane;
 
-	MessageArea messageArea;
 
-	private ViewSettings viewSettings;
 
 	private String pathText;
 
@@ -1168,7 +1163,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		tree.setRowHeight(0);
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
-		tree.setCellRenderer(new ProjectCellRenderer(this, null));
+		tree.setCellRenderer(new ProjectCellRenderer(this));
 		tree.addMouseListener(new TreeMouseListener(this, tree));
 		EnterKeyAdapter keyListener = new EnterKeyAdapter(this);
 		tree.addKeyListener(keyListener);
@@ -1237,7 +1232,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		// previous must be non-null. Its path leaves the recent-files menu and newFile is added.
 		removeRecentFile(fileMenu3,
 				previous.getAbsolutePath(), focusListener);
-		addRecentFile(newFile);
+		addRecentProject(newFile);
 	}
 
 	/**
@@ -1674,7 +1669,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			visibility.attach(this);
 		}
 
-		this.dropFilesAction = new FileDropTarget(new DropFilesHandler(this));
+		this.dropFilesAction = new DropTargetState(new ListDropHandler(this));
 		new DropTarget(pane, this.dropFilesAction);
 		new DropTarget(bar, this.dropFilesAction);
 		if (startConsole) {
@@ -1851,8 +1846,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		if (flag) {
 			instance.leftPanelHandler.openFile(file, text, project);
 		} else {
-			instance.consoleView.setSource(file, text, project);
-			instance.folderDialog.setSource(file, text, project);
+			instance.consoleView.loadFile(file, text, project);
+			instance.folderDialog.loadFile(file, text, project);
 			directory = file;
 		}
 	}
@@ -1866,7 +1861,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	public static void refreshTraceView() {
-		instance.reloadTree();
+		instance.reloadTree(false);
 	}
 
 	public static String getCurrentFileName() {
@@ -1960,22 +1955,22 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	public static void setTraceOutput(OutputStream stream) {
-		instance.consoleView.setOutputStream(stream);
+		instance.consoleView.saveTo(stream);
 	}
 
 	public static void writeTrace(String text, int flags) {
 		// mirrored to the trace panel unless flag 0x80 is set
 		if ((flags & 0x80) == 0 && instance.folderDialog.isCapturing()) {
-			instance.folderDialog.append(text, flags | 0x20);
+			instance.folderDialog.insertText(text, flags | 0x20);
 		}
-		instance.consoleView.append(text, flags);
+		instance.consoleView.insertText(text, flags);
 	}
 
 	public static void writeTraceBytes(byte[] bytes, int length, int flags) {
 		if ((flags & 0x80) == 0 && instance.folderDialog.isCapturing()) {
-			instance.folderDialog.append(bytes, length, flags | 0x20);
+			instance.folderDialog.insertBytes(bytes, length, flags | 0x20);
 		}
-		instance.consoleView.append(bytes, length, flags);
+		instance.consoleView.insertBytes(bytes, length, flags);
 	}
 
 	public static void fileChanged(File file) {
@@ -2895,7 +2890,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
         if (actionString.equals(labels[76])) {
             if (project != null) {
-                refreshProject(project, true, true);
+                updateProject(project, true, true);
             }
             return;
         }
@@ -3649,7 +3644,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
         // Settings are applied only after every check has passed.
         this.currentLookAndFeel = className;
-        updateAllUi();
+        refreshUi();
         return className;
     }
 
@@ -3853,7 +3848,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         for (ProjectFile project : (Set<ProjectFile>) projects) {
-            this.refreshProject(project, true, false);
+            this.updateProject(project, true, false);
         }
     }
 
@@ -3865,7 +3860,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             project.addFile(file);
         }
 
-        this.refreshProject(project, true, false);
+        this.updateProject(project, true, false);
     }
 
     /**
@@ -3934,7 +3929,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (previous != this.currentDocument) {
             this.updateCurrentProject(true);
         }
-        EditorFrame.refreshAll();
+        DocumentFrame.refreshAll();
         this.changeTreeSelection(true);
         refreshDisplay();
         this.refreshWindow();
@@ -3960,7 +3955,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (previous != this.currentDocument) {
             this.updateCurrentProject(select);
         }
-        EditorFrame.refreshAll();
+        DocumentFrame.refreshAll();
         if (updateTree) {
             this.changeTreeSelection(true);
         }
@@ -4232,17 +4227,17 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         this.folderChooser.setDialogVisible(true);
     }
 
-    public void updateDocumentTitle(String path, EditorFrame editor, boolean modified) {
+    public void updateDocumentTitle(String path, DocumentFrame editor, boolean modified) {
         String name = new File(path).getName();
         if (modified) {
             name = name + labels[436];
         }
-        updateWindowItem(name, editor, editor.getWindow());
+        updateWindowItem(name, editor, editor.getKeyHandler());
     }
 
-    public void updateWindowItem(String title, Object target, InternalWindow window) {
+    public void updateWindowItem(String title, Object target, Stateful2 window) {
         this.fileMenu2.setItemText(target, title);
-        this.windowBar.showWindow(window);
+        this.editorPane.refreshEntry(window);
         refreshWindowList();
     }
 
@@ -4251,12 +4246,12 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * list. The editor is registered with a debug session only when one exists and the editor has
      * a source id.
      */
-    public void documentOpened(String path, EditorFrame editor, boolean track, boolean modified) {
+    public void documentOpened(String path, DocumentFrame editor, boolean track, boolean modified) {
         String name = new File(path).getName();
         if (modified) {
             name = name + "*";
         }
-        addWindowItem(name, editor, editor.getWindow());
+        addWindowItem(name, editor, editor.getKeyHandler());
         if (track) {
             this.openDocuments.put(path, editor);
         }
@@ -4273,14 +4268,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     /**
      * A target that already has an item is renamed rather than added twice.
      */
-    public void addWindowItem(String title, Object target, InternalWindow window) {
-        if (this.fileMenu2.hasItem(target)) {
+    public void addWindowItem(String title, Object target, Stateful2 window) {
+        if (this.fileMenu2.containsItem(target)) {
             updateWindowItem(title, target, window);
             return;
         }
-        JMenuItem item = new WindowMenuItem(title, '\0', null, target);
+        JMenuItem item = new MenuItemWithData(title, '\0', null, target);
         this.fileMenu2.add(item);
-        this.windowBar.addWindow(window);
+        this.editorPane.addEntry(window);
         item.addActionListener(this.windowItemListener);
     }
 
@@ -4288,8 +4283,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * The window item is always removed. Untracked documents stop here and touch neither the
      * recent list nor the session.
      */
-    public void documentClosed(String path, EditorFrame editor, boolean track) {
-        removeWindowItem(editor, editor.getWindow());
+    public void documentClosed(String path, DocumentFrame editor, boolean track) {
+        removeWindowItem(editor, editor.getKeyHandler());
         if (!track) {
             return;
         }
@@ -4306,18 +4301,18 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
     }
 
-    public void removeWindowItem(Object target, InternalWindow window) {
-        WindowMenuItem item = this.fileMenu2.findItem(target);
+    public void removeWindowItem(Object target, Stateful2 window) {
+        MenuItemWithData item = this.fileMenu2.removeItem(target);
         if (item != null) {
             item.removeActionListener(this.windowItemListener);
             // Clearing the target drops the item's reference to the closed editor.
-            item.setTarget(null);
+            item.setUserObject(null);
         }
-        this.windowBar.removeWindow(window);
+        this.editorPane.removeEntry(window);
     }
 
-    public void activateWindow(InternalWindow window) {
-        this.windowBar.showWindow(window);
+    public void activateWindow(Stateful2 window) {
+        this.editorPane.refreshEntry(window);
         refreshWindowList();
     }
 
@@ -4850,7 +4845,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     }
                 }
             } else {
-                this.consoleView.setOutput((OutputStream) null);
+                this.consoleView.saveTo((OutputStream) null);
             }
         }
         // Option 1 always resets state while the tree is showing, otherwise only when turned off
@@ -4876,7 +4871,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         // The named form starts with '*' and the escaped title on its own line, the same header
         // readDocumentFile requires before it accepts a file.
-        String text = onlyFile == null ? this.serializeState(always, requireFile) : "*" + StringUtil.escape(onlyTitle) + "\n" + this.serializeState(always, requireFile);
+        String text = onlyFile == null ? this.buildSettingsString(always, requireFile) : "*" + StringUtil.escape(onlyTitle) + "\n" + this.buildSettingsString(always, requireFile);
         String error = onlyFile == null ? FileIndexCache.writeCacheFile(labels[348], text) : FileIndexCache.writeFile(onlyFile, text);
         if (error != null) {
             MessageDialog.showError(this, labels[452] + error);
@@ -4971,7 +4966,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             name = new String(state, 1, n2 - 1);
             name = StringUtil.unescape(name, 0, name.length());
         }
-        boolean result = this.loadContent(intCache);
+        boolean result = this.applyLookAndFeelValue(intCache);
         this.disposed = false;
         // The current file and name change only on a successful load, so a failure keeps the
         // previous identity.
@@ -5082,7 +5077,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         builder.append("z" + (this.lastToggleState ? labels[399] : labels[401]));
         builder.append("A" + (this.editorPane.isActive() ? labels[399] : labels[401]));
         if (fileOpen) {
-            builder.append("B" + StringUtil.escapeList(ProjectFile.getProjectPaths()) + "\n");
+            builder.append("B" + StringUtil.escapeAll(ProjectFile.getProjectPaths()) + "\n");
         }
         builder.append(labels[400]);
         builder.append("H" + StringUtil.escape(Settings.getProjectSettings().toText().toString()) + "\n");
@@ -5143,7 +5138,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         builder.append("s" + this.encodeUsage() + "\n");
         builder.append("x" + StringUtil.escape(UpdateChecker.toSettingsString()) + "\n");
-        String settingsLocation = this.dialogParent.getLocation();
+        String settingsLocation = this.dialogParent.getSavedLocations();
         if (settingsLocation.length() > 0) {
             builder.append("D" + StringUtil.escape(settingsLocation) + "\n");
         }
@@ -5547,7 +5542,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     this.helpViewer.setFromSerialString(StringUtil.unescape(value, 0, value.length()));
                 } else if (c == 'D') {
                     pathsApplied = 1;
-                    this.dialogParent.setLocation(StringUtil.unescape(value, 0, value.length()));
+                    this.dialogParent.setSavedLocations(StringUtil.unescape(value, 0, value.length()));
                 } else if (c == 'F') {
                     this.currentFile = new File(value);
                 }
@@ -5739,8 +5734,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             VisibilityUtil.reveal(dataModel);
         }
         attachDocuments(this.session);
-        this.session.addListener(new EventDispatcher(this));
-        this.session.addListener(new UpdateDispatcher(this));
+        this.session.addViewListener(new EventDispatcher(this));
+        this.session.addUpdateListener(new UpdateDispatcher(this));
     }
 
     /**
@@ -5834,7 +5829,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * editor is current or the editor is another type.
      */
     private int getActiveEditorType() {
-        BaseEditor editor = BaseEditor.getCurrent();
+        ManagedWindow editor = ManagedWindow.getActiveWindow();
         if (editor != null && editor instanceof DocumentFrame) {
             return ((DocumentFrame) editor).getSettingsLevel();
         } else if (editor != null && editor instanceof DependencyView) {
@@ -5921,7 +5916,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * Null popups are skipped. The split panes are refreshed here only when auxVisible is false.
      * Entries in extraComponents that are not JComponents are skipped.
      */
-    public void updateAllUi() {
+    public void refreshUi() {
         if (folderPopup2 != null) {
             SwingUtilities.updateComponentTreeUI(folderPopup2);
         }
@@ -5970,7 +5965,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         SwingUtilities.updateComponentTreeUI(fileMenu);
         SwingUtilities.updateComponentTreeUI(inspector);
         SwingUtilities.updateComponentTreeUI(menuButtonBox);
-        BaseEditor.updateMenuUi();
+        ManagedWindow.updateMenuUi();
     }
 
     public void setEditorVisible(boolean visible) {
@@ -6088,7 +6083,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         dialogParent.navigateTo(file1);
         dialogParent.scrollToFile(file);
-        selectFile(file);
+        dialogParent.selectFile(file);
         VisibilityUtil.reveal(dialogParent, false);
     }
 

@@ -107,7 +107,7 @@ public class ClassIndex {
 	 */
 	private void buildIndex( List classEntries) {
 		index = new HashMap();
-		ClassPathScanner.scan( classEntries, strings[0], callback, strings[1] );
+		ClassScanner.scan( classEntries, strings[0], callback, strings[1] );
 	}
 	
 	/**

@@ -12,9 +12,9 @@ class ClearModelTask implements Runnable {
 
     // clears the owner's view if it is still the given one
     public void run() {
-        if( view == dispatcher.owner.activeView )
+        if( view == dispatcher.panel.getSession() )
         {
-            dispatcher.owner.setActiveView(null);
+            dispatcher.panel.setSession(null);
         }
     }
 }

@@ -14,6 +14,6 @@ class CloseListener implements ActionListener
 
    public void actionPerformed(ActionEvent e)
    {
-      debugPanel.window.setVisible(false);
+      debugPanel.helpDialog.setVisible(false);
    }
 }

@@ -11,7 +11,7 @@ class CommandDispatcher implements ProgressListener {
     
     public void report(ConfigDialogPanel cdp, String action) {
 	if (action.equals(labels[3])) {
-	    ActionManager.checkDesktopScaling(labels[9], DocumentFrame.currentDocument);
+	    ActionManager.showHelp(labels[9], DocumentFrame.currentDocument);
 	} else {
 	    
 	    // Option flags
@@ -42,29 +42,29 @@ class CommandDispatcher implements ProgressListener {
 	    byte[] text1=EncodingUtil.encode(cdp.getFirstInput());
 	    if (action.equals(labels[5]) || text1.length!=0) {
 		if (action.equals(labels[10])) {
-		    frame.editor.insertText(text1, opt);
+		    frame.editor.insertBytes(text1, opt);
 		} else if (action.equals(labels[2])) {
-		    frame.editor.insertText(text1, opt+1);
+		    frame.editor.insertBytes(text1, opt+1);
 		} else if (action.startsWith(labels[5])) {
 		    byte[] text2=EncodingUtil.encode(cdp.getSecondInput());
 		    
 		    if (action.equals(labels[5])) {
-			frame.editor.applyText(text2, text2.length);
+			frame.editor.pasteBytes(text2, text2.length);
 		    } else if (action.equals(labels[1])) {
-			frame.editor.replaceText(text1, text1.length, text2, text2.length, opt);
+			frame.editor.replaceToEnd(text1, text1.length, text2, text2.length, opt);
 		    } else if (action.equals(labels[4])) {
-			boolean found=frame.editor.replaceIfFound(text1, text1.length, text2, text2.length, opt);
+			boolean found=frame.editor.replaceSelection(text1, text1.length, text2, text2.length, opt);
 			if (!found) {
 			    MessageDialog.showError(frame.owner, labels[0]);
 			}
 		    } else if (action.equals(labels[11])) {
-			frame.editor.applyText(text2, text2.length);
-			frame.editor.insertText(text1, opt);
+			frame.editor.pasteBytes(text2, text2.length);
+			frame.editor.insertBytes(text1, opt);
 		    }
 		} else if (action.equals(labels[8])) {
-		    frame.editor.applyTextAt(text1, text1.length, opt);
+		    frame.editor.insertText(text1, text1.length, opt);
 		} else if (action.equals(labels[7])) {
-		    frame.editor.finish();
+		    frame.editor.clearCellMarks();
 		}
 	    } else {
 		MessageDialog.showError(frame.owner, labels[6]);
@@ -73,7 +73,7 @@ class CommandDispatcher implements ProgressListener {
     }
     
     public boolean isCancelled() {
-	return frame.editor.isCancelled();
+	return frame.editor.isOptionEnabled();
     }
 
     static private char[] prepare(final String a) {

@@ -45,7 +45,7 @@ public class ConfigDialogPanel extends GBLPanel {
     };
 
   public ConfigDialogPanel(Frame frame, String text, ProgressListener ctx) {
-    if (frame == null) titleLabel = (JLabel) add(new HeaderLabel(labelStrings[5]), 33283);
+    if (frame == null) titleLabel = (JLabel) add(new MinSizeLabel(labelStrings[5]), 33283);
     addLabel(labelStrings[3], 33793);
     firstInput = new UiRefreshComponent(this, true);
     add(new NoWidthPanel(firstInput), 11);
@@ -99,7 +99,7 @@ public class ConfigDialogPanel extends GBLPanel {
     }
     else {
       add(new JPanel(false), 71);
-      PanelRegistry.register(this);
+      FocusTracker.register(this);
     }
     finish();
     updateTitle(text);
@@ -182,7 +182,7 @@ public class ConfigDialogPanel extends GBLPanel {
   }
 
   public void focusInput() {
-    String text = SearchSelection.getSelectedText();
+    String text = ComponentRegistry.getSelectedText();
     if (text != null) firstInput.setSelectedItem(text);
     firstInput.getEditor().getEditorComponent().requestFocusInWindow();
     ((JTextField) firstInput.getEditor().getEditorComponent()).selectAll();
@@ -192,7 +192,7 @@ public class ConfigDialogPanel extends GBLPanel {
     dialog.setVisible(false);
   }
 
-  private void addEnterKeyListener(JComboBox combo) {
+  final void addEnterKeyListener(JComboBox combo) {
     combo.getEditor().getEditorComponent().addKeyListener(
         new EnterKeyListener(this));
   }

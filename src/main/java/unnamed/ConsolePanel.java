@@ -362,6 +362,11 @@ public class ConsolePanel extends JPanel implements DataSource {
         return false;
     }
 
+    /** Whether the pane holds any output. */
+    public boolean hasContents() {
+        return !view.isEmpty();
+    }
+
     public void deselectAll() {
         view.clearSelection();
     }

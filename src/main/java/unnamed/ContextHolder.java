@@ -4,10 +4,10 @@ package unnamed;
  * Holds a name and its character data.
  */
 class ContextHolder {
-	private String name;
-	private  char[] data;
+	String name;
+	char[] data;
 	
-	private ContextHolder() {
+	ContextHolder() {
 		
 	}
 		

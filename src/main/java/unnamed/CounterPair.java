@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CounterPair extends BaseCounter {
+public class CounterPair extends Counter {
     private int first;
     private int second;
     

@@ -90,7 +90,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 	BarChartCanvas gridView;
 	private GBLPanel controlPanel;
 	private JPanel toolbarPanel;
-	private LookAndFeelMenuItem toggleButton;
+	private IconToggleButton2 toggleButton;
 	private JLabel titleLabel;
 
 	private AcceleratedMenuItem clearItem;
@@ -122,7 +122,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		this.parent = parent;
 
 		// Set title and file location
-		parseMode(file);
+		applyFileName(file);
 
 		// Initialize row and column active state
 		selected = new boolean[columns.length];
@@ -171,7 +171,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 
 		setMenus(createMenus());
 		
-		setActiveWindow(this);
+		registerActive();
 		resizeDefault();
 		cascade();
 
@@ -219,7 +219,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		// Clear row states
 		parent = null;
 		clearItem.setEnabled(false);
-		parseMode((String)null);
+		applyFileName((String)null);
 		rowHasSelection = null;
 		columnStartRows = columnEndRows = null;
 		gridView.repaint();
@@ -228,7 +228,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 	/**
 	 * Update title and file location based on parent state.
 	 */
-	private void parseMode(String fileName) {
+	private void applyFileName(String fileName) {
 		String title = encodedStrings[7];
 
 		// Update file name and location
@@ -250,12 +250,12 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 			title += encodedStrings[5] + fileDirectory;
 		setTitle(title);
 
-		ActionManager.getInstance().addDocument(getWindowKey(), this, getKeyHandler());
+		ActionManager.getInstance().addWindowItem(getWindowKey(), this, getKeyHandler());
 	}
 
 	/** Update or create filename linked to data. */
 	public void setFile(String path) {
-		parseMode(path);
+		applyFileName(path);
 	}
 
 	private List createMenus() {
@@ -263,13 +263,13 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		ShortcutMenu fileMenu = new ShortcutMenu(65535, encodedStrings[38], 'F', null, false,
 				new Object[]{
 					new HiddenMenu(encodedStrings[47]),
-					new AcceleratedMenuItem(1, encodedStrings[44]),
-					new AcceleratedMenuItem(1, encodedStrings[46]),
+					new AcceleratedMenuItem(1, encodedStrings[44], '\0', null, 0, 0, null),
+					new AcceleratedMenuItem(1, encodedStrings[46], '\0', null, 0, 0, null),
 					new AcceleratedMenuItem(65535, encodedStrings[19], '\0', null, KeyEvent.VK_Q, AppUtil.MENU_SHORTCUT_MASK, null),
 					new AcceleratedMenuItem(1, encodedStrings[37], 'l', null, 0, 0, null),
 					null,
 					new AcceleratedMenuItem(65535, encodedStrings[23], 'S', null, KeyEvent.VK_S, AppUtil.MENU_SHORTCUT_MASK, null),
-					new AcceleratedMenuItem(1, encodedStrings[35]),
+					new AcceleratedMenuItem(1, encodedStrings[35], '\0', null, 0, 0, null),
 					new SeparatorWithMask(1),
 					new HiddenMenu(encodedStrings[27]),
 					new HiddenMenu(encodedStrings[32]),
@@ -277,7 +277,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 					clearItem = new AcceleratedMenuItem(65535, encodedStrings[43], 'D', null, 0, 0, null),
 					menuItems[0],
 					encodedStrings[30],
-					new AcceleratedMenuItem(1, encodedStrings[45])
+					new AcceleratedMenuItem(1, encodedStrings[45], '\0', null, 0, 0, null)
 				}, this);
 		menuItems[0].removeActionListener(this);
 
@@ -358,7 +358,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 			gridView.setPreferredSize(new Dimension(height, width));
 			controlPanel.validate();
 			getWindowContainer().setSize(1, 1);
-			pack2();
+			packFrame();
 		} else if (command.equals(encodedStrings[21])) {
 			showFills = ((JCheckBoxMenuItem)event.getSource()).getState();
 			gridView.repaint();
@@ -379,7 +379,6 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 	}
 
 	/** Cleanup state on disposal. */
-	@Override
 	public void dispose() {
 		// Ignore while the internal frame is transitioning
 		if (internalFrame != null && transitioning)
@@ -393,11 +392,11 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 			fileChooser = null;
 		}
 		getWindowContainer().transferFocus();
-		super.dispose();
+		super.disposeFrames();
 
 		// Update window manager
 		SwingUtil.removeAllMenuListeners(menus, this);
-		ActionManager.getInstance().removeDocument(this, getKeyHandler());
+		ActionManager.getInstance().removeWindowItem(this, getKeyHandler());
 	}
 
 	// ==================== Parent modification methods
@@ -422,7 +421,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		// Change to local rows after first document row modification
 		if (locked) {
 			locked = false;
-			parseMode((String)null);
+			applyFileName((String)null);
 		}
 	}
 
@@ -475,7 +474,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		locked = lock;
 
 		// Update title for new state
-		parseMode((String)null);
+		applyFileName((String)null);
 
 		// If locked, then disable selection and following
 		if (locked) {
@@ -543,7 +542,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 	/** Select the document text covered by the selected rows. */
 	final void notifyParentSelection() {
 		if (parent != null && !locked) {
-			parent.updateEditorView(data.startIndex[startRow], data.startOffset[startRow], data.endIndex[endRow], data.endOffset[endRow], false);
+			parent.selectRegion(data.startIndex[startRow], data.startOffset[startRow], data.endIndex[endRow], data.endOffset[endRow], false);
 		}
 	}
 
@@ -803,9 +802,9 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 
 		// Register or unregister window with main window
 		if (showing)
-			ActionManager.getInstance().showDocument(getWindowKey(), this, getKeyHandler());
+			ActionManager.getInstance().addWindowItem(getWindowKey(), this, getKeyHandler());
 		else
-			ActionManager.getInstance().removeDocument(this, getKeyHandler());
+			ActionManager.getInstance().removeWindowItem(this, getKeyHandler());
 	}
 
 	private String getWindowKey() {

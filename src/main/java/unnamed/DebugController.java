@@ -1229,7 +1229,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         sourcePaths = null;
         classInfos = null;
         classMethods = null;
-        JdiInvoker2.resetCachedMethod();
+        JdiInvoker.clearCachedMethod();
         resetBreakState();
         dataModel = null;
         pendingTimers.clear();
@@ -5414,7 +5414,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     boolean showLocal = newCurrentFrameValid && frameIndex >=0 && frames.size() > 0
           && !((StackFrameInfo2)frames.get(frameIndex)).isUnavailable();
     // The stack panel is updated even when there are no frame listeners.
-    stackView.setActiveFlag(showLocal);
+    stackView.setActive(showLocal);
       
     List listeners = frameListeners.getListeners();
     if (listeners.size() == 0) {

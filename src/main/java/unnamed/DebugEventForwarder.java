@@ -26,12 +26,12 @@ class DebugEventForwarder implements MouseHandler {
   public void onRegion(int x, int y, int width, int height) {
     if (outer.debugger == null)
       return;
-    outer.debugger.regionChanged(x, y, width, height);
+    outer.debugger.selectRange(x, y, width, height);
   }
   
   public void onMove(int x, int y) {
     if (outer.debugger == null)
       return;
-    outer.debugger.moved(x, y);
+    outer.debugger.setVisibleRange(x, y);
   }
 }

@@ -567,7 +567,7 @@ public class DebugPanel extends JPanel
 	private void disableHints()
 	{
 		var interactions = RunController.getInteractions();
-		interactions.setHintsEnabled(false);
+		interactions.stopProcessInternal(false);
 	}
 
 	public void refreshView(Component parent)

@@ -34,7 +34,7 @@ class DeferredLaunchTask implements Runnable {
   }
 
   public void run() {
-    new ConfigPanel(locationRef, methodDataList,
+    new MethodInvokeDialog(locationRef, methodDataList,
         invokeType, controller, invoker_object, baseName, tn,
         accessContextLabels, dai, typeLabels, dti, controller.stackView);
     controller.refreshUi();

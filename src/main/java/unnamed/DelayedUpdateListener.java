@@ -10,7 +10,11 @@ class DelayedUpdateListener extends EventAdapter {
      */
     public void itemAdded(ListItem itemThatWasAdded) {
         boolean preserveVisiblePath = dialog.pinned;
-        dialog.valueTree.refresh(preserveVisiblePath);
+        if (preserveVisiblePath) {
+            dialog.valueTree.freeze();
+        } else {
+            dialog.valueTree.close();
+        }
 
         final DisposeOrDisableTask action =
                 new DisposeOrDisableTask(this, preserveVisiblePath);

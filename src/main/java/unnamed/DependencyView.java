@@ -1453,7 +1453,7 @@ public class DependencyView extends ManagedWindow
 	
 		StartupHook.unregister(this);
 		
-		ActionManager.getInstance().unregisterWindow(this, getKeyHandler());
+		ActionManager.getInstance().removeWindowItem(this, getKeyHandler());
 
 		SwingUtil.removeListenerRecursive(footerPanel, this);
 		footerPanel.removeAll();
@@ -1502,7 +1502,7 @@ public class DependencyView extends ManagedWindow
 	 */
 	public boolean selectNodes(Collection nlist, boolean override, boolean keepSelected) {
 
-		BusyIndicator.showWait();
+		WaitCursor.showWait();
 
 		// store current selection
 		List fileNameList = new ArrayList();
@@ -1636,7 +1636,7 @@ public class DependencyView extends ManagedWindow
 		selectionsChanged(false);
 		updateCounts();
 
-		BusyIndicator.hideWait();
+		WaitCursor.hideWait();
 
 		// The label's x is the midpoint of the smallest and largest node centre x. Its y is the
 		// smallest getY() minus half height, less 0.75 of the label's height. Nodes at x 100 and
@@ -1783,7 +1783,7 @@ public class DependencyView extends ManagedWindow
 		// updated only afterwards.
 		super.setShown(visible);
 		if(visible) {
-			ActionManager.getInstance().addOrUpdateMenuItem(defaultTitle, this, getKeyHandler());
+			ActionManager.getInstance().addWindowItem(defaultTitle, this, getKeyHandler());
 		}
 	}
 
@@ -1793,7 +1793,7 @@ public class DependencyView extends ManagedWindow
 		// When the view is not showing, the menu entry is updated the next time setShown(true)
 		// runs.
 		if(isShowing()) {
-			ActionManager.getInstance().addOrUpdateMenuItem(defaultTitle, this, getKeyHandler());
+			ActionManager.getInstance().addWindowItem(defaultTitle, this, getKeyHandler());
 		}
 	}
 

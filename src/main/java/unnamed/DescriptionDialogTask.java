@@ -12,7 +12,7 @@ class DescriptionDialogTask implements Runnable
 
    public void run()
    {
-      ValueDialog valuedialog = new ValueDialog(controller, node.title, null, description, null);
+      ScopeDialog valuedialog = new ScopeDialog(controller, node.info, null, description, null);
       valuedialog.setLocationRelativeTo(ActionManager.getInstance());
       valuedialog.setVisible(true);
    }

@@ -18,7 +18,7 @@ class DialogActionListener3 implements ActionListener {
       outer.dialog.setVisible(false);
     } else {
       if (outer.context != null)
-        outer.context.handleCommand(outer, command);
+        outer.context.report(outer, command);
       outer.commitHistory();
     }
   }

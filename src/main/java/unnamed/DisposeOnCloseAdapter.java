@@ -15,7 +15,7 @@ class DisposeOnCloseAdapter extends WindowAdapter {
    @Override
    public void windowClosing(WindowEvent event) {
       this.dialog.dispose();
-      this.dialog.valueTree.release();
+      this.dialog.valueTree.close();
       this.listener.select(this.dialog.expression);
    }
 }

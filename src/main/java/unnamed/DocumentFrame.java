@@ -1103,7 +1103,7 @@ public class DocumentFrame extends ManagedWindow
        KeyStroke.getKeyStroke(155, 1), 1);
     // Registration comes after loading, so the file state and pending changes reflect the opened
     // document.
-    ActionManager.getInstance().registerDocument(fileName, this, currentFile != null,
+    ActionManager.getInstance().documentOpened(fileName, this, currentFile != null,
        editor.hasPendingChanges());
   }
 
@@ -1564,8 +1564,8 @@ public class DocumentFrame extends ManagedWindow
     DocumentFrame doc = findWindow(file, file.getAbsolutePath(), null);
     if (doc != null) {
       // An open window's text, including unsaved edits, takes precedence over the disk.
-      TextSnapshot snapshot = doc.editor.getSnapshot();
-      return new FileContent(snapshot.data, snapshot.size);
+      ByteKey snapshot = doc.editor.exportAll();
+      return new FileContent(snapshot.bytes, snapshot.length);
     }
     return FileUtils.readContent(file);
   }
@@ -1938,7 +1938,7 @@ public class DocumentFrame extends ManagedWindow
         DocumentFrame e = findWindow(file, path, (DocumentFrame) null);
 
         if (e == null && (flags & 0x1000) != 0) {
-            e = findWindowBySuffix(path);
+            e = findWindowByPathSuffix(path);
         }
 
         if (e == null) {
@@ -1986,7 +1986,7 @@ public class DocumentFrame extends ManagedWindow
             // The wait cursor is hidden on both the failure return and the success path.
             WaitCursor.showWait();
 
-            if (!e.openFileAt(null, path, reportMissing,
+            if (!e.openFileByName(null, path, reportMissing,
                     (flags & 4) != 0, parent, forceNewFile, false)) {
                 try {
                     // A NullPointerException from closing the partly opened frame is ignored so
@@ -2374,7 +2374,7 @@ public class DocumentFrame extends ManagedWindow
         // below.
         int launchFlags = (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) ? 256 : 0) | (4 | extraFlags);
 
-        RunController.getInteractions().launch(command, title, description, host, port, dir, arguments,
+        RunController.getInteractions().startSession(command, title, description, host, port, dir, arguments,
                 filePath, filePath, parent, target, commandPath, commandPath, launchOption, "", extraOptions,
                 runOpts, progArgs, environment, launchFlags | 0x400, null, debug ? 28 : 23, callback, null,
                 logFile, logName, project, null);
@@ -2450,7 +2450,7 @@ public class DocumentFrame extends ManagedWindow
         // Run uses 5 where compile uses 4, so a Java run with extraFlags 0 is 0x105, then 0x505.
         int launchFlags = (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) ? 256 : 0) | (5 | extraFlags);
 
-        RunController.getInteractions().launch(command, title, description, host, port, dir, arguments,
+        RunController.getInteractions().startSession(command, title, description, host, port, dir, arguments,
                 filePath, filePath, parent, target, commandPath, commandPath, launchOption, "", extraOptions,
                 runOpts, progArgs, environment, launchFlags | 0x400, null, debug ? 28 : 23, callback, null,
                 logFile, logName, project, null);
@@ -3138,7 +3138,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[289])) {
-            debugger.showWindow(true);
+            debugger.setShown(true);
             return;
         }
         if (id.startsWith(strings[127])) {
@@ -3353,7 +3353,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[479])) {
-            showSearchDialog();
+            openFindDialog();
             return;
         }
         if (id.equals(strings[460])) {
@@ -3807,13 +3807,13 @@ public class DocumentFrame extends ManagedWindow
     }
 
     /**
-     * Scans the source obtained through readSource(currentFile), not editor.exportAll(), on every
+     * Scans the source obtained through getFileContent(currentFile), not editor.exportAll(), on every
      * call; nothing is cached. Returns null without a file or when the name lacks the strings[45]
      * suffix.
      */
     public NamedMembers getNamedMembers() {
         if (currentFile != null && currentFile.getName().endsWith(strings[45])) {
-            SourceBuffer source = readSource(currentFile);
+            FileContent source = getFileContent(currentFile);
             return MemberScanner.scan(settings, source.getData(), source.getLength(),
                     currentFile.getAbsolutePath());
         }
@@ -3900,8 +3900,8 @@ public class DocumentFrame extends ManagedWindow
             if (debugger == null) {
                 debugger = new DataGridWindow((ChartResult) result,
                     false, strings[144],
-                    strings[143], ChartBuilder.getColumnNames(), ChartBuilder.getRowNames(),
-                    ChartBuilder.getFormat(), this, fileName,
+                    strings[143], ChartBuilder.getLabels(), ChartBuilder.getPalette(),
+                    ChartBuilder.getWeights(), this, fileName,
                     editor.getViewState());
 
                 debugger.setAnchor(getPlacement());
@@ -3910,11 +3910,11 @@ public class DocumentFrame extends ManagedWindow
                 if (debugListener == null)
                     debugListener = new DebugEventForwarder(this);
             } else {
-                debugger.update((ChartResult) result, editor.getViewState());
+                debugger.setData((ChartResult) result, editor.getViewState());
             }
             // Every successful call re-activates and docks the window, even one that was floating.
-            debugger.setActive(true);
-            debugger.setFloating(false);
+            debugger.setShown(true);
+            debugger.convertToInternal();
             editor.setDataRows(((ChartResult) result).rows);
 
             editor.showDataMarkers();
@@ -3942,7 +3942,7 @@ public class DocumentFrame extends ManagedWindow
         editor.resetEditor();
 
         updateTitle();
-        ActionManager.getInstance().documentChanged(fileName, this, (currentFile != null), editor.hasSecondaryChanges());
+        ActionManager.getInstance().documentOpened(fileName, this, (currentFile != null), editor.hasSecondaryChanges());
     }
 
     private void showOpenFileDialog() {
@@ -3974,7 +3974,7 @@ public class DocumentFrame extends ManagedWindow
         // The language is refreshed on every display, because settings can change between
         // openings.
         openDialog.setFilterByIndex(settings.getCurrentMode());
-        prepareChooser((JFileChooser) openDialog);
+        setChooserDirectory((JFileChooser) openDialog);
         openDialog.setDialogVisible(true);
     }
 
@@ -4235,7 +4235,7 @@ public class DocumentFrame extends ManagedWindow
 	    editor.clearCounts();
 	    editor.setListening(true);
 	    editor.refreshAll();
-	    ActionManager.getInstance().addDocumentAndMenu(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
+	    ActionManager.getInstance().documentOpened(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
 	    if (abc != 0) {
 		setModified(false);
 		ActionManager.updateFileView(new File(targetFilePath));
@@ -4261,7 +4261,7 @@ public class DocumentFrame extends ManagedWindow
 	return strings[52] + fileName + strings[72]
 		+ strings[244]
 		+ strings[243]
-		+ describeChangeTime(curTime - now) + strings[241] + strings[242] + describeChangeTime(curTime - saved)
+		+ formatDuration(curTime - now) + strings[241] + strings[242] + formatDuration(curTime - saved)
 		+ strings[229] + strings[245] + strings[240];
     }
 
@@ -4663,7 +4663,7 @@ public class DocumentFrame extends ManagedWindow
 		System.err.println(strings[39]);
 		t.printStackTrace();
 	    }
-	    ActionManager.getInstance().addDocumentAndMenu(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
+	    ActionManager.getInstance().documentOpened(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
 	    checkPackageDeclaration(
 		    dialogParent,
 		    helperFileName);
@@ -4703,7 +4703,7 @@ public class DocumentFrame extends ManagedWindow
 	// The old main-window entry is removed before the name changes. onlyCloseWindow stops right
 	// after that.
 	if (fileName != null && updateOldEntry) {
-	    ActionManager.getInstance().removeDocument(fileName, this, this.currentFile != null);
+	    ActionManager.getInstance().documentClosed(fileName, this, this.currentFile != null);
 	    setModified(editor.hasPendingChanges());
 	}
 	if (onlyCloseWindow) {
@@ -4812,7 +4812,7 @@ public class DocumentFrame extends ManagedWindow
 	}
 	applyProject(this.documentHolder);
 	if (debugger != null) {
-	    debugger.setProject(this.documentHolder);
+	    debugger.setCustomState(this.documentHolder);
 	}
 	Settings type = this.documentHolder == null ? Settings.getProjectSettings() : this.documentHolder.getPreferences();
 	if (type != settings.getCurrentSettings()) {
@@ -4939,7 +4939,7 @@ public class DocumentFrame extends ManagedWindow
 	    return;
 	}
 	debugger.clearData();
-	debugger.setProject((ProjectFile) null);
+	debugger.setCustomState((ProjectFile) null);
 	debugger = null;
 
 	saveItem.setEnabled(false);
@@ -4949,7 +4949,7 @@ public class DocumentFrame extends ManagedWindow
 
     public void onReset() {
 	reopenCurrent();
-	ActionManager.getInstance().addDocument(this.fileName, this, editor.hasPendingChanges());
+	ActionManager.getInstance().updateDocumentTitle(this.fileName, this, editor.hasPendingChanges());
 	clearProjectState();
     }
 

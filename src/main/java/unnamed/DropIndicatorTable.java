@@ -134,7 +134,7 @@ public class DropIndicatorTable extends JTable
  	/**
  	 * returns the indicator rectangle before the given row
  	 */
- 	private Rectangle getIndicatorRect( int row )
+ 	Rectangle getIndicatorRect( int row )
  	{
  		if( row < 0 ) return null;
 
@@ -184,7 +184,7 @@ public class DropIndicatorTable extends JTable
 	 * @param point at which position
 	 * @return the row below
 	 */
-  private int getDropRow(Point point)
+  int getDropRow(Point point)
   {
 	  int row = rowAtPoint(point);
 	  Rectangle rect = getCellRect(row, 1, false);

@@ -1289,7 +1289,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	protected void highlightRange(boolean b, int line, int col) {
 		dirty2 = !b;
 		for (int i = 0; i < markerCount; i++)
-			EditorPanel2.setCaretPosition(markers[i],line,col);
+			markers[i].repaintCaret(line,col);
 	}
 
 	void paintGuides(Graphics g, int x, int y, int width, int height) {
@@ -1742,7 +1742,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       clearSelection();
     else {
       updateSelection(startLine, startCol, endLine, endCol, true, updateAnchor);
-      EditorPanel2.scrollIntoView(activeCell);
+      activeCell.updateSelectionCaret();
     }
   }
 
@@ -2435,7 +2435,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         if ((changed) && (row + 1 < lineCount)) {
             int last = previousVisibleSegment(nextVisibleSegment(row + 1));
             for (int m = 0; m < markerCount; m++)
-                EditorPanel2.markDirty(markers[m], row + 1, last, false);
+                markers[m].repaintRows(row + 1, last, false);
         }
     }
 
@@ -2458,7 +2458,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 end = previousVisibleSegment(nextVisibleSegment(end + 1));
         }
         for (int m = 0; m < markerCount; m++)
-            EditorPanel2.markDirty(markers[m], from, end, false);
+            markers[m].repaintRows(from, end, false);
     }
 
   /**
@@ -2468,7 +2468,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
   protected void invalidateRange(int row, int from, int to)
   {
     for (int m = 0; m < markerCount; m++)
-      EditorPanel2.markDirtyRange(markers[m], row, from, to, false);
+      markers[m].repaintColumn(row, from, to, false);
   }
 
   public void updateIfChanged()
@@ -2482,6 +2482,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
   public boolean copyDefault()
   {
     return copyToClipboard(EnumSet.noneOf(TextFlag.class));
+  }
+
+  public int getCaretLine()
+  {
+    return caretLine;
+  }
+
+  public int getCaretColumn()
+  {
+    return caretCol;
   }
 
   /** Copies the selection to the clipboard and deletes it. */
@@ -7970,7 +7980,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int lastNumber = lines[lineCount - 1].lineNumber;
 		EditRecord record = deleteText(result.bytes, result.chars, result.length, target,
 				-span - 1, 18);
-		setContent(result.bytes, result.chars, result.length, flags, target, -span - 1, false,
+		loadText(result.bytes, result.chars, result.length, flags, target, -span - 1, false,
 				false, false, false);
 		validateRuns(flagsCopy, result.lineMap, false);
 		restoreLineFlags(spansCopy, result.lineMap);
@@ -8522,7 +8532,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 	public void detachListeners() {
 		setLineFlagPairs(null);
-		setContent(null, null, 0, null, 0, 0, true, false,
+		loadText(null, null, 0, null, 0, 0, true, false,
 				true, true);
 		clearCounts();
 		mode = defaultMode;

@@ -256,7 +256,7 @@ public class EditorPanel2 extends JPanel
 				updateSelectionCaret();
 			} else if (editor.lastCaretLine >= 0){
 				editor.pendingSelectionScroll = false;
-				editor.setCaretLine(editor.lastCaretLine);
+				editor.scrollToLine(editor.lastCaretLine);
 				editor.lastCaretLine = -1;
 			}
 			editor.notifyCursor();
@@ -274,7 +274,7 @@ public class EditorPanel2 extends JPanel
 			// stale sizes.
 			editor.recomputeTheme();
 			editor.updateBufferSize();
-			editor.notifyCursor2();
+			editor.notifyCursor();
 			editor.flushRows();
 			repaint();
 			return;
@@ -301,7 +301,7 @@ public class EditorPanel2 extends JPanel
 				}
 			}
 
-			graphics.setColor(FontCache.getColor(0));
+			graphics.setColor(FontCache.getUiColor(0));
 
 			// When the last row is in range, the area below its bottom edge is filled with
 			// background instead of left stale.
@@ -333,7 +333,7 @@ public class EditorPanel2 extends JPanel
 			}
 
 			if (textLeft > x){
-				graphics.setColor(FontCache.getColor(4));
+				graphics.setColor(FontCache.getUiColor(4));
 				if (bottom < y + height){
 					graphics.fillRect(x + offsetX, bottom + offsetY, textLeft - x, y + height - bottom);
 				}
@@ -368,7 +368,7 @@ public class EditorPanel2 extends JPanel
 		SwingUtil.setTextAntialiasing((Graphics2D)EditorPanel.offscreenGraphics,
 			editor.charMetrics.isAntiAlias());
 		Graphics offscreen = EditorPanel.offscreenGraphics;
-		Color rowBackground = FontCache.getColor(0);
+		Color rowBackground = FontCache.getUiColor(0);
 
 		boolean isPendingRowA = false;
 		boolean isPendingRowB = false;
@@ -395,7 +395,7 @@ public class EditorPanel2 extends JPanel
 		if (rowTop + editor.lineHeight >= top && rowTop <= bottom && endX >= editor.boundsB[0]
 			&& startX <= visibleBounds.x + visibleBounds.width){
 			int font = 0;
-			int textTop = imageY + editor.lineSpacing / 2;
+			int textTop = imageY + (editor.lineHeight - editor.charMetrics.getCellHeight()) / 2;
 			int halfCaret = editor.ascent / 2;
 
 			offscreen.setColor(rowBackground);
@@ -449,23 +449,23 @@ public class EditorPanel2 extends JPanel
 			// The row gets a dotted frame when it is the hover line or the last clicked one.
 			boolean framed = isHover || isLastClick;
 
-			boolean darkMode = FontCache.isDark();
+			boolean darkMode = FontCache.isDarkTheme();
 
 			int currentFont = -1;
 			int caretDrawWidth = -1;
 			int caretDrawX = 0;
 			boolean clipped = false;
 			int fontHeight = editor.charMetrics.getCellHeight();
-			int fontAscent = editor.charMetrics.getAscent();
+			int fontAscent = editor.charMetrics.getMaxAscent();
 			int frameRight = visibleBounds.x + visibleBounds.width;
 			// Dot size for frames and dashes: 1 pixel for rows up to 29 pixels high, 2 from 30.
 			int dot = editor.lineHeight / 30 + 1;
-			Color selectionColor = FontCache.getColor(5);
-			Color frameColor = FontCache.getColor(6);
+			Color selectionColor = FontCache.getUiColor(5);
+			Color frameColor = FontCache.getUiColor(6);
 
 			// Pass 0 paints backgrounds and special glyphs, pass 1 draws the text runs
 			for (int pass = 0; pass < 2; pass++){
-				Color runColor = FontCache.getTextColor(0);
+				Color runColor = FontCache.getPaletteColor(0);
 				Color lastColor = null;
 				boolean runUnderline = false;
 				boolean inRun = false;
@@ -493,8 +493,8 @@ public class EditorPanel2 extends JPanel
 					underline = (attr & 0x400) != 0;
 					int markerIndex = isMarker ? 1 : 0;
 					int styleIndex = isMarker ? 0 : attr & 0x1f;
-					Color textColor = FontCache.getTextColor(styleIndex);
-					font = isMarker ? 0 : FontCache.getFontStyle(styleIndex);
+					Color textColor = FontCache.getPaletteColor(styleIndex);
+					font = isMarker ? 0 : FontCache.getIntPaletteValue(styleIndex);
 					boolean match = line == editor.bracketLine && col == editor.bracketCol
 						|| line == editor.matchLine && col == editor.matchCol;
 					int ch = bytes[col] & 0xff;
@@ -506,7 +506,7 @@ public class EditorPanel2 extends JPanel
 						charWidth = 0;
 					} else if (kind == 2){
 						int column = x - scrollX - visibleBounds.x;
-						charWidth = editor.tabWidthAt(font, column);
+						charWidth = editor.wrapIndex(font, column);
 					} else{
 						charWidth = editor.charMetrics.getCharWidthFor(markerIndex, bytes[col], font);
 					}
@@ -617,10 +617,10 @@ public class EditorPanel2 extends JPanel
 								// Four bytes come from Theme's glyph table starting at the byte
 								// value times 4; byte 3 reads entries 12 to 15.
 								int glyphIndex = (bytes[col] & 0xff) << 2;
-								EditorPanel.buffer[runLength++] = FontCache.getGlyphByte(glyphIndex++);
-								EditorPanel.buffer[runLength++] = FontCache.getGlyphByte(glyphIndex++);
-								EditorPanel.buffer[runLength++] = FontCache.getGlyphByte(glyphIndex++);
-								EditorPanel.buffer[runLength++] = FontCache.getGlyphByte(glyphIndex);
+								EditorPanel.buffer[runLength++] = FontCache.getCharFlag(glyphIndex++);
+								EditorPanel.buffer[runLength++] = FontCache.getCharFlag(glyphIndex++);
+								EditorPanel.buffer[runLength++] = FontCache.getCharFlag(glyphIndex++);
+								EditorPanel.buffer[runLength++] = FontCache.getCharFlag(glyphIndex);
 							}
 						}
 					}
@@ -676,7 +676,7 @@ public class EditorPanel2 extends JPanel
 					&& (framed || inSelection && col >= selStart && col <= selEnd)){
 					if (inSelection && col >= selStart && col <= selEnd){
 						if (darkMode){
-							offscreen.setColor(FontCache.getTextColor(0));
+							offscreen.setColor(FontCache.getPaletteColor(0));
 						} else{
 							offscreen.setColor(selectionColor);
 						}
@@ -822,7 +822,7 @@ public class EditorPanel2 extends JPanel
 				// the text area.
 				offscreen.setColor(rowBackground);
 				offscreen.fillRect(gutterStartX, imageY, startX - gutterStartX, editor.lineHeight);
-				offscreen.setColor(FontCache.getColor(4));
+				offscreen.setColor(FontCache.getUiColor(4));
 
 				// Flag bit 2 shows the address marker; otherwise that column is filled with colour
 				// 4.
@@ -835,15 +835,15 @@ public class EditorPanel2 extends JPanel
 				// Flag bit 4 shows a breakpoint; bit 8 makes it BAD, bit 0x10 UNKNOWN, and 8 wins
 				// when both are set.
 				if ((editorRow.flags & 4) != 0){
-					BreakpointState state;
+					MarkStyle state;
 					if ((editorRow.flags & 8) != 0){
-						state = BreakpointState.BAD;
+						state = MarkStyle.BAD;
 					} else if ((editorRow.flags & 0x10) != 0){
-						state = BreakpointState.UNKNOWN;
+						state = MarkStyle.UNKNOWN;
 					} else{
-						state = BreakpointState.KNOWN;
+						state = MarkStyle.KNOWN;
 					}
-					editor.charMetrics.drawBreakpoint(offscreen, editor.boundsB[1], imageY, state);
+					editor.charMetrics.drawStatus(offscreen, editor.boundsB[1], imageY, state);
 				} else{
 					offscreen.fillRect(editor.boundsB[1], imageY, editor.boundsC[1], editor.lineHeight);
 				}
@@ -859,7 +859,7 @@ public class EditorPanel2 extends JPanel
 				int numberX = visibleBounds.x;
 
 				if (editor.customLayout || editor.active){
-					offscreen.setColor(FontCache.getColor(1));
+					offscreen.setColor(FontCache.getUiColor(1));
 					if (currentFont != 0){
 						offscreen.setFont(editor.charMetrics.getFont(0));
 					}
@@ -931,17 +931,17 @@ public class EditorPanel2 extends JPanel
 	private void drawBytes(Graphics2D graphics2D, int font, byte[] data, int offset, int count, int startX, int y){
 		int xPos = startX;
 		for (int i = 0; i < count; i++){
-			EditorPanel.charBuffer[0] = ByteCharMap.byteToChar(data[offset + i]);
+			EditorPanel.charBuffer[0] = EncodingUtil.byteToChar(data[offset + i]);
 			graphics2D.drawChars(EditorPanel.charBuffer, 0, 1, xPos, y);
-			xPos += editor.charMetrics.charAdvance(data[offset + i] & 0xFF, font);
+			xPos += editor.charMetrics.getWidthAt(data[offset + i] & 0xFF, font);
 		}
 	}
 
 	/**
 	 * Repaints only the caret cell, and only while it overlaps the text area.
 	 */
-	private void repaintCaret(int line, int col){
-		if (editor.adjustMarkers && editor.caretPaintEnabled){
+	void repaintCaret(int line, int col){
+		if (editor.adjustMarkers && editor.caretVisible){
 			int startX = columnAt(line, col);
 			int y = rowY(line);
 			int width = columnEnd(line, col);
@@ -970,7 +970,7 @@ public class EditorPanel2 extends JPanel
 			return;
 		}
 		// Paint directly onto the window when possible
-		if (!deferred && editor.isRenderableFlag() && hasFocus){
+		if (!deferred && EditorPanel.isRenderable(getCanvas()) && hasFocus){
 			// A pending dirty region of the frame that already covers this area will paint it
 			// anyway, so nothing is painted now.
 			if (editor.frame != null && SwingUtil.isDirtyRegionCovering(editor.frame, getCanvas(), clipBounds)){
@@ -989,7 +989,7 @@ public class EditorPanel2 extends JPanel
 			EditorPanel.toolkit.sync();
 			return;
 		}
-		if (FocusablePanel._access$6900(canvas)){
+		if (canvas.painting){
 			canvas.repaint(clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);
 		} else{
 			canvas.paintImmediately(clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);
@@ -1326,7 +1326,7 @@ public class EditorPanel2 extends JPanel
 				break;
 
 			case 65488:
-				editor.find(shiftDown);
+				editor.copySelection(shiftDown);
 				break;
 
 			case 65489:
@@ -1356,7 +1356,7 @@ public class EditorPanel2 extends JPanel
 		}
 
 		// The character is mapped to the editor's one-byte encoding before insertion.
-		typeChar((char)(ByteCharMap.charToByte(ch) & 0xFF), false);
+		typeChar((char)(EncodingUtil.charToByte(ch) & 0xFF), false);
 	}
 
 	public void keyReleased(KeyEvent e){
@@ -1389,7 +1389,7 @@ public class EditorPanel2 extends JPanel
 	 */
 	protected void handleTab(){
 		if (editor.useSpaces){
-			boolean extend = editor.isExtendMode();
+			boolean extend = editor.canPaste();
 
 			EditorRow editorRow = editor.lines[editor.caretLine];
 			if (editorRow.links != null){
@@ -1428,7 +1428,7 @@ public class EditorPanel2 extends JPanel
 		clearMatches();
 		clearHighlights();
 
-		boolean extend = editor.isExtendMode();
+		boolean extend = editor.canPaste();
 		// Checked before the split because the row gets shorter; if it was the widest, the maximum
 		// width is recomputed at the end.
 		boolean wasWidest = editor.lines[editor.caretLine].width == editor.changeCounter;
@@ -1439,7 +1439,7 @@ public class EditorPanel2 extends JPanel
 		int tailLen = editorRow.length - editor.caretCol;
 		// insertLines reports whether a full relayout is needed; otherwise the rows below are
 		// moved down by copying pixels.
-		boolean relayout = editor.insertLines(editor.caretLine, 1);
+		boolean relayout = editor.shiftCells(editor.caretLine, 1);
 
 		// Split the line at the caret
 		EditorRow nextRow = editor.lines[editor.caretLine + 1];
@@ -1461,7 +1461,7 @@ public class EditorPanel2 extends JPanel
 			// last indent character within it.
 			for (markerEnd = 0; markerEnd < editorRow.length && (editorRow.attrs[markerEnd] & 0x200) != 0;
 				markerEnd++){
-				if (CharClass2.isIndentChar(editorRow.bytes[markerEnd])){
+				if (BoxChars.isIndentChar(editorRow.bytes[markerEnd])){
 					copyLen = markerEnd + 1;
 				}
 			}
@@ -1479,7 +1479,7 @@ public class EditorPanel2 extends JPanel
 				&& editor.caretCol >= markerEnd
 				&& editor.caretCol > 0
 				&& editorRow.bytes[editor.caretCol - 1] == '\\'
-				&& ArrayTypeNames.supportsLineContinuation(editor.document.getCurrentMode())){
+				&& LanguageRegistry.isSelected(editor.document.getCurrentMode())){
 				keepAll = false;
 			}
 			// copyLen is rounded up to a multiple of 3 when the prefix is long enough: 4 becomes 6
@@ -1525,7 +1525,7 @@ public class EditorPanel2 extends JPanel
 				nextRow.attrs[i] = '\0';
 			} else{
 				byte indentChar;
-				if ((indentChar = CharClass2.toIndentChar(editorRow.bytes[i])) == 0){
+				if ((indentChar = BoxChars.toIndentChar(editorRow.bytes[i])) == 0){
 					indentChar = -49;
 				}
 				nextRow.bytes[i] = indentChar;
@@ -1569,7 +1569,7 @@ public class EditorPanel2 extends JPanel
 			int insHeight = viewHeight - (insY + editor.lineHeight);
 			if (insY > 0 && insHeight > 0){
 				scrollCopyRect(0, insY, viewWidth, insHeight, 0, editor.lineHeight, false);
-				if (editor.showsMarkers()){
+				if (editor.showGutter){
 					scrollCopyRect(editor.boundsB[0], insY, editor.highlight, insHeight, 0, editor.lineHeight, true);
 				}
 			}
@@ -1608,12 +1608,12 @@ public class EditorPanel2 extends JPanel
 
 		editor.recordEdit(oldRow, oldCol, endRow, endCol, extend ? 2 : 0, 2, false, null);
 		updateCaret();
-		editor.notifyCursor2();
+		editor.notifyCursor();
 		editor.fireChanged();
 		editor.computeSegmentWidth(editor.caretLine, false);
 		editor.computeSegmentWidth(editor.caretLine - 1, false);
 		if (wasWidest){
-			editor.recomputeMaxWidth();
+			editor.updateMaxLevel();
 		}
 		editor.updateRows(true);
 
@@ -1770,7 +1770,7 @@ public class EditorPanel2 extends JPanel
 		if (copyBounds.width > 0 && copyBounds.height > 0){
 			// The copy reads screen pixels, so it is done only when the window is renderable;
 			// otherwise the destination is painted anew.
-			if (editor.isRenderableFlag()){
+			if (EditorPanel.isRenderable(getCanvas())){
 				Component topLevel = getTopLevelAncestor();
 				Point canvasOrigin = getCanvas().getLocationOnScreen();
 				Point rootOrigin = topLevel.getLocationOnScreen();
@@ -1861,7 +1861,7 @@ public class EditorPanel2 extends JPanel
 	 * Repaints whole rows from the marker column to the right edge, clipped vertically to the text
 	 * area.
 	 */
-	private void repaintRows(int from, int to, boolean deferred){
+	void repaintRows(int from, int to, boolean deferred){
 		int start = rowY(from);
 		int end = rowY(to) + editor.lineHeight;
 		if (start < visibleBounds.y){
@@ -1878,7 +1878,7 @@ public class EditorPanel2 extends JPanel
 		repaintRect(left, start, visibleBounds.width + visibleBounds.x - left, end - start, 0, deferred);
 	}
 
-	private void repaintColumn(int line, int fromCol, int toCol, boolean deferred){
+	void repaintColumn(int line, int fromCol, int toCol, boolean deferred){
 		int y = rowY(line);
 		int end = y + editor.lineHeight;
 		int startX = columnAt(line, fromCol);
@@ -2438,6 +2438,9 @@ public class EditorPanel2 extends JPanel
 		return -1;
 	}
 
+	/** The row flag of each gutter mark: 0 the bookmark, 1 the breakpoint. */
+	private static final int[] MARKER_FLAGS = {2, 4};
+
 	private Cursor cursorFor(int row, int type){
 		// Rows with flag bit 1 always get the default cursor.
 		if ((editor.lines[row].flags & 1) != 0 || editor.charMetrics == null){
@@ -2445,7 +2448,7 @@ public class EditorPanel2 extends JPanel
 		}
 
 		// The clear cursor shows when the row already has the flag, the set cursor otherwise.
-		boolean flag = (editor.lines[row].flags & EditorPanel.markerFlags[type]) != 0;
+		boolean flag = (editor.lines[row].flags & MARKER_FLAGS[type]) != 0;
 
 		if (type == 0){
 			return flag ? editor.charMetrics.getWhiteGreenCursor() : editor.charMetrics.getGreenCursor();
@@ -2552,7 +2555,7 @@ public class EditorPanel2 extends JPanel
 				}
 
 				// A class-16 character at the block end reverses the direction Control asks for.
-				if (CharClass2.hasClass(editor.lines[lastEnd].bytes[pos], 16)){
+				if (BoxChars.hasFlag(editor.lines[lastEnd].bytes[pos], 16)){
 					downward = !controlDown;
 				}
 
@@ -2815,7 +2818,7 @@ public class EditorPanel2 extends JPanel
 			}
 			int style = tag & 0x1f;
 			int markIndex = mark ? 1 : 0;
-			int font = mark ? 0 : FontCache.getFontStyle(style);
+			int font = mark ? 0 : FontCache.getIntPaletteValue(style);
 
 			// Non-tab widths do not depend on position and return at once; a tab needs the walk
 			// below.
@@ -2841,11 +2844,11 @@ public class EditorPanel2 extends JPanel
 			} else{
 				int style = tag & 0x1f;
 				int markIndex = mark ? 1 : 0;
-				int font = mark ? 0 : FontCache.getFontStyle(style);
+				int font = mark ? 0 : FontCache.getIntPaletteValue(style);
 
 				if (editor.charMetrics.getFlagAt(bytes[i], font) + markIndex * 4 == 2){
 					int column = x - scrollX;
-					advance = editor.tabWidthAt(font, column);
+					advance = editor.wrapIndex(font, column);
 				} else{
 					advance = editor.charMetrics.getCharWidthFor(markIndex, bytes[i], font);
 				}
@@ -2885,11 +2888,11 @@ public class EditorPanel2 extends JPanel
 			} else{
 				int style = tag & 0x1f;
 				int markIndex = mark ? 1 : 0;
-				int font = mark ? 0 : FontCache.getFontStyle(style);
+				int font = mark ? 0 : FontCache.getIntPaletteValue(style);
 
 				if (editor.charMetrics.getFlagAt(editorRow.bytes[c], font) + markIndex * 4 == 2){
 					int column = x - scrollX;
-					advance = editor.tabWidthAt(font, column);
+					advance = editor.wrapIndex(font, column);
 				} else{
 					advance = editor.charMetrics.getCharWidthFor(markIndex, editorRow.bytes[c], font);
 				}
@@ -2913,7 +2916,7 @@ public class EditorPanel2 extends JPanel
 			columnEnd(editor.caretLine, editor.caretCol));
 	}
 
-	private void updateSelectionCaret(){
+	void updateSelectionCaret(){
 		if (editor.selStartLine == -1){
 			return;
 		}
@@ -2963,7 +2966,7 @@ public class EditorPanel2 extends JPanel
 				// Text moves by both offsets; the gutter only scrolls vertically and is copied on
 				// its own when it shows anything.
 				scrollCopyRect(-dcol, dy, viewWidth, viewHeight, dcol, -dy, false);
-				if (drow != 0 && (editor.active || editor.customLayout || editor.showsMarkers())){
+				if (drow != 0 && (editor.active || editor.customLayout || editor.showGutter)){
 					scrollCopyRect(editor.boundsB[0], dy, visibleBounds.x - editor.boundsB[0], viewHeight, 0, -dy,
 						true);
 				}

@@ -87,7 +87,7 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 		                                                   WHEN_FOCUSED);
 
 		final ShortcutMenu menu;
-		if (PlatformSupport.isEnabled()) {
+		if (Platform.isWindows()) {
 			menu = new ShortcutMenu(strings[5]);
 
 			menu.addItem(strings[11], listener);
@@ -162,14 +162,14 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 
     public void insertText(String text, int mode) {
 		final byte[] bytes = EncodingUtil.encode(text);
-        if (editor.writeShort(bytes, bytes.length, mode | (dirty ? 4 : 0))) {
+        if (editor.writeOutput(bytes, bytes.length, mode | (dirty ? 4 : 0))) {
 			VisibilityUtil.reveal(this);
             dirty = false;
 		}
 	}
 
 	public void insertBytes(byte[] bytes, int length, int mode) {
-        if (editor.writeShort(bytes, length, mode | (dirty ? 4 : 0))) {
+        if (editor.writeOutput(bytes, length, mode | (dirty ? 4 : 0))) {
 			VisibilityUtil.reveal(this);
             dirty = false;
 		}
@@ -180,9 +180,9 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 	}
 
 	public void removeNextEntry() {
-		final int count = editor.getEntryCount();
+		final int count = editor.countLinks();
 		for (int h = editor.updateTooltips(); h < count; h++) {
-			final DocumentFrame tracker = editor.getEntry(h);
+			final DocumentFrame tracker = editor.openLink(h);
 			if (tracker != null) {
 				VisibilityUtil.reveal(this);
 				tracker.apply(false);
@@ -192,9 +192,9 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 	}
 
 	public boolean removePreviousEntry() {
-		final int count = editor.getEntryCount();
+		final int count = editor.countLinks();
 
-		final DocumentFrame tracker = editor.getEntry(count - 1);
+		final DocumentFrame tracker = editor.openLink(count - 1);
 
 		if (tracker == null) {
 			return false;
@@ -211,7 +211,7 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 	}
 
 	public void requestFocus() {
-		editor.focusEditor();
+		editor.focusActiveComponent();
 	}
 
 	public void setConfig(EditorListener config) {
@@ -223,11 +223,11 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 	}
 
 	public void appendText(String text) {
-		editor.insertText(text);
+		editor.submitText(text);
 	}
 
 	public void loadFile(File file, String location, ProjectFile project) {
-		editor.loadFile(file, location, project);
+		editor.setBase(file, location, project);
 	}
 
 	public void addListener(CompletionSource valueListener) {
@@ -259,7 +259,7 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 	}
 
 	public void setEditable(boolean editable) {
-		editor.setLocked(!editable);
+		editor.setFrozen2(!editable);
 	}
 
     public void setWordWrap(boolean wrap) {
@@ -267,18 +267,18 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 	}
 
 	public void commit() {
-		editor.applyChanges();
+		editor.finalizeLine();
 	}
 
 	public void discard() {
-		editor.discardChanges();
-		editor.applyChanges();
+		editor.resetSuspend();
+		editor.finalizeLine();
 	}
 
 	public void start2() {
-		editor.reloadSettings();
-		editor.reloadStyles();
-		editor.reloadView();
+		editor.recomputeRowSpans();
+		editor.relayoutIfChanged();
+		editor.refreshAll();
 	}
 
 	public void stop2() {

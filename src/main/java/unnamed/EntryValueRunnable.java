@@ -10,6 +10,6 @@ class EntryValueRunnable implements Runnable {
    }
 
    public void run() {
-      MessageDialog.showError(this.dispatcher.owner, this.item.getText());
+      MessageDialog.showError(this.dispatcher.panel, this.item.getText());
    }
 }

@@ -83,7 +83,7 @@ public class ExpressionWatch
     }
 
     public void attachListener() {
-        host.addListener(new DebugContextListener2(this));
+        host.handleEvent(new DebugContextListener2(this));
     }
 
     public void evaluate(DebugContext context) {
@@ -385,7 +385,7 @@ public class ExpressionWatch
 
     public void addListener(WatchEventListener listener) {
         listeners.addListener(listener);
-        host.addListener(new DebugContextListener3(this));
+        host.handleEvent(new DebugContextListener3(this));
     }
 
     public void removeListener(WatchEventListener listener) {
@@ -487,7 +487,7 @@ public class ExpressionWatch
      * @param candidate the <code>TypedItem</code> to select.
      */
     public void setSelectedCandidate(TypedItem candidate) {
-        host.addListener(new ContextSelectionListener(this, candidate));
+        host.handleEvent(new ContextSelectionListener(this, candidate));
     }
 
     /**
@@ -516,7 +516,7 @@ public class ExpressionWatch
      * @param entry an entry returned by <code>getChildren()</code>.
      */
     public void setSelectedChild(ViewerEntry2 entry) {
-        host.addListener(new ViewerListener2(this, entry));
+        host.handleEvent(new ViewerListener2(this, entry));
     }
 
     /**
@@ -536,7 +536,7 @@ public class ExpressionWatch
         if (host == null) {
             return;
         }
-        host.addListener(new ContextListener(this));
+        host.handleEvent(new ContextListener(this));
     }
 
     public void close() {

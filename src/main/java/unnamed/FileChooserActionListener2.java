@@ -20,14 +20,14 @@ class FileChooserActionListener2 implements ActionListener {
             WaitCursor.showWait();
             File[] arrfile = this.mainWindow.folderChooser.getSelectedFiles();
             List arrayList = new ArrayList(Arrays.asList(arrfile));
-            if (this.mainWindow.folderChooser.isIncludeProjectFiles()) {
+            if (this.mainWindow.folderChooser.isRegex()) {
                 arrayList.addAll(ProjectFile.getAllFiles());
             }
             if (arrayList.size() == 0) {
                 arrayList.add(this.mainWindow.folderChooser.getCurrentDirectory());
             }
-            this.mainWindow.searchFiles(arrayList, this.mainWindow.folderChooser.getSearchOption(), this.mainWindow.folderChooser.getFilterOption(), this.mainWindow.folderChooser.getDepthOption(), this.mainWindow.folderChooser.getModeOption(), this.mainWindow.folderChooser.getTypeOption(), this.mainWindow.folderChooser.getFileFilter());
-            this.mainWindow.folderChooser.finishSelection();
+            this.mainWindow.searchFiles(arrayList, this.mainWindow.folderChooser.getSearchText(), this.mainWindow.folderChooser.getScope(), this.mainWindow.folderChooser.isWholeWord(), this.mainWindow.folderChooser.isIncludeSubdirs(), this.mainWindow.folderChooser.updatePathField(), this.mainWindow.folderChooser.getFileFilter());
+            this.mainWindow.folderChooser.clearSearchField();
             WaitCursor.hideWait();
         } else if (actionEvent.getActionCommand().equals(strings[2])) {
             ActionManager.showHelp(strings[1], this.mainWindow.folderChooser);

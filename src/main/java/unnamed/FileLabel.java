@@ -5,10 +5,10 @@ import java.io.File;
 /** Label for a file entry. */
 class FileLabel {
     /** File associated with this entry. */
-    private File file;
+    File file;
 
     /** Text to display for this entry. */
-    private String label;
+    String label;
 
     /** Label for an empty file entry. */
     private static String emptyLabel = xorDecode(toXorChars(""));

@@ -92,7 +92,7 @@ public final class FileSimilarity {
                     }
                 }
                 double d = (double) common / (double) shorter.length;
-                SortKey2 sortkey2 = new SortKey2(null);
+                SortKey2 sortkey2 = new SortKey2();
                 sortkey2.primary = firstName;
                 sortkey2.secondary = secondName;
                 sortkey2.weight = d;
@@ -181,7 +181,7 @@ public final class FileSimilarity {
     	    }
     	    tokens[token_len++] = (char) token_start;
     	}
-    	ContextHolder contextholder = new ContextHolder(null);
+    	ContextHolder contextholder = new ContextHolder();
     	contextholder.name = absolutePath;
     	contextholder.data = new char[token_len];
     	System.arraycopy(tokens, 0, contextholder.data, 0, token_len);

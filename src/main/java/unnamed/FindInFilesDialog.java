@@ -56,7 +56,7 @@ public class FindInFilesDialog extends FileChooserDialog2 {
 
 		setFileSelectionMode( JFileChooser.FILES_AND_DIRECTORIES );
 
-		GBLPanel panel = super.getOptionsPanel();
+		GBLPanel panel = super.getPanel();
 		panel.addLabel( decodedLabels[4], 34329 );
 		searchBox = new HistoryComboBox( true );
 		panel.add( new NoWidthPanel( searchBox ), 33819 );
@@ -152,6 +152,14 @@ public class FindInFilesDialog extends FileChooserDialog2 {
 	 */
 	public void clearSearchField() {
 		searchBox.commitEntry();
+	}
+
+	/**
+	 * Fires the dialog's action; open to {@link EnterKeyHandler} of this package.
+	 */
+	@Override
+	protected void fireActionPerformed( String command ) {
+		super.fireActionPerformed( command );
 	}
 
 	/**

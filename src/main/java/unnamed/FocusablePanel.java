@@ -40,7 +40,7 @@ public class FocusablePanel extends JPanel {
     /**
      * True while paint is running.
      */
-    private boolean painting;
+    boolean painting;
 
     /**
      * The last cursor set, used to skip setting the same cursor again.
@@ -146,9 +146,10 @@ public class FocusablePanel extends JPanel {
             if (bounds.width >= getWidth() && bounds.height >= getHeight()) { throttled = false; }
         }
 
-        owner.paintRegion(bounds.x, bounds.y, bounds.width, bounds.height, true, g, 0, 0);
+        painting = true;
+        EditorPanel2._access$1300(owner, bounds.x, bounds.y, bounds.width, bounds.height, true, g, 0, 0);
 
-        ((EditorPanel2)owner).mainWindow.connector = true;
+        painting = false;
     }
 
     //
@@ -171,8 +172,8 @@ public class FocusablePanel extends JPanel {
     @Override
     public boolean hasFocus() {
 
-        if (((EditorPanel2)owner).mainWindow.currentEditor == null ||
-                ((EditorPanel2)owner).mainWindow.suspended) {
+        if (ManagedWindow.getActiveWindow() == null ||
+                ManagedWindow.isSuspended()) {
             return super.hasFocus();
         }
 

@@ -52,8 +52,8 @@ public class FormPanel extends JPanel {
   final void showMenu(int paramInt1, int paramInt2) {
     NoAutoScrollTree localTree = null;
     for (InputRow localInputRow : (List<InputRow>) rows)
-      if (localInputRow.tree.getSelectionCount() > 0) {
-        localTree = localInputRow.tree;
+      if (InputRow._access$000(localInputRow).getSelectionCount() > 0) {
+        localTree = InputRow._access$000(localInputRow);
         break;
       }
     ScopeTree.showContextMenu(localTree, context, this, paramInt1, paramInt2);
@@ -164,12 +164,12 @@ public class FormPanel extends JPanel {
     Iterator localIterator = rows.iterator();
     while (localIterator.hasNext()) {
       InputRow localInputRow = (InputRow)localIterator.next();
-      localInputRow.tree.setContext(context);
+      InputRow._access$000(localInputRow).setDataHandler(context);
       if (context != null) {
-        localInputRow.update(true);
+        InputRow._access$400(localInputRow, true);
       }
       else {
-        localInputRow.tree.setRoot(new RootTreeNode(null, null, true, false));
+        InputRow._access$000(localInputRow).setRootNode(new RootTreeNode(null, null, true, false));
       }
     }
   }

@@ -356,9 +356,9 @@ public class HelpBrowser extends JFrame {
         super.setVisible(visible);
         if (visible)
             ActionManager.getInstance()
-                    .addOrUpdateMenuItem(encodedStrings[29] + title + "", this, sessionTracker);
+                    .addWindowItem(encodedStrings[29] + title + "", this, sessionTracker);
         else
-            ActionManager.getInstance().removeMenuItem(this, sessionTracker);
+            ActionManager.getInstance().removeWindowItem(this, sessionTracker);
     }
 
     // Sets the text of the status label.

@@ -8,7 +8,7 @@ class InputRow {
     //See NoAutoScrollTree for details of what the NoAutoScrollTree object does.
     private NoAutoScrollTree tree;
     private String lastText;
-    private ValueReceiver callback;
+    private ResultNotifier callback;
     final FormPanel form;
 
     public InputRow(FormPanel form) {
@@ -18,9 +18,9 @@ class InputRow {
         // Create and setup tree
         tree = new NoAutoScrollTree(true, false);
         // Show nothing in tree to begin with
-        tree.setRoot(new RootTreeNode(null, null, true, false));
+        tree.setRootNode(new RootTreeNode(null, null, true, false));
         if (form.context != null)
-            tree.setSource(form.context);
+            tree.setDataHandler(form.context);
         tree.addTreeSelectionListener(form.selectionListener);
         // Add everything to panel
         form.add(textField);
@@ -46,10 +46,10 @@ class InputRow {
         if (textValue.length() == 0) {
             if (this == form.rows.get(form.rows.size() - 1)) {
                 // Final row: just erase the tree
-                tree.setRoot(new RootTreeNode(null, null, true, false));
+                tree.setRootNode(new RootTreeNode(null, null, true, false));
             } else {
                 // Remove row
-                tree.setSource((DebugViewListener) null);
+                tree.setDataHandler((DebugViewListener) null);
                 form.remove(textField);
                 form.remove(tree);
                 form.rows.remove(this);
@@ -59,7 +59,7 @@ class InputRow {
         } else {
             // Display
             if (form.context != null)
-                form.context.requestValue(textValue, callback);
+                form.context.setOption(textValue, callback);
             // Add new text field if this is final
             if (this == form.rows.get(form.rows.size() - 1)) {
                 form.rows.add(new InputRow(form));

@@ -13,7 +13,7 @@ public class InsertionMarkerList extends JList {
     new DropHandler(new ListDragHandler(this));
   }
 
-  private Rectangle getMarkerBounds(int rowIdx) {
+  Rectangle getMarkerBounds(int rowIdx) {
     if (rowIdx < 0)
       return null;
     int top;
@@ -50,7 +50,7 @@ public class InsertionMarkerList extends JList {
     // Intentionally empty.
   }
 
-  private int getIndexNearPoint(Point p) {
+  int getIndexNearPoint(Point p) {
     int idx = locationToIndex(p);
     Rectangle bnd = getCellBounds(idx, idx);
     if (bnd != null && p.y > bnd.y + bnd.height / 2)

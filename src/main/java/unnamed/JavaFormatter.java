@@ -4,11 +4,12 @@ import com.github.javaparser.JavaParser;
 import com.github.javaparser.JavaToken;
 import com.github.javaparser.ParserConfiguration;
 import com.github.javaparser.Problem;
-import com.github.javaparser.Range;
 import com.github.javaparser.TokenRange;
 import com.github.javaparser.ast.CompilationUnit;
 import com.github.javaparser.ast.Node;
+import com.github.javaparser.ast.body.AnnotationDeclaration;
 import com.github.javaparser.ast.body.CallableDeclaration;
+import com.github.javaparser.ast.body.ClassOrInterfaceDeclaration;
 import com.github.javaparser.ast.body.ConstructorDeclaration;
 import com.github.javaparser.ast.body.MethodDeclaration;
 import com.github.javaparser.ast.body.TypeDeclaration;
@@ -34,7 +35,9 @@ import com.github.javaparser.ast.stmt.WhileStmt;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import solsavo.csd.CsdglInstruction;
 
@@ -132,6 +135,37 @@ final class JavaFormatter {
         }
         f.chart((Node) parsed, false);
         return null;
+    }
+
+    /**
+     * The types a Java source declares at its top level, for ClassPathUtil.parseClass: classes,
+     * enums and records as fields, interfaces and annotation types as methods, each with its
+     * access modifier; the name is the package ("" for none). A source that does not parse gives
+     * an empty list.
+     */
+    static NamedMembers parseMembers(byte[] src, int length) {
+        NamedMembers members = new NamedMembers();
+        Object parsed = new JavaFormatter(src, length).parse(null);
+        if (!(parsed instanceof CompilationUnit)) {
+            return members;
+        }
+        CompilationUnit unit = (CompilationUnit) parsed;
+        NamedMembers._access$002(members, unit.getPackageDeclaration().map(p -> p.getNameAsString()).orElse(""));
+        for (TypeDeclaration t : unit.getTypes()) {
+            Set modifiers = EnumSet.noneOf(AccessModifier.class);
+            if (t.isPublic()) {
+                modifiers.add(AccessModifier.PUBLIC);
+            } else if (t.isProtected()) {
+                modifiers.add(AccessModifier.PROTECTED);
+            } else if (t.isPrivate()) {
+                modifiers.add(AccessModifier.PRIVATE);
+            }
+            boolean iface = t instanceof AnnotationDeclaration
+                    || t instanceof ClassOrInterfaceDeclaration && ((ClassOrInterfaceDeclaration) t).isInterface();
+            List list = iface ? NamedMembers._access$300(members) : NamedMembers._access$200(members);
+            list.add(new EntryName(t.getNameAsString(), modifiers));
+        }
+        return members;
     }
 
     static ShortValueFunction getValueFunction() {
@@ -475,18 +509,22 @@ final class JavaFormatter {
         }
     }
 
-    /** Java's token weights: names, literals and operators count in conditions; decisions weigh one. */
+    /** Java's token weights by code: names, literals and operators count in conditions; decisions weigh one. */
+    static final boolean[] ACCEPTS = {false, true, true, true, false, false, false};
+    static final double[] MIN_VALUES = {0, 0, 0, 0, 1, 0, 0};
+    static final double[] MAX_VALUES = {0, 1, 1, 1, 1, 1, 1};
+
     private static final class JavaValues implements ShortValueFunction {
         public boolean accepts(short code) {
-            return code == CODE_NAME || code == CODE_LITERAL || code == CODE_OPERATOR;
+            return ACCEPTS[code];
         }
 
         public double minValue(short code) {
-            return code == CODE_DECISION ? 1 : 0;
+            return MIN_VALUES[code];
         }
 
         public double maxValue(short code) {
-            return code == 0 ? 0 : 1;
+            return MAX_VALUES[code];
         }
     }
 }

@@ -230,7 +230,7 @@ public class LanguageRegistry {
    }
 
    public static String[] getKeywords(int type) {
-    return StringUtil.toStringArray(Settings.getProjectSettings().getText(49, type));
+    return StringUtil.split(Settings.getProjectSettings().getText(49, type));
    }
 
    public static String getKeywordPrefix(int type) {

@@ -27,7 +27,7 @@ class LeadSelectionListener implements TreeSelectionListener {
                 Rectangle bounds = this.owner.getPathBounds(path);
                 if (bounds != null) {
                     bounds.width = 10;
-                    NoAutoScrollTree.access$001(this.owner, bounds);
+                    this.owner.revealRect(bounds);
                 }
             }
         }

@@ -43,7 +43,7 @@ public abstract class LinkResolvingBase extends EditorPanel
     super.dispose();
   }
   @Override
-  protected boolean layoutAt(int row, CounterHolder offset)
+  protected boolean layoutRow(int row, CounterHolder offset)
   {
     EditorRow line = lines [row];
     char [] flags   = line.attrs;
@@ -63,7 +63,7 @@ public abstract class LinkResolvingBase extends EditorPanel
       System.arraycopy(flags, 0, dst, 0, line.length);
       saved = dst;
     }
-    super.layoutAt(row, (CounterHolder) null);
+    super.layoutRow(row, (CounterHolder) null);
 
     LinkMatch match = rowWidthDelta(row, FLAG_REMOTE);
     int linkType = (match != null) ? 10 : 18;
@@ -213,7 +213,7 @@ public abstract class LinkResolvingBase extends EditorPanel
   }
   public void revealBlock(int index)
   {
-    setCaretLine(index);
+    scrollToLine(index);
   }
   private void fireMove(int row, int flags)
   {
@@ -641,7 +641,7 @@ public abstract class LinkResolvingBase extends EditorPanel
   protected ProjectFile linkContext;
   protected String  baseName;
   @Override
-  protected EditorPanel2 createRow()
+  protected EditorPanel2 createView()
   {
     return new GraphMouseHandler(this, true);
   }

@@ -1040,13 +1040,13 @@ public abstract class ManagedWindow {
 	protected void registerActive() {
 		setActiveWindow(this);
         ActionManager.getInstance().removeListener(keyHandler);
-		ActionManager.getInstance().setActiveWindow(this);
+		ActionManager.getInstance().setActiveEditor(this);
 	}
 
 	protected void unregisterActive() {
 		setActiveWindow(null);
         ActionManager.getInstance().removeListener(keyHandler);
-		ActionManager.getInstance().setActiveWindow((ManagedWindow)null);
+		ActionManager.getInstance().setActiveEditor((ManagedWindow)null);
 	}
 
 	// ===== internal methods

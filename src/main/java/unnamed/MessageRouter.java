@@ -12,11 +12,11 @@ class MessageRouter implements ErrorHandler {
    }
 
    public void reportMessage(String message) {
-      DocumentFrame.access$800(this.frame, message);
+      this.frame.confirmReset(message);
    }
 
    public void reportError(String message) {
-      if(MessageDialog.confirm(this.frame.editor, message + lookupStrings[4] + lookupStrings[3], lookupStrings[0], lookupStrings[2], lookupStrings[1], false)) {
+      if(MessageDialog.confirmWithOptions(this.frame.editor, message + lookupStrings[4] + lookupStrings[3], lookupStrings[0], lookupStrings[2], lookupStrings[1], false)) {
          this.frame.showSaveDialog();
       }
 

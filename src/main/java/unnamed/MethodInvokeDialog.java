@@ -93,7 +93,7 @@ public class MethodInvokeDialog
    static
    {
       nameComparator = new NameComparator();
-      memberComparator = new MemberComparator();
+      memberComparator = new RankedEntryComparator();
       nodeComparator = new NodeComparator();
       lastOrderIndex = -1;
       defaultOrder = new NamedComparator(decodeString(toXorChars("")), nodeComparator);

@@ -41,7 +41,7 @@ class MouseWheelScroller
             barChartCanvas.grid.topRow = l;
             if(barChartCanvas.grid.followEnabled)
             {
-                barChartCanvas.grid.parent.selectEntry(barChartCanvas.grid.data.entries[barChartCanvas.grid.topRow], false);
+                barChartCanvas.grid.parent.selectEntry(barChartCanvas.grid.data.startIndex[barChartCanvas.grid.topRow], false);
                 barChartCanvas.grid.computeVisibleIndices(barChartCanvas.grid.parent.getViewStart(), barChartCanvas.grid.parent.getViewEnd());
             }
             barChartCanvas.grid.gridView.repaint();

@@ -5,7 +5,7 @@ import java.util.Comparator;
 class NameComparator
     implements Comparator
 {
-    public int compareByName(SortableItem item, SortableItem item1)
+    public int compareByName(MethodEntry item, MethodEntry item1)
     {
         int i = item.getPrimaryKey().compareToIgnoreCase(item1.getPrimaryKey());
         if(i != 0)
@@ -19,8 +19,8 @@ class NameComparator
 
     public int compare(Object obj, Object obj1)
     {
-        SortableItem item = (SortableItem)obj;
-        SortableItem item1 = (SortableItem)obj1;
+        MethodEntry item = (MethodEntry)obj;
+        MethodEntry item1 = (MethodEntry)obj1;
         return compareByName(item, item1);
     }
 

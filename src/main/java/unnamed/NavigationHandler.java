@@ -107,7 +107,7 @@ public class NavigationHandler extends GraphMouseHandler {
 	protected boolean handleEnter (boolean shift) {
 
 		// ensure all lines in trim
-		outer.trimEnabledCheck();
+		outer.trimOldLines();
 
 		// get mode flag
 		if (outer.markOffset >= 0)
@@ -122,31 +122,31 @@ public class NavigationHandler extends GraphMouseHandler {
 	 */
 	@SuppressWarnings("unchecked")
 	protected boolean handleEnter2 (boolean shift) {
-		ParseResult remembered = null;
+		ByteKey remembered = null;
 		int line = outer.getLineCount() - 1;
 
 		// save part of line before cursor
 		if (outer.insertOffset < outer.markOffset) {
-			remembered = outer.exportText(line, outer.insertOffset, line, outer.markOffset, EnumSet.noneOf(TextFlag.class), BaseTextArea.defaultMode);
+			remembered = outer.exportText(line, outer.insertOffset, line, outer.markOffset, EnumSet.noneOf(TextFlag.class), EditorPanel.defaultMode);
 			outer.deleteText(line, outer.insertOffset, line, outer.markOffset - 1, 2, 0);
 			outer.markOffset = outer.insertOffset;
 		}
 
 		// just enter
-		outer.caretCol = outer.lines[outer.caretLine].end;
+		outer.caretCol = outer.lines[outer.caretLine].length;
 		outer.updateCaretHighlight(false);
 		if (!super.handleEnter(false)) return false;
-		ParseResult entered = outer.exportText(line, outer.markOffset, line, outer.lines[line].end, EnumSet.noneOf(TextFlag.class), BaseTextArea.defaultMode);
+		ByteKey entered = outer.exportText(line, outer.markOffset, line, outer.lines[line].length, EnumSet.noneOf(TextFlag.class), EditorPanel.defaultMode);
 
 		// trigger listener
 		String text = new String(entered.bytes, 0, entered.length);
 		if (outer.inHeader) {
-			outer.lines[line].flags[2] |= 0x220;
-			outer.lines[line].colors[2] = -89;
+			outer.lines[line].attrs[2] |= 0x220;
+			outer.lines[line].bytes[2] = -89;
 			outer.reparseRange(line, line, false);
 		}
-		outer.lines[line].colors[0] = -68;
-		outer.lines[line].colors[1] = -68;
+		outer.lines[line].bytes[0] = -68;
+		outer.lines[line].bytes[1] = -68;
 
 		// add new empty line
 		outer.setReadOnly2(false);
@@ -176,7 +176,7 @@ public class NavigationHandler extends GraphMouseHandler {
 			outer.markOffset += remembered.length;
 			outer.caretCol = outer.markOffset;
 		}
-		outer.setCaretPosition(line + 1, outer.markOffset, !shift);
+		outer.setHover(line + 1, outer.markOffset, !shift);
 		outer.reparseRange(line + 1, line + 1, false);
 		return true;
 	}
@@ -191,18 +191,18 @@ public class NavigationHandler extends GraphMouseHandler {
 	 */
 	@SuppressWarnings("unchecked")
 	protected boolean commitInput (boolean lower, boolean addUndo, byte[] input, boolean fireListener) {
-		ParseResult text;
+		ByteKey text;
 		boolean newLineAdded = false;
 		int line = outer.getLineCount() - 1;
 
 		//  update caretLine and caretCol if needed
-		outer.caretCol = outer.lines[outer.caretLine].end;
+		outer.caretCol = outer.lines[outer.caretLine].length;
 		if (outer.trimEnabled)
 			outer.updateCaretHighlight(false);
 
 		// input is communicated externally
 		if ((!addUndo) && input != null && outer.trimEnabled) {
-			int offset = outer.lines[line].end;
+			int offset = outer.lines[line].length;
 			outer.insertText2(input, null, input.length, line, offset, 0, 0);
 			outer.applyStyleBits(line, 9, offset, input.length);
 			outer.caretCol += input.length;
@@ -216,13 +216,13 @@ public class NavigationHandler extends GraphMouseHandler {
 
 		// get text
 		if (addUndo) {
-			text = outer.exportText(line, outer.insertOffset, line, outer.lines[line].end, EnumSet.noneOf(TextFlag.class), BaseTextArea.defaultMode);
+			text = outer.exportText(line, outer.insertOffset, line, outer.lines[line].length, EnumSet.noneOf(TextFlag.class), EditorPanel.defaultMode);
 
 			// detect un-modifications
 			if (outer.undoApplied) {
 				if (outer.undoIndex < 0 || outer.undoIndex >= outer.undoStack.size()) {
 					// no save point anyway
-				} else if (!((ParseResult) outer.undoStack.get(outer.undoIndex)).sameBytes(text)) {
+				} else if (!((ByteKey) outer.undoStack.get(outer.undoIndex)).sameBytes(text)) {
 					// not same
 					outer.initialUndoIndex = -1;
 				} else {
@@ -243,22 +243,22 @@ public class NavigationHandler extends GraphMouseHandler {
 		}
 
 		if (addUndo && outer.trimEnabled) {
-			text = outer.exportText(line, outer.insertOffset, line + 1, 0, EnumSet.noneOf(TextFlag.class), BaseTextArea.defaultMode);
+			text = outer.exportText(line, outer.insertOffset, line + 1, 0, EnumSet.noneOf(TextFlag.class), EditorPanel.defaultMode);
 		} else {
 			int required = (outer.trimEnabled && input != null) ? input.length : 0;
-			text = outer.exportText(line, outer.insertOffset, line, outer.lines[line].end - required, EnumSet.noneOf(TextFlag.class), BaseTextArea.defaultMode);
+			text = outer.exportText(line, outer.insertOffset, line, outer.lines[line].length - required, EnumSet.noneOf(TextFlag.class), EditorPanel.defaultMode);
 		}
 
 		if (addUndo && (!outer.trimEnabled)) {
 			// check space for default text
-			final int required = BaseTextArea.defaultText.length();
+			final int required = EditorPanel.defaultText.length();
 			if (text.bytes.length < text.length + required) {
 				byte[] newBytes = new byte[text.length + required];
 				System.arraycopy(text.bytes, 0, newBytes, 0, text.bytes.length);
 				text.bytes = newBytes;
 			}
 			for (int i = 0; i < required; i++) {
-				text.bytes[text.length + i] = (byte)BaseTextArea.defaultText.charAt(i);
+				text.bytes[text.length + i] = (byte)EditorPanel.defaultText.charAt(i);
 			}
 		}
 
@@ -275,12 +275,12 @@ public class NavigationHandler extends GraphMouseHandler {
 		if (!outer.trimEnabled) {
 			outer.caretCol = outer.insertOffset;
 			outer.anchorCol = outer.insertOffset;
-			outer.layoutRow(outer.lines[line], outer.insertOffset);
+			outer.ensureRowCapacity(outer.lines[line], outer.insertOffset);
 		}
 
 		if (outer.inHeader) {
-			outer.lines[line].flags[2] |= 0x220;
-			outer.lines[line].colors[2] = -89;
+			outer.lines[line].attrs[2] |= 0x220;
+			outer.lines[line].bytes[2] = -89;
 			outer.reparseRange(line, line, false);
 		}
 
@@ -308,7 +308,7 @@ public class NavigationHandler extends GraphMouseHandler {
 
 		// inform actionListener
 		if (outer.actionListener != null) {
-			Result value = outer.actionListener.process(data, lower, line);
+			Result value = outer.actionListener.create(data, lower, line);
 			if (value == Result.LATER) {
 				if (newLineAdded)
 					outer.reparseRange(line + 1, line + 1, false);
@@ -316,7 +316,7 @@ public class NavigationHandler extends GraphMouseHandler {
 				return true;
 			}
 
-			newLineAdded = outer.finishLine(line, value == Result.CONTINUED, newLineAdded);
+			newLineAdded = outer.toggleLineMark(line, value == Result.CONTINUED, newLineAdded);
 		}
 
 		// updates
@@ -335,16 +335,16 @@ public class NavigationHandler extends GraphMouseHandler {
 
 	@Override
 	protected void pageUp () {
-		scrollByRows(outer.rowOffsetDelta(currentRow, -outer.gutterWidth), true, false);
+		scrollByRows(outer.rowOffsetDelta(firstRow, -outer.gutterWidth), true, false);
 	}
 	@Override
 	protected void pageDown () {
-		scrollByRows(outer.rowOffsetDelta(currentRow, outer.gutterWidth), true, false);
+		scrollByRows(outer.rowOffsetDelta(firstRow, outer.gutterWidth), true, false);
 	}
 	@Override
 	protected void goHome (boolean extend) {
 		if (extend) {
-			scrollByRows(-currentRow, true, false);
+			scrollByRows(-firstRow, true, false);
 		} else {
 			// set to start of input
 			outer.caretCol = outer.insertOffset;
@@ -358,17 +358,17 @@ public class NavigationHandler extends GraphMouseHandler {
 			int index = outer.lastVisibleIndex();
 			index -= outer.rowOffsetDelta(index, outer.gutterWidth);
 			if (index < 0) index = 0;
-			scrollByRows(index - outer.getCaretLine(), true, false);
+			scrollByRows(index - outer.getTopLine(), true, false);
 		} else {
 			// don't change view
-			outer.caretCol = outer.lines[outer.caretLine].end;
+			outer.caretCol = outer.lines[outer.caretLine].length;
 			outer.anchorCol = outer.caretCol;
 		}
 	}
 
 	protected void moveToPreviousParagraph (boolean extend) {
 		if (extend) {
-			int line = outer.getCaretLine();
+			int line = outer.getTopLine();
 			if (line > 0)
 				line += outer.rowOffsetDelta(line, -1);
 			int next = line + outer.rowOffsetDelta(line, -1);
@@ -385,16 +385,16 @@ public class NavigationHandler extends GraphMouseHandler {
 					break;
 				}
 			}
-			scrollByRows(line - outer.getCaretLine(), true, false);
+			scrollByRows(line - outer.getTopLine(), true, false);
 		} else {
 			// don't change view
-			outer.clearSelectionTo(true);
+			outer.buildSpanTable(true);
 		}
 	}
 
 	protected void moveToNextParagraph (boolean extend, boolean nothing) {
 		if (extend) {
-			int line = outer.getCaretLine();
+			int line = outer.getTopLine();
 			int next = line + outer.rowOffsetDelta(line, 1);
 			if (next < outer.getLineCount()) {
 				boolean prevIsStart = outer.isRowSpanStart(line);
@@ -415,11 +415,11 @@ public class NavigationHandler extends GraphMouseHandler {
 						break;
 					}
 				}
-				scrollByRows(next - outer.getCaretLine(), true, false);
+				scrollByRows(next - outer.getTopLine(), true, false);
 			}
 		} else {
 			// don't change view
-			outer.clearSelectionTo(false);
+			outer.buildSpanTable(false);
 		}
 	}
 }

@@ -14,6 +14,11 @@ public class NoAutoScrollTree extends ScopeTree {
         this.addTreeSelectionListener(new LeadSelectionListener(this));
     }
 
+    /** Scrolls to rect on the tree's own request (the selection's lead row). */
+    final void revealRect(Rectangle rect) {
+        super.scrollRectToVisible(rect);
+    }
+
     // Automatic scroll requests are ignored.
     @Override
     public void scrollRectToVisible(Rectangle rect) {

@@ -5,7 +5,7 @@ import java.util.Comparator;
 class NodeComparator implements Comparator {
 
     // orders by compareOrder first, then by natural order
-    public int compareNodes( OrderedNode node1, OrderedNode node2 )
+    public int compareNodes( MethodEntry node1, MethodEntry node2 )
     {
         int result = node1.compareOrder( node2 );
         if( result != 0 ) return result;
@@ -13,8 +13,8 @@ class NodeComparator implements Comparator {
     }
 
     public int compare(Object first, Object second) {
-        OrderedNode firstNode = (OrderedNode) first;
-        OrderedNode secondNode = (OrderedNode) second;
+        MethodEntry firstNode = (MethodEntry) first;
+        MethodEntry secondNode = (MethodEntry) second;
         return compareNodes( firstNode, secondNode );
     }
 }

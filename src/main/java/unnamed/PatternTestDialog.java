@@ -39,7 +39,7 @@ public final class PatternTestDialog
         return buf.toString();
     }
 
-    private String evaluate(boolean whole) {
+    String evaluate(boolean whole) {
         Automaton automaton;
 
         /*
@@ -223,7 +223,7 @@ public final class PatternTestDialog
         return new String(chars).intern();
     }
 
-    private static String[] messages = {
+    static String[] messages = {
             decode(toChars("")),
             decode(toChars("")),
             decode(toChars("")),

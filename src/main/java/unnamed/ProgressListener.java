@@ -13,7 +13,7 @@ public interface ProgressListener {
 	 */
 	void report(
 
-		DialogHost host,
+		ConfigDialogPanel host,
 
 		String     msg );
 

@@ -7,7 +7,7 @@ class ProjectCellRenderer extends AbstractTreeRenderer {
   final ActionManager owner;
   private static String prefixString = fromXorChars(toXorChars(""));
 
-  private ProjectCellRenderer(ActionManager owner) {
+  ProjectCellRenderer(ActionManager owner) {
     super();
     this.owner = owner;
   }

@@ -44,7 +44,7 @@ public class ProviderPanel extends GBLPanel {
     private JPanel extraPanel;
     private JTextField shortInfoField;
     private JTextField longInfoField;
-    private WatchListener listener;
+    private WatchEventListener listener;
     private static String[] encodedStrings;
 
     static {
@@ -243,7 +243,7 @@ public class ProviderPanel extends GBLPanel {
 
     // Shows or hides the info texts.
 
-    private void showInfo( String shortText, boolean showLong ) {
+    void showInfo( String shortText, boolean showLong ) {
         if (shortText == null) {
             shortInfoField.setVisible(false);
             longInfoField.setVisible(false);

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 class RankedEntryComparator implements Comparator
 {
-	public int compareEntries(RankedEntry entry,RankedEntry other)
+	public int compareEntries(MethodEntry entry,MethodEntry other)
 	{
 		int i=entry.compareRank(other);
 		if (i!=0)
@@ -14,6 +14,6 @@ class RankedEntryComparator implements Comparator
 
 	public int compare(Object obj,Object other)
 	{
-		return compareEntries((RankedEntry) obj,(RankedEntry) other);
+		return compareEntries((MethodEntry) obj,(MethodEntry) other);
 	}
 }

@@ -97,7 +97,7 @@ public class RecentItemsDialog {
     dialog.getContentPane().add(panel);
     
     // Toggle button.
-    toggleButton = new JToggleButton(Icons.configFile(strings[3]), false);
+    toggleButton = new JToggleButton(WindowUtils.configFile(strings[3]), false);
     toggleButton.setToolTipText(strings[4]);
     toggleButton.setMargin(new Insets(0, 0, 0, 0));
     panel.add(toggleButton, 33281);

@@ -38,12 +38,12 @@ class ResultUpdateTask implements Runnable
         holder.tree.updating = true;
 
         // Create the handler for the new tree
-        TreeNodeEventHandler handler = new TreeNodeEventHandler(holder.tree.context, holder.tree, null, null);
+        TreeNodeEventHandler handler = new TreeNodeEventHandler(holder.tree.model, holder.tree, null, null);
 
         // Load the result with the handler
-        holder.tree.tree.load(result, handler);
+        holder.tree.rootNode.updateFrom(result, handler);
 
-        holder.tree.root = result;
+        holder.tree.snapshot = result;
 
         // Clear the in-progress flag
         holder.tree.updating = false;

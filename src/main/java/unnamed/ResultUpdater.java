@@ -16,8 +16,8 @@ class ResultUpdater implements Runnable
 
 	public void run()
 	{
-		if (view!=dispatcher.owner.activeView)
+		if (view!=dispatcher.panel.getSession())
 			return;
-		dispatcher.owner.showResult(item.getResult());
+		dispatcher.panel.setActiveFlag(item.getResult());
 	}
 }

@@ -24,7 +24,7 @@ class ScrollValueListener implements AdjustmentListener
         window.topRow = evt.getValue();
         if(window.followEnabled)
         {
-            window.parent.select(window.data.items[window.topRow], false);
+            window.parent.select(window.data.startIndex[window.topRow], false);
             window.computeVisibleIndices(window.parent.getRangeStart(),window.parent.getRangeEnd());
         }
         window.gridView.repaint();

@@ -65,7 +65,7 @@ public class SelectableList extends TruncatedTooltipList {
 	public void setSelectionHandler( DebugViewListener handler ) {
 		selectionHandler = handler;
 		if( handler != null ) {
-			handler.addAiHandler( modelListener );
+			handler.addValueListener( modelListener );
 		}
 		else {
 			model.setItems( null );

@@ -3,7 +3,7 @@ package unnamed;
 // Sort key ordered by weight, then by primary and secondary text
 class SortKey2 implements Comparable
 {
-  private SortKey2()
+  SortKey2()
   {
   }
   public int compareKeys(SortKey2 key)
@@ -47,7 +47,7 @@ class SortKey2 implements Comparable
 
     return compareKeys(key);
   }
-  private double weight;
-  private String primary;
-  private String secondary;
+  double weight;
+  String primary;
+  String secondary;
 }

@@ -51,7 +51,7 @@ public class SourceFileInfo {
          if ("".equals(this.absolutePath)) {
             this.packageName = "";
          } else {
-            this.packageName = DocumentFrame.parseMode(this.absolutePath);
+            this.packageName = DocumentFrame.findPackageName(this.absolutePath);
          }
       }
 

@@ -9,8 +9,8 @@ class ToggleAction
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        EditorPanel2.setToggled(panel, !EditorPanel2.isToggled(panel));
-        EditorPanel2.applyToggle(panel, ((EditorPanel2) (panel)).owner.activeView, ((EditorPanel2) (panel)).owner.otherView);
+        EditorPanel2._access$11002(panel, !EditorPanel2._access$11000(panel));
+        EditorPanel2._access$11100(panel, panel.editor.caretLine, panel.editor.caretCol);
     }
 
     ToggleAction(EditorPanel2 editorpanel2)

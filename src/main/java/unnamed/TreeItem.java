@@ -7,7 +7,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TreeItem {
+import javax.swing.tree.TreeNode;
+
+public class TreeItem implements TreeNode {
 	private boolean debugTrace;
 	private Object userObject;
 	private TreeItem parent;
@@ -42,6 +44,10 @@ public class TreeItem {
 	}
 
 	public final int getIndex(TreeItem node) {
+		return this.children.indexOf(node);
+	}
+
+	public final int getIndex(TreeNode node) {
 		return this.children.indexOf(node);
 	}
 

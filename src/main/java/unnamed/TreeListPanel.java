@@ -30,7 +30,7 @@ private transient TreeSelectionListener selectionListener =
 
 public TreeListPanel()
 {
-	addMouseListener( new TreeMouseListener( this ) );
+	addMouseListener( new TreeListMenuHandler( this ) );
 }
 
 /**
@@ -186,7 +186,7 @@ public void setModel( DebugViewListener model )
 	this.model = model;
 	if ( this.model != null )
 	{
-		model.addListener( new EventForwarder2( this ));
+		model.addItemChangeListener2( new EventForwarder2( this ));
 	}
 }
 
@@ -197,7 +197,7 @@ private void addNodes( ChangeEvent2 event )
 	for( Iterator e = roots.iterator(); e.hasNext(); )
 	{
 		ValueNode node = (ValueNode)e.next();
-		String key = node.keyOf( null, null);
+		String key = node.formatWith( null, null);
 		NoAutoScrollTree tree = new NoAutoScrollTree( true, false );
 		tree.setDataHandler( model);
 		tree.setRootNode( new RootTreeNode( node, null, true, false ));
@@ -227,7 +227,7 @@ final void expandNodes( ChangeEvent2 event )
 	for( Iterator e = roots.iterator(); e.hasNext(); )
 	{
 		ValueNode node = (ValueNode)e.next();
-		String key = node.keyOf( null, null);
+		String key = node.formatWith( null, null);
 		NoAutoScrollTree tree = (NoAutoScrollTree)nodes.get( key );
 		tree.refreshRoot();
 	}
@@ -242,7 +242,7 @@ final void removeNodes( ChangeEvent2 event )
 	for( Iterator e = roots.iterator(); e.hasNext(); )
 	{
 		ValueNode node = (ValueNode)e.next();
-		String key = node.keyOf( null, null);
+		String key = node.formatWith( null, null);
 		remove( (NoAutoScrollTree)nodes.remove( key ) );
 	}
 	if ( roots.size() > 0 )

@@ -16,9 +16,9 @@ class TreeValueLocator implements PointResolver {
         RootTreeNode node = (RootTreeNode) path.getLastPathComponent();
         ValueNode value = (ValueNode) node.getUserValue();
         if (value == null) return null;
-        if (!value.getFilterTypes().contains(FilterType.VALUE_VIEW)) return null;
+        if (!value.getKinds().contains(FilterType.VALUE_VIEW)) return null;
         String name = null;
-        if (value.getFilterTypes().contains(FilterType.NAMED)) {
+        if (value.getKinds().contains(FilterType.NAMED)) {
             name = ScopeTree.pathKey(path);
         }
         return new ViewerVariable (tree.actionHandler, value, name, tree.scope);

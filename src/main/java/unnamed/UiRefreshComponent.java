@@ -8,11 +8,14 @@ class UiRefreshComponent extends HistoryComboBox {
   UiRefreshComponent(ConfigDialogPanel outer, boolean editable) {
     super(editable);
     this.outer = outer;
+    outer.addEnterKeyListener(this);
   }
 
 
   public void updateUI() {
     super.updateUI();
-    ConfigDialogPanel.access$300(outer, this);
+    // The combo box calls this from its own constructor, before outer is set.
+    if (outer != null)
+      outer.addEnterKeyListener(this);
   }
 }

@@ -79,7 +79,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
     }
 
     @Override
-    protected boolean layoutRow(int index, RowContext rowContext) {
+    protected boolean layoutRow(int index, CounterHolder rowContext) {
         EditorRow row = lines[index];
         char[] flags = row.attrs;
         char[] saved;
@@ -135,10 +135,21 @@ public class UndoTextArea2 extends LinkResolvingBase {
         }
     }
 
+    /** The settings the output is coloured and tabbed with: the project's, in a document of its own. */
+    private static Settings documentContext() {
+        if (documentContext == null) {
+            documentContext = new Settings(4);
+            documentContext.setCurrentSettingsContext(Settings.getProjectSettings());
+        }
+        return documentContext;
+    }
+
+    private static Settings documentContext;
+
     protected void highlightLine(int index) {
         EditorRow row = lines[index];
-        DocumentContext context = DocumentContext.getInstance();
-        context.selectIndex(3);
+        Settings context = documentContext();
+        context.setCurrentMode(3);
 
         int start;
         for (start = 0; start < row.length && (row.attrs[start] & 768) != 0; ++start) {
@@ -165,19 +176,19 @@ public class UndoTextArea2 extends LinkResolvingBase {
     }
 
     @Override
-    protected int getIndentWidth() {
+    protected int defaultCharWidth() {
         if (highlightEnabled) {
-            return DocumentContext.getInstance().getInt(37);
+            return documentContext().getInt(37);
         }
-        return super.getIndentWidth();
+        return super.defaultCharWidth();
     }
 
     @Override
-    protected int getCharWidth() {
+    protected int defaultCharHeight() {
         return 4;
     }
 
-    public boolean writeShort(byte[] data, int length, int flags) {
+    public boolean writeOutput(byte[] data, int length, int flags) {
         int count = length;
         byte[] buf = new byte[data.length];
         System.arraycopy(data, 0, buf, 0, count);
@@ -202,7 +213,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
         }
 
         int i;
-        if (!trimEnabled && EnvChecker.isWindows()) {
+        if (!trimEnabled && Platform.isWindows()) {
             int j = 0;
 
             for (i = 0; i < count; ++i) {
@@ -403,11 +414,11 @@ public class UndoTextArea2 extends LinkResolvingBase {
     }
 
     @Override
-    protected EditorCell createRow() {
+    protected EditorPanel2 createView() {
         return new NavigationHandler(this, true);
     }
 
-    private void pushUndoState(ByteKey state) {
+    final void pushUndoState(ByteKey state) {
         if (undoStack.size() > 0 && ((ByteKey) undoStack.get(undoStack.size() - 1)).sameBytes(state)) {
             return;
         }
@@ -422,7 +433,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
 
     }
 
-    private void buildSpanTable(boolean undo) {
+    final void buildSpanTable(boolean undo) {
         if (undoStack.size() != 0 && this.getLineCount() != 0) {
             if (undoIndex == -2) {
                 undoIndex = initialUndoIndex;
@@ -437,7 +448,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
                     int index = this.getLineCount() - 1;
                     EditorRow row = lines[index];
                     if (undoIndex >= 0 && undoApplied || undoIndex == undoStack.size()) {
-                        ByteKey saved = this.exportText(index, insertOffset, index, row.length, EnumSet.noneOf(TextFlag.class), inStaticContext);
+                        ByteKey saved = this.exportText(index, insertOffset, index, row.length, EnumSet.noneOf(TextFlag.class), defaultMode);
                         if (undoIndex < undoStack.size()) {
                             undoStack.set(undoIndex, saved);
                         } else {
@@ -531,7 +542,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
         int index = getLineCount() - 1;
         ByteKey tail = null;
         if (lines[index].length > insertOffset) {
-            tail = exportText(index, insertOffset, index, lines[index].length, EnumSet.noneOf(TextFlag.class), inStaticContext);
+            tail = exportText(index, insertOffset, index, lines[index].length, EnumSet.noneOf(TextFlag.class), defaultMode);
             deleteText(index, insertOffset, index, lines[index].length - 1, 2, 0);
         }
         insertText2(bytes, null, bytes.length, index, insertOffset, 0, 0);
@@ -779,7 +790,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
         this.setSelectionActive(false);
     }
 
-    private boolean toggleLineMark(int index, boolean add, boolean keep) {
+    final boolean toggleLineMark(int index, boolean add, boolean keep) {
         if (!add && changeListeners != null) {
             ItemsEvent event = new ItemsEvent(this, null);
 

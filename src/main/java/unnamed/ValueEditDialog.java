@@ -647,15 +647,15 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         optionsPanel.add(fieldEditors[22].getComponent(), 17545);
 
         for (int i = 59; i <= 63; i ++) {
-            if (i == 62 && !LanguageRegistry.isAlternateForm(index)) {
+            if (i == 62 && !LanguageRegistry.isDefaultSyntaxScheme(index)) {
                 continue;
             }
 
-            if (i == 63 && LanguageRegistry.isAlternateForm(index)) {
+            if (i == 63 && LanguageRegistry.isDefaultSyntaxScheme(index)) {
                 continue;
             }
 
-            if (i == 61 && !LanguageRegistry.hasOptionalField(index)) {
+            if (i == 61 && !LanguageRegistry.isDefaultStyle(index)) {
                 continue;
             }
 

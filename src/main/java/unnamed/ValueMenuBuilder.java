@@ -256,7 +256,7 @@ public final class ValueMenuBuilder {
 		items.add(null);
 	}
 
-	private static void dispatchAction(ActionEvent event,
+	static void dispatchAction(ActionEvent event,
 			TreeNodeContext context) {
 		String command = event.getActionCommand();
 		if (command.equals(labels[4])) {

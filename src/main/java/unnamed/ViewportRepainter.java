@@ -19,14 +19,14 @@ class ViewportRepainter extends ValueRowView {
 	private final DocumentFrame frame;
 
 	private void repaintWithClip(boolean pintSure) {
-		if (!this.active || !this.isShowing()) return;
+		if (!this.painted || !this.isShowing()) return;
 		if (!frame.isFrontmost()) {
 			computeVisibleRect(this.visibleRect);
 			paintImmediately(this.visibleRect);
 			return;
 		}
 		computeVisibleRect(this.visibleRect);
-		if (frame.covering != null && SwingUtil.isDirtyRegionCovering(frame.covering, this, this.visibleRect))
+		if (frame.internalFrame != null && SwingUtil.isDirtyRegionCovering(frame.internalFrame, this, this.visibleRect))
 			return;
 		Component component = getTopLevelAncestor();
 		Point absolutePos = getLocationOnScreen();

@@ -51,7 +51,7 @@ public class PresentationElement
         String getText();
     }
 
-    private static final int LABELS = 1, VERTICAL = 2, OBJECTS = 8, SIMPLE = 16,
+    private static final int LABELS = 1, VERTICAL = 2, TREE = 4, OBJECTS = 8, SIMPLE = 16,
         ROUND = 64, INDEX = 0x100;
 
     private FontMetrics fm;
@@ -122,10 +122,21 @@ public class PresentationElement
             int tenths = chars > 0 ? chars : 40;
             valueSize = Math.max(cellHeight, fm.charWidth('0') * tenths / 10 + 2 * margin);
             linkSize = is(SIMPLE) ? margin : cellHeight;
-            int along = numValues * (is(VERTICAL) ? cellHeight : valueSize) + links * linkSize;
-            int across = is(VERTICAL) ? valueSize : cellHeight;
-            nodeWidth = Math.max(is(VERTICAL) ? across : along, 2 * margin);
-            nodeHeight = Math.max(is(VERTICAL) ? along : across, 2 * margin);
+            if (isTreeNode())
+            {
+                // values stacked, the two child links side by side below them
+                // (tree growing down) or one above the other beside them
+                int values = numValues * cellHeight;
+                nodeWidth = is(VERTICAL) ? Math.max(valueSize, 2 * linkSize) : valueSize + linkSize;
+                nodeHeight = is(VERTICAL) ? values + linkSize : Math.max(values, 2 * linkSize);
+            }
+            else
+            {
+                int along = numValues * (is(VERTICAL) ? cellHeight : valueSize) + links * linkSize;
+                int across = is(VERTICAL) ? valueSize : cellHeight;
+                nodeWidth = Math.max(is(VERTICAL) ? across : along, 2 * margin);
+                nodeHeight = Math.max(is(VERTICAL) ? along : across, 2 * margin);
+            }
         }
         elementWidth = nodeWidth + 2 * margin;
         elementHeight = nodeHeight + 2 * margin;
@@ -176,6 +187,11 @@ public class PresentationElement
         return (flags & flag) != 0;
     }
 
+    private boolean isTreeNode()
+    {
+        return is(TREE) && links == 2;
+    }
+
     public int getMargin() { return margin; }
     public int getEdge() { return edge; }
     public int getThinEdge() { return thinEdge; }
@@ -208,6 +224,11 @@ public class PresentationElement
         Rectangle r = getNodeRect(outer);
         if (is(INDEX))
             return r;
+        if (isTreeNode())
+        {
+            int h = fontHeight + margin;
+            return new Rectangle(r.x, r.y + i * h, is(VERTICAL) ? r.width : r.width - linkSize, h);
+        }
         int before = links == 2 ? linkSize : 0;
         if (is(VERTICAL))
         {
@@ -222,6 +243,14 @@ public class PresentationElement
     {
         Rectangle r = getNodeRect(outer);
         boolean first = links == 2 && k == 0;
+        if (isTreeNode())
+        {
+            if (is(VERTICAL))
+                return new Rectangle(first ? r.x : r.x + r.width / 2, (int) r.getMaxY() - linkSize,
+                    r.width / 2, linkSize);
+            return new Rectangle((int) r.getMaxX() - linkSize, first ? r.y : r.y + r.height / 2,
+                linkSize, r.height / 2);
+        }
         if (is(VERTICAL))
             return new Rectangle(r.x, first ? r.y : (int) r.getMaxY() - linkSize, r.width, linkSize);
         return new Rectangle(first ? r.x : (int) r.getMaxX() - linkSize, r.y, linkSize, r.height);
@@ -455,9 +484,9 @@ public class PresentationElement
     }
 
     /**
-     * Paints an index cell of a hash table with the link to its first node:
-     * to first (and from the end of the chain, if any, back to last) or a
-     * null mark when the bucket is empty.
+     * Paints an index cell of a hash table with the link to the first node of
+     * its chain, or a null mark when the bucket is empty; last is the chain's
+     * last node.
      */
     public void paintHashArrayElement(Graphics2D g2, Rectangle outer, Color fill,
         Color highlight, boolean selected, boolean empty, String text,
@@ -472,9 +501,19 @@ public class PresentationElement
             drawNull(g2, n);
             return;
         }
+        // from the side of the cell that faces the first node to the side of
+        // the node that faces the cell
         if (is(VERTICAL))
-            PaintUtil.drawArrow(g2, n.getMaxX(), n.getCenterY(), first.x, first.getCenterY(), edge);
+        {
+            boolean before = first.x < n.x;
+            PaintUtil.drawArrow(g2, before ? n.x : n.getMaxX(), n.getCenterY(),
+                before ? first.getMaxX() : first.x, first.getCenterY(), edge);
+        }
         else
-            PaintUtil.drawArrow(g2, n.getCenterX(), n.getMaxY(), first.getCenterX(), first.y, edge);
+        {
+            boolean above = first.y < n.y;
+            PaintUtil.drawArrow(g2, n.getCenterX(), above ? n.y : n.getMaxY(),
+                first.getCenterX(), above ? first.getMaxY() : first.y, edge);
+        }
     }
 }

@@ -213,7 +213,8 @@ public abstract class SimplePresentationArrayView extends PresentationView {
 		g.dispose();
 		if (fit) {
 			Rectangle r = elementRectangle(state.count);
-			Dimension d = new Dimension(r.x, r.y);
+			Dimension d = new Dimension(r.x + (showVertical() ? r.width : 0),
+					r.y + (showVertical() ? 0 : r.height));
 			int fieldWidth = layout.getFieldsWidth();
 			if (fieldWidth > d.width) {
 				d.width = fieldWidth;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The access modifier of a type or member that parsing a source file found (see EntryName). */
+enum AccessModifier {
+    PUBLIC,
+    PROTECTED,
+    PRIVATE
+}
