@@ -965,7 +965,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		if (flags.contains(ResultFlag.IS_VOID) || flags.contains(ResultFlag.CONTINUED))
 		{
 			boolean continued = flags.contains(ResultFlag.CONTINUED);
-			folderDialog.setCurrentItem(targetIndex, continued);
+			folderDialog.getEditor().commitLine(targetIndex, continued);
 			return;
 		}
 
@@ -977,9 +977,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			name += "\n";
 		}
 		// The style value is 3|16 = 19 for errors and 3|8 = 11 otherwise.
-		folderDialog.appendMessage(name,
+		folderDialog.insertText(name,
 				3 | (flags.contains(ResultFlag.IS_ERROR) ? 16 : 8));
-		folderDialog.setCurrentItem(targetIndex, false);
+		folderDialog.getEditor().commitLine(targetIndex, false);
 	}
 	
 	public void onDragOver(DropTargetDragEvent dtde)
@@ -1609,14 +1609,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.rightPanelHandler = new ConsolePanel(1000, 100, labels[161]);
 		this.rightPanelHandler.openFile(null, dirPath, null);
 		this.consoleView = new ToolbarPanel2(labels[170]);
-		this.consoleView.getPanel().addListener(new ConsoleSelectionListener(this));
+		this.consoleView.getEditor().addChangeListener(new ConsoleSelectionListener(this));
 		this.sideTabs = new WeightedTabbedPane(1, 0.75, 0.25);
 		this.sideTabs.addTab(labels[128], this.leftPanelHandler);
 		this.sideTabs.addTab(labels[144], this.rightPanelHandler);
 		this.sideTabs.addTab(labels[169], this.consoleView);
 		this.folderDialog = new ToolbarPanel(labels[146], new ButtonActionListener2(this));
-		this.folderDialog.setFactory(new Factory(this));
-		this.folderDialog.getPanel().addListener(new StringListListener(this));
+		this.folderDialog.setConfig(new Factory(this));
+		this.folderDialog.getEditor().addChangeListener(new StringListListener(this));
 		this.sideTabs.addTab(labels[142], this.folderDialog);
 		this.sideTabs.addChangeListener(new TabSelectionListener(this));
 		this.sideTabs.setMinimumSize(new Dimension(0, 0));
@@ -1960,14 +1960,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	public static void writeTrace(String text, int flags) {
 		// mirrored to the trace panel unless flag 0x80 is set
-		if ((flags & 0x80) == 0 && instance.folderDialog.isCapturing()) {
+		if ((flags & 0x80) == 0 && instance.folderDialog.controlsEnabled) {
 			instance.folderDialog.insertText(text, flags | 0x20);
 		}
 		instance.consoleView.insertText(text, flags);
 	}
 
 	public static void writeTraceBytes(byte[] bytes, int length, int flags) {
-		if ((flags & 0x80) == 0 && instance.folderDialog.isCapturing()) {
+		if ((flags & 0x80) == 0 && instance.folderDialog.controlsEnabled) {
 			instance.folderDialog.insertBytes(bytes, length, flags | 0x20);
 		}
 		instance.consoleView.insertBytes(bytes, length, flags);
@@ -2036,8 +2036,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		DocumentFrame.rewindAllEditors();
 		DocumentFrame.updateAllEditors();
 		RunController.getInteractions().printStartMessage(applicationMode, activeDocument);
-		instance.folderDialog.setActive(false);
-		instance.folderDialog.setPaused(false);
+		instance.folderDialog.getEditor().setSelectionActive(false);
+		instance.folderDialog.getEditor().setFrozen2(false);
 	}
 
 	public static void notifyStatus(DocumentFrame document, int flags, boolean flag) {
@@ -4830,8 +4830,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             VisibilityUtil.reveal(ActionManager.instance.leftPanelHandler, false);
         }
         if (n && type == 1) {
-            this.consoleView.setActive(false);
-            this.folderDialog.setActive(false);
+            this.consoleView.getEditor().setSelectionActive(false);
+            this.folderDialog.getEditor().setSelectionActive(false);
             if (this.applicationMode == ActionCategory.NONE) {
                 boolean n3 = this.consoleView.isVisible();
                 VisibilityUtil.reveal(this.consoleView);
@@ -5977,9 +5977,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      */
     public void showActivePanel() {
         if (dirty) {
-            folderDialog.setShown(true);
+            VisibilityUtil.reveal(folderDialog);
         } else {
-            consoleView.showPanel(true);
+            VisibilityUtil.reveal(consoleView);
         }
     }
 

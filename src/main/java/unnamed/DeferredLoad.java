@@ -15,7 +15,7 @@ class DeferredLoad implements SelectionHandler3
 
    public void setSelection(DebugViewListener debugviewlistener)
    {
-      debugviewlistener.runCommand(name, names, expandable, MethodInvokeDialog.runOption, parentComponent);
+      debugviewlistener.runCommand(name, names, expandable, MethodInvokeDialog.defaultCallback, parentComponent);
    }
 
    public void clearSelection()

@@ -10,7 +10,7 @@ class DeferredOpen implements SelectionHandler3
 
    public void clearSelection()
    {
-      manager.folderDialog.setItemState(index, false);
+      manager.folderDialog.getEditor().commitLine(index, false);
    }
 
    private String path;

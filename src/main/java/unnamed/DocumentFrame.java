@@ -3871,7 +3871,7 @@ public class DocumentFrame extends ManagedWindow
                     MessageDialog.showMessage(editor, strings[154]);
                 }
             } else {
-                editor.applyFormatting((PackedData) result);
+                editor.reflow((PackedData) result);
                 // The success message appears only when a popup was requested and the main window
                 // is verbose.
                 if ((popup) && (ActionManager.getInstance().isVerbose()))

@@ -11,9 +11,9 @@ class DropFilesHandler implements SelectionListener6 {
 	
 	@Override
 	public void onAdded(ItemsEvent evt) {
-		if (ActionManager.instance.folderDialog.isOpen()) {
+		if (ActionManager.instance.folderDialog.isShowing()) {
 	    	for (String name : (List<String>)evt.getItems())
-	    		ActionManager.instance.folderDialog.addName(name, 64);
+	    		ActionManager.instance.folderDialog.insertText(name, 64);
 	    }
 
 	}

@@ -376,11 +376,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       this.document = document;
       this.clipboardHandler = clipboardHandler;
       if (this.document != null) {
-         this.applySettings();
+         this.recomputeTheme();
       }
       this.setLayout(new BorderLayout());
       this.markers = new EditorPanel2[2];
-      this.markers[0] = this.createRow();
+      this.markers[0] = this.createView();
       this.markerCount = 1;
       this.component = new JPanel(false);
       this.component.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -394,7 +394,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       this.lineCount = 1;
       this.lines[0] = this.createLine();
       this.activeLineCount = 1;
-      this.setBaseState(1);
+      this.baseState = 1;
       this.cellIndex[0] = 0;
       this.selStartLine = -1;
       this.dirty3 = false;
@@ -619,8 +619,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
          this.layoutMode = newMode;
          if (newMode == 1 || newMode == 2) {
             if (this.markers[1] == null) {
-               this.markers[1] = this.createRow();
-               EditorPanel2.initSecondView(this.markers[1]);
+               this.markers[1] = this.createView();
+               EditorPanel2._access$11200(this.markers[1]);
                new DropTarget(this.markers[1], this);
             }
 
@@ -628,7 +628,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             this.component.remove(this.markers[0]);
             this.remove(this.component);
             if (this.splitPane == null) {
-               this.splitPane = new HalfSplitPane(null);
+               this.splitPane = new HalfSplitPane();
                this.splitPane.setDoubleBuffered(false);
                this.splitPane.setContinuousLayout(false);
             }
@@ -1128,7 +1128,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		// 4.
 		gutter = (lineHeight + 1) / 3;
 		if(gutter < 4) gutter = 4;
-		ascent = charMetrics.getAscent();
+		ascent = charMetrics.getMaxAscent();
 
 		updateRowNumberWidth();
 
@@ -1527,7 +1527,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				boolean expandedViewport = updateZoom(this.baseState+1);
 				line = lineCount - 1;
 				int length = lines[line].length;
-				replaceText(line,length,line,length,0,2,false,null);
+				recordEdit(line,length,line,length,0,2,false,null);
 				col2 = 0;
 				updateRows();
 				if(expandedViewport) resetLayout(true);
@@ -1618,8 +1618,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       computeSegmentWidth(row, true);
     // Markers whose row is -1 are left alone.
     for (int m = 0; m < markerCount; m++)
-      if (markers[m].row != -1)
-        EditorPanel2.refreshFlags(markers[m]);
+      if (markers[m].viewWidth != -1)
+        EditorPanel2._access$11400(markers[m]);
   }
 
   void computeSegmentWidth(int row, boolean updateMax)
@@ -1639,7 +1639,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         continue;
       int code = line.attrs[k] & 0x1F;
       int flag = special != 0 ? 1 : 0;
-      int styleIdx = special != 0 ? 0 : FontCache.styleIndex(code);
+      int styleIdx = special != 0 ? 0 : FontCache.getIntPaletteValue(code);
       // Characters flagged 0x200 are measured with style 0 and flag 1. For others of kind
       // ATTR_MARKED the width comes from wrapIndex and depends on the total reached so far.
       if (charMetrics.getFlagAt(line.bytes[k], styleIdx) + flag * 4 == ATTR_MARKED)
@@ -1647,7 +1647,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       else
         total += charMetrics.getCharWidthFor(flag, line.bytes[k], styleIdx);
     }
-    EditorRow.setWidth(line, total + charMetrics.rowPadding());
+    EditorRow.setWidth(line, total + charMetrics.getBaseWidth());
     // changeCounter keeps the widest row seen; full passes reset it to -1 first.
     if (updateMax && EditorRow.getWidth(line) > changeCounter)
       changeCounter = EditorRow.getWidth(line);
@@ -2425,8 +2425,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         boolean changed = layoutRow(row, searchResult);
         int end = EditorRow.getLinks(lines[row]) != null ? EditorRow.getLinkEnd(lines[row]) : lines[row].length;
         // A negative changeStart means no earlier column changed.
-        if ((searchResult.changeStart() < start) && (searchResult.changeStart() >= 0)) {
-            start = searchResult.changeStart();
+        if ((searchResult.getValue() < start) && (searchResult.getValue() >= 0)) {
+            start = searchResult.getValue();
         }
         // The repaint runs one column past the row end, or two with growBy.
         invalidateRange(row, start, end + 1 + (growBy ? 1 : 0));
@@ -3118,7 +3118,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	public void moveCaret(boolean reverse)
 	{
 		boolean lineMoved = findNextMark(reverse);
-		activeCell.refresh();
+		activeCell.updateCaret();
 		fireChanged();
         // A repaint is requested only when no mark was found.
         if (!lineMoved) requestRepaint();
@@ -3290,7 +3290,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         boolean hadDeleted = false;
         boolean multibyte = false;
         
-        if (document != null) multibyte = ArrayTypeNames.usesLineContinuation(document.getCurrentMode());
+        if (document != null) multibyte = LanguageRegistry.isSelected(document.getCurrentMode());
 
         int markerWidth = 0;
         // The line-number field width is fixed once per call, so every numbered line gets the same
@@ -3679,7 +3679,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             int lineRemoved = endLine - startLine;
             // The end row's 8800 value must be copied before joinLines removes that row.
             lines[startLine].state = lines[endLine].state;
-            boolean isFolded = joinLines(startLine, lineRemoved, extraDeleted);
+            boolean isFolded = removeCells(startLine, lineRemoved, extraDeleted);
             int oldCaret = previousVisibleSegment(adjustEndForFolds(startLine, startLine));
 
             if (isFolded) relayoutAll();
@@ -3707,14 +3707,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                             int newY = oldY - lineDiff * lineHeight;
 
                             if (deletedHead) {
-                                newY = marker.height;
+                                newY = marker.getHeight();
                             }
 
-                            int oldHeight = marker.height - oldY;
+                            int oldHeight = marker.getHeight() - oldY;
 
-                            EditorPanel2._access$12100(marker, 0, newY, marker.width, oldHeight, 0, oldY - newY, false);
+                            EditorPanel2._access$12100(marker, 0, newY, marker.getWidth(), oldHeight, 0, oldY - newY, false);
 
-                            if (isSpecialMode1()) {
+                            if (hasSelection2()) {
                                 EditorPanel2._access$12100(marker, boundsB[0], newY, highlight, oldHeight, 0, oldY - newY, true);
                             }
                         }
@@ -3793,7 +3793,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
         if (foundDeleted) {
             // needsFullRelayout replaces the reparse below with a full layout reset.
-            if (needsFullRelayout()) {
+            if (reindexCells()) {
                 reparse = false;
                 resetLayout(true);
             } else if (active || customLayout) {
@@ -3878,18 +3878,19 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     public void writeText(byte[] data, char[] flags, int length, String options, boolean parseFlags, boolean nonEditable) {
-        Settings doc = new Settings(options);
+        EditorState doc = new EditorState(options);
 
-        // The initial state is applied before the main text is written. The final state is applied
-        // only after any extra text has been written too.
+        // The initial state is applied before the main text is written, the final state after it.
         applyState(doc.initialState);
-        writeText(data, flags, length, doc.format, doc.start, doc.end, parseFlags, nonEditable, true, true);
-
-        if (doc.extra != null) {
-            writeText(doc.extra, null, true);
-        }
+        loadText(data, flags, length, doc.format, doc.start, doc.end, parseFlags, nonEditable, true, true);
 
         applyState(doc.finalState);
+    }
+
+    private void applyState(EditorState state) {
+        if (state.splitMode >= 0) setSplitMode(state.splitMode);
+        if (state.runs != null) validateRuns(state.runs, null, true);
+        if (state.linePairs != null) setLineFlagPairs(state.linePairs);
     }
 
     // Compares the given text with the current lines, skipping whitespace runs, and collects the differing spans.
@@ -4240,9 +4241,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         selStartLine = -1;
         dirty3 = false;
         anchorLine = -1;
-        PanelEvents.contentChanged(this);
+        ComponentRegistry.release(this);
         reindexCells();
-        recomputeLayout();
+        recomputeRowSpans();
         int m = 0;
         // The layout update runs at most once, and only if some marker has a viewWidth other than
         // -1.
@@ -4264,8 +4265,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             clearMarks();
             dirty = false;
             cleanPos = dragStartX + 1;
-            fireChange(3);
-            showCaret();
+            notifyMode(3);
+            activeCell.updateCaret();
         }
     }
 
@@ -4326,13 +4327,13 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             for (int mk = 0; mk < markerCount; mk++) {
                 EditorPanel2 mi = markers[mk];
                 if (col1 >= mi.firstRow) {
-                    int posNext = mi.lineStartOffset(col1 + 1);
+                    int posNext = EditorPanel2._access$900(mi, col1 + 1);
                     int posLast = posNext + lastLineIdx * lineHeight;
                     int remaining = mi.viewHeight - posLast;
                     if (remaining > 0) {
-                        mi.paintRange(0, posNext, mi.viewWidth, remaining, 0, posLast - posNext, false);
+                        EditorPanel2._access$12100(mi, 0, posNext, mi.viewWidth, remaining, 0, posLast - posNext, false);
                         if (hasSelection2()) {
-                            mi.paintRange(boundsB[0], posNext, highlight, remaining, 0, posLast - posNext, true);
+                            EditorPanel2._access$12100(mi, boundsB[0], posNext, highlight, remaining, 0, posLast - posNext, true);
                         }
                     }
                 }
@@ -4366,7 +4367,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 lines[col1 + lastLineIdx].bytes[k] = lines[col1].bytes[insertCol + k];
                 lines[col1 + lastLineIdx].attrs[k] = lines[col1].attrs[insertCol + k];
             }
-            lines[col1 + lastLineIdx].extra = lines[col1].extra;
+            lines[col1 + lastLineIdx].state = lines[col1].state;
             ensureRowCapacity(lines[col1], lines[col1].length - tailLen);
         }
         int j = col1;
@@ -4576,7 +4577,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             LinkedNode cur = lines[k].links;
             if (cur == null) continue;
             if (cur.count > 0) {
-                setFlagValue(k);
+                clearSpans(k, k);
             }
         }
         if (hasCgIndex) {
@@ -4882,7 +4883,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         // Collapses any selection onto the caret.
         anchorCol = caretCol;
-        showCaret();
+        activeCell.updateCaret();
     }
 
     // ---- from EditorPanel.7.java ----
@@ -5016,7 +5017,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         } else {
             setSelectionRange(j, lines[j].length, j, 0, true);
         }
-        activeCell.scrollToCaret();
+        activeCell.updateCaret();
     }
 
     final void restoreSelection() {
@@ -5025,7 +5026,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         caretLine = savedRowAnchor;
         caretCol = savedColAnchor;
         anchorSaved = false;
-        scrollToLine(savedBase, true);
+        scrollToRow(savedBase, true);
         updateCaretHighlight(true);
     }
 
@@ -5289,7 +5290,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         pushHistory(record, stack, previousPending != ALIGN_JUSTIFY);
         for (int n = 0; n < markerCount; n++) {
-            markers[n].canvas.refresh();
+            markers[n].canvas.repaint();
 
         }
     }
@@ -5496,7 +5497,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                     editrecord.endCol, 1, editrecord.actionId);
             recording = wasRecording;
         } else if (editrecord.kind == 5 || editrecord.kind == 7) {
-            deleteColumns(editrecord.startLine, editrecord.startCol, editrecord.actionId, (int[]) editrecord.payload);
+            deleteText(editrecord.startLine, editrecord.startCol, editrecord.actionId, (int[]) editrecord.payload);
 
         }
         if (editrecord.kind == CARET_VISIBLE || editrecord.kind == 2) {
@@ -5670,7 +5671,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
 
             validateRuns(chunk.offsets, null, false);
-            applyStyles(flagTable, lineMap);
+            restoreLineFlags(flagTable, lineMap);
             setMarkFromMap(savedHover, savedClick, lineMap);
             caretLine = editrecord.startLine;
             caretCol = editrecord.startCol;
@@ -5794,7 +5795,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	private static final int MAX_COUNT = 150;
 
 	protected static int sharedCounter;
-	protected static final String DEFAULT_LABEL;
+	protected static String DEFAULT_LABEL;
 	private static String[] stringTable;
 	/**
 	 * Inserts the document's line prefix, followed by a space, at the
@@ -6169,7 +6170,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			{
 				if (!this.dirty3)
 				{
-					beginEdit(7);
+					replaceSelection(7);
 				}
 				int insertFlags = (this.dirty3 ? 16 : 8) | 4 | (columnMode ? 64 : 0);
 				end = insertText2(replacement, null, replacementLen, line, matchCol, insertFlags, 7);
@@ -6424,7 +6425,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	public void copySelection(boolean flag)
 	{
 		String s;
-		ByteKey tokenizer = storedText();
+		ByteKey tokenizer = selectionRange(EnumSet.noneOf(TextFlag.class), false);
 		if (tokenizer != null)
 		{
 			if (tokenizer.chars != null)
@@ -6700,7 +6701,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		catch (Throwable th)
 		{
 			// Any failure of the search is reported instead of propagated.
-			ErrorReporter.report(th, this,
+			ErrorReporter.reportWithMessage(th, this,
 					encodedStrings[14] + str +
 					encodedStrings[15] + Integer.toHexString(findFlags));
 			return false;
@@ -7027,7 +7028,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         if (!active2) {
             return;
         }
-        layoutRows();
+        relayoutAll();
         updateRows();
         flushRows();
         fireChanged();
@@ -7183,7 +7184,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
             base -= flagRemoved;
         }
-        return changed | updateZoom(base) | updateSelectionCounts();
+        return changed | updateZoom(base) | flagsChanged();
     }
 
     /** Rebuild segment indices from the span layout. */
@@ -7296,7 +7297,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         for (; column >= 0 && getCharFlags(rowObj, column, 60) == 0; column--)
             ;
-        if (column >= 0 && isBlankByte(rowObj.attrs[column])) {
+        if (column >= 0 && isBlankByte(rowObj.bytes[column])) {
             // wordMode is 1 only when exactly bits 4 and 32 of mask 60 are set, which lets left
             // and right pass rows with bit 16.
             int wordMode = getCharFlags(rowObj, column, 60) == 36 ? 1 : 0;
@@ -7648,10 +7649,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // returns false.
         if (checkBounds) {
             int lo = lines[activeCell.firstRow].span;
-            int hi = lines[activeCell.getLastLine()].span;
+            int hi = lines[EditorPanel2._access$12600(activeCell)].span;
             int pos = lines[row].span;
             if (pos < lo || pos > hi) {
-                activeCell.makeCellFullyVisible(activeCell.visibleBounds.x, pos, 1);
+                EditorPanel2._access$12700(activeCell, activeCell.visibleBounds.x, pos, 1);
                 return false;
             }
         }
@@ -7797,7 +7798,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int[] prev = new int[length];
 		int count = 0;
 
-		clearLinks(true, applyChanges);
+		resetCells(applyChanges, true);
 		int error = 0;
 		int pos = 0;
 
@@ -7876,7 +7877,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				}
 
 				prev[count++] = target;
-				linkLines(start, target, false, false, 12);
+				createSpan(start, target, false, false, 12);
 				delta = runs[pos++];
 			}
 		}
@@ -7884,15 +7885,15 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		// On any error all links are cleared again with changes applied, whatever applyChanges
 		// was, so no half-built set is left.
 		if (error != 0) {
-			clearLinks(true, true);
+			resetCells(true, true);
 			return false;
 		}
-		rebuildLinks();
+		reindexCells();
 		clearSelection();
 
 		if (adjustMarkers) {
-			updateMarkers(true);
-			syncMarkers();
+			resetLayout(true);
+			updateRows();
 		}
 
 		return true;
@@ -7949,22 +7950,22 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		return true;
 	}
 
-	public void reflow(FormatResult result) {
-		int[] flags = buildFlagTable();
-		int[] spans = buildSpanTable();
+	public void reflow(PackedData result) {
+		int[] flags = getViewScrollLines();
+		int[] spans = getViewScrollColumns();
 		for (int i = 0; i < flags.length; ++i) {
 			// Negative entries are not remapped but still get their span added.
 			if (flags[i] >= 0) {
-				flags[i] = result.lineMap[flags[i]];
+				flags[i] = result.ints[flags[i]];
 			}
 			flags[i] += spans[i];
 		}
 		int line = lines[caretLine].lineNumber;
-		int offset = getStepWidth2();
-		int span = getSplitMode2();
+		int offset = countFlaggedBefore();
+		int span = countLeadingSpaces();
 
 		if (line >= 0) {
-			line = result.lineMap[line];
+			line = result.ints[line];
 		}
 
 		int target = line + offset;
@@ -7972,19 +7973,19 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		// markers and fireChanged reports nothing until the end.
 		adjustMarkers = false;
 		// Runs, line flags and marks are captured before setContent replaces the lines, and are
-		// remapped afterwards through result.lineMap.
-		int[] flagsCopy = collectRuns(false);
-		int[] spansCopy = collectLineFlags(true, false);
+		// remapped afterwards through result.ints.
+		int[] flagsCopy = buildSpanTable(false);
+		int[] spansCopy = buildFlagTable(true, false);
 		int markStart = getMarkStart();
 		int markEnd = getMarkEnd();
 		int lastNumber = lines[lineCount - 1].lineNumber;
-		EditRecord record = deleteText(result.bytes, result.chars, result.length, target,
+		EditRecord record = buildDiff(result.bytes, result.chars, result.count, target,
 				-span - 1, 18);
-		loadText(result.bytes, result.chars, result.length, flags, target, -span - 1, false,
+		loadText(result.bytes, result.chars, result.count, flags, target, -span - 1, false,
 				false, false, false);
-		validateRuns(flagsCopy, result.lineMap, false);
-		restoreLineFlags(spansCopy, result.lineMap);
-		restoreMarks(markStart, markEnd, result.lineMap);
+		validateRuns(flagsCopy, result.ints, false);
+		restoreLineFlags(spansCopy, result.ints);
+		setMarkFromMap(markStart, markEnd, result.ints);
 
 		if (record != null) {
 			// A change in the last line's number is recorded on the undo entry.
@@ -8047,7 +8048,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			}
 		}
 		if (hoverLine >= 0) {
-			attachLine(target, activeCell);
+			scrollToLine(target, activeCell);
 		}
 	}
 
@@ -8065,10 +8066,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if (hadSelection && !hasSelection3()) {
 			dropAccepted = true;
 			if (hoverTimer == null) {
-				hoverTimer = new DelayTimer(250,
+				hoverTimer = new ActionTimer(250,
 						new ActionTimerListener(this));
 			}
-			hoverTimer.restart();
+			hoverTimer.start();
 		}
 		if (hadSelection != hasSelection3()) {
 			relayoutAll();
@@ -8142,7 +8143,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			return;
 		}
 
-		int lastRow = row + LineGroup._access$11600(lines[row].links);
+		int lastRow = row + lines[row].links.count;
 		int minFlag = lines[row].length;
 		for (int i = row + 1; i <= lastRow; ++i) {
 			if (lines[i].length < minFlag) {
@@ -8245,7 +8246,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				if (!joined && !BoxChars.hasFlag(target.bytes[k], 4)) {
 					value = BoxChars.plainForm(target.bytes[k]);
 				} else {
-					value = BoxChars.joinedForm(target.bytes[k]);
+					value = CharShifter.toJoinForm(target.bytes[k]);
 				}
 
 				if (value == 0) {
@@ -8253,7 +8254,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				}
 
 				if (k < last.length && BoxChars.hasFlag(last.bytes[k], 4)) {
-					value = BoxChars.closedForm(value);
+					value = CharShifter.toCloseForm(value);
 				}
 
 				target.foldBytes[k] = value;
@@ -8284,10 +8285,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				byte value = target.foldBytes[cut];
 				if (last.length <= cut || (last.attrs[cut] & 512) == 0
 						|| last.bytes[cut] == -49) {
-					value = BoxChars.closedForm(value);
+					value = CharShifter.toCloseForm(value);
 				}
 
-				byte branched = BoxChars.branchForm(value);
+				byte branched = CharShifter.toOpenForm(value);
 				target.foldBytes[cut] = branched;
 			}
 		} else {
@@ -8358,10 +8359,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 	private void refreshLines() {
 		for (int i = 0; i < lineCount; ++i) {
-			LineGroup linked;
+			LinkedNode linked;
 
 			if ((linked = lines[i].links) != null
-					&& LineGroup._access$11600(linked) > 0) {
+					&& linked.count > 0) {
 				wrapLine(i);
 			}
 		}
@@ -8417,7 +8418,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int indent = 0;
 
 		if (caretLine > 0
-				&& ArrayTypeNames.isIndented(document.getCurrentMode())) {
+				&& LanguageRegistry.isEnabled(document.getCurrentMode())) {
 			indent = countIndent(caretLine);
 		}
 		// Line and column are sent 1-based, and the column is reduced by the indent when the
@@ -8428,7 +8429,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		// caretInfo has five slots, so this holds at most two markers.
 		for (int i = 0; i < markerCount; ++i) {
-			caretInfo[3 + i] = lines[markers[i].lineIndex].lineNumber + 1;
+			caretInfo[3 + i] = lines[markers[i].firstRow].lineNumber + 1;
 		}
 
 		for (int i = 0; i < listeners.size(); ++i) {
@@ -8507,7 +8508,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			return;
 		}
 
-		int line = activeCell.lineIndex;
+		int line = activeCell.firstRow;
 		int col = EditorPanel2._access$12600(activeCell);
 
 		// Repeated reports of the same position are dropped.
@@ -8568,7 +8569,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if (caretCol != 0) {
 			builder.append("e" + caretCol + "\n");
 		}
-		int[] spans = collectRuns(false);
+		int[] spans = buildSpanTable(false);
 
 		// A single entry is just the -1 terminator, so there are no runs to write.
 		if (spans.length > 1) {
@@ -8644,14 +8645,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		// lineList is static and shared by all panels, so a disposed panel has to leave it.
 		lineList.remove(this);
 		closed = true;
-		detach();
+		detachListeners();
 		if (charMetrics != null)
 			charMetrics.release();
 		charMetrics = null;
 		// Both view slots are checked, not just markerCount of them, and empty slots are skipped.
 		for (int i = 0; i < 2; i++) {
 			if (markers[i] != null) {
-				markers[i].dispose();
+				markers[i].detach();
 				markers[i] = null;
 			}
 		}
@@ -8721,7 +8722,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      */
     private void refreshRows() {
         for (int i = 0; i < markerCount; i++)
-            markers[i].refreshGutter();
+            EditorPanel2._access$11200(markers[i]);
     }
 
     /**
@@ -8761,7 +8762,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         anchorCol = caretCol;
                     }
                 }
-                insertBytes(fillBytes, null, tabDisplayLen, i, pos, 20, 10);
+                insertText2(fillBytes, null, tabDisplayLen, i, pos, 20, 10);
             } else {
                 if (i == selStartLine && selStartCol > 0) {
                     selStartCol += 1;
@@ -8774,7 +8775,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         anchorCol = caretCol;
                     }
                 }
-                insertBytes(tabBytes, null, 1, i, pos, 20, 10);
+                insertText2(tabBytes, null, 1, i, pos, 20, 10);
             }
         }
         setPendingStyle(false, 0);
@@ -8968,7 +8969,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         // Views are laid out last, after every bounds array and highlight hold their final values.
         for (i = 0; i < markerCount; i++)
-            markers[i].layoutGutter();
+            EditorPanel2._access$11200(markers[i]);
     }
 
     public boolean isActive() {
@@ -8990,11 +8991,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
         for (int row = 0; row < markerCount; row++) {
             EditorPanel2 view = markers[row];
-            int y = view.rowY(visIdx);
+            int y = EditorPanel2._access$900(view, visIdx);
             int h = view.viewHeight;
             // The walk stops at the first view whose height the line's y exceeds.
             if (y <= h)
-                view.repaintRegion(boundsB[0], y, view.visibleBounds.x - boundsB[0] - gutter, h - y, 0, false);
+                EditorPanel2._access$13400(view, boundsB[0], y, view.visibleBounds.x - boundsB[0] - gutter, h - y, 0, false);
             else
                 break;
         }
@@ -9008,8 +9009,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         if (lines[lineIdx].span == -1) return;
         for (int i = 0; i < markerCount; i++) {
             EditorPanel2 row = markers[i];
-            int y = row.rowY(lineIdx);
-            row.repaintRegion(boundsB[0], y, highlight, lineHeight, 0, false);
+            int y = EditorPanel2._access$900(row, lineIdx);
+            EditorPanel2._access$13400(row, boundsB[0], y, highlight, lineHeight, 0, false);
         }
     }
 
@@ -9056,25 +9057,25 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     final void repaintRows() {
         for (int i = 0; i < markerCount; i++)
-            markers[i].repaintContent();
+            EditorPanel2._access$12000(markers[i]);
     }
 
     final void flushRows() {
         for (int i = 0; i < markerCount; i++)
-            markers[i].updateExtent();
+            { EditorPanel2._access$13500(markers[i]); EditorPanel2._access$11400(markers[i]); }
     }
 
     private int[] getViewScrollLines() {
         int[] result = new int[markerCount];
         for (int i = 0; i < markerCount; i++)
-            result[i] = markers[i].getScrollLine();
+            result[i] = EditorPanel2._access$13200(markers[i]);
         return result;
     }
 
     private int[] getViewScrollColumns() {
         int[] result = new int[markerCount];
         for (int i = 0; i < markerCount; i++)
-            result[i] = markers[i].getScrollColumn();
+            result[i] = EditorPanel2._access$13600(markers[i]);
         return result;
     }
 
@@ -9098,14 +9099,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     // scrolls now if shown, otherwise remembers the line for later
     public void scrollToLine(int lineIdx, EditorPanel2 view) {
         if (shown)
-            view.scrollToPoint(view.visibleBounds.x, lines[lineIdx].span, 1);
+            EditorPanel2._access$12700(view, view.visibleBounds.x, lines[lineIdx].span, 1);
         else
             hitLine = lineIdx;
     }
 
     public void scrollToLine(int lineIdx, int viewIdx) {
         if (shown)
-            markers[viewIdx].scrollToPoint(markers[viewIdx].visibleBounds.x, lines[lineIdx].span, 1);
+            EditorPanel2._access$12700(markers[viewIdx], markers[viewIdx].visibleBounds.x, lines[lineIdx].span, 1);
         else
             hitLine = lineIdx;
     }
@@ -9113,7 +9114,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     public void restoreScroll() {
         if (!shown) return;
         EditorPanel2 view = markers[0];
-        view.scrollToPoint(view.leftOffset + view.visibleBounds.x, lines[view.firstRow].span, 1);
+        EditorPanel2._access$12700(view, view.scrollX + view.visibleBounds.x, lines[view.firstRow].span, 1);
     }
 
     protected EditorPanel2 createView() {
@@ -9143,12 +9144,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     public int getTopColumn() {
-        return lastTopColumn = currentView.getFirstColumn();
+        return lastTopColumn = currentView.scrollX;
     }
 
     public void scrollToRow(int lineIdx, boolean flag) {
-        int row = visibleRowOf(lineIdx);
-        currentView.scrollRows(row - currentView.firstRow, true, true, flag);
+        int row = previousVisibleSegment(lineIdx);
+        EditorPanel2._access$13700(currentView, row - currentView.firstRow, true, true, flag);
     }
 
     public void setOptionEnabled(boolean enabled) {
@@ -9160,7 +9161,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             optionFlags |= 2;
         else
             optionFlags &= 0xfffd;
-        fireStateChanged();
+        notifyStateChanged();
     }
 
     public boolean isOptionEnabled() {
@@ -9230,7 +9231,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public void revalidateRows(boolean mouseMode, boolean checkAll) {
         for (int i = 0; i < markerCount; i++)
-            if (markers[i].lastMouseRow2 >= 0 && !markers[i].checkHover(markers[i].lastMouseRow2, markers[i].lastMouseCol2, mouseMode, checkAll))
+            if (markers[i].lastMouseRow2 >= 0 && !EditorPanel2._access$13800(markers[i], markers[i].lastMouseRow2, markers[i].lastMouseCol2, mouseMode, checkAll))
                 markers[i].clearHighlightState(false);
     }
 
@@ -9291,7 +9292,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                     boolean tabStop = (vc == charWidth) || (vc > charWidth && (vc - charWidth) % charHeight == 0);
                     if (tabStop && spCount > 0) {
                         deleteText(i, j - spCount + 1, i, j, 1, 0b1111);
-                        insertBytes(tabBytes, null, 1, i, j - spCount + 1, 20, 0b1111);
+                        insertText2(tabBytes, null, 1, i, j - spCount + 1, 20, 0b1111);
                         rm = spCount - 1;
                         spCount = 0;
                     }
@@ -9323,7 +9324,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         setPendingStyle(false, 0);
         adjustMarkers = true;
-        rebuildLayout();
+        updateAllSegments();
         resetLayout(true);
         repaintRows();
         flushRows();
@@ -9363,7 +9364,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         // three spaces and j advances by 2.
                         int span = vc - before;
                         deleteText(i, j, i, j, 1, 16);
-                        insertBytes(fillBytes, null, span, i, j, 20, 16);
+                        insertText2(fillBytes, null, span, i, j, 20, 16);
                         int rm = span - 1;
                         // A one-column tab becomes one space, so no position shifts.
                         if (rm == 0) continue;
@@ -9385,7 +9386,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         setPendingStyle(false, 0);
         adjustMarkers = true;
-        rebuildLayout();
+        updateAllSegments();
         resetLayout(true);
         repaintRows();
         flushRows();
@@ -9450,7 +9451,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         setPendingStyle(false, 0);
         adjustMarkers = true;
-        rebuildLayout();
+        updateAllSegments();
         resetLayout(true);
         repaintRows();
         flushRows();
@@ -9599,7 +9600,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             else if (pasteable) reparseSegment(caretLine, 0, true);
             else reparseSegment(caretLine, caretCol - 1, false);
             if (target == null) target = activeCell;
-            target.charTyped();
+            target.updateCaret();
             int before = changeCounter;
             computeSegmentWidth(caretLine, true);
             // Rows are flushed only when computing the segment width changed changeCounter.
@@ -9635,6 +9636,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     protected void setVisibleRows(int drawMode) {
         this.drawMode = drawMode;
+    }
+
+    final void updateRows() {
+        updateRows(false);
     }
 
     final void updateRows(boolean fullRepaint) {
@@ -9700,14 +9705,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             total += lines[r].length + 1;
             if (total > offset) {
                 // offset falls inside this line: newCol = offset - lengthBeforeThisLine.
-                IntRange pos = new IntRange(null);
+                IntRange pos = new IntRange();
                 pos.start = r;
                 pos.end = offset - (total - (lines[r].length + 1));
                 return pos;
             }
         }
         // Fall back: last line.
-        IntRange pos = new IntRange(null);
+        IntRange pos = new IntRange();
         pos.start = lineCount - 1;
         pos.end = lines[pos.start].length;
         return pos;

@@ -143,7 +143,7 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 	}
 
 	public void reset() {
-		editor.reset();
+		editor.deactivate();
 	}
 
 	public abstract JPanel createToolbar();
@@ -185,7 +185,7 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 			final DocumentFrame tracker = editor.openLink(h);
 			if (tracker != null) {
 				VisibilityUtil.reveal(this);
-				tracker.apply(false);
+				tracker.refocus(false);
 				return;
 			}
 		}
@@ -201,7 +201,7 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 		}
 		else {
 			VisibilityUtil.reveal(this);
-			tracker.apply(false);
+			tracker.refocus(false);
 			return true;
 		}
 	}

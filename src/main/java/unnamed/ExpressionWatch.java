@@ -220,7 +220,7 @@ public class ExpressionWatch
         fireMessage(text);
     }
 
-    private void updateViewer(Viewer viewer, boolean firstInStep, DebugContext context) {
+    void updateViewer(Viewer viewer, boolean firstInStep, DebugContext context) {
         if (value == null) {
             return;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JSplitPane;
 
 class HalfSplitPane extends JSplitPane {
-    private HalfSplitPane() {
+    HalfSplitPane() {
         super();
     }
 

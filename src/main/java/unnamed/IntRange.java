@@ -5,7 +5,7 @@ class IntRange
 	public int start;
 	public int end;
 
-	private IntRange()
+	IntRange()
 	{
 		//hide constructor
 	}

@@ -129,7 +129,7 @@ public class MethodInvokeDialog
 
    private static String commandFor(MethodInfo c)
    {
-      String cls = c.getAnchor();
+      String cls = c.getName();
       if (cls == null)
          return null;
       String m = c.getOwner();
@@ -158,7 +158,7 @@ public class MethodInvokeDialog
       boolean specials = false;
       for (int i = 0; i < methods.size(); ++i)
       {
-         if (((MethodInfo) methods.get(i)).isSpecial())
+         if (((MethodInfo) methods.get(i)).isSynthetic())
          {
             specials = true;
             break;
@@ -330,7 +330,10 @@ public class MethodInvokeDialog
       Label2 t = (Label2) targetCombo.getSelectedItem();
       if (t == null)
          t = (Label2) targetCombo.getItemAt(0);
-      return !m.appliesToProvider(t.getValue());
+      // A member of a subtype, or of an unrelated type, can not be called on the provider's type.
+      Applicability relation = m.getType(t.getValue());
+      return relation == Applicability.SUB || relation == Applicability.SUB_INTERFACE
+         || relation == Applicability.NONE;
    }
 
    /**
@@ -419,7 +422,7 @@ public class MethodInvokeDialog
       boolean async = false;
       if (this.kind != InvokeKind.CONSTRUCTOR)
          async = this.asyncCheck.isSelected();
-      if (selected.isInvocable()
+      if (selected.isEntryPoint()
          && this.lookup.isReady() && !this.reuseCheck.isSelected()
          && ActionManager.getInstance().getSession() != null
          && (ActionManager.getInstance().getApplicationMode() != ActionCategory.NONE))
@@ -430,7 +433,7 @@ public class MethodInvokeDialog
             strings[0] + (workbench ? strings[7] : strings[3]) + strings[12],
             workbench ? strings[10] : strings[9],
             (workbench ? strings[6] : strings[8]) + strings[5],
-            workbench ? strings[13] : strings[1]).getAnswer();
+            workbench ? strings[13] : strings[1]).getChoice();
          if (answer == 2 || answer == 65535)
             return;
          if (answer == 0)
@@ -511,25 +514,25 @@ public class MethodInvokeDialog
             filtered++;
          else if (mode != DisplayMode.SHOW_ALL
             && (this.hideSpecialCheck == null || !this.hideSpecialCheck.isSelected())
-            && m.isSpecial())
+            && m.isSynthetic())
             special++;
          else if (mode != DisplayMode.SHOW_ALL && !selfview
             && this.hideOverridesCheck != null
             && !this.hideOverridesCheck.isSelected()
             && m.getOwner().equals(strings[15]))
             overridesHidden++;
-         else if ((mode != DisplayMode.SHOW_VISIBLE || m.isVisibleFor(providerValue))
+         else if ((mode != DisplayMode.SHOW_VISIBLE || m.isHidden(providerValue))
             && (mode != DisplayMode.SHOW_DECLARED_IN || methodText == null
             || m.getOwner().equals(methodText)))
          {
             if (mode == DisplayMode.SHOW_DEFAULT)
             {
-               String key = m.getKey();
+               String key = m.getReturnType();
                MethodInfo conflicting = (MethodInfo) simpleNames.get(key);
                if (conflicting != null)
                {
                   // a visible member replaces an invisible one with the same key
-                  if (!m.isVisibleFor(providerValue) || conflicting.isVisibleFor(providerValue))
+                  if (!m.isHidden(providerValue) || conflicting.isHidden(providerValue))
                      continue;
                   list.remove(conflicting);
                }
@@ -638,11 +641,11 @@ public class MethodInvokeDialog
       if (this.optionalCheck != null)
       {
          this.optionalCheck.setSelected(false);
-         if (m != null && m.isOptional())
+         if (m != null && m.canInvokeNonvirtual())
             this.detailPanel.add(this.optionalCheck,
                1025);
       }
-      if (m != null && m.isInvocable()
+      if (m != null && m.isEntryPoint()
          && (ActionManager.getInstance().getApplicationMode() != ActionCategory.NONE))
       {
          this.detailPanel.add(this.reuseCheck,

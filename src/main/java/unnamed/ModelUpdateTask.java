@@ -24,6 +24,6 @@ class ModelUpdateTask implements Runnable
      */
     public void run()
     {
-        SelectableList.handleEntry(listener.owner, entry);
+        SelectableList.access$100(listener.list, entry);
     }
 }

@@ -17,7 +17,7 @@ class NoBorderPanel extends UndoableTextField {
 	}
 	public Dimension getPreferredSize() {
 		Dimension size = super.getPreferredSize();
-		Dimension fieldSize = inputRow.owner.field.getPreferredSize();
+		Dimension fieldSize = inputRow.form.field.getPreferredSize();
 		if( fieldSize.height > size.height ) {
 			size.height = fieldSize.height;
 		}

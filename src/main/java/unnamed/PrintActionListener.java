@@ -18,13 +18,13 @@ class PrintActionListener implements ActionListener {
       if(command.equals(lookupStrings[0])) {
          this.panel.commit();
       } else if(command.equals(lookupStrings[lookupStrings.length - 1])) {
-         this.panel.editor.refresh();
+         this.panel.editor.trimToLastLine();
       } else if(command.equals(lookupStrings[lookupStrings.length - 5])) {
          this.panel.editor.runCommand(null, '\u0004', false);
       } else if(command.equals(lookupStrings[lookupStrings.length - 8])) {
          this.panel.editor.reload();
       } else if(command.equals(lookupStrings[lookupStrings.length - 3])) {
-         this.panel.editor.reset();
+         this.panel.editor.deactivate();
       } else if(command.equals(lookupStrings[1])) {
          ActionManager.getInstance().showSaveDialog();
       } else if(command.equals(lookupStrings[lookupStrings.length - 4])) {

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 /** <code>ProjectFile</code> handles the data of a project file.<p>
  */
 
-public class ProjectFile implements Comparable, StatusListener, ProjectListener, DialogSaveListener
+public class ProjectFile implements Comparable, StatusListener, DialogSaveListener
 {
 	private static String appName;
 	private static String fileExtension;
@@ -309,7 +309,7 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 		DataBuffer db = FileUtils.readFileBytes(sourceFile);
 		if(db.getData() == null) return false;
 
-		String packageName = PathUtil.getPackageName(db.getData(), db.getLength());
+		String packageName = PathUtil.parsePackageName(db.getData(), db.getLength());
 
 		File oldDestination = sourceFolder;
 		File newDestination = targetFolder;
@@ -507,10 +507,10 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 
 		chooser.getDialog().setModal(true);
 		chooser.getDialog().setAlwaysOnTop(true);
-		chooser.configure();
-		chooser.setCurrentDirectory(ActionManager.getDefaultFolder());
+		chooser.addExtraControls();
+		chooser.setCurrentDirectory(ActionManager.getTreeRoot());
 		chooser.addActionListener(new OpenProjectListener(chooser, project, owner));
-		chooser.open(true);
+		chooser.setDialogVisible(true);
 
 		if(lastSavedFile != null)
 			if(emergencyFile.delete() == false)
@@ -652,7 +652,7 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 
 		if(listWindow != null)
 		{
-			String listText = listWindow.getText();
+			String listText = listWindow.serialize();
 			dataToSave += "" + listText.length() + ';' + strings[33] + listText;
 		}
 		else if(listWindow == null && savedListText != null)
@@ -836,10 +836,10 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 				savedListText = null;
 				if(watchedDetails == null)
 				{
-					if(listWindow != null) listWindow.setText(null);
+					if(listWindow != null) listWindow.loadState(null);
 				}
 				else if(listWindow == null) savedListText = watchedDetails;
-				else listWindow.setText(watchedDetails);
+				else listWindow.loadState(watchedDetails);
 
 				savedTocText = null;
 				if(tocText == null)
@@ -1325,7 +1325,7 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 	{
 		if(RunController.confirmSessionsClosing(0, parent, null, strings[56], false) == false) return;
 
-		String mainClassName = preferences.getString(43, 3);
+		String mainClassName = preferences.getText(43, 3);
 
 		if(mainClassName.length() == 0)
 		{
@@ -1334,7 +1334,7 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 			return;
 		}
 
-		if(DirectoryManager.getProgramFolder() == null)
+		if(DirectoryManager.getBaseDir() == null)
 		{
 			MessageDialog.showMessage(parent, strings[50]);
 
@@ -1391,20 +1391,20 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 		String properties = null;
 		String libraries = null;
 		String preprocessorSettings = null;
-		String toolPath = preferences.getString(compilationProtocol, 3);
+		String toolPath = preferences.getText(compilationProtocol, 3);
 
 		switch(compilationProtocol)
 		{
 		case 43:
-			properties = preferences.getString(46, 3);
-			libraries = preferences.getString(47, 3);
-			preprocessorSettings = preferences.getString(45, 3);
+			properties = preferences.getText(46, 3);
+			libraries = preferences.getText(47, 3);
+			preprocessorSettings = preferences.getText(45, 3);
 			break;
 		}
 
-		String runtimeArguments = preferences.getString(50, 3);
-		String currentWorkingDirectory = preferences.getString(51, 3);
-		String classPath = preferences.getString(54, 3);
+		String runtimeArguments = preferences.getText(50, 3);
+		String currentWorkingDirectory = preferences.getText(51, 3);
+		String classPath = preferences.getText(54, 3);
 
 		Set sourceFileFiles = getBuildFiles(1);
 
@@ -1537,11 +1537,11 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 			addChooser = new MessageDialog3(owner, FileChooserMode.ADD);
 
 			addChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-			addChooser.setFileFilter(SourceFileFilter.create(-2));
+			addChooser.setFileFilter(SourceFileFilter.forKind(-2));
 			addChooser.addExtraControls();
 			addChooser.setApproveLabel(strings[18]);
 			addChooser.setMultiSelectionEnabled(true);
-			addChooser.setCurrentDirectory(file == null ? ActionManager.getDefaultFolder() : file);
+			addChooser.setCurrentDirectory(file == null ? ActionManager.getTreeRoot() : file);
 			addChooser.addActionListener(new SelectedFilesAction(this));
 		}
 
@@ -1589,8 +1589,8 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 		{
 			saveChooser = new ProjectFileChooser(FileChooserMode.SAVE, owner);
 
-			saveChooser.configure();
-			saveChooser.setCurrentDirectory(ActionManager.getDefaultFolder());
+			saveChooser.addExtraControls();
+			saveChooser.setCurrentDirectory(ActionManager.getTreeRoot());
 			saveChooser.addActionListener(new FileChooserActionListener(this));
 		}
 
@@ -1603,7 +1603,7 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 		else
 			saveChooser.setDialogTitle(strings[11]);
 
-		saveChooser.open(true);
+		saveChooser.setDialogVisible(true);
 	}
 
 	public void openEditor(int startupState, String searchString, int selectionPos)
@@ -1621,36 +1621,36 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 		editorWindow = null;
 	}
 
-	/** Stop the editor and let the main window close this project.
+	/** The project's settings changed: the editor's actions and the main window's project node follow them.
 	 */
-	public void onFinish()
+	public void start2()
 	{
-		if(editorWindow != null) editorWindow.setShown(false);
+		if(editorWindow != null) editorWindow.refreshActions();
 
-		ActionManager.getInstance().closeProject(this);
+		ActionManager.getInstance().refreshProjectNode(this);
 	}
 
 	/** Does nothing.
 	 */
-	public void onCancel()
+	public void stop2()
 	{
 
 	}
 
-	/** Stop the editor and let the main window close this project.
+	/** A setting text of the project changed: as in start2.
 	 */
-	public void onComplete(int status, String encodedFolder, String label)
+	public void report(int status, String encodedFolder, String label)
 	{
-		if(editorWindow != null) editorWindow.setShown(false);
+		if(editorWindow != null) editorWindow.refreshActions();
 
-		ActionManager.getInstance().closeProject(this);
+		ActionManager.getInstance().refreshProjectNode(this);
 	}
 
 	/** Return true if the option string for key 52 contains the marker.
 	 */
 	public boolean hasJarOption()
 	{
-		return preferences.getString(52, 3).indexOf(strings[60]) >= 0;
+		return preferences.getText(52, 3).indexOf(strings[60]) >= 0;
 	}
 
 	/** View the list of watched classes, if any.
@@ -1667,12 +1667,12 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 			String fileExtensionNoDot = getBaseName();
 
 			listWindow = new WatchDialog(ActionManager.getInstance(), fileExtensionNoDot, this);
-			listWindow.setText(savedListText);
+			listWindow.loadState(savedListText);
 			savedListText = null;
 			listWindow.setTitle(strings[23] + windowTitle);
 		}
 
-		listWindow.setClasses(watchedClasses);
+		listWindow.syncEntries(watchedClasses);
 		listWindow.setVisible(true);
 	}
 
@@ -1825,7 +1825,7 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 		if(parentFile == null)
 			{ MessageDialog.showMessage(listener, strings[77]); return; }
 
-		String buildConfig = listener.getConfiguration();
+		String buildConfig = listener.exportText();
 		if(buildConfig == null) return;
 
 		String fileBaseName = getBaseName();
@@ -1840,30 +1840,30 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 			return;
 		}
 
-		boolean useJar2Exe = listener.isOptionSelected();
+		boolean useJar2Exe = listener.isOptionChecked();
 
 		FileInfo i = new FileInfo();
-		i.option = useJar2Exe;
-		i.folder = parentFile;
-		i.baseName = fileBaseName;
-		i.dialog = listener;
-		i.outputFile = new File(parentFile, strings[62] + File.separator + fileBaseName + strings[2]);
+		i.directory = useJar2Exe;
+		i.file = parentFile;
+		i.name = fileBaseName;
+		i.entry = listener;
+		i.canonicalFile = new File(parentFile, strings[62] + File.separator + fileBaseName + strings[2]);
 
-		for(int a=0; a<16 && i.outputFile.exists(); a++)
+		for(int a=0; a<16 && i.canonicalFile.exists(); a++)
 		{
-			if(i.outputFile.delete()) break;
+			if(i.canonicalFile.delete()) break;
 
-			ThreadUtil.sleep(250);
+			ThreadUtil.sleepQuietly(250);
 		}
 
-		if(i.outputFile.exists())
-			{ MessageDialog.showMessage(listener, strings[73] + i.outputFile.getAbsolutePath() + strings[65] + strings[75]); return; }
+		if(i.canonicalFile.exists())
+			{ MessageDialog.showMessage(listener, strings[73] + i.canonicalFile.getAbsolutePath() + strings[65] + strings[75]); return; }
 
 		String[] params = new String[useJar2Exe ? 7 : 8];
 		int a = 0;
 		params[a++] = strings[78];
 		params[a++] = strings[70];
-		params[a++] = i.outputFile.getAbsolutePath();
+		params[a++] = i.canonicalFile.getAbsolutePath();
 		params[a++] = buildFile.getAbsolutePath();
 
 		if(useJar2Exe) {}
@@ -1880,20 +1880,20 @@ public class ProjectFile implements Comparable, StatusListener, ProjectListener,
 
 		String jar2exePath = "";
 
-		i.properties = preferences.getString(54, 3);
-		i.switches = preferences.getPathString(88);
-		i.utfPath = preferences.getPathString(89);
-		i.jdpPath = preferences.getText(56);
-		i.debugPath = preferences.getText(57);
+		i.displayName = preferences.getText(54, 3);
+		i.type = preferences.getPathString(88);
+		i.path = preferences.getPathString(89);
+		i.extension = preferences.getText(56);
+		i.label = preferences.getText(57);
 
-		i.outputModified = i.outputFile.lastModified();
+		i.size = i.canonicalFile.lastModified();
 
 		RunController.getWorkbench().startSession(callParameters.toString(), strings[67],
-			strings[72], i.switches, i.utfPath, "",
+			strings[72], i.type, i.path, "",
 			"", "", "", listener, parentFile.getAbsolutePath(), "", "", "", "", jar2exePath,
-			"", "", i.properties, 1024,
+			"", "", i.displayName, 1024,
 			useJar2Exe ? new RebuildChecker(this, i) : new FileSaveCallback(i),
-			10, null, null, i.jdpPath, i.debugPath, this, null);
+			10, null, null, i.extension, i.label, this, null);
 	}
 
 	/** Return the class files of this project: those in listed folders, those compiled

@@ -10,8 +10,8 @@ class RefreshTask5 implements Runnable {
 	}
 
 	public void run() {
-		InputRow.getTree(forwarder.inputRow).setRootNode(
+		InputRow._access$000(forwarder.owner).setRootNode(
 				new RootTreeNode(node, null, true, false));
-		InputRow.getTree(forwarder.inputRow).refreshRoot();
+		InputRow._access$000(forwarder.owner).refreshRoot();
 	}
 }

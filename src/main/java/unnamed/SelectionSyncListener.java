@@ -30,11 +30,11 @@ public void valueChanged( TreeSelectionEvent e )
 	for ( Iterator rows = owner.rows.iterator(); rows.hasNext(); )
 	{
 		InputRow row = (InputRow)rows.next();
-		if ( row.tree != tree )
+		if ( InputRow._access$000(row) != tree )
 		{
-			if ( row.tree.getSelectionCount() > 0 )
+			if ( InputRow._access$000(row).getSelectionCount() > 0 )
 			{
-				row.tree.clearSelection();
+				InputRow._access$000(row).clearSelection();
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
         highlightMode = 288;
         setFrozen(false);
         rebuildLine(0);
-        tab.register(this);
+        StartupHook.register(this);
     }
 
     public void findNextMark(boolean enabled) {
@@ -645,7 +645,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
 
     @Override
     public void dispose() {
-        tab.unregister(this);
+        StartupHook.unregister(this);
         super.dispose();
     }
 

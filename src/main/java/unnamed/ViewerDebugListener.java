@@ -16,7 +16,7 @@ class ViewerDebugListener implements DebugContextListener {
 
   public void handleContext(DebugContext context) {
     if(!this.listener.watch.disposed) {
-      ExpressionWatch.access$400(this.listener.watch, this.viewer, false, context);
+      this.listener.watch.updateViewer(this.viewer, false, context);
     }
   }
 }

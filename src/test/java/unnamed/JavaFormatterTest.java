@@ -114,4 +114,15 @@ class JavaFormatterTest {
         assertEquals(1.0, grid.values[2][3]);
         assertTrue(grid.values[2][0] > grid.values[1][0]);
     }
+
+    @Test
+    void theTypesASourceDeclaresAreListedWithTheirPackage() {
+        byte[] src = "package p.q;\npublic class A {}\ninterface B {}\nenum C { X }\n".getBytes(StandardCharsets.ISO_8859_1);
+        NamedMembers members = JavaFormatter.parseMembers(src, src.length);
+        assertEquals("p.q", members.getName());
+        assertEquals("A", ((EntryName) members.getFields().get(0)).getName());
+        assertTrue(((EntryName) members.getFields().get(0)).getModifiers().contains(AccessModifier.PUBLIC));
+        assertEquals("C", ((EntryName) members.getFields().get(1)).getName());
+        assertEquals("B", ((EntryName) members.getMethods().get(0)).getName());
+    }
 }

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A project, as the windows that show it see it. */
-public interface ProjectListener {
-}
