@@ -19,4 +19,15 @@ class ActionEntry extends ShortcutMenu
       label = s1;
       listener = actionlistener;
    }
+
+   /** Appends one per-document item, its clicks going to the given listener. */
+   public void addEntry(javax.swing.JMenuItem item, ActionListener itemListener)
+   {
+      addItems(this, new Object[] { item }, itemListener);
+   }
+
+   public void addEntry(javax.swing.JMenuItem item, ActionListener itemListener, boolean showAccelerators)
+   {
+      addItems(this, new Object[] { item }, itemListener, showAccelerators);
+   }
 }

@@ -1157,7 +1157,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				3, 0.33, 0.25);
 		JTree.DynamicUtilTreeNode root = new JTree.DynamicUtilTreeNode(null, new Object[0]);
 		tree = new NodeTextRenderer(this, root);
-		FocusSuppressor.register(tree);
+		FocusTracker.register(tree);
 		tree.addKeyListener(new TreeDeleteKeyAdapter(this));
 		// A row height of 0 lets the renderer size each row.
 		tree.setRowHeight(0);
@@ -1548,7 +1548,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.setDefaultCloseOperation(0);
 		this.dialogParent = new FileBrowserPanel();
 		this.dialogParent.addSelectionListener(this.modelListener);
-		TreeRegistry.register(this.dialogParent);
+		FocusTracker.register(this.dialogParent);
 		this.editorPane = new ButtonOwner();
 		this.editorPane.addListener(new SelectionListener8(this));
 		this.menuButtonBox = new Box(0);
@@ -1609,7 +1609,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.rightPanelHandler = new ConsolePanel(1000, 100, labels[161]);
 		this.rightPanelHandler.openFile(null, dirPath, null);
 		this.consoleView = new ToolbarPanel2(labels[170]);
-		this.consoleView.getEditor().addChangeListener(new ConsoleSelectionListener(this));
+		this.consoleView.getEditor().addChangeListener(new DropFilesHandler(this));
 		this.sideTabs = new WeightedTabbedPane(1, 0.75, 0.25);
 		this.sideTabs.addTab(labels[128], this.leftPanelHandler);
 		this.sideTabs.addTab(labels[144], this.rightPanelHandler);
@@ -1748,8 +1748,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 		this.helperFrame = null;
 		this.rebuildRecentMenu(this.actionHandler.getEntries());
-		this.reloadHistory();
-		this.reloadActions();
+		this.rebuildToolMenus();
+		this.refreshAllTools();
 		this.canShow = true;
 		this.contentComponent.add(this.inspector, labels[162]);
 		SwingUtilities.updateComponentTreeUI(this.contentComponent);
@@ -1815,7 +1815,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	public static void writeSecondaryLog(String text, int flags, boolean flush) {
 		if (instance != null && instance.sideTabs != null) {
 			if (flush) {
-				ViewUtil.showTab(instance.rightPanelHandler, false);
+				VisibilityUtil.reveal(instance.rightPanelHandler, false);
 			}
 
 			instance.rightPanelHandler.appendText(text, flags);
@@ -1887,7 +1887,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	public static void writePrimaryLog(String text, int flags, boolean flush) {
 		if (instance != null && instance.sideTabs != null) {
 			if (flush) {
-				ViewUtil.showTab(instance.leftPanelHandler, false);
+				VisibilityUtil.reveal(instance.leftPanelHandler, false);
 			}
 
 			instance.leftPanelHandler.appendText(text, flags);
@@ -2044,7 +2044,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		if (instance.session != null) {
 			String fileName = document.getFileName();
 			if (fileName != null) {
-				instance.session.highlight(fileName, flags, flag);
+				instance.session.setItemFlag(fileName, flags, flag);
 			}
 		}
 	}
@@ -2053,7 +2053,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		if (instance.session != null) {
 			String fileName = document.getFileName();
 			if (fileName != null) {
-				instance.session.highlight(fileName, -1, false);
+				instance.session.setItemFlag(fileName, -1, false);
 			}
 		}
 	}
@@ -2097,7 +2097,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 					ProjectFile file = (ProjectFile) list.get(j);
 					if (file.hasJarOption())
 						entry.addEntry(new HandlerEntry(file.getShortName(), entry
-								.command, file), this);
+								.label, file), this);
 				}
 			}
 		}
@@ -2117,7 +2117,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			for (int i = 0; i < list.size(); i++) {
 				ProjectFile file = (ProjectFile) list.get(i);
 				actionEntry.addEntry(new HandlerEntry(file.getShortName(),
-						actionEntry.command, file), actionEntry
+						actionEntry.label, file), actionEntry
 						.listener, false);
 			}
 		}
@@ -2514,9 +2514,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 						openAction = new CheckItem(labels[67], true),
 						saveAction = new CheckItem(labels[55], false),
 						windowSuspendItem = new CheckItem(labels[107], ManagedWindow.isSuspended()),
-						editorCheckItem = new CheckItem(labels[43], editorPane.isChecked()),
+						editorCheckItem = new CheckItem(labels[43], editorPane.isOpen()),
 						showHiddenItem = new CheckItem(labels[105], dialogParent.isShowHidden()),
-						focusTrackingItem = new CheckItem(labels[74], !FocusTracker.isEnabled())
+						focusTrackingItem = new CheckItem(labels[74], FocusTracker.isDisabled())
 				}, this),
 				frameSuspendItem = new CheckItem(labels[78], DocumentFrame.isSuspended2()),
 				debugModeItem = new CheckItem(labels[19], DocumentFrame.isDebugMode()),
@@ -2750,7 +2750,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     void selectByName(String actionString, String description) {
         String selectedText = setLookAndFeel(actionString, description);
         if (selectedText != null) {
-            SwingUtil.selectByActionCommand(buttonGroup, selectedText);
+            SwingUtil.selectButtonByName(buttonGroup, selectedText);
             selectedButton = buttonGroup.getSelection();
         } else {
             buttonGroup.setSelected(selectedButton, true);
@@ -2854,7 +2854,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[41])) {
-            DocumentFrame.updateAll();
+            DocumentFrame.updateAllEditors();
             return;
         }
 
@@ -2975,18 +2975,18 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[74])) {
-            // Inverted: checking the item disables DisplayOptions.
-            DisplayOptions.setEnabled(!isSelected);
+            // Checking the item disables FocusTracker.
+            FocusTracker.setDisabled(isSelected);
             return;
         }
 
         if (actionString.equals(labels[107])) {
-            applyFlagState(isSelected);
+            setEditorToggle(isSelected);
             return;
         }
 
         if (actionString.equals(labels[43])) {
-            this.editorPane.setEditorPaneEnabled(isSelected);
+            this.editorPane.setOpen(isSelected);
             return;
         }
 
@@ -3192,8 +3192,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             // Cleared before the reloads below so they see no current project.
             this.currentProject = null;
 
-            reloadHistory();
-            reloadActions();
+            rebuildToolMenus();
+            refreshAllTools();
             DocumentFrame.refreshAllToolMenus();
             return;
         }
@@ -3304,7 +3304,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                         labels[65],
                         labels[26],
                         labels[49],
-                        labels[122]).getResult() == 0) {
+                        labels[122]).getChoice() == 0) {
                     UpdateChecker.setEnabled(isSelected);
                 } else {
                     // Revert the selection
@@ -3378,27 +3378,27 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             // reused unchanged by later calls. The same holds for rtfFileChooser.
             if (filterPanel == null) {
                 filterPanel = PostScriptPrinter.createFileChooser(this,
-                        getTreeRoot(), dialog, formatType.getDocument(), "[" + formatType.getTitle() + "]", PrintFormat.PRINT_PS_FILE);
+                        getTreeRoot(), dialog, formatType.getSource(), "[" + formatType.getLabel() + "]", PrintFormat.PRINT_PS_FILE);
             }
             filterPanel.setDialogVisible(true);
         }
 
         // PRINT_PS_FILE matches none of the branches below, so only the chooser above is shown.
         if (format == PrintFormat.PRINT_POSTSCRIPT) {
-            PostScriptPrinter.printPostScript(this, dialog, formatType.getDocument(),
+            PostScriptPrinter.printPostScript(this, dialog, formatType.getSource(),
                 labels[453]);
         } else if (format == PrintFormat.PRINT_RTF) {
             if (this.rtfFileChooser == null) {
                 this.rtfFileChooser = PostScriptPrinter.createFileChooser(this,
-                        getTreeRoot(), dialog, formatType.getDocument(), "[" + formatType.getTitle() + "]", PrintFormat.PRINT_RTF);
+                        getTreeRoot(), dialog, formatType.getSource(), "[" + formatType.getLabel() + "]", PrintFormat.PRINT_RTF);
             }
             this.rtfFileChooser.setDialogVisible(true);
         } else if (format == PrintFormat.PRINT_JAVA) {
-            PostScriptPrinter.saveFile(PrintFormat.PRINT_JAVA, null, this, false, dialog, formatType.getDocument(), "[" + formatType.getTitle() + "]");
+            PostScriptPrinter.saveFile(PrintFormat.PRINT_JAVA, null, this, false, dialog, formatType.getSource(), "[" + formatType.getLabel() + "]");
         } else if ((format == PrintFormat.PRINT_NATIVE) && (Platform.isWindows())) {
             // Native printing is done through PRINT_WIN and only on Windows. On other platforms
             // PRINT_NATIVE does nothing.
-            PostScriptPrinter.saveFile(PrintFormat.PRINT_WIN, null, this, false, dialog, formatType.getDocument(), "[" + formatType.getTitle() + "]");
+            PostScriptPrinter.saveFile(PrintFormat.PRINT_WIN, null, this, false, dialog, formatType.getSource(), "[" + formatType.getLabel() + "]");
         }
     }
 
@@ -3444,7 +3444,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         DataSource item = getActiveDocument();
         // The title is refreshed on every call because the active document may have changed. A
         // document tab must be selected.
-        propertyPanel.setDialogTitle(labels[196] + item.getTitle() + labels[195]);
+        propertyPanel.setDialogTitle(labels[196] + item.getLabel() + labels[195]);
         propertyPanel.setDialogVisible(true);
     }
 
@@ -3725,7 +3725,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         ProjectFile loaded = ProjectFile.getProjectFor(file);
         if (loaded != null) {
             loaded.resumeEditor();
-            this.activateProject(loaded, false, true);
+            this.revealProject(loaded, false, true);
             return true;
         }
         Object result = ProjectFile.loadProject(file, parent, loadOption);
@@ -3734,17 +3734,17 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             JTree.DynamicUtilTreeNode root = (JTree.DynamicUtilTreeNode)this.tree.getModel().getRoot();
             JTree.DynamicUtilTreeNode node = new JTree.DynamicUtilTreeNode(null, new Object[0]);
             root.add(node);
-            this.changeTreeSelection(false);
+            this.reloadTree(false);
             this.tree.expandPath(new TreePath(new Object[] {root, node}));
-            this.fillProjectNode(project, node, false, false);
+            this.rebuildProjectNode(project, node, false, false);
             if (file != null) {
                 this.removeRecentFile(this.fileMenu3, file.getAbsolutePath(), this.focusListener);
             }
             refreshDisplay();
-            this.refreshWindow();
+            this.refreshMenus();
 
             if (activate) {
-                this.activateProject(project, false, true);
+                this.revealProject(project, false, true);
             }
             return true;
         }
@@ -3775,7 +3775,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * Only leaf nodes at depth 2 or more that hold a DataSet are removed; other selected nodes are
+     * Only leaf nodes at depth 2 or more that hold a RelativeFile are removed; other selected nodes are
      * ignored. The first pass builds the confirmation text: it names the entry when there is one
      * and gives counts otherwise, and it names the project only when a single project is involved.
      * Nothing happens if no selected node qualifies.
@@ -3792,7 +3792,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             for (int i = 0; i < paths.length; ++i) {
                 JTree.DynamicUtilTreeNode node = (JTree.DynamicUtilTreeNode)paths[i].getLastPathComponent();
                 if (node.isLeaf() && paths[i].getPathCount() >= 2
-                        && node.getUserObject() instanceof DataSet) {
+                        && node.getUserObject() instanceof RelativeFile) {
                     if (entryCount++ == 0) {
                         entryName = node.getUserObject().toString();
                     }
@@ -3830,7 +3830,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 question = entryMessage + labels[459] + projectCount + labels[456];
             }
 
-            if (MessageDialog.isDeclined(this.treeScroll, question, projectCount == 1 ? labels[455] : labels[457])) {
+            if (MessageDialog.askYesNo(this.treeScroll, question, projectCount == 1 ? labels[455] : labels[457])) {
                 return;
             }
         }
@@ -3840,9 +3840,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         Set projects = new HashSet<>();
         for (int i = 0; i < paths.length; ++i) {
             JTree.DynamicUtilTreeNode node = (JTree.DynamicUtilTreeNode)paths[i].getLastPathComponent();
-            if (node.isLeaf() && paths[i].getPathCount() >= 2 && node.getUserObject() instanceof DataSet) {
+            if (node.isLeaf() && paths[i].getPathCount() >= 2 && node.getUserObject() instanceof RelativeFile) {
                 ProjectFile project = (ProjectFile)((JTree.DynamicUtilTreeNode) paths[i].getPathComponent(1)).getUserObject();
-                project.removeFile((DataSet) node.getUserObject());
+                project.removeFile((RelativeFile) node.getUserObject());
                 projects.add(project);
             }
         }
@@ -3857,7 +3857,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      */
     public void addFiles(ProjectFile project, Collection files, boolean interactive) {
         for (File file : (Collection<File>) files) {
-            project.addFile(file);
+            project.addFile(file, true);
         }
 
         this.updateProject(project, true, false);
@@ -3876,7 +3876,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         for (int i = 0; i < paths.length; ++i) {
             JTree.DynamicUtilTreeNode node = (JTree.DynamicUtilTreeNode)paths[i].getLastPathComponent();
             if (node.isLeaf() && paths[i].getPathCount() >= 2
-                    && node.getUserObject() instanceof DataSet) {
+                    && node.getUserObject() instanceof RelativeFile) {
                 ProjectFile project = (ProjectFile)((JTree.DynamicUtilTreeNode) paths[i].getPathComponent(1)).getUserObject();
                 File file = useProjectDirectory ? project.getFile() : null;
                 // Entries of projects without a file can't take a base. The missing and changed
@@ -3886,9 +3886,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     missing = 1;
                 } else {
                     changed = 1;
-                    DataSet entry = (DataSet) node.getUserObject();
-                    if (entry.hasBase() && file == null || !entry.hasBase() && file != null) {
-                        entry.setBase(file);
+                    RelativeFile entry = (RelativeFile) node.getUserObject();
+                    if (entry.isRelative() && file == null || !entry.isRelative() && file != null) {
+                        entry.relativize(file);
                     }
                     ((DefaultTreeModel) this.tree.getModel()).nodeChanged(node);
                 }
@@ -3927,12 +3927,12 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             }
         }
         if (previous != this.currentDocument) {
-            this.updateCurrentProject(true);
+            this.updateTitle(true);
         }
         DocumentFrame.refreshAll();
-        this.changeTreeSelection(true);
+        this.reloadTree(true);
         refreshDisplay();
-        this.refreshWindow();
+        this.refreshMenus();
     }
 
     /**
@@ -3953,15 +3953,15 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             ((DefaultTreeModel) this.tree.getModel()).removeNodeFromParent(node);
         }
         if (previous != this.currentDocument) {
-            this.updateCurrentProject(select);
+            this.updateTitle(select);
         }
         DocumentFrame.refreshAll();
         if (updateTree) {
-            this.changeTreeSelection(true);
+            this.reloadTree(true);
         }
         this.addRecentProject(file);
         refreshDisplay();
-        this.refreshWindow();
+        this.refreshMenus();
         return true;
     }
 
@@ -4158,7 +4158,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 canonicalPaths.put(canonicalPath, f.getAbsolutePath());
                 // Files named directly are taken without the filter; only files found inside
                 // folders are filtered.
-                if (!FileUtil.isFolder(f)) {
+                if (!DirectoryUtil.isRealDirectory(f)) {
                     foundFiles.add(f);
                 } else {
                     ++directories;
@@ -4176,7 +4176,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     }
 
                     for (File child : children) {
-                        if (!FileUtil.isFolder(child)) {
+                        if (!DirectoryUtil.isRealDirectory(child)) {
                             if (filter.accept(child)) {
                                 // Once more than 1,000,000 files are collected, the break leaves
                                 // only the current folder's listing. Later folders are still
@@ -4257,10 +4257,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         removeRecentFile(this.toolsMenu, path, this.mouseListener);
         if (this.session != null) {
-            String sourceId = editor.getSourceId();
+            String sourceId = editor.getFileName();
             if (sourceId != null) {
                 editor.setOwner(this);
-                this.session.register(sourceId, editor, editor.getDebugInfo(), editor.getDebugState());
+                this.session.addEntry(sourceId, editor, editor.getNamedMembers(), editor.getLines());
             }
         }
     }
@@ -4294,7 +4294,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         File file = new File(path);
         addRecentFile(this.toolsMenu, file, this.mouseListener, ActionManager.fileMenuSize);
         if (this.session != null) {
-            String sourceId = editor.getSourceId();
+            String sourceId = editor.getFileName();
             if (sourceId != null) {
                 this.session.unregister(sourceId);
             }
@@ -4384,7 +4384,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     this.completedJobs.add(entry);
                     this.rebuildDocumentMenu(entry);
                     this.itemList.add(menuItem);
-                    this.rebuildMenuItem(menuItem);
+                    this.updateComponentState(menuItem);
                 }
                 this.filePopup.setValue(files);
                 this.filePopup.show(component, x, y);
@@ -4396,7 +4396,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     this.completedJobs.add(entry);
                     this.rebuildDocumentMenu(entry);
                     this.itemList.add(menuItem);
-                    this.rebuildMenuItem(menuItem);
+                    this.updateComponentState(menuItem);
                 }
                 this.errorPanel.setValue(files);
                 this.errorPanel.show(component, x, y);
@@ -4409,7 +4409,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 this.completedJobs.add(entry);
                 this.rebuildDocumentMenu(entry);
                 this.itemList.add(menuItem);
-                this.rebuildMenuItem(menuItem);
+                this.updateComponentState(menuItem);
             }
             this.exportAllCommand.setValue(files);
             this.exportAllCommand.show(component, x, y);
@@ -4421,7 +4421,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 this.completedJobs.add(entry);
                 this.rebuildDocumentMenu(entry);
                 this.itemList.add(menuItem);
-                this.rebuildMenuItem(menuItem);
+                this.updateComponentState(menuItem);
             }
             this.folderPopup.setValue(files);
             this.folderPopup.show(component, x, y);
@@ -4433,7 +4433,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 this.completedJobs.add(entry);
                 this.rebuildDocumentMenu(entry);
                 this.itemList.add(menuItem);
-                this.rebuildMenuItem(menuItem);
+                this.updateComponentState(menuItem);
             }
             this.aboutCommand.setValue(files);
             this.aboutCommand.show(component, x, y);
@@ -4755,7 +4755,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             MessageDialog.showError(this.dialogParent, buffer.toString());
         }
         this.dialogParent.refresh();
-        this.refreshState();
+        this.refreshTree();
     }
 
     /**
@@ -5026,7 +5026,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             }
         }
         if (fileOpen) {
-            this.editorPane.refresh();
+            this.editorPane.sortEntries();
             String[] docPaths = DocumentFrame.getDocumentTexts();
             if (docPaths != null) {
                 builder.append("f" + StringUtil.escapeAll(docPaths) + "\n");
@@ -5064,9 +5064,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         } else {
             builder.append("i" + BoundsFormat.encode(this.auxFrame.getWidth()) + BoundsFormat.encode(this.auxFrame.getHeight()) + "\n");
         }
-        // This value is stored inverted: true is written when FocusGuard is disabled, and the
-        // reader calls setEnabled(!active) to undo it.
-        builder.append("j" + (FocusGuard.isEnabled() ? labels[401] : labels[399]));
+        // True is written when FocusTracker is disabled; the reader passes it to setDisabled.
+        builder.append("j" + (FocusTracker.isDisabled() ? labels[399] : labels[401]));
         builder.append("k" + (DocumentFrame.isSuspended2() ? labels[399] : labels[401]));
         builder.append("1" + (DocumentFrame.isDebugMode() ? labels[399] : labels[401]));
         builder.append("l" + (this.debugEnabled ? labels[399] : labels[401]));
@@ -5075,7 +5074,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         builder.append("u" + StringUtil.escape(this.dialog.toText().toString()) + "\n");
         builder.append("v" + (ManagedWindow.isSuspended() ? labels[399] : labels[401]));
         builder.append("z" + (this.lastToggleState ? labels[399] : labels[401]));
-        builder.append("A" + (this.editorPane.isActive() ? labels[399] : labels[401]));
+        builder.append("A" + (this.editorPane.isSingleMode() ? labels[399] : labels[401]));
         if (fileOpen) {
             builder.append("B" + StringUtil.escapeAll(ProjectFile.getProjectPaths()) + "\n");
         }
@@ -5089,7 +5088,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (!this.windowTitle.equals(baseTitle)) {
             builder.append("N" + StringUtil.escape(this.windowTitle) + "\n");
         }
-        String[] recentFiles = this.getRecentPaths();
+        String[] recentFiles = this.getRecentUrls();
         if (recentFiles.length > 0) {
             builder.append("O" + StringUtil.escapeAll(recentFiles) + "\n");
         }
@@ -5182,7 +5181,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     this.lastToggleState = active;
                     this.setSplitLayout(this.lastToggleState);
                 } else if (c == 'j') {
-                    FocusGuard.setEnabled(!active);
+                    FocusTracker.setDisabled(active);
                     this.checkItemE.setSelected(active);
                 } else if (c == 'v') {
                     this.setEditorToggle(active);
@@ -5202,7 +5201,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 } else if (c == 'm') {
                     DocumentFrame.setMode(rec.getLength());
                 } else if (c == 'A') {
-                    this.editorPane.setActive(active);
+                    this.editorPane.setSingleMode(active);
                 } else if (c == 'L') {
                     this.editorPane.setEnabled(active);
                 } else if (c == 'G') {
@@ -5390,7 +5389,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (this.wizard != null) {
             this.wizard.setSettings(this.confirmExit, this.windowTitle);
         }
-        this.refreshState(null, true, true);
+        this.updateProject(null, true, true);
     }
 
     /**
@@ -5715,7 +5714,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     public void runCallbacks() {
         if (callbacks != null && callbacks.size() > 0) {
             for (int i = 0; i < callbacks.size(); i++) {
-                ((SelectionHandler3) callbacks.get(i)).run();
+                ((SelectionHandler3) callbacks.get(i)).clearSelection();
             }
             callbacks.clear();
         }
@@ -6048,19 +6047,19 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (document == null) {
             return;
         }
-        Set set = document.getFiles(1);
+        Set set = document.getBuildFiles(1);
         DocumentFrame.removeOpenFiles(set);
         for (File file : (Set<File>) set) {
             DataBuffer buffer = FileUtils.readFileBytes(file);
-            if (buffer.getBytes() == null) {
+            if (buffer.getData() == null) {
                 continue;
             }
             String absolutePath = file.getAbsolutePath();
-            NamedMembers members = ClassPathUtil.locateClass(document.getPreferences(), buffer.getBytes(), buffer.getLength(), absolutePath);
+            NamedMembers members = ClassPathUtil.parseClass(document.getPreferences(), buffer.getData(), buffer.getLength(), absolutePath);
             if (members == null) {
                 continue;
             }
-            listener.addClassFile(absolutePath, null, members, null);
+            listener.addEntry(absolutePath, null, members, null);
         }
     }
 

@@ -119,7 +119,7 @@ public class ConsolePanel extends JPanel implements DataSource {
 
     @Override
     public void requestFocus() {
-        view.focusView();
+        view.focusActiveComponent();
     }
 
     public void openFile(File f, String title, ProjectFile srcFile) {

@@ -804,7 +804,7 @@ public class DebugPanel extends JPanel
 		session.addNotifier(new AsyncMessageShower(this, component));
 	}
 
-	private void showHelp(String text, JComponent parent)
+	void showHelp(String text, JComponent parent)
 	{
 		if (helpDialog == null) {
 			helpDialog = new SolsaVoDialog(ActionManager.getInstance());

@@ -1311,7 +1311,7 @@ public class DocumentFrame extends ManagedWindow
     }
 
     // Open sessions are confirmed before the tool runs. Declining stops without generating.
-    if (!WindowUtils.confirmSessionsClosing(0, parent, strings[130], strings[119], false))
+    if (!RunController.confirmSessionsClosing(0, parent, strings[130], strings[119], false))
       return;
 
     FileRefreshListener fileChangeListener =
@@ -1473,7 +1473,7 @@ public class DocumentFrame extends ManagedWindow
     // not valid.
     boolean savePending = commandToolIndex != 15 &&
        commandToolIndex != 43 && !settingsInfo.isPresetAvailable();
-    if (!WindowUtils.confirmSessionsClosing(0, parent, null,
+    if (!RunController.confirmSessionsClosing(0, parent, null,
        popupParam, savePending))
       return;
 
@@ -1552,7 +1552,7 @@ public class DocumentFrame extends ManagedWindow
     int size = LanguageRegistry.isDefaultTheme(settingsInfo.getCurrentMode()) ? 256 : 0;
     if (savePending)
       size |= 0x400;
-    WindowUtils.getWorkbench().launch(sfx, popupParam, slicer, xerce, jaxen, execute,
+    RunController.getWorkbench().startSession(sfx, popupParam, slicer, xerce, jaxen, execute,
         executePM, sourceFile, goalInterpreter, parent, goal, targetStorageDir,
         targetStorageDir,
           "", ftpDir, goalPM, param1, param2, supertask, size, stateListener,
@@ -1583,7 +1583,7 @@ public class DocumentFrame extends ManagedWindow
   public static void refreshTreeAll() {
     for (ManagedWindow window : (List<ManagedWindow>) getWindows()) {
       if (window instanceof DocumentFrame)
-        ((DocumentFrame) window).editor.refreshTree();
+        ((DocumentFrame) window).editor.resetRows();
     }
   }
 
@@ -1809,7 +1809,7 @@ public class DocumentFrame extends ManagedWindow
   @return true if every window could be saved */
   public static boolean saveAll(boolean modified, Component autoSave) {
     // With autoSave2 set, open sessions must be confirmed first. Declining saves nothing.
-    if (autoSave2 && !WindowUtils.confirmSessionsClosing(0,
+    if (autoSave2 && !RunController.confirmSessionsClosing(0,
        autoSave, strings[533], strings[262], false))
       return false;
 
@@ -2007,7 +2007,7 @@ public class DocumentFrame extends ManagedWindow
             }
 
             if (needsFallback) {
-                e.saveDocument(false);
+                e.saveIfNeeded(false, true, true);
                 ActionManager.updateFileView(new File(path));
             }
 
@@ -2202,7 +2202,7 @@ public class DocumentFrame extends ManagedWindow
             // With no edits since the last backup, the new copy gets the earlier modification time
             // back, so it does not look newer than before. Otherwise the new time is kept as the
             // reference and the edit marker is cleared.
-            if (!curr.editor.hasNewEdits()) {
+            if (!curr.editor.hasSecondaryChanges()) {
                 if (!f.setLastModified(curr.backupTime)) {
                     System.err.println(strings[547] + f.getAbsolutePath() + strings[550]);
                 }
@@ -2211,7 +2211,7 @@ public class DocumentFrame extends ManagedWindow
             }
 
             curr.backupTime = f.lastModified();
-            curr.editor.clearNewEdits();
+            curr.editor.clearSecondaryCount();
         }
 
         // Null means every eligible file was moved aside and saved. Otherwise the message names
@@ -2483,7 +2483,7 @@ public class DocumentFrame extends ManagedWindow
 
             DocumentFrame e = (DocumentFrame) w;
             // All document frames are marked before any window is hidden.
-            e.editor.markDirty();
+            e.editor.markDirty2();
         }
 
         for (java.util.Iterator it2 = list.iterator(); it2.hasNext();) {
@@ -3093,7 +3093,7 @@ public class DocumentFrame extends ManagedWindow
         if (e.getSource() instanceof ListMenuItem) {
             ListMenuItem listItem = (ListMenuItem) e.getSource();
             editor.wrapWithLines(listItem.getItems());
-            commitEdits();
+            saveIfNeeded(false, true, true);
             return;
         }
 
@@ -3297,7 +3297,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[476])) {
-            closeDocument();
+            closeDocument(true, true);
             return;
         }
         if (id.equals(strings[33])) {
@@ -3357,11 +3357,11 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[460])) {
-            editor.indentLines(false);
+            editor.unindentSelection();
             return;
         }
         if (id.equals(strings[436])) {
-            editor.indentLines(true);
+            editor.indentSelection();
             return;
         }
         if (id.equals(strings[323])) {
@@ -3369,7 +3369,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[433])) {
-            editor.findSelection();
+            editor.copySelection(false);
             return;
         }
         if (id.equals(strings[34])) {
@@ -3432,7 +3432,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[478])) {
-            editor.toggleBlock(true);
+            editor.extendSelection(true);
             return;
         }
         if (id.equals(strings[453])) {
@@ -3467,7 +3467,7 @@ public class DocumentFrame extends ManagedWindow
             // Flag 17 is stored in settings before being applied, so the setting survives; both
             // panels are refreshed only when they exist.
             settings.storeBoolean(17, state);
-            editor.setAntiAliased(state);
+            editor.setReadOnly(state);
             if (currentDocument != null)
                 currentDocument.refresh();
             if (backupWriter != null)
@@ -3548,11 +3548,11 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[452])) {
-            editor.expandFold(false);
+            editor.applySelection(false);
             return;
         }
         if (id.equals(strings[482])) {
-            editor.expandFold(true);
+            editor.applySelection(true);
             return;
         }
         if (id.equals(strings[3])) {
@@ -3572,15 +3572,15 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[448])) {
-            editor.foldAll(false);
+            editor.selectAll(false);
             return;
         }
         if (id.equals(strings[473])) {
-            editor.foldAll(true);
+            editor.selectAll(true);
             return;
         }
         if ((id.equals(strings[469]))) {
-            editor.unfoldAll();
+            editor.clearAll2();
             return;
         }
         if (id.equals(strings[467])) {
@@ -3725,7 +3725,7 @@ public class DocumentFrame extends ManagedWindow
 
         // Edits are committed only when confirmStop is set.
         if (confirmStop)
-            commitEdits();
+            saveIfNeeded(false, true, true);
         // With no class given, the members are sorted with fileComparator and the first is taken;
         // sorting is skipped for a single member. If there are no members, packageAndClass stays
         // null.
@@ -3754,7 +3754,7 @@ public class DocumentFrame extends ManagedWindow
                                                         Component errorParent, ActionCallback callback1) {
         // Pending edits are always committed before any command runs. The file name is passed only
         // when a file exists.
-        commitEdits();
+        saveIfNeeded(false, true, true);
         if (errorParent == null)
             errorParent = editor;
 
@@ -4229,11 +4229,11 @@ public class DocumentFrame extends ManagedWindow
 	    this.autoSave = autoSaveOnOpen;
 	    // Listening is off while the text is inserted and marked saved, so loading is never
 	    // recorded as an edit.
-	    this.editor.setListening(false);
+	    this.editor.setFrozen(false);
 	    editor.writeText(b, null, bytesRead, extraC, autoSaveOnOpen, true);
 	    updateEditorState();
 	    editor.clearCounts();
-	    editor.setListening(true);
+	    editor.setFrozen(true);
 	    editor.refreshAll();
 	    ActionManager.getInstance().documentOpened(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
 	    if (abc != 0) {
@@ -4860,7 +4860,7 @@ public class DocumentFrame extends ManagedWindow
 		return;
 	    }
 	}
-	editor.markDirty();
+	editor.markDirty2();
 	setPath(null, false, true, true);
 	settings.clearCurrentSettings();
 	settings.removeStatusListener(this);
@@ -4902,7 +4902,7 @@ public class DocumentFrame extends ManagedWindow
 	// This must run before editor is cleared, because releaseView still uses it. After this method
 	// the window cannot be used again.
 	this.releaseView();
-	editor.destroy();
+	editor.dispose();
 	editor = null;
     }
 
@@ -4945,6 +4945,12 @@ public class DocumentFrame extends ManagedWindow
 	saveItem.setEnabled(false);
 	editor.setLineStates((int[]) null);
 	editor.removeCaretListener(debugListener);
+    }
+
+    /** Records whether the document differs from its file and shows it in the main window. */
+    void setModified(boolean modified) {
+	this.modified = modified;
+	ActionManager.getInstance().updateDocumentTitle(this.fileName, this, modified);
     }
 
     public void onReset() {
@@ -6010,7 +6016,7 @@ public class DocumentFrame extends ManagedWindow
     setControlsEnabled(settings.getEffectiveBoolean(16));
 
     closeAction.setSelected(settings.getEffectiveBoolean(17));
-    editor.setReadOnly3(settings.getEffectiveBoolean(17));
+    editor.setReadOnly(settings.getEffectiveBoolean(17));
   }
 
   public void selectRegion(int a, int b, int c, int d, boolean byEnd) {
@@ -6977,7 +6983,7 @@ public class DocumentFrame extends ManagedWindow
         for (ManagedWindow item : (List<ManagedWindow>) getWindows()) {
             if (!(item instanceof DocumentFrame))
                 continue;
-            ((DocumentFrame) item).reloadFromDisk();
+            ((DocumentFrame) item).checkExternalChange();
         }
     }
 
@@ -7368,7 +7374,7 @@ public class DocumentFrame extends ManagedWindow
                                 0, null),
                         statusBarToggle = new CheckItem(
                                 strings[316],
-                                EditorPanel.isDefaultEnabled()),
+                                EditorPanel.isAutoRefresh()),
                         null,
                         new ShortcutMenu(65535,
                                 strings[343], '\0',

@@ -1461,7 +1461,7 @@ public class EditorPanel2 extends JPanel
 			// last indent character within it.
 			for (markerEnd = 0; markerEnd < editorRow.length && (editorRow.attrs[markerEnd] & 0x200) != 0;
 				markerEnd++){
-				if (BoxChars.isIndentChar(editorRow.bytes[markerEnd])){
+				if (BoxChars.hasFlag(editorRow.bytes[markerEnd], 1)){
 					copyLen = markerEnd + 1;
 				}
 			}
@@ -1525,7 +1525,7 @@ public class EditorPanel2 extends JPanel
 				nextRow.attrs[i] = '\0';
 			} else{
 				byte indentChar;
-				if ((indentChar = BoxChars.toIndentChar(editorRow.bytes[i])) == 0){
+				if ((indentChar = BoxChars.plainForm(editorRow.bytes[i])) == 0){
 					indentChar = -49;
 				}
 				nextRow.bytes[i] = indentChar;

@@ -13,6 +13,6 @@ implements Runnable
     
     @Override
     public void run() {
-        DebugPanel.applyValue(this.shower.panel, this.value, this.shower.ref);
+        this.shower.outer.showHelp(this.value, this.shower.ref);
     }
 }

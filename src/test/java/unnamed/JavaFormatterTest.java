@@ -84,6 +84,22 @@ class JavaFormatterTest {
     }
 
     @Test
+    void anElseIfChainIsOneStructureAndAnAnonymousClassMethodIsABoxInTheMethod() {
+        List<String> d = diagram(String.join("\n",
+                "class T {",
+                "  void f(int x) {",
+                "    if (x == 1) x++; else if (x == 2) x--; else x = 0;",
+                "    try { g(); } finally { x = 4; }",
+                "    Runnable r = new Runnable() { public void run() { while (true) break; } };",
+                "  }",
+                "}"));
+        assertEquals(List.of("if/B/9.2.0.0", "else/B/8.25.0.0", "else/B/8.25.0.0", "/A/6.0.0.0",
+                "try/B/9.13.0.0", "finally/B/8.15.0.0", "}/A/6.0.0.0",
+                "public/B/1.1.1.4", "{/A/3.0.0.0", "while/B/9.5.0.1", "/A/a.0.3.1", "/A/6.0.0.0", "}/A/2.0.0.0",
+                "}/A/2.0.0.0", "}/A/2.0.0.0"), d.subList(4, d.size()));
+    }
+
+    @Test
     void aSyntaxErrorGivesItsLineAndNoDiagram() {
         byte[] src = "class T {\n  void f() {\n    if (x > ) {}\n  }\n}\n".getBytes(StandardCharsets.ISO_8859_1);
         MatchCache.init(src.length);
