@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.event.ActionListener;
 
+import javax.swing.JMenuItem;
+
 class ActionEntry extends ShortcutMenu
 {
    public String label;
@@ -21,12 +23,12 @@ class ActionEntry extends ShortcutMenu
    }
 
    /** Appends one per-document item, its clicks going to the given listener. */
-   public void addEntry(javax.swing.JMenuItem item, ActionListener itemListener)
+   public void addEntry(JMenuItem item, ActionListener itemListener)
    {
       addItems(this, new Object[] { item }, itemListener);
    }
 
-   public void addEntry(javax.swing.JMenuItem item, ActionListener itemListener, boolean showAccelerators)
+   public void addEntry(JMenuItem item, ActionListener itemListener, boolean showAccelerators)
    {
       addItems(this, new Object[] { item }, itemListener, showAccelerators);
    }

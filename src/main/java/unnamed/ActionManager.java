@@ -5776,7 +5776,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     void showDeferred(FlaggedEntry entry) {
-        SwingUtilities.invokeLater(new DeferredShow(this, entry));
+        SwingUtilities.invokeLater(new SelectionUpdater(this, entry));
     }
 
     /**

@@ -1019,7 +1019,7 @@ public class DocumentFrame extends ManagedWindow
 
   public DocumentFrame(int languageIndex, String path, int style, int position) {
     // strings must be filled before any instance is built. The super call already reads it.
-    super(style, UiFactory.loadIcon(strings[22]), strings[26], 1);
+    super(style, WindowUtils.configFile(strings[22]), strings[26], 1);
     createCheckItems();
     getWindowInfo().setIndex(position);
     Container container = getContentContainer();
@@ -1031,15 +1031,15 @@ public class DocumentFrame extends ManagedWindow
     editor = new EditorPanel(settings, this);
     editor.addTextListener((BoardListener) this);
     editor.addSelectionListener((KeyHandler) this);
-    editor.setContextMenu(new ContextMenu(new Object[] {"", strings[17],
-        new MenuGroup(65535, strings[28], '\0', null, false,
+    editor.setPopupMenu(new ObjectPopupMenu(new Object[] {"", strings[17],
+        new ShortcutMenu(65535, strings[28], '\0', null, false,
         new Object[] {firstOptionItem = new AcceleratedMenuItem(strings[33]),
           secondOptionItem = new AcceleratedMenuItem(strings[15]),
           thirdOptionItem = new AcceleratedMenuItem(strings[34]),
           fourthOptionItem = new AcceleratedMenuItem(strings[16])},
-        this), strings[30], new MenuGroup(65535, strings[23], '\0', null, false, strings[29], this),
+        this), strings[30], new ShortcutMenu(65535, strings[23], '\0', null, false, strings[29], this),
         null, strings[13],
-        new MenuGroup(65535, strings[21], '\0', null, false, strings[27], this)}, this));
+        new ShortcutMenu(65535, strings[21], '\0', null, false, strings[27], this)}, this));
     firstOptionItem.setActionCommand(strings[33]);
     secondOptionItem.setActionCommand(strings[15]);
     setMenuList(buildMenuList());
@@ -1059,7 +1059,7 @@ public class DocumentFrame extends ManagedWindow
     }
     panel.add(editor, strings[14]);
     editor.attachTo(ownerPanel);
-    toolBar = new JToolBar();
+    toolBar = WindowUtils.createPanel();
     toolBar.setMargin(new Insets(0, 0, 0, 0));
     populateToolBar();
     titleLabel = new JLabel(strings[24]);
@@ -1076,11 +1076,11 @@ public class DocumentFrame extends ManagedWindow
     toolBar.add(statusWidget);
     container.add(toolBar, strings[18]);
     container.add(contentPanel, strings[14]);
-    bottomToolBar = new FlatToolBar();
+    bottomToolBar = new BoxToolBar();
     bottomToolBar.setFloatable(false);
     bottomToolBar.setMargin(new Insets(0, 0, 0, 0));
     bottomToolBar.add(new JLabel(strings[32]));
-    searchField = new InputField();
+    searchField = new UndoableTextField();
     bottomToolBar.add(searchField);
     bottomToolBar.setVisible(bottomBarToggle.getState());
     panel.add(bottomToolBar, strings[20]);
@@ -1096,7 +1096,7 @@ public class DocumentFrame extends ManagedWindow
     finishSetup();
     getFrame().validate();
     ((JComponent) container).registerKeyboardAction(this, strings[31],
-       KeyStroke.getKeyStroke(155, KeyModifiers.MENU_MASK), 1);
+       KeyStroke.getKeyStroke(155, AppUtil.MENU_SHORTCUT_MASK), 1);
     ((JComponent) container).registerKeyboardAction(this, strings[25],
        KeyStroke.getKeyStroke(127, 1), 1);
     ((JComponent) container).registerKeyboardAction(this, strings[35],
@@ -3584,7 +3584,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[467])) {
-           ErrorReporter.report(editor);
+           ErrorReporter.showReport(editor);
            return;
         }
         if (id.equals(strings[449])) {
@@ -4199,7 +4199,7 @@ public class DocumentFrame extends ManagedWindow
 		}
 	    } else if (settingsOpenAction && targetFilePath != null) {
 		int defaultSetting = 0;
-		List v = VersionCache.listCachedFilesByPath(targetFilePath);
+		List v = FileIndexCache.listCachedFilesByPath(targetFilePath);
 		if (v == null) {
 		    defaultSetting = 6;
 		} else if (v.size() == 1) {
@@ -6032,7 +6032,7 @@ public class DocumentFrame extends ManagedWindow
   }
 
   public void setLineMarked(int line, boolean byLine) {
-    editor.scrollToLine(line, byLine);
+    editor.scrollToRow(line, byLine);
   }
 
   public void onRegion(int a, int b, int c, int d) {

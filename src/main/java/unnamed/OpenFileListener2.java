@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class OpenFileListener2 implements ActionListener {
-  final FileBrowser owner;
+  final ValueEditDialog owner;
 
   private static String handledCommand = xorDecode(toXorChars(""));
 
-  OpenFileListener2(FileBrowser owner) {
+  OpenFileListener2(ValueEditDialog owner) {
     super();
     this.owner = owner;
   }
@@ -18,9 +18,9 @@ class OpenFileListener2 implements ActionListener {
     String cmd = evt.getActionCommand();
 
     if (cmd.equals(handledCommand)) {
-      File file = FileBrowser.getChooser(owner).getSelectedFile();
+      File file = ValueEditDialog.getOpenChooser(owner).getSelectedFile();
       if (file != null)
-        FileBrowser.openSelected(owner, file);
+        ValueEditDialog.openSelected(owner, file);
     }
   }
   private static char[] toXorChars(String value)

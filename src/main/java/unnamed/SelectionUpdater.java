@@ -8,7 +8,7 @@ class SelectionUpdater
     {
         mainWindow.folderDialog.setEditable(entry.isFlagged());
         mainWindow.editable = entry.isFlagged();
-        mainWindow.updateControls();
+        mainWindow.updateStatusLabel();
     }
 
     SelectionUpdater(ActionManager mainwindow, FlaggedEntry flaggedentry)

@@ -10,6 +10,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.IOException;
 import java.util.EnumSet;
 
@@ -474,6 +475,19 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
     }
 
     /**
+     * Loads the settings file chosen in the open chooser into the fields.
+     */
+    static void openSelected(ValueEditDialog dialog, File file) {
+        Object content = FileIndexCache.readChars(file);
+        if (content instanceof char[]) {
+            dialog.applyText(new String((char[]) content));
+            dialog.openChooser.dismiss(false);
+        } else if (content instanceof String) {
+            MessageDialog.showError(dialog.openChooser, (String) content);
+        }
+    }
+
+    /**
      * Loads the field values from the text of a settings file.
      *
      * @param text
@@ -515,7 +529,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             openChooser.addExtraControls();
             openChooser.setFileFilter(Settings.settingsFileFilter);
             openChooser.setCurrentDirectory(ActionManager.getTreeRoot());
-            openChooser.addActionListener(new FileOpenListener2(this));
+            openChooser.addActionListener(new OpenFileListener2(this));
         }
         openChooser.setDialogVisible(true);
     }
