@@ -368,6 +368,18 @@ public class Layout implements GraphUpdate {
         }
     }
 
+    /** Makes <var>node</var> the only selected object. */
+    public void setSelectedNode(Node node) {
+        selectedNodes.clear();
+        selectedEdges.clear();
+        selectedEdge = null;
+        selectedLabel = null;
+        selectedNodes.add(node);
+        selectedNode = node;
+        fireSelectionsChanged(true);
+        paintLayout(null, null);
+    }
+
     public void setEdgeSelected(Edge edge, boolean selected) {
         if (selected ? selectedEdges.add(edge) : selectedEdges.remove(edge)) {
             if (selected)

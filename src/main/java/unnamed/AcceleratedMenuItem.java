@@ -26,6 +26,14 @@ public class AcceleratedMenuItem extends JMenuItem implements LevelProperty {
 	/**
 	 * @param visibilityMask modes in which enabled, see {@link LevelProperty}
 	 * @param text caption
+	 */
+	public AcceleratedMenuItem(int visibilityMask, String text) {
+		this(visibilityMask, text, (char)0, null, 0, 0, null);
+	}
+
+	/**
+	 * @param visibilityMask modes in which enabled, see {@link LevelProperty}
+	 * @param text caption
 	 * @param mnemonic mnemonic key or <code>0</code>
 	 * @param tooltip popup text or <code>null</code>
 	 * @param keyCode accelerator key code or <code>0</code>

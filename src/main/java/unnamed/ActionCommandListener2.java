@@ -14,6 +14,6 @@ ActionCommandListener2( final ActionManager owner)
 
 public void actionPerformed( ActionEvent e )
 {
-	ActionManager.dispatchActionCommand( e.getActionCommand(), owner );
+	ActionManager.showHelp( e.getActionCommand(), owner );
 }
 }

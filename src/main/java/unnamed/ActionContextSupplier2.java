@@ -12,6 +12,6 @@ class ActionContextSupplier2 implements ActionProvider {
     this.outer = outer;
   }
   public ActionContext getActionContext() {
-    return outer.actionContext();
+    return outer.createToolContext();
   }
 }

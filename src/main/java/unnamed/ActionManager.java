@@ -373,7 +373,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	private ShortcutMenu defaultLanguageMenu;
 	private SelectionListener9 updateListener;
 	private ActionListener helpActionListener = new HelpActionListener(this);
-	private DialogPanel secondPanel;
 
     private CheckItem toggleItem;
 
@@ -393,7 +392,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
     ToolbarPanel2 outputTextInfo;
 
-    TreeOptions treeOptions;
 
     /** Currently selected model of buttonGroup */
 
@@ -957,7 +955,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	 * @param result result.
 	 * @param targetIndex target index
 	 */
-	private void appendResult(NamedFlags result, int targetIndex)
+	void appendResult(NamedFlags result, int targetIndex)
 	{
 		EnumSet flags = result.getFlags();
 		// Void and continued results print nothing. Only the item for targetIndex is updated, and
@@ -1086,7 +1084,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 					focusIndex = -1;
 				}
 				initialized = true;
-				applyLayout(false, true);
+				applyZoom(false, true);
 				if (!hasConfigFile)
 				{
 					UpdateChecker.rescheduleCheck();
@@ -1361,7 +1359,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	 * @param delayed true to flash the title when it has changed.
 	 * @param force true to update now, false to post the update to the event queue.
 	 */
-	private void updateTitleWith(boolean delayed, boolean force)
+	void updateTitleWith(boolean delayed, boolean force)
 	{
 		if (disposed)
 		{
@@ -1571,7 +1569,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		closeButton.addActionListener(this);
 		this.requestTitleUpdate();
 		this.contentComponent = (JComponent) this.getContentPane();
-		this.contentComponent.setLayout(new OrientationTrackingLayout(this, null));
+		this.contentComponent.setLayout(new OrientationTrackingLayout(this));
 		this.inspector = WindowUtils.createPanel();
 		this.inspector.addButtons(
 			  new AbstractButton[]{
@@ -1993,7 +1991,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			}
 		}
 		if (affected) {
-			instance.projectView.repaint();
+			instance.tree.repaint();
 		}
 	}
 
@@ -2346,8 +2344,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		ManagedWindow.reset();
 		if (filterPanel != null)
 			filterPanel.getDialog().dispose();
-		if (secondPanel != null)
-			secondPanel.getDialog().dispose();
+		if (sidebar != null)
+			sidebar.getDialog().dispose();
 		if (updateListener != null)
 			UpdateChecker.removeListener(updateListener);
 		helpViewer.removeListener(this);
@@ -2365,6 +2363,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	private void menuEntriesCleared() {
 		multiProjectEntries = null;
+	}
+
+	/**
+	 * The window-wide state for the cache file that the next start reads: the settings without the
+	 * open documents, then the menus, usage, help and current file, which buildSettingsString adds
+	 * by itself only while no current file is set.
+	 */
+	private String buildSessionState() {
+		String text = buildSettingsString(true, false);
+		return currentFile == null ? text : text + buildMenuSettings();
 	}
 
 	public void saveSession() {
@@ -2514,7 +2522,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 						openAction = new CheckItem(labels[67], true),
 						saveAction = new CheckItem(labels[55], false),
 						windowSuspendItem = new CheckItem(labels[107], ManagedWindow.isSuspended()),
-						editorCheckItem = new CheckItem(labels[43], editorPane.isOpen()),
+						editorCheckItem = new CheckItem(labels[43], editorPane.usesReservedHeight()),
 						showHiddenItem = new CheckItem(labels[105], dialogParent.isShowHidden()),
 						focusTrackingItem = new CheckItem(labels[74], FocusTracker.isDisabled())
 				}, this),
@@ -2658,7 +2666,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		helpMenu.addItem(labels[22], this);
 		extraComponents.add(new HiddenMenu(labels[184]));
 
-		refreshMenuState();
+		updateMenuBar();
 
 		// The menu state is synced to the current help entry before listening for changes.
 		accept(helpViewer.toArray());
@@ -2991,7 +2999,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[105])) {
-            this.treeOptions.setShowHidden(isSelected);
+            this.dialogParent.setShowHidden(isSelected);
             return;
         }
 
@@ -3130,8 +3138,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[52])) {
-            if ((this.currentEditor != null) && (this.currentEditor instanceof EditorPanel)) {
-                ((EditorPanel) this.currentEditor).showOptionsDialog();
+            if ((this.currentEditor != null) && (this.currentEditor instanceof DependencyView)) {
+                ((DependencyView) this.currentEditor).showOptionsDialog();
             }
             return;
         }
@@ -3414,7 +3422,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         // Built on first use only. Later calls reuse the same chooser and its listener.
         if (this.propertyPanel == null) {
             int defaultIndex = 0;
-            int typeConstant = FormatPreferences.getDefaultFormat();
+            int typeConstant = EditorPanel.getLineSeparatorKind();
             // The last matching code wins. If nothing matches, index 0 is kept. E.g. codes {3,7,7}
             // with default 7 give index 2.
             for (int i = 0; i < codes.length; i++) {
@@ -3592,10 +3600,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * Only disables console support for terminalManagerHandler; no window or document is closed.
+     * Only disables the controls of terminalManagerHandler; no window or document is closed.
      */
     public void closeAll() {
-        ConsoleSupport.setEnabled(this.terminalManagerHandler, false);
+        this.terminalManagerHandler.setControlsEnabled(false);
     }
 
     /**
@@ -3780,7 +3788,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * and gives counts otherwise, and it names the project only when a single project is involved.
      * Nothing happens if no selected node qualifies.
      */
-    private void removeEntries(TreePath[] paths, boolean confirm) {
+    void removeEntries(TreePath[] paths, boolean confirm) {
         if (paths == null || paths.length == 0) return;
         if (confirm) {
             int entryCount = 0;
@@ -3978,6 +3986,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     /**
      * Unlike the open dialogs, this one is reset to the tree root every time it is shown.
      */
+    /** Shows the chooser for a new project in a folder (NewProjectActionListener). */
+    private void showSaveFileDialog() {
+        if (this.saveChooser == null) {
+            this.saveChooser = new FileChooserDialog(this);
+            this.saveChooser.addActionListener(new NewProjectActionListener(this));
+        }
+        this.saveChooser.setCurrentDirectory(getTreeRoot());
+        this.saveChooser.setDialogVisible(true);
+    }
+
     private void showNewProjectDialog() {
         if (this.newFileChooser == null) {
             this.newFileChooser = new ProjectFileChooser(FileChooserMode.NEW, this);
@@ -4913,6 +4931,15 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
+     * Closes the windows and projects of the open document; readDocumentFile has had them
+     * confirmed before.
+     */
+    private void clearDocumentState() {
+        DocumentFrame.closeAllEditors(false);
+        closeAllProjects();
+    }
+
+    /**
      * this clears the previous document if it exists
      */
     private boolean readDocumentFile(File file, boolean force, boolean newWindow, Component component) {
@@ -5074,7 +5101,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         builder.append("u" + StringUtil.escape(this.dialog.toText().toString()) + "\n");
         builder.append("v" + (ManagedWindow.isSuspended() ? labels[399] : labels[401]));
         builder.append("z" + (this.lastToggleState ? labels[399] : labels[401]));
-        builder.append("A" + (this.editorPane.isSingleMode() ? labels[399] : labels[401]));
+        builder.append("A" + (this.editorPane.isOnTop() ? labels[399] : labels[401]));
         if (fileOpen) {
             builder.append("B" + StringUtil.escapeAll(ProjectFile.getProjectPaths()) + "\n");
         }
@@ -6243,7 +6270,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         SwingUtilities.invokeLater(new ProjectScroll(this, project, select, expand));
     }
 
-    private void revealCurrentProject(boolean expand, boolean select) {
+    void revealCurrentProject(boolean expand, boolean select) {
         ProjectFile project = currentDocument;
         if (project == null) {
             return;
@@ -6824,7 +6851,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	// Flag 1 marks the first line, flag 2 the last one.
-	private void writeLines(String[] lines) {
+	void writeLines(String[] lines) {
 		for (int i = 0; i < lines.length; i++) {
 			int flags = 0;
 			// A single line gets both flags, 1 + 2 = 3; an empty array writes nothing.

@@ -14,7 +14,7 @@ class ActionPopupMenu extends ObjectPopupMenu
    public void setVisible(boolean flag)
    {
       super.setVisible(flag);
-      if (!flag && owner.repaintOnHide && !owner.repaintSuppressed)
+      if (!flag && owner.open && !owner.locked)
       {
          owner.revalidate();
          owner.repaint();

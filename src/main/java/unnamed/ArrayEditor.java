@@ -5,17 +5,17 @@ import java.util.List;
 
 class ArrayEditor extends ObjectPopupMenu {
 
-    private List items;
+    List items;
 
-    private int index;
+    int index;
 
-    private String typeName;
+    String typeName;
 
-    private String valueText;
+    String valueText;
     
-    private String label;
-    private String value2;
-    private DocItem editor;
+    String label;
+    String value2;
+    DocItem editor;
     
     public ArrayEditor(Object[] pre, Object[] items, ActionListener listener) {
         super(pre, listener);

@@ -14,6 +14,6 @@ class BarActionListener
   }
 
   public void actionPerformed(ActionEvent event) {
-    IntegerInputDialog.handleAction(this.owner, event);
+    this.owner.handleAction(event);
   }
 }

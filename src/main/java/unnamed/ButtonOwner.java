@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputListener;
 
 @SuppressWarnings({ "all", "deprecated" })
-public class ButtonOwner extends JPanel implements Layoutable {
+public class ButtonOwner extends JPanel implements PalettePanel {
 	private static Comparator xOrder;
 	private static Comparator yOrder;
     private static final int ONE = 1;
@@ -38,7 +38,7 @@ public class ButtonOwner extends JPanel implements Layoutable {
 	boolean hidePending;
 	private transient MouseInputListener mouseHandler;
 	private ActionListener menuActionHandler;
-	private CheckItem visibleCheck;
+	CheckItem visibleCheck;
 	AcceleratedMenuItem toggleButton;
 	static AcceleratedMenuItem sortNameButton;
 	static AcceleratedMenuItem sortSizeButton;
@@ -48,7 +48,7 @@ public class ButtonOwner extends JPanel implements Layoutable {
 	transient MouseListener menuMouseListener;
 	private ActionListener toggleListener;
 	JMenuItem toggleItem;
-	private JCheckBoxMenuItem checkItem;
+	JCheckBoxMenuItem checkItem;
 	JPopupMenu popupMenu;
 	private List listeners;
 	private static String[] labels = { decodeString(toChars("")), decodeString(toChars("")),
@@ -144,7 +144,7 @@ public class ButtonOwner extends JPanel implements Layoutable {
 		}
 	}
 
-	public int barHeight() {
+	public int getReservedHeight() {
 		if (open) {
 			Insets ins = getInsets();
 			return ins.top + ins.bottom + ONE;
@@ -152,15 +152,15 @@ public class ButtonOwner extends JPanel implements Layoutable {
 		return getPreferredSize().height;
 	}
 
-	public boolean isSingleMode() {
+	public boolean isOnTop() {
 		return singleMode;
 	}
 
-	public boolean isOpen() {
+	public boolean usesReservedHeight() {
 		return open;
 	}
 
-	public Component asComponent() {
+	public Component getComponent() {
 		return this;
 	}
 

@@ -16,6 +16,6 @@ implements ClassLoadListener
     
     @Override
     public void onArgs(final String[] array) {
-        this.toolLoader.reporter.onArgs(array);
+        this.toolLoader.reporter.handle(array);
     }
 }

@@ -10,7 +10,7 @@ class ClassPathListener implements ClassLoadListener
 
    public void onArgs(String as[])
    {
-      classIndex.host.handleArgs(as);
+      classIndex.host.addLines(as);
    }
 
    ClassPathListener(ClassIndex classindex)

@@ -42,7 +42,7 @@ public final class ClassPathUtil {
      */
     public static String readText(String filePath) {
         File f = new File(filePath);
-        Object obj = CacheUtil.readChars(f);
+        Object obj = FileIndexCache.readChars(f);
         if (obj == null || !(obj instanceof char[])) {
             return "";
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Component;
 
 final class ComponentHolder {
-	private Component component;
+	Component component;
 	private ComponentHolder()
 	{
 		

@@ -206,7 +206,7 @@ public class ConsolePanel extends JPanel implements DataSource {
                     flush();
 
                     if ((flags & FLAG_FLUSH) != 0) {
-                        view.finishLine();
+                        view.finalizeLine();
                     }
                 }
 
@@ -275,7 +275,7 @@ public class ConsolePanel extends JPanel implements DataSource {
                     flush();
 
                     if ((flags & FLAG_FLUSH) != 0) {
-                        view.finishLine();
+                        view.finalizeLine();
                     }
                 }
 
@@ -334,7 +334,7 @@ public class ConsolePanel extends JPanel implements DataSource {
 
             if (src != null) {
                 VisibilityUtil.reveal(this);
-                src.setActive(false);
+                src.refocus(false);
                 return true;
             }
         }
@@ -354,7 +354,7 @@ public class ConsolePanel extends JPanel implements DataSource {
 
         if (src != null) {
             VisibilityUtil.reveal(this);
-            src.setActive(false);
+            src.refocus(false);
             return true;
         }
 
@@ -378,12 +378,12 @@ public class ConsolePanel extends JPanel implements DataSource {
     }
 
     public void commit() {
-        view.applyPending();
+        view.finalizeLine();
     }
 
     public void discard() {
-        view.resetCaret();
-        view.clearPending();
+        view.clearSelection();
+        view.finalizeLine();
     }
 
     @Override

@@ -721,7 +721,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 	}
 
 	/** Save data and return status flag. */
-	private boolean saveToFile(File file, Component parent) {
+	boolean saveToFile(File file, Component parent) {
 		// Ask to overwrite file if it exists
 		if (file.exists()) {
 			if (!MessageDialog.confirmFileAction(parent, file))

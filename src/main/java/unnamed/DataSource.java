@@ -10,4 +10,6 @@ public interface DataSource {
 	LinkResolvingBase getSource();
 
 	String getLabel();
+
+	void setReadOnly(boolean readOnly);
 }

@@ -11,11 +11,11 @@ class DelayedRepaintListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (owner.pendingRepaint && owner.repaintQueued) {
-            owner.pendingRepaint = false;
+        if (owner.locked && owner.hidePending) {
+            owner.locked = false;
             owner.revalidate();
             owner.repaint();
-            owner.repaintQueued = false;
+            owner.hidePending = false;
         }
 
     }

@@ -860,7 +860,7 @@ public class DependencyView extends ManagedWindow
         else if (cmd.equals(stringTable[186]))
             showNodeChooser( stringTable[211], stringTable[202] );
         else if (cmd.equals(stringTable[203]))
-            ActionManager.getInstance().getRecentPanel().showFor(getContentContainer());
+            ActionManager.getInstance().getRecentPanel().showSettingsDialog();
         else if (cmd.equals(stringTable[158]))
             HelpWindow.openUrlStringWithBrowser(stringTable[160], false,
                     getContentContainer(), true);
@@ -872,7 +872,7 @@ public class DependencyView extends ManagedWindow
         else if (cmd.equals(stringTable[147]))
             ActionManager.registerComponent(getContentContainer());
         else if (cmd.equals(stringTable[150]))
-            ActionManager.getInstance().getOptionsPanel().open(getContentContainer());
+            ActionManager.getInstance().getHelpViewer().show(getContentContainer());
         else if (cmd.equals(stringTable[199]))
             ActionManager.getInstance().requestExit();
         else if (cmd.equals(stringTable[54])) {
@@ -971,7 +971,7 @@ public class DependencyView extends ManagedWindow
 			stringTable[191],
 		};
 		
-		getKeyHandler().setKeyMode(keyMode);
+		getKeyHandler().setCount(keyMode);
 
 		// hold project reference
 		this.project = project;
@@ -990,7 +990,7 @@ public class DependencyView extends ManagedWindow
 				new AcceleratedMenuItem(1, stringTable[264]),
 				new AcceleratedMenuItem(
 					65535, stringTable[165], 'l', null,
-					81, Menu.ALT_SHIFT_MASK, null),
+					81, java.awt.event.InputEvent.ALT_DOWN_MASK | java.awt.event.InputEvent.SHIFT_DOWN_MASK, null),
 				new AcceleratedMenuItem(1, stringTable[233]),
 				// menu divider
 				new SeparatorWithMask(1),
@@ -1393,7 +1393,7 @@ public class DependencyView extends ManagedWindow
 		dropTarget = new DropTarget(canvas.getDrawingComponent(),this);
 
 		onLayoutChanged();
-		onStatusChanged();
+		onMenuChanged();
 		packFrame();
 				
 		// A saved bounds string is restored and then pulled back on screen. Without one, the
@@ -3036,11 +3036,11 @@ public class DependencyView extends ManagedWindow
                                         List classList)
     {
         // A placeholder record flagged 0x100000 (not loaded) is created only when displayFlag is
-        // on in the display options and the name passes the parseMode filter.
+        // on in the display options and the name passes the isClassNameShown filter.
         FileRecord depended = (FileRecord) fileCatalog.get (className);
         if (depended == null
             && (displayOptions & displayFlag) != 0
-            && parseMode(className)) {
+            && isClassNameShown(className)) {
             // This class is not loaded, but allowed to be displayed.
             depended = new FileRecord();
             depended.flags = 0x100000L;
@@ -3072,7 +3072,7 @@ public class DependencyView extends ManagedWindow
     private boolean isLoadable (FileRecord fileRecord)
     {
         // Check to see if the record appears to be valid, and not filtered.
-        if (! parseMode (fileRecord.className))
+        if (! isClassNameShown (fileRecord.className))
             return false;
             
         // Records flagged 0x1000, which parseClassFile sets for classes with no interfaces, fields
@@ -3084,7 +3084,7 @@ public class DependencyView extends ManagedWindow
         return true;
     }
     
-    private boolean parseMode (String className)
+    private boolean isClassNameShown (String className)
     {
         // Names starting with "<" are accepted before any filter is checked.
         if (className.startsWith ("<"))
@@ -4019,7 +4019,7 @@ public class DependencyView extends ManagedWindow
 	object3.setValue(stringTable[135], 1, point.x);
 	object3.setValue(stringTable[132], 1, point.y);
 	object3.setValue(stringTable[140], 0, comboIndex);
-	object3.setValue(stringTable[301], 0, getKeyHandler().getState());
+	object3.setValue(stringTable[301], 0, getKeyHandler().getCount());
 	if (this.getWindowContainer().isVisible()) {
 	    rememberSize();
 	}
@@ -4642,10 +4642,10 @@ public class DependencyView extends ManagedWindow
 		new ForwardingActionListener(this));
 	menu.items = selection;
 	menu.index = state.position;
-	menu.path = path;
+	menu.typeName = path;
 	menu.valueText = end.className;
 	menu.label = label;
-	menu.docUrl = docUrl;
+	menu.value2 = docUrl;
 	menu.editor = item;
 	menu.show(nodeList, x, y);
     }
@@ -4682,7 +4682,7 @@ public class DependencyView extends ManagedWindow
         rawPath = stringTable[124];
 
       ActionManager.getInstance().refreshUi();
-      ActionManager.writeSecondaryMessage(stringTable[115] + editor.className + "." + editor.methodName + stringTable[123] + editor.fileName + stringTable[96], 1);
+      ActionManager.writeSecondaryMessage(stringTable[115] + editor.valueText + "." + editor.editor.name + stringTable[123] + editor.label + stringTable[96], 1);
       if (typeIndex >= 0) {
         // Only the last line written gets level 2 and earlier lines get 0, so the type line is the
         // last line only when the list is empty.
@@ -4729,8 +4729,8 @@ public class DependencyView extends ManagedWindow
       }
 
     } else if (commandText.equals(stringTable[77])) {
-      if (editor.url != null)
-        HelpWindow.openUrl(editor.url, true, getContentContainer());
+      if (editor.value2 != null)
+        HelpWindow.openUrlString(editor.value2, true, getContentContainer());
 
     } else {
       // Any other command is taken as a numeric index for onSelect. Non-numeric unknown commands
@@ -5082,8 +5082,8 @@ public class DependencyView extends ManagedWindow
   }
 
   @Override
-  public void onStatusChanged() {
-    this.footerPanel.setVisible(isStatusPanelShown());
+  public void onMenuChanged() {
+    this.footerPanel.setVisible(canTile());
   }
 
   @Override
@@ -5243,7 +5243,7 @@ public class DependencyView extends ManagedWindow
     // The search text is passed only while the toolbar is visible, otherwise null.
     String script = this.toolBar.isVisible() ? this.searchField.getText() : null;
     // The three check items map to bits 8, 32 and 512. Example: A and D checked give 520.
-    DocumentFrame.runTool(toolPath.getAbsolutePath(), "",
+    DocumentFrame.runFile(toolPath.getAbsolutePath(), "",
         3, (this.alignButtonA.getState() ? 8 : 0) | (this.alignButtonB.getState() ? 32 : 0) | (this.alignButtonD.getState() ? 512 : 0),
         this.project, false, script, getContentContainer(), null);
   }
@@ -5305,11 +5305,11 @@ public class DependencyView extends ManagedWindow
 
     String script = this.toolBar.isVisible() ? this.searchField.getText() : null;
     if (file) {
-      DocumentFrame.runDebugTool(descentCallback.classFile.getAbsolutePath(), descentCallback.className,
+      DocumentFrame.compileFile(descentCallback.classFile.getAbsolutePath(), descentCallback.className,
           3, (this.alignButtonA.getState() ? 8 : 0) | (this.alignButtonB.getState() ? 32 : 0) | (this.alignButtonD.getState() ? 512 : 0),
           this.project, account, script, getContentContainer(), callback);
     } else {
-      DocumentFrame.runTool(descentCallback.classFile.getAbsolutePath(), descentCallback.className,
+      DocumentFrame.runFile(descentCallback.classFile.getAbsolutePath(), descentCallback.className,
           3, (this.alignButtonA.getState() ? 8 : 0) | (this.alignButtonB.getState() ? 32 : 0) | (this.alignButtonD.getState() ? 512 : 0),
           this.project, account, script, getContentContainer(), callback);
     }
@@ -5361,7 +5361,7 @@ public class DependencyView extends ManagedWindow
 		// showing, the header so far is "*0101".
 		builder.append(isShowing() ? '1' : '0');
 		builder.append(getBoundsString());
-		builder.append(BoundsFormat.format(getKeyHandler().getBounds()));
+		builder.append(BoundsFormat.format(getKeyHandler().getCount()));
 		builder.append('\n');
 		File file = project.getFile();
 		// When the project has no file, a fixed table entry is written in place of the path, so

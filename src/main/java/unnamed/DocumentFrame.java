@@ -1042,7 +1042,7 @@ public class DocumentFrame extends ManagedWindow
         new ShortcutMenu(65535, strings[21], '\0', null, false, strings[27], this)}, this));
     firstOptionItem.setActionCommand(strings[33]);
     secondOptionItem.setActionCommand(strings[15]);
-    setMenuList(buildMenuList());
+    setMenus(buildMenus());
     registerHandler(this);
     container.setLayout(new BorderLayout());
     contentPanel = new JPanel(false);
@@ -1150,7 +1150,7 @@ public class DocumentFrame extends ManagedWindow
     DocumentFrame doc = findWindow(new File(fileName), fileName, null);
     if (doc != null) {
       // An open window compiles with its own message router, not msgFrame.
-      doc.compileFile(true, parent, callback, packageName, doc.callback);
+      doc.startRun(true, parent, callback, packageName, doc.callback);
       return;
     }
 
@@ -2031,10 +2031,10 @@ public class DocumentFrame extends ManagedWindow
             }
 
             if ((flags & 0x800) != 0) {
-                e.activate();
+                e.bringToFront();
             }
 
-            e.setVisibleState(true);
+            e.setShown(true);
         } else {
             // An already open frame is only repositioned and focused; the language, encoding and
             // open flags are not applied to it again. Flag 2 takes precedence over 0x80.
@@ -5095,17 +5095,17 @@ public class DocumentFrame extends ManagedWindow
 
         updateMenuItems(isJava, LanguageModes.isProjectMode(langIndex));
 
-        SwingUtil.updateCheckBoxVisibility(menuSeparator, LanguageModes.isProjectMode(langIndex));
-        SwingUtil.updateCheckBoxVisibility(cutAction, LanguageModes.isProjectMode(langIndex));
-        SwingUtil.updateCheckBoxVisibility(previewItem, LanguageModes.isProjectMode(langIndex));
-        SwingUtil.updateCheckBoxVisibility(editMenu, LanguageModes.hasEditMenu(langIndex));
+        SwingUtil.setVisibleAndEnabled(menuSeparator, LanguageModes.isProjectMode(langIndex));
+        SwingUtil.setVisibleAndEnabled(cutAction, LanguageModes.isProjectMode(langIndex));
+        SwingUtil.setVisibleAndEnabled(previewItem, LanguageModes.isProjectMode(langIndex));
+        SwingUtil.setVisibleAndEnabled(editMenu, LanguageModes.hasEditMenu(langIndex));
 
         // Language key 43 being non-empty controls both font items. The separator below appears if
         // any group it separates is visible.
         boolean hasSettings = !settings.getText(43).equals("");
 
-        SwingUtil.updateCheckBoxVisibility(fontUpAction, hasSettings);
-        SwingUtil.updateCheckBoxVisibility(fontDownAction, hasSettings);
+        SwingUtil.setVisibleAndEnabled(fontUpAction, hasSettings);
+        SwingUtil.setVisibleAndEnabled(fontDownAction, hasSettings);
 
         rebuildToolBar(isJava);
 
@@ -5120,8 +5120,8 @@ public class DocumentFrame extends ManagedWindow
 
         MenuLoader.buildMenu(fileMenu, langIndex, this);
 
-        SwingUtil.updateCheckBoxVisibility(cutItem, LanguageModes.isProjectMode(langIndex));
-        SwingUtil.updateCheckBoxVisibility(copyAction, LanguageModes.hasCopyAction(langIndex));
+        SwingUtil.setVisibleAndEnabled(cutItem, LanguageModes.isProjectMode(langIndex));
+        SwingUtil.setVisibleAndEnabled(copyAction, LanguageModes.hasCopyAction(langIndex));
 
         bottomSeparator.setVisible(hasSettings || LanguageModes.isProjectMode(langIndex)
                 || LanguageModes.hasCopyAction(langIndex));
@@ -5137,7 +5137,7 @@ public class DocumentFrame extends ManagedWindow
 
             if (item != null) {
                 int key = actionCodes[i];
-                SwingUtil.updateCheckBoxVisibility(item, !settings.getText(key).equals(""));
+                SwingUtil.setVisibleAndEnabled(item, !settings.getText(key).equals(""));
 
                 if (key == 15) {
                     item.setText(isJava ? strings[186] : Settings.getGroupName(key));
@@ -5145,12 +5145,12 @@ public class DocumentFrame extends ManagedWindow
             }
         }
 
-        SwingUtil.updateCheckBoxVisibility(findItem, hasLang && projectFile != null);
-        SwingUtil.updateCheckBoxVisibility(replaceItem, isJava && projectFile != null);
-        SwingUtil.updateCheckBoxVisibility(exportItem, !settings.getText(23).equals(""));
-        SwingUtil.updateCheckBoxVisibility(compileAction, !settings.getText(28).equals(""));
-        SwingUtil.updateCheckBoxVisibility(debugAction, !settings.getText(33).equals(""));
-        SwingUtil.updateCheckBoxVisibility(closeItem, !settings.getText(38).equals(""));
+        SwingUtil.setVisibleAndEnabled(findItem, hasLang && projectFile != null);
+        SwingUtil.setVisibleAndEnabled(replaceItem, isJava && projectFile != null);
+        SwingUtil.setVisibleAndEnabled(exportItem, !settings.getText(23).equals(""));
+        SwingUtil.setVisibleAndEnabled(compileAction, !settings.getText(28).equals(""));
+        SwingUtil.setVisibleAndEnabled(debugAction, !settings.getText(33).equals(""));
+        SwingUtil.setVisibleAndEnabled(closeItem, !settings.getText(38).equals(""));
 
         exportItem.setText(isJava ? strings[9] : strings[7]);
         compileAction.setText(isJava ? strings[199] : strings[194]);

@@ -37,7 +37,7 @@ public class EditorKeyAdapter extends GraphMouseHandler
       {
          int j = keyevent.getModifiers();
          if ((j & AppUtil.MENU_SHORTCUT_MASK) != 0 && i == KeyEvent.VK_C)
-            panel.copySelection();
+            panel.copySelection(false);
          boolean flag = (j & KeyEvent.SHIFT_MASK) != 0;
          boolean flag1 = (j & KeyEvent.CTRL_MASK) != 0;
          boolean flag2 = (j & KeyEvent.ALT_MASK) != 0;

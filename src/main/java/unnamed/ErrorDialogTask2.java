@@ -10,6 +10,6 @@ class ErrorDialogTask2 implements Runnable {
   }
   
   public void run() {
-    MessageDialog.showError(outer.outer, msg);
+    MessageDialog.showError(outer.owner, msg);
   }
 }

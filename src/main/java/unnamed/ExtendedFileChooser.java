@@ -341,6 +341,12 @@ public class ExtendedFileChooser extends JFileChooser {
     
     @param visible - a boolean flag.
     */
+    /** Declared here so that the chooser's own button listener (same package) may fire a command. */
+    @Override
+    protected void fireActionPerformed(String command) {
+        super.fireActionPerformed(command);
+    }
+
     public void setDialogVisible(boolean visible) {
         dialog.setVisible(visible);
     }

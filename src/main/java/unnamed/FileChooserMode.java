@@ -40,4 +40,9 @@ public enum FileChooserMode {
 	public static String getApproveToolTip(FileChooserMode mode) {
 		return approveToolTips[mode.ordinal()];
 	}
+
+	/** Whether the chooser shows the filter box, whose name is the extension added to a name without one (saving modes). */
+	public static boolean hasFilterBox(FileChooserMode mode) {
+		return mode == SAVE || mode == NEW;
+	}
 }

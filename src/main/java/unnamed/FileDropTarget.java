@@ -51,13 +51,13 @@ class FileDropTarget extends DropTarget
         catch(IOException _ex) { }
         catch(UnsupportedFlavorException _ex) { }
         // Only drops that came from this target's own owner are accepted
-        if(taggedvalue == null || TaggedValue.getOwner(taggedvalue) != handler.owner)
+        if(taggedvalue == null || TaggedValue.getValue(taggedvalue) != handler.owner)
         {
             droptargetdropevent.dropComplete(false);
             return;
         } else
         {
-            handler.owner.dropAt(TaggedValue.getValue(taggedvalue), droptargetdropevent.getLocation());
+            handler.owner.dropAt(TaggedValue.getTag(taggedvalue), droptargetdropevent.getLocation());
             droptargetdropevent.dropComplete(true);
             return;
         }

@@ -29,7 +29,7 @@ class FileInfo
 
 	public WatchDialog entry;
 
-	private FileInfo()
+	FileInfo()
 		{
 		}
 }

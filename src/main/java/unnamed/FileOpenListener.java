@@ -29,7 +29,7 @@ class FileOpenListener implements ActionListener {
     if (frame.openFile(file.getAbsolutePath(), saved.bytes, saved.length, true, false, null)) {
      frame.recentMenuB.dismiss(false);
      frame.saveToFile(false, file, file.getAbsolutePath());
-     ActionManager.fileUpdated(file);
+     ActionManager.fileModified(file);
     }
    }
 

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 class FileOpenQueue implements BooleanIntListener {
-	private List files;
+	List files;
 	private int index;
 	private boolean skipHidden;
 	final DirectoryChooserDialog dialog;

@@ -19,11 +19,11 @@ class FileSaveCallback implements BooleanIntListener {
             return;
         }
         long l = this.info.canonicalFile.length();
-        String fileContent = this.info.entry.readContent(l);
+        String fileContent = this.info.entry.exportLinked(l);
         if (fileContent == null) {
             return;
         }
-        String errorMsg = CacheUtil.writeFile(new File(this.info.file, strings[1] + File.separator + this.info.name + strings[3]), fileContent);
+        String errorMsg = FileIndexCache.writeFile(new File(this.info.file, strings[1] + File.separator + this.info.name + strings[3]), fileContent);
         if (errorMsg != null) {
             MessageDialog.showError(this.info.entry, strings[0] + errorMsg);
         } else {

@@ -7,9 +7,9 @@ import javax.swing.JComboBox;
 import javax.swing.filechooser.FileFilter;
 
 class FilterSelectionListener implements ItemListener {
-  final FilterFileChooser owner;
+  final FileBrowserPanel owner;
 
-  FilterSelectionListener(FilterFileChooser chooser) {
+  FilterSelectionListener(FileBrowserPanel chooser) {
     super();
     this.owner = chooser;
   }
@@ -42,7 +42,7 @@ class FilterSelectionListener implements ItemListener {
 
         // no predefined filter matches: use the typed text as a pattern
         if (!found) {
-          owner.searchField.setPattern(text);
+          owner.searchField.parseExtensions(text);
           owner.fileFilter = owner.searchField;
         }
       }

@@ -108,7 +108,7 @@ public final class FocusTracker {
 
       ComponentHolder state = (ComponentHolder)containerStates.get(container);
       if(id == 1004) {
-         ComponentHolder._access$402(state, component);
+         state.component = component;
       } else if(id == 504 || id == 502) {
          Component owner = focusOwnerOf(component);
          if(owner == null) {
@@ -123,12 +123,12 @@ public final class FocusTracker {
             return;
          }
 
-         if(ComponentHolder._access$400(state) != null && ComponentHolder._access$400(state).isVisible()) {
-            if(owner == ComponentHolder._access$400(state)) {
+         if(state.component != null && state.component.isVisible()) {
+            if(owner == state.component) {
                return;
             }
 
-            SwingUtilities.invokeLater(new FocusRequester(ComponentHolder._access$400(state), false));
+            SwingUtilities.invokeLater(new FocusRequester(state.component, false));
          } else {
             SwingUtilities.invokeLater(new FocusRequester(container, true));
          }

@@ -27,12 +27,12 @@ class FrameMenuHandler extends AdapterBase {
 				.setEnabled(currentState != Snapshot.ICONIFIED
 						&& availableStates
 								.contains(Snapshot.ICONIFIED));
-		owner.visibilityItem.setVisible(owner.getParent() instanceof PaletteLayeredPane);
+		owner.visibleCheck.setVisible(owner.getParent() instanceof PaletteLayeredPane);
 		if (currentState != Snapshot.ICONIFIED) {
 			stateObject.close();
 		}
 		buttonComponent.setForcedSelected(true);
-		owner.popupMenu.setTarget(buttonComponent);
-		owner.popupMenu.show(button, x, y);
+		owner.sortMenu.setValue(buttonComponent);
+		owner.sortMenu.show(button, x, y);
 	}
 }

@@ -102,7 +102,7 @@ class FrameStateController implements Stateful2 {
    }
 
    public boolean isActive() {
-      return this.window.isSelected2();
+      return this.window.isFrameSelected();
    }
 
    public int getCount() {

@@ -54,7 +54,7 @@ public class GraphMouseHandler extends EditorPanel2 {
             int tokenIndex = this.columnIndex(mouseX, line, false);
             
             // Hand cursor over link tokens.
-            if((outer.lines[line].tokenFlags[tokenIndex] & 0x1f) == 12) {
+            if((outer.lines[line].attrs[tokenIndex] & 0x1f) == 12) {
                 canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 return;
             }

@@ -20,7 +20,7 @@ class HostedOptionDialog extends ObjectPopupMenu
    public void setVisible(boolean visible)
    {
       super.setVisible(visible);
-      if (!visible && owner.repaintOnHide && !owner.suppressRepaint)
+      if (!visible && owner.open && !owner.locked)
       {
          owner.revalidate();
          owner.repaint();

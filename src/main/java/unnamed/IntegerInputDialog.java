@@ -67,7 +67,7 @@ public final class IntegerInputDialog extends SolsaVoDialog
         this.pack();
     }
 
-    private void handleAction(ActionEvent e) {
+    void handleAction(ActionEvent e) {
         String actionCommand = e.getActionCommand();
         if (actionCommand.equals(strings[1])) {
             String s = inputField.getText();

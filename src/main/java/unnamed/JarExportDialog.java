@@ -197,7 +197,7 @@ public class JarExportDialog extends SolsaVoDialog {
         DefaultListModel SELECTED_FILES = (DefaultListModel) selectedList.getModel();
         String[] selectedFileNames = new String[SELECTED_FILES.getSize()];
         for (int i = 0; i < SELECTED_FILES.getSize(); i++) {
-            selectedFileNames[i] = ((RelativeFile) SELECTED_FILES.getElementAt(i)).toStorageString();
+            selectedFileNames[i] = ((RelativeFile) SELECTED_FILES.getElementAt(i)).getEncodedPath();
         }
         fields[6] = "" + StringUtil.escape(StringUtil
                 .escapeAll(selectedFileNames));
@@ -469,7 +469,7 @@ public class JarExportDialog extends SolsaVoDialog {
                 strings[51] + outputFile.getAbsolutePath() + strings[41],
                 0);
             setVisible(false);
-            ActionManager.refreshParentOf(outputFile);
+            ActionManager.refreshParentDirectory(outputFile);
         }
     }
 
@@ -646,7 +646,7 @@ public class JarExportDialog extends SolsaVoDialog {
                     FileChooserMode.ADD, this,
                     new String[] {strings[36], strings[39]},
                     strings[36], strings[38], false);
-            fileChooser.setup();
+            fileChooser.addExtraControls();
             fileChooser.setDialogTitle(strings[37]);
             fileChooser.setMultiSelectionEnabled(true);
             fileChooser.setCurrentDirectory(ActionManager.getTreeRoot());

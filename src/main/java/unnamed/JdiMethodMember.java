@@ -481,7 +481,7 @@ public class JdiMethodMember extends MethodInfo {
      * Compares by index.
      */
     
-    public int compareByIndex(final MethodEntry other) {
+    public int compareOrder(final MethodEntry other) {
         final JdiMethodMember umOther=(JdiMethodMember)other;
         if(index==umOther.index) {
           return 0;

@@ -19,6 +19,6 @@ class LineUpdateTask implements Runnable {
             return;
         }
 
-        ActionManager.appendResult(notifier.mainWindow, flags, notifier.line);
+        notifier.mainWindow.appendResult(flags, notifier.line);
     }
 }

@@ -9,7 +9,7 @@ class LinesListener implements LinesReceiver {
 	this.window=window;
     }
 
-    public void handleLines(String[] lines) {
+    public void addLines(String[] lines) {
 	SwingUtilities.invokeLater(new ShowLinesTask(this, lines));
     }
 }

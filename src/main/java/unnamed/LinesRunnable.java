@@ -13,6 +13,6 @@ class LinesRunnable implements Runnable
 
   public void run()
   {
-    listener.mainWindow.beginProcessQueued(lines);
+    listener.manager.writeLines(lines);
   }
 }

@@ -732,4 +732,15 @@ public abstract class LinkResolvingBase extends EditorPanel
     }
     return new String(cs).intern();
   }
+
+    /** Closes the group the last line left open: its mark -89 becomes the closing -87. */
+    public void finalizeLine() {
+        int last = getLineCount() - 1;
+        if (lines[last].bytes[2] == -89) {
+            lines[last].bytes[2] = -87;
+            lines[last].attrs[2] |= 552;
+            this.reparseRange(last, last, false);
+        }
+
+    }
 }

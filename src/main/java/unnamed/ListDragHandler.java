@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 
 import javax.swing.DefaultListModel;
 
-class ListDragHandler implements DragCallback {
+class ListDragHandler implements DragDropHost {
     final InsertionMarkerList list;
     ListDragHandler(InsertionMarkerList list) {
         final InsertionMarkerList list2 = list;
@@ -28,7 +28,7 @@ class ListDragHandler implements DragCallback {
         }
         return -1;
     }
-    public boolean updateHover(Point at) {
+    public boolean canDropAt(Point at) {
         int oldIndex;
         int newIndex = 
           this.list.getIndexNearPoint(at);
@@ -49,11 +49,11 @@ class ListDragHandler implements DragCallback {
         }
         return true;
     }
-    public void moveItem(int currentIndex, Point at) {
+    public void dropAt(int currentIndex, Point at) {
         int newIndex = 
           this.list.getIndexNearPoint(at);
         if (currentIndex == newIndex) {
-            this.clearHover();
+            this.clearDropMarker();
             return;
         }
         DefaultListModel lm = 
@@ -68,7 +68,7 @@ class ListDragHandler implements DragCallback {
         this.list.setSelectedIndex(newIndex);
         this.list.repaint();
     }
-    public void clearHover() {
+    public void clearDropMarker() {
         int oldIndex = this.list.markerIndex;
         this.list.markerIndex = -1;
         Rectangle bounds = this.list.getMarkerBounds(oldIndex);

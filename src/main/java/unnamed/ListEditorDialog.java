@@ -12,17 +12,19 @@ import java.util.Arrays;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import solsavo.tool.SolsaVoDialog;
 
 public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
-	private JList list;
-	private DefaultListModel listModel;
+	JList list;
+	DefaultListModel listModel;
 	private GBLPanel.ButtonBox buttons;
-	private EntryDialog editorDialog;
+	private LocatedNameDialog editorDialog;
 
 	final PairListEditor owner;
 
@@ -74,7 +76,7 @@ public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
 		setEditingEnabled(false);
 	}
 
-	private void setEditingEnabled(boolean enabled) {
+	void setEditingEnabled(boolean enabled) {
 		buttons.setButtonsEnabled(enabled);
 		buttons.getButton(strings[4]).setEnabled(true);
 		buttons.getButton(strings[5]).setEnabled(true);
@@ -94,7 +96,7 @@ public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
 			int pos = list.getSelectedIndex();
 
 			if (editorDialog == null) {
-				editorDialog = new EntryDialog(this);
+				editorDialog = new LocatedNameDialog(this);
 			}
 
 			editorDialog.showEntry((LocatedName)listModel.getElementAt(pos));
@@ -104,10 +106,10 @@ public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
 		else if (action.equals(strings[6])) {
 			int pos = list.getSelectedIndex();
 
-			MessageDialog dialog = MessageDialog.askQuestion(this, strings[3] + listModel.getElementAt(pos) + strings[0],
+			DialogResult dialog = MessageDialog.askQuestion(this, strings[3] + listModel.getElementAt(pos) + strings[0],
 			strings[8], strings[2], strings[1]);
 
-			if (dialog.getResult() == 0) {
+			if (dialog.getChoice() == 0) {
 				listModel.remove(pos);
 			}
 		}
@@ -123,7 +125,7 @@ public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
 
 	public void showEditor(Component parent, String nameText, String locationText) {
 		if (editorDialog == null) {
-			editorDialog = new EntryDialog(this);
+			editorDialog = new LocatedNameDialog(this);
 		}
 
 		editorDialog.showNewEntry(nameText, locationText);
@@ -138,7 +140,7 @@ public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
 		editorDialog.setVisible(true);
 	}
 
-	private void applyChanges() {
+	void applyChanges() {
 		boolean changed = owner.entries.size() != listModel.getSize();
 
 		if (!changed) {
@@ -163,6 +165,86 @@ public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
 	public void dispose() {
 		super.dispose();
 		owner.dialog = null;
+	}
+
+	static DefaultListModel getListModel(ListEditorDialog dialog) {
+		return dialog.listModel;
+	}
+
+	static JList _access$600(ListEditorDialog dialog) {
+		return dialog.list;
+	}
+
+	static void _access$1200(ListEditorDialog dialog, boolean enabled) {
+		dialog.setEditingEnabled(enabled);
+	}
+
+	/** Closing the window drops the changes not applied, as the dialog's cancel does. */
+	static void closeDialog(ListEditorDialog dialog) {
+		dialog.dispose();
+	}
+
+	/**
+	 * Edits one entry of the list, its name and its location. A new entry joins the list; when
+	 * the list itself is not shown, the change is applied to the owner at once.
+	 */
+	static class EntryDialog extends SolsaVoDialog implements ActionListener {
+		private final JTextField nameField = new UndoableTextField(30);
+		private final JTextField locationField = new UndoableTextField(30);
+		private final String okText = UIManager.getString("OptionPane.okButtonText");
+		private final String cancelText = UIManager.getString("OptionPane.cancelButtonText");
+		private LocatedName entry;
+
+		final ListEditorDialog owner;
+
+		EntryDialog(ListEditorDialog owner) {
+			super(owner, true);
+			this.owner = owner;
+			setTitle(owner.owner.titleText);
+
+			GBLPanel panel = new GBLPanel();
+			getContentPane().add(panel);
+			panel.addLabel(owner.owner.labelText, 16896);
+			panel.add(nameField, 523);
+			panel.addLabel(owner.owner.hintText, 16896);
+			panel.add(locationField, 523);
+			panel.addButtonPanel(okText, cancelText, 515, this);
+			panel.finish();
+		}
+
+		/** Shows the entry for editing. */
+		void showEntry(LocatedName entry) {
+			this.entry = entry;
+			nameField.setText(entry.getName());
+			locationField.setText(entry.getLocation());
+			pack();
+		}
+
+		/** Prepares a new entry with the given name and location (either may be null). */
+		void showNewEntry(String name, String location) {
+			entry = null;
+			nameField.setText(name == null ? "" : name);
+			locationField.setText(location == null ? "" : location);
+			pack();
+		}
+
+		public void actionPerformed(ActionEvent event) {
+			if (event.getActionCommand().equals(okText)) {
+				LocatedName edited = new LocatedName(nameField.getText().trim(), locationField.getText().trim());
+				int pos = entry == null ? -1 : owner.listModel.indexOf(entry);
+				if (pos >= 0) {
+					owner.listModel.set(pos, edited);
+				} else {
+					owner.listModel.addElement(edited);
+					pos = owner.listModel.getSize() - 1;
+				}
+				owner.list.setSelectedIndex(pos);
+				if (!owner.isVisible()) {
+					owner.applyChanges();
+				}
+			}
+			setVisible(false);
+		}
 	}
 
     //

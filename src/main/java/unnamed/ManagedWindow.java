@@ -153,7 +153,7 @@ public abstract class ManagedWindow {
 			menuItems[i].addActionListener(commandListener);
 		}
 		if (internalFrame != null) {
-			ContainerRegistry.register(internalFrame);
+			FocusTracker.register(internalFrame);
 		}
 	}
 
@@ -310,7 +310,7 @@ public abstract class ManagedWindow {
 		for (int i = 0; i < windows.size(); ++i) {
 			((ManagedWindow)windows.get(i)).onMenuChanged();
 		}
-		ActionManager.getInstance().layoutModeChanged();
+		ActionManager.getInstance().updateControlPanel();
 		String label = onSelect(modeValue);
 		SwingUtil.selectButtonByText(layoutGroup, label);
 	}
@@ -324,7 +324,7 @@ public abstract class ManagedWindow {
 		for (int i = 0; i < windows.size(); ++i) {
 			((ManagedWindow)windows.get(i)).onLayoutChanged();
 		}
-		ActionManager.getInstance().cascadeModeChanged();
+		ActionManager.getInstance().updateToolBar();
 		String label = onSelect(modeValue);
 		SwingUtil.selectButtonByText(scrollModeGroup, label);
 	}
@@ -356,7 +356,7 @@ public abstract class ManagedWindow {
 		for (int i = 0; i < windows.size(); ++i) {
 			((ManagedWindow)windows.get(i)).refreshMenus();
 		}
-		ActionManager.getInstance().menuBarModeChanged();
+		ActionManager.getInstance().updateMenuBar();
 		String label = onSelect(menuBarMode);
 		SwingUtil.selectButtonByText(stateGroup, label);
 	}
@@ -818,14 +818,14 @@ public abstract class ManagedWindow {
 		if (isVisible) {
 			setShown(true);
 		}
-		ContainerRegistry.register(internalFrame);
+		FocusTracker.register(internalFrame);
 	}
 
 	public void convertToExternal() {
 		if (this.externalFrame != null) {
 			return;
 		}
-		ContainerRegistry.unregister(internalFrame);
+		FocusTracker.unregister(internalFrame);
 		for (int i = 0; i < menuItems.length; ++i) {
 			if (!desktopMode) {
 				menuItems[i].setEnabled(false);
@@ -955,13 +955,13 @@ public abstract class ManagedWindow {
 			internalFrame.setTitle(title);
 		}
 		if (activeWindow == this) {
-			ActionManager.getInstance().updateTitle(this, dirty);
+			ActionManager.getInstance().setEditorPanel(this, dirty);
 		}
 	}
 
 	protected void disposeFrames() {
 		if (internalFrame != null) {
-			ContainerRegistry.unregister(internalFrame);
+			FocusTracker.unregister(internalFrame);
 		}
 		windows.remove(this);
 		if (externalFrame != null) {
@@ -1039,13 +1039,13 @@ public abstract class ManagedWindow {
 
 	protected void registerActive() {
 		setActiveWindow(this);
-        ActionManager.getInstance().removeListener(keyHandler);
+        ActionManager.getInstance().activateWindow(keyHandler);
 		ActionManager.getInstance().setActiveEditor(this);
 	}
 
 	protected void unregisterActive() {
 		setActiveWindow(null);
-        ActionManager.getInstance().removeListener(keyHandler);
+        ActionManager.getInstance().activateWindow(keyHandler);
 		ActionManager.getInstance().setActiveEditor((ManagedWindow)null);
 	}
 
@@ -1209,7 +1209,7 @@ public abstract class ManagedWindow {
 		}
 		customState = state;
 		if (activeWindow == this) {
-			ActionManager.getInstance().updateCustomState(customState);
+			ActionManager.getInstance().onProjectSwitched(customState);
 		}
 	}
 

@@ -17,9 +17,9 @@ class MenuToggleListener implements ActionListener {
       String command = e.getActionCommand();
       if(command.equals(strings[1])) {
          boolean state = ((JCheckBoxMenuItem)e.getSource()).getState();
-         this.owner.setCheckboxState(state);
+         this.owner.setOpen(state);
       } else if(command.startsWith(strings[0])) {
-         this.owner.setToggled(!this.owner.toggled);
+         this.owner.setSingleMode(!this.owner.singleMode);
       }
 
    }

@@ -119,7 +119,15 @@ public abstract class MethodInfo implements MethodEntry {
       return this.source;
    }
 
-   public int compareTo2(MethodEntry obj) {
+   public String getPrimaryKey() {
+      return this.owner;
+   }
+
+   public String getSecondaryKey() {
+      return this.name;
+   }
+
+   public int compareRank(MethodEntry obj) {
       MethodInfo mi = (MethodInfo)obj;
       return this.name != null && mi.name != null?this.name.compareToIgnoreCase(mi.name):(this.name == null && mi.name == null?0:(this.name == null?-1:1));
    }

@@ -88,7 +88,7 @@ class NewProjectActionListener implements ActionListener {
 	        		mainWindow.openFile(newProjFile, mainWindow, true, false, true);
 	        		ProjectFile proj = ProjectFile.getProjectFor(newProjFile);
 	        		if (proj != null) {
-	        			proj.getPreferences().setString(3, 52, strings[11]);
+	        			proj.getPreferences().setTextValue(3, 52, strings[11]);
 	        			if (mainWindow.saveChooser.isOpenSelected())
 	        				proj.refreshEditor(true, true, true, false);
 	        			if (mainWindow.saveChooser.isShowFilesSelected()) {

@@ -17,14 +17,14 @@ class NodeUpdateTask implements Runnable {
   }
 
   public void run() {
-    this.listener.scopeTree.expansionLocked = true;
-    TreeNodeEventHandler treeHandler = new TreeNodeEventHandler(this.listener.scopeTree.treeModel, this.listener.scopeTree,
+    this.listener.scopeTree.updating = true;
+    TreeNodeEventHandler treeHandler = new TreeNodeEventHandler(this.listener.scopeTree.model, this.listener.scopeTree,
       null, null);
     this.updateNode.syncChildren(this.newNode, treeHandler);
-    TreePath path = new TreePath(this.listener.scopeTree.treeModel.getPathToRoot((TreeNode)this.updateNode));
+    TreePath path = new TreePath(this.listener.scopeTree.model.getPathToRoot((TreeNode)this.updateNode));
     this.listener.scopeTree.expandPath(path);
-    this.listener.scopeTree.currentNode = this.listener.scopeTree.rootNode.getCurrentNode();
-    this.listener.scopeTree.expansionLocked = false;
+    this.listener.scopeTree.snapshot = this.listener.scopeTree.rootNode.getCurrentNode();
+    this.listener.scopeTree.updating = false;
     this.listener.scopeTree.startEditingAtPath(path);
   }
 }

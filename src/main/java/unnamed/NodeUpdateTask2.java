@@ -17,11 +17,11 @@ public void run()
 {
 	// Apply the new node to the existing one while the update flag is set,
 	// then take a fresh copy of the root.
-	relay.scopeTree.applyingUpdate = true;
-	TreeNodeEventHandler callback = new TreeNodeEventHandler(relay.scopeTree.dataModel, 
+	relay.scopeTree.updating = true;
+	TreeNodeEventHandler callback = new TreeNodeEventHandler(relay.scopeTree.model, 
 			relay.scopeTree, null, null);
 	updateNode.updateFrom( newNode, callback );
-	relay.scopeTree.treeModel = relay.scopeTree.rootNode.copy();
-	relay.scopeTree.applyingUpdate = false;
+	relay.scopeTree.snapshot = relay.scopeTree.rootNode.copy();
+	relay.scopeTree.updating = false;
 }
 }

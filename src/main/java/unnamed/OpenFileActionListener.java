@@ -19,7 +19,7 @@ class OpenFileActionListener implements ActionListener
       File file = ShortcutResolver.resolveFile(manager.firstTab.getSelectedFile());
       if (file == null)
          return;
-      if (manager.openFile(file, manager.firstTab.getOpenMode(), true, true, true))
+      if (manager.openFile(file, manager.firstTab.getDialog(), true, true, true))
          manager.firstTab.setDialogVisible(false);
    }
 

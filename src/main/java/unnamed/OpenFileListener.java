@@ -22,8 +22,7 @@ class OpenFileListener implements ActionListener {
 
                 WaitCursor.showWait();
 
-                boolean success = DataGridWindow.loadSelectedFile(gridWindow, selectedFile,
-                        gridWindow.fileChooser.isAcceptAll());
+                boolean success = gridWindow.saveToFile(selectedFile, gridWindow.fileChooser.getDialog());
 
                 if (success) {
                     gridWindow.fileChooser.dismiss(false);

@@ -13,7 +13,7 @@ class OpenFileListener3 implements ActionListener {
 	}
 	
 	public void actionPerformed(ActionEvent event) {
-		EditorPanel  textArea = manager.selectedPage().getEditor();
+		EditorPanel  textArea = manager.getActiveDocument().getSource();
 		if(event.getActionCommand().equals(actionCommand)) {
 			String formatName = manager.propertyPanel.getSelectedOption();
 			int result = 0;
@@ -35,7 +35,7 @@ class OpenFileListener3 implements ActionListener {
 			
 			if (filename != null && FileUtils.writeFile(filename, text.bytes, text.length, true, true, manager.propertyPanel)) {
 				manager.propertyPanel.dismiss( false );
-				ActionManager.registerFile(filename);
+				ActionManager.fileChanged(filename);
 			}
 		}
 	}

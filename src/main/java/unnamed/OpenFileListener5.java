@@ -21,19 +21,19 @@ class OpenFileListener5 implements ActionListener {
         if (e.getActionCommand().equals(commandName)) {
             File fileToOpen = mainWindow.newFileChooser.getSelectedFile();
             if (fileToOpen != null) {
-                if (ProjectFile.createProject(fileToOpen, mainWindow.newFileChooser.getFileType(), false)) {
+                if (ProjectFile.createProject(fileToOpen, mainWindow.newFileChooser.getDialog(), false)) {
                     mainWindow.directorySettings.setLastDirectory(fileToOpen.getParentFile());
                     mainWindow.openFile(fileToOpen, mainWindow, true, false, true);
                     ProjectFile doc = ProjectFile.getProjectFor(fileToOpen);
                     if (doc != null) {
-                        if (mainWindow.newFileChooser.isOpenSelected()) {
+                        if (mainWindow.newFileChooser.isIncludeSelected()) {
                             doc.refreshEditor(true, true, true, false);
                         }
-                        if (mainWindow.newFileChooser.isAddSelected()) {
+                        if (mainWindow.newFileChooser.isSecondSelected()) {
                             doc.showAddDialog((Component)mainWindow);
                         }
                     }
-                    mainWindow.newFileChooser.setActive(false);
+                    mainWindow.newFileChooser.setDialogVisible(false);
                 }
             }
         }

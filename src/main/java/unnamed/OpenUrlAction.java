@@ -36,7 +36,7 @@ class OpenUrlAction implements ActionListener
          MessageDialog.showError(dialog.fileDialog, strings[1] + illegalargumentexception.getMessage());
          return;
       }
-      dialog.urlField.setUrlText(url.toString());
+      dialog.urlField.setCurrentText(url.toString());
       dialog.fileDialog.setDialogVisible(false);
    }
 

@@ -7,7 +7,7 @@ class OrientationTrackingLayout extends BorderLayout {
 
 	final ActionManager mainWindow;
 
-	private OrientationTrackingLayout(ActionManager mainWindow) {
+	OrientationTrackingLayout(ActionManager mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 
@@ -18,9 +18,5 @@ class OrientationTrackingLayout extends BorderLayout {
 			return;
 		mainWindow.marker = constraints;
 		mainWindow.clickCount = mainWindow.toolBar.getOrientation();
-	}
-
-	OrientationTrackingLayout(ActionManager mainWindow, LayoutOwner accessMarker) {
-		this(mainWindow);
 	}
 }

@@ -141,10 +141,10 @@ public class PairListEditor {
 
     private void updateDialog() {
         if (dialog != null) {
-            ListEditorDialog.getListModel(dialog).clear();
+            dialog.listModel.clear();
 
             for (int i = 0; i < entries.size(); i++) {
-                ListEditorDialog.getListModel(dialog).addElement(entries.get(i));
+                dialog.listModel.addElement(entries.get(i));
             }
         }
     }

@@ -6,4 +6,9 @@ package unnamed;
  */
 public abstract class PathUtil {
     public abstract void report(String message, Location2 location, boolean fatal, boolean warning);
+
+    /** The package a Java source declares ("" for none), or null when the source does not parse. */
+    public static String parsePackageName(byte[] data, int length) {
+        return JavaFormatter.parseMembers(data, length).getName();
+    }
 }

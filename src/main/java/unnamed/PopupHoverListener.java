@@ -15,19 +15,19 @@ class PopupHoverListener extends AdapterBase
   @Override
   public void showMenu(Component component, int x, int y)
   {
-    this.owner.overlay.setVisible((this.owner.getParent() instanceof PaletteLayeredPane));
+    this.owner.checkItem.setVisible((this.owner.getParent() instanceof PaletteLayeredPane));
     this.owner.popupMenu.show(component, x, y);
   }
 
   @Override
   public void mouseEntered(MouseEvent event)
   {
-    this.owner.showHover();
+    this.owner.scheduleShow();
   }
 
   @Override
   public void mouseExited(MouseEvent event)
   {
-    this.owner.hideHover();
+    this.owner.scheduleHide();
   }
 }

@@ -39,10 +39,10 @@ class PopupMenuActionHandler
     {
       JCheckBoxMenuItem item = (JCheckBoxMenuItem)event.getSource();
       boolean selected = item.getState();
-      owner.setChecked(selected);
+      owner.setOpen(selected);
     } else
     if(actionName.startsWith(strings[5]))
-      owner.setToggled(!owner.toggled);
+      owner.setSingleMode(!owner.singleMode);
     else
     if(actionName.equals(strings[1]))
       owner2.apply(Snapshot.NORMAL);

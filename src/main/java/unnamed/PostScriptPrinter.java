@@ -554,7 +554,7 @@ public final class PostScriptPrinter {
             }
 
             if (writer == null) {
-                ActionManager.registerFile(outputFile);
+                ActionManager.fileChanged(outputFile);
             }
             FileUtils.closeQuietly(actualWriter);
         }

@@ -20,7 +20,7 @@ class PrintActionListener implements ActionListener {
       } else if(command.equals(lookupStrings[lookupStrings.length - 1])) {
          this.panel.editor.trimToLastLine();
       } else if(command.equals(lookupStrings[lookupStrings.length - 5])) {
-         this.panel.editor.runCommand(null, '\u0004', false);
+         this.panel.editor.insertChar(null, '\u0004', false);
       } else if(command.equals(lookupStrings[lookupStrings.length - 8])) {
          this.panel.editor.reload();
       } else if(command.equals(lookupStrings[lookupStrings.length - 3])) {

@@ -8,6 +8,6 @@ class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-	window.refreshStackAndVars(false, true);
+	window.updateTitleWith(false, true);
     }
 }

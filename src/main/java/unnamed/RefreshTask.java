@@ -10,6 +10,6 @@ class RefreshTask implements Runnable {
 
   public void run() {
     ActionManager.restoreDivider(owner.splitPane);
-    ActionManager.refreshView(owner, true, false);
+    owner.revealCurrentProject(true, false);
   }
 }

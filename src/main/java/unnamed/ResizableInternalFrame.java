@@ -85,6 +85,15 @@ public class ResizableInternalFrame extends JInternalFrame {
         }
     }
 
+    /** Whether the frame was maximized when it was last iconified. */
+    static boolean isWasMaximized(ResizableInternalFrame frame) {
+        return frame.wasMaximized;
+    }
+
+    static void setWasMaximized(ResizableInternalFrame frame, boolean maximized) {
+        frame.wasMaximized = maximized;
+    }
+
     /**
      * Remembers the maximized state when iconifying and restores it
      * when deiconifying.
@@ -123,7 +132,7 @@ public class ResizableInternalFrame extends JInternalFrame {
                 super.setMaximum(b);
             
                 if (ManagedWindow.activeWindow == owner) {
-                    ActionManager.getInstance().updateMaximizedState(owner, owner.dirty);
+                    ActionManager.getInstance().setEditorPanel(owner, owner.dirty);
                 }
             } else {
                 // unmaximize first then restore titlebar
@@ -132,7 +141,7 @@ public class ResizableInternalFrame extends JInternalFrame {
                 owner.dirty = false;
 
                 if (ManagedWindow.activeWindow == owner) {
-                    ActionManager.getInstance().updateMaximizedState(owner, owner.dirty);
+                    ActionManager.getInstance().setEditorPanel(owner, owner.dirty);
                 }
 
                 updateUI();
@@ -173,7 +182,7 @@ public class ResizableInternalFrame extends JInternalFrame {
 
             // only update maximized status if it changed
             if (d != owner.dirty && ManagedWindow.activeWindow == owner) {
-                ActionManager.getInstance().updateMaximizedState(owner, owner.dirty);
+                ActionManager.getInstance().setEditorPanel(owner, owner.dirty);
             }
          }
     }

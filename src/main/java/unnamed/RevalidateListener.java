@@ -15,11 +15,11 @@ class RevalidateListener
 
     public void actionPerformed(ActionEvent e)
     {
-	if (!owner.busy && owner.dirty) {
-		owner.busy = true;
+	if (!owner.locked && owner.showPending) {
+		owner.locked = true;
 		owner.revalidate();
 		owner.repaint();
-		owner.dirty = false;
+		owner.showPending = false;
 	}
     }
 }

@@ -4,8 +4,8 @@ package unnamed;
  * A node of the debugger's Swing trees: a TreeItem whose children are RootTreeNodes as well. Its
  * user object is the value or thread the row shows.
  */
-class RootTreeNode extends TreeItem {
-    RootTreeNode(Object userObject, TreeItem parent, boolean allowsChildren, boolean selectable) {
+public class RootTreeNode extends TreeItem {
+    public RootTreeNode(Object userObject, TreeItem parent, boolean allowsChildren, boolean selectable) {
         super(userObject, parent, allowsChildren, selectable);
     }
 

@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 
-class RowDragHandler implements RowDragSupport {
+class RowDragHandler implements DragDropHost {
 
     final DropIndicatorTable table;
 
@@ -12,14 +12,14 @@ class RowDragHandler implements RowDragSupport {
         this.table = table;
     }
 
-    public int rowAtPoint(Point point) {
+    public int indexAt(Point point) {
         if (table.columnAtPoint(point) == 0) {
             return -1;
         }
         return table.rowAtPoint(point);
     }
 
-    public boolean updateHover(Point point) {
+    public boolean canDropAt(Point point) {
         int newRow = table.getDropRow(point);
         if (table.hoverRow != newRow) {
             int oldRow = table.hoverRow;
@@ -39,10 +39,10 @@ class RowDragHandler implements RowDragSupport {
         return true;
     }
 
-    public void moveRow(int srcRow, Point point) {
+    public void dropAt(int srcRow, Point point) {
         int dstRow = table.getDropRow(point);
         if (srcRow == dstRow) {
-            clearHover();
+            clearDropMarker();
             return;
         }
         ((CheckedRowTableModel) table.getModel()).moveRow(srcRow, dstRow);
@@ -59,7 +59,7 @@ class RowDragHandler implements RowDragSupport {
         table.repaint();
     }
 
-    public void clearHover() {
+    public void clearDropMarker() {
         int hoverRow = table.hoverRow;
         table.hoverRow = -1;
 

@@ -19,7 +19,7 @@ class SelectedFilesSource implements DebugSource2 {
     this.owner = owner;
   }
 
-  public List getFiles() {
+  public List getItems() {
     TreePath[] paths = owner.tree.getSelectionPaths();
 
     // return null if no files was selected

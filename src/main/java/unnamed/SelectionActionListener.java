@@ -18,8 +18,8 @@ class SelectionActionListener implements ActionListener
 	public void actionPerformed(ActionEvent actionevent)
 	{
 		if (actionevent.getActionCommand().equals(command))
-			ActionManager.openTreeSelection
-			    (mainWindow,(TreePath[]) mainWindow.consolePanel.getSelectedPaths());
+			mainWindow.openTreeSelection
+			    ((TreePath[]) mainWindow.consolePanel.getValue());
 	}
 	
 	private static char[] toXorChars(String s)

@@ -15,6 +15,6 @@ class SelectionListener3 implements ListSelectionListener {
         if (event.getValueIsAdjusting()) {
             return;
         }
-        ListEditorDialog._access$1200(this.dialog, ListEditorDialog._access$600(this.dialog).getSelectedIndex() != -1);
+        this.dialog.setEditingEnabled(this.dialog.list.getSelectedIndex() != -1);
     }
 }

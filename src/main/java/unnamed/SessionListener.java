@@ -7,12 +7,12 @@ class SessionListener
   {
   }
 
-  public void start() {
+  public void start2() {
     LanguageRegistry.rebuildIndex();
-    ActionManager.refreshTree();
+    ActionManager.getInstance().refreshTree();
   }
 
-  public void stop()
+  public void stop2()
   {
   }
 }

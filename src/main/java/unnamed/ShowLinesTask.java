@@ -13,6 +13,6 @@ class ShowLinesTask implements Runnable
 
 	public void run()
 	{
-		ActionManager.showLines(listener.mainWindow,lines);
+		listener.window.writeLines(lines);
 	}
 }

@@ -83,11 +83,11 @@ public class TextViewPanel extends LinkResolvingBase {
 			bytes[charLoc] = -89;
 			attrs[charLoc] |= 0x20;
 		}
-		insertText(bytes, attrs, bytes.length,
+		insertText2(bytes, attrs, bytes.length,
 				row - 1, lineIndex, 2, 0);
-		((FileItem) lineData[getLineCount() - 1]).file = baseDir;
-		((FileItem) lineData[getLineCount() - 1]).owner = linkContext;
-		((FileItem) lineData[getLineCount() - 1]).name = baseName;
+		((FileItem) lines[getLineCount() - 1]).file = baseDir;
+		((FileItem) lines[getLineCount() - 1]).owner = linkContext;
+		((FileItem) lines[getLineCount() - 1]).name = baseName;
 	}
 	
 	public void refresh() {
@@ -100,11 +100,11 @@ public class TextViewPanel extends LinkResolvingBase {
 	}
 
 	public JComponent getPrimaryView() {
-		return views[0].component;
+		return markers[0];
 	}
 
 	@Override
-	protected EditorCell createRow() {
+	protected EditorPanel2 createView() {
 		return new EditorKeyAdapter(this, false);
 	}
 

@@ -16,15 +16,15 @@ class ToggleTextListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (FileChooserDialog._access$000(dialog).isSelected()) {
-			FileChooserDialog._access$100(dialog).setText(
+		if (dialog.newFolderBox.isSelected()) {
+			dialog.folderLabel.setText(
 					labels[3]);
-			FileChooserDialog._access$100(dialog).setToolTipText(
+			dialog.folderLabel.setToolTipText(
 					labels[2]);
 		} else {
-			FileChooserDialog._access$100(dialog).setText(
+			dialog.folderLabel.setText(
 					labels[0]);
-			FileChooserDialog._access$100(dialog).setToolTipText(
+			dialog.folderLabel.setToolTipText(
 					labels[1]);
 		}
 	}

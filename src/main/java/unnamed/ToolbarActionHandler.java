@@ -87,7 +87,7 @@ class ToolbarActionHandler implements ActionListener
           + f1.getAbsolutePath() + strings[3]);
         return;
       }
-      DocumentFrame.openWithHandler(panel.path,
+      DocumentFrame.openFile(panel.path,
         view.getContentContainer(),
         panel.flag,
         view.project,

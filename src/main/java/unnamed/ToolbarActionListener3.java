@@ -67,7 +67,7 @@ class ToolbarActionListener3 implements ActionListener {
 	    } else if (menuLabel.equals(commands[2])) {
 	        outer.locationBar.show(outer);
 	    } else if (menuLabel.equals(commands[1])) {
-                outer.locationBar.addLocation(outer, outer.currentFile.getName(), outer.currentFile.getAbsolutePath());
+                outer.locationBar.showMessage(outer, outer.currentFile.getName(), outer.currentFile.getAbsolutePath());
 	    }
 	}
     }

@@ -29,19 +29,19 @@ class TreeActionListener implements ActionListener{
       String command = actionEvent.getActionCommand();
       if(command.equals(decodedCommands[0])) 
       {
-        manager.openTreeSelection((TreePath[]) manager.folderPopup2.getPaths());
+        manager.openTreeSelection((TreePath[]) manager.folderPopup2.getValue());
       } 
       else if( command.equals(decodedCommands[3])) 
       {
-        manager.removeSelectedFiles((TreePath[]) manager.folderPopup2.getPaths(), false);
+        manager.removeEntries((TreePath[]) manager.folderPopup2.getValue(), false);
       } 
       else if(command.equals(decodedCommands[2])) 
       {
-        manager.refreshSelectedNodes((TreePath[]) manager.folderPopup2.getPaths(), true);
+        manager.setEntryBases((TreePath[]) manager.folderPopup2.getValue(), true);
       } 
       else if(command.equals(decodedCommands[1])) 
       {
-        manager.refreshSelectedNodes((TreePath[]) manager.folderPopup2.getPaths(), false);
+        manager.setEntryBases((TreePath[]) manager.folderPopup2.getValue(), false);
       }
    }
 

@@ -17,7 +17,7 @@ class TreeDeleteKeyAdapter extends KeyAdapter {
     if (event.getKeyCode() == 127) {
      TreePath[] paths = this$0.tree.getSelectionPaths();
      if (paths == null || paths.length == 0) return;
-     this$0.removeSelectedFiles(paths, true);
+     this$0.removeEntries(paths, true);
     }
    }
 }

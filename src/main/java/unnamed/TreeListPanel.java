@@ -190,7 +190,7 @@ public void setModel( DebugViewListener model )
 	}
 }
 
-private void addNodes( ChangeEvent2 event )
+final void addNodes( ChangeEvent2 event )
 {
 	List roots = event.getNodes();
 	NoAutoScrollTree lastTree = null;

@@ -824,16 +824,6 @@ public class UndoTextArea2 extends LinkResolvingBase {
         }
     }
 
-    public void finalizeLine() {
-        int last = getLineCount() - 1;
-        if (lines[last].bytes[2] == -89) {
-            lines[last].bytes[2] = -87;
-            lines[last].attrs[2] |= 552;
-            this.reparseRange(last, last, false);
-        }
-
-    }
-
     public void addChangeListener(SelectionListener6 listener) {
         if (changeListeners == null) {
             changeListeners = new ArrayList();

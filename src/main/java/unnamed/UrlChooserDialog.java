@@ -77,7 +77,7 @@ public class UrlChooserDialog extends SolsaVoDialog {
 				return;
 			}		
 			urlField.commitEntry();
-			ActionManager.getInstance().applyUrlSettings(state,url);
+			ActionManager.getInstance().setConfirmAndTitle(state,url);
 			setVisible(false);
 		} else if(command.equals(strings[6])) {
 			setVisible(false);

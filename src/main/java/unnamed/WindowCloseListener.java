@@ -13,6 +13,6 @@ class WindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        ListEditorDialog.closeDialog(this.dialog);
+        this.dialog.applyChanges();
     }
 }

@@ -21,7 +21,7 @@ class SelectionActionListener implements ActionListener {
         TypedVariable selected = (TypedVariable)viewer.selectionCombo.getSelectedItem();
         // queue this update so that it gets performed when the debug
         // context is obtained
-        viewer.builder.queueForContext(new SelectionUpdater(this, selected));
+        viewer.builder.handleEvent(new SelectionUpdater(this, selected));
     }
 
     private static char[] decodeChars(String str) {

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The kinds of icon FileIcon2 paints: file system items, debugger values and window options. */
+enum ArrayData {
+    FOLDER, DRIVE, FLOPPY, COMPUTER, FILE, PROJECT, ACTIVE_PROJECT, UML,
+    OBJECT, METHOD, PRIMITIVE, THREAD, THREAD_GROUP,
+    TAB_PANE_NORMAL, TAB_PANE_FULL_HEIGHT, SHORT_MESSAGES, VERBOSE_MESSAGES,
+    OPEN_MAX, DONT_OPEN_MAX, ALWAYS_ON_TOP, NOT_ALWAYS_ON_TOP, MINIMIZE, RESTORE, CLOSE
+}
