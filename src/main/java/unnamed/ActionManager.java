@@ -2381,7 +2381,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		String s = buildSessionState();
 		FileIndexCache.writeCacheFile(labels[125], s);
 		confirmSave(currentFile, currentName, true, true);
-		refreshSplitPane();
+		showCacheWarning();
 		ProjectFile.saveAll();
 	}
 
@@ -4931,15 +4931,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * Closes the windows and projects of the open document; readDocumentFile has had them
-     * confirmed before.
-     */
-    private void clearDocumentState() {
-        DocumentFrame.closeAllEditors(false);
-        closeAllProjects();
-    }
-
-    /**
      * this clears the previous document if it exists
      */
     private boolean readDocumentFile(File file, boolean force, boolean newWindow, Component component) {
@@ -4959,7 +4950,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 if (newWindow) {
                     this.confirmSave(this.currentFile, this.currentName, true, true);
                 }
-                this.clearDocumentState();
+                this.reopenDocuments();
             }
         }
         // A null file reads the cached state, which confirmSave writes with no name line, so no

@@ -55,7 +55,7 @@ class CommandDispatcher implements ProgressListener {
 		    } else if (action.equals(labels[4])) {
 			boolean found=frame.editor.replaceSelection(text1, text1.length, text2, text2.length, opt);
 			if (!found) {
-			    MessageDialog.showError(frame.owner, labels[0]);
+			    MessageDialog.showError(frame.frame, labels[0]);
 			}
 		    } else if (action.equals(labels[11])) {
 			frame.editor.pasteBytes(text2, text2.length);
@@ -67,7 +67,7 @@ class CommandDispatcher implements ProgressListener {
 		    frame.editor.clearCellMarks();
 		}
 	    } else {
-		MessageDialog.showError(frame.owner, labels[6]);
+		MessageDialog.showError(frame.frame, labels[6]);
 	    }
 	}
     }

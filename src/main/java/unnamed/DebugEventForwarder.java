@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards editor events to the document frame's debugger.
  */
-class DebugEventForwarder implements MouseHandler {
+class DebugEventForwarder implements CursorListener {
   
   final DocumentFrame outer;
   
@@ -11,7 +11,7 @@ class DebugEventForwarder implements MouseHandler {
     this.outer = outer;
   }
   
-  public void onSelect(int type) {
+  public void modeChanged(int type) {
     if (outer.debugger == null)
       return;
     if (type == 3) {
@@ -23,13 +23,13 @@ class DebugEventForwarder implements MouseHandler {
       outer.debugger.caretPressed(outer.editor.getCaretState());
   }
   
-  public void onRegion(int x, int y, int width, int height) {
+  public void rangeChanged(int x, int y, int width, int height) {
     if (outer.debugger == null)
       return;
     outer.debugger.selectRange(x, y, width, height);
   }
   
-  public void onMove(int x, int y) {
+  public void cursorMoved(int x, int y) {
     if (outer.debugger == null)
       return;
     outer.debugger.setVisibleRange(x, y);

@@ -1094,7 +1094,7 @@ public class DocumentFrame extends ManagedWindow
       afterInit();
     }
     finishSetup();
-    getFrame().validate();
+    getWindowContainer().validate();
     ((JComponent) container).registerKeyboardAction(this, strings[31],
        KeyStroke.getKeyStroke(155, AppUtil.MENU_SHORTCUT_MASK), 1);
     ((JComponent) container).registerKeyboardAction(this, strings[25],
@@ -1221,7 +1221,7 @@ public class DocumentFrame extends ManagedWindow
              projectTempDate > lastModified;
           if (!invert && !fileIsNewer) {
             int selected = MessageDialog.askQuestion(parent,
-               strings[129], strings[124], strings[118], strings[121]).getResult();
+               strings[129], strings[124], strings[118], strings[121]).getChoice();
             // The recursive call passes invert true, so it never asks again, and it passes subDir,
             // which is already in path form. Answers 0 and 65535 fall through and show the
             // existing file.
@@ -1266,7 +1266,7 @@ public class DocumentFrame extends ManagedWindow
       // nothing.
       if (localFileLastModified == -1) {
         int selected = MessageDialog.askQuestion(parent,
-           strings[122], strings[125], strings[132], strings[127]).getResult();
+           strings[122], strings[125], strings[132], strings[127]).getChoice();
         if (selected == 0) {
           openDocument(true, settingsInfo, sourceFile, subDir,
             isRawText, targetFileName, parent, lastModified, prioritySave,
@@ -1278,7 +1278,7 @@ public class DocumentFrame extends ManagedWindow
       boolean fileIsNewer = !prioritySave && localFileLastModified > lastModified;
       if (!fileIsNewer) {
         int selected = MessageDialog.askQuestion(parent,
-           strings[129], strings[124], strings[118], strings[121]).getResult();
+           strings[129], strings[124], strings[118], strings[121]).getChoice();
         if (selected != 0) {
           openDocument(true, settingsInfo, sourceFile, subDir,
              isRawText, targetFileName, parent, lastModified, prioritySave,
@@ -2244,7 +2244,7 @@ public class DocumentFrame extends ManagedWindow
                 // the saved copy is not deleted.
                 if (!curr.tempFile.exists()) {
                     MessageDialog.showError(
-                        getParentWindow(),
+                        frame,
 
                         strings[252]
                                 + curr.fileName + strings[248]
@@ -2260,7 +2260,7 @@ public class DocumentFrame extends ManagedWindow
                     if (!curr.tempFile.renameTo(f)) {
                         MessageDialog
                                 .showError(
-                                    getParentWindow(),
+                                    frame,
 
                                     strings[252]
                                             + curr.fileName + strings[248]
@@ -2398,7 +2398,7 @@ public class DocumentFrame extends ManagedWindow
         }
 
         // Java family runs need one more confirmation before anything is read from the settings.
-        if (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) && !confirmStart(parent, strings[100])) {
+        if (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) && !MessageDialog.confirm(parent, strings[100])) {
             return;
         }
 
@@ -2927,7 +2927,7 @@ public class DocumentFrame extends ManagedWindow
 
             return false;
         } else {
-            if (!consoleOnly && !confirmStart(window, strings[368])) {
+            if (!consoleOnly && !MessageDialog.confirm(window, strings[368])) {
                 ActionManager.getInstance().runCallbacks();
 
                 return false;
@@ -3719,7 +3719,7 @@ public class DocumentFrame extends ManagedWindow
 
         // Running needs a file on disk; an unsaved buffer only reports an error.
         if (currentFile == null) {
-            showError(strings[518]);
+            MessageDialog.showError(editor, strings[518]);
             return;
         }
 
@@ -4626,7 +4626,7 @@ public class DocumentFrame extends ManagedWindow
 		    + mainFileName + strings[42],
 		    strings[36],
 		    strings[41],
-		    strings[40]).getOption();
+		    strings[40]).getChoice();
 	    // Option 2 or 65535 cancels. Option 1 renames the target to the main file name in the same
 	    // folder. Any other option keeps the chosen name.
 	    if (x == 2 || x == 65535) {
@@ -5093,11 +5093,11 @@ public class DocumentFrame extends ManagedWindow
         boolean isJava = isJavaDocument();
         int langIndex = settings.getCurrentMode();
 
-        updateMenuItems(isJava, LanguageModes.isProjectMode(langIndex));
+        updateMenuItems(isJava, LanguageRegistry.isDefaultTheme(langIndex));
 
-        SwingUtil.setVisibleAndEnabled(menuSeparator, LanguageModes.isProjectMode(langIndex));
-        SwingUtil.setVisibleAndEnabled(cutAction, LanguageModes.isProjectMode(langIndex));
-        SwingUtil.setVisibleAndEnabled(previewItem, LanguageModes.isProjectMode(langIndex));
+        SwingUtil.setVisibleAndEnabled(menuSeparator, LanguageRegistry.isDefaultTheme(langIndex));
+        SwingUtil.setVisibleAndEnabled(cutAction, LanguageRegistry.isDefaultTheme(langIndex));
+        SwingUtil.setVisibleAndEnabled(previewItem, LanguageRegistry.isDefaultTheme(langIndex));
         SwingUtil.setVisibleAndEnabled(editMenu, LanguageModes.hasEditMenu(langIndex));
 
         // Language key 43 being non-empty controls both font items. The separator below appears if
@@ -5112,7 +5112,7 @@ public class DocumentFrame extends ManagedWindow
         updateEditControls();
 
         // The four tool items depend only on whether a tool command exists for this language.
-        boolean hasText = LanguageModes.getToolCommand(langIndex, settings) != null;
+        boolean hasText = LanguageRegistry.getHandlerText(langIndex, settings) != null;
         copyItem.setEnabled(hasText);
         pasteItem.setEnabled(hasText);
         indentAction.setEnabled(hasText);
@@ -5120,10 +5120,10 @@ public class DocumentFrame extends ManagedWindow
 
         MenuLoader.buildMenu(fileMenu, langIndex, this);
 
-        SwingUtil.setVisibleAndEnabled(cutItem, LanguageModes.isProjectMode(langIndex));
+        SwingUtil.setVisibleAndEnabled(cutItem, LanguageRegistry.isDefaultTheme(langIndex));
         SwingUtil.setVisibleAndEnabled(copyAction, LanguageModes.hasCopyAction(langIndex));
 
-        bottomSeparator.setVisible(hasSettings || LanguageModes.isProjectMode(langIndex)
+        bottomSeparator.setVisible(hasSettings || LanguageRegistry.isDefaultTheme(langIndex)
                 || LanguageModes.hasCopyAction(langIndex));
 
         updateToolStates();
@@ -5516,7 +5516,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
 
-        boolean hasLang = LanguageModes.isProjectMode(settings.getCurrentMode());
+        boolean hasLang = LanguageRegistry.isDefaultTheme(settings.getCurrentMode());
         // This return comes after the session-closing prompt and the default-file check, so both
         // still run in preview outside project mode.
         if (preview && !hasLang) {
@@ -5582,7 +5582,7 @@ public class DocumentFrame extends ManagedWindow
 
         // Bit 256 marks project mode, and 8, 32 and 512 mirror the three check items. The base is
         // 4 here and 5 for runExportDialog. 0x400 is always added at the call.
-        int launchFlags = (LanguageModes.isProjectMode(settings.getCurrentMode()) ? 256 : 0)
+        int launchFlags = (LanguageRegistry.isDefaultTheme(settings.getCurrentMode()) ? 256 : 0)
                 | (4 | (caseCheckBox.getState() ? 8 : 0)
                 | (regexCheckBox.getState() ? 32 : 0)
                 | (autoSaveItem.getState() ? 512 : 0));
@@ -5650,9 +5650,9 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
 
-        boolean hasLang = LanguageModes.isProjectMode(settings.getCurrentMode());
+        boolean hasLang = LanguageRegistry.isDefaultTheme(settings.getCurrentMode());
         // In project mode the user is asked before the export/debug split is even examined.
-        if (hasLang && !confirmRun(editor, strings[103])) {
+        if (hasLang && !MessageDialog.confirm(editor, strings[103])) {
             return;
         }
 
@@ -5718,7 +5718,7 @@ public class DocumentFrame extends ManagedWindow
         String extra1 = settings.getText(56);
         String extra2 = settings.getText(57);
 
-        int launchFlags = (LanguageModes.isProjectMode(settings.getCurrentMode()) ? 256 : 0)
+        int launchFlags = (LanguageRegistry.isDefaultTheme(settings.getCurrentMode()) ? 256 : 0)
                 | (5 | (caseCheckBox.getState() ? 8 : 0)
                 | (regexCheckBox.getState() ? 32 : 0)
                 | (autoSaveItem.getState() ? 512 : 0));
@@ -6073,18 +6073,18 @@ public class DocumentFrame extends ManagedWindow
       return false;
     }
 
-    if (frame == null) {
+    if (internalFrame == null) {
       return true;
     }
 
-    JDesktopPane desktopPane = frame.getDesktopPane();
+    JDesktopPane desktopPane = internalFrame.getDesktopPane();
 
     if (desktopPane == null) {
       return false;
     }
 
     // JDesktopPane positions count within a layer, and 0 is the frontmost frame of that layer.
-    return desktopPane.getPosition(frame) == 0;
+    return desktopPane.getPosition(internalFrame) == 0;
   }
 
   public void runProjectAction(int action, boolean check) {
@@ -6214,7 +6214,7 @@ public class DocumentFrame extends ManagedWindow
 
   private void confirmReset(String msg) {
     if (MessageDialog
-        .askQuestion(
+        .confirmWithOptions(
             editor,
             (msg != null ? msg + strings[516] : strings[517])
                 + strings[514],
@@ -6293,7 +6293,7 @@ public class DocumentFrame extends ManagedWindow
   }
 
   private void openDialog(String tabName, String title) {
-    new RecentItemsDialog(owner, tabName, title, this, null, null, errorCount);
+    new RecentItemsDialog(frame, tabName, title, this, null, null, errorCount);
   }
 
   /**
@@ -6400,7 +6400,7 @@ public class DocumentFrame extends ManagedWindow
       return;
     }
 
-    new RecentItemsDialog(owner, arg0, arg1, this, methods, null, 0);
+    new RecentItemsDialog(frame, arg0, arg1, this, methods, null, 0);
   }
 
   public String getSourcePath() {
@@ -6669,13 +6669,13 @@ public class DocumentFrame extends ManagedWindow
 
       String name = LanguageRegistry.getName(level2);
 
-      if (MessageDialog.askChoice(c,
+      if (MessageDialog.askQuestion(c,
           strings[404] + LanguageRegistry.getName(level)
               + strings[398] + name
               + strings[400] + name + "?",
           strings[399],
           strings[397],
-          strings[403]).getResult() != 0)
+          strings[403]).getChoice() != 0)
         return;
 
       settings.setCurrentMode(level2);
@@ -6686,13 +6686,13 @@ public class DocumentFrame extends ManagedWindow
       applyLanguageChange();
     } else {
 
-      if (MessageDialog.askChoice(c,
+      if (MessageDialog.askQuestion(c,
           strings[404] + LanguageRegistry.getName(level)
               + strings[402]
               + strings[401],
           strings[399],
           strings[397],
-          strings[403]).getResult() != 0)
+          strings[403]).getChoice() != 0)
         return;
 
       // With several candidates, the user has agreed to switch, and chooseVersion picks the target
@@ -6805,7 +6805,7 @@ public class DocumentFrame extends ManagedWindow
 
     }
 
-    ToolContext toolContext = new ToolContext(pw1, fileSet, documentHolder, owner);
+    ToolContext toolContext = new ToolContext(pw1, fileSet, documentHolder, frame);
     return toolContext;
   }
 
@@ -6907,18 +6907,18 @@ public class DocumentFrame extends ManagedWindow
                 } else {
                     mainMsg = strings[232] + currNode.getShortName();
                 }
-                choice = Dialogs.askQuestion(parentFrame, mainMsg + strings[229] + strings[227] + strings[233]
+                choice = MessageDialog.askQuestion(parentFrame, mainMsg + strings[229] + strings[227] + strings[233]
                                 + projectWindow.getShortName() + "?",
                         strings[230], strings[231],
-                        strings[234]).getResult();
+                        strings[234]).getChoice();
             } else if (mainClassName != null && projectModel != null
                     && projectModel.items != null
                     && !projectModel.items.contains(mainClassName)) {
                 // if it's not in the selected project then prompt
-                choice = Dialogs.askQuestion(parentFrame,
+                choice = MessageDialog.askQuestion(parentFrame,
                         strings[235],
                         strings[230], strings[231],
-                        strings[234]).getResult();
+                        strings[234]).getChoice();
                 abandonSession = false;
             }
             if (!abandonSession) {
@@ -6932,7 +6932,7 @@ public class DocumentFrame extends ManagedWindow
                 // the error is shown and the open is dropped rather than starting a second
                 // program.
                 if (RunController.getInteractions().isSessionActive()) {
-                    Dialogs.showError(parentFrame,
+                    MessageDialog.showError(parentFrame,
                             strings[226]);
                     return;
                 }
@@ -7047,13 +7047,13 @@ public class DocumentFrame extends ManagedWindow
         // Two or more listed files use a different message key than exactly one. The answer is
         // negated, so a yes blocks the operation.
         if (count > 1) {
-            return !Dialogs.askYesNo(parent,
+            return !MessageDialog.askYesNo(parent,
                     strings[520]
                             + list.toString(),
                     strings[521]
                             + showProjectFilesAtStartup);
         } else if (count == 1) {
-            return !Dialogs.askYesNo(parent,
+            return !MessageDialog.askYesNo(parent,
                     strings[519]
                             + list.toString(),
                     strings[521]
@@ -7244,19 +7244,19 @@ public class DocumentFrame extends ManagedWindow
                                 0, 0, null),
                         new AcceleratedMenuItem(65535,
                                 strings[266], 'l', null,
-                                81, ArrayUtil.MENU_SHORTCUT_MASK, null),
+                                81, AppUtil.MENU_SHORTCUT_MASK, null),
                         new AcceleratedMenuItem(1,
                                 strings[285], 'o', null,
                                 0, 0, null),
                         null,
                         new AcceleratedMenuItem(65535,
                                 strings[134], '\0', null,
-                                83, ArrayUtil.MENU_SHORTCUT_MASK, null),
+                                83, AppUtil.MENU_SHORTCUT_MASK, null),
                         new AcceleratedMenuItem(
                                 strings[320]),
                         new AcceleratedMenuItem(65535,
                                 strings[301], '\0', null,
-                                68, ArrayUtil.MENU_SHORTCUT_MASK, null),
+                                68, AppUtil.MENU_SHORTCUT_MASK, null),
                         new AcceleratedMenuItem(1,
                                 strings[262]),
                         null,
@@ -7318,11 +7318,11 @@ public class DocumentFrame extends ManagedWindow
                         findAction = new AcceleratedMenuItem(65535,
                                 strings[33], '\0',
                                 null, 90,
-                                ArrayUtil.MENU_SHORTCUT_MASK, null),
+                                AppUtil.MENU_SHORTCUT_MASK, null),
                         replaceAction = new AcceleratedMenuItem(65535,
                                 strings[15], '\0',
                                 null, 89,
-                                ArrayUtil.MENU_SHORTCUT_MASK, null),
+                                AppUtil.MENU_SHORTCUT_MASK, null),
                         null,
                         lastStatus,
                         closeAction,
@@ -7346,10 +7346,10 @@ public class DocumentFrame extends ManagedWindow
                                 strings[257], this),
                         copyItem = new AcceleratedMenuItem(65535,
                                 strings[34], '\0', null,
-                                87, ArrayUtil.MENU_SHORTCUT_MASK, null),
+                                87, AppUtil.MENU_SHORTCUT_MASK, null),
                         pasteItem = new AcceleratedMenuItem(65535,
                                 strings[16], 'U', null,
-                                69, ArrayUtil.MENU_SHORTCUT_MASK, null)},
+                                69, AppUtil.MENU_SHORTCUT_MASK, null)},
                 this);
         menus.add(newAction);
 
@@ -7413,7 +7413,7 @@ public class DocumentFrame extends ManagedWindow
                                                 null,
                                                 viewMode == 2,
                                                 119,
-                                                ArrayUtil.MENU_SHORTCUT_MASK, null),
+                                                AppUtil.MENU_SHORTCUT_MASK, null),
                                         new AcceleratorRadioMenuItem(
                                                 strings[4],
                                                 '\0',
@@ -7427,13 +7427,13 @@ public class DocumentFrame extends ManagedWindow
                                 strings[324], '\0',
                                 null,
                                 false,
-                                76, ArrayUtil.MENU_SHORTCUT_MASK,
+                                76, AppUtil.MENU_SHORTCUT_MASK,
                                 null),
                         autoCheckItem = new CheckItem(65535,
                                 strings[318], '\0',
                                 null,
                                 false,
-                                75, ArrayUtil.MENU_SHORTCUT_MASK,
+                                75, AppUtil.MENU_SHORTCUT_MASK,
                                 null),
                         new SeparatorWithMask(1),
                         new HiddenMenu(
@@ -7510,7 +7510,7 @@ public class DocumentFrame extends ManagedWindow
                         exportItem = new AcceleratedMenuItem(65535,
                                 strings[7], '\0',
                                 null, 82,
-                                ArrayUtil.MENU_SHORTCUT_MASK, null),
+                                AppUtil.MENU_SHORTCUT_MASK, null),
                         this);
 
         optionsMenu.addItem(compileAction = new AcceleratedMenuItem(

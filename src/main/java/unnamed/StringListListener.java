@@ -23,7 +23,7 @@ class StringListListener implements SelectionListener6 {
 
   public void onChanged(ItemsEvent e) {
     for (String text : (List<String>)e.getItems()) {
-      owner.consoleView.addLine(text);
+      owner.consoleView.insertText(text, 64);
     }
   }
 }
