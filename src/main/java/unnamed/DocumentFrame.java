@@ -1085,7 +1085,7 @@ public class DocumentFrame extends ManagedWindow
     bottomToolBar.setVisible(bottomBarToggle.getState());
     panel.add(bottomToolBar, strings[20]);
     // The state is reset before a file is opened or an empty document is set up.
-    refreshState(null, true, false, false);
+    setPath(null, true, false, false);
     if (path != null) {
       openPath(path);
       afterOpen();
@@ -1794,12 +1794,12 @@ public class DocumentFrame extends ManagedWindow
     // Null is returned, not an empty array, when no window has a file.
     if (documentFiles.size() == 0)
       return null;
-    Collections.sort(documentFiles, windowComparator);
+    Collections.sort(documentFiles, windowOrder);
     String[] textParts = new String[documentFiles.size()];
     int count = 0;
     for (int i = 0; i < documentFiles.size(); i++ ) {
       DocumentFrame doc = (DocumentFrame) documentFiles.get(i);
-      textParts[count++] = new String(doc.buildDisplayName());
+      textParts[count++] = new String(doc.getDisplayName());
     }
     return textParts;
   }
@@ -3482,7 +3482,7 @@ public class DocumentFrame extends ManagedWindow
         }
         if (id.equals(strings[253])) {
             // Selected maps to view mode 1, unselected to 0.
-            setViewMode(state ? 1 : 0);
+            setMode(state ? 1 : 0);
             return;
         }
         if (id.equals(strings[324])) {
@@ -3506,7 +3506,7 @@ public class DocumentFrame extends ManagedWindow
                 int unusedCount = documentHolder.cleanOutput();
                 // The plural suffix strings[458] is appended for every count except 1, so 0 and 3
                 // get it and 1 does not.
-                ActionManager.showMessage(strings[477] +
+                ActionManager.writePrimaryMessage(strings[477] +
                                               unusedCount + strings[462] + ((unusedCount == 1) ? "" :
                                                             strings[458]), 0);
             }
@@ -3854,12 +3854,12 @@ public class DocumentFrame extends ManagedWindow
 
         if (result instanceof String) { // error message returned
             final String msg = (String) result;
-            ActionManager.postMessage(msg, 3, true);
+            ActionManager.writePrimaryLog(msg, 3, true);
             // Compile messages are brought forward only for interactive requests.
             if (interactive)
                 ActionManager.showCompileMessages();
         } else {
-            ActionManager.clearCompileMessages();
+            ActionManager.clearPrimaryLog();
             result = IndentFormatter.format(settings, code.bytes, code.length,(int[]) result);
             // When replaceText refuses the change, the message shown depends on whether the
             // language has strict syntax.
@@ -3875,7 +3875,7 @@ public class DocumentFrame extends ManagedWindow
                 // The success message appears only when a popup was requested and the main window
                 // is verbose.
                 if ((popup) && (ActionManager.getInstance().isVerbose()))
-                    ActionManager.showMessage(strings[153], 0);
+                    ActionManager.writePrimaryMessage(strings[153], 0);
             }
         }
         WaitCursor.hideWait();
@@ -3892,7 +3892,7 @@ public class DocumentFrame extends ManagedWindow
 
         if (result instanceof String) { // error message returned
             final String msg = (String) result;
-            ActionManager.showMessage(msg, 3);
+            ActionManager.writePrimaryMessage(msg, 3);
             ActionManager.showRunMessages();
         } else {
             // The grid window is built once and then reused through update. The save item is
@@ -3937,11 +3937,11 @@ public class DocumentFrame extends ManagedWindow
         // Views are reset before the document is detached and the editor cleared. Title and main
         // window are updated last, so they see the cleared state.
         resetViews();
-        setDocument(null, false, false, true);
+        setPath(null, false, false, true);
 
         editor.resetEditor();
 
-        updateTitle();
+        reopenCurrent();
         ActionManager.getInstance().documentOpened(fileName, this, (currentFile != null), editor.hasSecondaryChanges());
     }
 
@@ -4171,7 +4171,7 @@ public class DocumentFrame extends ManagedWindow
 			    + strings[79]);
 		} else if (j != 0 && fileChecksumInteger != 0 && fileChecksum == 0) {
 		    if (targetFilePath != null) {
-			ActionManager.showStatus(strings[54]
+			ActionManager.writePrimaryMessage(strings[54]
 				+ shownName
 				+ strings[72]
 				+ strings[66]
@@ -4186,7 +4186,7 @@ public class DocumentFrame extends ManagedWindow
 		} else if (j != 0) {
 		    extraC = null;
 		    ActionManager.getInstance();
-		    ActionManager.showStatus(strings[54]
+		    ActionManager.writePrimaryMessage(strings[54]
 			    + shownName
 			    + strings[72]
 			    + strings[74]
@@ -5405,7 +5405,7 @@ public class DocumentFrame extends ManagedWindow
     public void restoreFocus() {
         // Selection is read before super.restoreFocus(), and the editor is refocused only if the
         // window was selected beforehand.
-        boolean focused = isSelected2();
+        boolean focused = isFrameSelected();
         super.restoreFocus();
 
         if (focused) {
@@ -6037,17 +6037,17 @@ public class DocumentFrame extends ManagedWindow
 
   public void onRegion(int a, int b, int c, int d) {
     String label = strings[422]
-        + EditorPanel.formatPosition(a, b);
+        + EditorPanel.labelWithFlags(a, b);
 
     findAction.setEnabled((b & 1) != 0);
     findAction.setText(label);
 
     gotoAction.setEnabled((b & 1) != 0);
     gotoAction.setText(strings[422]
-        + EditorPanel.formatPosition(a, b));
+        + EditorPanel.labelWithFlags(a, b));
 
     String label2 = strings[423]
-        + EditorPanel.formatPosition(c, d);
+        + EditorPanel.labelWithFlags(c, d);
 
     replaceAction.setEnabled((d & 1) != 0);
     replaceAction.setText(label2);
@@ -6736,7 +6736,7 @@ public class DocumentFrame extends ManagedWindow
     for (ToolMenuBuilder p : (List<ToolMenuBuilder>) pendingFiles) {
       fileItem.add(p.getMenu());
     }
-    refreshMenuContents();
+    refreshMenus();
     updateToolStates();
   }
 

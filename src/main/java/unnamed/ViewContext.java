@@ -8,16 +8,16 @@ import java.util.List;
 public class ViewContext {
 
     /** The list of items. */
-    private List items;
+    List items;
 
     /** The index of an item in the list of items.*/
-    private int index;
+    int index;
 
-    private Settings state;
+    Settings state;
 
-    private ProjectFile locator;
+    ProjectFile locator;
 
-    private ActionCallback owner;
+    ActionCallback owner;
 
     public ViewContext(List items, int index, Settings state,
                        ProjectFile locator, ActionCallback owner) {
