@@ -1230,7 +1230,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		// previous must be non-null. Its path leaves the recent-files menu and newFile is added.
 		removeRecentFile(fileMenu3,
 				previous.getAbsolutePath(), focusListener);
-		addRecentProject(newFile);
+		addRecentFile(newFile);
 	}
 
 	/**
@@ -1978,6 +1978,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	public static void refreshParentDirectory(File file) {
 		instance.dialogParent.onFileChanged(file.getParentFile());
+	}
+
+	/** A tool's directory changed: the file browser shows it anew. */
+	public void refreshParentDirTree(File dir) {
+		dialogParent.onFileChanged(dir);
 	}
 
 	public static void fileModified(File file) {
@@ -2949,7 +2954,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[21])) {
-            showPreferencesDialog();
+            showPreferences();
             return;
         }
 
@@ -3931,7 +3936,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 ProjectFile.closeProject(project);
                 JTree.DynamicUtilTreeNode node = this.findProjectNode(project);
                 ((DefaultTreeModel) this.tree.getModel()).removeNodeFromParent(node);
-                this.addRecentProject(file);
+                addRecentFile(file);
             }
         }
         if (previous != this.currentDocument) {
@@ -3967,7 +3972,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (updateTree) {
             this.reloadTree(true);
         }
-        this.addRecentProject(file);
+        addRecentFile(file);
         refreshDisplay();
         this.refreshMenus();
         return true;
@@ -3976,11 +3981,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     /**
      * The list is limited to projectMenuSize items.
      */
-    private void addRecentProject(File file) {
+    public static void addRecentFile(File file) {
         if (file == null) {
             return;
         }
-        addRecentFile(instance.fileMenu3, file, this.focusListener, projectMenuSize);
+        addRecentFile(instance.fileMenu3, file, instance.focusListener, projectMenuSize);
     }
 
     /**
@@ -6924,6 +6929,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	public void refreshAllTools() {
 		applyToolContext();
 		DocumentFrame.updateAllToolStates();
+	}
+
+	/** Opens the global options dialog on the page it last showed. */
+	public static void showPreferences() {
+		Settings.getGlobalSettings().showOptionsDialog(instance, instance.getActiveEditorType(), SettingsLevel.NONE);
+	}
+
+	/** A tool's data or GUI state changed: its conditions are applied again. */
+	public void onGuiChanged() {
+		refreshAllTools();
 	}
 
 	final ToolContext createToolContext() {

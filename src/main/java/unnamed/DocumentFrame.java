@@ -197,7 +197,7 @@ public class DocumentFrame extends ManagedWindow
    */
   private List listeners = new ArrayList<>();
 
-  private DebugListener debugListener;
+  private CursorListener debugListener;
   private int currentFlags;
   private ShortcutMenu newAction;
 
@@ -1560,14 +1560,14 @@ public class DocumentFrame extends ManagedWindow
   }
 
   /** Returns the content of a file, taken from its open window if there is one. */
-  public static FileContent getFileContent(File file) {
+  public static DataBuffer getFileContent(File file) {
     DocumentFrame doc = findWindow(file, file.getAbsolutePath(), null);
     if (doc != null) {
       // An open window's text, including unsaved edits, takes precedence over the disk.
       ByteKey snapshot = doc.editor.exportAll();
-      return new FileContent(snapshot.bytes, snapshot.length);
+      return new DataBuffer(snapshot.bytes, snapshot.length);
     }
-    return FileUtils.readContent(file);
+    return FileUtils.readFileBytes(file);
   }
 
   public static String findPackageName(String fileName) {
@@ -2045,7 +2045,7 @@ public class DocumentFrame extends ManagedWindow
             if ((flags & 2) != 0) {
                 e.restoreFocus();
             } else if ((flags & 0x80) != 0) {
-                e.setBusyState(true);
+                e.refocus(true);
             }
         }
 
@@ -2244,7 +2244,7 @@ public class DocumentFrame extends ManagedWindow
                 // the saved copy is not deleted.
                 if (!curr.tempFile.exists()) {
                     MessageDialog.showError(
-                        frame,
+                        curr.frame,
 
                         strings[252]
                                 + curr.fileName + strings[248]
@@ -2260,7 +2260,7 @@ public class DocumentFrame extends ManagedWindow
                     if (!curr.tempFile.renameTo(f)) {
                         MessageDialog
                                 .showError(
-                                    frame,
+                                    curr.frame,
 
                                     strings[252]
                                             + curr.fileName + strings[248]
@@ -2584,7 +2584,7 @@ public class DocumentFrame extends ManagedWindow
         // The row start is used as an offset to look up a name; null is returned when there is
         // none there.
         if (toLine) {
-            id = e.getNameAtOffset(row);
+            id = e.getClassNameAtLine(row);
 
             if (id == null) {
                 return null;
@@ -3196,17 +3196,17 @@ public class DocumentFrame extends ManagedWindow
         }
         if (id.equals(strings[198])) {
             if (currentFile != null) {
-                ActionManager.getInstance().showInFileBrowser(currentFile);
+                ActionManager.getInstance().revealFile(currentFile);
             }
             return;
         }
         if (id.equals(strings[320])) {
-            showFileProperties();
+            showSaveDialog();
             return;
         }
         
         if (id.equals(strings[301])) {
-            showFileStatistics();
+            showSaveAsDialog();
             return;
         }
 
@@ -3223,7 +3223,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[429])) {
-            showPrintSetup();
+            showPrintRtfDialog();
             return;
         }
         if (id.equals(strings[445])) {
@@ -3232,7 +3232,7 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[451])) {
-            printToFile();
+            showPrintPsDialog();
             return;
         }
         // Prefix match, so every command starting with this entry prints here.
@@ -3393,7 +3393,7 @@ public class DocumentFrame extends ManagedWindow
             }
 
             // Command 5 is the only one that can be vetoed by shouldSkipRun.
-            if ((runButtonIndex == 5) && (shouldSkipRun()))
+            if ((runButtonIndex == 5) && (confirmMultipleFiles()))
                 return;
 
             RunProgressMonitor progressListener = null;
@@ -3521,21 +3521,21 @@ public class DocumentFrame extends ManagedWindow
 
         if ((id.equals(strings[7])) ||
             (id.equals(strings[9]))){
-            showActionMenu(false, (ActionCallback) recentChooser);
+            runSaveDialog(false, (ActionCallback) recentChooser);
             return;
         }
         if (id.equals(strings[103])) {
-            showToolbarPopup(false, debugButton);
+            runExportDialog(false, debugButton);
             return;
         }
         if ((id.equals(strings[214])) ||
             (id.equals(strings[204]))){
-            showToolbarPopup(true, exportChooser);
+            runExportDialog(true, exportChooser);
             return;
         }
         if ((id.equals(strings[194])) ||
             (id.equals(strings[199]))) {
-            showActionMenu(true, (ActionCallback) cleanButton);
+            runSaveDialog(true, (ActionCallback) cleanButton);
             return;
         }
 
@@ -3737,7 +3737,7 @@ public class DocumentFrame extends ManagedWindow
                     Collections.sort(mainItems, fileComparator);
                 }
 
-                MemberInfo mainClass = (MemberInfo) mainItems.get(0);
+                EntryName mainClass = (EntryName) mainItems.get(0);
                 packageAndClass = mainClass.getName();
             }
         }
@@ -3775,7 +3775,7 @@ public class DocumentFrame extends ManagedWindow
 
         ByteKey fileInfo = editor.exportAll();
 
-        result = PathUtil.findPackage(fileInfo.bytes, fileInfo.length);
+        result = PathUtil.parsePackageName(fileInfo.bytes, fileInfo.length);
             return (result == null) ? "" : result;
     }
 
@@ -3792,11 +3792,11 @@ public class DocumentFrame extends ManagedWindow
             }
             List memberList = members.getAllMembers();
             for (int i = 0; i < memberList.size(); i++) {
-                MemberInfo member = (MemberInfo) memberList.get(i);
+                EntryName member = (EntryName) memberList.get(i);
                 if (line >= member.getStartLine() && line <= member.getEndLine()) {
                     String name = member.getName();
-                    if (members.getPackageName() != null) {
-                        name = members.getPackageName() + '.' + name;
+                    if (members.getName() != null) {
+                        name = members.getName() + '.' + name;
                     }
                     return name;
                 }
@@ -3813,8 +3813,8 @@ public class DocumentFrame extends ManagedWindow
      */
     public NamedMembers getNamedMembers() {
         if (currentFile != null && currentFile.getName().endsWith(strings[45])) {
-            FileContent source = getFileContent(currentFile);
-            return MemberScanner.scan(settings, source.getData(), source.getLength(),
+            DataBuffer source = getFileContent(currentFile);
+            return ClassPathUtil.parseClass(settings, source.getData(), source.getLength(),
                     currentFile.getAbsolutePath());
         }
         return null;
@@ -3887,7 +3887,7 @@ public class DocumentFrame extends ManagedWindow
      */
     private void showDataGrid() {
         WaitCursor.showWait();
-        ByteKey code = editor.getActiveContent();
+        ByteKey code = editor.exportAll();
         Object result = LanguageRegistry.parseWithDefault(settings, code.bytes, code.length, fileName);
 
         if (result instanceof String) { // error message returned
@@ -3919,7 +3919,7 @@ public class DocumentFrame extends ManagedWindow
 
             editor.showDataMarkers();
 
-            editor.setMouseHandler(debugListener);
+            editor.addCaretListener(debugListener);
         }
         WaitCursor.hideWait();
     }
@@ -4011,7 +4011,7 @@ public class DocumentFrame extends ManagedWindow
     private static final int LOCAL_BIT_1 = 1;
     static int frameCount;
 
-    private boolean openFile(File file, boolean promptOnError, boolean autoSaveOnOpen,
+    boolean openFile(File file, boolean promptOnError, boolean autoSaveOnOpen,
 	    Component dialogParent, boolean mustBeFile, boolean settingsOpenAction) {
 	if (!file.exists()) {
 	    if (mustBeFile && !createFile(file, dialogParent)) {
@@ -4348,7 +4348,7 @@ public class DocumentFrame extends ManagedWindow
 	    }
 	}
 	if (result && !existedBefore) {
-	    ActionManager.registerFile(currentFile);
+	    ActionManager.addRecentFile(currentFile);
 	}
 	try {
 	    if (result && actionMethod != null) {
@@ -4512,7 +4512,7 @@ public class DocumentFrame extends ManagedWindow
 	    leftTreeNode.addExtraControls();
 	    leftTreeNode.addActionListener(new ChooseFileListener(this));
 	} else {
-	    refreshDialog(leftTreeNode);
+	    updateRecentLabel(leftTreeNode);
 	}
 	setChooserDirectory(leftTreeNode);
 	leftTreeNode.setFilterByIndex(settings.getCurrentMode());
@@ -4545,7 +4545,7 @@ public class DocumentFrame extends ManagedWindow
 	    recentMenuB.addExtraControls();
 	    recentMenuB.addActionListener(new FileOpenListener(this));
 	} else {
-	    refreshDialog(recentMenuB);
+	    updateRecentLabel(recentMenuB);
 	}
 	setChooserDirectory(recentMenuB);
 	recentMenuB.setFilterByIndex(settings.getCurrentMode());
@@ -4617,7 +4617,7 @@ public class DocumentFrame extends ManagedWindow
 	return ActionManager.getTreeRoot();
     }
 
-    private boolean saveToFile(File fileHandle, int currentSet, Component dialogParent) {
+    boolean saveToFile(File fileHandle, int currentSet, Component dialogParent) {
 	String mainFileName = findMainFileName(true);
 	if (mainFileName != null && !fileHandle.getName().equals(mainFileName)) {
 	    int x = MessageDialog.askQuestion(dialogParent, strings[43]
@@ -4651,7 +4651,7 @@ public class DocumentFrame extends ManagedWindow
 	    this.lastKnownModified = this.savedModified = getLastModified[0];
 	    editor.clearCounts();
 	    setModified(false);
-	    ActionManager.registerFile(fileHandle);
+	    ActionManager.addRecentFile(fileHandle);
 	    try {
 		if (actionMethod != null) {
 		    actionMethod.invoke(null, new Object[]{
@@ -4711,7 +4711,7 @@ public class DocumentFrame extends ManagedWindow
 	}
 	String content;
 	setFile(filePath, true);
-	settings.setFileName(FileUtils.formatTitle(fileName, currentFile, "", null));
+	settings.setTitleSuffix(FileUtils.describeTarget(fileName, currentFile, "", null));
 	if (backupWriter != null) {
 	    backupWriter.updateTitle(fileName);
 	}
@@ -4720,7 +4720,7 @@ public class DocumentFrame extends ManagedWindow
 	// The debug view is released before the text snapshot is taken.
 	if (parse) {
 	    releaseView();
-	    content = getTextSnapshot();
+	    content = readCurrentOptions();
 	    updateCheckStates();
 	}
 	return content;
@@ -4788,14 +4788,14 @@ public class DocumentFrame extends ManagedWindow
 	    fileExt = "";
 	}
 	if (addListener) {
-	    updateStatusFlags();
+	    updateRecentLabels();
 	    updateMenuItems();
 	}
 	if (changed) {
 	    fileExt += strings[141];
 	}
 	displayMode = settings.getCurrentMode();
-	String tt = FileUtils.formatTitle(fileName, currentFile, fileExt, null);
+	String tt = FileUtils.describeTarget(fileName, currentFile, fileExt, null);
 	String T = tt + strings[142] + LanguageRegistry.getName(displayMode) + ")";
 	updateToolStates();
 	super.setTitle(T);
@@ -4875,7 +4875,7 @@ public class DocumentFrame extends ManagedWindow
 	    currentDocument.updateTitle((String) null);
 	    currentDocument.setContext((ProgressListener) null);
 	}
-	super.detach();
+	super.disposeFrames();
 	disposeDialogs();
 	settings.disposeDialogs();
 	JPopupMenu pm = editor.setPopupMenu((JPopupMenu) null);
@@ -5065,7 +5065,7 @@ public class DocumentFrame extends ManagedWindow
         int flags = 0;
 
         sb.append(getBoundsString());
-        sb.append(BoundsFormat.format(getKeyHandler().getBounds()));
+        sb.append(BoundsFormat.format(getKeyHandler().getCount()));
         sb.append('\n');
         sb.append(fileName);
 
@@ -5166,11 +5166,11 @@ public class DocumentFrame extends ManagedWindow
     // ========== Ruler Callbacks ==========
 
     public void onValues(int[] values, int count) {
-        columnModel.updateValues(values, count);
+        columnModel.setValues(values, count);
 
         // The ruler always gets the values, but the shared counters follow only the top window.
         if (getTopWindow() == this) {
-            updateCounterValues(values, count);
+            setValues(values, count);
         }
     }
 
@@ -5179,12 +5179,12 @@ public class DocumentFrame extends ManagedWindow
         // Bit 1 enables the title label and bit 2 the message label.
         titleLabel.setEnabled((flags & 1) != 0);
         messageLabel.setEnabled((flags & 2) != 0);
-        updateSelectionControls(flags);
+        updateToolbarButtons(flags);
     }
 
     // ========== File Save/Load ==========
 
-    private void saveToFile(boolean isCompile, File file, String fileName2) {
+    void saveToFile(boolean isCompile, File file, String fileName2) {
         if (file == null) {
             return;
         }
@@ -6209,10 +6209,10 @@ public class DocumentFrame extends ManagedWindow
       return;
     }
 
-    documentHolder.open(currentFile, added);
+    documentHolder.onFileChanged(currentFile, added);
   }
 
-  private void confirmReset(String msg) {
+  void confirmReset(String msg) {
     if (MessageDialog
         .confirmWithOptions(
             editor,
@@ -6227,7 +6227,7 @@ public class DocumentFrame extends ManagedWindow
 
   public void loadFiles(List files) {
 
-    editor.clearContents();
+    editor.clearCellMarks();
     editor.getRowWidths();
     if (files != null)
       editor.markLinesSelected(files);
@@ -6354,7 +6354,7 @@ public class DocumentFrame extends ManagedWindow
       return emptyResults;
     }
 
-    String s = x.getPackage();
+    String s = x.getName();
 
     // A package prefix is added only when one exists. For example, package "a.b" and name "C" give
     // "a.b.C". A single entry is not sorted.
@@ -6444,7 +6444,11 @@ public class DocumentFrame extends ManagedWindow
         regexCheckBox.getState(), w, (flags & errorCount) != 0);
   }
 
-  private void showContextMenu(int x1, int y) {
+  // Set by PopupMouseAdapter when the popup trigger came with the press, so the release does not
+  // show the menu a second time.
+  boolean popupShownOnPress;
+
+  void showContextMenu(int x1, int y) {
     // The popup is built once, with one CheckItem per column in defaults order. Later state
     // changes are pushed into it by rebuildToolBar.
     if (contextMenu == null) {
@@ -6862,7 +6866,7 @@ public class DocumentFrame extends ManagedWindow
 
     public static void openProjectFile(String typeOfFile, String fileName,
                                        Component parentFrame) {
-        ProjectFile projectWindow = ActionManager.getInstance().getSelectedProject();
+        ProjectFile projectWindow = ActionManager.getInstance().getCurrentProject();
 
         Settings properties;
         if (projectWindow != null) {
@@ -6971,7 +6975,7 @@ public class DocumentFrame extends ManagedWindow
      * APP_TITLE.
      */
     public static File getConfigFile() {
-        File dir = KeyStore.getBaseDir();
+        File dir = DirectoryManager.getBaseDir();
         if (dir == null)
             return null;
         return new File(dir, APP_TITLE);
@@ -7120,13 +7124,13 @@ public class DocumentFrame extends ManagedWindow
         // The display is static and shared by all windows. The active window pushes its name and
         // progress listener here, and unregisterActive clears them again.
         if (currentDocument != null) {
-            refreshDisplay();
+            ensureProgressListener();
             currentDocument.updateTitle(fileName);
             currentDocument.setContext(progressListener);
         }
         // Loads this window's column values into the shared panel, creating the panel on first
         // use.
-        setValues(columnModel.values, columnModel.count);
+        setValues(columnModel.values, columnModel.columnCount);
         updateToolbarButtons(currentFlags);
     }
 
@@ -7694,7 +7698,7 @@ public class DocumentFrame extends ManagedWindow
             // characters, so the prefix has to be exactly that long. With no parent path the
             // stored value is used unchanged.
             if (s.startsWith(strings[474])) {
-                String parentPath = getParentPath();
+                String parentPath = getProjectDirectory();
                 if (parentPath != null)
                     s = parentPath + s.substring(15);
             }

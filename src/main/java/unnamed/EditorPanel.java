@@ -1746,6 +1746,22 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
   }
 
+  /** Selects the caret's line, from column 0 to its end. */
+  public void selectLine()
+  {
+    selectRange(caretLine, 0, caretLine, lines[caretLine].length, true);
+  }
+
+  /** Selects the word (or run of blanks) under the caret, as a double click does. */
+  public void selectWord()
+  {
+    EditorRow row = lines[caretLine];
+    if (row.length == 0)
+      return;
+    int col = Math.min(caretCol, row.length - 1);
+    selectRange(caretLine, startOfWord(row, col), caretLine, endOfWord(row, col) + 1, true);
+  }
+
   /**
     Selects the given range and notifies listeners of the new range.
   */

@@ -12,10 +12,8 @@ import java.util.Arrays;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
-import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import solsavo.tool.SolsaVoDialog;
@@ -165,86 +163,6 @@ public class ListEditorDialog extends SolsaVoDialog implements ActionListener {
 	public void dispose() {
 		super.dispose();
 		owner.dialog = null;
-	}
-
-	static DefaultListModel getListModel(ListEditorDialog dialog) {
-		return dialog.listModel;
-	}
-
-	static JList _access$600(ListEditorDialog dialog) {
-		return dialog.list;
-	}
-
-	static void _access$1200(ListEditorDialog dialog, boolean enabled) {
-		dialog.setEditingEnabled(enabled);
-	}
-
-	/** Closing the window drops the changes not applied, as the dialog's cancel does. */
-	static void closeDialog(ListEditorDialog dialog) {
-		dialog.dispose();
-	}
-
-	/**
-	 * Edits one entry of the list, its name and its location. A new entry joins the list; when
-	 * the list itself is not shown, the change is applied to the owner at once.
-	 */
-	static class EntryDialog extends SolsaVoDialog implements ActionListener {
-		private final JTextField nameField = new UndoableTextField(30);
-		private final JTextField locationField = new UndoableTextField(30);
-		private final String okText = UIManager.getString("OptionPane.okButtonText");
-		private final String cancelText = UIManager.getString("OptionPane.cancelButtonText");
-		private LocatedName entry;
-
-		final ListEditorDialog owner;
-
-		EntryDialog(ListEditorDialog owner) {
-			super(owner, true);
-			this.owner = owner;
-			setTitle(owner.owner.titleText);
-
-			GBLPanel panel = new GBLPanel();
-			getContentPane().add(panel);
-			panel.addLabel(owner.owner.labelText, 16896);
-			panel.add(nameField, 523);
-			panel.addLabel(owner.owner.hintText, 16896);
-			panel.add(locationField, 523);
-			panel.addButtonPanel(okText, cancelText, 515, this);
-			panel.finish();
-		}
-
-		/** Shows the entry for editing. */
-		void showEntry(LocatedName entry) {
-			this.entry = entry;
-			nameField.setText(entry.getName());
-			locationField.setText(entry.getLocation());
-			pack();
-		}
-
-		/** Prepares a new entry with the given name and location (either may be null). */
-		void showNewEntry(String name, String location) {
-			entry = null;
-			nameField.setText(name == null ? "" : name);
-			locationField.setText(location == null ? "" : location);
-			pack();
-		}
-
-		public void actionPerformed(ActionEvent event) {
-			if (event.getActionCommand().equals(okText)) {
-				LocatedName edited = new LocatedName(nameField.getText().trim(), locationField.getText().trim());
-				int pos = entry == null ? -1 : owner.listModel.indexOf(entry);
-				if (pos >= 0) {
-					owner.listModel.set(pos, edited);
-				} else {
-					owner.listModel.addElement(edited);
-					pos = owner.listModel.getSize() - 1;
-				}
-				owner.list.setSelectedIndex(pos);
-				if (!owner.isVisible()) {
-					owner.applyChanges();
-				}
-			}
-			setVisible(false);
-		}
 	}
 
     //

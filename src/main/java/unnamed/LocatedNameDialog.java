@@ -12,7 +12,7 @@ import solsavo.tool.SolsaVoDialog;
 
 /**
  * Edits one name and location pair of a {@link ListEditorDialog}: a new one, which is added to the
- * list, or the selected one, which is replaced in it.
+ * list, or the selected one, which is replaced in it. Without the list shown, the change is applied.
  */
 class LocatedNameDialog extends SolsaVoDialog implements ActionListener {
 	private final ListEditorDialog owner;
@@ -61,6 +61,10 @@ class LocatedNameDialog extends SolsaVoDialog implements ActionListener {
 				owner.listModel.set(pos, edited);
 			} else {
 				owner.listModel.addElement(edited);
+			}
+			// shown by itself (PairListEditor.showMessage), the dialog's list is applied at once
+			if (!owner.isVisible()) {
+				owner.applyChanges();
 			}
 		}
 		setVisible(false);

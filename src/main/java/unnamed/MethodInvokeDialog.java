@@ -137,7 +137,7 @@ public class MethodInvokeDialog
          return null;
       if ((m.startsWith(strings[35])
          || (m.startsWith(strings[34]))))
-         return ActionManager.getInstance().getSourceRoot() + "" + m.replace('.', '/')
+         return ActionManager.getInstance().getApiDocBase() + "" + m.replace('.', '/')
          + strings[33] + cls;
       else
       {
@@ -438,7 +438,7 @@ public class MethodInvokeDialog
             return;
          if (answer == 0)
          {
-            ViewContext vc = ActionManager.getRecentRun();
+            ViewContext vc = DocumentFrame.getRecentRun();
             RunController.getInteractions().stopProcess();
             if (RunController.getInteractions().isSessionActive())
             {
@@ -448,8 +448,8 @@ public class MethodInvokeDialog
             }
             DeferredLoad load = new DeferredLoad(selected.getOwner(),
                selected_values, async, this.dialog);
-            ActionManager.getInstance().deferLoad(load);
-            ActionManager.runFromRecord(this.dialog, vc, false);
+            ActionManager.getInstance().addCallback(load);
+            DocumentFrame.runFromRecord(this.dialog, vc, false);
             return;
          }
       }

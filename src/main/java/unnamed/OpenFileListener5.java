@@ -22,7 +22,7 @@ class OpenFileListener5 implements ActionListener {
             File fileToOpen = mainWindow.newFileChooser.getSelectedFile();
             if (fileToOpen != null) {
                 if (ProjectFile.createProject(fileToOpen, mainWindow.newFileChooser.getDialog(), false)) {
-                    mainWindow.directorySettings.setLastDirectory(fileToOpen.getParentFile());
+                    mainWindow.dialogParent.navigateTo(fileToOpen.getParentFile());
                     mainWindow.openFile(fileToOpen, mainWindow, true, false, true);
                     ProjectFile doc = ProjectFile.getProjectFor(fileToOpen);
                     if (doc != null) {

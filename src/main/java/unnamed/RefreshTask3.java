@@ -9,7 +9,7 @@ class RefreshTask3 implements Runnable {
 
     public void run() {
         if (ActionManager.instance.auxVisible) {
-            outer.owner.refresh();
+            outer.owner.dialogParent.refresh();
         }
     }
 }
