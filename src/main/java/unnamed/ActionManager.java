@@ -3880,7 +3880,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * With useProjectDirectory, an entry's base is set to its project's file; without it, the base
      * is cleared. An entry that already has a base is not moved to a different file.
      */
-    private void setEntryBases(TreePath[] paths, boolean useProjectDirectory) {
+    void setEntryBases(TreePath[] paths, boolean useProjectDirectory) {
         if (paths == null || paths.length == 0) return;
 
         int missing = 0;
@@ -4319,7 +4319,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (this.session != null) {
             String sourceId = editor.getFileName();
             if (sourceId != null) {
-                this.session.unregister(sourceId);
+                this.session.selectItem(sourceId);
             }
         }
     }

@@ -1021,7 +1021,7 @@ public class DocumentFrame extends ManagedWindow
     // strings must be filled before any instance is built. The super call already reads it.
     super(style, WindowUtils.configFile(strings[22]), strings[26], 1);
     createCheckItems();
-    getWindowInfo().setIndex(position);
+    getKeyHandler().setCount(position);
     Container container = getContentContainer();
     settings = new Settings(4);
     settings.setCurrentMode(languageIndex);
@@ -1043,7 +1043,7 @@ public class DocumentFrame extends ManagedWindow
     firstOptionItem.setActionCommand(strings[33]);
     secondOptionItem.setActionCommand(strings[15]);
     setMenus(buildMenus());
-    registerHandler(this);
+    registerActive();
     container.setLayout(new BorderLayout());
     contentPanel = new JPanel(false);
     contentPanel.setLayout(new BorderLayout());
@@ -1093,7 +1093,8 @@ public class DocumentFrame extends ManagedWindow
       initEmpty();
       afterInit();
     }
-    finishSetup();
+    resizeDefault();
+    cascade();
     getWindowContainer().validate();
     ((JComponent) container).registerKeyboardAction(this, strings[31],
        KeyStroke.getKeyStroke(155, AppUtil.MENU_SHORTCUT_MASK), 1);
@@ -1333,7 +1334,7 @@ public class DocumentFrame extends ManagedWindow
   }
 
   /** Runs a tool on a file, through its open window if there is one. Tools 0, 5 and 10
-  get a {@link ViewerResetListener} when no listener is given. */
+  get a {@link OpenDocumentsRefresher} when no listener is given. */
   public static void openWithHandler(String fileName, String popupParam, int toolIndex,
     Component parent, BooleanIntListener listener, ActionCallback callback,
     ProjectFile fileItem) {
@@ -1341,11 +1342,11 @@ public class DocumentFrame extends ManagedWindow
     // Tools 0, 5 and 10 always get a listener.
     if ((toolIndex == 0 || toolIndex == 10 || toolIndex == 5) &&
        listener == null)
-      listener = new ViewerResetListener();
+      listener = new OpenDocumentsRefresher();
 
     DocumentFrame doc = findWindow(new File(fileName), fileName, null);
     if (doc != null) {
-      doc.performAction(popupParam, toolIndex, "", listener, parent,
+      doc.executeCommand(popupParam, toolIndex, "", listener, parent,
          callback);
       return;
     }
@@ -2008,7 +2009,7 @@ public class DocumentFrame extends ManagedWindow
 
             if (needsFallback) {
                 e.saveIfNeeded(false, true, true);
-                ActionManager.updateFileView(new File(path));
+                ActionManager.fileModified(new File(path));
             }
 
             if ((flags & 0x40) == 0) {
@@ -3157,7 +3158,7 @@ public class DocumentFrame extends ManagedWindow
                 autoCheckItem.setState(state);
             if (!(e.getSource() instanceof JToggleButton))
                 toggleButton.setSelected(state);
-            editor.setAutoCheck(state);
+            editor.setCollapsed(state);
             return;
         }
         if (id.equals(strings[218])) {
@@ -3329,7 +3330,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[454])) {
-            pasteSpecial();
+            editor.pasteFromSystem();
             return;
         }
         if (id.equals(strings[434])) {
@@ -4238,7 +4239,7 @@ public class DocumentFrame extends ManagedWindow
 	    ActionManager.getInstance().documentOpened(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
 	    if (abc != 0) {
 		setModified(false);
-		ActionManager.updateFileView(new File(targetFilePath));
+		ActionManager.fileModified(new File(targetFilePath));
 	    }
 	} catch (FileNotFoundException e) {
 	    if (promptOnError) {
@@ -4996,7 +4997,7 @@ public class DocumentFrame extends ManagedWindow
             reopenCurrent();
 
             if (currentFile != null) {
-                ActionManager.updateFileView(currentFile);
+                ActionManager.fileModified(currentFile);
                 ActionManager.getInstance().rebalanceMenus(true);
             }
 
@@ -6504,13 +6505,13 @@ public class DocumentFrame extends ManagedWindow
     return toolBar;
   }
 
-  public void applySettings(StructurePanel arg0) {
+  public void applySettings(SettingsLevel arg0) {
 
-    settings.applyPanel(ActionManager.getInstance(), settings.getCurrentMode(), arg0);
+    settings.showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(), arg0);
   }
 
   public void saveSettings() {
-    settings.showOptionsDialog(ActionManager.getInstance(), SettingsLevel.CSD);
+    settings.showTextDialog(ActionManager.getInstance(), SettingsLevel.CSD);
   }
 
   private boolean canCompile() {

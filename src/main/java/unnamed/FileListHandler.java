@@ -5,6 +5,7 @@ import java.io.File;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 class FileListHandler implements GraphListener {
 
@@ -15,7 +16,7 @@ class FileListHandler implements GraphListener {
 		project = project2;
 	}
 
-	public void addDroppedFiles(List files) {
+	public void itemsAdded(List files) {
 		boolean added = false;
 		for (Iterator itr = files.iterator(); itr.hasNext();) {
 			File oneFile = (File) itr.next();
@@ -26,7 +27,7 @@ class FileListHandler implements GraphListener {
 		}
 	}
 
-	public void ensureEditor(boolean visible) {
+	public void changed(boolean visible) {
 		project.refreshEditor(false, true, true, visible);
 	}
 
@@ -56,22 +57,34 @@ class FileListHandler implements GraphListener {
 		}
 	}
 
-	public void openFiles(List files) {
+	public void itemsRemoved(List files) {
 		ActionManager.getInstance().openFiles(files, true);
 	}
 
-	public void openWithList(String description, List files) {
+	public void onOpen(String description, List files) {
 		ActionManager.getInstance().openFileWithList(description, files);
 	}
 
-	public void openWithFilter(String description, List files,
+	public void onRun(String description, List files,
 			boolean reverse) {
 		ActionManager.getInstance().openFileWithFilter(description, files,
 				reverse);
 	}
 
-	public void openAt(String file, int line) {
+	public void onSelect(String file, int line) {
 		ActionManager.getInstance().openFileAt(file, line);
+	}
+
+	public void filesSelected(Set files, Component parent) {
+		confirmAdd(files, parent);
+	}
+
+	public void handleFiles(List files, Component parent) {
+		confirmAdd(files, parent);
+	}
+
+	public void showLines(String path, List lines, boolean select) {
+		onRun(path, lines, select);
 	}
 
 	private static String[] labels = { decodeString(decodeChars("")),

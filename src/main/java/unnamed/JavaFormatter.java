@@ -160,10 +160,17 @@ final class JavaFormatter {
             } else if (t.isPrivate()) {
                 modifiers.add(AccessModifier.PRIVATE);
             }
+            if (t instanceof ClassOrInterfaceDeclaration && ((ClassOrInterfaceDeclaration) t).isAbstract()) {
+                modifiers.add(AccessModifier.ABSTRACT);
+            }
             boolean iface = t instanceof AnnotationDeclaration
                     || t instanceof ClassOrInterfaceDeclaration && ((ClassOrInterfaceDeclaration) t).isInterface();
             List list = iface ? NamedMembers._access$300(members) : NamedMembers._access$200(members);
-            list.add(new EntryName(t.getNameAsString(), modifiers));
+            // JavaParser counts lines from 1
+            Node node = t;
+            int first = node.getBegin().map(p -> p.line - 1).orElse(-1);
+            int last = node.getEnd().map(p -> p.line - 1).orElse(-1);
+            list.add(new EntryName(t.getNameAsString(), modifiers, first, last));
         }
         return members;
     }

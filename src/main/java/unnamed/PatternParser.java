@@ -18,6 +18,18 @@ class PatternParser {
     private int groups;
     private final int[] counter = new int[1];
 
+    /** Quotes the characters this syntax gives a meaning, so the text matches plainly. */
+    static String escape(String literal) {
+        StringBuilder quoted = new StringBuilder(literal.length() * 2);
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (".[]()|*+?{}^$\\".indexOf(c) >= 0)
+                quoted.append('\\');
+            quoted.append(c);
+        }
+        return quoted.toString();
+    }
+
     public Automaton parse(String pattern) throws PatternException {
         return parse(pattern, 0);
     }

@@ -1082,7 +1082,7 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 		editorWindow = new DependencyView(file, this, editorEnabled ? 1 : 0, searchString, selectionPos);
 
-		editorWindow.addListener(new NotesHandler(this));
+		editorWindow.addListener(new FileListHandler(this));
 
 		if(savedEditorText != null) setEditorText(savedEditorText);
 		savedEditorText = null;

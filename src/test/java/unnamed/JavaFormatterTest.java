@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -140,5 +141,25 @@ class JavaFormatterTest {
         assertTrue(((EntryName) members.getFields().get(0)).getModifiers().contains(AccessModifier.PUBLIC));
         assertEquals("C", ((EntryName) members.getFields().get(1)).getName());
         assertEquals("B", ((EntryName) members.getMethods().get(0)).getName());
+    }
+
+    /**
+     * The top-level types a source declares, with the rows they span (counted from 0, as the
+     * editor's caret row that DocumentFrame.getClassNameAtLine looks up) and the abstract mark that
+     * DocumentFrame's member list filters on.
+     */
+    @Test
+    void typesCarryTheirRowsAndAbstractMark() {
+        byte[] src = "package p;\npublic abstract class A {\n  int x;\n}\nclass B {}\n"
+                .getBytes(StandardCharsets.ISO_8859_1);
+        List members = JavaFormatter.parseMembers(src, src.length).getAllMembers();
+        EntryName a = (EntryName) members.get(0);
+        EntryName b = (EntryName) members.get(1);
+        assertEquals("A", a.getName());
+        assertEquals(1, a.getStartLine());
+        assertEquals(3, a.getEndLine());
+        assertTrue(a.getModifiers().contains(AccessModifier.ABSTRACT));
+        assertEquals(4, b.getStartLine());
+        assertFalse(b.getModifiers().contains(AccessModifier.ABSTRACT));
     }
 }

@@ -65,4 +65,13 @@ class PatternEngineTest {
         assertEquals(4, matcher.getRoot().absoluteStart(0));
         assertFalse(matcher.hasPattern(cursor, automaton));
     }
+
+    /** The find-in-files plain mode quotes its text (PatternParser.escape) before parsing it. */
+    @Test
+    void escapedTextMatchesOnlyItself() throws PatternException {
+        PatternMatcher matcher = new PatternMatcher();
+        Automaton literal = PatternUtil.parse(PatternParser.escape("a.b*(c)"));
+        assertTrue(matcher.matches("a.b*(c)", literal));
+        assertFalse(matcher.matches("axbbc", literal));
+    }
 }
