@@ -184,7 +184,7 @@ public class DocumentFrame extends ManagedWindow
 
   private AcceleratedMenuItem saveItem;
 
-  private BuildModel buildModel;
+  private JToggleButton buildModel;
 
   private JToolBar bottomToolBar;
 
@@ -3170,15 +3170,15 @@ public class DocumentFrame extends ManagedWindow
                 return;
         }
         if (id.equals(strings[291])) {
-            setWrapMode(state);
+            setOptionFour(state);
             return;
         }
         if (id.equals(strings[316])) {
-            setShowWhitespace(state);
+            setOptionEight(state);
             return;
         }
         if (id.equals(strings[440])) {
-            setShowLineNumbers(state);
+            setOptionSixteen(state);
             return;
         }
         if (id.equals(strings[322])) {
@@ -3397,16 +3397,16 @@ public class DocumentFrame extends ManagedWindow
             if ((runButtonIndex == 5) && (confirmMultipleFiles()))
                 return;
 
-            RunProgressMonitor progressListener = null;
+            OpenDocumentsRefresher progressListener = null;
             // Only commands 0, 5 and 10 get a progress monitor, plus command 15 when reached
             // through the fallback entry. Command 15 found by findCommandIndex runs without one.
             if ((runButtonIndex == 0) || (runButtonIndex == 10) ||
                 (runButtonIndex == 5)) {
-                progressListener = new RunProgressMonitor();
+                progressListener = new OpenDocumentsRefresher();
             }
             else if ((runButtonIndex == 15) &&
                      (id.equals(strings[186])))
-                progressListener = new RunProgressMonitor();
+                progressListener = new OpenDocumentsRefresher();
 
             // find the toolbar button that belongs to this command, if any
             ToolbarButton progressComponent = null;
@@ -3492,14 +3492,14 @@ public class DocumentFrame extends ManagedWindow
             if (!(e.getSource() instanceof AbstractButton))
                 state = (!projectCheckItem.isSelected());
             settings.storeBoolean(16, state);
-            setProjectPaneVisible(state);
+            setControlsEnabled(state);
             return;
         }
         if (id.equals(strings[167])) {
             if (!(e.getSource() instanceof AbstractButton))
                 state = (!projectCheckItem.isSelected());
             settings.storeBoolean(16, state);
-            setProjectPaneVisible(state);
+            setControlsEnabled(state);
             return;
         }
         if (id.equals(strings[273])) {
@@ -5767,7 +5767,7 @@ public class DocumentFrame extends ManagedWindow
     }
 
     if (toggleButton == null) {
-      toggleButton = new ToggleItem(strings[201], strings[190],
+      toggleButton = new ToolbarToggleButton(strings[201], strings[190],
           WindowUtils.configFile(strings[206]), false);
       toggleButton.addActionListener(this);
     }
@@ -5814,7 +5814,7 @@ public class DocumentFrame extends ManagedWindow
           new ToolbarButton(strings[164],
               strings[218],
               WindowUtils.configFile(strings[200])),
-          buildModel = new ToggleItem(strings[167],
+          buildModel = new ToolbarToggleButton(strings[167],
               strings[213],
               WindowUtils.configFile(strings[166]), false),
           toggleButton}, this);
@@ -6093,7 +6093,7 @@ public class DocumentFrame extends ManagedWindow
       return;
     }
 
-    ActionManager.openFile(this, action, check);
+    ActionManager.notifyStatus(this, action, check);
   }
 
   public void openFileTool() {
@@ -6892,7 +6892,7 @@ public class DocumentFrame extends ManagedWindow
                                            boolean forceUserPrompt) {
 
         // check if the user wants to abandon the existing session to open the document
-        DialogHost interactions = ActionManager.getInstance().getSession();
+        DebugViewListener interactions = ActionManager.getInstance().getSession();
         // Stays true unless one of the two prompts below runs. While it is true and a session is
         // loaded, the document goes to the running session at the end and nothing new is launched.
         boolean abandonSession = true;
@@ -6968,7 +6968,7 @@ public class DocumentFrame extends ManagedWindow
         }
         // Reached when a loaded session was kept, or when a host exists but the application mode
         // is NONE. In both cases the existing host opens the file instead of a new program.
-        interactions.open(typeOfFile, fileName, parentFrame, 2, 0, 0);
+        interactions.showPopup(typeOfFile, fileName, parentFrame, 2, 0, 0);
     }
 
     /**
@@ -7296,7 +7296,7 @@ public class DocumentFrame extends ManagedWindow
                                                 strings[289])},
                                 this),
                         null,
-                        baseMenuItems[0],
+                        menuItems[0],
                         strings[261],
                         new AcceleratedMenuItem(1,
                                 strings[279], 'x',
@@ -7305,7 +7305,7 @@ public class DocumentFrame extends ManagedWindow
         listeners.add(trackedFileItem);
         // The menu was built with this window as its listener. The shared first base item is
         // detached from it here, so its actions are not routed through this window.
-        baseMenuItems[0].removeActionListener(this);
+        menuItems[0].removeActionListener(this);
         // Enabled only when a debugger exists at menu construction time.
         saveItem.setEnabled(debugger != null);
         menus.add(file3);
