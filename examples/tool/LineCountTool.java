@@ -6,7 +6,7 @@
  *
  * Build against the program's jar and put the class in a tool plug-in folder:
  *
- *   javac -cp target/grasp-1.0-SNAPSHOT.jar -d TOOLS examples/tool/LineCountTool.java
+ *   javac -cp target/devtool-1.0-SNAPSHOT.jar -d TOOLS examples/tool/LineCountTool.java
  */
 import java.net.URL;
 

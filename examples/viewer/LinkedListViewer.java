@@ -5,7 +5,7 @@
  * Build against the program's jar and install it in a viewer plug-in folder,
  * in the subfolder named by the type it views:
  *
- *   javac -cp target/grasp-1.0-SNAPSHOT.jar -d PLUGINS/java.util.LinkedList \
+ *   javac -cp target/devtool-1.0-SNAPSHOT.jar -d PLUGINS/java.util.LinkedList \
  *       examples/viewer/LinkedListViewer.java
  *
  * The debugger then offers it for every value whose type is (or extends)
