@@ -1593,7 +1593,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 
 		Dimension screenSize = this.getToolkit().getScreenSize();
-		DocumentFrame.setDesktop(pane, this);
+		DocumentFrame.setContainers(pane, this);
 		this.desktop = pane;
 		this.leftSplit = new JSplitPane(1);
 		this.leftSplit.setOneTouchExpandable(true);
@@ -1781,8 +1781,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	public static void reloadCurrentView() {
-		EditorView view = DocumentFrame.currentEditor();
-		ViewUtil.activate(view);
+		ConfigDialogPanel view = DocumentFrame.getSharedInfo();
+		VisibilityUtil.reveal(view);
 		view.refresh();
 	}
 
@@ -1894,6 +1894,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 	}
 
+	/** Brings the primary log (compile and run messages) forward. */
+	public static void showCompileMessages() {
+		VisibilityUtil.reveal(instance.leftPanelHandler);
+	}
+
+	/** Drops the primary log's selection, so stepping through its messages starts over. */
+	public void resetSelection() {
+		leftPanelHandler.deselectAll();
+	}
+
 	public static void clearPrimaryLog() {
 		instance.leftPanelHandler.refresh();
 	}
@@ -1933,7 +1943,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	public static boolean savePrimaryLog() {
-		return instance.leftPanelHandler.saveContents();
+		instance.leftPanelHandler.commit();
+		return instance.leftPanelHandler.hasContents();
 	}
 
 	public static boolean hasPrimaryLog() {
@@ -1941,7 +1952,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	public static void saveSecondaryLog() {
-		instance.rightPanelHandler.saveContents();
+		instance.rightPanelHandler.commit();
 	}
 
 	public static boolean hasSecondaryLog() {
@@ -1949,7 +1960,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	public static void resetSecondaryLog() {
-		instance.rightPanelHandler.reset();
+		instance.rightPanelHandler.refresh();
 	}
 
 	public static void setTraceOutput(OutputStream stream) {
@@ -2035,7 +2046,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		ActionCategory applicationMode = instance.applicationMode;
 		instance.setApplicationMode(ActionCategory.NONE, (ProjectFile) null);
 		instance.session = null;
-		DocumentFrame.saveAllEditors();
+		DocumentFrame.saveToAll();
 		DocumentFrame.rewindAllEditors();
 		DocumentFrame.updateAllEditors();
 		RunController.getInteractions().printStartMessage(applicationMode, activeDocument);
@@ -2302,7 +2313,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	}
 
 	private boolean confirmDiscard(String s, Component component) {
-		if (!DocumentFrame.hasUnsavedChanges())
+		if (!DocumentFrame.updateAllUi())
 			return true;
 		// Running sessions are confirmed before the save or discard question. Declining either one
 		// cancels the operation.
@@ -2405,7 +2416,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			columnWidths[i] = count;
 		}
 
-		languageItems = new IndexedItem[typeCount];
+		// The same items, menu and submenu go by encodingItems, contextMenu and encodingDefaultMenu
+		// in rebalanceMenus and addMenuExtras.
+		encodingItems = languageItems = new IndexedItem[typeCount];
 
 		for (int index1 = 0; index1 < typeCount; index1++) {
 			// The item index equals the registry index, so the action handler can map a click back
@@ -2414,13 +2427,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			languageItems[index1].addActionListener(this);
 		}
 
-		languageMenu = new ShortcutMenu(labels[226]);
+		contextMenu = languageMenu = new ShortcutMenu(labels[226]);
 		ShortcutMenu.addItems(languageMenu, languageItems,	null, false);
-		defaultLanguageMenu = new ShortcutMenu(labels[241]);
+		encodingDefaultMenu = defaultLanguageMenu = new ShortcutMenu(labels[241]);
 		languageMenu.addItem(defaultLanguageMenu, null, false);
 
 		recentMenu = new ShortcutMenu(65535, labels[81], '\0', null, false, new Object[] {
-				clearRecentItem = new ShortcutMenu(65535, labels[223], '\0', null, false, "", this),
+				// rebuildRecentMenu fills this submenu as overflowRecentMenu.
+				overflowRecentMenu = clearRecentItem = new ShortcutMenu(65535, labels[223], '\0', null, false, "", this),
 				labels[218]
 		}, this);
 		// Recent files stay unavailable once the directory manager is released.
@@ -2570,7 +2584,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				}, this),
 				new AcceleratedMenuItem(labels[119]),
 				labels[33],
-				inactiveItem = new AcceleratedMenuItem(labels[52])
+				// setActiveEditor shows it as closeItem for a DependencyView editor.
+				closeItem = inactiveItem = new AcceleratedMenuItem(labels[52])
 		}, this);
 
 		// The item is built with the menu but starts hidden and disabled.
@@ -2658,7 +2673,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		extraComponents.add(new HiddenMenu(labels[183]));
 		extraComponents.add(new HiddenMenu(labels[180]));
 
-		helpMenu = new ShortcutMenu(65535, labels[172], 'H', null, false, new Object[] {
+		// fileMenu is the help menu under the name accept, setMenuBarItems and the menu-bar buttons use.
+		fileMenu = helpMenu = new ShortcutMenu(65535, labels[172], 'H', null, false, new Object[] {
 				new AcceleratedMenuItem(65535, labels[228], '\0', null, 112, 0, labels[208]),
 				new AcceleratedMenuItem(labels[211], labels[220]),
 				new AcceleratedMenuItem(labels[238], labels[210]),
@@ -2790,7 +2806,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 if (ManagedWindow.isSuspended()) {
                     doc.setSuspended2(true);
                 }
-                doc.setFlagsEnabled(true);
+                doc.setShown(true);
                 return;
             }
         }
@@ -3014,7 +3030,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[78])) {
-            DocumentFrame.setAllSuspended(isSelected);
+            DocumentFrame.setSuspended2(isSelected);
             return;
         }
 
@@ -3219,8 +3235,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[104])) {
-            archiveJobs();
-            // Repaints every window and resets the wait cursor after the jobs are archived.
+            refreshUi();
+            // Repaints every window and resets the wait cursor after the menus and popups are
+            // refreshed.
             SwingUtil.repaintAllWindows();
             WaitCursor.reset();
             return;
@@ -3310,7 +3327,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (actionString.equals(labels[82])) {
             if (!isSelected) {
                 // Only clearing the item does anything. Answer 0 disables the checker; any other
-                // answer re-selects antialiasItem. Selecting the item again does not re-enable the
+                // answer re-selects updateCheckItem. Selecting the item again does not re-enable the
                 // checker here.
                 if (MessageDialog.askQuestion(
                         this,
@@ -3321,7 +3338,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     UpdateChecker.setEnabled(isSelected);
                 } else {
                     // Revert the selection
-                    this.antialiasItem.setSelected(true);
+                    this.updateCheckItem.setSelected(true);
                 }
             }
             return;
@@ -3338,7 +3355,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[35])) {
-            clearEditorPane();
+            if (editorHandler != null) {
+                editorHandler.onClear();
+            }
             return;
         }
 
@@ -3488,7 +3507,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             this.leftTabs.remove(getHistoryScroll());
             // The history scroll is removed above before this call; reattaching adds it back as a
             // tab.
-            DocumentFrame.setDocumentState(flag);
+            DocumentFrame.setInternalMode(flag);
 
             // Create aux frame if necessary
             if (auxFrame == null) {
@@ -3600,7 +3619,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             setSplitLayout(this.lastToggleState);
             validate();
 
-            DocumentFrame.setDocumentState(true);
+            DocumentFrame.setInternalMode(true);
         }
     }
 
@@ -4021,7 +4040,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * dismissedMessage first means leaving the box unchecked brings the notice back next time.
      */
     private void showToolDialog() {
-        int configured = !ToolConfig.getPath().equals("") ? 1 : 0;
+        int configured = !InstallPaths.getRootPath().equals("") ? 1 : 0;
         if (configured == 0 && MessageDialog.askQuestion(this, labels[356], labels[355], labels[358], labels[353]).getChoice() != 0) {
             return;
         }
@@ -4282,7 +4301,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (this.session != null) {
             String sourceId = editor.getFileName();
             if (sourceId != null) {
-                editor.setOwner(this);
+                editor.showSaveWarning(this);
                 this.session.addEntry(sourceId, editor, editor.getNamedMembers(), editor.getLines());
             }
         }
@@ -4337,6 +4356,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     public void activateWindow(Stateful2 window) {
         this.editorPane.refreshEntry(window);
         refreshWindowList();
+    }
+
+    /** Repaints the whole window bar, so the previously active window's entry is redrawn too. */
+    private void refreshWindowList() {
+        this.editorPane.repaint();
     }
 
     public void refreshTree() {
@@ -5205,18 +5229,18 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     this.setSplitLayout(this.lastToggleState);
                 } else if (c == 'j') {
                     FocusTracker.setDisabled(active);
-                    this.checkItemE.setSelected(active);
+                    this.focusTrackingItem.setSelected(active);
                 } else if (c == 'v') {
                     this.setEditorToggle(active);
                 } else if (c == 'k') {
                     DocumentFrame.setSuspended2(active);
-                    this.checkItemG.setSelected(active);
+                    this.frameSuspendItem.setSelected(active);
                 } else if (c == '1') {
                     DocumentFrame.setDebugMode(active);
-                    this.checkItemM.setSelected(active);
+                    this.debugModeItem.setSelected(active);
                 } else if (c == 'l') {
                     this.debugEnabled = active;
-                    this.checkItemH.setSelected(active);
+                    this.debugItem.setSelected(active);
                 } else if (c == 't') {
                     this.setWordWrap(active);
                 } else if (c == 'g') {
@@ -5245,7 +5269,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     this.dataModel.setMode(rec.getLength());
                 } else if (c == 'Z') {
                     this.dialogParent.setShowHidden(active);
-                    this.checkItemO.setSelected(active);
+                    this.showHiddenItem.setSelected(active);
                 }
             } else if (c == 'c' || c == 'd' || c == 'e' || c == 'u' || c == 'H' || c == 'N' || c == 'Q' || c == 'V' || c == '0') {
                 int end = settingsText.indexOf(10, mnemonic + 1);
@@ -5534,7 +5558,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      */
     private void setEditorToggle(boolean selected) {
         ManagedWindow.setSuspended(selected);
-        this.checkItemJ.setSelected(selected);
+        this.windowSuspendItem.setSelected(selected);
         this.maxOpenButton.setSelected(selected);
     }
 
@@ -5720,6 +5744,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
 
+    private OpenRequest openRequest;
+
+    /** The file the interactions session being started opens once it is up. */
+    public void setOpenRequest(OpenRequest request) {
+        openRequest = request;
+    }
+
     /**
      * The list is created on the first add.
      */
@@ -5735,6 +5766,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * reread on each pass, so callbacks added while running also run before the clear.
      */
     public void runCallbacks() {
+        // The launch failed: the pending open request is dropped with the callbacks.
+        openRequest = null;
         if (callbacks != null && callbacks.size() > 0) {
             for (int i = 0; i < callbacks.size(); i++) {
                 ((SelectionHandler3) callbacks.get(i)).clearSelection();
@@ -5807,6 +5840,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * is cleared.
      */
     public void notifySessionReady(DebugViewListener session) {
+        if (openRequest != null) {
+            session.showPopup(openRequest.typeOfFile, openRequest.fileName, openRequest.parentFrame, 2, 0, 0);
+            openRequest = null;
+        }
         if (callbacks != null && callbacks.size() > 0) {
             for (int i = 0; i < callbacks.size(); i++) {
                 ((SelectionHandler3) callbacks.get(i)).setSelection(session);
@@ -5988,6 +6025,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         SwingUtilities.updateComponentTreeUI(inspector);
         SwingUtilities.updateComponentTreeUI(menuButtonBox);
         ManagedWindow.updateMenuUi();
+    }
+
+    /** A document window is being built: the desktop that holds the editors is shown. */
+    public void setEditorActive(boolean active) {
+        desktop.setVisible(active);
     }
 
     public void setEditorVisible(boolean visible) {
@@ -6551,6 +6593,19 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 	}
 
+	/** DocumentFrame.setFlags2 keeps the flag 4, 8 and 16 menu items in step with the flags. */
+	public void setHiddenVisible(boolean visible) {
+		flagFourItem.setSelected(visible);
+	}
+
+	public void setStatusBarVisible(boolean visible) {
+		autoRefreshItem.setSelected(visible);
+	}
+
+	public void setLineNumbersVisible(boolean visible) {
+		visibleFlagItem.setSelected(visible);
+	}
+
 	public void setViewChecked(boolean checked) {
 		viewCheckItem.setState(checked);
 	}
@@ -6572,11 +6627,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		sidebar.setDialogVisible(true);
 	}
 
-	public boolean isConfirmExit() {
+	/** The check box of the API documentation URL dialog (UrlChooserDialog): open pages in the system browser. */
+	public boolean isBrowserPreferred() {
 		return confirmExit;
 	}
 
-	public String getWindowTitle() {
+	/** The API documentation base URL set in UrlChooserDialog (baseTitle until then). */
+	public String getApiDocBase() {
 		return windowTitle;
 	}
 

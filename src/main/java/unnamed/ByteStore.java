@@ -16,7 +16,7 @@ class ByteStore {
 		return store.length;
 	}
 
-	ByteStore(AccessMarker mark) {
+	ByteStore(HolderAccessMarker mark) {
 		this();
 	}
 

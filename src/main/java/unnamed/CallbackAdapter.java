@@ -8,9 +8,9 @@ class CallbackAdapter implements StatusListener {
     }
 
     public void start2() {
-        outer.view.clear();
-        outer.view.reset();
-        outer.view.close();
+        outer.view.recomputeRowSpans();
+        outer.view.relayoutIfChanged();
+        outer.view.refreshAll();
     }
 
     public void report(int code, String message, String detail) {

@@ -28,7 +28,7 @@ class ChooseFileListener implements ActionListener
                if (selectedName.equals(DocumentFrame.formatNames[i]))
                {
                   formatIndex = DocumentFrame.formatCodes[i];
-                  documentFrame.editor.setFormatIndex(i); 
+                  documentFrame.editor.setMode(i); 
                   break;
                }
             }

@@ -15,12 +15,12 @@ class DebugEventForwarder implements CursorListener {
     if (outer.debugger == null)
       return;
     if (type == 3) {
-      outer.editor.setMarks((int[])null);
+      outer.editor.setLineStates((int[])null);
     }
     if (type != 4)
-      outer.debugger.selectionChanged(outer.editor.getSelection());
+      outer.debugger.setLocked(outer.editor.hasSecondaryChanges());
     else
-      outer.debugger.caretPressed(outer.editor.getCaretState());
+      outer.debugger.updateSelection(outer.editor.getRealLineMask());
   }
   
   public void rangeChanged(int x, int y, int width, int height) {

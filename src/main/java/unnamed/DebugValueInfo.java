@@ -125,6 +125,10 @@ public class DebugValueInfo implements ValueNode {
         return length;
     }
 
+    public void setStart(int n) {
+        length = n;
+    }
+
     public int getEnd() {
         return offset;
     }

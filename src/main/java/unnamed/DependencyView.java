@@ -1228,8 +1228,8 @@ public class DependencyView extends ManagedWindow
 		dividerCount = helpMenu.getMenuComponentCount();
 		helpMenu.addItem(stringTable[150], this);
 
-		addListener(ActionManager.getInstance().getObserverRegistry().getCurrentListener());
-		ActionManager.getInstance().getObserverRegistry().addObserver(this);
+		accept(ActionManager.getInstance().getHelpViewer().toArray());
+		ActionManager.getInstance().getHelpViewer().addListener(this);
 		onSelect(displayOptions);
 		setViewOptions(displayFlags);
 
@@ -1475,7 +1475,7 @@ public class DependencyView extends ManagedWindow
 		
 		super.releaseListeners();
 		
-		ActionManager.getInstance().getObserverRegistry().removeObserver(this);
+		ActionManager.getInstance().getHelpViewer().removeListener(this);
 
 		// The canvas is detached before the layout is cleaned and dropped.
 		layout.removeView(canvas);

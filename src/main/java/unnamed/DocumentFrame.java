@@ -1003,14 +1003,10 @@ public class DocumentFrame extends ManagedWindow
 
     // ---- from DocumentFrame.3.java ----
   static int globalIndex;
-  private StatusWidget statusWidget;
-  private HeaderBar headerBar;
-  private LabelButton titleButton;
   private AcceleratedMenuItem firstOptionItem;
   private AcceleratedMenuItem secondOptionItem;
   private AcceleratedMenuItem thirdOptionItem;
   private AcceleratedMenuItem fourthOptionItem;
-  private ToggleMenuItem bottomBarToggle;
   public String langSetting;
 
   public DocumentFrame(int languageIndex) {
@@ -1020,7 +1016,6 @@ public class DocumentFrame extends ManagedWindow
   public DocumentFrame(int languageIndex, String path, int style, int position) {
     // strings must be filled before any instance is built. The super call already reads it.
     super(style, WindowUtils.configFile(strings[22]), strings[26], 1);
-    createCheckItems();
     getKeyHandler().setCount(position);
     Container container = getContentContainer();
     settings = new Settings(4);
@@ -1052,29 +1047,27 @@ public class DocumentFrame extends ManagedWindow
     panel.setLayout(new BorderLayout());
     contentPanel.add(panel, strings[14]);
     langSetting = settings.getText(52);
-    createHeader();
-    // The header bar is only added when there is no owner panel.
-    if (ownerPanel == null) {
-      contentPanel.add(headerBar, strings[20]);
-    }
+    // The tool bar (rebuildToolBar puts it at the top of the content panel) needs the tools.
+    loadTools();
+    rebuildToolBarNow();
     panel.add(editor, strings[14]);
-    editor.attachTo(ownerPanel);
-    toolBar = WindowUtils.createPanel();
-    toolBar.setMargin(new Insets(0, 0, 0, 0));
-    populateToolBar();
+    editor.setFrame(internalFrame);
+    mainToolBar = new JToolBar();
+    mainToolBar.setMargin(new Insets(0, 0, 0, 0));
     titleLabel = new JLabel(strings[24]);
-    titleButton = UiFactory.createLabelButton(titleLabel);
-    titleButton.setVisible(linkedWindow != null);
-    titleButton.addActionListener(this);
-    toolBar.add(titleButton);
-    toolBar.add(titleLabel);
+    // The always-on-top toggle is shown only while the window has its own frame.
+    actionSource = WindowUtils.createAlwaysOnTopToggle(titleLabel);
+    actionSource.setVisible(externalFrame != null);
+    actionSource.addActionListener(this);
+    mainToolBar.add(actionSource);
+    mainToolBar.add(titleLabel);
     messageLabel = new JLabel(strings[19]);
-    toolBar.add(messageLabel);
+    mainToolBar.add(messageLabel);
     titleLabel.setBorder(BorderFactory.createBevelBorder(1));
     messageLabel.setBorder(BorderFactory.createBevelBorder(1));
-    statusWidget = new StatusWidget(this, null);
-    toolBar.add(statusWidget);
-    container.add(toolBar, strings[18]);
+    columnModel = new ViewportRepainter(this, null);
+    mainToolBar.add(columnModel);
+    container.add(mainToolBar, strings[18]);
     container.add(contentPanel, strings[14]);
     bottomToolBar = new BoxToolBar();
     bottomToolBar.setFloatable(false);
@@ -1082,19 +1075,20 @@ public class DocumentFrame extends ManagedWindow
     bottomToolBar.add(new JLabel(strings[32]));
     searchField = new UndoableTextField();
     bottomToolBar.add(searchField);
-    bottomToolBar.setVisible(bottomBarToggle.getState());
+    bottomToolBar.setVisible(lineNumbersToggle.getState());
     panel.add(bottomToolBar, strings[20]);
     // The state is reset before a file is opened or an empty document is set up.
     setPath(null, true, false, false);
+    // path is a saved bounds string (a restored session); without one the window gets the
+    // default size and a cascaded position.
     if (path != null) {
-      openPath(path);
-      afterOpen();
+      setBoundsString(path);
+      keepVisible();
     } else {
-      initEmpty();
-      afterInit();
+      resizeDefault();
+      cascade();
     }
-    resizeDefault();
-    cascade();
+    updateMenuStates();
     getWindowContainer().validate();
     ((JComponent) container).registerKeyboardAction(this, strings[31],
        KeyStroke.getKeyStroke(155, AppUtil.MENU_SHORTCUT_MASK), 1);
@@ -1923,8 +1917,8 @@ public class DocumentFrame extends ManagedWindow
         int language = lang;
         // Flag bits: 0x200 reports a missing file, 0x400 forces the exact position, 0x1000 allows
         // lookup by path suffix, 1 allows a new file, 0x10 opens read-only, 0x40 skips
-        // loadSettings, 0x20 suspends, 0x100 stops the global suspend, 8 makes the frame
-        // searchable, 0x800 activates it.
+        // runSyntaxCheck, 0x20 suspends, 0x100 stops the global suspend, 8 minimizes the frame,
+        // 0x800 activates it. encoding is a saved bounds string (see the constructor) or null.
         boolean reportMissing = (flags & 0x200) != 0;
         boolean exactPosition = (flags & 0x400) != 0;
         // A bracketed path has no File behind it and always counts as existing.
@@ -2013,7 +2007,7 @@ public class DocumentFrame extends ManagedWindow
             }
 
             if ((flags & 0x40) == 0) {
-                e.loadSettings();
+                e.runSyntaxCheck();
             }
 
             if (startRow >= 0) {
@@ -2028,7 +2022,7 @@ public class DocumentFrame extends ManagedWindow
             }
 
             if ((flags & 8) != 0) {
-                e.setSearchable(true);
+                e.setMinimized(true);
             }
 
             if ((flags & 0x800) != 0) {
@@ -2117,6 +2111,14 @@ public class DocumentFrame extends ManagedWindow
         return value;
     }
 
+    /** The find and replace panel that the main window shows for the window on top, built once. */
+    public static ConfigDialogPanel getSharedInfo() {
+        if (currentDocument == null) {
+            currentDocument = new ConfigDialogPanel(null, null, null);
+        }
+        return currentDocument;
+    }
+
     public static FileContext getFileContext() {
         // Built once from the window on top at the first call and then reused, even after the top
         // window changes. If that window is not a DocumentFrame, all parts are null.
@@ -2127,10 +2129,9 @@ public class DocumentFrame extends ManagedWindow
         ManagedWindow w = getTopWindow();
 
         if (w != null && w instanceof DocumentFrame) {
-            fileContext = new FileContext(null, ((DocumentFrame) w).fileName,
-                    ((DocumentFrame) w).editorKit);
+            fileContext = new FileContext(((DocumentFrame) w).fileName, null, null, null);
         } else {
-            fileContext = new FileContext(null, null, null);
+            fileContext = new FileContext(null, null, null, null);
         }
 
         return fileContext;
@@ -2283,12 +2284,13 @@ public class DocumentFrame extends ManagedWindow
     }
 
     public static void setOption(int index, boolean on) {
+        // 0 is a workbench session (ActionManager.setPanelVisible), 1 and 2 the other sessions.
         if (index == 0) {
-            optionZero = on;
+            autoSave2 = on;
         } else if (index == 1) {
-            optionOne = on;
+            isDirty = on;
         } else if (index == 2) {
-            optionTwo = on;
+            compileOnSave = on;
         }
 
         for (java.util.Iterator it2 = getWindows().iterator(); it2.hasNext();) {
@@ -2298,11 +2300,12 @@ public class DocumentFrame extends ManagedWindow
                 continue;
             }
 
-            ((DocumentFrame) w).applyOptions();
+            ((DocumentFrame) w).updateEditControls();
         }
 
-        // Runs even when index is not 0 to 2 and no option was changed.
-        TabSettings.update(optionOne);
+        // Runs even when index is not 0 to 2 and no option was changed. Saving asks about a
+        // running workbench session, as autoSave2 does elsewhere.
+        checkSessions = autoSave2;
     }
 
     public static void compileFile(String filePath, String name, int language, int extraFlags,
@@ -2370,7 +2373,7 @@ public class DocumentFrame extends ManagedWindow
         String port = d.getPathString(89);
         String logFile = d.getText(56);
         String logName = d.getText(57);
-        String commandPath = PathFormat.toCommandPath(name);
+        String commandPath = ClassPathUtil.packageName(name);
         // For a Java family compile with extraFlags 0 this is 0x104, and 0x504 once 0x400 is added
         // below.
         int launchFlags = (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) ? 256 : 0) | (4 | extraFlags);
@@ -2447,7 +2450,7 @@ public class DocumentFrame extends ManagedWindow
         String port = d.getPathString(89);
         String logFile = d.getText(56);
         String logName = d.getText(57);
-        String commandPath = PathFormat.toCommandPath(name);
+        String commandPath = ClassPathUtil.packageName(name);
         // Run uses 5 where compile uses 4, so a Java run with extraFlags 0 is 0x105, then 0x505.
         int launchFlags = (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) ? 256 : 0) | (5 | extraFlags);
 
@@ -2843,7 +2846,7 @@ public class DocumentFrame extends ManagedWindow
                 MessageDialog.showError(
                     ancestor,
 
-                    strings[495] + ActionManager.getInstance().getInstallPath() + strings[92]
+                    strings[495] + AppPaths.getBaseDir() + strings[92]
                             + "\"" + d.getText(52) + strings[92]
                             + strings[95] + strings[507]);
             } else if (mode == 3) {
@@ -3004,7 +3007,7 @@ public class DocumentFrame extends ManagedWindow
 
                 if (!RunController
                         .getInteractions()
-                        .launch(
+                        .startSession(
                             exe,
                             consoleOnly ? strings[358]
                                      : strings[351],
@@ -3019,7 +3022,8 @@ public class DocumentFrame extends ManagedWindow
                             window,
                             entryPoint,
                             "",
-                            targetName(mainFile),
+                            // null: the package is read from the expanded main file path.
+                            null,
                             entryFilePath,
                             "",
                             extraOptions,
@@ -3118,11 +3122,11 @@ public class DocumentFrame extends ManagedWindow
                return;
         }
         if (id.equals(strings[216])) {
-            showStructureView();
+            loadProject();
             return;
         }
         if (id.equals(strings[177])) {
-            showStructureView();
+            loadProject();
             return;
         }
 
@@ -3294,7 +3298,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[266])) {
-            reload(true, true);
+            closeDocument(true, true);
             return;
         }
         if (id.equals(strings[476])) {
@@ -3326,7 +3330,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[455])) {
-            editor.insertContent(ClipboardUtil.getContents());
+            editor.pasteFrom(ClipboardUtil.getSystemSelection2());
             return;
         }
         if (id.equals(strings[454])) {
@@ -3425,11 +3429,11 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[343])) {
-            editor.shiftBlock(false);
+            editor.unindentSelection();
             return;
         }
         if (id.equals(strings[441])) {
-            editor.shiftBlock(true);
+            editor.indentSelection();
             return;
         }
         if (id.equals(strings[478])) {
@@ -3515,7 +3519,7 @@ public class DocumentFrame extends ManagedWindow
         }
         if (id.equals(strings[163])) {
             if (documentHolder != null) {
-                documentHolder.removeUnused();
+                documentHolder.showEditor();
             }
             return;
         }
@@ -3557,15 +3561,15 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[3])) {
-            editor.align(0);
+            editor.setSplitMode(0);
             return;
         }
         if (id.equals(strings[2])) {
-            editor.align(2);
+            editor.setSplitMode(2);
             return;
         }
         if (id.equals(strings[4])) {
-            editor.align(1);
+            editor.setSplitMode(1);
             return;
         }
         if ((id.equals(strings[13]))) {
@@ -3589,7 +3593,7 @@ public class DocumentFrame extends ManagedWindow
            return;
         }
         if (id.equals(strings[449])) {
-            ActionManager.showAbout(getContentContainer());
+            ActionManager.getInstance().showSystemInfo();
             return;
         }
         if (id.equals(strings[296])) {
@@ -3611,7 +3615,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[306])) {
-            ActionManager.getInstance().getEditorTracker().track(editor);
+            ActionManager.getInstance().getHelpViewer().show(editor);
             return;
         }
         if (id.equals(strings[432])) {
@@ -3623,41 +3627,41 @@ public class DocumentFrame extends ManagedWindow
 
         if ((id.equals(strings[236])) ||
             (id.equals(strings[181]))) {
-            goToNextItem();
+            openFindDialogForFile();
             return;
         }
 
         if ((id.equals(strings[430])) ||
             (id.equals(strings[90]))) {
-            goToPreviousItem();
+            openFindAllDialogForFile();
             return;
         }
 
         if (id.equals(strings[435])) {
-            openToolWindow();
+            openBackupDialog();
             return;
         }
         if (id.equals(strings[472])) {
-            openOptionsDialog();
+            settings.showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(), SettingsLevel.NONE);
 
             return;
         }
         if (id.equals(strings[465])) {
-            openFontDialog();
+            Settings.getGlobalSettings().showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(), SettingsLevel.FONT);
             return;
         }
         if (id.equals(strings[463])) {
-            openColorDialog();
+            Settings.getGlobalSettings().showOptionsDialog(ActionManager.getInstance(), settings.getCurrentMode(), SettingsLevel.COLORS);
             return;
         }
 
         if (id.equals(strings[277])) {
-            ActionManager.getInstance().getWorkspace().attach((Component) editor);
+            ActionManager.registerComponent((Component) editor);
             return;
         }
 
         if (id.equals(strings[280])) {
-            HelpWindow.openUrlStringWithBrowser(ActionManager.getInstance().getHomeDirectory() + strings[442],
+            HelpWindow.openUrlStringWithBrowser(AppPaths.getBaseUrl() + strings[442],
                                             false, editor, true);
             return;
         }
@@ -3747,7 +3751,7 @@ public class DocumentFrame extends ManagedWindow
             autoSave = true;
         // Both the saved modification stamp and the editor's modified flag are passed, so the run
         // can tell whether the buffer differs from the file.
-        runFile(confirmStop, settings, currentFile, getPackagePath(), autoSave, fileName, errorParent,
+        openDocument(confirmStop, settings, currentFile, getPackagePath(), autoSave, fileName, errorParent,
         savedModified, editor.hasSecondaryChanges(), documentHolder, callback1, packageAndClass, errorHandler);
     }
 
@@ -3865,8 +3869,8 @@ public class DocumentFrame extends ManagedWindow
             // When replaceText refuses the change, the message shown depends on whether the
             // language has strict syntax.
             if (!replaceText(code.bytes, code.length, ((PackedData) result).bytes, ((PackedData) result).chars, ((PackedData) result).count,
-                                            LanguageRegistry.isIndentSensitive(settings.getCurrentMode()))) {
-                    if (LanguageRegistry.hasStrictSyntax(settings.getCurrentMode())) {
+                                            LanguageRegistry.isExpanded(settings.getCurrentMode()))) {
+                    if (LanguageRegistry.isEnabled(settings.getCurrentMode())) {
                         MessageDialog.showMessage(editor, strings[152]);
                 } else {
                     MessageDialog.showMessage(editor, strings[154]);
@@ -3875,11 +3879,33 @@ public class DocumentFrame extends ManagedWindow
                 editor.reflow((PackedData) result);
                 // The success message appears only when a popup was requested and the main window
                 // is verbose.
-                if ((popup) && (ActionManager.getInstance().isVerbose()))
+                if ((popup) && (ActionManager.getInstance().isWordWrap()))
                     ActionManager.writePrimaryMessage(strings[153], 0);
             }
         }
         WaitCursor.hideWait();
+    }
+
+    /**
+     * True when the formatted text (its diagram cells, flag 512, left out) holds the same
+     * non-blank characters in the same order as the source, and, when lineBreaks is set, the same
+     * line breaks too; the diagram may then replace the text.
+     */
+    private boolean replaceText(byte[] source, int sourceLength, byte[] text, char[] cells,
+            int length, boolean lineBreaks) {
+        int i = 0;
+        int j = 0;
+        while (true) {
+            while (i < sourceLength && source[i] <= ' ' && (source[i] != '\n' || !lineBreaks))
+                i++;
+            while (j < length && ((cells != null && (cells[j] & 512) != 0)
+                    || text[j] <= ' ' && (text[j] != '\n' || !lineBreaks)))
+                j++;
+            if (i >= sourceLength || j >= length)
+                return i >= sourceLength && j >= length;
+            if (source[i++] != text[j++])
+                return false;
+        }
     }
 
     /**
@@ -3894,7 +3920,7 @@ public class DocumentFrame extends ManagedWindow
         if (result instanceof String) { // error message returned
             final String msg = (String) result;
             ActionManager.writePrimaryMessage(msg, 3);
-            ActionManager.showRunMessages();
+            ActionManager.showCompileMessages();
         } else {
             // The grid window is built once and then reused through update. The save item is
             // enabled, and the mouse forwarder created, only on first build.
@@ -3903,22 +3929,22 @@ public class DocumentFrame extends ManagedWindow
                     false, strings[144],
                     strings[143], ChartBuilder.getLabels(), ChartBuilder.getPalette(),
                     ChartBuilder.getWeights(), this, fileName,
-                    editor.getViewState());
+                    editor.getRealLineMask());
 
-                debugger.setAnchor(getPlacement());
+                debugger.getKeyHandler().setCount(getKeyHandler().getCount());
                 saveItem.setEnabled(true);
 
                 if (debugListener == null)
                     debugListener = new DebugEventForwarder(this);
             } else {
-                debugger.setData((ChartResult) result, editor.getViewState());
+                debugger.setData((ChartResult) result, editor.getRealLineMask());
             }
             // Every successful call re-activates and docks the window, even one that was floating.
             debugger.setShown(true);
             debugger.convertToInternal();
-            editor.setDataRows(((ChartResult) result).rows);
+            editor.setLineStates(((ChartResult) result).rows);
 
-            editor.showDataMarkers();
+            editor.repaintAll();
 
             editor.addCaretListener(debugListener);
         }
@@ -3926,7 +3952,7 @@ public class DocumentFrame extends ManagedWindow
     }
 
     private void clearDataMarkers() {
-        editor.removeDataMarkers();
+        editor.setLineStates((int[]) null);
     }
 
     private void resetDocument() {
@@ -3937,10 +3963,10 @@ public class DocumentFrame extends ManagedWindow
         }
         // Views are reset before the document is detached and the editor cleared. Title and main
         // window are updated last, so they see the cleared state.
-        resetViews();
+        releaseView();
         setPath(null, false, false, true);
 
-        editor.resetEditor();
+        editor.detachListeners();
 
         reopenCurrent();
         ActionManager.getInstance().documentOpened(fileName, this, (currentFile != null), editor.hasSecondaryChanges());
@@ -4080,7 +4106,7 @@ public class DocumentFrame extends ManagedWindow
 		    text = strings[52] + targetFilePath + strings[84] + strings[81] + w.fileName + strings[42] + strings[59];
 		}
 		if (MessageDialog.askYesNo(editor, text, strings[76])) {
-		    w.resetModified();
+		    w.restoreFocus();
 		    return false;
 		}
 		targetFilePath = null;
@@ -4216,15 +4242,15 @@ public class DocumentFrame extends ManagedWindow
 		}
 		this.settings.setCurrentMode(defaultSetting);
 		ActionManager.getInstance().rebalanceMenus(true);
-		openFileWithVersion();
+		updateMenuStates();
 		reopenCurrent();
 	    } else if (settingsOpenAction && w != null) {
 		this.settings.setCurrentMode(w.getSettingsLevel());
-		openFileWithVersion();
+		updateMenuStates();
 		reopenCurrent();
 	    } else if (settingsOpenAction) {
 		this.settings.setCurrentMode(6);
-		openFileWithVersion();
+		updateMenuStates();
 		reopenCurrent();
 	    }
 	    this.autoSave = autoSaveOnOpen;
@@ -4232,7 +4258,7 @@ public class DocumentFrame extends ManagedWindow
 	    // recorded as an edit.
 	    this.editor.setFrozen(false);
 	    editor.writeText(b, null, bytesRead, extraC, autoSaveOnOpen, true);
-	    updateEditorState();
+	    updateEditControls();
 	    editor.clearCounts();
 	    editor.setFrozen(true);
 	    editor.refreshAll();
@@ -4368,7 +4394,7 @@ public class DocumentFrame extends ManagedWindow
 	return result;
     }
 
-    private boolean writeFile(String fileName, byte[] src, int length, boolean checkExists,
+    boolean writeFile(String fileName, byte[] src, int length, boolean checkExists,
 	    boolean allowCorrection, long[] lastModified) {
 	if (lastModified != null) {
 	    // Cleared first, so a caller can tell whether any file time was read after the write, even
@@ -4811,7 +4837,7 @@ public class DocumentFrame extends ManagedWindow
 	if (this.documentHolder == prevProject) {
 	    return;
 	}
-	applyProject(this.documentHolder);
+	rebuildToolBarNow();
 	if (debugger != null) {
 	    debugger.setCustomState(this.documentHolder);
 	}
@@ -4898,7 +4924,7 @@ public class DocumentFrame extends ManagedWindow
 	}
 	actionSource = null;
 	super.releaseListeners();
-	ActionManager.getInstance().getListenerRegistry().unregister(this);
+	ActionManager.getInstance().getHelpViewer().removeListener(this);
 	container.remove(editor);
 	// This must run before editor is cleared, because releaseView still uses it. After this method
 	// the window cannot be used again.
@@ -5099,7 +5125,7 @@ public class DocumentFrame extends ManagedWindow
         SwingUtil.setVisibleAndEnabled(menuSeparator, LanguageRegistry.isDefaultTheme(langIndex));
         SwingUtil.setVisibleAndEnabled(cutAction, LanguageRegistry.isDefaultTheme(langIndex));
         SwingUtil.setVisibleAndEnabled(previewItem, LanguageRegistry.isDefaultTheme(langIndex));
-        SwingUtil.setVisibleAndEnabled(editMenu, LanguageModes.hasEditMenu(langIndex));
+        SwingUtil.setVisibleAndEnabled(editMenu, LanguageRegistry.isCommentCapable(langIndex));
 
         // Language key 43 being non-empty controls both font items. The separator below appears if
         // any group it separates is visible.
@@ -5122,10 +5148,10 @@ public class DocumentFrame extends ManagedWindow
         MenuLoader.buildMenu(fileMenu, langIndex, this);
 
         SwingUtil.setVisibleAndEnabled(cutItem, LanguageRegistry.isDefaultTheme(langIndex));
-        SwingUtil.setVisibleAndEnabled(copyAction, LanguageModes.hasCopyAction(langIndex));
+        SwingUtil.setVisibleAndEnabled(copyAction, LanguageRegistry.isSupported(langIndex));
 
         bottomSeparator.setVisible(hasSettings || LanguageRegistry.isDefaultTheme(langIndex)
-                || LanguageModes.hasCopyAction(langIndex));
+                || LanguageRegistry.isSupported(langIndex));
 
         updateToolStates();
     }
@@ -5492,7 +5518,7 @@ public class DocumentFrame extends ManagedWindow
         if (settings.getCurrentMode() == 6) {
             return;
         }
-        checkSyntax(false, true);
+        generateStructure(false, true);
     }
 
     private void runSaveDialog(boolean preview, final ActionCallback actionCallback) {
@@ -6229,7 +6255,7 @@ public class DocumentFrame extends ManagedWindow
   public void loadFiles(List files) {
 
     editor.clearCellMarks();
-    editor.getRowWidths();
+    editor.getLineStates();
     if (files != null)
       editor.markLinesSelected(files);
   }
@@ -6243,7 +6269,7 @@ public class DocumentFrame extends ManagedWindow
   }
 
   private void jumpToErrorLine() {
-    int line = ErrorHandler.parseLineOf(editor);
+    int line = IntegerInputDialog.getVisibleBounds(editor);
     if (line < 0) {
       return;
     }
@@ -6271,7 +6297,7 @@ public class DocumentFrame extends ManagedWindow
     }
   }
 
-  private void clearProjectState() {
+  void clearProjectState() {
 
     List list = ProjectFile.findProjectsContaining(currentFile);
 
@@ -6340,7 +6366,7 @@ public class DocumentFrame extends ManagedWindow
       // This walks backwards so a removal does not shift an unvisited entry into the current
       // index.
       for (int i1 = list.size() - 1; i1 >= 0; i1--) {
-        if (((EntryName) list.get(i1)).getModifiers().contains(MemberModifier.ABSTRACT))
+        if (((EntryName) list.get(i1)).getModifiers().contains(AccessModifier.ABSTRACT))
           list.remove(i1);
       }
     }
@@ -6684,11 +6710,8 @@ public class DocumentFrame extends ManagedWindow
         return;
 
       settings.setCurrentMode(level2);
-      // The language index is changed first, then the change state is refreshed, then the language
-      // change is applied.
-      refreshChangeState();
-
-      applyLanguageChange();
+      // The language index is changed first; reload then applies it to the editor and menus.
+      reload();
     } else {
 
       if (MessageDialog.askQuestion(c,
@@ -6705,9 +6728,7 @@ public class DocumentFrame extends ManagedWindow
       int level2 = chooseVersion(list, fileName);
 
       settings.setCurrentMode(level2);
-      refreshChangeState();
-
-      applyLanguageChange();
+      reload();
     }
   }
 
@@ -6717,7 +6738,7 @@ public class DocumentFrame extends ManagedWindow
     // gives them.
     pendingFiles = new ArrayList();
 
-    Iterator i = ActionManager.getInstance().getToolSource().getTools().iterator();
+    Iterator i = ActionManager.getInstance().getToolLoader().getTools().iterator();
 
     while (i.hasNext()) {
       Tool tool = (Tool) i.next();
@@ -7108,7 +7129,7 @@ public class DocumentFrame extends ManagedWindow
     protected void onActivate() {
         super.onActivate();
         // External changes are checked only when checking is enabled globally.
-        if (!ActionManager.isCheckEnabled())
+        if (!ActionManager.isDebugEnabled())
             return;
         checkExternalChange();
     }
@@ -7362,7 +7383,7 @@ public class DocumentFrame extends ManagedWindow
         // the same pairing of codes 0, 2 and 1 with the first, second and third items.
         int viewMode = 0;
         if (editor != null) {
-            editor.prepareMenus();
+            editor.getSplitMode();
         }
         JMenuItem[] items;
         ShortcutMenu checkButton;
@@ -7681,8 +7702,8 @@ public class DocumentFrame extends ManagedWindow
                 this);
         // The current option value is applied before registering, so the menus reflect it
         // immediately. Later changes arrive through the listener.
-        applyOption(ActionManager.getInstance().getOptionModel().getValue());
-        ActionManager.getInstance().getOptionModel().addListener(this);
+        accept(ActionManager.getInstance().getHelpViewer().toArray());
+        ActionManager.getInstance().getHelpViewer().addListener(this);
 
         return menus;
     }

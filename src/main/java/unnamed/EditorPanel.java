@@ -12,7 +12,9 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.lang.reflect.Method;
+import java.text.DateFormat;
 import java.text.NumberFormat;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -1750,6 +1752,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
   public void selectLine()
   {
     selectRange(caretLine, 0, caretLine, lines[caretLine].length, true);
+  }
+
+  /** Selects the whole text. */
+  public void selectAll()
+  {
+    selectRange(0, 0, lineCount - 1, lines[lineCount - 1].length, true);
   }
 
   /** Selects the word (or run of blanks) under the caret, as a double click does. */
@@ -6344,7 +6352,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		adjustMarkers = false;
 		while (true)
 		{
-			insertBytes(text, 0x30 | flags & 0x64e);
+			findText(text, length, 0x30 | flags & 0x64e);
 			if (selStartLine == -1)
 			{
 				break;
@@ -6479,7 +6487,27 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 	public boolean insertBytes(byte[] text, int flags)
 	{
+		lastFindText = text;
+		lastFindFlags = flags;
 		return this.findText(text, text.length, flags);
+	}
+
+	/** The text and flags of the last search made through insertBytes; findNext and findPrevious repeat it. */
+	private static byte[] lastFindText;
+	private static int lastFindFlags;
+
+	/** Repeats the last search forward. */
+	public void findNext()
+	{
+		if (lastFindText != null)
+			insertBytes(lastFindText, lastFindFlags & ~1);
+	}
+
+	/** Repeats the last search backward. */
+	public void findPrevious()
+	{
+		if (lastFindText != null)
+			insertBytes(lastFindText, lastFindFlags | 1);
 	}
 
 
@@ -8390,7 +8418,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	 * Extends over identifier characters or over blank and attribute-512 cells; for any other
 	 * character the index comes back unchanged. Bytes are read as 0..255.
 	 */
-	private int endOfWord(EditorRow line, int index) {
+	int endOfWord(EditorRow line, int index) {
 		int pos = index;
 		if ((line.attrs[pos] & 512) == 0
 				&& Character.isJavaIdentifierPart(line.bytes[pos] & 255)) {
@@ -8408,7 +8436,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		return pos;
 	}
 
-	private int startOfWord(EditorRow line, int index) {
+	int startOfWord(EditorRow line, int index) {
 		int pos = index;
 		if ((line.attrs[pos] & 512) == 0
 				&& Character.isJavaIdentifierPart(line.bytes[pos] & 255)) {
@@ -8727,6 +8755,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     private int flagTotal;
     boolean shown;
     boolean useSpaces;
+    boolean autoIndent;
+    boolean smartIndent;
     boolean optionEnabled;
     int optionFlags;
     EditorPanel2 currentView;
@@ -8890,6 +8920,126 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         anchorCol = caretCol; // reset anchor to caret
 
         fireChanged();
+    }
+
+    /** Replaces the selection, if any, with the text at the caret, as a paste does. */
+    private void insertAtCaret(byte[] bytes) {
+        boolean replaced = canPaste();
+        if (lines[caretLine].links != null) return;
+        insertText(bytes, null, bytes.length, caretLine, caretCol,
+                (replaced ? FLAG_REPLACE_BOX : FLAG_INSERT) | 1 | highlightMode, FLAG_SKIP_COLUMN);
+        fireChanged();
+    }
+
+    public void insertDate() {
+        insertAtCaret(EncodingUtil.encode(DateFormat.getDateInstance().format(new Date())));
+    }
+
+    public void insertTime() {
+        insertAtCaret(EncodingUtil.encode(DateFormat.getTimeInstance().format(new Date())));
+    }
+
+    /** Whether a line command may change row i: not a folded row, nor one holding folded rows. */
+    private boolean isPlainRow(int i) {
+        return (lines[i].flags & 1) == 0 && lines[i].links == null;
+    }
+
+    /** Joins the caret's line, or the selected lines, with the line after. */
+    public void joinLines() {
+        int first = selStartLine != -1 ? Math.min(selStartLine, selEndLine) : caretLine;
+        int last = selStartLine != -1 ? Math.max(selStartLine, selEndLine) - 1 : caretLine;
+        last = Math.min(Math.max(last, first), lineCount - 2);
+        int col = lines[first].length;
+        clearSelection();
+        setPendingStyle(true, 0);
+        // From the bottom up, so the rows still to join keep their indexes.
+        for (int i = last; i >= first; i--) {
+            if (isPlainRow(i) && isPlainRow(i + 1))
+                deleteText(i, lines[i].length, i, lines[i].length, 1, 0);
+        }
+        setPendingStyle(false, 0);
+        caretLine = first;
+        caretCol = anchorCol = Math.min(col, lines[first].length);
+        activeCell.updateCaret();
+        fireChanged();
+    }
+
+    /** Moves the caret's line, or the selected lines, one line down or up. */
+    public void moveLines(boolean down) {
+        boolean selected = selStartLine != -1;
+        int first = selected ? Math.min(selStartLine, selEndLine) : caretLine;
+        int last = selected ? Math.max(selStartLine, selEndLine) : caretLine;
+        int other = down ? last + 1 : first - 1;
+        // The last row has no line end, so it neither moves nor is moved over.
+        if (other < 0 || other >= lineCount - 1 || last >= lineCount - 1 || !isPlainRow(other))
+            return;
+        int d = down ? 1 : -1;
+        int sl = selStartLine, sc = selStartCol, el = selEndLine, ec = selEndCol;
+        int line = caretLine, col = caretCol;
+        EditorRow row = lines[other];
+        int n = row.length;
+        byte[] bytes = Arrays.copyOf(row.bytes, n + 1);
+        char[] chars = Arrays.copyOf(row.attrs, n + 1);
+        bytes[n] = '\n';
+        chars[n] = 0;
+        clearSelection();
+        setPendingStyle(true, 0);
+        deleteText(other, 0, other, n, 1, 0);
+        // The moved-over line goes in before the block (down) or after it (up).
+        insertText2(bytes, chars, n + 1, down ? first : last, 0, 20, 0);
+        setPendingStyle(false, 0);
+        caretLine = line + d;
+        caretCol = anchorCol = col;
+        if (selected)
+            selectRange(sl + d, sc, el + d, ec, true);
+        activeCell.updateCaret();
+        fireChanged();
+    }
+
+    /** Copies the caret's line below itself; the caret moves to the copy. */
+    public void duplicateLine() {
+        EditorRow row = lines[caretLine];
+        if (!isPlainRow(caretLine)) return;
+        int n = row.length;
+        byte[] bytes = new byte[n + 1];
+        char[] chars = new char[n + 1];
+        bytes[0] = '\n';
+        System.arraycopy(row.bytes, 0, bytes, 1, n);
+        System.arraycopy(row.attrs, 0, chars, 1, n);
+        int line = caretLine, col = caretCol;
+        clearSelection();
+        insertText2(bytes, chars, n + 1, line, n, 20, 0);
+        caretLine = line + 1;
+        caretCol = anchorCol = col;
+        activeCell.updateCaret();
+        fireChanged();
+    }
+
+    private boolean isBracketAt(int line, int col) {
+        return col >= 0 && col < lines[line].length && "(){}[]".indexOf(lines[line].bytes[col]) >= 0;
+    }
+
+    /** Moves the caret to the bracket matching the one after (else before) the caret, found as the view finds it. */
+    public void jumpToMatch() {
+        int col = isBracketAt(caretLine, caretCol) ? caretCol : caretCol - 1;
+        if (!isBracketAt(caretLine, col)) return;
+        activeCell.highlightBracket(caretLine, col, lines[caretLine].bytes[col]);
+        int line = matchLine;
+        int match = matchCol;
+        activeCell.clearMatches();
+        if (line < 0) return;
+        clearSelection();
+        caretLine = line;
+        caretCol = anchorCol = match;
+        activeCell.updateCaret();
+        fireChanged();
+    }
+
+    /** Asks for a line number and moves the caret there. */
+    public void gotoLine() {
+        int line = IntInputDialog.ask(this, lineCount);
+        if (line >= 0)
+            moveToRow(line, true);
     }
 
     public void setActive(boolean active) {
@@ -9590,7 +9740,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
 
         EditorRow line = lines[caretLine];
-        if ((line.flags & EDGE_LEFT) == 0 && line.links == null) {
+        if (isEditableAt(caretLine, caretCol)) {
             // Room for one more cell is ensured before the shift below writes at length.
             ensureRowCapacity(line, line.length + 1);
             if (!pasteable) {
@@ -9603,7 +9753,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             if (line.length > caretCol) {
                 // text and flags are shifted together so each byte keeps its flag word.
                 System.arraycopy(line.bytes, caretCol, line.bytes, caretCol + 1, line.length - caretCol);
-                System.arraycopy(line.flags, caretCol, line.flags, caretCol + 1, line.length - caretCol);
+                System.arraycopy(line.attrs, caretCol, line.attrs, caretCol + 1, line.length - caretCol);
             }
             line.bytes[caretCol] = (byte) c;
             line.attrs[caretCol++] = (char) (flagBreak ? FLAG_BREAK : 0);
@@ -9627,6 +9777,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             if (changed != 0) reparseRange(caretLine, lineCount - 1, true);
             else if (singleLine) reparseRange(caretLine, caretLine, true);
         }
+    }
+
+    /** Whether a character may be typed at (line, col); rows flagged EDGE_LEFT or holding spans are not. */
+    protected boolean isEditableAt(int line, int col) {
+        return (lines[line].flags & EDGE_LEFT) == 0 && lines[line].links == null;
     }
 
     private int getMarkStart() {
@@ -9715,7 +9870,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      * Converts a linear offset back to a line and column. An offset past the
      * end maps to the end of the last line.
      */
-    private IntRange locatePosition(int offset) {
+    IntRange locatePosition(int offset) {
         int total = 0;
         for (int r = 0; r < lineCount; r++) {
             total += lines[r].length + 1;

@@ -2661,7 +2661,7 @@ public class EditorPanel2 extends JPanel
 	}
 
 	// Highlights the bracket matching the one at (r, c)
-	private void highlightBracket(int r, int c, byte bracket){
+	void highlightBracket(int r, int c, byte bracket){
 		// Scans from the bracket toward its partner across rows, counting nesting. The partner is
 		// one byte away for round brackets and two for the others: '(' 40 pairs with ')' 41, '['
 		// 91 with ']' 93, '{' 123 with '}' 125.

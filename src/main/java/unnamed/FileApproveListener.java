@@ -26,7 +26,7 @@ implements ActionListener
             }
             if (this.frame.openFile(resolveFile, true, this.frame.openDialog.getSelectedOption().equals(FileApproveListener.actionCommands[0]), this.frame.openDialog, true, true)) {
                 this.frame.openDialog.setDialogVisible(false);
-                this.frame.FLAG_ARCHIVED();
+                this.frame.clearProjectState();
             }
             WaitCursor.hideWait();
         }

@@ -19,7 +19,7 @@ class FileChooseListener implements ActionListener {
       if (file != null) {
         RunConfigDialog.getTargetBox(this.dialog).setPath(file.getAbsolutePath());
         RunConfigDialog.refreshLists(this.dialog);
-        RunConfigDialog.getFileChooser(this.dialog).setActive(false);
+        RunConfigDialog.getFileChooser(this.dialog).setDialogVisible(false);
       }
     }
   }

@@ -25,8 +25,8 @@ class FileOpenListener implements ActionListener {
       break;
      }
     }
-    ByteKey saved = frame.editor.getEncodedText(formatCode);
-    if (frame.openFile(file.getAbsolutePath(), saved.bytes, saved.length, true, false, null)) {
+    ByteKey saved = frame.editor.exportAllWithLineEnding(formatCode);
+    if (frame.writeFile(file.getAbsolutePath(), saved.bytes, saved.length, true, false, null)) {
      frame.recentMenuB.dismiss(false);
      frame.saveToFile(false, file, file.getAbsolutePath());
      ActionManager.fileModified(file);

@@ -155,7 +155,7 @@ public class InstallPaths {
 		lastRoot = file;
 	}
 
-	private static ProjectModel readConfig(File file) {
+	static ProjectModel readConfig(File file) {
 		ProjectModel model = new ProjectModel();
 		File configDir = new File(file, encodedStrings[18]);
 		if (!configDir.exists())
@@ -219,7 +219,7 @@ public class InstallPaths {
 		return rootName;
 	}
 
-	private static List findSdkNames(File root) {
+	static List findSdkNames(File root) {
 		File propsFile = new File(root, encodedStrings[8]);
 		if (!propsFile.exists()) return null;
 		File sdkDir = new File(propsFile, encodedStrings[10]);

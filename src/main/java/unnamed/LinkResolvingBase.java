@@ -217,7 +217,7 @@ public abstract class LinkResolvingBase extends EditorPanel
   }
   private void fireMove(int row, int flags)
   {
-    showCaret(row, flags);
+    scrollToLine(row);
   }
   public int countLinks()
   {
@@ -299,7 +299,7 @@ public abstract class LinkResolvingBase extends EditorPanel
         if (path != null && lm.line < 0 && lm.memberName != null && lm.memberIndex >= 0)
         {
           // Resolve the line number using the class resource.
-          Settings props = DocumentFrame.openDialogForMembers(path, null, false);
+          Settings props = DocumentFrame.findOptions(path, null, false);
 
           lm.line = ClassPathUtil.locateClass(lm.className, lm.memberName, lm.memberIndex, path, DocumentFrame.getDescription(props));
 

@@ -52,7 +52,7 @@ class MenuActionListener
       panel.toggleButton.setSelected(panel.leftItem.isSelected());
     }
     else if (cmd.equals(strings[2])) {
-      panel.getSettings().setRightEnabled(panel.rightItem.isSelected());
+      panel.setCompact(panel.rightItem.isSelected());
     }
     else if (cmd.equals(strings[0]))
       panel.listener.actionPerformed(e);

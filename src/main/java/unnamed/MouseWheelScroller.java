@@ -41,8 +41,8 @@ class MouseWheelScroller
             barChartCanvas.grid.topRow = l;
             if(barChartCanvas.grid.followEnabled)
             {
-                barChartCanvas.grid.parent.selectEntry(barChartCanvas.grid.data.startIndex[barChartCanvas.grid.topRow], false);
-                barChartCanvas.grid.computeVisibleIndices(barChartCanvas.grid.parent.getViewStart(), barChartCanvas.grid.parent.getViewEnd());
+                barChartCanvas.grid.parent.setLineMarked(barChartCanvas.grid.data.startIndex[barChartCanvas.grid.topRow], false);
+                barChartCanvas.grid.computeVisibleIndices(barChartCanvas.grid.parent.getEditorRow(), barChartCanvas.grid.parent.getEditorColumn());
             }
             barChartCanvas.grid.gridView.repaint();
             return;

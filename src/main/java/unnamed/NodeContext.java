@@ -17,7 +17,7 @@ final class NodeContext {
         this.context = context;
     }
 
-    NodeContext(EditorPanel owner, Settings kind, String name, PrintFormat context, BuilderArgs args) {
+    NodeContext(EditorPanel owner, Settings kind, String name, PrintFormat context, HolderAccessMarker args) {
         this(owner, kind, name, context);
     }
 }

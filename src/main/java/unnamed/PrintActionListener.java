@@ -22,7 +22,7 @@ class PrintActionListener implements ActionListener {
       } else if(command.equals(lookupStrings[lookupStrings.length - 5])) {
          this.panel.editor.insertChar(null, '\u0004', false);
       } else if(command.equals(lookupStrings[lookupStrings.length - 8])) {
-         this.panel.editor.reload();
+         this.panel.editor.paste();
       } else if(command.equals(lookupStrings[lookupStrings.length - 3])) {
          this.panel.editor.deactivate();
       } else if(command.equals(lookupStrings[1])) {

@@ -37,7 +37,7 @@ public class RecentItemsDialog {
   JToggleButton toggleButton;
   
   /** Callback receiver. */
-  ActionObserver owner;
+  MessageHandler owner;
 
   /** Application mode number. */
   int mode;
@@ -52,7 +52,7 @@ public class RecentItemsDialog {
   /** Action handler. */
   private ActionListener actionListener = new DialogActionListener4(this);
   
-  private static String[] strings = {
+  static String[] strings = {
     decodeToString(toCharArrayXor("")),
     decodeToString(toCharArrayXor("")),
     decodeToString(toCharArrayXor("")),
@@ -78,7 +78,7 @@ public class RecentItemsDialog {
    *@param intendedMode      application mode
    */
   public RecentItemsDialog(Component component, String key, String help,
-      ActionObserver aObserver,
+      MessageHandler aObserver,
       String[] builtinEntries, String selectedValue, int intendedMode)
   {
     // Set fields.

@@ -21,6 +21,6 @@ class ResultCaptureListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-    result[0] = ValueEditor.edit(event, dialog, debugListener, inputField);
+    result[0] = NameInputDialog.edit(event, dialog, debugListener, inputField);
    }
 }

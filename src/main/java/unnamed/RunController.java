@@ -1992,7 +1992,7 @@ public class RunController {
         sessionLabel = sessionTitle;
         ActionManager.getInstance().setPanelVisible(2, true, false);
         ActionManager.getInstance().setTitlePart(titlePart, 2);
-        ActionManager.showFile(null, ActionManager.getVersion(), null, true);
+        ActionManager.showFile(null, ConstantStrings.getValue(), null, true);
         interactionsTimer.start();
         return sessionState;
     }

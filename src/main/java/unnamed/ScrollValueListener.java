@@ -24,8 +24,8 @@ class ScrollValueListener implements AdjustmentListener
         window.topRow = evt.getValue();
         if(window.followEnabled)
         {
-            window.parent.selectEntry(window.data.startIndex[window.topRow], false);
-            window.computeVisibleIndices(window.parent.getViewStart(),window.parent.getViewEnd());
+            window.parent.setLineMarked(window.data.startIndex[window.topRow], false);
+            window.computeVisibleIndices(window.parent.getEditorRow(),window.parent.getEditorColumn());
         }
         window.gridView.repaint();
     }

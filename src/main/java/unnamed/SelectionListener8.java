@@ -11,8 +11,8 @@ class SelectionListener8 implements BooleanListener {
     }
 
     public void onChange(boolean selected) {
-        if (mainWindow.checkItemN != null) {
-            mainWindow.checkItemN.setSelected(selected);
+        if (mainWindow.editorCheckItem != null) {
+            mainWindow.editorCheckItem.setSelected(selected);
         }
     }
 }

@@ -13,11 +13,11 @@ class SliderChangeListener implements ChangeListener
         int i = TreeSliderEditor.getSlider(this.editor).getValue();
         if(TreeSliderEditor.getNode(this.editor) != null)
         {
-            synchronized(TreeSliderEditor.getNode(this.editor).getLock())
+            synchronized(TreeSliderEditor.getNode(this.editor))
             {
-                if(TreeSliderEditor.getNode(this.editor).getValue() == i)
+                if(TreeSliderEditor.getNode(this.editor).getStart() == i)
                     return;
-                TreeSliderEditor.getNode(this.editor).setValue(i);
+                TreeSliderEditor.getNode(this.editor).setStart(i);
             }
         }
         TreeSliderEditor.getLabel(this.editor).setText((new StringBuilder()).append(i).append("").toString());
@@ -26,7 +26,7 @@ class SliderChangeListener implements ChangeListener
         {
             TreeItem item = (TreeItem)treepath.getLastPathComponent();
             item = TreeNodeEditor.passThrough(item);
-            TreeSliderEditor.getModel(this.editor).updateItem(item, TreeSliderEditor.getEditValue(this.editor), true, false);
+            TreeSliderEditor.getModel(this.editor).setOptionFlags(item, TreeSliderEditor.getRenderer(this.editor), true, false);
         }
     }
 

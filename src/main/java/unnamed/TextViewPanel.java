@@ -23,8 +23,8 @@ public class TextViewPanel extends LinkResolvingBase {
 	}
 
 	public void highlightLine(int pattern, int i) {
-		clearHighlights();
-		addHighlight(pattern, 0, i, getLineLength(i) - 1, 2,
+		clearSelection();
+		deleteText(pattern, 0, i, getLineLength(i), 2,
 				 0 );
 	}
 
@@ -91,7 +91,25 @@ public class TextViewPanel extends LinkResolvingBase {
 	}
 	
 	public void refresh() {
-		updateView();
+		detachListeners();
+	}
+
+	/** F7 opens the next message's link after the active row, Shift+F7 the one before it. */
+	public void handleF7(boolean back) {
+		int count = countLinks();
+		int step = back ? -1 : 1;
+		int row = readClipboardData();
+		if (row < 0 && back)
+			row = count;
+		for (row += step; row >= 0 && row < count; row += step) {
+			if (openLink(row) != null)
+				return;
+		}
+	}
+
+	/** Ctrl+F7 opens the last message's link. */
+	public void handleControlF7() {
+		openLink(countLinks() - 1);
 	}
 
 	@Override

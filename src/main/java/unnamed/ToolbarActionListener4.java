@@ -15,29 +15,29 @@ class ToolbarActionListener4 implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		String command = e.getActionCommand();
-		if (command.startsWith(strings[3]) && panel.enabled) {
+		if (command.startsWith(strings[3]) && panel.controlsEnabled) {
 			RunController.getInteractions().confirmStop(
 					ActionCategory.NONE, panel);
 		} else if (command.equals(strings[2])) {
-			panel.refreshState();
+			panel.refresh();
 		} else if (command.equals(strings[0])) {
 			ActionManager.getInstance()
 					.showHelp(strings[5], panel);
 		} else if (command.equals(strings[2])) {
-			panel.refreshState();
-		} else if (command.equals(strings[4]) && panel.enabled) {
+			panel.refresh();
+		} else if (command.equals(strings[4]) && panel.controlsEnabled) {
 			if (!panel.runButton.isEnabled()) {
 				return;
 			}
 			panel.runButton.setEnabled(false);
 			panel.stopButton.setEnabled(false);
-			panel.state.setState(1);
+			panel.setEditable(false);
 			RunController.getInteractions().closeOutput();
-		} else if (command.equals(strings[1]) && panel.enabled) {
+		} else if (command.equals(strings[1]) && panel.controlsEnabled) {
 			if (!panel.stopButton.isEnabled()) {
 				return;
 			}
-			panel.state.setState(0);
+			panel.setEditable(true);
 		}
 	}
 

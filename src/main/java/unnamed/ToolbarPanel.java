@@ -36,7 +36,7 @@ public class ToolbarPanel extends EditorPanel3 {
 	}
 
 	final void applyStripOptions() {
-		getEditor().setOptions(
+		getEditor().copyToClipboard(
 				EnumSet.of(TextFlag.STRIP_FIXED, TextFlag.STRIP_CSD));
 	}
 
@@ -97,10 +97,10 @@ public class ToolbarPanel extends EditorPanel3 {
 		clearButton.setEnabled(enabled);
 		removeButton.setEnabled(enabled);
 		if (!enabled) {
-			getEditor().beginEdit();
+			getEditor().setFrozen2(true);
 			insertText("\n", 288);
 			insertText(strings[12], 128);
-			getEditor().endEdit();
+			getEditor().setFrozen2(false);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class ToolbarPanel extends EditorPanel3 {
 	}
 
 	public void setCompact(boolean compact) {
-		getEditor().setCompact(compact);
+		setWordWrap(compact);
 	}
 
 	private static char[] prepare(String s) {

@@ -12,6 +12,8 @@ import javax.swing.JPanel;
 public class ToolbarPanel2 extends EditorPanel3 {
    boolean controlsEnabled;
    private JButton toolbarButton;
+   JButton runButton;
+   JButton stopButton;
    AcceleratedMenuItem thirdItem;
    AcceleratedMenuItem secondItem;
    private AcceleratedMenuItem firstItem;
@@ -33,12 +35,12 @@ public class ToolbarPanel2 extends EditorPanel3 {
       this.toolbarButton.setRequestFocusEnabled(false);
       this.toolbarButton.addActionListener(this.listener);
       panel.add(this.toolbarButton, 515);
-      JButton secondButton = panel.addButton(strings[4], 3, this.listener);
-      secondButton.setDefaultCapable(false);
-      secondButton.setRequestFocusEnabled(false);
-      JButton thirdButton = panel.addButton(strings[3], 4115, this.listener);
-      thirdButton.setDefaultCapable(false);
-      thirdButton.setRequestFocusEnabled(false);
+      runButton = panel.addButton(strings[4], 3, this.listener);
+      runButton.setDefaultCapable(false);
+      runButton.setRequestFocusEnabled(false);
+      stopButton = panel.addButton(strings[3], 4115, this.listener);
+      stopButton.setDefaultCapable(false);
+      stopButton.setRequestFocusEnabled(false);
       panel.finish();
       return panel;
    }

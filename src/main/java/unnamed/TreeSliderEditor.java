@@ -44,6 +44,7 @@ class TreeSliderEditor extends JPanel implements TreeCellEditor {
     static JTree getTree(TreeSliderEditor e) { return e.tree; }
     static DebugViewListener getModel(TreeSliderEditor e) { return e.model; }
     static Object getEditValue(TreeSliderEditor e) { return e.editValue; }
+    static PairConsumer getRenderer(TreeSliderEditor e) { return e.renderer; }
 
     public TreeSliderEditor(JTree tree, DebugViewListener model, PairConsumer renderer) {
         super(false);
@@ -72,7 +73,7 @@ class TreeSliderEditor extends JPanel implements TreeCellEditor {
                 userObject = ((TreeItem) last).getUserObject();
             }
 
-            return !(userObject instanceof ValueNode) ? false : ((ValueNode)userObject).getLength() - ((ValueNode)userObject).getWindowSize() > 0;
+            return !(userObject instanceof ValueNode) ? false : ((ValueNode)userObject).getEnd() - ((ValueNode)userObject).getLevel() > 0;
         }
     }
 
@@ -97,10 +98,10 @@ class TreeSliderEditor extends JPanel implements TreeCellEditor {
     }
 
     private void updateFromNode() {
-        synchronized(this.node.getLock()) {
-            this.slider.setMaximum(this.node.getLength() - this.node.getWindowSize());
-            this.slider.setValue(this.node.getPosition());
-            this.label.setText("" + this.node.getPosition());
+        synchronized(this.node) {
+            this.slider.setMaximum(this.node.getEnd() - this.node.getLevel());
+            this.slider.setValue(this.node.getStart());
+            this.label.setText("" + this.node.getStart());
         }
     }
 

@@ -280,7 +280,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
                 if (i >= 0) {
                     activatePrevious();
                     if (header != 0) {
-                        syncCaret();
+                        activeCell.updateCaret();
                     }
                 }
 

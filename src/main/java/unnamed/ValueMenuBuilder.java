@@ -59,7 +59,7 @@ public final class ValueMenuBuilder {
 		EnumSet<FilterType> filters = null;
 		EnumSet<ErrorFlag> errorFlags = null;
 		if (valueNode != null) {
-			filters = valueNode.getFilters();
+			filters = valueNode.getKinds();
 			errorFlags = valueNode.getFlags();
 		}
 		boolean includeFooter = (errorFlags == null
@@ -283,7 +283,7 @@ public final class ValueMenuBuilder {
 						true, TreeNodeContext._access$200(context));
 			}
 		} else if (command.equals(labels[11])) {
-			String key = TreeNodeContext._access$300(context).getValueString();
+			String key = TreeNodeContext._access$300(context).getTypeName();
 			if (key != null) {
 				StringSelection data = new StringSelection(key);
 				ClipboardUtil.setClipboardContents(Toolkit
@@ -329,13 +329,13 @@ public final class ValueMenuBuilder {
 				dialog.setLocationRelativeTo(TreeNodeContext._access$200(context));
 				dialog.setVisible(true);
 			} else if (command.equals(labels[2])) {
-				ActionManager.getInstance().getRecentPanel().open(labels[21],
+				ActionManager.getInstance().getRecentPanel().showMessage(labels[21],
 						labels[10], TreeNodeContext._access$600(context));
 			} else if (command.equals(labels[0])) {
-				ActionManager.getInstance().getRecentPanel().open(labels[8],
+				ActionManager.getInstance().getRecentPanel().showMessage(labels[8],
 						labels[12], TreeNodeContext._access$600(context));
 			} else if (command.equals(labels[1])) {
-				ActionManager.getInstance().getRecentPanel().open(labels[3],
+				ActionManager.getInstance().getRecentPanel().showMessage(labels[3],
 						labels[22], TreeNodeContext._access$600(context));
 			}
 		} else {
@@ -347,8 +347,8 @@ public final class ValueMenuBuilder {
 	}
 
 	private static void selectLastRow(TreeNodeContext context) {
-		int count = TreeNodeContext._access$300(context).getElementCount();
-		int index = RowUtil.chooseIndex(TreeNodeContext._access$200(context), count - 1);
+		int count = TreeNodeContext._access$300(context).getEnd();
+		int index = IntInputDialog.ask(TreeNodeContext._access$200(context), count - 1);
 		if (index < 0) {
 			return;
 		}
@@ -360,13 +360,13 @@ public final class ValueMenuBuilder {
 		if (index >= count) {
 			index = count - 1;
 		}
-		TreeNodeContext._access$300(context).setScrollIndex(index);
+		TreeNodeContext._access$300(context).setStart(index);
 		TreeNodeContext._access$200(context).refreshPath(
 				TreeNodeContext._access$100(context));
 	}
 
 	private static void editValue(TreeNodeContext context) {
-		String text = ValueEditor.edit(TreeNodeContext._access$200(context),
+		String text = NameInputDialog.edit(TreeNodeContext._access$200(context),
 				TreeNodeContext._access$400(context).nodeText(
 						TreeNodeContext._access$300(context)),
 				TreeNodeContext._access$400(context));
@@ -378,8 +378,8 @@ public final class ValueMenuBuilder {
 
 	private static void createWatch(TreeNodeContext context) {
 		String parentPath = ScopeTree.pathKey(TreeNodeContext._access$100(context));
-		String name = TreeNodeContext._access$300(context).getName();
-		String variable = TreeNodeContext._access$300(context).getVariable();
+		String name = TreeNodeContext._access$300(context).getText();
+		String variable = TreeNodeContext._access$300(context).getTypeName();
 		ChoiceDialog.showDialog(TreeNodeContext._access$400(context),
 				TreeNodeContext._access$300(context),
 				TreeNodeContext._access$200(context), parentPath, name, variable);

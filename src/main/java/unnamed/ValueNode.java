@@ -14,6 +14,8 @@ public interface ValueNode {
 
 	public int getStart();
 
+	public void setStart(int n);
+
 	public int getEnd();
 
 	public int getLevel();
@@ -29,4 +31,6 @@ public interface ValueNode {
 	public String getTooltip();
 
 	public String getText();
+
+	public String getTypeName();
 }

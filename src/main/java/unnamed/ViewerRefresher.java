@@ -10,6 +10,6 @@ class ViewerRefresher
 	ActionManager owner;
 	
 	public void run()
-		{ owner.editorPane.openFileTool(); }
+		{ owner.editorPane.layoutByComponent(); }
 	
 }

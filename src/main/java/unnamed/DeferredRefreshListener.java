@@ -1,0 +1,21 @@
+package unnamed;
+
+// The blink timer listener of EditorPanel.setHover, from RepaintTask.2.java (RepaintTask is another class).
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DeferredRefreshListener implements ActionListener {
+    final EditorPanel editor;
+
+    DeferredRefreshListener(EditorPanel outer) {
+        editor = outer;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        if (editor.blinkOn) {
+            editor.blinkOn = false;
+            editor.reparseRange(editor.hoverRow, editor.hoverRow, false);
+        }
+    }
+}

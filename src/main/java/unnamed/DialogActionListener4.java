@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The OK and Cancel buttons of a {@link RecentItemsDialog}. */
+class DialogActionListener4 implements ActionListener {
+  final RecentItemsDialog owner;
+
+  DialogActionListener4(RecentItemsDialog owner) {
+    this.owner = owner;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    owner.dialog.dispose();
+    if (!e.getActionCommand().equals(RecentItemsDialog.strings[0]))
+      return;
+    // OK: remember the chosen item and hand it to the observer; the toggle adds the mode bits.
+    String item = owner.comboBox.init();
+    RecentItemsDialog.recordRecent(item, owner.historyKey);
+    owner.owner.showMessage(owner.historyKey, item, owner.dialog,
+        owner.toggleButton.isSelected() ? owner.mode | 1 : 0);
+  }
+}
