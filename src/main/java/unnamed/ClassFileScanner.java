@@ -106,6 +106,20 @@ public class ClassFileScanner {
                   i += 1;
                   pool[i] = new DefaultSizedStore();
                   break;
+              case 15:  // method handle: a kind byte and an index
+                  in.readUnsignedByte();
+                  // fall through
+              case 16:  // method type, module, package: one index
+              case 19:
+              case 20:
+                  in.readUnsignedShort();
+                  pool[i] = new DefaultSizedStore();
+                  break;
+              case 17:  // dynamic and invokedynamic: two indexes
+              case 18:
+                  in.readInt();
+                  pool[i] = new DefaultSizedStore();
+                  break;
               default:
                   pool[i] = new DefaultSizedStore();
                   break;

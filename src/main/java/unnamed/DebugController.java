@@ -997,7 +997,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         vm = VmAttacher.getVm(attacher);
     }
 
-    private void createEventRequests () {
+    void createEventRequests () {
         TypeUtils.assertEventThread();
 
         try {
@@ -1020,7 +1020,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         classPrepareEnabled = false;
     }
 
-    private void enableClassPrepare () {
+    void enableClassPrepare () {
         TypeUtils.assertEventThread();
 
         if ( classPrepareEnabled )

@@ -3866,10 +3866,11 @@ public class DocumentFrame extends ManagedWindow
         } else {
             ActionManager.clearPrimaryLog();
             result = IndentFormatter.format(settings, code.bytes, code.length,(int[]) result);
-            // When replaceText refuses the change, the message shown depends on whether the
-            // language has strict syntax.
-            if (!replaceText(code.bytes, code.length, ((PackedData) result).bytes, ((PackedData) result).chars, ((PackedData) result).count,
-                                            LanguageRegistry.isExpanded(settings.getCurrentMode()))) {
+            // When the formatted text does not match the source, the message shown depends on
+            // whether the language has strict syntax. Backslash line ends count in the C family,
+            // as in FileChecker's check.
+            if (!matchText(code.bytes, code.length, ((PackedData) result).bytes, ((PackedData) result).chars, ((PackedData) result).count,
+                                            LanguageRegistry.isCommentCapable(settings.getCurrentMode()))) {
                     if (LanguageRegistry.isEnabled(settings.getCurrentMode())) {
                         MessageDialog.showMessage(editor, strings[152]);
                 } else {
@@ -3884,28 +3885,6 @@ public class DocumentFrame extends ManagedWindow
             }
         }
         WaitCursor.hideWait();
-    }
-
-    /**
-     * True when the formatted text (its diagram cells, flag 512, left out) holds the same
-     * non-blank characters in the same order as the source, and, when lineBreaks is set, the same
-     * line breaks too; the diagram may then replace the text.
-     */
-    private boolean replaceText(byte[] source, int sourceLength, byte[] text, char[] cells,
-            int length, boolean lineBreaks) {
-        int i = 0;
-        int j = 0;
-        while (true) {
-            while (i < sourceLength && source[i] <= ' ' && (source[i] != '\n' || !lineBreaks))
-                i++;
-            while (j < length && ((cells != null && (cells[j] & 512) != 0)
-                    || text[j] <= ' ' && (text[j] != '\n' || !lineBreaks)))
-                j++;
-            if (i >= sourceLength || j >= length)
-                return i >= sourceLength && j >= length;
-            if (source[i++] != text[j++])
-                return false;
-        }
     }
 
     /**
@@ -4095,8 +4074,8 @@ public class DocumentFrame extends ManagedWindow
 	    input.close();
 
 	    DocumentFrame w = null;
-	    // Another window already holds this file. A true answer resets that window and cancels
-	    // this open. Otherwise targetFilePath becomes null, this window opens as untitled, and its
+	    // Another window already holds this file. A true answer brings that window forward and
+	    // cancels this open. Otherwise targetFilePath becomes null, this window opens as untitled, and its
 	    // saved data is taken from the other window.
 	    if ((w = DocumentFrame.findWindow(file, targetFilePath, this)) != null) {
 		String text;

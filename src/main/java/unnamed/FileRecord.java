@@ -10,7 +10,7 @@ import java.util.Map;
  * The data of one class in the class-dependency diagram: the class, its files and times, its
  * members, its flags and state, and the diagram node that shows it.
  */
-class FileRecord {
+class FileRecord implements Comparable {
 	String className;
 	/** Class modifiers from the class file in the low bits, diagram flags above them. */
 	long flags;
@@ -37,4 +37,13 @@ class FileRecord {
 	String typeParameterLabel;
 	String suffix;
 	Node node;
+
+	/** The records are listed and offered by class name. */
+	public int compareTo(Object other) {
+		return className.compareTo(((FileRecord) other).className);
+	}
+
+	public String toString() {
+		return className;
+	}
 }

@@ -259,7 +259,7 @@ class GraphNodeView extends MutableShapeNode
 
   private static char[] toXorChars(String input) {
     char[] buf = input.toCharArray();
-    boolean valid = buf.length >= 2;
+    boolean valid = buf.length != 1;
     if (!valid) buf[0] ^= 'T';
     return buf;
   }

@@ -15,6 +15,9 @@ class TaskQueueRunner implements Runnable {
         int maxWait = 100;
         int minWait = 10;
         int waitTime = maxWait;
+        // The session's event requests are made on this thread before its first task.
+        controller.createEventRequests();
+        controller.enableClassPrepare();
         while ( !controller.refreshNeeded ) {
             try {
                 synchronized (controller.eventQueueLock) {

@@ -142,7 +142,7 @@ class ToolbarActionHandler implements ActionListener
 
   private static char[] encodeChars(String input) {
     char[] buf = input.toCharArray();
-    boolean valid = buf.length >= 2;
+    boolean valid = buf.length != 1;
     if (!valid) buf[0] ^= '.';
     return buf;
   }
