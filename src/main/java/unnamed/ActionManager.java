@@ -6948,10 +6948,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			changes.add(builder);
 		}
 		int menuComponentCount = editMenu.getMenuComponentCount();
-		// Items before index mode are kept; everything from mode on is removed by taking index
-		// mode again until the count is used up.
-		for (int i = mode; i < menuComponentCount; i++)
-			editMenu.remove(mode);
+		// The fixed items (editMenuCount) are kept; everything after them is removed by taking
+		// that index again until the count is used up.
+		for (int i = editMenuCount; i < menuComponentCount; i++)
+			editMenu.remove(editMenuCount);
 		for (ToolMenuBuilder builder : (List<ToolMenuBuilder>) changes)
 			editMenu.add(builder.getMenu());
 		// Buttons of the previous builders leave the inspector before the new ones are added, so

@@ -1197,6 +1197,8 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
     }
         active = false;
+        // The debug thread's loop (TaskQueueRunner) ends, so getTitle's wait for it ends too.
+        refreshNeeded = true;
 
         markChanged();
         autoRefresh = false;

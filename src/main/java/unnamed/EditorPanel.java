@@ -9936,7 +9936,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      * Converts the string to chars; a single char is XORed with 63.
      */
     private static char[] scrambleChars(String s) {
-        // s must be non-empty, since chars[0] is read whenever the length is below 2.
         char[] chars = s.toCharArray();
         if (chars.length == 1) chars[0] ^= 63;
         return chars;

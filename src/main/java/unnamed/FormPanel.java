@@ -177,7 +177,7 @@ public class FormPanel extends JPanel {
   private static char[] toXorChars(String paramString) {
     char[] CArr = paramString.toCharArray();
     int CArrLen = CArr.length;
-    if (CArrLen < 2) CArr[0] ^= '/';
+    if (CArrLen == 1) CArr[0] ^= '/';
     return CArr;
   }
   

@@ -152,7 +152,7 @@ public final class MenuLoader {
 
     private static char[] decryptChars(String str){
       char[] chars = str.toCharArray();
-      if(chars.length < 0x2){
+      if(chars.length == 1){
          chars[0x0] ^= 0x56;
       }
       return chars;

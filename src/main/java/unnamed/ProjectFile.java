@@ -740,7 +740,7 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 				int blockSize = parseInt(fileContents, a + 1, separator);
 
-				if(blockSize < 0 || eol + blockSize > fileContents.length) break;
+				if(blockSize < 0 || eol + 1 + blockSize > fileContents.length) break;
 
 				if(eol - separator == 2 && fileContents[separator + 1] == 's')
 					propsDetails = new String(fileContents, eol + 1, blockSize);

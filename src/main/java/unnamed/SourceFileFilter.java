@@ -147,7 +147,7 @@ public final class SourceFileFilter extends FileFilter
 
   private static char[] encodeChars(String input) {
     char[] buf = input.toCharArray();
-    boolean valid = buf.length >= 2;
+    boolean valid = buf.length != 1;
     if (!valid) buf[0] ^= '5';
     return buf;
   }

@@ -258,7 +258,7 @@ class BinaryTreeView extends SimpleBinaryTreeView {
   private static char[] xorChars(String paramString) {
     char[] arrayOfChar = paramString.toCharArray();
 
-    if (arrayOfChar.length < '\002') {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(0x6A ^ arrayOfChar[0]));
     }
 

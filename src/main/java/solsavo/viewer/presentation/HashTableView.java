@@ -152,7 +152,7 @@ class HashTableView extends SimpleLinkedHashView {
   private static char[] xorChars(String paramString) {
     char[] arrayOfChar = paramString.toCharArray();
 
-    if (arrayOfChar.length < '\002') {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(0x7F ^ arrayOfChar[0]));
     }
 
