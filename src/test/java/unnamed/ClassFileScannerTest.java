@@ -32,7 +32,8 @@ class ClassFileScannerTest {
 
 	@Test
 	void readsTheClassNameOfAClassFile() throws Exception {
-		File a = compile("A", "package p; public class A extends Thread {}");
+		// A lambda and a string concatenation put method handle and invokedynamic entries in the pool.
+		File a = compile("A", "package p; public class A extends Thread { Object f(int x) { Runnable r = () -> {}; return \"a\" + x + r; } }");
 		assertEquals("p/A", ClassFileScanner.readClassName(a, null, null, true));
 	}
 

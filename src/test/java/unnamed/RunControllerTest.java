@@ -1,0 +1,97 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The run session's own pieces below the launch helper (ExternalLauncher's static block reads a
+ * property under an empty key and cannot load): the command template's tokens, the argument split,
+ * the framing of the program's output and Stop. Whatever reaches the main window's panes goes
+ * through ActionManager, whose class cannot initialise (Platform.java:14); the tests check the
+ * controller's state up to that call.
+ */
+class RunControllerTest {
+
+    /** The tokens with hidden names stay unexpanded here; the separator tokens, plain or in %<>, expand. */
+    @Test
+    void commandTemplateExpandsItsSeparatorTokens() {
+        ErrorHolder error = new ErrorHolder();
+        IntBox flags = new IntBox(-1);
+        FileContext file = new FileContext("src" + File.separator + "A.java", "", null, null);
+        String expanded = RunController.expandTokens("javac -cp lib%/a.jar%;lib%\\b.jar%<:>c", file, file,
+                "", "", "", "", "", "", true, flags, error, null, null);
+        assertNull(error.message);
+        assertEquals("javac -cp lib" + File.separator + "a.jar" + File.pathSeparator + "lib" + File.separator
+                + "b.jar" + File.pathSeparator + "c", expanded);
+        assertEquals(0, flags.value);
+        // plan mode only collects the flags of the tokens used
+        assertNull(RunController.expandTokensWithDefaults("%/x", file, file, "", "", "", "", "", "", false, flags,
+                null, null, true, null, null, error, null, null));
+    }
+
+    @Test
+    void commandLineSplitsOnBlanksAndKeepsQuotedArgumentsWhole() {
+        List args = RunController.splitArguments("javac  -d \"out dir\" \"A%\"B.java\"\tMain.java", null, null);
+        assertEquals(List.of("javac", "-d", "out dir", "A%\"B.java", "Main.java"), args);
+    }
+
+    @Test
+    void pollerRemovesTheFramingFromTheProgramsOutput() throws Exception {
+        RunController controller = RunController.getWorkbench();
+        Process program = new ProcessBuilder("cat").start();
+        try {
+            // first byte: the escape byte; second: skipped; escape+escape is a literal escape byte,
+            // escape+'D'+CR+LF is a marker that is dropped
+            byte[] framed = {1, 0, 'h', 'i', 1, 1, '!', '\n', 1, 'D', '\r', '\n', 'o', 'k', '\n'};
+            controller.process = program;
+            controller.stderrStream = new ByteArrayInputStream(framed);
+            controller.lineCount = 0;
+            controller.outputPosition = 0;
+            controller.hasExited = false;
+            controller.outputOffset = 0;
+            // the first complete line then goes to the main window's pane, which cannot load here
+            // (Platform.java:14)
+            try {
+                new ProcessOutputPoller(controller).actionPerformed(null);
+            } catch (LinkageError stop) {
+            }
+            assertEquals("hi\u0001!\nok\n", new String(controller.outputBuffer, 0, controller.outputPosition,
+                    StandardCharsets.ISO_8859_1));
+            assertEquals(1, controller.spaceByte);
+        } finally {
+            controller.process = null;
+            controller.stderrStream = null;
+            program.destroyForcibly();
+        }
+    }
+
+    @Test
+    void stopEndsAProgramThatLoops() throws Exception {
+        RunController controller = RunController.getWorkbench();
+        Process program = new ProcessBuilder("sh", "-c", "while :; do :; done").start();
+        try {
+            controller.process = program;
+            controller.workbenchMode = true;
+            // the process is destroyed first; the stop message then goes to ActionManager's pane,
+            // which cannot load here (Platform.java:14)
+            try {
+                controller.stopProcess();
+            } catch (LinkageError stop) {
+            }
+            assertTrue(program.waitFor(5, TimeUnit.SECONDS));
+            assertNull(controller.process);
+        } finally {
+            controller.process = null;
+            program.destroyForcibly();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Classes in a tool folder that are no tools: one without the (ToolCreateData) constructor and
+ * one whose constructor fails are reported; one that opts out, and one that is no Tool, are
+ * left out silently.
+ */
+class ToolLoaderTest {
+    @TempDir
+    Path tools;
+
+    private void compile(String name, String body) throws Exception {
+        Path src = Files.createTempDirectory("tool-src").resolve(name + ".java");
+        Files.writeString(src, "public class " + name + " {\n" + body + "\n}\n");
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", tools.toString(),
+                "-cp", System.getProperty("java.class.path"), src.toString());
+        assertEquals(0, rc);
+    }
+
+    @Test
+    void failingClassesAreReportedAndOptOutsSkipped() throws Exception {
+        String ctor = "(solsavo.tool.ToolCreateData d)";
+        compile("NoCtor", "");
+        compile("Fails", "public Fails" + ctor + " { throw new IllegalStateException(\"broken\"); }");
+        compile("OptsOut", "public OptsOut" + ctor + " { throw new solsavo.PluginOptOut(); }");
+        compile("NotATool", "public NotATool" + ctor + " { }");
+
+        List<String> reports = new ArrayList<>();
+        ToolLoader loader = new ToolLoader(lines -> reports.add(String.join("", lines)), List.of(tools.toString()));
+        assertTrue(loader.getTools().isEmpty());
+        assertEquals(2, reports.size(), "" + reports);
+        assertTrue(reports.stream().anyMatch(r -> r.contains("NoCtor")), "" + reports);
+        assertTrue(reports.stream().anyMatch(r -> r.contains("Fails") && r.contains("broken")), "" + reports);
+        assertFalse(reports.stream().anyMatch(r -> r.contains("OptsOut") || r.contains("NotATool")));
+    }
+}
