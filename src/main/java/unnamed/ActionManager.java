@@ -357,13 +357,15 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	private JMenuItem inactiveItem;
 	private ShortcutMenu helpMenu;
 	private int editMenuCount;
-	private List projectItems = new ArrayList<>();
-	private List projectEntries = new ArrayList<>();
+	// The menu bar registers its items under these names; refreshMenus, updateComponentState and
+	// updateSpecialMenus read the same lists under the names declared above.
+	private List projectItems = itemList;
+	private List projectEntries = completedJobs;
 	private List singleProjectItems = new ArrayList<>();
 	private List multiProjectEntries = new ArrayList<>();
-	private List settingsSubMenus = new ArrayList<>();
-	private List projectOnlyItems = new ArrayList<>();
-	private List fileTypeItems = new ArrayList<>();
+	private List settingsSubMenus = activeJobs;
+	private List projectOnlyItems = cancelledJobs;
+	private List fileTypeItems = archivedJobs;
 	ObjectPopupMenu valuePopup;
 	private ObjectPopupMenu multiProjectPopup;
 	private ObjectPopupMenu projectPopup;
@@ -398,8 +400,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     private ExtendedFileChooser rtfFileChooser;
 
     private ClassIndex auxModel;
-    private static int projectMenuSize;
-    private static int fileMenuSize;
+    // The recent-project and recent-file menu lengths, 10 each (depth and cacheSize).
+    private static int projectMenuSize = depth;
+    private static int fileMenuSize = cacheSize;
     public static final int ALIGN_CENTER = 2;
     private CheckItem quitItem;
     CheckItem homeItem;
@@ -409,7 +412,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     private JComponent sideComponent;
     private String noticeKey;
     private Map openDocuments = new HashMap<>();
-    private ActionListener windowItemListener = new WindowItemListener(this);
+    private ActionListener windowItemListener = new RestoreWindowListener(this);
 
 	static String[] menuLabels;
 
@@ -2235,15 +2238,18 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		// files, so only one popup is shown.
 		if (dataObjectsEncountered) {
 			if(valuePopup == null){
-				valuePopup = new ObjectPopupMenu(labels[16], new SelectionActionListener(this));
+				// SelectionActionListener reads the paths back from consolePanel.
+				consolePanel = valuePopup = new ObjectPopupMenu(labels[16], new SelectionActionListener(this));
 			}
 			valuePopup.setValue(treePaths);
 			valuePopup.show(tree, i, j);
 		}
 
 		else if (regularFiles) {
-			if (filePopup == null) {
-				filePopup = new ObjectPopupMenu(
+			// TreeActionListener reads the paths back from folderPopup2; filePopup is the file
+			// browser's single-file popup (showFilePopup).
+			if (folderPopup2 == null) {
+				folderPopup2 = new ObjectPopupMenu(
 						new JMenuItem[] {
 								new AcceleratedMenuItem(labels[16]),
 								new AcceleratedMenuItem(labels[441]),
@@ -2251,8 +2257,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 								new AcceleratedMenuItem(labels[444])
 						}, new TreeActionListener(this));
 			}
-			filePopup.setValue(treePaths);
-			filePopup.show(tree, i, j);
+			folderPopup2.setValue(treePaths);
+			folderPopup2.show(tree, i, j);
 		}
 
 		else {
@@ -2270,13 +2276,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			ObjectPopupMenu objectfilepopup = null;
 			if (projectFiles2.length > 1) {
 				if (multiProjectPopup == null) {
-					multiProjectPopup = new ObjectPopupMenu(labels[438], commandListener);
+					closeCommand = multiProjectPopup = new ObjectPopupMenu(labels[438], commandListener);
 				}
 
 				objectfilepopup = multiProjectPopup;
 			} else {
 				if (projectPopup == null) {
-					projectPopup = new ObjectPopupMenu(new Object[] {
+					// refreshUi updates it as filePopup2.
+					filePopup2 = projectPopup = new ObjectPopupMenu(new Object[] {
 							labels[245],
 							labels[84],
 							labels[443],
@@ -2560,9 +2567,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 						item[0] = new AcceleratedMenuItem(labels[111], labels[111]),
 						new NamedSeparator(labels[103]),
 						null,
-						flagFourItem = new CheckItem(65535, labels[89], 'u', null, DocumentFrame.isFlagFour(), 0, 0, null),
-						autoRefreshItem = new CheckItem(labels[117], EditorPanel.isAutoRefresh()),
-						visibleFlagItem = new CheckItem(labels[110], EditorPanel.isVisibleFlag())
+						viewCheckItem = flagFourItem = new CheckItem(65535, labels[89], 'u', null, DocumentFrame.isFlagFour(), 0, 0, null),
+						contentCheckItem = autoRefreshItem = new CheckItem(labels[117], EditorPanel.isAutoRefresh()),
+						panelCheckItem = visibleFlagItem = new CheckItem(labels[110], EditorPanel.isVisibleFlag())
 				}, this),
 				subMenus[1] = new ShortcutMenu(65535, labels[215], '\0', null, false, new Object[] {
 						labels[121],
@@ -2652,7 +2659,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		// matches no item.
 		selectedButton = buttonGroup.getSelection();
 		menu = new ShortcutMenu(65535, labels[230], '\0', null, false,
-				lookAndFeelMenuItems, new LookAndFeelListener(this));
+				lookAndFeelMenuItems, new SelectionListener5(this));
 		debugMenu.add(menu);
 
 		// The update menu and its listener exist only when no config file is present.
@@ -2846,7 +2853,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[16])) {
-            showMultiFileDialog();
+            // Open files: the chooser whose ApproveListener opens documents.
+            showOpenProjectDialog();
             return;
         }
 
@@ -2908,12 +2916,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[56])) {
-            showSaveFileDialog();
+            showToolDialog();
             return;
         }
 
         if (actionString.equals(labels[100])) {
-            showOpenProjectDialog();
+            // The Project menu's open item: the project chooser (OpenFileActionListener).
+            showProjectFileDialog();
             return;
         }
 
@@ -3214,8 +3223,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[118])) {
-            if (auxModel != null) {
-                auxModel.setItems(null);
+            if (connector != null) {
+                connector.setItems(null);
             }
 
             // Cleared before the reloads below so they see no current project.
@@ -3624,10 +3633,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * Only disables the controls of terminalManagerHandler; no window or document is closed.
+     * Only disables the controls of the secondary log (rightPanelHandler); no window or document
+     * is closed.
      */
     public void closeAll() {
-        this.terminalManagerHandler.setControlsEnabled(false);
+        this.rightPanelHandler.setControlsEnabled(false);
     }
 
     /**
@@ -4035,27 +4045,38 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * When no tool path is set, the user must confirm with option 0 to go on. When one is set, a
-     * notice appears unless it was dismissed for the current noticeKey. Clearing
-     * dismissedMessage first means leaving the box unchecked brings the notice back next time.
+     * The new-project chooser whose projects get the installation's subfolders
+     * (NewProjectActionListener, InstallPaths.ensureSubdirs). When no installation path is set,
+     * the user must confirm with option 0 to go on. When one is set, a notice appears unless it
+     * was dismissed for the current platform key (currentDirectory, as for the platform and
+     * scaling questions). Clearing lastSaveDirectory first means leaving the box unchecked brings
+     * the notice back next time.
      */
     private void showToolDialog() {
         int configured = !InstallPaths.getRootPath().equals("") ? 1 : 0;
         if (configured == 0 && MessageDialog.askQuestion(this, labels[356], labels[355], labels[358], labels[353]).getChoice() != 0) {
             return;
         }
-        if (configured != 0 && !this.noticeKey.equals(this.dismissedMessage)) {
-            this.dismissedMessage = null;
+        if (configured != 0 && !this.currentDirectory.equals(this.lastSaveDirectory)) {
+            this.lastSaveDirectory = null;
             DialogResult dialogResult = MessageDialog.showDialog(this, labels[354], labels[357], labels[49], labels[268], MessageType.QUESTION,
                     EnumSet.of(DialogOption.ADD_DONT_SHOW_AGAIN_CHECK));
             if (dialogResult.isDontShowAgainChecked()) {
-                this.dismissedMessage = this.noticeKey;
+                this.lastSaveDirectory = this.currentDirectory;
             }
             if (dialogResult.getChoice() != 0) {
                 return;
             }
         }
 
+        showSaveFileDialog();
+    }
+
+    /**
+     * The compare-files chooser (FileChooserApproveListener, FileSimilarity). No command handler
+     * of the first commit names it, so nothing opens it yet.
+     */
+    private void showCompareDialog() {
         if (this.footerPanel == null) {
             this.footerPanel = new DirectoryChooser(this);
 
@@ -6593,28 +6614,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 	}
 
-	/** DocumentFrame.setFlags2 keeps the flag 4, 8 and 16 menu items in step with the flags. */
-	public void setHiddenVisible(boolean visible) {
-		flagFourItem.setSelected(visible);
-	}
-
-	public void setStatusBarVisible(boolean visible) {
-		autoRefreshItem.setSelected(visible);
-	}
-
-	public void setLineNumbersVisible(boolean visible) {
-		visibleFlagItem.setSelected(visible);
-	}
-
-	public void setViewChecked(boolean checked) {
+	// DocumentFrame.setFlags2 keeps the flag 4, 8 and 16 menu items in step with the flags.
+	public void setHiddenVisible(boolean checked) {
 		viewCheckItem.setState(checked);
 	}
 
-	public void setContentVisible(boolean checked) {
+	public void setStatusBarVisible(boolean checked) {
 		contentCheckItem.setState(checked);
 	}
 
-	public void setPanelChecked(boolean checked) {
+	public void setLineNumbersVisible(boolean checked) {
 		panelCheckItem.setState(checked);
 	}
 

@@ -221,7 +221,7 @@ class ArrayTypeOptionsPanel extends SettingsDialog {
         gblpanel.addLabel(Settings.defaultOptions[87].label, 0x8500);
         setEditorCellWithFlag(87);
         gblpanel.add(optionEditors[87], 0x8489);
-        gblpanel.add(new ScrollableList(optionEditors[87].getComponent()), 0x801f);
+        gblpanel.add(new BackgroundScrollPane(null, optionEditors[87].getComponent()), 0x801f);
         gblpanel.finish();
         return gblpanel;
     }

@@ -6,9 +6,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-/** The dialog that holds an ExtendedFileChooser; closing it cancels the selection. */
+/** The dialog that holds an ExtendedFileChooser; closing it cancels the selection, activating it rescans the folder. */
 class ChooserDialog extends JDialog {
     final ExtendedFileChooser chooser;
 
@@ -29,6 +30,11 @@ class ChooserDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 chooser.cancelSelection();
+            }
+
+            // coming back to the dialog, the folder is read again (files may have changed meanwhile)
+            public void windowActivated(WindowEvent e) {
+                SwingUtilities.invokeLater(new RescanTask(ChooserDialog.this));
             }
         });
     }

@@ -59,7 +59,7 @@ public class ConfigDialogPanel extends GBLPanel {
     languageCombo.addItem(ExprType.AWK_EXPR);
     languageCombo.addItem(ExprType.PERL_EXPR);
     add(languageCombo, 26);
-    languageCombo.addActionListener(new ButtonActionListener3(this));
+    languageCombo.addActionListener(new UpdateDefaultButtonListener(this));
     addSpacer(33);
     addLabel(labelStrings[0], 33024);
     scopeCombo = new LayoutSafeComboBox();

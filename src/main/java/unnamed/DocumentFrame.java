@@ -3656,7 +3656,7 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[277])) {
-            ActionManager.registerComponent((Component) editor);
+            ActionManager.getInstance().getSession().attach((Component) editor);
             return;
         }
 

@@ -162,7 +162,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
 
         popupMenu = new ObjectPopupMenu(strings[3], actionListener); //$NON-NLS-1$
 
-        menuButton.addActionListener(new PopupMenuOpener(this));
+        menuButton.addActionListener(new BrowseButtonListener(this));
 
         add(toolbar, 1419);
 

@@ -87,7 +87,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
     list.addListSelectionListener(new ListSelectionHandler(this, owner));
 
     // now display the list on the Panel
-    add(new ScrollableList(list), 542);
+    add(new BackgroundScrollPane(null, list), 542);
 
     // the buttons; their events are sent to us.
     buttons = addButtonBox(

@@ -176,7 +176,7 @@ final class JavaFormatter {
     }
 
     static ShortValueFunction getValueFunction() {
-        return new JavaValues();
+        return new StaticTableLookup();
     }
 
     private Object parse(String fileName) {
@@ -520,18 +520,4 @@ final class JavaFormatter {
     static final boolean[] ACCEPTS = {false, true, true, true, false, false, false};
     static final double[] MIN_VALUES = {0, 0, 0, 0, 1, 0, 0};
     static final double[] MAX_VALUES = {0, 1, 1, 1, 1, 1, 1};
-
-    private static final class JavaValues implements ShortValueFunction {
-        public boolean accepts(short code) {
-            return ACCEPTS[code];
-        }
-
-        public double minValue(short code) {
-            return MIN_VALUES[code];
-        }
-
-        public double maxValue(short code) {
-            return MAX_VALUES[code];
-        }
-    }
 }

@@ -159,7 +159,7 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
 							mi.setText(button.getText());
 							mi.setActionCommand(button.getActionCommand());
 							mi.setToolTipText(button.getToolTipText());
-							mi.addActionListener(new OverflowButtonAction(this, button));
+							mi.addActionListener(new ButtonClickAction(this, button));
 						} else if (c instanceof JSeparator && this.toolBar.popupMenu.getComponentCount() > 0 && i != components.length - 2) {
 							this.toolBar.popupMenu.addSeparator();
 						}

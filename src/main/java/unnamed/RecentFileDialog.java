@@ -123,7 +123,7 @@ public class RecentFileDialog extends SolsaVoDialog implements ActionListener {
     fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     fileList.addListSelectionListener(new SelectionButtonsListener(this));
 
-    panel.add(new ScrollableList(fileList), 31);
+    panel.add(new BackgroundScrollPane(null, fileList), 31);
 
     checkBox =
       new JCheckBox(strings[11], true);

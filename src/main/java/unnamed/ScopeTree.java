@@ -42,6 +42,10 @@ public class ScopeTree extends ToolTipTree {
             throw new IllegalStateException(e);
         }
         addMouseListener(new ContextMenuListener(this));
+        // a row whose value has a viewer can be dragged out to open it
+        if (forValueSetView) {
+            new DragHandler(this, new TreeValueLocator(this));
+        }
     }
 
     /** Joins the tree to a debugger session (or to none, with null). */

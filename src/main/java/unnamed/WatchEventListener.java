@@ -2,15 +2,17 @@ package unnamed;
 
 import java.util.EventListener;
 
-/** Hears the changes of an {@link ExpressionWatch}: its typing candidates, its views, its messages and errors, its object state. */
-interface WatchEventListener extends EventListener {
-    void nodeAdded(SelectionEvent event);
+public interface WatchEventListener
+    extends EventListener
+{
 
-    void nodeRemoved(SelectionEvent event);
+    public abstract void nodeAdded(SelectionEvent selectionevent);
 
-    void nodeChanged(SelectionEvent event);
+    public abstract void nodeRemoved(SelectionEvent selectionevent);
 
-    void nodeMoved(SelectionEvent event);
+    public abstract void nodeChanged(SelectionEvent selectionevent);
 
-    void nodeSelected(SelectionEvent event);
+    public abstract void nodeMoved(SelectionEvent selectionevent);
+
+    public abstract void nodeSelected(SelectionEvent selectionevent);
 }

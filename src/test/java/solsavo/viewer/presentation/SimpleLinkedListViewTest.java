@@ -88,7 +88,7 @@ public class SimpleLinkedListViewTest {
     }
 
     public static final DebugContext DC = new DebugContext() {
-        public Value createPrimitiveValue(String text, String type) { return V.num(Integer.parseInt(text)); }
+        public Value createPrimitiveValue(String type, String text) { return V.num(Integer.parseInt(text)); }
         public Value createNullValue() { return V.nul(); }
         public Type getType(String fqn) { return null; }
         public void validateType(Type type) { }
