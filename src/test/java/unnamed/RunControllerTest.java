@@ -75,6 +75,28 @@ class RunControllerTest {
     }
 
     @Test
+    void pollerTakesTheExitCodeOfAProgramThatEnded() throws Exception {
+        RunController controller = RunController.getWorkbench();
+        Process program = new ProcessBuilder("sh", "-c", "exit 3").start();
+        try {
+            assertTrue(program.waitFor(5, TimeUnit.SECONDS));
+            controller.process = program;
+            controller.workbenchMode = true;
+            controller.outputPosition = 0;
+            // the session then ends and prints the exit code to the main window's pane, which
+            // cannot load here (Platform.java:14)
+            try {
+                new ProcessOutputPoller(controller).actionPerformed(null);
+            } catch (LinkageError stop) {
+            }
+            assertEquals(3, controller.exitCode);
+            assertNull(controller.process);
+        } finally {
+            controller.process = null;
+        }
+    }
+
+    @Test
     void stopEndsAProgramThatLoops() throws Exception {
         RunController controller = RunController.getWorkbench();
         Process program = new ProcessBuilder("sh", "-c", "while :; do :; done").start();
