@@ -3931,7 +3931,8 @@ public class DocumentFrame extends ManagedWindow
     }
 
     private void clearDataMarkers() {
-        editor.setLineStates((int[]) null);
+        // The button beside Generate: strips the diagram's rows and cells from the text.
+        editor.reformatText();
     }
 
     private void resetDocument() {

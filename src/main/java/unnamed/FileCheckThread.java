@@ -141,11 +141,11 @@ public class FileCheckThread extends Thread {
             if (reporter.ready) {
                 return true;
             }
-            if (node.start(i) < 0) {
+            if (node.absoluteStart(i) < 0) {
                 continue;
             }
-            int start = node.start(i);
-            int end = node.end(i);
+            int start = node.absoluteStart(i);
+            int end = node.absoluteEnd(i);
             if (start == -1) {
                 continue;
             }
