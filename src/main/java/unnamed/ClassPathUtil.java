@@ -189,6 +189,7 @@ public final class ClassPathUtil {
             } else if (fileName.endsWith(strings[0])) {
                 String fullClassName = ClassFileScanner.readClassName(file, null, null, true);
                 if (fullClassName != null) {
+                    fullClassName = fullClassName.replace('/', '.');
                     String parentPath = file.getParent();
                     if (parentPath != null) {
                         String path = stripClassName(parentPath, fullClassName);

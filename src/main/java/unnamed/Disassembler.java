@@ -482,7 +482,7 @@ var result = new int[offsets.size()];
                 new OpcodeInfo(unscrambleChars(scrambleChars("")), KIND_CONSTANT_SHORT, 0),
                 new OpcodeInfo(unscrambleChars(scrambleChars("")), KIND_CONSTANT_SHORT, 0),
                 new OpcodeInfo(unscrambleChars(scrambleChars("")), KIND_INTERFACE_CALL, 0),
-                new OpcodeInfo(unscrambleChars(scrambleChars("")), 0, 0),
+                new OpcodeInfo(unscrambleChars(scrambleChars("")), KIND_INTERFACE_CALL, 0),
                 new OpcodeInfo(unscrambleChars(scrambleChars("")), KIND_CONSTANT_SHORT, 0),
                 new OpcodeInfo(unscrambleChars(scrambleChars("")), KIND_ARRAY_TYPE, 0),
                 new OpcodeInfo(unscrambleChars(scrambleChars("")), KIND_CONSTANT_SHORT, 0),

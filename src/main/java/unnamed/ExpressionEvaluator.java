@@ -30,6 +30,7 @@ import com.github.javaparser.ast.expr.NullLiteralExpr;
 import com.github.javaparser.ast.expr.ObjectCreationExpr;
 import com.github.javaparser.ast.expr.StringLiteralExpr;
 import com.github.javaparser.ast.expr.SuperExpr;
+import com.github.javaparser.ast.expr.SwitchExpr;
 import com.github.javaparser.ast.expr.ThisExpr;
 import com.github.javaparser.ast.expr.UnaryExpr;
 import com.github.javaparser.ast.expr.VariableDeclarationExpr;
@@ -141,7 +142,8 @@ public final class ExpressionEvaluator {
             return new ExpressionEvaluator(ee, text.trim(), reporter).run(imported.getResult().get(), vm);
         }
         ParseResult<Expression> expression = parser.parseExpression(text);
-        if (expression.isSuccessful()) {
+        // Among statements, a switch is the statement, not a switch expression.
+        if (expression.isSuccessful() && !(statements && expression.getResult().get() instanceof SwitchExpr)) {
             return new ExpressionEvaluator(ee, text, reporter).run(expression.getResult().get(), expectedType);
         }
         if (!statements) {
@@ -155,6 +157,17 @@ public final class ExpressionEvaluator {
             if (ended.isSuccessful()) {
                 parsed = ended;
                 block = "{" + text + ";\n}";
+            }
+            // One that is no statement of its own (a + b, !x) stands in parentheses.
+            for (int cut = text.length() - 1; !parsed.isSuccessful() && cut > 0; cut--) {
+                char c = text.charAt(cut);
+                if ((c == ';' || c == '}') && !text.substring(cut + 1).trim().isEmpty()) {
+                    String last = "{" + text.substring(0, cut + 1) + "(" + text.substring(cut + 1) + ");\n}";
+                    if (parser.parseExpression(text.substring(cut + 1)).isSuccessful() && parser.parseBlock(last).isSuccessful()) {
+                        parsed = parser.parseBlock(last);
+                        block = last;
+                    }
+                }
             }
         }
         if (!parsed.isSuccessful()) {

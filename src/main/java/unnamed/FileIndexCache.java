@@ -122,10 +122,8 @@ public class FileIndexCache {
                  offset += numRead;
                  toRead -= numRead;
              }
-             if (toRead != 0)
-                 result = FileUtils.missingFileMessage(file);
-             else
-                 result = buf;
+             // Multi-byte characters decode to fewer chars than the file has bytes.
+             result = toRead == 0 ? buf : Arrays.copyOf(buf, offset);
          }
          catch (FileNotFoundException e) {
              result = FileUtils.describeOpenError(e, file, strings[1]);

@@ -186,7 +186,7 @@ public final class FileUtils {
 				for (int i = 0; i < bytesRead; i++) {
 					if (totalRead + i >= expectedLength || buffer[i] != expected[totalRead + i]) {
 						closeQuietly(in);
-						return strings[30] + file.getAbsolutePath() + strings[29] + i;
+						return strings[30] + file.getAbsolutePath() + strings[29] + (totalRead + i);
 					}
 				}
 				totalRead += bytesRead;

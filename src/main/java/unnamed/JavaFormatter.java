@@ -15,6 +15,7 @@ import com.github.javaparser.ast.body.MethodDeclaration;
 import com.github.javaparser.ast.body.TypeDeclaration;
 import com.github.javaparser.ast.expr.LambdaExpr;
 import com.github.javaparser.ast.expr.ObjectCreationExpr;
+import com.github.javaparser.ast.expr.SimpleName;
 import com.github.javaparser.ast.expr.SwitchExpr;
 import com.github.javaparser.ast.stmt.BlockStmt;
 import com.github.javaparser.ast.stmt.BreakStmt;
@@ -24,6 +25,7 @@ import com.github.javaparser.ast.stmt.DoStmt;
 import com.github.javaparser.ast.stmt.ForEachStmt;
 import com.github.javaparser.ast.stmt.ForStmt;
 import com.github.javaparser.ast.stmt.IfStmt;
+import com.github.javaparser.ast.stmt.LabeledStmt;
 import com.github.javaparser.ast.stmt.LocalClassDeclarationStmt;
 import com.github.javaparser.ast.stmt.ReturnStmt;
 import com.github.javaparser.ast.stmt.Statement;
@@ -284,7 +286,7 @@ final class JavaFormatter {
             boolean type = n instanceof TypeDeclaration;
             before(begin(n), token(CsdglInstruction.START_BOX, type ? BOX_TYPE : BOX_METHOD, type ? 0 : 1,
                     type ? 0 : FLAG_METHOD));
-            int brace = type ? find(n, JavaToken.Kind.LBRACE) : begin(bodyOf(n));
+            int brace = type ? findAfter(n, JavaToken.Kind.LBRACE, end(((TypeDeclaration) n).getName())) : begin(bodyOf(n));
             if (brace >= 0) {
                 after(brace, CsdglInstruction.START_BODY);
             }
@@ -354,11 +356,12 @@ final class JavaFormatter {
             return;
         }
         if (n instanceof BreakStmt) {
-            after(end(n), token(CsdglInstruction.EXIT_FROM, 0, FLAG_LOOP | FLAG_SWITCH, 1));
+            after(end(n), token(CsdglInstruction.EXIT_FROM, skipped(n, ((BreakStmt) n).getLabel(), false),
+                    FLAG_LOOP | FLAG_SWITCH, 1));
             return;
         }
         if (n instanceof ContinueStmt) {
-            after(end(n), token(CsdglInstruction.EXIT_TO, 0, FLAG_LOOP, 1));
+            after(end(n), token(CsdglInstruction.EXIT_TO, skipped(n, ((ContinueStmt) n).getLabel(), true), FLAG_LOOP, 1));
             return;
         }
         if (n instanceof ReturnStmt) {
@@ -367,6 +370,24 @@ final class JavaFormatter {
             return;
         }
         children(n);
+    }
+
+    /**
+     * How many of the structures an exit looks for lie between it and the statement its label
+     * names (0 for an exit without a label: the nearest one).
+     */
+    private static int skipped(Node exit, java.util.Optional<SimpleName> label, boolean loopsOnly) {
+        int count = 0;
+        for (Node p = exit.getParentNode().orElse(null); label.isPresent() && p != null; p = p.getParentNode().orElse(null)) {
+            if (p instanceof LabeledStmt && ((LabeledStmt) p).getLabel().equals(label.get())) {
+                return Math.max(count - 1, 0);
+            }
+            if (p instanceof WhileStmt || p instanceof ForStmt || p instanceof ForEachStmt || p instanceof DoStmt
+                    || !loopsOnly && (p instanceof SwitchStmt || p instanceof SwitchExpr)) {
+                count++;
+            }
+        }
+        return 0;
     }
 
     private void structure(Node n, int glyph, int flags, int end) {

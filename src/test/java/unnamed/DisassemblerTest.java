@@ -30,4 +30,12 @@ class DisassemblerTest {
         byte[] code = {(byte) 0xaa, 0, 0, 0, 0, 0, 0, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20, 0x12, 9};
         assertArrayEquals(new int[] {20}, Disassembler.findReferences(code, code.length, 9));
     }
+
+    @Test
+    void readsTheOperandsOfAnInvokeDynamic() {
+        // 0: invokedynamic #185 0 0, 5: ldc #9 (javac of Java 9+ emits invokedynamic for lambdas and +)
+        byte[] code = {(byte) 0xba, 0, (byte) 0xb9, 0, 0, 0x12, 9};
+        assertArrayEquals(new int[] {5}, Disassembler.findReferences(code, code.length, 9));
+        assertArrayEquals(new int[] {0}, Disassembler.findReferences(code, code.length, 0xb9));
+    }
 }

@@ -63,6 +63,8 @@ class ExpressionEvaluatorTest {
         assertEquals("true:boolean", value("assert true; if (!true) { } else { } do { } while (false); true", true));
         assertEquals("false:boolean", value("outer: while (true) { while (true) { break outer; } } false", true));
         assertEquals(":null", value("while (false) { }", true));
+        // a last expression that is no statement of its own (a + b, !x) is the result too
+        assertEquals("false:boolean", value("if (true) { } !true", true));
     }
 
     @Test
@@ -73,6 +75,10 @@ class ExpressionEvaluatorTest {
         assertEquals("LambdaExpr", eval("x -> x", false, false, null).name);
         assertEquals("ObjectCreationExpr", eval("new Object() { }", false, false, null).name);
         assertEquals("TryStmt", eval("try (x) { }", true, false, null).name);
+        // Among statements a switch is the statement, whose selector must be an int or an enum.
+        TypedValue choice = eval("switch (\"a\") { default: }", true, false, null);
+        assertInstanceOf(ErrorValue.class, choice.value);
+        assertTrue(choice.name.startsWith("java.lang.String"), choice.name);
         assertInstanceOf(ErrorValue.class, eval("assert false;", true, false, null).value);
         // A statement is no expression.
         assertInstanceOf(ErrorValue.class, eval("while (false) { }", false, false, null).value);

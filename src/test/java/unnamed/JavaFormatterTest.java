@@ -100,6 +100,30 @@ class JavaFormatterTest {
                 "}/A/2.0.0.0", "}/A/2.0.0.0"), d.subList(4, d.size()));
     }
 
+    /** A labelled exit skips the loops (and switches) between it and the statement its label names. */
+    @Test
+    void aLabelledExitLeavesTheLabelledLoop() {
+        List<String> d = diagram(String.join("\n",
+                "class T {",
+                "  void f(int x) {",
+                "    outer: for (;;) { while (x > 0) { switch (x) { case 1: continue outer; default: break outer; } } }",
+                "  }",
+                "}"));
+        assertEquals(List.of("for/B/9.5.0.1", "while/B/9.5.0.1", "switch/B/9.8.0.2", "case/B/9.9.0.0",
+                "/A/b.1.1.1", "/A/6.0.0.0", "default/B/9.9.0.0", "/A/a.2.3.1", "/A/6.0.0.0", "}/A/6.0.0.0",
+                "}/A/6.0.0.0", "}/A/6.0.0.0"), d.subList(4, d.size() - 2));
+    }
+
+    /** The body of a type starts at its own brace, not at one of an annotation before it. */
+    @Test
+    void aTypeBodyStartsAfterItsName() {
+        String source = "@SuppressWarnings({\"x\"}) class T { }";
+        List<String> d = diagram(source);
+        assertEquals(List.of("/B/1.0.0.0", "{/A/3.0.0.0", "}/A/2.0.0.0"), d);
+        int[] table = MatchCache.getTable();
+        assertEquals(CsdglInstruction.START_BODY, table[table[source.indexOf("{ }")]]);
+    }
+
     @Test
     void aSyntaxErrorGivesItsLineAndNoDiagram() {
         byte[] src = "class T {\n  void f() {\n    if (x > ) {}\n  }\n}\n".getBytes(StandardCharsets.ISO_8859_1);
