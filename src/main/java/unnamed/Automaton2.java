@@ -36,6 +36,8 @@ public final class Automaton2 implements Automaton, Serializable {
     boolean dirty = false;     // The pattern is anchored at the end ($)
     BitRule rule;              // The parsed pattern, for the backtracking PatternMatcher
     int groupCount = 1;        // Groups of the pattern, group 0 included
+    boolean ignoreCase;        // Parsed with PatternParser.IGNORE_CASE (read by PlainMatcher)
+    SingleCharSetNode[] nodes; // The positions, for characters beyond the 256 transition rows
 
     /**
      * Constructs the automaton with its start state.
@@ -89,6 +91,7 @@ public final class Automaton2 implements Automaton, Serializable {
             }
         }
 
+        this.nodes = spec.nodes;
         this.nullable = spec.nullableFlags();
         this.startsAccepting = this.acceptSet.get(1);
     }
@@ -139,6 +142,27 @@ public final class Automaton2 implements Automaton, Serializable {
             // Transition to existing state
             out[ch] = ((IndexedBitSet) this.stateMap.get(this.workSet)).index;
         }
+    }
+
+    /** The state reached from fromState on a character beyond the 256 transition rows (worked out on each call). */
+    int step(int fromState, char ch) {
+        BitSet source = ((IndexedBitSet) this.states.elementAt(fromState)).bits;
+        BitSet next = new BitSet();
+        for (int i = source.nextSetBit(0); i >= 0; i = source.nextSetBit(i + 1))
+            if (this.nodes[i].matches(ch))
+                next.or(this.classSets[i]);
+        if (next.isEmpty())
+            return NO_STATE;
+        IndexedBitSet known = (IndexedBitSet) this.stateMap.get(next);
+        if (known != null)
+            return known.index;
+        IndexedBitSet added = new IndexedBitSet(next, this.stateCount++);
+        this.states.addElement(added);
+        this.stateMap.put(next, added);
+        this.transitions.addElement(new int[256]);
+        if (next.get(this.lastColumn))
+            this.acceptSet.set(added.index);
+        return added.index;
     }
 
     int[] transitionsFor(int stateIndex) {

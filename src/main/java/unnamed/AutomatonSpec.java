@@ -30,7 +30,7 @@ final class AutomatonSpec {
         boolean[] flags = new boolean[65536];
         BitSet first = root.firstSet();
         for (int i = first.nextSetBit(0); i >= 0; i = first.nextSetBit(i + 1)) {
-            for (int ch = 0; ch < 256; ch++)
+            for (int ch = 0; ch < flags.length; ch++)
                 if (nodes[i].matches((char) ch))
                     flags[ch] = true;
         }

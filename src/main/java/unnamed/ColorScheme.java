@@ -5,10 +5,13 @@ package unnamed;
  * attributes (bits 0..4) and returns the state the next line starts in.
  */
 public interface ColorScheme {
-    /** Style numbers written into the attribute bits 0..4. */
+    /**
+     * Style numbers written into the attribute bits 0..4, as the editor reads them: bracket
+     * matching skips comments (1) and strings (3), changeCase works on keywords (2).
+     */
     int STYLE_PLAIN = 0;
-    int STYLE_KEYWORD = 1;
-    int STYLE_COMMENT = 2;
+    int STYLE_COMMENT = 1;
+    int STYLE_KEYWORD = 2;
     int STYLE_STRING = 3;
     int STYLE_NUMBER = 4;
     int STYLE_OPERATOR = 5;

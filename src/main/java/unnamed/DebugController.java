@@ -5778,7 +5778,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 	final String invokeSelectedMethod(MethodInfo t, String[] args, String[] argValues, Object obj, boolean argsForced, boolean everPaused, String label, String contextName, Callback2 callback, Component callbackDialog) {
 		JdiMethodMember option = (JdiMethodMember) t;
 		Method method = option.getMethod();
-		return invokeMethodNow(method, option.getOwner(), args, argValues, obj, argsForced, everPaused, label, contextName, callback, callbackDialog);
+		return invokeMethodNow(method, option.getName(), args, argValues, obj, argsForced, everPaused, label, contextName, callback, callbackDialog);
 	}
 
 	/**

@@ -16,7 +16,7 @@ class DebugStepListener implements ValueListener3 {
 			return;
 		}
 		Scope scope = tree.autoExpand ? tree.actionHandler.getScope() : null;
-		TreeItem node = tree.rootNode;
+		TreeItem node = tree.snapshot != null ? tree.snapshot : tree.rootNode.copy();
 		tree.actionHandler.setFlag(node, false);
 		SwingUtilities.invokeLater(new ResultUpdateTask(this, node, scope));
 	}

@@ -129,10 +129,10 @@ public class MethodInvokeDialog
 
    private static String commandFor(MethodInfo c)
    {
-      String cls = c.getName();
+      String cls = ((JdiMethodMember) c).getDocUrl();
       if (cls == null)
          return null;
-      String m = c.getOwner();
+      String m = c.getName();
       if (m.equals(""))
          return null;
       if ((m.startsWith(strings[35])
@@ -297,7 +297,7 @@ public class MethodInvokeDialog
          for (int i = 0; i < this.methods.size(); ++i)
          {
             MethodInfo method = (MethodInfo) this.methods.get(i);
-            String origin_name = method.getOwner();
+            String origin_name = method.getName();
             if (!name_set.contains(origin_name))
             {
                name_set.add(origin_name);
@@ -310,7 +310,7 @@ public class MethodInvokeDialog
          this.displayCombo.addItem(new DisplayOption(null, DisplayMode.SHOW_VISIBLE));
          for (int i = 0; i < node_list.size(); ++i)
          {
-            String member_origin = ((MethodInfo) node_list.get(i)).getOwner();
+            String member_origin = ((MethodInfo) node_list.get(i)).getName();
             this.displayCombo.addItem(new DisplayOption(member_origin,
                DisplayMode.SHOW_DECLARED_IN));
          }
@@ -446,7 +446,7 @@ public class MethodInvokeDialog
                   strings[2] + (workbench ? strings[11] : strings[4]));
                return;
             }
-            DeferredLoad load = new DeferredLoad(selected.getOwner(),
+            DeferredLoad load = new DeferredLoad(selected.getName(),
                selected_values, async, this.dialog);
             ActionManager.getInstance().addCallback(load);
             DocumentFrame.runFromRecord(this.dialog, vc, false);
@@ -519,11 +519,11 @@ public class MethodInvokeDialog
          else if (mode != DisplayMode.SHOW_ALL && !selfview
             && this.hideOverridesCheck != null
             && !this.hideOverridesCheck.isSelected()
-            && m.getOwner().equals(strings[15]))
+            && m.getName().equals(strings[15]))
             overridesHidden++;
          else if ((mode != DisplayMode.SHOW_VISIBLE || m.isHidden(providerValue))
             && (mode != DisplayMode.SHOW_DECLARED_IN || methodText == null
-            || m.getOwner().equals(methodText)))
+            || m.getName().equals(methodText)))
          {
             if (mode == DisplayMode.SHOW_DEFAULT)
             {
@@ -587,7 +587,7 @@ public class MethodInvokeDialog
       this.detailPanel.removeAll();
       if (m != null)
       {
-         this.detailPanel.addLabel(m.getSignature() + strings[38] + m.getOwner(),
+         this.detailPanel.addLabel(m.getSignature() + strings[38] + m.getName(),
             1027);
          int arg_count = m.getParameterCount();
          boolean indented = false;
@@ -689,7 +689,7 @@ public class MethodInvokeDialog
       int arg_count = m.getParameterCount();
       if (arg_count > 0)
       {
-         String method_name = m.getOwner();
+         String method_name = m.getName();
          for (int i = 0; i < arg_count; ++i)
          {
             List list = this.lookup.findItems(method_name, i);

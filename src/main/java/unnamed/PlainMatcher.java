@@ -11,19 +11,28 @@ final class PlainMatcher implements RuleSet {
         return lastMatch;
     }
 
+    private boolean ignoreCase;
+
+    /** The text searched for, and whether it was parsed to ignore case. */
+    private String wanted(Automaton automaton) {
+        ignoreCase = automaton instanceof Automaton2 && ((Automaton2) automaton).ignoreCase;
+        return automaton.getName();
+    }
+
     private boolean matchAt(char[] text, int at, int end, String wanted) {
         if (at + wanted.length() > end)
             return false;
         for (int i = 0; i < wanted.length(); i++)
-            if (text[at + i] != wanted.charAt(i))
+            if (text[at + i] != wanted.charAt(i) && !(ignoreCase
+                    && Character.toLowerCase(text[at + i]) == Character.toLowerCase(wanted.charAt(i))))
                 return false;
-        lastMatch = new SubstringSpan(wanted, at);
+        lastMatch = new SubstringSpan(new String(text, at, wanted.length()), at);
         return true;
     }
 
     public boolean addPattern(char[] pattern, Automaton automaton, int flags) {
         lastMatch = null;
-        return matchAt(pattern, flags, pattern.length, automaton.getName());
+        return matchAt(pattern, flags, pattern.length, wanted(automaton));
     }
 
     public boolean addPattern(char[] pattern, Automaton automaton) {
@@ -36,12 +45,12 @@ final class PlainMatcher implements RuleSet {
 
     public boolean addPattern(TextCursor pattern, Automaton automaton) {
         lastMatch = null;
-        return matchAt(pattern.getChars(), pattern.getPos(), pattern.getEnd(), automaton.getName());
+        return matchAt(pattern.getChars(), pattern.getPos(), pattern.getEnd(), wanted(automaton));
     }
 
     public boolean removePattern(char[] pattern, Automaton automaton) {
         lastMatch = null;
-        return pattern.length == automaton.getName().length() && matchAt(pattern, 0, pattern.length, automaton.getName());
+        return pattern.length == wanted(automaton).length() && matchAt(pattern, 0, pattern.length, wanted(automaton));
     }
 
     public boolean removePattern(String pattern, Automaton automaton) {
@@ -50,7 +59,7 @@ final class PlainMatcher implements RuleSet {
 
     public boolean removePattern(TextCursor pattern, Automaton automaton) {
         lastMatch = null;
-        String wanted = automaton.getName();
+        String wanted = wanted(automaton);
         return pattern.length() == wanted.length() && matchAt(pattern.getChars(), pattern.getStart(), pattern.getEnd(), wanted);
     }
 
@@ -64,7 +73,7 @@ final class PlainMatcher implements RuleSet {
 
     public boolean hasPattern(TextCursor pattern, Automaton automaton) {
         lastMatch = null;
-        String wanted = automaton.getName();
+        String wanted = wanted(automaton);
         char[] text = pattern.getChars();
         for (int i = pattern.getPos(); i + wanted.length() <= pattern.getEnd(); i++) {
             if (matchAt(text, i, pattern.getEnd(), wanted)) {

@@ -203,7 +203,7 @@ public class RecentItemsDialog {
       List masterList = (List)recentHistory.get(strings[6]);
       if (masterList != null) {
         // Pick first "unique" 10 entries.
-        for (int i=0; i<masterList.size() && lines<10; i++, lines++) {
+        for (int i=0; i<masterList.size() && lines<10; i++) {
           String item = (String)masterList.get(i);
           if (!filesDone.contains(item)) {
             comboBox.addItem(item);

@@ -236,7 +236,7 @@ public final class RegexMatcher implements RuleSet {
 
             int previous = state;
             int[] transitions = charSource.transitionsFor(state);
-            state = transitions[ch];
+            state = ch < 256 ? transitions[ch] : charSource.step(previous, ch);
             if (state == 0) {
                 charSource.computeTransitions(previous, ch, transitions);
                 state = transitions[ch];

@@ -77,4 +77,41 @@ class LayoutEditTest {
         assertTrue(f.layout.getGraph().getEdges(pasted[0].getIndex(), pasted[1].getIndex()).length == 1);
         assertFalse(f.layout.isSelected(f.a));
     }
+
+    @Test
+    void aClickNearAnEdgesBentLineSelectsTheEdge() {
+        Fixture f = new Fixture();
+        f.edge.setBends(new flgl.util.DPoint3[] { new flgl.util.DPoint3(50, 80, 0) });
+        int[] onBend = f.screen(25, 40);
+        f.mouse(MouseEvent.MOUSE_PRESSED, onBend[0] + 1, onBend[1], MouseEvent.BUTTON1_MASK, 1);
+        f.mouse(MouseEvent.MOUSE_RELEASED, onBend[0] + 1, onBend[1], MouseEvent.BUTTON1_MASK, 1);
+        assertSame(f.edge, f.layout.getSelectedEdge());
+
+        // the straight line between the nodes is no longer drawn: a click there hits nothing
+        int[] straight = f.screen(50, 0);
+        f.mouse(MouseEvent.MOUSE_PRESSED, straight[0], straight[1], MouseEvent.BUTTON1_MASK, 1);
+        f.mouse(MouseEvent.MOUSE_RELEASED, straight[0], straight[1], MouseEvent.BUTTON1_MASK, 1);
+        assertEquals(null, f.layout.getSelectedEdge());
+    }
+
+    @Test
+    void aDoubleClickOnANodeOpensIt() {
+        Fixture f = new Fixture();
+        java.util.List<Node> opened = new java.util.ArrayList<>();
+        f.layout.addDoubleClickObserver(new LayoutDoubleClickObserver() {
+            public void nodeDoubleClicked(Node node) {
+                opened.add(node);
+            }
+
+            public void edgeDoubleClicked(flgl.graph.Edge edge) {
+            }
+        });
+        int[] b = f.screen(100, 0);
+        f.mouse(MouseEvent.MOUSE_PRESSED, b[0], b[1], MouseEvent.BUTTON1_MASK, 1);
+        f.mouse(MouseEvent.MOUSE_RELEASED, b[0], b[1], MouseEvent.BUTTON1_MASK, 1);
+        assertTrue(opened.isEmpty());
+        f.mouse(MouseEvent.MOUSE_PRESSED, b[0], b[1], MouseEvent.BUTTON1_MASK, 2);
+        f.mouse(MouseEvent.MOUSE_RELEASED, b[0], b[1], MouseEvent.BUTTON1_MASK, 2);
+        assertEquals(java.util.List.of(f.b), opened);
+    }
 }

@@ -24,8 +24,8 @@ class LanguageColouringTest {
     @Test
     void eachLanguageColoursItsKeywordsCommentsAndStrings() {
         int[] state = {0};
-        assertEquals("11100050445022222", styles(new DefaultTheme(), "int x = 42; // hi", state));
-        assertEquals("1111101111502222", styles(new ColoredTheme(), "BEGIN null; -- c", state));
+        assertEquals("22200050445011111", styles(new DefaultTheme(), "int x = 42; // hi", state));
+        assertEquals("2222202222501111", styles(new ColoredTheme(), "BEGIN null; -- c", state));
     }
 
     @Test
@@ -34,7 +34,21 @@ class LanguageColouringTest {
         DefaultTextStyle c = new DefaultTextStyle();
         styles(c, "x = 1; /* start", state);
         assertEquals(LanguageSupport.STATE_COMMENT, state[0]);
-        assertEquals("22222222011111103335", styles(c, "still */ return 'c';", state));
+        assertEquals("11111111022222203335", styles(c, "still */ return 'c';", state));
         assertEquals(LanguageSupport.STATE_NORMAL, state[0]);
+    }
+
+    /** File similarity reads a file's tokens from LanguageRegistry.getLexerFactory, as FileSimilarity does. */
+    @Test
+    void theLexerHandsOutTokensPastCommentsAndEscapedQuotes() {
+        ByteSink lexer = LanguageRegistry.getLexerFactory(LanguageRegistry.KIND_3);
+        byte[] src = "/* a\n b */ int x = \"s\\\"t\"; // c\nreturn 12;\0".getBytes();
+        lexer.writeBytes(null, src, src.length - 1, "A.java");
+        Location2 at = new Location2();
+        StringBuilder tokens = new StringBuilder();
+        for (int code; (code = lexer.indexOf(at)) != 0; )
+            tokens.append(code >= LanguageSupport.KEYWORD_BASE && code < LanguageSupport.OPERATOR_BASE ? "K" : "")
+                .append(at.value).append(' ');
+        assertEquals("Kint x = \"s\\\"t\" ; Kreturn 12 ; ", tokens.toString());
     }
 }

@@ -66,6 +66,16 @@ class PatternEngineTest {
         assertFalse(matcher.hasPattern(cursor, automaton));
     }
 
+    /** The editor's case flag (PatternParser.IGNORE_CASE, as findPattern sets it) holds without regular expressions too. */
+    @Test
+    void plainSearchHonoursTheCaseFlag() throws PatternException {
+        TextCursor cursor = new TextCursor("x A.C");
+        PlainMatcher matcher = new PlainMatcher();
+        assertTrue(matcher.hasPattern(cursor, PatternUtil.parseAt("a.c", PatternParser.IGNORE_CASE)));
+        assertEquals("A.C@2", matcher.getRoot().group(0) + "@" + matcher.getRoot().absoluteStart(0));
+        assertFalse(matcher.hasPattern(new TextCursor("x A.C"), PatternUtil.parseAt("a.c", 0)));
+    }
+
     /** The find-in-files plain mode quotes its text (PatternParser.escape) before parsing it. */
     @Test
     void escapedTextMatchesOnlyItself() throws PatternException {
@@ -73,5 +83,21 @@ class PatternEngineTest {
         Automaton literal = PatternUtil.parse(PatternParser.escape("a.b*(c)"));
         assertTrue(matcher.matches("a.b*(c)", literal));
         assertFalse(matcher.matches("axbbc", literal));
+    }
+
+    /**
+     * Find reads text as chars, so RegexMatcher goes on through characters beyond 255; the editor
+     * searches from the caret (the cursor's start) and takes the positions as absolute.
+     */
+    @Test
+    void regexSearchFromTheCaretReadsCharactersBeyondLatin1() throws PatternException {
+        Automaton automaton = PatternUtil.parseAlt("a.b|[^x ]c", 0);
+        String text = "ac \u20acc a\u20acb";
+        TextCursor cursor = new TextCursor(text, 2, text.length() - 2);
+        RegexMatcher matcher = new RegexMatcher();
+        assertTrue(matcher.hasPattern(cursor, automaton));
+        assertEquals(3, matcher.getRoot().absoluteStart(0));
+        assertTrue(matcher.hasPattern(cursor, automaton));
+        assertEquals("a\u20acb@6", matcher.getRoot().group(0) + "@" + matcher.getRoot().absoluteStart(0));
     }
 }
