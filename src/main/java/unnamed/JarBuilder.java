@@ -5,8 +5,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -31,12 +33,17 @@ final class JarBuilder {
             attributes.put(Attributes.Name.MAIN_CLASS, mainClass);
         }
         byte[] buffer = new byte[8192];
+        Set written = new HashSet();
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(output), manifest)) {
             for (Iterator it = files.iterator(); it.hasNext(); ) {
                 File file = (File) it.next();
                 String path = file.getAbsolutePath();
                 if (path.startsWith(rootPath)) {
                     path = path.substring(rootPath.length());
+                }
+                // a file may stand both in the generated list and in the added files
+                if (!written.add(path)) {
+                    continue;
                 }
                 JarEntry entry = new JarEntry(path.replace(File.separatorChar, '/'));
                 entry.setTime(file.lastModified());

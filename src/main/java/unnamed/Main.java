@@ -332,7 +332,6 @@ public final class Main
 
     static void showRecursiveWarning()
     {
-        showRecursiveWarning();
         MessageDialog.showError(null, strings[2]);
     }
 

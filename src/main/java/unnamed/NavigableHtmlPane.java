@@ -604,6 +604,9 @@ public class NavigableHtmlPane extends JEditorPane {
        while (termIndex < searchTerms.size()) {
           StyleConstants.setBackground(set, highlightColors[termIndex % highlightColors.length]);
           String s = (String) searchTerms.get(termIndex);
+          if (!caseSensitive) {
+             s = s.toLowerCase();
+          }
           boolean prefixMatch = false;
           if (wholeWord && s.endsWith("")) {
              prefixMatch = true;

@@ -176,7 +176,7 @@ public final class PostScriptPrinter {
                 sx += textWidth + (glyphWidth * 3);
             }
         }
-        if (docPrinter.headerBytes != null) {
+        if (docPrinter.headerBufLen > 0) {
             // Draw custom page header, cut off at the end if too long.
             int canvasWidth = measureChars(fm, charW, docPrinter.headerBuffer, 0, docPrinter.headerBufLen);
             int endIndex = docPrinter.headerBufLen;
@@ -192,14 +192,14 @@ public final class PostScriptPrinter {
                 }
             }
         }
-        if (docPrinter.titleBytes != null) {
+        if (docPrinter.titleBufLen > 0) {
             // Below a custom header the title line uses the full width.
-            if (docPrinter.headerBytes != null) {
+            if (docPrinter.headerBufLen > 0) {
                 sx = startX;
                 ex = pageWidth - endMargin;
             }
             // Draw the title line, cut off at the start if too long.
-            int lineY = viewOffset + baseline + ((docPrinter.headerBytes != null) ? lineSpacingHeight : 0);
+            int lineY = viewOffset + baseline + ((docPrinter.headerBufLen > 0) ? lineSpacingHeight : 0);
             int canvasWidth = measureChars(fm, charW, docPrinter.titleBuffer, 0, docPrinter.titleBufLen);
             int startIndex2 = 0;
             if ((sx + canvasWidth) > ex) {
@@ -215,7 +215,8 @@ public final class PostScriptPrinter {
                 drawStyledChars(g2, writer, docPrinter.titleBytes, docPrinter.titleBuffer, startIndex2, docPrinter.titleBufLen - startIndex2, drawX, lineY, emitPostScript);
             }
         }
-        int startY = viewOffset + (docPrinter.enableHeaders || (docPrinter.headerBytes != null) || (docPrinter.titleBytes != null) ? (lineSpacingHeight * 3) : 0) + ((docPrinter.headerBytes != null) && (docPrinter.titleBytes != null) ? lineSpacingHeight : 0);
+        int startY = viewOffset + (docPrinter.enableHeaders || (docPrinter.headerBufLen > 0) || (docPrinter.titleBufLen > 0) ? (lineSpacingHeight * 3) : 0) + ((docPrinter.headerBufLen > 0) && (docPrinter.titleBufLen > 0) ? lineSpacingHeight : 0);
+        int columnTop = startY;
         int columnXOffset = startX;
         int x = columnXOffset;
         Color penColor = null;
@@ -368,7 +369,7 @@ public final class PostScriptPrinter {
                     if (column >= docPrinter.columns) {
                         break;
                     }
-                    startY = (int) docPrinter.topMargin;
+                    startY = columnTop;
                     columnXOffset = (int) (startX + column * (columnWidth + docPrinter.columnSpace));
                     xColMax = columnXOffset + (int) columnWidth;
                 }

@@ -94,7 +94,8 @@ public class ToolLoader {
                              String parentDir,
                              ClassLoader loader) {
 
-        String strippedName = name.substring(0, name.length() - 6);
+        String strippedName = (relativeName == null ? "" : relativeName + ".")
+                + name.substring(0, name.length() - 6);
 
         try {
 

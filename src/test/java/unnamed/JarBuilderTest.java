@@ -34,6 +34,18 @@ class JarBuilderTest {
 		}
 	}
 
+	/** The dialog hands on its generated list and the added files together; a file in both goes in once. */
+	@Test
+	void aFileInBothListsIsWrittenOnce() throws Exception {
+		Path a = Files.writeString(dir.resolve("A.class"), "A");
+		File jar = dir.resolve("out.jar").toFile();
+		assertNull(JarBuilder.buildJar(jar, Arrays.asList(a.toFile(), new File(a.toFile().getAbsolutePath())),
+				dir.toFile().getAbsolutePath() + File.separator, null));
+		try (JarFile jf = new JarFile(jar)) {
+			assertEquals(1, jf.getEntry("A.class").getSize());
+		}
+	}
+
 	@Test
 	void aMissingFileGivesAMessageAndNoJar() {
 		File jar = dir.resolve("out.jar").toFile();

@@ -1,7 +1,12 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.StringWriter;
 import java.util.Arrays;
 
@@ -57,6 +62,39 @@ class PostScriptPrinterTest {
         printer.topMargin = 780;
         assertEquals(1, PostScriptPrinter.printPage(printer, null, null, new StringWriter(), 0, null, true));
         assertEquals("", printer.exportStatus);
+    }
+
+    @Test
+    void theSecondColumnStartsBelowThePageNumberAsTheFirstDoes() throws Exception {
+        DocumentPrinter printer = longFile(400, false);
+        printer.columns = 2;
+        printer.enableHeaders = true;
+        PostScriptPrinter.printPage(printer, null, null, new StringWriter(), 0, null, true);
+        // 792 points less 30 for the page number lines, 10 points a line: 76 lines a column,
+        // so the page ends at the newline of its 152nd line
+        assertEquals(151, printer.startIndexes[0]);
+    }
+
+    @Test
+    void javaPrintingDrawsTheCustomHeader() throws Exception {
+        // as createState fills it for PRINT_JAVA: the header as characters, fonts for the graphics
+        DocumentPrinter printer = longFile(10, false);
+        printer.headerBuffer = "HEADER".toCharArray();
+        printer.headerBufLen = printer.headerBuffer.length;
+        printer.printerFonts = new Font[] {new Font(Font.MONOSPACED, Font.PLAIN, 10)};
+        BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 612, 792);
+        PostScriptPrinter.printPage(printer, g, null, null, 0, null, true);
+        g.dispose();
+        boolean inked = false;
+        for (int y = 0; y < 20 && !inked; y++) {
+            for (int x = 0; x < 100 && !inked; x++) {
+                inked = (page.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF;
+            }
+        }
+        assertTrue(inked);
     }
 
     @Test

@@ -2,11 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +77,58 @@ class RunControllerTest {
         }
     }
 
+    /** The output arrives in pieces: the header, an escape pair and the marker may each be split between reads. */
+    @Test
+    void pollerKeepsTheFramingStateBetweenReads() throws Exception {
+        RunController controller = RunController.getWorkbench();
+        Process program = new ProcessBuilder("cat").start();
+        final byte[][] chunks = {{1}, {0, 'a', 1}, {'D', '\r'}, {'\n', 'b', 1}, {1, '\n'}};
+        try {
+            controller.process = program;
+            controller.stderrStream = new InputStream() {
+                int chunk;
+                int at;
+
+                public int available() {
+                    return chunk < chunks.length ? chunks[chunk].length - at : 0;
+                }
+
+                public int read() {
+                    return -1;
+                }
+
+                public int read(byte[] b, int off, int len) {
+                    int n = Math.min(len, available());
+                    System.arraycopy(chunks[chunk], at, b, off, n);
+                    at += n;
+                    if (at == chunks[chunk].length) {
+                        chunk++;
+                        at = 0;
+                    }
+                    return n;
+                }
+            };
+            controller.lineCount = 0;
+            controller.outputPosition = 0;
+            controller.hasExited = false;
+            controller.outputOffset = 0;
+            // one read a tick while the program runs; what is read then goes to the main window's
+            // pane, which cannot load here (Platform.java:14), so it stays in the buffer
+            for (int i = 0; i < chunks.length; i++) {
+                try {
+                    new ProcessOutputPoller(controller).actionPerformed(null);
+                } catch (LinkageError stop) {
+                }
+            }
+            assertEquals("ab\u0001\n", new String(controller.outputBuffer, 0, controller.outputPosition,
+                    StandardCharsets.ISO_8859_1));
+        } finally {
+            controller.process = null;
+            controller.stderrStream = null;
+            program.destroyForcibly();
+        }
+    }
+
     @Test
     void pollerTakesTheExitCodeOfAProgramThatEnded() throws Exception {
         RunController controller = RunController.getWorkbench();
@@ -93,6 +148,20 @@ class RunControllerTest {
             assertNull(controller.process);
         } finally {
             controller.process = null;
+        }
+    }
+
+    /** A silent launch waits for the program to end, reading away more output than a pipe holds. */
+    @Test
+    void silentRunDrainsTheOutputUntilTheProgramEnds() throws Exception {
+        Process program = new ProcessBuilder("sh", "-c",
+                "head -c 200000 /dev/zero; head -c 200000 /dev/zero >&2; echo done >&2").start();
+        try {
+            assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(10),
+                    () -> RunController.readProcessOutput(program, 0)));
+            assertTrue(program.waitFor(1, TimeUnit.SECONDS));
+        } finally {
+            program.destroyForcibly();
         }
     }
 
