@@ -42,7 +42,8 @@ public final class VisibilityUtil {
                         double maxVisibility = ((Metrics)current).getHeightWeight();
                         boolean areas2 = splitPane.getLeftComponent() == current;
                         Insets newDivider = splitPane.getInsets();
-                        int availableSpace = splitPane.getHeight() - splitPane.getDividerSize() - newDivider.top;
+                        int availableSpace = (areas != 0 ? splitPane.getWidth() - newDivider.left : splitPane.getHeight() - newDivider.top)
+                                - splitPane.getDividerSize();
                         if (areas2) {
                             if (minimumVisible > availableSpace*maxVisibility) {
                                 minimumVisible = (int)(availableSpace*maxVisibility);
