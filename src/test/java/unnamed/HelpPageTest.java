@@ -71,12 +71,16 @@ class HelpPageTest {
         // as LinkOpener opens an index entry: its page and anchor, its title as the search term
         URL entry = new URL(page, "lang.html#loop");
         Color[] background = new Color[1];
-        onEdt(() -> {
-            pane.loadAndHighlight(entry, List.of("Loops"), false);
-            StyledDocument doc = (StyledDocument) pane.getDocument();
-            int at = doc.getText(0, doc.getLength()).indexOf("Loops");
-            background[0] = StyleConstants.getBackground(doc.getCharacterElement(at).getAttributes());
-        });
+        onEdt(() -> pane.loadAndHighlight(entry, List.of("Loops"), false));
+        // the page may be (re)loaded in the background before the highlight shows
+        for (int i = 0; i < 50 && !Color.green.equals(background[0]); i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
+            onEdt(() -> {
+                StyledDocument doc = (StyledDocument) pane.getDocument();
+                int at = doc.getText(0, doc.getLength()).indexOf("Loops");
+                background[0] = at < 0 ? null : StyleConstants.getBackground(doc.getCharacterElement(at).getAttributes());
+            });
+        }
         assertEquals(Color.green, background[0]);
     }
 
