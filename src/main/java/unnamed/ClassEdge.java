@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * A link of the class-dependency diagram, from the class that is used (tail) to the class that
- * uses it (head). The link type is 0 for a superclass, 1 for an interface, 2 for a use and 3 for
- * an outer and nested class pair; it selects the edge style.
+ * uses it (head). The link type is 0 for a superclass, 1 for an interface, 2 for an outer and
+ * nested class pair and 3 for any other use (DependencyView.updateGraph); it selects the edge style.
  */
 class ClassEdge extends Edge {
 	final DependencyView view;

@@ -56,7 +56,7 @@ class GraphNodeView extends MutableShapeNode
     if ((value = gml.getValue(gmlKeys[4], 0)) != null)
       nodeData.flags = ((Integer)value).intValue();
     if ((value = gml.getValue(gmlKeys[0], 0)) != null)
-      nodeData.flags |= (long)(((Integer)value).intValue() << 32);
+      nodeData.flags |= (long)((Integer)value).intValue() << 32;
     if ((value = gml.getValue(gmlKeys[6], 2)) != null)
       nodeData.suffix = (String)value;
     if ((value = gml.getValue(gmlKeys[12], 2)) != null)
