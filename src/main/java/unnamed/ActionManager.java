@@ -2916,7 +2916,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[56])) {
-            showToolDialog();
+            showSaveFileDialog();
             return;
         }
 
@@ -4045,9 +4045,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * The new-project chooser whose projects get the installation's subfolders
-     * (NewProjectActionListener, InstallPaths.ensureSubdirs). When no installation path is set,
-     * the user must confirm with option 0 to go on. When one is set, a notice appears unless it
+     * The compare-files chooser (FileChooserApproveListener, FileSimilarity); no command of the
+     * first commit opens it. When no installation path is set, the user must confirm with option 0 to go on. When one is set, a notice appears unless it
      * was dismissed for the current platform key (currentDirectory, as for the platform and
      * scaling questions). Clearing lastSaveDirectory first means leaving the box unchecked brings
      * the notice back next time.
@@ -4069,14 +4068,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             }
         }
 
-        showSaveFileDialog();
-    }
-
-    /**
-     * The compare-files chooser (FileChooserApproveListener, FileSimilarity). No command handler
-     * of the first commit names it, so nothing opens it yet.
-     */
-    private void showCompareDialog() {
         if (this.footerPanel == null) {
             this.footerPanel = new DirectoryChooser(this);
 
