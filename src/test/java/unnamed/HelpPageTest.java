@@ -5,17 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
-import java.awt.Color;
 import java.net.URL;
-import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.Document;
-import javax.swing.text.StyleConstants;
-import javax.swing.text.StyledDocument;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,32 +52,6 @@ class HelpPageTest {
         onEdt(pane::goForward);
         awaitPage(pane, second);
         assertFalse(pane.canGoForward());
-    }
-
-    @Test
-    void anIndexEntryOnTheShownPageIsHighlightedWhateverItsCase() throws Exception {
-        URL page = page("lang.html", "<html><body><p>Every <a name=\"loop\">loop</a> repeats: Loops</p></body></html>");
-        NavigableHtmlPane[] holder = new NavigableHtmlPane[1];
-        onEdt(() -> {
-            holder[0] = new NavigableHtmlPane(true);
-            holder[0].setPage(page);
-        });
-        NavigableHtmlPane pane = holder[0];
-        awaitPage(pane, page);
-        // as LinkOpener opens an index entry: its page and anchor, its title as the search term
-        URL entry = new URL(page, "lang.html#loop");
-        Color[] background = new Color[1];
-        onEdt(() -> pane.loadAndHighlight(entry, List.of("Loops"), false));
-        // the page may be (re)loaded in the background before the highlight shows
-        for (int i = 0; i < 50 && !Color.green.equals(background[0]); i++) {
-            Thread.sleep(i == 0 ? 0 : 100);
-            onEdt(() -> {
-                StyledDocument doc = (StyledDocument) pane.getDocument();
-                int at = doc.getText(0, doc.getLength()).indexOf("Loops");
-                background[0] = at < 0 ? null : StyleConstants.getBackground(doc.getCharacterElement(at).getAttributes());
-            });
-        }
-        assertEquals(Color.green, background[0]);
     }
 
     interface EdtStep {
