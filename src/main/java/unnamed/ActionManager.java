@@ -6039,11 +6039,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         ManagedWindow.updateMenuUi();
     }
 
-    /** A document window is being built: the desktop that holds the editors is shown. */
-    public void setEditorActive(boolean active) {
-        desktop.setVisible(active);
-    }
-
     public void setEditorVisible(boolean visible) {
         consoleView.setVisible(visible);
     }

@@ -1020,7 +1020,7 @@ public class DocumentFrame extends ManagedWindow
     Container container = getContentContainer();
     settings = new Settings(4);
     settings.setCurrentMode(languageIndex);
-    ActionManager.getInstance().setEditorActive(true);
+    ActionManager.getInstance().rebalanceMenus(true);
     settings.setCurrentSettingsContext(Settings.getProjectSettings());
     settings.addStatusListener(this);
     editor = new EditorPanel(settings, this);
@@ -3840,11 +3840,11 @@ public class DocumentFrame extends ManagedWindow
         generateStructure(false, false);
     }
 
-    public void beginWait() {
+    public void begin() {
         WaitCursor.showWait();
     }
 
-    public void endWait() {
+    public void end() {
         WaitCursor.hideWait();
     }
 

@@ -377,6 +377,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       super(false);
       this.document = document;
       this.clipboardHandler = clipboardHandler;
+      this.editGuard = clipboardHandler;
       if (this.document != null) {
          this.recomputeTheme();
       }

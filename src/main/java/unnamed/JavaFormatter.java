@@ -10,6 +10,7 @@ import com.github.javaparser.ast.Node;
 import com.github.javaparser.ast.body.AnnotationDeclaration;
 import com.github.javaparser.ast.body.CallableDeclaration;
 import com.github.javaparser.ast.body.ClassOrInterfaceDeclaration;
+import com.github.javaparser.ast.body.CompactConstructorDeclaration;
 import com.github.javaparser.ast.body.ConstructorDeclaration;
 import com.github.javaparser.ast.body.MethodDeclaration;
 import com.github.javaparser.ast.body.TypeDeclaration;
@@ -34,6 +35,7 @@ import com.github.javaparser.ast.stmt.SwitchStmt;
 import com.github.javaparser.ast.stmt.SynchronizedStmt;
 import com.github.javaparser.ast.stmt.TryStmt;
 import com.github.javaparser.ast.stmt.WhileStmt;
+import com.github.javaparser.ast.stmt.YieldStmt;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -55,6 +57,7 @@ final class JavaFormatter {
     static final int FLAG_LOOP = 1;
     static final int FLAG_SWITCH = 2;
     static final int FLAG_METHOD = 4;
+    static final int FLAG_YIELD = 8;
 
     /** Box kinds of the declarations. */
     static final int BOX_TYPE = 0;
@@ -186,7 +189,9 @@ final class JavaFormatter {
         config.setTabSize(1);
         config.setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_21);
         config.setAttributeComments(false);
-        com.github.javaparser.ParseResult result = new JavaParser(config).parse(text);
+        // the callers' buffers may end with NUL bytes (FileChecker passes two)
+        int nul = text.indexOf('\0');
+        com.github.javaparser.ParseResult result = new JavaParser(config).parse(nul < 0 ? text : text.substring(0, nul));
         if (result.isSuccessful() && result.getResult().isPresent()) {
             return (CompilationUnit) result.getResult().get();
         }
@@ -204,6 +209,10 @@ final class JavaFormatter {
                 if (range.getBegin().getRange().isPresent()) {
                     line = range.getBegin().getRange().get().begin.line;
                 }
+            } else {
+                // a lexical error has no location; its message tells the line
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("at line (\\d+)").matcher(message);
+                line = m.find() ? Integer.parseInt(m.group(1)) : line;
             }
         }
         return (fileName != null ? fileName + ":" : "") + line + ": " + message + "\n";
@@ -282,7 +291,7 @@ final class JavaFormatter {
     }
 
     private void diagram(Node n) {
-        if (n instanceof TypeDeclaration || n instanceof CallableDeclaration && bodyOf(n) != null) {
+        if (n instanceof TypeDeclaration || bodyOf(n) != null) {
             boolean type = n instanceof TypeDeclaration;
             before(begin(n), token(CsdglInstruction.START_BOX, type ? BOX_TYPE : BOX_METHOD, type ? 0 : 1,
                     type ? 0 : FLAG_METHOD));
@@ -291,7 +300,8 @@ final class JavaFormatter {
                 after(brace, CsdglInstruction.START_BODY);
             }
             children(n);
-            after(end(n), CsdglInstruction.END_BOX);
+            // a box whose body has started ends as a structure (END_BOX closes only a header)
+            after(end(n), brace >= 0 ? CsdglInstruction.END_STRUCTURE : CsdglInstruction.END_BOX);
             return;
         }
         if (n instanceof IfStmt) {
@@ -324,7 +334,8 @@ final class JavaFormatter {
             return;
         }
         if (n instanceof SwitchStmt || n instanceof SwitchExpr) {
-            structure(n, GLYPH_SWITCH, FLAG_SWITCH, CsdglInstruction.END_STRUCTURE);
+            structure(n, GLYPH_SWITCH, n instanceof SwitchExpr ? FLAG_SWITCH | FLAG_YIELD : FLAG_SWITCH,
+                    CsdglInstruction.END_STRUCTURE);
             return;
         }
         if (n instanceof SwitchEntry) {
@@ -364,9 +375,9 @@ final class JavaFormatter {
             after(end(n), token(CsdglInstruction.EXIT_TO, skipped(n, ((ContinueStmt) n).getLabel(), true), FLAG_LOOP, 1));
             return;
         }
-        if (n instanceof ReturnStmt) {
+        if (n instanceof ReturnStmt || n instanceof YieldStmt) {
             children(n);
-            after(end(n), token(CsdglInstruction.EXIT_FROM, 0, FLAG_METHOD, 1));
+            after(end(n), token(CsdglInstruction.EXIT_FROM, 0, n instanceof ReturnStmt ? FLAG_METHOD : FLAG_YIELD, 1));
             return;
         }
         children(n);
@@ -410,6 +421,12 @@ final class JavaFormatter {
         }
         if (n instanceof ConstructorDeclaration) {
             return ((ConstructorDeclaration) n).getBody();
+        }
+        if (n instanceof CompactConstructorDeclaration) {
+            return ((CompactConstructorDeclaration) n).getBody();
+        }
+        if (n instanceof LambdaExpr && ((LambdaExpr) n).getBody() instanceof BlockStmt) {
+            return ((LambdaExpr) n).getBody();
         }
         return null;
     }
@@ -456,7 +473,7 @@ final class JavaFormatter {
             } else if (n instanceof WhileStmt) {
                 WhileStmt s = (WhileStmt) n;
                 decision(n, find(n, JavaToken.Kind.LPAREN), findAfter(n, JavaToken.Kind.RPAREN, end(s.getCondition())),
-                        begin(s.getBody()), true);
+                        begin(s.getBody()), false);
             } else if (n instanceof DoStmt) {
                 DoStmt s = (DoStmt) n;
                 decision(n, findAfter(n, JavaToken.Kind.LPAREN, end(s.getBody())),
@@ -464,7 +481,7 @@ final class JavaFormatter {
             } else if (n instanceof ForStmt || n instanceof ForEachStmt) {
                 Node body = n instanceof ForStmt ? ((ForStmt) n).getBody() : ((ForEachStmt) n).getBody();
                 decision(n, find(n, JavaToken.Kind.LPAREN), findBefore(n, JavaToken.Kind.RPAREN, begin(body)),
-                        begin(body), true);
+                        begin(body), false);
             } else if (n instanceof SwitchStmt) {
                 int close = findAfter(n, JavaToken.Kind.RPAREN, end(((SwitchStmt) n).getSelector()));
                 decision(n, find(n, JavaToken.Kind.LPAREN), close, findAfter(n, JavaToken.Kind.LBRACE, close), false);
@@ -498,7 +515,7 @@ final class JavaFormatter {
             return;
         }
         if (loop) {
-            ChartBuilder.addRange(begin(n), open, close, bodyAt, end(n));
+            ChartBuilder.addRange(begin(n), open, close, bodyAt, end(((DoStmt) n).getBody()));
         } else {
             ChartBuilder.addNode(begin(n), open, close, bodyAt, end(n));
         }

@@ -599,6 +599,7 @@ public abstract class LinkResolvingBase extends EditorPanel
               }
             }
           }
+          ofs += mr.end(0);
           s = s.substring(mr.end(0));
         }
       }

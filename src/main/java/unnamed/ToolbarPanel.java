@@ -132,7 +132,8 @@ public class ToolbarPanel extends EditorPanel3 {
 	}
 
 	public void setCompact(boolean compact) {
-		setWordWrap(compact);
+		// Compact hides the cells LinkResolvingBase marks with 0x20 (the matched link text).
+		getEditor().setReadOnly(compact);
 	}
 
 	private static char[] prepare(String s) {

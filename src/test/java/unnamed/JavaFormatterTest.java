@@ -80,38 +80,51 @@ class JavaFormatterTest {
         assertEquals(List.of("if/B/9.2.0.0", "/A/a.0.4.1", "else/B/8.25.0.0", "for/B/9.5.0.1", "while/B/9.5.0.1",
                 "/A/b.0.1.1", "}/A/6.0.0.0", "}/A/6.0.0.0", "}/A/6.0.0.0", "switch/B/9.8.0.2", "case/B/9.9.0.0",
                 "/A/a.0.3.1", "/A/6.0.0.0", "default/B/9.9.0.0", "/A/6.0.0.0", "}/A/6.0.0.0", "try/B/9.13.0.0",
-                "catch/B/8.14.0.0", "}/A/6.0.0.0", "do/B/9.6.0.1", "/A/7.0.0.0", "/A/a.0.4.1", "}/A/2.0.0.0",
-                "}/A/2.0.0.0"), d.subList(4, d.size()));
+                "catch/B/8.14.0.0", "}/A/6.0.0.0", "do/B/9.6.0.1", "/A/7.0.0.0", "/A/a.0.4.1", "}/A/6.0.0.0",
+                "}/A/6.0.0.0"), d.subList(4, d.size()));
+        // the method and the class end as structures (6), not END_BOX (2): END_BOX closes only a box
+        // still in its header (in block mode START_BODY clears the box kind and END_BOX pops nothing)
     }
 
     @Test
-    void anElseIfChainIsOneStructureAndAnAnonymousClassMethodIsABoxInTheMethod() {
+    void anElseIfChainIsOneStructureAndAnAnonymousClassMethodOrBlockLambdaIsABoxInTheMethod() {
         List<String> d = diagram(String.join("\n",
                 "class T {",
                 "  void f(int x) {",
                 "    if (x == 1) x++; else if (x == 2) x--; else x = 0;",
                 "    try { g(); } finally { x = 4; }",
                 "    Runnable r = new Runnable() { public void run() { while (true) break; } };",
+                "    Runnable q = () -> { return; };",
                 "  }",
+                "  record P(int x) { P { } }",
                 "}"));
         assertEquals(List.of("if/B/9.2.0.0", "else/B/8.25.0.0", "else/B/8.25.0.0", "/A/6.0.0.0",
                 "try/B/9.13.0.0", "finally/B/8.15.0.0", "}/A/6.0.0.0",
-                "public/B/1.1.1.4", "{/A/3.0.0.0", "while/B/9.5.0.1", "/A/a.0.3.1", "/A/6.0.0.0", "}/A/2.0.0.0",
-                "}/A/2.0.0.0", "}/A/2.0.0.0"), d.subList(4, d.size()));
+                "public/B/1.1.1.4", "{/A/3.0.0.0", "while/B/9.5.0.1", "/A/a.0.3.1", "/A/6.0.0.0", "}/A/6.0.0.0",
+                // the lambda's return leaves the lambda, not f; a record's compact constructor is a box too
+                "/B/1.1.1.4", "{/A/3.0.0.0", "/A/a.0.4.1", "}/A/6.0.0.0", "}/A/6.0.0.0",
+                "record/B/1.0.0.0", "{/A/3.0.0.0", "P/B/1.1.1.4", "{/A/3.0.0.0", "}/A/6.0.0.0", "}/A/6.0.0.0",
+                "}/A/6.0.0.0"), d.subList(4, d.size()));
     }
 
-    /** A labelled exit skips the loops (and switches) between it and the statement its label names. */
+    /**
+     * A labelled exit skips the loops (and switches) between it and the statement its label names;
+     * a yield leaves the switch expression, past a switch statement within it.
+     */
     @Test
-    void aLabelledExitLeavesTheLabelledLoop() {
+    void aLabelledExitOrAYieldLeavesItsTarget() {
         List<String> d = diagram(String.join("\n",
                 "class T {",
                 "  void f(int x) {",
                 "    outer: for (;;) { while (x > 0) { switch (x) { case 1: continue outer; default: break outer; } } }",
+                "    x = switch (x) { default -> { switch (x) { default: yield 1; } } };",
                 "  }",
                 "}"));
         assertEquals(List.of("for/B/9.5.0.1", "while/B/9.5.0.1", "switch/B/9.8.0.2", "case/B/9.9.0.0",
                 "/A/b.1.1.1", "/A/6.0.0.0", "default/B/9.9.0.0", "/A/a.2.3.1", "/A/6.0.0.0", "}/A/6.0.0.0",
-                "}/A/6.0.0.0", "}/A/6.0.0.0"), d.subList(4, d.size() - 2));
+                "}/A/6.0.0.0", "}/A/6.0.0.0", "switch/B/9.8.0.10", "default/B/9.9.0.0", "switch/B/9.8.0.2",
+                "default/B/9.9.0.0", "/A/a.0.8.1", "/A/6.0.0.0", "}/A/6.0.0.0", "}/A/6.0.0.0", "}/A/6.0.0.0"),
+                d.subList(4, d.size() - 2));
     }
 
     /** The body of a type starts at its own brace, not at one of an annotation before it. */
@@ -119,7 +132,7 @@ class JavaFormatterTest {
     void aTypeBodyStartsAfterItsName() {
         String source = "@SuppressWarnings({\"x\"}) class T { }";
         List<String> d = diagram(source);
-        assertEquals(List.of("/B/1.0.0.0", "{/A/3.0.0.0", "}/A/2.0.0.0"), d);
+        assertEquals(List.of("/B/1.0.0.0", "{/A/3.0.0.0", "}/A/6.0.0.0"), d);
         int[] table = MatchCache.getTable();
         assertEquals(CsdglInstruction.START_BODY, table[table[source.indexOf("{ }")]]);
     }
@@ -134,6 +147,12 @@ class JavaFormatterTest {
         for (int i = 0; i < src.length; i++) {
             assertEquals(0, table[i]);
         }
+        // a lexical error (an unclosed string) has no location: its line comes from the message
+        src = "class T {\n  void f() {\n    String s = \"abc;\n  }\n}\n".getBytes(StandardCharsets.ISO_8859_1);
+        assertTrue(JavaFormatter.formatValue(src, src.length, "T.java").startsWith("T.java:3: "));
+        // FileChecker's buffer ends with two NUL bytes, which are no error
+        src = "class T {}\n\0\0".getBytes(StandardCharsets.ISO_8859_1);
+        assertNull(JavaFormatter.formatValue(src, src.length, "T.java"));
     }
 
     @Test
