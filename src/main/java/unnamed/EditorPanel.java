@@ -2509,14 +2509,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     return copyToClipboard(EnumSet.noneOf(TextFlag.class));
   }
 
+  /** The first row the active view shows (the data grid's visible range starts here). */
   public int getCaretLine()
   {
-    return caretLine;
+    return activeCell.firstRow;
   }
 
+  /** The last row the active view shows. */
   public int getCaretColumn()
   {
-    return caretCol;
+    return EditorPanel2._access$12600(activeCell);
   }
 
   /** Copies the selection to the clipboard and deletes it. */
@@ -8760,7 +8762,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     boolean smartIndent;
     boolean optionEnabled;
     int optionFlags;
-    EditorPanel2 currentView;
     private int lastTopLine = -1;
     private int lastTopColumn = -1;
 
@@ -9307,16 +9308,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public int getTopLine() {
         // Reading the top line or column also stores it in lastTopLine or lastTopColumn.
-        return lastTopLine = currentView.firstRow;
+        return lastTopLine = activeCell.firstRow;
     }
 
     public int getTopColumn() {
-        return lastTopColumn = currentView.scrollX;
+        return lastTopColumn = activeCell.scrollX;
     }
 
     public void scrollToRow(int lineIdx, boolean flag) {
         int row = previousVisibleSegment(lineIdx);
-        EditorPanel2._access$13700(currentView, row - currentView.firstRow, true, true, flag);
+        EditorPanel2._access$13700(activeCell, row - activeCell.firstRow, true, true, flag);
     }
 
     public void setOptionEnabled(boolean enabled) {
