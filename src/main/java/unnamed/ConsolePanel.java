@@ -398,7 +398,7 @@ public class ConsolePanel extends JPanel implements DataSource {
 
     @Override
     public void setReadOnly(boolean readOnly) {
-        view.setReadOnly(readOnly);
+        view.setReadOnly(!readOnly);
     }
 
     public static final int FLAG_FLUSH = 1;

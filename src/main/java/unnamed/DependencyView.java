@@ -576,7 +576,6 @@ public class DependencyView extends ManagedWindow
     private static final int FLAG_DIALOG_C         = 0x4;
     private static SortComparator helper = new SortComparator();
     static Border defaultBorder = BorderFactory.createEtchedBorder();
-    private static ObjectPopupMenu borderA;
     private static ObjectPopupMenu borderB;
     private static ObjectPopupMenu borderC;
     private PendingFileContext toolbarModel;
@@ -4911,8 +4910,8 @@ public class DependencyView extends ManagedWindow
    * explicitly.
    */
   public void refreshUi() {
-    if (borderA != null)
-      SwingUtilities.updateComponentTreeUI(borderA);
+    if (entryMenu != null)
+      SwingUtilities.updateComponentTreeUI(entryMenu);
     if (borderB != null)
       SwingUtilities.updateComponentTreeUI(borderB);
     if (borderC != null)

@@ -215,14 +215,6 @@ public class DocumentFrame extends ManagedWindow
 
   private AcceleratedMenuItem replaceAction;
 
-  private AcceleratedMenuItem gotoAction;
-
-  private AcceleratedMenuItem commentAction;
-
-  private AcceleratedMenuItem indentAction;
-
-  private AcceleratedMenuItem itemFour;
-
   private AcceleratedMenuItem formatAction;
 
   private CheckItem aboutAction;
@@ -1909,8 +1901,6 @@ public class DocumentFrame extends ManagedWindow
 
     private static String[] textTable;
 
-    private CheckItem modeCheckItem;
-
     public static DocumentFrame open(String path, int lang, int flags,
             Component parent, int startRow, int startCol, int endRow, int endCol,
             String encoding, long searchFlags, int extraFlags) {
@@ -2552,7 +2542,7 @@ public class DocumentFrame extends ManagedWindow
             win = (ManagedWindow) e.next();
 
             if (win instanceof DocumentFrame) {
-                ((DocumentFrame) win).modeCheckItem.setState(state);
+                ((DocumentFrame) win).aboutAction.setState(state);
                 continue;
             }
 
@@ -5122,8 +5112,8 @@ public class DocumentFrame extends ManagedWindow
         boolean hasText = LanguageRegistry.getHandlerText(langIndex, settings) != null;
         copyItem.setEnabled(hasText);
         pasteItem.setEnabled(hasText);
-        indentAction.setEnabled(hasText);
-        itemFour.setEnabled(hasText);
+        thirdOptionItem.setEnabled(hasText);
+        fourthOptionItem.setEnabled(hasText);
 
         MenuLoader.buildMenu(fileMenu, langIndex, this);
 
@@ -6049,8 +6039,8 @@ public class DocumentFrame extends ManagedWindow
     findAction.setEnabled((b & 1) != 0);
     findAction.setText(label);
 
-    gotoAction.setEnabled((b & 1) != 0);
-    gotoAction.setText(strings[422]
+    firstOptionItem.setEnabled((b & 1) != 0);
+    firstOptionItem.setText(strings[422]
         + EditorPanel.labelWithFlags(a, b));
 
     String label2 = strings[423]
@@ -6059,8 +6049,8 @@ public class DocumentFrame extends ManagedWindow
     replaceAction.setEnabled((d & 1) != 0);
     replaceAction.setText(label2);
 
-    commentAction.setEnabled((d & 1) != 0);
-    commentAction.setText(label2);
+    secondOptionItem.setEnabled((d & 1) != 0);
+    secondOptionItem.setText(label2);
   }
 
   public int getSettingsLevel() {
@@ -6864,7 +6854,6 @@ public class DocumentFrame extends ManagedWindow
     private static String[] textEntries;
     static String[] itemNames;
     static int[] itemCodes;
-    static int viewFlags;
 
     public static void openProjectFile(String typeOfFile, String fileName,
                                        Component parentFrame) {
@@ -7455,12 +7444,12 @@ public class DocumentFrame extends ManagedWindow
                 this));
 
         // Builds one check item per instance. Each columnWidths entry acts as a bit mask against
-        // viewFlags, and items at index columns or above are inverted. Example: viewFlags 5 with
-        // mask 4 gives true, but false when i >= columns. columnWidths and defaults need at least
-        // instanceCount entries.
+        // activeTabIndex, and items at index columns or above are inverted. Example: activeTabIndex
+        // 5 with mask 4 gives true, but false when i >= columns. columnWidths and defaults need at
+        // least instanceCount entries.
         checkboxes = new CheckItem[instanceCount];
         for (int i = 0; i < instanceCount; i++) {
-            boolean state = (viewFlags & columnWidths[i]) != 0;
+            boolean state = (activeTabIndex & columnWidths[i]) != 0;
             if (i >= columns)
                 state = !state;
             checkboxes[i] = new CheckItem(defaults[i],

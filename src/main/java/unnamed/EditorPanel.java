@@ -169,7 +169,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    private static NumberFormat twoDigitFormat;
    private static final int ALIGN_LEFT2 = 0;
    private static final int ALIGN_RIGHT = 1;
-   private static byte[] spaceBytes;
    static boolean visibleFlag;
    private static Method isShowingMethod;
    private static Method isEnabledMethod;
@@ -197,7 +196,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    private int cleanPos;
    private int dragCurrentY;
    boolean adjustMarkers;
-   boolean autoScroll;
    int drawMode;
    int pendingScroll;
    /** A caret or selection scroll asked for before the view had a size; the view does it later. */
@@ -223,7 +221,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    int anchorCol2;
    boolean dirty4;
    protected boolean showGutter = true;
-   private int[][] cellFlags;
    private int[] cellWidths;
    protected int gutterWidth;
    int changeCounter;
@@ -351,7 +348,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       twoDigitFormat = NumberFormat.getInstance();
       integerFormat.setMinimumIntegerDigits(3);
       twoDigitFormat.setMinimumIntegerDigits(2);
-      spaceBytes = new byte[]{9};
+      tabBytes = new byte[]{9};
       visibleFlag = true;
       // Optional reflective lookups; missing methods disable the check.
       try {
@@ -751,7 +748,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	private static final int NO_OFFSET = 0;
 	private int[][] cellSizes;
 	boolean collapsed;
-	boolean widthLocked;
 
 	public void drop(DropTargetDropEvent dropevent) {
 		boolean f = dropevent.isDataFlavorSupported(DataFlavor.stringFlavor);
@@ -1163,9 +1159,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	private boolean updateZoom(int rows) {
 		this.baseState = rows;
 		if(active==false) return false;
-		// While widthLocked is set, pendingWidth keeps its old value, so the digit count ignores
+		// While collapsed is set, pendingWidth keeps its old value, so the digit count ignores
 		// rows.
-		if(widthLocked==false) pendingWidth = rows;
+		if(collapsed==false) pendingWidth = rows;
 		int zoom = 1 + (int)(Math.log(pendingWidth)/LOG_BASE);
 		// Returns true only when the digit count actually changes, so callers relayout only then.
 		if(digitsCache == zoom) return false;
@@ -1202,7 +1198,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 	private void updateRowNumberWidth() {
 		if(charMetrics==null) return;
-		if(collapsed==false) return;
+		if(customLayout==false) return;
 
 		int visitCache = 1;
 		// A maxLevel of 0 or less keeps one digit instead of taking the log of a non-positive
@@ -1301,7 +1297,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		g.setColor(FontCache.getUiColor(2));
 		// Stroke thickness grows with height. For example, a height of 60 gives 3 pixels.
 		int line = height / 30 + 1;
-		if(autoScroll) {
+		if(overwriteMode) {
 			g.fillRect(x + line,y + line,line,height - line*2);
 			g.fillRect(x + width - line * 2,y + line,line,height - line * 2);
 			g.fillRect(x + line,y + line,width - line * 2,line);
@@ -1316,7 +1312,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 
 		g.setColor(FontCache.getUiColor(3));
-		if(autoScroll) {
+		if(overwriteMode) {
 			g.fillRect(x,y,line,height);
 			g.fillRect(x + width - line,y,line,height);
 			g.fillRect(x,y,width,line);
@@ -7058,7 +7054,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	}
 
     // ---- from EditorPanel.9.java ----
-    boolean layoutOnChange;
 
     public void markDirty2() {
         dirty = true;
@@ -7717,7 +7712,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             advanceSelection();
             reindexCells();
             clearSelection();
-            if (layoutOnChange) {
+            if (adjustMarkers) {
                 resetLayout(true);
                 updateRows();
             }
@@ -7745,7 +7740,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             return;
         }
         reindexCells();
-        if (layoutOnChange) {
+        if (adjustMarkers) {
             resetLayout(true);
             updateRows();
         }
@@ -8754,14 +8749,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     public static final int SHOW_TWO = 2;
     public static final int SHOW_EIGHT = 8;
     private static byte[] tabBytes;
-    protected boolean selActive;
     private int flagTotal;
-    boolean shown;
-    boolean useSpaces;
     boolean autoIndent;
     boolean smartIndent;
-    boolean optionEnabled;
-    int optionFlags;
     private int lastTopLine = -1;
     private int lastTopColumn = -1;
 
@@ -8793,7 +8783,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             int pos = 0;
             while (pos < line.length && (line.attrs[pos] & 0x200) != 0) pos++;
 
-            if (useSpaces) {
+            if (caretVisible) {
                 int tabDisplayLen = getStepWidth(pos);
                 // A selection starting at column 0 keeps its start, so the new indent falls inside
                 // it. A later start moves right with the text.
@@ -9266,21 +9256,21 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     // scrolls now if shown, otherwise remembers the line for later
     public void scrollToLine(int lineIdx, EditorPanel2 view) {
-        if (shown)
+        if (active2)
             EditorPanel2._access$12700(view, view.visibleBounds.x, lines[lineIdx].span, 1);
         else
-            hitLine = lineIdx;
+            lastCaretLine = lineIdx;
     }
 
     public void scrollToLine(int lineIdx, int viewIdx) {
-        if (shown)
+        if (active2)
             EditorPanel2._access$12700(markers[viewIdx], markers[viewIdx].visibleBounds.x, lines[lineIdx].span, 1);
         else
-            hitLine = lineIdx;
+            lastCaretLine = lineIdx;
     }
 
     public void restoreScroll() {
-        if (!shown) return;
+        if (!active2) return;
         EditorPanel2 view = markers[0];
         EditorPanel2._access$12700(view, view.scrollX + view.visibleBounds.x, lines[view.firstRow].span, 1);
     }
@@ -9321,19 +9311,19 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     public void setOptionEnabled(boolean enabled) {
-        // The selection is cleared before the flag changes. Bit 2 of optionFlags mirrors
-        // optionEnabled, and the 0xfffd mask also clears every bit above the low 16.
+        // The selection is cleared before the flag changes. Bit 2 of changeCount mirrors
+        // columnMode, and the 0xfffd mask also clears every bit above the low 16.
         clearSelection();
-        optionEnabled = enabled;
-        if (optionEnabled)
-            optionFlags |= 2;
+        columnMode = enabled;
+        if (columnMode)
+            changeCount |= 2;
         else
-            optionFlags &= 0xfffd;
-        notifyStateChanged();
+            changeCount &= 0xfffd;
+        notifyLength();
     }
 
     public boolean isOptionEnabled() {
-        return optionEnabled;
+        return columnMode;
     }
 
     public void requestRefresh() {
@@ -9346,8 +9336,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     protected boolean hasSelection() {
-        // A selection counts only when selStartLine is set and selActive is false.
-        return selStartLine != -1 && !selActive;
+        // A selection counts only when selStartLine is set and dirty3 (an empty match) is false.
+        return selStartLine != -1 && !dirty3;
     }
 
     public int getBaseState() {
@@ -9713,9 +9703,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public void insertChar(EditorPanel2 cell, char c, boolean flagBreak) {
         EditorPanel2 target = cell;
-        // With autoScroll and no selection, the single cell under the caret becomes the selection,
+        // In overwrite mode with no selection, the single cell under the caret becomes the selection,
         // so the typed char replaces it.
-        if (autoScroll && !hasSelection() && caretCol < lines[caretLine].length) {
+        if (overwriteMode && !hasSelection() && caretCol < lines[caretLine].length) {
             selStartLine = selEndLine = caretLine;
             selStartCol = selEndCol = caretCol;
         }
@@ -9824,20 +9814,20 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     /**
      * Distance from column pos of row index to its next wrap point, plus the
      * row's offset:
-     *   inFirst = pos < cellFlags[index][0] - cellWidths[index]
+     *   inFirst = pos < cellSizes[index][0] - cellWidths[index]
      *   slot    = inFirst ? 0 : 1
-     *   rel     = inFirst ? pos : pos - cellFlags[index][0]
-     *   result  = cellFlags[index][slot] - (rel + cellWidths[index]) % cellFlags[index][slot] + cellWidths[index]
+     *   rel     = inFirst ? pos : pos - cellSizes[index][0]
+     *   result  = cellSizes[index][slot] - (rel + cellWidths[index]) % cellSizes[index][slot] + cellWidths[index]
      */
     final int wrapIndex(int index, int pos) {
-        // Example with cellFlags[index] = {8, 4} and cellWidths[index] = 2: pos 3 gives 8 - 5 % 8
+        // Example with cellSizes[index] = {8, 4} and cellWidths[index] = 2: pos 3 gives 8 - 5 % 8
         // + 2 = 5, and pos 10 gives slot 1 with rel 2, so 4 - 4 % 4 + 2 = 6.
         int usedA = 0;
         int usedB = 1;
-        int inFirst = pos < cellFlags[index][usedA] - cellWidths[index] ? 1 : 0;
+        int inFirst = pos < cellSizes[index][usedA] - cellWidths[index] ? 1 : 0;
         int slot = inFirst != 0 ? usedA : usedB;
-        int rel = inFirst != 0 ? pos : pos - cellFlags[index][usedA];
-        return cellFlags[index][slot] - (rel + cellWidths[index]) % cellFlags[index][slot] + cellWidths[index];
+        int rel = inFirst != 0 ? pos : pos - cellSizes[index][usedA];
+        return cellSizes[index][slot] - (rel + cellWidths[index]) % cellSizes[index][slot] + cellWidths[index];
     }
 
     /**

@@ -1384,11 +1384,11 @@ public class EditorPanel2 extends JPanel
 	}
 
 	/**
-	 * With visibleFlagCaret set, a tab becomes fill characters up to the next tab stop; otherwise
+	 * With editor.caretVisible set, a tab becomes fill characters up to the next tab stop; otherwise
 	 * a tab character is typed. Rows with alternate content ignore it.
 	 */
 	protected void handleTab(){
-		if (editor.useSpaces){
+		if (editor.caretVisible){
 			boolean extend = editor.canPaste();
 
 			EditorRow editorRow = editor.lines[editor.caretLine];
@@ -1539,8 +1539,8 @@ public class EditorPanel2 extends JPanel
 		while (column < indentWidth){
 			nextRow.attrs[pos] = '\0';
 			// The extra width is rebuilt with tabs where a whole stop fits and spaces for the
-			// rest; with visibleFlagCaret it is spaces only.
-			if (!editor.useSpaces){
+			// rest; with caretVisible it is spaces only.
+			if (!editor.caretVisible){
 				int tabEnd = column + editor.getStepWidth(column);
 				if (tabEnd <= indentWidth){
 					nextRow.bytes[pos] = '\t';

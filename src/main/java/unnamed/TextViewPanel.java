@@ -12,7 +12,7 @@ public class TextViewPanel extends LinkResolvingBase {
 	boolean highlighted;
 
 	public TextViewPanel() {
-		setReadOnly(true);
+		setReadOnly(false);
 		FocusTracker.register(this);
 	}
 
