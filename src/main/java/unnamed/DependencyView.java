@@ -1324,7 +1324,7 @@ public class DependencyView extends ManagedWindow
 		listSelectionListener = new SelectionHandler2(this);
 		nodeList2.addListSelectionListener(listSelectionListener);
 		
-		tabPane = new JTabbedPane(JTabbedPane.BOTTOM);
+		tabPane = new WeightedTabbedPane(JTabbedPane.BOTTOM, 0.33, 0.33);
 		tabPane.addTab(stringTable[103], browserPanel);
 		leftScrollPane = new JScrollPane(nodeList2);
 		

@@ -999,7 +999,6 @@ public class DocumentFrame extends ManagedWindow
   private AcceleratedMenuItem secondOptionItem;
   private AcceleratedMenuItem thirdOptionItem;
   private AcceleratedMenuItem fourthOptionItem;
-  public String langSetting;
 
   public DocumentFrame(int languageIndex) {
     this(languageIndex, null, 0, -1);
@@ -1038,7 +1037,7 @@ public class DocumentFrame extends ManagedWindow
     panel.setOpaque(false);
     panel.setLayout(new BorderLayout());
     contentPanel.add(panel, strings[14]);
-    langSetting = settings.getText(52);
+    lastMessage = settings.getText(52);
     // The tool bar (rebuildToolBar puts it at the top of the content panel) needs the tools.
     loadTools();
     rebuildToolBarNow();
@@ -4964,7 +4963,6 @@ public class DocumentFrame extends ManagedWindow
     public static final int FLAG_SPECIAL_COMMAND = 268435456;
     private static JComboBox sharedComboBox;
     static int globalCounter;
-    private ProjectFile projectFile;
     private ProgressListener progressListener;
 
     private String readCurrentOptions() {
@@ -4987,8 +4985,7 @@ public class DocumentFrame extends ManagedWindow
         }
 
         // Menus are rebuilt when the language index differs from displayMode, or when language
-        // string 52 changed since the previous reload. On the first call lastMessage is null, so
-        // only the index test can trigger it.
+        // string 52 changed since the constructor or the previous reload read it.
         if (settings.getCurrentMode() != displayMode) {
             reopenCurrent();
 
@@ -5142,8 +5139,8 @@ public class DocumentFrame extends ManagedWindow
             }
         }
 
-        SwingUtil.setVisibleAndEnabled(findItem, hasLang && projectFile != null);
-        SwingUtil.setVisibleAndEnabled(replaceItem, isJava && projectFile != null);
+        SwingUtil.setVisibleAndEnabled(findItem, hasLang && documentHolder != null);
+        SwingUtil.setVisibleAndEnabled(replaceItem, isJava && documentHolder != null);
         SwingUtil.setVisibleAndEnabled(exportItem, !settings.getText(23).equals(""));
         SwingUtil.setVisibleAndEnabled(compileAction, !settings.getText(28).equals(""));
         SwingUtil.setVisibleAndEnabled(debugAction, !settings.getText(33).equals(""));
@@ -5585,7 +5582,7 @@ public class DocumentFrame extends ManagedWindow
                 | (autoSaveItem.getState() ? 512 : 0));
 
         // The code after the callback is the language key of the command used (28 or 23).
-        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, envPrefix, argument, workDir, docName, jvmOptions, editor, argumentLabel, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, preview ? 28 : 23, actionCallback, null, extra1, extra2, projectFile, callback);
+        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, envPrefix, argument, workDir, docName, jvmOptions, editor, argumentLabel, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, preview ? 28 : 23, actionCallback, null, extra1, extra2, documentHolder, callback);
     }
 
     private boolean confirmRunCheck() {
@@ -5618,7 +5615,7 @@ public class DocumentFrame extends ManagedWindow
             classNames.add(name);
         }
 
-        boolean[] result = ExternalCheckRunner.runProcessCheck(editor, sources, settings, projectFile, classNames, true);
+        boolean[] result = ExternalCheckRunner.runProcessCheck(editor, sources, settings, documentHolder, classNames, true);
 
         // If the check passes, the run proceeds; otherwise the user decides.
         if (result[0]) {
@@ -5720,7 +5717,7 @@ public class DocumentFrame extends ManagedWindow
                 | (regexCheckBox.getState() ? 32 : 0)
                 | (autoSaveItem.getState() ? 512 : 0));
 
-        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, extendedPath, argument, workDir, docName, jvmOptions, editor, argumentLabel, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, isExport ? 38 : 33, actionCallback, null, extra1, extra2, projectFile, callback);
+        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, extendedPath, argument, workDir, docName, jvmOptions, editor, argumentLabel, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, isExport ? 38 : 33, actionCallback, null, extra1, extra2, documentHolder, callback);
     }
 
     private void rebuildToolBarNow() {
@@ -6857,7 +6854,7 @@ public class DocumentFrame extends ManagedWindow
 
     public static void openProjectFile(String typeOfFile, String fileName,
                                        Component parentFrame) {
-        ProjectFile projectWindow = ActionManager.getInstance().getCurrentProject();
+        ProjectFile projectWindow = ActionManager.getInstance().getCurrentDocument();
 
         Settings properties;
         if (projectWindow != null) {

@@ -3730,12 +3730,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                             int newY = oldY - lineDiff * lineHeight;
 
                             if (deletedHead) {
-                                newY = marker.getHeight();
+                                newY = marker.viewHeight;
                             }
 
-                            int oldHeight = marker.getHeight() - oldY;
+                            int oldHeight = marker.viewHeight - oldY;
 
-                            EditorPanel2._access$12100(marker, 0, newY, marker.getWidth(), oldHeight, 0, oldY - newY, false);
+                            EditorPanel2._access$12100(marker, 0, newY, marker.viewWidth, oldHeight, 0, oldY - newY, false);
 
                             if (hasSelection2()) {
                                 EditorPanel2._access$12100(marker, boundsB[0], newY, highlight, oldHeight, 0, oldY - newY, true);
@@ -4600,7 +4600,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             LinkedNode cur = lines[k].links;
             if (cur == null) continue;
             if (cur.count > 0) {
-                clearSpans(k, k);
+                wrapLine(k);
             }
         }
         if (hasCgIndex) {
@@ -7339,7 +7339,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         for (; column >= 0 && getCharFlags(rowObj, column, 60) == 0; column--)
             ;
-        if (column >= 0 && isBlankByte(rowObj.bytes[column])) {
+        if (column >= 0 && isWordChar(rowObj.attrs[column])) {
             // wordMode is 1 only when exactly bits 4 and 32 of mask 60 are set, which lets left
             // and right pass rows with bit 16.
             int wordMode = getCharFlags(rowObj, column, 60) == 36 ? 1 : 0;
@@ -7840,7 +7840,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int[] prev = new int[length];
 		int count = 0;
 
-		resetCells(applyChanges, true);
+		resetCells(true, applyChanges);
 		int error = 0;
 		int pos = 0;
 
@@ -8760,7 +8760,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      */
     private void refreshRows() {
         for (int i = 0; i < markerCount; i++)
-            EditorPanel2._access$11200(markers[i]);
+            EditorPanel2._access$13300(markers[i]);
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Opens the location of a link that DependencyView.accept put in the help menu. */
+/** Shows the help topic of a link that DependencyView.accept put in the help menu, as the other help menus do. */
 class LinkItemListener implements ActionListener {
 	final DependencyView view;
 
@@ -12,6 +12,6 @@ class LinkItemListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		HelpWindow.openUrlStringWithBrowser(e.getActionCommand(), false, view.getContentContainer(), true);
+		ActionManager.showHelp(e.getActionCommand(), view.getContentContainer());
 	}
 }
