@@ -3755,9 +3755,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             list.add(stringTable[137]);
 
         if (scope != null) {
+            // The key is built as invokeMethodNow records it: JdiMethodMember keeps the declaring
+            // type under getName() and the method name under getOwner().
             List argValues =
-                (List)argValuesByKey.get(new ArgKey(scope.getOwner(),
-                                                              scope.getName(),
+                (List)argValuesByKey.get(new ArgKey(scope.getName(),
+                                                              scope.getOwner(),
                                                               scope.getSignature(),
                                                               argId));
             if (argValues != null) {

@@ -589,7 +589,7 @@ public class MethodInvokeDialog
       {
          this.detailPanel.addLabel(m.getSignature() + strings[38] + m.getName(),
             1027);
-         int arg_count = m.getParameterCount();
+         int arg_count = m.getExceptionCount();
          boolean indented = false;
          if (arg_count > 0)
          {
@@ -598,7 +598,7 @@ public class MethodInvokeDialog
             this.textFields = new ComboBoxTextReader[arg_count];
             for (int i = 0; i < arg_count; ++i)
             {
-               this.detailPanel.addLabel(m.getParameter(i).getDisplayName(),
+               this.detailPanel.addLabel(m.getException(i).getDisplayName(),
                   3075);
                this.textFields[i] = new ComboBoxTextReader();
                this.textFields[i].setEditable(true);
@@ -612,7 +612,7 @@ public class MethodInvokeDialog
             this.detailPanel.addLabel(strings[39] + m.getReturnType(),
                3 | (indented ? 0
                   : 512));
-         int cb_count = m.getExceptionCount();
+         int cb_count = m.getParameterCount();
          if (cb_count > 0)
             this.detailPanel.addLabel(strings[37],
                3 | (indented ? 0
@@ -620,7 +620,7 @@ public class MethodInvokeDialog
          this.choiceFields = new ComboBoxTextReader[cb_count];
          for (int i = 0; i < cb_count; ++i)
          {
-            this.detailPanel.addLabel(m.getException(i).getDisplayName(),
+            this.detailPanel.addLabel(m.getParameter(i).getDisplayName(),
                3075);
             this.choiceFields[i] = new ComboBoxTextReader();
             this.choiceFields[i].setEditable(true);
@@ -676,7 +676,7 @@ public class MethodInvokeDialog
 
    private void refreshChoices(MethodInfo m)
    {
-      int cb_count = m.getExceptionCount();
+      int cb_count = m.getParameterCount();
       for (int i = 0; i < cb_count; ++i)
       {
          List list = this.lookup.getItems(m, i);
@@ -686,7 +686,7 @@ public class MethodInvokeDialog
             this.choiceFields[i].addItem(list.get(j));
          this.choiceFields[i].setSelectedItem(selection);
       }
-      int arg_count = m.getParameterCount();
+      int arg_count = m.getExceptionCount();
       if (arg_count > 0)
       {
          String method_name = m.getName();
