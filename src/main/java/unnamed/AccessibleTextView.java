@@ -53,7 +53,7 @@ public class AccessibleTextView
                                              range.end);
         } else if ( part == 3 ) {
             start2 = 0;
-            end2 = focusPanel.owner.editor.lines[range.end].length - 1;
+            end2 = focusPanel.owner.editor.lines[range.start].length - 1;
         } else {
             return "";
         }
@@ -109,8 +109,8 @@ public class AccessibleTextView
             return getCaretPosition();
         }
 	return focusPanel.owner.editor.toLinearOffset(
-            focusPanel.owner.editor.selEndCol,
-            focusPanel.owner.editor.selEndLine);
+            focusPanel.owner.editor.selEndLine,
+            focusPanel.owner.editor.selEndCol);
     }
 
     public int getSelectionStart() {
@@ -118,7 +118,7 @@ public class AccessibleTextView
             return getCaretPosition();
         }
         return focusPanel.owner.editor.toLinearOffset(
-            focusPanel.owner.editor.selStartCol,
-            focusPanel.owner.editor.selStartLine);
+            focusPanel.owner.editor.selStartLine,
+            focusPanel.owner.editor.selStartCol);
     }
 }

@@ -36,7 +36,7 @@ class ChooseFileListener implements ActionListener
                documentFrame.leftTreeNode);
             if (saved)
             {
-               documentFrame.leftTreeNode.setDialogVisible(false);
+               documentFrame.leftTreeNode.dismiss(false);
             }
          }
       }

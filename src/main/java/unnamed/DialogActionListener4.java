@@ -15,10 +15,11 @@ class DialogActionListener4 implements ActionListener {
     owner.dialog.dispose();
     if (!e.getActionCommand().equals(RecentItemsDialog.strings[0]))
       return;
-    // OK: remember the chosen item and hand it to the observer; the toggle adds the mode bits.
+    // OK: remember the chosen item under the key and hand it to the observer with the command the
+    // dialog was opened for; the toggle adds the mode bits.
     String item = owner.comboBox.init();
     RecentItemsDialog.recordRecent(item, owner.historyKey);
-    owner.owner.showMessage(owner.historyKey, item, owner.dialog,
+    owner.owner.showMessage(owner.helpTopic, item, owner.dialog,
         owner.toggleButton.isSelected() ? owner.mode | 1 : 0);
   }
 }

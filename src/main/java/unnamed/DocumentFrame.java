@@ -1906,7 +1906,7 @@ public class DocumentFrame extends ManagedWindow
         int language = lang;
         // Flag bits: 0x200 reports a missing file, 0x400 forces the exact position, 0x1000 allows
         // lookup by path suffix, 1 allows a new file, 0x10 opens read-only, 0x40 skips
-        // runSyntaxCheck, 0x20 suspends, 0x100 stops the global suspend, 8 minimizes the frame,
+        // runSyntaxCheck, 0x20 maximizes, 0x100 ignores the max-open toggle, 8 minimizes the frame,
         // 0x800 activates it. encoding is a saved bounds string (see the constructor) or null.
         boolean reportMissing = (flags & 0x200) != 0;
         boolean exactPosition = (flags & 0x400) != 0;
@@ -2005,9 +2005,10 @@ public class DocumentFrame extends ManagedWindow
 
             WaitCursor.hideWait();
 
-            // Global suspension is applied unless 0x100 is given; 0x20 suspends regardless.
+            // The window opens maximized when the max-open toggle is on, unless 0x100 is given;
+            // 0x20 (a saved maximized window) maximizes it regardless.
             if ((flags & 0x20) != 0 || (isSuspended() && (flags & 0x100) == 0)) {
-                e.setSuspended(true);
+                e.applyMaximized(true);
             }
 
             if ((flags & 8) != 0) {

@@ -7060,7 +7060,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     /**
-     * Sets dirty4, not the field markDirty2 sets.
+     * Sets dirty4 (whether the caret cell is repainted as it blinks or moves), not the field
+     * markDirty2 sets.
      */
     public void setDirty(boolean dirty) {
         this.dirty4 = dirty;

@@ -941,7 +941,7 @@ public class EditorPanel2 extends JPanel
 	 * Repaints only the caret cell, and only while it overlaps the text area.
 	 */
 	void repaintCaret(int line, int col){
-		if (editor.adjustMarkers && editor.caretVisible){
+		if (editor.adjustMarkers && editor.dirty4){
 			int startX = columnAt(line, col);
 			int y = rowY(line);
 			int width = columnEnd(line, col);

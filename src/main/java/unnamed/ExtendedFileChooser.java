@@ -336,17 +336,17 @@ public class ExtendedFileChooser extends JFileChooser {
         settingFilter = false;
     }
 
-    /**
-    	Shows or hides the file dialog.
-    
-    @param visible - a boolean flag.
-    */
     /** Declared here so that the chooser's own button listener (same package) may fire a command. */
     @Override
     protected void fireActionPerformed(String command) {
         super.fireActionPerformed(command);
     }
 
+    /**
+    	Shows or hides the file dialog.
+    
+    @param visible - a boolean flag.
+    */
     public void setDialogVisible(boolean visible) {
         dialog.setVisible(visible);
     }

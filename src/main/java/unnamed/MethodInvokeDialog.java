@@ -55,7 +55,7 @@ public class MethodInvokeDialog
    private JCheckBox optionalCheck;
    private JCheckBox asyncCheck;
    private JCheckBox reuseCheck;
-   private ComboBoxTextReader[] choiceFields;
+   private ChoiceComboBox[] choiceFields;
    private ComboBoxTextReader[] textFields;
    private JToggleButton toggleButton;
    private Lookup lookup;
@@ -338,12 +338,15 @@ public class MethodInvokeDialog
 
    /**
     * An option box or the display choice changes what the list shows; the invoke button invokes
-    * the selected member.
+    * the selected member; the other button, enabled while the selection has a documentation
+    * link, opens that link.
     */
    final void optionChanged(Object source)
    {
       if (source == this.secondaryButton)
          this.invoke();
+      else if (source == this.primaryButton)
+         HelpWindow.openUrlString(this.commandLine, true, this.dialog);
       else if (source == this.reuseCheck)
          lastSelectedFlag = this.reuseCheck.isSelected();
       else
@@ -617,12 +620,12 @@ public class MethodInvokeDialog
             this.detailPanel.addLabel(strings[37],
                3 | (indented ? 0
                   : 512));
-         this.choiceFields = new ComboBoxTextReader[cb_count];
+         this.choiceFields = new ChoiceComboBox[cb_count];
          for (int i = 0; i < cb_count; ++i)
          {
             this.detailPanel.addLabel(m.getParameter(i).getDisplayName(),
                3075);
-            this.choiceFields[i] = new ComboBoxTextReader();
+            this.choiceFields[i] = new ChoiceComboBox();
             this.choiceFields[i].setEditable(true);
             this.detailPanel.add(this.choiceFields[i],
                2051);

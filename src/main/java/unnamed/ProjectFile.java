@@ -1091,10 +1091,10 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 		editorWindow.setSource(displayTitle, shortName);
 
-		if((startupState & FLAG_AUTOSAVE) != 0 || (loadFileEntries && DependencyView.isAutoRunEnabled()))
-			editorWindow.setFlag(true);
+		if((startupState & FLAG_AUTOSAVE) != 0 || (loadFileEntries && ManagedWindow.isSuspended()))
+			editorWindow.applyMaximized(true);
 
-		if((startupState & FLAG_OPEN) != 0) editorWindow.restore();
+		if((startupState & FLAG_OPEN) != 0) editorWindow.setMinimized(true);
 
 		if((startupState & FLAG_SHOW_ON_START) != 0) editorWindow.setShown(true);
 

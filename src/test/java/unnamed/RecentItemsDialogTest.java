@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The recent-items dialog offers the newest ten items: first those chosen under its own key, then
- * those chosen under any key (the master list), each once.
+ * those chosen under any key (the master list), each once; OK hands the chosen item on with the
+ * command the dialog was opened for.
  */
 class RecentItemsDialogTest {
     private static List<Object> offered(String key) {
@@ -35,5 +37,17 @@ class RecentItemsDialogTest {
                 offered("recentTest.own"));
         assertEquals(List.of("own1", "own2", "m11", "m10", "m9", "m8", "m7", "m6", "m5", "m4"),
                 offered("recentTest.none"));
+    }
+
+    @Test
+    void okHandsTheObserverTheDialogsCommandAndTheItem() {
+        String[] got = new String[2];
+        // as DebugController opens it: the history key, then the command its handler tests
+        RecentItemsDialog dialog = new RecentItemsDialog(new javax.swing.JPanel(), "recentTest.key", "command",
+                (command, item, c, n) -> { got[0] = command; got[1] = item; }, null, "pkg.Foo", 0);
+        new DialogActionListener4(dialog).actionPerformed(
+                new ActionEvent(dialog.dialog, ActionEvent.ACTION_PERFORMED, RecentItemsDialog.strings[0]));
+        assertEquals("command", got[0]);
+        assertEquals("pkg.Foo", got[1]);
     }
 }
