@@ -6019,7 +6019,7 @@ public class DocumentFrame extends ManagedWindow
   }
 
   public int getEditorRow() {
-    return editor.getCaretLine();
+    return editor.getTopLine();
   }
 
   public int getEditorColumn() {

@@ -2505,13 +2505,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     return copyToClipboard(EnumSet.noneOf(TextFlag.class));
   }
 
-  /** The first row the active view shows (the data grid's visible range starts here). */
-  public int getCaretLine()
-  {
-    return activeCell.firstRow;
-  }
-
-  /** The last row the active view shows. */
+  /** The last row the active view shows (getTopLine gives the first). */
   public int getCaretColumn()
   {
     return EditorPanel2._access$12600(activeCell);

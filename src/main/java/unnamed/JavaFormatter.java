@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import solsavo.csd.CsdglInstruction;
 
@@ -211,7 +213,7 @@ final class JavaFormatter {
                 }
             } else {
                 // a lexical error has no location; its message tells the line
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("at line (\\d+)").matcher(message);
+                Matcher m = Pattern.compile("at line (\\d+)").matcher(message);
                 line = m.find() ? Integer.parseInt(m.group(1)) : line;
             }
         }
