@@ -1509,7 +1509,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       autoRefresh = true;
       return 1;
     } else {
-      if (!continuing) return dispatchEvent(event, false);
+      if (!continuing) return handleEvent(event, false);
       return 0;
     }
   }
