@@ -938,7 +938,7 @@ public class DependencyView extends ManagedWindow
 
     // ---- from DependencyView.4.java ----
 	private int dividerCount;
-	private ActionListener listener = new MenuActionListener2(this);
+	private ActionListener listener = new LinkItemListener(this);
 
 	public DependencyView(File file, ProjectFile project, int mode, String root, int keyMode) {
 		super(mode, WindowUtils.configFile(stringTable[259]),
