@@ -49,7 +49,7 @@ public class LineCountTool implements Tool, ToolAction, PostExecAction {
 
     public void execute(ActionContext context) {
         String path = context.getActiveFile().getFile().getPath();
-        context.executeCommand("wc -l \"" + path + "\"", null, "wc -l", null, null, this);
+        context.executeCommand("wc -l \"" + path + "\"", null, "wc -l", null, getMenuName(), this);
     }
 
     /* PostExecAction */

@@ -276,7 +276,7 @@ public class Layout implements GraphUpdate {
         paintLayout(null, null);
     }
 
-    /** Recomputes the bounds of the visible graph. */
+    /** Recomputes the bounds of the visible graph, the labels below its nodes included. */
     void updateBounds() {
         double oldX = originX, oldTop = originY + layoutHeight;
         double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
@@ -286,7 +286,8 @@ public class Layout implements GraphUpdate {
                 continue;
             minX = Math.min(minX, n.getX() - n.getWidth() / 2);
             maxX = Math.max(maxX, n.getX() + n.getWidth() / 2);
-            minY = Math.min(minY, n.getY() - n.getHeight() / 2);
+            double label = n.getLabelPosition() == Node.BELOW ? n.getLabel().split("\n", -1).length * n.getFont().getSize2D() * 1.3 : 0;
+            minY = Math.min(minY, n.getY() - n.getHeight() / 2 - label);
             maxY = Math.max(maxY, n.getY() + n.getHeight() / 2);
         }
         for (Iterator it = graph.getEdges(); it.hasNext();) {

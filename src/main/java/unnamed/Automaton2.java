@@ -36,7 +36,6 @@ public final class Automaton2 implements Automaton, Serializable {
     boolean dirty = false;     // The pattern is anchored at the end ($)
     BitRule rule;              // The parsed pattern, for the backtracking PatternMatcher
     int groupCount = 1;        // Groups of the pattern, group 0 included
-    boolean ignoreCase;        // Parsed with PatternParser.IGNORE_CASE (read by PlainMatcher)
     SingleCharSetNode[] nodes; // The positions, for characters beyond the 256 transition rows
 
     /**

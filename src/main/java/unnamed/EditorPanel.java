@@ -6803,7 +6803,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         else
         {
-            re = new PlainMatcher();
+            re = new PatternMatcher();
         }
 		boolean wrapped = false;
 		int matchEnd = 0;

@@ -67,7 +67,6 @@ class PatternParser {
         automaton.dirty = anchoredEnd;
         automaton.rule = body;
         automaton.groupCount = groups + 1;
-        automaton.ignoreCase = (flags & IGNORE_CASE) != 0;
         return automaton;
     }
 

@@ -83,7 +83,7 @@ public class ToolDataAdapter implements ToolCreateData {
 	 * Display message dialog containing specified text.
 	 */
 	public void showMessage(Component parent, String title, String message) {
-		MessageDialog.showInformationWithTitle(parent, message, title);
+		MessageDialog.showInformationWithTitle(parent, title, message);
 	}
 
 	/**

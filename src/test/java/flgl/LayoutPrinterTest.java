@@ -42,4 +42,24 @@ class LayoutPrinterTest {
         assertEquals(Printable.PAGE_EXISTS, result[0]);
         assertTrue(left > whole && right > whole, left + " " + right + " " + whole);
     }
+
+    /** Job 5: the label under the lowest node is printed above the page's bottom margin. */
+    @Test
+    void theLowestLabelIsPrintedWhole() throws Exception {
+        Fixture f = new Fixture();
+        f.b.setPosition(0, -100);
+        f.layout.printData = new Layout.PrintData("t", 72, 72, 8.5, 11, 0.5, 0.5, 0.5, 0.5, false, 1, 1);
+        PageFormat pf = new PageFormat();
+        BufferedImage img = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        new LayoutPrinter(f.layout).print(g, pf, 0);
+        // the label's text (black) is not in the bottom padding of the printed area
+        int bottom = (int) (pf.getImageableY() + pf.getImageableHeight()) - 36, dark = 0;
+        for (int y = bottom - (int) LayoutWindow.MARGIN; y < bottom; y++)
+            for (int x = 0; x < img.getWidth(); x++)
+                dark += (img.getRGB(x, y) & 0x808080) == 0 ? 1 : 0;
+        assertEquals(0, dark);
+    }
 }

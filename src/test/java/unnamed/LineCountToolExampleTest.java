@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,7 +13,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
@@ -37,6 +41,8 @@ class LineCountToolExampleTest {
     static class Context implements ActionContext, Conditions {
         final FileData file;
         final List<String> commands = new ArrayList<>();
+        String labels;
+        PostExecAction action;
         Context(File f) {
             file = f == null ? null : new FileData() {
                 public File getFile() { return f; }
@@ -52,6 +58,8 @@ class LineCountToolExampleTest {
         public void executeCommand(String command, String dir, String header, String tail,
                 String labels, PostExecAction action) {
             commands.add(command);
+            this.labels = labels;
+            this.action = action;
         }
     }
 
@@ -74,6 +82,22 @@ class LineCountToolExampleTest {
         assertEquals(1, context.commands.size());
         assertTrue(context.commands.get(0).startsWith("wc -l"));
         assertTrue(context.commands.get(0).contains("README.md"));
+        // RunController.startSession reads the labels as the session's label (label.equals)
+        assertEquals("Line Count", context.labels);
+
+        // the ended command's message has the tool's name as its title
+        List<String> titles = new ArrayList<>();
+        Timer closer = new Timer(50, e -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isVisible()) {
+                    titles.add(((JDialog) w).getTitle());
+                    w.dispose();
+                }
+        });
+        closer.start();
+        SwingUtilities.invokeAndWait(() -> context.action.execute(context, true, 0, false));
+        closer.stop();
+        assertEquals(List.of("Line Count"), titles);
 
         // without an active file the tool's item and menu are hidden
         builder.applyConditions(new Context(null));

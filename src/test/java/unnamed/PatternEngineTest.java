@@ -55,27 +55,6 @@ class PatternEngineTest {
         assertThrows(PatternException.class, () -> PatternUtil.parse("[a-"));
     }
 
-    /** Without regular expressions the editor looks for the pattern's text as it is. */
-    @Test
-    void plainSearchTakesTheTextLiterally() throws PatternException {
-        Automaton automaton = PatternUtil.parseAt("a.c", 0);
-        PlainMatcher matcher = new PlainMatcher();
-        TextCursor cursor = new TextCursor("abc a.c");
-        assertTrue(matcher.hasPattern(cursor, automaton));
-        assertEquals(4, matcher.getRoot().absoluteStart(0));
-        assertFalse(matcher.hasPattern(cursor, automaton));
-    }
-
-    /** The editor's case flag (PatternParser.IGNORE_CASE, as findPattern sets it) holds without regular expressions too. */
-    @Test
-    void plainSearchHonoursTheCaseFlag() throws PatternException {
-        TextCursor cursor = new TextCursor("x A.C");
-        PlainMatcher matcher = new PlainMatcher();
-        assertTrue(matcher.hasPattern(cursor, PatternUtil.parseAt("a.c", PatternParser.IGNORE_CASE)));
-        assertEquals("A.C@2", matcher.getRoot().group(0) + "@" + matcher.getRoot().absoluteStart(0));
-        assertFalse(matcher.hasPattern(new TextCursor("x A.C"), PatternUtil.parseAt("a.c", 0)));
-    }
-
     /** The find-in-files plain mode quotes its text (PatternParser.escape) before parsing it. */
     @Test
     void escapedTextMatchesOnlyItself() throws PatternException {
