@@ -443,15 +443,16 @@ public class Layout implements GraphUpdate {
         boolean grew;
         do {
             grew = false;
+            Set<Node> known = new LinkedHashSet<Node>(selectedNodes);
             for (Iterator it = graph.getEdges(); it.hasNext();) {
                 Edge e = (Edge) it.next();
                 if (!isShown(e))
                     continue;
                 Node tail = e.getTail(), head = e.getHead();
                 // the ends known now: a pass adds one step
-                if ((which & 2) != 0 && selectedNodes.contains(tail) && !selectedNodes.contains(head))
+                if ((which & 2) != 0 && known.contains(tail) && !selectedNodes.contains(head))
                     grew |= selectedNodes.add(head);
-                if ((which & 1) != 0 && selectedNodes.contains(head) && !selectedNodes.contains(tail))
+                if ((which & 1) != 0 && known.contains(head) && !selectedNodes.contains(tail))
                     grew |= selectedNodes.add(tail);
             }
         } while (grew && transitive);

@@ -40,6 +40,8 @@ class LayoutSelectionTest {
         assertArrayEquals(new Node[] { b, a, d }, layout.getSelectedNodes());
         layout.unselectAll();
         layout.setNodeSelected(a, true);
+        layout.selectAttached(2);
+        assertArrayEquals(new Node[] { a, b }, layout.getSelectedNodes(), "one step, though b's edge comes after a's");
         layout.selectAttached(2, true);
         assertArrayEquals(new Node[] { a, b, c }, layout.getSelectedNodes());
     }
