@@ -3953,7 +3953,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * updated only if it changed.
      */
     private void closeAllProjects() {
-        if (!confirmStopRun(null)) {
+        if (this.activeDocument != null && this.activeDocument.getFile() != null && !confirmStopRun(this.activeDocument)) {
             return;
         }
         ProjectFile previous = this.currentDocument;
