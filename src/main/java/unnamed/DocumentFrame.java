@@ -1028,8 +1028,10 @@ public class DocumentFrame extends ManagedWindow
         new ShortcutMenu(65535, strings[21], '\0', null, false, strings[27], this)}, this));
     firstOptionItem.setActionCommand(strings[33]);
     secondOptionItem.setActionCommand(strings[15]);
+    // The menus and the tool bar (rebuildToolBar puts it at the top of the content panel) need the
+    // tools.
+    loadTools();
     setMenus(buildMenus());
-    registerActive();
     container.setLayout(new BorderLayout());
     contentPanel = new JPanel(false);
     contentPanel.setLayout(new BorderLayout());
@@ -1038,8 +1040,6 @@ public class DocumentFrame extends ManagedWindow
     panel.setLayout(new BorderLayout());
     contentPanel.add(panel, strings[14]);
     lastMessage = settings.getText(52);
-    // The tool bar (rebuildToolBar puts it at the top of the content panel) needs the tools.
-    loadTools();
     rebuildToolBarNow();
     panel.add(editor, strings[14]);
     editor.setFrame(internalFrame);
@@ -1058,6 +1058,7 @@ public class DocumentFrame extends ManagedWindow
     messageLabel.setBorder(BorderFactory.createBevelBorder(1));
     columnModel = new ViewportRepainter(this, null);
     mainToolBar.add(columnModel);
+    registerActive();
     container.add(mainToolBar, strings[18]);
     container.add(contentPanel, strings[14]);
     bottomToolBar = new BoxToolBar();
@@ -2446,7 +2447,7 @@ public class DocumentFrame extends ManagedWindow
 
         RunController.getInteractions().startSession(command, title, description, host, port, dir, arguments,
                 filePath, filePath, parent, target, commandPath, commandPath, launchOption, "", extraOptions,
-                runOpts, progArgs, environment, launchFlags | 0x400, null, debug ? 28 : 23, callback, null,
+                runOpts, progArgs, environment, launchFlags | 0x400, null, debug ? 38 : 33, callback, null,
                 logFile, logName, project, null);
     }
 
@@ -4440,9 +4441,6 @@ public class DocumentFrame extends ManagedWindow
 		fileStream = new FileOutputStream(fileHandle);
 	    } catch (IOException ie) {
 		MessageDialog.showError(editor, FileUtils.describeOpenError(ie, fileHandle, strings[418]));
-		if (backupFile != null) {
-		    FileUtils.deleteOrWarn(backupFile, strings[408]);
-		}
 		WaitCursor.hideWait();
 		return false;
 	    }
@@ -4476,7 +4474,7 @@ public class DocumentFrame extends ManagedWindow
 		result = false;
 	    }
 	}
-	if (backupFile != null) {
+	if (backupFile != null && result) {
 	    FileUtils.deleteOrWarn(backupFile, strings[415]);
 	}
 	WaitCursor.hideWait();
