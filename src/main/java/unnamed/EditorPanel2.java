@@ -1672,7 +1672,7 @@ public class EditorPanel2 extends JPanel
 			editor.caretLine = editor.lastVisibleIndex();
 
 			// Scrolls so the last row lands on the last page, but not above row 0.
-			int newRow = editor.caretLine - editor.rowOffsetDelta(editor.caretLine, editor.gutterWidth);
+			int newRow = editor.caretLine + editor.rowOffsetDelta(editor.caretLine, -editor.gutterWidth);
 
 			if (newRow < 0){
 				newRow = 0;
