@@ -845,6 +845,10 @@ public final class ExpressionEvaluator {
                         }
                         statements.add(provider);
                     }
+                    // An arrow entry ends the switch after its own body.
+                    if (entry.getType() != SwitchEntry.Type.STATEMENT_GROUP) {
+                        statements.add(new ReferenceNodeFactory(ee, null));
+                    }
                     branches.add(new ListPair(labels, statements));
                 }
             } finally {
