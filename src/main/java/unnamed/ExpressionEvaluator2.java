@@ -696,8 +696,8 @@ public class ExpressionEvaluator2 {
             if (elementType == null) {
                 return null;
             }
-            if (!isValueAssignable(Variable.getType(declaration), elementType, (CachedValue) null)) {
-                reportIncompatible(typeNameDotted(Variable.getType(declaration)), typeNameDotted(elementType), operand.location, location);
+            if (!isValueAssignable(elementType, Variable.getType(declaration), (CachedValue) null)) {
+                reportIncompatible(typeNameDotted(elementType), typeNameDotted(Variable.getType(declaration)), operand.location, location);
                 return null;
             }
             // An array loop becomes an index loop. The array goes into a hidden temporary, so the
