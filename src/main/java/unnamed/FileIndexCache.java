@@ -277,18 +277,20 @@ public class FileIndexCache {
         }
 
         // Once in 20 calls, remove the entry of a random key whose file no longer exists.
-        if (random.nextInt(20) == 5) {
-            Object[] keys = blocks.keySet().toArray();
-            if (keys.length > 0) {
-                String name;
-                if (keys.length == 1)
-                    name = (String)keys[0];
-                else
-                    name = (String)keys[random.nextInt(keys.length)];
-                File f = new File(entryFile.getParentFile(), name);
-                if (!f.exists())
-                    removeEntry(
-                            indexFile, dataFile, FileUtils.getParentPath(entryFile), f.getName());
+        synchronized (FileIndexCache.class) {
+            if (random.nextInt(20) == 5 && indexFile.equals(currentIndexFile)) {
+                Object[] keys = blocks.keySet().toArray();
+                if (keys.length > 0) {
+                    String name;
+                    if (keys.length == 1)
+                        name = (String)keys[0];
+                    else
+                        name = (String)keys[random.nextInt(keys.length)];
+                    File f = new File(entryFile.getParentFile(), name);
+                    if (!f.exists())
+                        removeEntry(
+                                indexFile, dataFile, FileUtils.getParentPath(entryFile), f.getName());
+                }
             }
         }
 
