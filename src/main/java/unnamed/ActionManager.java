@@ -4045,8 +4045,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * The compare-files chooser (FileChooserApproveListener, FileSimilarity); no command of the
-     * first commit opens it. When no installation path is set, the user must confirm with option 0 to go on. When one is set, a notice appears unless it
+     * The compare-files chooser (FileChooserApproveListener, FileSimilarity); no command opens it.
+     * When no installation path is set, the user must confirm with option 0 to go on. When one is set, a notice appears unless it
      * was dismissed for the current platform key (currentDirectory, as for the platform and
      * scaling questions). Clearing lastSaveDirectory first means leaving the box unchecked brings
      * the notice back next time.

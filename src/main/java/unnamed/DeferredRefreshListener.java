@@ -1,6 +1,6 @@
 package unnamed;
 
-// The blink timer listener of EditorPanel.setHover, from RepaintTask.2.java (RepaintTask is another class).
+// The blink timer listener of EditorPanel.setHover.
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

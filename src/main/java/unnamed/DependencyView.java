@@ -600,7 +600,6 @@ public class DependencyView extends ManagedWindow
     private static JLabel leftStatusLabel;
     private static JLabel rightStatusLabel;
 
-    // ---- from DependencyView.3.java ----
     static String[] labelNames = {decodeString(xorChars("")),
             decodeString(xorChars("")), decodeString(xorChars("")),
             decodeString(xorChars("")), decodeString(xorChars("")),
@@ -936,7 +935,6 @@ public class DependencyView extends ManagedWindow
             model.addElement(stringTable[67]);
     }
 
-    // ---- from DependencyView.4.java ----
 	private int dividerCount;
 	private ActionListener listener = new LinkItemListener(this);
 
@@ -1680,7 +1678,6 @@ public class DependencyView extends ManagedWindow
 		
 	}
 
-    // ---- from DependencyView.5.java ----
 	int comboIndex = 0;
 
 	private void updateCounts() {
@@ -2371,7 +2368,6 @@ public class DependencyView extends ManagedWindow
 		return createdCount;
 	}
 
-    // ---- from DependencyView.6.java ----
     
     private void addOrMergeEdge (ClassEdge newEdge)
     {
@@ -3207,7 +3203,6 @@ public class DependencyView extends ManagedWindow
         return false;
     }
 
-    // ---- from DependencyView.7.java ----
     
     /**
      * Bits 1, 2, 4 and 8 record visible nodes painted in swatches 0, 1, 2 and 3. Bit 16 << i
@@ -3974,7 +3969,6 @@ public class DependencyView extends ManagedWindow
         }
     }
 
-    // ---- from DependencyView.8.java ----
     private static ObjectPopupMenu entryMenu;
 
     // Replaces each value with the map's value for the last key of the
@@ -4649,7 +4643,6 @@ public class DependencyView extends ManagedWindow
 	menu.show(nodeList, x, y);
     }
 
-    // ---- from DependencyView.9.java ----
   private static final int FLAG_BIT0 = 1;
   private static final int FLAG_BIT1 = 2;
   private static final int FLAG_BIT25 = 33554432;
@@ -5331,7 +5324,6 @@ public class DependencyView extends ManagedWindow
     return results;
   }
 
-    // ---- from DependencyView.10.java ----
 
 
 	// Serialized window state: state flags, bounds, and the project file path on the next line.

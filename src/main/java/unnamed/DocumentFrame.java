@@ -327,7 +327,6 @@ public class DocumentFrame extends ManagedWindow
   private ActionProvider mouseListener = new ActionContextSupplier(this);
   private int focusIndex;
 
-    // ---- from DocumentFrame.2.java ----
     private static String[] strings;
     public static final String APP_TITLE;
     // Decoded string table shared by the whole class
@@ -993,7 +992,6 @@ public class DocumentFrame extends ManagedWindow
       strings[305],
   };
 
-    // ---- from DocumentFrame.3.java ----
   static int globalIndex;
   private AcceleratedMenuItem firstOptionItem;
   private AcceleratedMenuItem secondOptionItem;
@@ -1879,7 +1877,6 @@ public class DocumentFrame extends ManagedWindow
       lastModified, -1);
   }
 
-    // ---- from DocumentFrame.4.java ----
 
     private static final int OPTION_EIGHT = 8;
 
@@ -3074,7 +3071,6 @@ public class DocumentFrame extends ManagedWindow
         projectModel = null;
     }
 
-    // ---- from DocumentFrame.5.java ----
     private static final int FLAG_BIT_4 = 4;
     private static final int FLAG_BIT_8 = 8;
 
@@ -3995,7 +3991,6 @@ public class DocumentFrame extends ManagedWindow
         return openFile(fullFile, readOnly, addToRecent, errorParent, recordBreakPoints, restoreBreakPoints);
     }
 
-    // ---- from DocumentFrame.6.java ----
     private static final int LOCAL_BIT_4 = 4;
     private static int counter;
     public static final int BIT_4 = 4;
@@ -4954,7 +4949,6 @@ public class DocumentFrame extends ManagedWindow
 	clearProjectState();
     }
 
-    // ---- from DocumentFrame.7.java ----
 
     // ========== Constants ==========
     private static final int RESERVED_FLAG = 4;
@@ -5727,7 +5721,6 @@ public class DocumentFrame extends ManagedWindow
         return hasJavaFlag(settings);
     }
 
-    // ---- from DocumentFrame.8.java ----
 
   /**
    * The sections shown are chosen by bits of activeTabIndex: BUTTON_FLAG_EIGHT, BUTTON_FLAG_TWO,
@@ -6844,7 +6837,6 @@ public class DocumentFrame extends ManagedWindow
     return new String(cs).intern();
   }
 
-    // ---- from ActionManager.java ----
     private static boolean enabledFlag;
     private static boolean checkedFlag;
     private static String[] textEntries;

@@ -723,7 +723,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    public void dragExit(DropTargetEvent event) {
    }
 
-    // ---- from EditorPanel.2.java ----
 
 	// static variables
 
@@ -1606,7 +1605,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		return caretCol-col;
 	}
 
-    // ---- from EditorPanel.3.java ----
 
   private void updateAllSegments()
   {
@@ -2544,7 +2542,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     return true;
   }
 
-    // ---- from EditorPanel.4.java ----
     public static final int SELECT_ACTIVE = 1;
 
 	public boolean pasteDefault()
@@ -3284,7 +3281,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	    return true;
 	}
 
-    // ---- from EditorPanel.5.java ----
     boolean adjusting;
 
     private static String[] stringPool;
@@ -4105,7 +4101,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         return null;
     }
 
-    // ---- from EditorPanel.6.java ----
     private static List instanceList;
     private static int instanceCounter;
 
@@ -4903,7 +4898,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         activeCell.updateCaret();
     }
 
-    // ---- from EditorPanel.7.java ----
 
     private static List sharedItems;
 
@@ -5808,7 +5802,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         return dragCurrentY != 0;
     }
 
-    // ---- from EditorPanel.8.java ----
 	private static final int MAX_COUNT = 150;
 
 	protected static int sharedCounter;
@@ -7047,7 +7040,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		resetLayout(true);
 	}
 
-    // ---- from EditorPanel.9.java ----
 
     public void markDirty2() {
         dirty = true;
@@ -7818,7 +7810,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         return result;
     }
 
-    // ---- from EditorPanel.10.java ----
 
 	public static final int ACTION_CUT2 = 2;
 
@@ -8723,7 +8714,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 	}
 
-    // ---- from EditorPanel.11.java ----
     private static final int MAX_ROWS = 10;
     static byte[] sharedBytes;
     static Image menuCornerImg;
@@ -9612,7 +9602,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         fireHistoryChanged();
     }
 
-    // ---- from EditorPanel.12.java ----
 
     /**
      * Changes ASCII letters only, and only in cells whose low five flag bits equal FLAG_BLOCK and

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The glyph types {@code first} to {@code last}, whose tiles lean to one {@link Side} and sit
  * against one {@link BarKind} of task bar. Written from {@link TypedGroup}, its one user (a range
- * of one type); the glyph table that would hold such groups is not in the first commit (see
+ * of one type); the glyph table that would hold such groups is not in the sources (see
  * {@link PatternLookup}), so no file of the program builds one.
  */
 public class TypeRangeGroup
