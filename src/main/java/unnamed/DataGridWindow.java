@@ -787,10 +787,10 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		return new String(serial);
 	}
 
-	/** Dispose after deactivation. */
+	/** Dispose when the window closes. */
 	@Override
-	protected void onDeactivate() {
-		super.onDeactivate();
+	protected void onClosing() {
+		super.onClosing();
 
 		dispose();
 	}

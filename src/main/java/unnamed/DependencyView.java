@@ -1417,10 +1417,10 @@ public class DependencyView extends ManagedWindow
 	}
 
 	@Override
-	protected void onDeactivate() {
-		super.onDeactivate();
+	protected void onClosing() {
+		super.onClosing();
 		
-		// The project editor is closed on deactivation only if the recent panel confirms.
+		// The project editor is closed with the window only if the recent panel confirms.
 		if (ActionManager.getInstance().getRecentPanel().confirmClose(getContentContainer(),project)) {
 			project.closeEditor();
 		}

@@ -7092,8 +7092,8 @@ public class DocumentFrame extends ManagedWindow
     }
 
     @Override
-    protected void onDeactivate() {
-        super.onDeactivate();
+    protected void onClosing() {
+        super.onClosing();
         closeDocument(true, true);
     }
 

@@ -5,7 +5,7 @@ import javax.swing.event.InternalFrameEvent;
 
 /**
  * The internal-frame counterpart of {@link WindowCloseListener2}: a close request on the
- * window's internal frame goes to onDeactivate, activation to onActivate.
+ * window's internal frame goes to onClosing, activation to onActivate.
  */
 class InternalListener extends InternalFrameAdapter {
     final ManagedWindow window;
@@ -16,7 +16,7 @@ class InternalListener extends InternalFrameAdapter {
 
     @Override
     public void internalFrameClosing(InternalFrameEvent e) {
-        window.onDeactivate();
+        window.onClosing();
     }
 
     @Override

@@ -1033,7 +1033,7 @@ public abstract class ManagedWindow {
 		// method intended to be overridden
 	}
 
-	protected void onDeactivate() {
+	protected void onClosing() {
 		// method intended to be overridden
 	}
 

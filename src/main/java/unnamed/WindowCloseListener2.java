@@ -13,7 +13,7 @@ class WindowCloseListener2 extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        window.onDeactivate();
+        window.onClosing();
     }
 
     @Override
