@@ -2556,45 +2556,45 @@ public class ExpressionEvaluator2 {
     }
     /**
      * Considers boxing. A primitive value against a reference type, or a reference value against a
-     * primitive type, first maps the desired type through resolveDeclaredType or resolveClassType.
+     * primitive type, first maps the value's type through resolveDeclaredType or resolveClassType.
      * The flags record which side was mapped.
      */
-    private boolean isValueAssignable(Type desiredType, Type valueType, CachedValue cache) {
+    private boolean isValueAssignable(Type valueType, Type targetType, CachedValue cache) {
         boolean arg1Autosboxable = false;
         boolean arg2Autosboxable = false;
-        Type dType = desiredType;
-        if (dType instanceof VoidType)
+        Type mappedType = valueType;
+        if (mappedType instanceof VoidType)
             return false;
-        if (dType instanceof ReferenceType &&
-            valueType instanceof PrimitiveType) {
-            dType = resolveDeclaredType(dType);
+        if (mappedType instanceof ReferenceType &&
+            targetType instanceof PrimitiveType) {
+            mappedType = resolveDeclaredType(mappedType);
             arg1Autosboxable = true;
         }
-        else if (dType instanceof PrimitiveType &&
-                 valueType instanceof ReferenceType) {
-            dType = resolveClassType(dType);
+        else if (mappedType instanceof PrimitiveType &&
+                 targetType instanceof ReferenceType) {
+            mappedType = resolveClassType(mappedType);
             arg2Autosboxable = true;
         }
-        if (valueType.equals(dType))
+        if (targetType.equals(mappedType))
             return true;
         // After mapping, a primitive against a reference type is never assignable.
-        if ((valueType instanceof PrimitiveType) != (dType instanceof PrimitiveType))
+        if ((targetType instanceof PrimitiveType) != (mappedType instanceof PrimitiveType))
             return false;
-        if (valueType instanceof PrimitiveType) {
-            if ((valueType instanceof BooleanType) != (dType instanceof BooleanType))
+        if (targetType instanceof PrimitiveType) {
+            if ((targetType instanceof BooleanType) != (mappedType instanceof BooleanType))
                 return false;
             // Boolean matches only boolean, which the equals test above already accepted. Any
-            // other primitive needs a strictly greater sort code for the desired type.
-            boolean assignable = primitiveSortCode((PrimitiveType)dType) > primitiveSortCode((PrimitiveType)valueType);
+            // other primitive needs a strictly greater sort code (a narrower type) than the target.
+            boolean assignable = primitiveSortCode((PrimitiveType)mappedType) > primitiveSortCode((PrimitiveType)targetType);
             // When plain widening fails, a cacheable narrow value may still fit an integral
             // target, and the cached value's own type decides. An EvaluationException here becomes
             // an unchecked EvaluationError with an empty message.
             if (! assignable && ! arg1Autosboxable &&
                 cache != null && cache.isCacheable() &&
-                isNarrowPrimitive(valueType) &&
-                isIntegralPrimitive(dType)) {
+                isNarrowPrimitive(targetType) &&
+                isIntegralPrimitive(mappedType)) {
                 try {
-                    assignable = isTypeCompatible(((ValueVisitor)cache.value()).classValue().getType(), valueType);
+                    assignable = isTypeCompatible(((ValueVisitor)cache.value()).classValue().getType(), targetType);
                 }
                 catch (EvaluationException ee1) {
                     throw new EvaluationError("");
@@ -2603,15 +2603,14 @@ public class ExpressionEvaluator2 {
             return assignable;
         }
 
-        boolean assignable = isSubtypeOf(valueType, dType, null);
-        // Same fallback for the boxed case. It tests the original desiredType, not the mapped
-        // dType.
+        boolean assignable = isSubtypeOf(targetType, mappedType, null);
+        // Same fallback for the boxed case. It tests the original valueType, not the mapped one.
         if (! assignable && arg2Autosboxable &&
             cache != null && cache.isCacheable() &&
-            isNarrowPrimitive(valueType) &&
-            isIntegralPrimitive(desiredType)) {
+            isNarrowPrimitive(targetType) &&
+            isIntegralPrimitive(valueType)) {
             try {
-                assignable = isTypeCompatible(((ValueVisitor)cache.value()).classValue().getType(), valueType);
+                assignable = isTypeCompatible(((ValueVisitor)cache.value()).classValue().getType(), targetType);
             }
             catch (EvaluationException ee1) {
                 throw new EvaluationError("");
