@@ -3872,7 +3872,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 question = entryMessage + labels[459] + projectCount + labels[456];
             }
 
-            if (MessageDialog.askYesNo(this.treeScroll, question, projectCount == 1 ? labels[455] : labels[457])) {
+            if (MessageDialog.declinesAction(this.treeScroll, question, projectCount == 1 ? labels[455] : labels[457])) {
                 return;
             }
         }

@@ -2038,8 +2038,8 @@ public class DocumentFrame extends ManagedWindow
     private static boolean createFile(File file, Component parent) {
         String title = strings[52] + file.getAbsolutePath() + strings[51];
 
-        // The file is only created when askYesNo returns false.
-        if (MessageDialog.askYesNo(parent, title, strings[53])) {
+        // The file is only created when the user does not decline.
+        if (MessageDialog.declinesAction(parent, title, strings[53])) {
             return false;
         }
 
@@ -4023,14 +4023,14 @@ public class DocumentFrame extends ManagedWindow
 		return false;
 	    }
 	    int bytesRead = (int) bufferTooLarge;
-	    // Over 10,000,000 bytes, or over 2,000,000, the user is asked first. A true answer from
-	    // askYesNo cancels the open.
+	    // Over 10,000,000 bytes, or over 2,000,000, the user is asked first. Declining cancels
+	    // the open.
 	    if (bytesRead > 10000000) {
-		if (MessageDialog.askYesNo(editor, strings[52] + targetFilePath + strings[58] + bytesRead + strings[73] + strings[61] + strings[55] + strings[65] + strings[64],
+		if (MessageDialog.declinesAction(editor, strings[52] + targetFilePath + strings[58] + bytesRead + strings[73] + strings[61] + strings[55] + strings[65] + strings[64],
 			strings[86]))
 		    return false;
 	    } else if (bytesRead > 2000000) {
-		if (MessageDialog.askYesNo(editor, strings[52] + targetFilePath + strings[58] + bytesRead + strings[73] + strings[85] + strings[55] + strings[65] + strings[64],
+		if (MessageDialog.declinesAction(editor, strings[52] + targetFilePath + strings[58] + bytesRead + strings[73] + strings[85] + strings[55] + strings[65] + strings[64],
 			strings[86]))
 		    return false;
 	    }
@@ -4061,7 +4061,7 @@ public class DocumentFrame extends ManagedWindow
 	    input.close();
 
 	    DocumentFrame w = null;
-	    // Another window already holds this file. A true answer brings that window forward and
+	    // Another window already holds this file. Declining brings that window forward and
 	    // cancels this open. Otherwise targetFilePath becomes null, this window opens as untitled, and its
 	    // saved data is taken from the other window.
 	    if ((w = DocumentFrame.findWindow(file, targetFilePath, this)) != null) {
@@ -4071,7 +4071,7 @@ public class DocumentFrame extends ManagedWindow
 		} else {
 		    text = strings[52] + targetFilePath + strings[84] + strings[81] + w.fileName + strings[42] + strings[59];
 		}
-		if (MessageDialog.askYesNo(editor, text, strings[76])) {
+		if (MessageDialog.declinesAction(editor, text, strings[76])) {
 		    w.restoreFocus();
 		    return false;
 		}
@@ -4272,13 +4272,13 @@ public class DocumentFrame extends ManagedWindow
 	}
 	String message = describeChange(lastModified, this.savedModified);
 	if (editor.hasPendingChanges()) {
-	    // A true answer keeps the editor text and only remembers the new time. Otherwise the file
+	    // Declining keeps the editor text and only remembers the new time. Otherwise the file
 	    // is reloaded from disk.
-	    if (MessageDialog.askYesNo(editor, message + strings[534] + strings[537], strings[535])) {
+	    if (MessageDialog.declinesAction(editor, message + strings[534] + strings[537], strings[535])) {
 		this.lastKnownModified = lastModified;
 		return;
 	    }
-	} else if (MessageDialog.askYesNo(editor, message + strings[536], strings[535])) {
+	} else if (MessageDialog.declinesAction(editor, message + strings[536], strings[535])) {
 	    this.lastKnownModified = lastModified;
 	    return;
 	}
@@ -4315,10 +4315,10 @@ public class DocumentFrame extends ManagedWindow
 	}
 	boolean existedBefore = currentFile.exists();
 	long lastModified;
-	// If the file changed on disk since the last load or save, a true answer cancels the save.
+	// If the file changed on disk since the last load or save, declining cancels the save.
 	if (existedBefore
 		&& (lastModified = currentFile.lastModified()) != this.savedModified
-		&& MessageDialog.askYesNo(editor, describeChange(lastModified, this.savedModified) + strings[151],
+		&& MessageDialog.declinesAction(editor, describeChange(lastModified, this.savedModified) + strings[151],
 			strings[134])) {
 	    return false;
 	}
@@ -7027,16 +7027,16 @@ public class DocumentFrame extends ManagedWindow
                 count++;
             }
         }
-        // Two or more listed files use a different message key than exactly one. The answer is
-        // negated, so a yes blocks the operation.
+        // Two or more listed files use a different message key than exactly one. The operation
+        // goes on only if the user does not decline.
         if (count > 1) {
-            return !MessageDialog.askYesNo(parent,
+            return !MessageDialog.declinesAction(parent,
                     strings[520]
                             + list.toString(),
                     strings[521]
                             + showProjectFilesAtStartup);
         } else if (count == 1) {
-            return !MessageDialog.askYesNo(parent,
+            return !MessageDialog.declinesAction(parent,
                     strings[519]
                             + list.toString(),
                     strings[521]

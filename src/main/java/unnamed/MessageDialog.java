@@ -162,9 +162,10 @@ public class MessageDialog extends SolsaVoDialog {
 			return SaveChoice.SAVE;
 	}
 
-	public static boolean askYesNo(Component parent, String message, String title) {
+	/** True unless the user chooses the first button, the one named after actionLabel. */
+	public static boolean declinesAction(Component parent, String message, String actionLabel) {
 		return askQuestion(parent, message, withPrefix(strings[4]),
-				title + strings[3], strings[5]).getChoice() != 0;
+				actionLabel + strings[3], strings[5]).getChoice() != 0;
 	}
 
 	public static boolean confirmWithOptions(Component parent, String message, String title,

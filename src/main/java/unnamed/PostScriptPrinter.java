@@ -313,7 +313,7 @@ public final class PostScriptPrinter {
                     if (g2 == null && docPrinter.promptAboutLineWraps && emitPostScript) {
                         // Ask only once per document.
                         docPrinter.promptAboutLineWraps = false;
-                        if (MessageDialog.askYesNo(parent, strings[49] + ((xColMax - columnXOffset) / charW) + strings[55] + strings[47], strings[50])) {
+                        if (MessageDialog.declinesAction(parent, strings[49] + ((xColMax - columnXOffset) / charW) + strings[55] + strings[47], strings[50])) {
                             docPrinter.exportStatus = strings[5];
                             return 1;
                         }

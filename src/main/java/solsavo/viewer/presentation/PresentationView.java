@@ -688,7 +688,7 @@ public abstract class PresentationView implements Viewer {
                     return;
                 }
                 if (result > maximum) {
-                    if (MessageDialog.askYesNo(this,
+                    if (MessageDialog.declinesAction(this,
                             DIALOG_TEXTS[4], DIALOG_TEXTS[8]))
                         return;
                 }
