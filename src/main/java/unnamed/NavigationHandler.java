@@ -356,7 +356,7 @@ public class NavigationHandler extends GraphMouseHandler {
 		if (extend) {
 			// make last line to be bottom
 			int index = outer.lastVisibleIndex();
-			index -= outer.rowOffsetDelta(index, outer.gutterWidth);
+			index += outer.rowOffsetDelta(index, -outer.gutterWidth);
 			if (index < 0) index = 0;
 			scrollByRows(index - outer.getTopLine(), true, false);
 		} else {
