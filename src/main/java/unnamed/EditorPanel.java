@@ -222,7 +222,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    boolean dirty4;
    protected boolean showGutter = true;
    private int[] cellWidths;
-   protected int gutterWidth;
+   protected int pageRows;
    int changeCounter;
    int columnWidth;
    private int fixedWidth;

@@ -1621,12 +1621,12 @@ public class EditorPanel2 extends JPanel
 	}
 
 	/**
-	 * Moves caret and view up by one page, the page being editor.gutterWidth from
+	 * Moves caret and view up by one page, the page being editor.pageRows from
 	 * updateVScrollBar. Both offsets are taken before scrolling so the two move alike.
 	 */
 	protected void pageUp(){
-		editor.caretLine += editor.rowOffsetDelta(editor.caretLine, -editor.gutterWidth);
-		int delta = editor.rowOffsetDelta(firstRow, -editor.gutterWidth);
+		editor.caretLine += editor.rowOffsetDelta(editor.caretLine, -editor.pageRows);
+		int delta = editor.rowOffsetDelta(firstRow, -editor.pageRows);
 		// The caret returns to the remembered column, clamped to the row length, and to column 0
 		// on rows with alternate content.
 		editor.caretCol = editor.anchorCol;
@@ -1640,8 +1640,8 @@ public class EditorPanel2 extends JPanel
 	}
 
 	protected void pageDown(){
-		editor.caretLine += editor.rowOffsetDelta(editor.caretLine, editor.gutterWidth);
-		int delta = editor.rowOffsetDelta(firstRow, editor.gutterWidth);
+		editor.caretLine += editor.rowOffsetDelta(editor.caretLine, editor.pageRows);
+		int delta = editor.rowOffsetDelta(firstRow, editor.pageRows);
 		editor.caretCol = editor.anchorCol;
 		if (editor.caretCol > editor.lines[editor.caretLine].length){
 			editor.caretCol = editor.lines[editor.caretLine].length;
@@ -1672,7 +1672,7 @@ public class EditorPanel2 extends JPanel
 			editor.caretLine = editor.lastVisibleIndex();
 
 			// Scrolls so the last row lands on the last page, but not above row 0.
-			int newRow = editor.caretLine + editor.rowOffsetDelta(editor.caretLine, -editor.gutterWidth);
+			int newRow = editor.caretLine + editor.rowOffsetDelta(editor.caretLine, -editor.pageRows);
 
 			if (newRow < 0){
 				newRow = 0;
@@ -1902,7 +1902,7 @@ public class EditorPanel2 extends JPanel
 	/**
 	 * The vertical bar counts visual rows. The page is the whole rows minus one, at least 1, and
 	 * the maximum adds a page so the last row can reach the top: 20 rows and 100 lines give values
-	 * 0..99, extent 20, maximum 119, block increment 19. The page also becomes editor.gutterWidth
+	 * 0..99, extent 20, maximum 119, block increment 19. The page also becomes editor.pageRows
 	 * for Page Up and Down.
 	 */
 	private void updateVScrollBar(){
@@ -1934,7 +1934,7 @@ public class EditorPanel2 extends JPanel
 
 		vScrollBar.setValues(barOffset, barExtent2, 0, barMaxOffset);
 		vScrollBar.setBlockIncrement(barExtent);
-		editor.gutterWidth = barExtent;
+		editor.pageRows = barExtent;
 	}
 
 	/**
@@ -2390,7 +2390,7 @@ public class EditorPanel2 extends JPanel
 			scrollByRows(editor.rowOffsetDelta(firstRow, units), true, true);
 		} else if (scrollType == MouseWheelEvent.WHEEL_BLOCK_SCROLL){
 			int rotation = e.getWheelRotation();
-			scrollByRows(editor.rowOffsetDelta(firstRow, rotation * editor.gutterWidth), true, true);
+			scrollByRows(editor.rowOffsetDelta(firstRow, rotation * editor.pageRows), true, true);
 		}
 	}
 

@@ -335,11 +335,11 @@ public class NavigationHandler extends GraphMouseHandler {
 
 	@Override
 	protected void pageUp () {
-		scrollByRows(outer.rowOffsetDelta(firstRow, -outer.gutterWidth), true, false);
+		scrollByRows(outer.rowOffsetDelta(firstRow, -outer.pageRows), true, false);
 	}
 	@Override
 	protected void pageDown () {
-		scrollByRows(outer.rowOffsetDelta(firstRow, outer.gutterWidth), true, false);
+		scrollByRows(outer.rowOffsetDelta(firstRow, outer.pageRows), true, false);
 	}
 	@Override
 	protected void goHome (boolean extend) {
@@ -356,7 +356,7 @@ public class NavigationHandler extends GraphMouseHandler {
 		if (extend) {
 			// make last line to be bottom
 			int index = outer.lastVisibleIndex();
-			index += outer.rowOffsetDelta(index, -outer.gutterWidth);
+			index += outer.rowOffsetDelta(index, -outer.pageRows);
 			if (index < 0) index = 0;
 			scrollByRows(index - outer.getTopLine(), true, false);
 		} else {
