@@ -5151,7 +5151,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (recentFiles.length > 0) {
             builder.append("O" + StringUtil.escapeAll(recentFiles) + "\n");
         }
-        builder.append("P" + DocumentFrame.getMenuListener() + "\n");
+        builder.append("P" + DocumentFrame.getToolBarFlags() + "\n");
         String globalPaths = InstallPaths.encodeSettings();
         if (globalPaths != null) {
             builder.append("Q" + globalPaths + "\n");
@@ -5270,7 +5270,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 } else if (c == 'M') {
                     this.confirmExit = active;
                 } else if (c == 'P') {
-                    DocumentFrame.setRunMode(rec.getLength());
+                    DocumentFrame.setToolBarFlags(rec.getLength());
                 } else if (c == 'S') {
                     ManagedWindow.setCascadeMode(rec.getLength());
                 } else if (c == 'T') {

@@ -967,7 +967,7 @@ public class DocumentFrame extends ManagedWindow
         };
     }
 
-    static int activeTabIndex = 15;
+    static int toolBarFlags = 15;
 
   private static int lastVersion = -1;
 
@@ -980,11 +980,11 @@ public class DocumentFrame extends ManagedWindow
      */
   private static String[] emptyResults = new String[0];
 
-    static int columns = 4;
-  static int instanceCount = 5;
+    static int firstInvertedSection = 4;
+  static int sectionCount = 5;
 
-    static int[] columnWidths = new int[] {};
-  static String[] defaults = new String[] {
+    static int[] sectionMasks = new int[] {};
+  static String[] sectionLabels = new String[] {
       strings[332],
       strings[28],
       decodeString(xorChars("")),
@@ -2448,13 +2448,13 @@ public class DocumentFrame extends ManagedWindow
                 logFile, logName, project, null);
     }
 
-    public static void setRunMode(int mode) {
-        activeTabIndex = mode;
+    public static void setToolBarFlags(int flags) {
+        toolBarFlags = flags;
         refreshAll2();
     }
 
-    public static int getMenuListener() {
-        return activeTabIndex;
+    public static int getToolBarFlags() {
+        return toolBarFlags;
     }
 
     private static boolean hasJavaFlag(Settings d) {
@@ -5723,7 +5723,7 @@ public class DocumentFrame extends ManagedWindow
 
 
   /**
-   * The sections shown are chosen by bits of activeTabIndex: BUTTON_FLAG_EIGHT, BUTTON_FLAG_TWO,
+   * The sections shown are chosen by bits of toolBarFlags: BUTTON_FLAG_EIGHT, BUTTON_FLAG_TWO,
    * BUTTON_FLAG_ONE and FLAG_A. When BUTTON_FLAG_SIXTEEN is clear, the tool buttons are appended
    * after them. The check argument swaps several labels and icons for their alternates.
    * pendingFiles must already be filled by loadTools, because it is iterated without a null test.
@@ -5757,7 +5757,7 @@ public class DocumentFrame extends ManagedWindow
       toggleButton.addActionListener(this);
     }
 
-    if ((activeTabIndex & BUTTON_FLAG_EIGHT) != 0) {
+    if ((toolBarFlags & BUTTON_FLAG_EIGHT) != 0) {
       toolBar.addButtons(new AbstractButton[] {
           new ToolbarButton(strings[86],
               strings[187],
@@ -5774,7 +5774,7 @@ public class DocumentFrame extends ManagedWindow
           this);
     }
 
-    if ((activeTabIndex & BUTTON_FLAG_TWO) != 0) {
+    if ((toolBarFlags & BUTTON_FLAG_TWO) != 0) {
       toolBar.addButtons(new AbstractButton[] {
           new ToolbarButton(strings[25],
               strings[183],
@@ -5791,7 +5791,7 @@ public class DocumentFrame extends ManagedWindow
           this);
     }
 
-    if ((activeTabIndex & BUTTON_FLAG_ONE) != 0) {
+    if ((toolBarFlags & BUTTON_FLAG_ONE) != 0) {
       toolBar.addButtons(new AbstractButton[] {
           new ToolbarButton(strings[127],
               strings[169],
@@ -5835,7 +5835,7 @@ public class DocumentFrame extends ManagedWindow
 
     recentItems = null;
 
-    if ((activeTabIndex & FLAG_A) != 0) {
+    if ((toolBarFlags & FLAG_A) != 0) {
       // Slots stay null wherever the language string for that code is empty. Index i1 lines up
       // actionCodes, labels8 and recentItems.
       recentItems = new ToolbarButton[actionCodes.length];
@@ -5931,7 +5931,7 @@ public class DocumentFrame extends ManagedWindow
       toolBar.addSpacer();
     }
 
-    if ((activeTabIndex & BUTTON_FLAG_SIXTEEN) == 0) {
+    if ((toolBarFlags & BUTTON_FLAG_SIXTEEN) == 0) {
 
       Iterator i2 = pendingFiles.iterator();
 
@@ -5949,15 +5949,15 @@ public class DocumentFrame extends ManagedWindow
       }
     }
 
-    // Flags at or past "columns" are stored inverted.
-    for (int i1 = 0; i1 < instanceCount; i1++) {
-      boolean selected = (activeTabIndex & columnWidths[i1]) != 0;
+    // Flags at or past "firstInvertedSection" are stored inverted.
+    for (int i1 = 0; i1 < sectionCount; i1++) {
+      boolean selected = (toolBarFlags & sectionMasks[i1]) != 0;
 
-      if (i1 >= columns)
+      if (i1 >= firstInvertedSection)
         selected = !selected;
 
       // The popup's components are read by position and cast to CheckItem. This relies on
-      // showContextMenu adding exactly instanceCount CheckItems in defaults order.
+      // showContextMenu adding exactly sectionCount CheckItems in sectionLabels order.
       if (contextMenu != null)
         ((CheckItem) contextMenu.getComponent(i1)).setSelected(selected);
       if (checkboxes != null)
@@ -6435,20 +6435,20 @@ public class DocumentFrame extends ManagedWindow
   boolean popupShownOnPress;
 
   void showContextMenu(int x1, int y) {
-    // The popup is built once, with one CheckItem per column in defaults order. Later state
+    // The popup is built once, with one CheckItem per section in sectionLabels order. Later state
     // changes are pushed into it by rebuildToolBar.
     if (contextMenu == null) {
       contextMenu = new JPopupMenu();
 
-      Object[] entries = new Object[instanceCount];
+      Object[] entries = new Object[sectionCount];
 
-      for (int i2 = 0; i2 < instanceCount; i2++) {
-        boolean selected = (activeTabIndex & columnWidths[i2]) != 0;
+      for (int i2 = 0; i2 < sectionCount; i2++) {
+        boolean selected = (toolBarFlags & sectionMasks[i2]) != 0;
 
-        if (i2 >= columns)
+        if (i2 >= firstInvertedSection)
           selected = !selected;
 
-        entries[i2] = new CheckItem(defaults[i2], selected);
+        entries[i2] = new CheckItem(sectionLabels[i2], selected);
       }
 
       ShortcutMenu.addItems(contextMenu, entries, popupListener);
@@ -7431,16 +7431,16 @@ public class DocumentFrame extends ManagedWindow
                                 strings[344])},
                 this));
 
-        // Builds one check item per instance. Each columnWidths entry acts as a bit mask against
-        // activeTabIndex, and items at index columns or above are inverted. Example: activeTabIndex
-        // 5 with mask 4 gives true, but false when i >= columns. columnWidths and defaults need at
-        // least instanceCount entries.
-        checkboxes = new CheckItem[instanceCount];
-        for (int i = 0; i < instanceCount; i++) {
-            boolean state = (activeTabIndex & columnWidths[i]) != 0;
-            if (i >= columns)
+        // Builds one check item per section. Each sectionMasks entry acts as a bit mask against
+        // toolBarFlags, and items at index firstInvertedSection or above are inverted. Example:
+        // toolBarFlags 5 with mask 4 gives true, but false when i >= firstInvertedSection.
+        // sectionMasks and sectionLabels need at least sectionCount entries.
+        checkboxes = new CheckItem[sectionCount];
+        for (int i = 0; i < sectionCount; i++) {
+            boolean state = (toolBarFlags & sectionMasks[i]) != 0;
+            if (i >= firstInvertedSection)
                 state = !state;
-            checkboxes[i] = new CheckItem(defaults[i],
+            checkboxes[i] = new CheckItem(sectionLabels[i],
                     state);
         }
         ShortcutMenu.addItems(

@@ -14,7 +14,8 @@ class FlagToggleListener implements ActionListener {
         this.frame = frame;
     }
 
-    // sets or clears the flag of the matching command; from index columns on the selection is inverted
+    // sets or clears the flag of the matching command; from index firstInvertedSection on the
+    // selection is inverted
     public void actionPerformed(ActionEvent ev) {
 
         String menuItem = ev.getActionCommand();
@@ -24,19 +25,19 @@ class FlagToggleListener implements ActionListener {
         if(ev.getSource() instanceof AbstractButton) {
             checked = ( (AbstractButton) ev.getSource() ).isSelected();
         }
-        for( int i = 0; i < DocumentFrame.instanceCount; i++){
-            if(!menuItem.equals(DocumentFrame.defaults[i])) continue;
-            if(i < DocumentFrame.columns) {
+        for( int i = 0; i < DocumentFrame.sectionCount; i++){
+            if(!menuItem.equals(DocumentFrame.sectionLabels[i])) continue;
+            if(i < DocumentFrame.firstInvertedSection) {
                 if(checked) {
-                    DocumentFrame.activeTabIndex |= DocumentFrame.columnWidths[i];
+                    DocumentFrame.toolBarFlags |= DocumentFrame.sectionMasks[i];
                 } else {
-                    DocumentFrame.activeTabIndex &= -1 - DocumentFrame.columnWidths[i];
+                    DocumentFrame.toolBarFlags &= -1 - DocumentFrame.sectionMasks[i];
                 }
             }
             else if(!checked) {
-                DocumentFrame.activeTabIndex |= DocumentFrame.columnWidths[i];
+                DocumentFrame.toolBarFlags |= DocumentFrame.sectionMasks[i];
             } else {
-                DocumentFrame.activeTabIndex &= -1 - DocumentFrame.columnWidths[i];
+                DocumentFrame.toolBarFlags &= -1 - DocumentFrame.sectionMasks[i];
             }
             DocumentFrame.refreshAll2();
             break;
