@@ -99,7 +99,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	};
 	private static String baseTitle = decodeString(toXorChars(""));
 	private static String dirPath = decodeString(toXorChars(""));
-	private static int count = 25;
+	private static int usageThreshold = 25;
 	static String[] formatNames = new String[]{
 		  decodeString(toXorChars("")),
 		  decodeString(toXorChars("")),
@@ -132,8 +132,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private static String diagnostics;
   private static final int MAX_RECENT = 10;
   BookmarkManager actionHandler;
-  private CheckItem openAction;
-  private CheckItem saveAction;
+  private CheckItem attachedItem;
+  private CheckItem fullHeightItem;
   private CheckItem checkItemE;
   private CheckItem checkItemF;
   private CheckItem checkItemG;
@@ -170,7 +170,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   JTabbedPane leftTabs;
   JTabbedPane sideTabs;
   JLabel statusLabel;
-  private IconToggleButton2 fileToolbar;
+  private IconToggleButton2 fullHeightButton;
   private IconToggleButton2 editToolbar;
   private IconToggleButton2 maxOpenButton;
   private GBLPanel controlPanel;
@@ -185,9 +185,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private ConsoleCommandReader busyIndicator;
   private String currentLookAndFeel;
   private boolean dirty2;
-  private String lastOpened;
-  private String dismissedMessage;
-  private String lastSaveDirectory;
+  private String dismissedPlatformKey;
+  private String dismissedScalingKey;
+  private String dismissedToolNoticeKey;
   private List itemList = new ArrayList();
   private List completedJobs = new ArrayList();
   private List checkableItems = new ArrayList();
@@ -209,13 +209,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
    * Evaluated once per window, at construction, not on each read.
    */
   boolean debugEnabled = Platform.isWindows();
-  private boolean autoSave;
-  private boolean confirmExit;
+  private boolean wordWrap;
+  private boolean browserPreferred;
   /**
    * Copies baseTitle once, when the window is built. Later changes to the static field do not
    * reach this one.
    */
-  private String windowTitle = baseTitle;
+  private String apiDocBase = baseTitle;
   /**
    * Starts as an empty array, not null, so length checks and loops work before any path is stored.
    */
@@ -227,8 +227,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private transient ActionSink callback = new ProcessOutputListener(this);
   private Settings dialog;
   private int savedWidth = -1;
-  private int dragIndex;
-  private int focusIndex = -1;
+  private int savedHeight;
+  private int savedSplitX = -1;
   private int savedSplitY;
 
 	private DropTargetState dropHandler;
@@ -237,9 +237,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private JPanel contentPanel;
   private JComponent contentComponent;
   private Box menuButtonBox;
-  private String currentDirectory;
+  private String platformKey;
   String language;
-  private String encoding;
+  private String pendingCommand;
   private boolean canShow;
   boolean loading;
   Object lock = new Object();
@@ -272,8 +272,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
    */
   private ActionListener actionHandler2 = new ActionCommandListener2(this);
   private List extraComponents;
-  private int[ ] columnWidths;
-  private ExtendedFileChooser filterPanel;
+  private int[ ] typeUsageCounts;
+  private ExtendedFileChooser psFileChooser;
   private ExtendedFileChooser extraChooser;
   FileChooserDialog2 propertyPanel;
   private JFrame auxFrame;
@@ -289,11 +289,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   Object monitor;
   ActionListener mouseListener = new FileOpenListener3(this);
   private ActionListener focusListener = new FileOpenActionListener(this);
-  private ObjectPopupMenu exportAllCommand;
+  private ObjectPopupMenu multiFilePopup;
   private ObjectPopupMenu filePopup;
-  private ObjectPopupMenu errorPanel;
+  private ObjectPopupMenu typedFilePopup;
   private ObjectPopupMenu folderPopup;
-  private ObjectPopupMenu aboutCommand;
+  private ObjectPopupMenu mixedFilePopup;
   private ActionListener actionHandler3 = new FileActionListener(this);
   /**
    * Uses the default locale in effect when the window is built, with long date and long time
@@ -305,19 +305,19 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private boolean hidden;
   private boolean disposed;
   private boolean documentOpen;
-  private Automaton helpBroker;
+  private Automaton cachedAutomaton;
   DebugViewListener session;
   private CompletionSource focusListener2;
   Automaton model;
-  private boolean showingTree;
+  private boolean tracking;
   private List callbacks;
   private ProjectFile activeDocument;
   private ActionCategory applicationMode = ActionCategory.NONE;
   private float zoomFactor = 1;
-  private boolean compact;
+  private boolean zoomPending;
   private ZipExtractDialog openDialog;
   private boolean lastToggleState;
-  private boolean animated;
+  private boolean tabsFullHeight;
   private String projectTitle;
   private String caption;
   private File currentFile;
@@ -347,7 +347,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 	private CheckItem visibleFlagItem;
 	private CheckItem frameSuspendItem;
 	private CheckItem debugItem;
-	private CheckItem autoSaveItem;
+	private CheckItem wordWrapItem;
 	private CheckItem windowSuspendItem;
 	private CheckItem flagFourItem;
 	private CheckItem autoRefreshItem;
@@ -854,9 +854,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			return;
 		}
 
-		// currentDirectory must be non-null here. Declining stores it, so the question is not
+		// platformKey must be non-null here. Declining stores it, so the question is not
 		// repeated for that directory; accepting clears it.
-		if (currentDirectory.equals(dismissedMessage))
+		if (platformKey.equals(dismissedScalingKey))
 		{
 			return;
 		}
@@ -870,22 +870,22 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				labels[137],
 				false))
 		{
-			dismissedMessage = currentDirectory;
+			dismissedScalingKey = platformKey;
 		}
 		else
 		{
-			dismissedMessage = null;
+			dismissedScalingKey = null;
 		}
 	}
 	
 	Result dispatchCommand(String command, boolean multiline, int targetHandlerIndex)
 	{
 		String fullCommand;
-		// encoding holds the earlier parts of a multi-line command, joined with no separator: "a"
+		// pendingCommand holds the earlier parts of a multi-line command, joined with no separator: "a"
 		// followed by "b" gives "ab".
-		if (encoding != null)
+		if (pendingCommand != null)
 		{
-			fullCommand = encoding + command;
+			fullCommand = pendingCommand + command;
 		}
 		else
 		{
@@ -895,10 +895,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		// multiline false.
 		if (multiline)
 		{
-			encoding = fullCommand;
+			pendingCommand = fullCommand;
 			return Result.CONTINUED;
 		}
-		encoding = null;
+		pendingCommand = null;
 
 		// No session yet: queue the command and start a program first.
 		if (session == null)
@@ -1063,7 +1063,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			if (visible && firstShow)
 			{
 				first = true;
-				// The saved size applies only once and only to a frame in normal state; dragIndex
+				// The saved size applies only once and only to a frame in normal state; savedHeight
 				// serves as the height.
 				if (savedWidth >= 0)
 				{
@@ -1072,19 +1072,19 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 					{
 						if (getWidth() != savedWidth)
 						{
-							setSize(savedWidth, dragIndex);
+							setSize(savedWidth, savedHeight);
 							validate();
 						}
 					}
 					savedWidth = -1;
 				}
-				if (focusIndex >= 0)
+				if (savedSplitX >= 0)
 				{
 					// Posted to the event queue, so the divider is placed only after this call has
 					// returned.
 					SwingUtilities.invokeLater(new DividerRestoreTask(this,
-							focusIndex, savedSplitY));
-					focusIndex = -1;
+							savedSplitX, savedSplitY));
+					savedSplitX = -1;
 				}
 				initialized = true;
 				applyZoom(false, true);
@@ -1623,16 +1623,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.sideTabs.setMinimumSize(new Dimension(0, 0));
 		this.statusLabel = new BlendedLabel(" ", Color.blue, Color.green);
 		this.controlPanel = new PreferredHeightPanel(this);
-		this.fileToolbar = new SelectedTooltipEditor(
+		this.fullHeightButton = new SelectedTooltipEditor(
 			  this,
 			  FileIcon2.forKind(ArrayData.TAB_PANE_NORMAL, 10, 0),
 			  FileIcon2.forKind(ArrayData.TAB_PANE_FULL_HEIGHT, 10, 0),
 			  this.statusLabel
 		);
-		this.fileToolbar.setToolTipText("");
-		this.fileToolbar.setActionCommand(labels[55]);
-		this.fileToolbar.addActionListener(this);
-		this.controlPanel.add(this.fileToolbar, 1432);
+		this.fullHeightButton.setToolTipText("");
+		this.fullHeightButton.setActionCommand(labels[55]);
+		this.fullHeightButton.addActionListener(this);
+		this.controlPanel.add(this.fullHeightButton, 1432);
 		this.editToolbar = new SelectableTooltipItem(
 			  this,
 			  FileIcon2.forKind(ArrayData.SHORT_MESSAGES, 10, 0),
@@ -1696,7 +1696,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		String osArch = System.getProperty(labels[168]);
 		JavaVersion version = JavaVersion.current();
 		String versionText = version.getText();
-		this.currentDirectory = osName + "" + osArch + "" + versionText;
+		this.platformKey = osName + "" + osArch + "" + versionText;
 		boolean supported = true;
 		if (!osName.startsWith(labels[154]) && !osName.startsWith(labels[147]) && !osName.startsWith(labels[129])
 			  || !osArch.startsWith(labels[135]) && !osArch.startsWith(labels[174]) && !osArch.startsWith(
@@ -1705,7 +1705,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			supported = false;
 		}
 
-		if (!this.currentDirectory.equals(this.lastOpened)) {
+		if (!this.platformKey.equals(this.dismissedPlatformKey)) {
 			if (!supported && !MessageDialog.confirmWithOptions(
 				  frame,
 				  labels[157]
@@ -1726,9 +1726,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				  labels[137],
 				  false
 			)) {
-				this.lastOpened = this.currentDirectory;
+				this.dismissedPlatformKey = this.platformKey;
 			} else {
-				this.lastOpened = null;
+				this.dismissedPlatformKey = null;
 			}
 		}
 
@@ -1736,7 +1736,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.language = Settings.getProjectSettings().getString(90);
 		SettingsObserver observer = new SettingsObserver(this);
 		Settings.getProjectSettings().addStatusListener(observer);
-		this.setWordWrap(this.autoSave);
+		this.setWordWrap(this.wordWrap);
 		File recovered = ProjectFile.restoreEmergency(frame);
 		if (recovered != null && ProjectFile.getProjectCount() == 0) {
 			this.openFile(recovered, frame, true, true, true);
@@ -2365,8 +2365,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		setVisible(false);
 		DocumentFrame.shutdown();
 		ManagedWindow.reset();
-		if (filterPanel != null)
-			filterPanel.getDialog().dispose();
+		if (psFileChooser != null)
+			psFileChooser.getDialog().dispose();
 		if (sidebar != null)
 			sidebar.getDialog().dispose();
 		if (updateListener != null)
@@ -2417,10 +2417,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		extraComponents = new ArrayList<>();
 
 		int typeCount = LanguageRegistry.getTypeCount();
-		columnWidths = new int[typeCount];
-		// Every column starts from the shared static count.
+		typeUsageCounts = new int[typeCount];
+		// Every counter starts from the shared static usageThreshold.
 		for (int i = 0; i < typeCount; i++) {
-			columnWidths[i] = count;
+			typeUsageCounts[i] = usageThreshold;
 		}
 
 		// The same items, menu and submenu go by encodingItems, contextMenu and encodingDefaultMenu
@@ -2545,8 +2545,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		// menu bar is built.
 		debugMenu = new ShortcutMenu(65535, labels[229], 'S', null, false, new Object[] {
 				new ShortcutMenu(65535, labels[217], '\0', null, false, new Object[] {
-						openAction = new CheckItem(labels[67], true),
-						saveAction = new CheckItem(labels[55], false),
+						attachedItem = new CheckItem(labels[67], true),
+						fullHeightItem = new CheckItem(labels[55], false),
 						windowSuspendItem = new CheckItem(labels[107], ManagedWindow.isSuspended()),
 						editorCheckItem = new CheckItem(labels[43], editorPane.usesReservedHeight()),
 						showHiddenItem = new CheckItem(labels[105], dialogParent.isShowHidden()),
@@ -2555,7 +2555,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				frameSuspendItem = new CheckItem(labels[78], DocumentFrame.isSuspended2()),
 				debugModeItem = new CheckItem(labels[19], DocumentFrame.isDebugMode()),
 				debugItem = new CheckItem(labels[85], debugEnabled),
-				autoSaveItem = new CheckItem(labels[45], autoSave),
+				wordWrapItem = new CheckItem(labels[45], wordWrap),
 				new AcceleratedMenuItem(labels[32]),
 				null,
 				labels[108],
@@ -2706,7 +2706,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     /**
      * When flag is true, every type's counter is incremented, not only the one just used. Items
      * are then moved between the context menu and the overflow menu based on the counters.
-     * columnWidths and encodingItems must hold at least getTypeCount() entries.
+     * typeUsageCounts and encodingItems must hold at least getTypeCount() entries.
      */
     public void rebalanceMenus(boolean flag) {
 
@@ -2716,14 +2716,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             // Increment counters
             for (int i = 0; i < typeCount; i++) {
                 // Counters stop at 1000 and are never incremented beyond it.
-                if (columnWidths[i] < 1000) {
-                    columnWidths[i]++;
+                if (typeUsageCounts[i] < 1000) {
+                    typeUsageCounts[i]++;
                 }
             }
         }
 
         // Update counters
-        DocumentFrame.resetCounters(columnWidths);
+        DocumentFrame.resetCounters(typeUsageCounts);
 
         // Reposition menu items if needed
         JPopupMenu rightMenu = contextMenu.getPopupMenu();
@@ -2732,11 +2732,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             IndexedItem menuItem = encodingItems[i];
             // The > and <= tests split the items into two disjoint sets. An item whose parent is
             // neither popup menu is left where it is.
-            if ((columnWidths[i] > count) && (menuItem.getParent() == rightMenu)) {
+            if ((typeUsageCounts[i] > usageThreshold) && (menuItem.getParent() == rightMenu)) {
                 // Move item
                 contextMenu.remove(menuItem);
                 addMenuItemSorted(encodingDefaultMenu, menuItem);
-            } else if ((columnWidths[i] <= count) && (menuItem.getParent() == leftMenu)) {
+            } else if ((typeUsageCounts[i] <= usageThreshold) && (menuItem.getParent() == leftMenu)) {
                 // Move back item
                 encodingDefaultMenu.remove(menuItem);
                 addMenuItemSorted(contextMenu, menuItem);
@@ -2755,7 +2755,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         for (int i = 0; i < typeCount; i++) {
             int j = 3 * i;
             numChars[j] = LanguageRegistry.getMnemonic(i);
-            BoundsFormat.write(this.columnWidths[i], numChars, 1 + j, 2);
+            BoundsFormat.write(this.typeUsageCounts[i], numChars, 1 + j, 2);
         }
         return new String(numChars);
     }
@@ -2771,7 +2771,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             // A negative index means the char names no known type, and that group is skipped.
             // Types absent from s keep their current counters.
             if (index >= 0 && index <= typeCount) {
-                this.columnWidths[index] = BoundsFormat.read(s, 1 + i, 2);
+                this.typeUsageCounts[index] = BoundsFormat.read(s, 1 + i, 2);
             }
 
         }
@@ -2954,7 +2954,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
         if (actionString.equals(labels[20])) {
             if (project != null) {
-                project.showAddDialog((Component) this);
+                project.showAddDialog(this);
             }
             return;
         }
@@ -3059,7 +3059,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[32])) {
-            setSplitLayout(!animated);
+            setSplitLayout(!tabsFullHeight);
             return;
         }
 
@@ -3359,7 +3359,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[22])) {
-            this.helpViewer.show((Component) this);
+            this.helpViewer.show(this);
             return;
         }
 
@@ -3417,11 +3417,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (format == PrintFormat.PRINT_PS_FILE) {
             // The chooser is built once, from the document and title active at that moment, and is
             // reused unchanged by later calls. The same holds for rtfFileChooser.
-            if (filterPanel == null) {
-                filterPanel = PostScriptPrinter.createFileChooser(this,
+            if (psFileChooser == null) {
+                psFileChooser = PostScriptPrinter.createFileChooser(this,
                         getTreeRoot(), dialog, formatType.getSource(), "[" + formatType.getLabel() + "]", PrintFormat.PRINT_PS_FILE);
             }
-            filterPanel.setDialogVisible(true);
+            psFileChooser.setDialogVisible(true);
         }
 
         // PRINT_PS_FILE matches none of the branches below, so only the chooser above is shown.
@@ -3501,14 +3501,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         // The split layout is collapsed before sizes are measured below.
-        if (!flag && this.animated) {
+        if (!flag && this.tabsFullHeight) {
             setSplitLayout(false);
             validateTree();
         }
 
         // The save action and file toolbar are available only while attached.
-        this.saveAction.setEnabled(flag);
-        this.fileToolbar.setVisible(flag);
+        this.fullHeightItem.setEnabled(flag);
+        this.fullHeightButton.setVisible(flag);
         auxVisible = flag;
 
         if (!flag) {
@@ -4047,8 +4047,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     /**
      * The compare-files chooser (FileChooserApproveListener, FileSimilarity); no command opens it.
      * When no installation path is set, the user must confirm with option 0 to go on. When one is set, a notice appears unless it
-     * was dismissed for the current platform key (currentDirectory, as for the platform and
-     * scaling questions). Clearing lastSaveDirectory first means leaving the box unchecked brings
+     * was dismissed for the current platform key (platformKey, as for the platform and
+     * scaling questions). Clearing dismissedToolNoticeKey first means leaving the box unchecked brings
      * the notice back next time.
      */
     private void showToolDialog() {
@@ -4056,12 +4056,12 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (configured == 0 && MessageDialog.askQuestion(this, labels[356], labels[355], labels[358], labels[353]).getChoice() != 0) {
             return;
         }
-        if (configured != 0 && !this.currentDirectory.equals(this.lastSaveDirectory)) {
-            this.lastSaveDirectory = null;
+        if (configured != 0 && !this.platformKey.equals(this.dismissedToolNoticeKey)) {
+            this.dismissedToolNoticeKey = null;
             DialogResult dialogResult = MessageDialog.showDialog(this, labels[354], labels[357], labels[49], labels[268], MessageType.QUESTION,
                     EnumSet.of(DialogOption.ADD_DONT_SHOW_AGAIN_CHECK));
             if (dialogResult.isDontShowAgainChecked()) {
-                this.lastSaveDirectory = this.currentDirectory;
+                this.dismissedToolNoticeKey = this.platformKey;
             }
             if (dialogResult.getChoice() != 0) {
                 return;
@@ -4448,30 +4448,30 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 this.filePopup.setValue(files);
                 this.filePopup.show(component, x, y);
             } else {
-                if (this.errorPanel == null) {
+                if (this.typedFilePopup == null) {
                     AcceleratedMenuItem menuItem;
                     ActionEntry entry;
-                    this.errorPanel = new ObjectPopupMenu(new Object[]{labels[4], menuItem = new AcceleratedMenuItem(65535, labels[3], 'A', null, 0, 0, labels[3]), entry = new ActionEntry(labels[3], 'A', this.actionHandler3), labels[2]}, this.actionHandler3);
+                    this.typedFilePopup = new ObjectPopupMenu(new Object[]{labels[4], menuItem = new AcceleratedMenuItem(65535, labels[3], 'A', null, 0, 0, labels[3]), entry = new ActionEntry(labels[3], 'A', this.actionHandler3), labels[2]}, this.actionHandler3);
                     this.completedJobs.add(entry);
                     this.rebuildDocumentMenu(entry);
                     this.itemList.add(menuItem);
                     this.updateComponentState(menuItem);
                 }
-                this.errorPanel.setValue(files);
-                this.errorPanel.show(component, x, y);
+                this.typedFilePopup.setValue(files);
+                this.typedFilePopup.show(component, x, y);
             }
         } else if (k > 1 && j == 0) {
-            if (this.exportAllCommand == null) {
+            if (this.multiFilePopup == null) {
                 AcceleratedMenuItem menuItem;
                 ActionEntry entry;
-                this.exportAllCommand = new ObjectPopupMenu(new Object[]{labels[14], menuItem = new AcceleratedMenuItem(65535, labels[3], 'A', null, 0, 0, labels[3]), entry = new ActionEntry(labels[3], 'A', this.actionHandler3), labels[8]}, this.actionHandler3);
+                this.multiFilePopup = new ObjectPopupMenu(new Object[]{labels[14], menuItem = new AcceleratedMenuItem(65535, labels[3], 'A', null, 0, 0, labels[3]), entry = new ActionEntry(labels[3], 'A', this.actionHandler3), labels[8]}, this.actionHandler3);
                 this.completedJobs.add(entry);
                 this.rebuildDocumentMenu(entry);
                 this.itemList.add(menuItem);
                 this.updateComponentState(menuItem);
             }
-            this.exportAllCommand.setValue(files);
-            this.exportAllCommand.show(component, x, y);
+            this.multiFilePopup.setValue(files);
+            this.multiFilePopup.show(component, x, y);
         } else if (k == 0 && j == 1) {
             if (this.folderPopup == null) {
                 AcceleratedMenuItem menuItem;
@@ -4485,17 +4485,17 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             this.folderPopup.setValue(files);
             this.folderPopup.show(component, x, y);
         } else {
-            if (this.aboutCommand == null) {
+            if (this.mixedFilePopup == null) {
                 AcceleratedMenuItem menuItem;
                 ActionEntry entry;
-                this.aboutCommand = new ObjectPopupMenu(new Object[]{menuItem = new AcceleratedMenuItem(65535, labels[3], 'A', null, 0, 0, labels[3]), entry = new ActionEntry(labels[3], 'A', this.actionHandler3), labels[8]}, this.actionHandler3);
+                this.mixedFilePopup = new ObjectPopupMenu(new Object[]{menuItem = new AcceleratedMenuItem(65535, labels[3], 'A', null, 0, 0, labels[3]), entry = new ActionEntry(labels[3], 'A', this.actionHandler3), labels[8]}, this.actionHandler3);
                 this.completedJobs.add(entry);
                 this.rebuildDocumentMenu(entry);
                 this.itemList.add(menuItem);
                 this.updateComponentState(menuItem);
             }
-            this.aboutCommand.setValue(files);
-            this.aboutCommand.show(component, x, y);
+            this.mixedFilePopup.setValue(files);
+            this.mixedFilePopup.show(component, x, y);
         }
     }
 
@@ -4668,10 +4668,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             }
         }
         int openAfterDelete = 0;
-        int driveNonEmptyCount = 0;
-        int fileCount = 0;
+        int driveCount = 0;
+        int readOnlyCount = 0;
         int unknownCount = 0;
-        int missingCount = 0;
+        int nonEmptyDirCount = 0;
         int dirtyProjects = 0;
         // A true entry means the file still exists after the delete attempt.
         boolean[] deleteBuffer = new boolean[files.length];
@@ -4717,7 +4717,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             // drive, then neither file nor directory, then not writable, then non-empty directory,
             // else openAfterDelete.
             if (FileSystemUtils.isDrive(file)) {
-                ++driveNonEmptyCount;
+                ++driveCount;
                 continue;
             }
             if (!file.isFile() && !DirectoryUtil.isRealDirectory(file)) {
@@ -4725,13 +4725,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 continue;
             }
             if (!file.canWrite()) {
-                ++fileCount;
+                ++readOnlyCount;
                 continue;
             }
             if (DirectoryUtil.isRealDirectory(file)) {
                 String[] entries = file.list();
                 if (entries != null && entries.length > 0) {
-                    ++missingCount;
+                    ++nonEmptyDirCount;
                     continue;
                 }
                 ++openAfterDelete;
@@ -4750,7 +4750,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (dirtyProjects != 0) {
             reloadTree(true);
         }
-        int totalDeleteCount = driveNonEmptyCount + fileCount + openAfterDelete + missingCount + unknownCount;
+        int totalDeleteCount = driveCount + readOnlyCount + openAfterDelete + nonEmptyDirCount + unknownCount;
         if (totalDeleteCount > 0) {
             StringBuilder buffer = new StringBuilder();
             // A single failure names its path in quotes; several failures start with a common
@@ -4760,9 +4760,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             } else {
                 buffer.append("\"" + missingReference + labels[297] + labels[325]);
             }
-            if (driveNonEmptyCount > 1) {
-                buffer.append(labels[309] + driveNonEmptyCount + labels[321]);
-            } else if (driveNonEmptyCount == 1) {
+            if (driveCount > 1) {
+                buffer.append(labels[309] + driveCount + labels[321]);
+            } else if (driveCount == 1) {
                 if (totalDeleteCount > 1) {
                     buffer.append(labels[314]);
                 } else {
@@ -4778,18 +4778,18 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     buffer.append(labels[322]);
                 }
             }
-            if (missingCount > 1) {
-                buffer.append(labels[309] + missingCount + labels[320] + labels[312]);
-            } else if (missingCount == 1) {
+            if (nonEmptyDirCount > 1) {
+                buffer.append(labels[309] + nonEmptyDirCount + labels[320] + labels[312]);
+            } else if (nonEmptyDirCount == 1) {
                 if (totalDeleteCount > 1) {
                     buffer.append(labels[331]);
                 } else {
                     buffer.append(labels[293]);
                 }
             }
-            if (fileCount > 1) {
-                buffer.append(labels[309] + fileCount + labels[311] + labels[308]);
-            } else if (fileCount == 1) {
+            if (readOnlyCount > 1) {
+                buffer.append(labels[309] + readOnlyCount + labels[311] + labels[308]);
+            } else if (readOnlyCount == 1) {
                 if (totalDeleteCount > 1) {
                     buffer.append(labels[332]);
                 } else {
@@ -4909,7 +4909,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         // Option 1 always resets state while the tree is showing, otherwise only when turned off
         // outside NONE mode.
-        if (type == 1 && this.showingTree) {
+        if (type == 1 && this.tracking) {
             this.resetState();
         } else if (!n && type == 1 && this.applicationMode != ActionCategory.NONE) {
             this.resetState();
@@ -4965,7 +4965,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (!ActionManager.equalsNullSafe(file3, this.currentFile)) {
             rebuildRecentMenu(this.actionHandler.getEntries());
         }
-        if (!ActionManager.equalsNullSafe((Object) this.currentName, (Object) string)) {
+        if (!ActionManager.equalsNullSafe(this.currentName, string)) {
             Settings.getProjectSettings().setTitleSuffix(null);
         }
         return state;
@@ -5046,7 +5046,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             return false;
         }
         if (value != null) {
-            this.applySettingsText(new String((char[]) (char[]) value));
+            this.applySettingsText(new String((char[]) value));
         } else {
             LookAndFeel currentLaf = UIManager.getLookAndFeel();
             if (currentLaf != null) {
@@ -5129,7 +5129,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         builder.append("1" + (DocumentFrame.isDebugMode() ? labels[399] : labels[401]));
         builder.append("l" + (this.debugEnabled ? labels[399] : labels[401]));
         builder.append("m" + DocumentFrame.getMode() + "\n");
-        builder.append("t" + (this.autoSave ? labels[399] : labels[401]));
+        builder.append("t" + (this.wordWrap ? labels[399] : labels[401]));
         builder.append("u" + StringUtil.escape(this.dialog.toText().toString()) + "\n");
         builder.append("v" + (ManagedWindow.isSuspended() ? labels[399] : labels[401]));
         builder.append("z" + (this.lastToggleState ? labels[399] : labels[401]));
@@ -5141,11 +5141,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         builder.append("H" + StringUtil.escape(Settings.getProjectSettings().toText().toString()) + "\n");
         builder.append("I" + DocumentFrame.getFlags() + "\n");
         builder.append("L" + (this.editorPane.isEnabled() ? labels[399] : labels[401]));
-        builder.append("M" + (this.confirmExit ? labels[399] : labels[401]));
+        builder.append("M" + (this.browserPreferred ? labels[399] : labels[401]));
         // The title is written only when it differs from baseTitle. Otherwise the field keeps its
         // initial baseTitle on restore.
-        if (!this.windowTitle.equals(baseTitle)) {
-            builder.append("N" + StringUtil.escape(this.windowTitle) + "\n");
+        if (!this.apiDocBase.equals(baseTitle)) {
+            builder.append("N" + StringUtil.escape(this.apiDocBase) + "\n");
         }
         String[] recentFiles = this.getRecentUrls();
         if (recentFiles.length > 0) {
@@ -5159,8 +5159,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         builder.append("S" + ManagedWindow.getCascadeMode() + "\n");
         builder.append("T" + ManagedWindow.getLayoutMode() + "\n");
         builder.append("U" + ManagedWindow.getMenuBarMode() + "\n");
-        if (this.lastSaveDirectory != null) {
-            builder.append("V" + this.lastSaveDirectory + "\n");
+        if (this.dismissedToolNoticeKey != null) {
+            builder.append("V" + this.dismissedToolNoticeKey + "\n");
         }
         builder.append("W" + this.dataModel.getMode() + "\n");
         builder.append("Y" + BoundsFormat.encode(windowState) + "\n");
@@ -5188,11 +5188,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (fileReportPaths.length() > 0) {
             builder.append("p" + fileReportPaths + "\n");
         }
-        if (this.lastOpened != null) {
-            builder.append("q" + this.lastOpened + "\n");
+        if (this.dismissedPlatformKey != null) {
+            builder.append("q" + this.dismissedPlatformKey + "\n");
         }
-        if (this.dismissedMessage != null) {
-            builder.append("G" + this.dismissedMessage + "\n");
+        if (this.dismissedScalingKey != null) {
+            builder.append("G" + this.dismissedScalingKey + "\n");
         }
         builder.append("s" + this.encodeUsage() + "\n");
         builder.append("x" + StringUtil.escape(UpdateChecker.toSettingsString()) + "\n");
@@ -5218,24 +5218,24 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         // handled after the loop.
         int len = settingsText.length();
         String fileName = null;
-        int n = 0;
-        int lastErrorTime = 0;
-        int fileOpen = 0;
+        int skipTrailing = 0;
+        int extendedState = 0;
+        int hasExtendedState = 0;
         String[] docs = null;
         String[] sessionNames = null;
-        String[] fileName2 = null;
-        for (int mnemonic = 0; mnemonic < len; ++mnemonic) {
-            char c = settingsText.charAt(mnemonic);
+        String[] projectPaths = null;
+        for (int pos = 0; pos < len; ++pos) {
+            char c = settingsText.charAt(pos);
             // These keys carry a number. For on/off entries, any nonzero value means true.
             if (c == 'a' || c == 'b' || c == 'g' || c == 'j' || c == 'k' || c == 'l' || c == 'm' || c == 'n' || c == 't' || c == 'v' || c == 'w' || c == 'z' || c == 'A' || c == 'G' || c == 'I' || c == 'L' || c == 'M' || c == 'P' || c == 'S' || c == 'T' || c == 'U' || c == 'W' || c == 'Z' || c == '1') {
-                RecordInfo rec = IntParser.parseInt(settingsText, mnemonic + 1);
+                RecordInfo rec = IntParser.parseInt(settingsText, pos + 1);
                 // When the number parser reports completion, parsing stops altogether.
                 if (rec.isComplete()) break;
-                mnemonic = rec.getFlags();
+                pos = rec.getFlags();
                 boolean active = rec.getLength() != 0;
                 if (c == 'a') {
                     this.setLayoutDetached(active, false);
-                    this.openAction.setSelected(active);
+                    this.attachedItem.setSelected(active);
                 } else if (c == 'z') {
                     this.lastToggleState = active;
                     this.setSplitLayout(this.lastToggleState);
@@ -5264,11 +5264,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 } else if (c == 'L') {
                     this.editorPane.setEnabled(active);
                 } else if (c == 'G') {
-                    n = rec.getLength();
+                    skipTrailing = rec.getLength();
                 } else if (c == 'I') {
                     DocumentFrame.setFlags2(rec.getLength());
                 } else if (c == 'M') {
-                    this.confirmExit = active;
+                    this.browserPreferred = active;
                 } else if (c == 'P') {
                     DocumentFrame.setToolBarFlags(rec.getLength());
                 } else if (c == 'S') {
@@ -5284,9 +5284,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     this.showHiddenItem.setSelected(active);
                 }
             } else if (c == 'c' || c == 'd' || c == 'e' || c == 'u' || c == 'H' || c == 'N' || c == 'Q' || c == 'V' || c == '0') {
-                int end = settingsText.indexOf(10, mnemonic + 1);
+                int end = settingsText.indexOf(10, pos + 1);
                 if (end < 0) break;
-                String value = settingsText.substring(mnemonic + 1, end);
+                String value = settingsText.substring(pos + 1, end);
                 if (c == 'c') {
                     this.dialogParent.setPathText(value);
                 } else if (c == 'd') {
@@ -5305,22 +5305,22 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 } else if (c == 'H') {
                     Settings.getProjectSettings().loadFromText(StringUtil.unescape(value, 0, value.length()));
                 } else if (c == 'N') {
-                    this.windowTitle = StringUtil.unescape(value, 0, value.length());
+                    this.apiDocBase = StringUtil.unescape(value, 0, value.length());
                 } else if (c == 'Q') {
                     InstallPaths.decodeSettings(value);
                 } else if (c == 'V') {
-                    this.lastSaveDirectory = value;
+                    this.dismissedToolNoticeKey = value;
                 } else if (c == '0') {
                     ManagedWindow.setIconStyle(IconStyle.forLabel(value));
                 }
             } else if (c == 'f' || c == 'B' || c == 'K' || c == 'O') {
-                int end = settingsText.indexOf(10, mnemonic + 1);
+                int end = settingsText.indexOf(10, pos + 1);
                 if (end < 0) break;
-                String[] paths = StringUtil.splitRange(settingsText, mnemonic + 1, end);
+                String[] paths = StringUtil.splitRange(settingsText, pos + 1, end);
                 if (c == 'f') {
                     docs = paths;
                 } else if (c == 'B') {
-                    fileName2 = paths;
+                    projectPaths = paths;
                 } else if (c == 'K') {
                     sessionNames = paths;
                 } else if (c == 'O') {
@@ -5329,9 +5329,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             } else if (c == 'h' || c == 'i') {
                 // 'h' and 'i' hold two 4-character values, so the line break must be exactly 9
                 // after the key. Any other width stops the whole pass, not only this entry.
-                if (settingsText.indexOf(10, mnemonic + 1) != mnemonic + 9) break;
-                int val1 = BoundsFormat.decode(settingsText, mnemonic + 1);
-                int val2 = BoundsFormat.decode(settingsText, mnemonic + 5);
+                if (settingsText.indexOf(10, pos + 1) != pos + 9) break;
+                int val1 = BoundsFormat.decode(settingsText, pos + 1);
+                int val2 = BoundsFormat.decode(settingsText, pos + 5);
                 if (c == 'h') {
                     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
                     // The size is clamped to at least 20 and at most the screen. For example, 5000
@@ -5349,7 +5349,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                         val2 = screenSize.height;
                     }
                     this.savedWidth = val1;
-                    this.dragIndex = val2;
+                    this.savedHeight = val2;
                     this.setSize(val1, val2);
                     this.validate();
                     // When detached, the auxiliary frame is placed just below the main window. If
@@ -5366,7 +5366,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     }
                 } else if (c == 'i') {
                     if (this.auxVisible) {
-                        this.focusIndex = val1;
+                        this.savedSplitX = val1;
                         this.savedSplitY = val2;
                         this.validate();
                         this.leftSplit.setDividerLocation(val1);
@@ -5382,22 +5382,22 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 }
             } else if (c == 'Y') {
                 // One 4-character value, so the line break must be exactly 5 after the key.
-                if (settingsText.indexOf(10, mnemonic + 1) != mnemonic + 5) break;
-                lastErrorTime = BoundsFormat.decode(settingsText, mnemonic + 1);
+                if (settingsText.indexOf(10, pos + 1) != pos + 5) break;
+                extendedState = BoundsFormat.decode(settingsText, pos + 1);
                 // drop the iconified bit
-                if ((lastErrorTime & 1) != 0) {
-                    --lastErrorTime;
+                if ((extendedState & 1) != 0) {
+                    --extendedState;
                 }
                 // Extended state is applied after the loop, so it follows the setSize from 'h'.
-                fileOpen = 1;
+                hasExtendedState = 1;
             } else if (c == 'X') {
                 break;
             }
             // skip to the end of the current entry
-            if (mnemonic >= len || (mnemonic = settingsText.indexOf(10, mnemonic)) == -1) break;
+            if (pos >= len || (pos = settingsText.indexOf(10, pos)) == -1) break;
         }
-        if (fileOpen != 0) {
-            this.setExtendedState(lastErrorTime);
+        if (hasExtendedState != 0) {
+            this.setExtendedState(extendedState);
         }
         // Documents from 'f' are used only when there is no 'K' list and loaded is not yet set.
         if (docs != null && sessionNames == null && !loaded) {
@@ -5407,11 +5407,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         boolean applied = false;
         // Any 'B' entry suppresses the single file from 'e', even if every 'B' path is empty.
-        if (fileName2 != null) {
+        if (projectPaths != null) {
             applied = true;
-            for (int index = 0; index < fileName2.length; ++index) {
-                if (fileName2[index].length() <= 0) continue;
-                this.openFile(new File(fileName2[index]), this, true, false, false);
+            for (int index = 0; index < projectPaths.length; ++index) {
+                if (projectPaths[index].length() <= 0) continue;
+                this.openFile(new File(projectPaths[index]), this, true, false, false);
             }
         }
         if (fileName != null) {
@@ -5442,11 +5442,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 this.pendingTasks.add(initTask);
             }
         }
-        if (n < 1) {
+        if (skipTrailing < 1) {
             this.applyTrailingSettings(settingsText);
         }
         if (this.wizard != null) {
-            this.wizard.setSettings(this.confirmExit, this.windowTitle);
+            this.wizard.setSettings(this.browserPreferred, this.apiDocBase);
         }
         this.updateProject(null, true, true);
     }
@@ -5582,16 +5582,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         int len = settingsText.length();
         String[] extraPaths = null;
         int pathsApplied = 0;
-        for (int mnemonic = 0; mnemonic < len; ++mnemonic) {
-            char c = settingsText.charAt(mnemonic);
+        for (int pos = 0; pos < len; ++pos) {
+            char c = settingsText.charAt(pos);
             if (c == 'q' || c == 's' || c == 'x' || c == 'y' || c == 'D' || c == 'F' || c == 'G') {
-                int end = settingsText.indexOf(10, mnemonic + 1);
+                int end = settingsText.indexOf(10, pos + 1);
                 if (end < 0) break;
-                String value = settingsText.substring(mnemonic + 1, end);
+                String value = settingsText.substring(pos + 1, end);
                 if (c == 'q') {
-                    this.lastOpened = value;
+                    this.dismissedPlatformKey = value;
                 } else if (c == 'G') {
-                    this.dismissedMessage = value;
+                    this.dismissedScalingKey = value;
                 } else if (c == 's') {
                     this.decodeUsage(value);
                 } else if (c == 'x') {
@@ -5605,9 +5605,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     this.currentFile = new File(value);
                 }
             } else if (c == 'o' || c == 'p' || c == 'E' || c == 'r') {
-                int end = settingsText.indexOf(10, mnemonic + 1);
+                int end = settingsText.indexOf(10, pos + 1);
                 if (end < 0) break;
-                String[] paths = StringUtil.splitRange(settingsText, mnemonic + 1, end);
+                String[] paths = StringUtil.splitRange(settingsText, pos + 1, end);
                 if (c == 'o') {
                     this.populateMenu(this.toolsMenu, this.mouseListener, paths);
                 } else if (c == 'p') {
@@ -5619,7 +5619,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 break;
             }
             // skip to the end of the current entry
-            if (mnemonic >= len || (mnemonic = settingsText.indexOf(10, mnemonic)) == -1) break;
+            if (pos >= len || (pos = settingsText.indexOf(10, pos)) == -1) break;
         }
         // A 'D' location wins over the 'r' list, whichever comes first in the text.
         if (extraPaths != null && pathsApplied == 0) {
@@ -5646,14 +5646,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (!RunController.getInteractions().isSessionActiveAndPaused()) {
             return null;
         }
-        if (helpBroker == null) {
+        if (cachedAutomaton == null) {
             try {
-                helpBroker = PatternUtil.parse(labels[381]);
+                cachedAutomaton = PatternUtil.parse(labels[381]);
             } catch (PatternException ex) {
                 // leave the pattern unset; it is retried on the next call
             }
         }
-        return helpBroker;
+        return cachedAutomaton;
     }
 
     public DebugViewListener getSession() {
@@ -5665,7 +5665,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * listener that was added.
      */
     public void setTracking(boolean tracking) {
-        showingTree = tracking;
+        this.tracking = tracking;
         if (tracking) {
             consoleView.addListener(this);
             if (focusListener2 == null) {
@@ -5679,7 +5679,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     public boolean isTracking() {
-        return showingTree;
+        return tracking;
     }
 
     /**
@@ -5691,7 +5691,6 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (session != null) {
             return null;
         }
-        Object o = null;
         if (result.groupCount() == 4 && result.group(1) != null && result.group(2) != null) {
             return loadProject(result.group(1), result.group(2));
         } else if (result.groupCount() == 4 && result.group(3) != null) {
@@ -5911,7 +5910,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
     /**
      * Returns true only when fonts were rescaled. The setting holds tenths, so a stored 12 gives a
-     * scale of 1.2. A forced update requested before initialization is kept in compact and applied
+     * scale of 1.2. A forced update requested before initialization is kept in zoomPending and applied
      * on the first call after it.
      */
     public boolean applyZoom(boolean forceUpdate, boolean checkRange) {
@@ -5919,14 +5918,14 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         // before initialization only remember that a forced update is pending
         if (!initialized) {
             if (apply) {
-                compact = true;
+                zoomPending = true;
             }
             return false;
         }
-        if (compact) {
+        if (zoomPending) {
             apply = true;
         }
-        compact = false;
+        zoomPending = false;
         float scale = Settings.getProjectSettings().getInt(80) / 10.0f;
         // Outside 0.4 to 1.7 the user must confirm. Declining stores 10 and uses a scale of 1.0.
         if (checkRange && (scale > 1.7f || scale < 0.4) && !MessageDialog.confirmWithOptions(this, labels[187] + scale + labels[191] + labels[188], labels[140], labels[189], labels[190], false)) {
@@ -5964,7 +5963,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         int itemCount = menu.getItemCount();
         String[] names = new String[itemCount];
         for (int i = 0; i < itemCount; i++) {
-            names[i] = (String) ((MenuItemWithData) (MenuItemWithData) menu.getItem(i)).getUserObject();
+            names[i] = (String) ((MenuItemWithData) menu.getItem(i)).getUserObject();
         }
         return StringUtil.escapeAll(names);
     }
@@ -6003,20 +6002,20 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (blankPopup != null) {
             SwingUtilities.updateComponentTreeUI(blankPopup);
         }
-        if (exportAllCommand != null) {
-            SwingUtilities.updateComponentTreeUI(exportAllCommand);
+        if (multiFilePopup != null) {
+            SwingUtilities.updateComponentTreeUI(multiFilePopup);
         }
         if (filePopup != null) {
             SwingUtilities.updateComponentTreeUI(filePopup);
         }
-        if (errorPanel != null) {
-            SwingUtilities.updateComponentTreeUI(errorPanel);
+        if (typedFilePopup != null) {
+            SwingUtilities.updateComponentTreeUI(typedFilePopup);
         }
         if (folderPopup != null) {
             SwingUtilities.updateComponentTreeUI(folderPopup);
         }
-        if (aboutCommand != null) {
-            SwingUtilities.updateComponentTreeUI(aboutCommand);
+        if (mixedFilePopup != null) {
+            SwingUtilities.updateComponentTreeUI(mixedFilePopup);
         }
         if (!auxVisible) {
             SwingUtilities.updateComponentTreeUI(leftSplit);
@@ -6058,7 +6057,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * Reports the flag that setWordWrap changes.
      */
     public boolean isWordWrap() {
-        return autoSave;
+        return wordWrap;
     }
 
     /**
@@ -6215,17 +6214,17 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * Swaps which split pane is outermost. When animated, leftSplit holds mainSplit on its right,
+     * Swaps which split pane is outermost. When tabsFullHeight, leftSplit holds mainSplit on its right,
      * with currentView on top of mainSplit. Otherwise mainSplit holds leftSplit on top, with
      * currentView on the right of leftSplit.
      */
-    private void setSplitLayout(boolean animated) {
-        if (animated == this.animated || !auxVisible) {
+    private void setSplitLayout(boolean tabsFullHeight) {
+        if (tabsFullHeight == this.tabsFullHeight || !auxVisible) {
             return;
         }
-        this.animated = animated;
-        saveAction.setSelected(animated);
-        fileToolbar.setSelected(animated);
+        this.tabsFullHeight = tabsFullHeight;
+        fullHeightItem.setSelected(tabsFullHeight);
+        fullHeightButton.setSelected(tabsFullHeight);
         // Divider positions are read before re-parenting and set again after validate, so they
         // apply to the new layout.
         int dividerLocation = mainSplit.getDividerLocation();
@@ -6233,7 +6232,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         // Both children are detached first so each pane can be placed inside the other.
         mainSplit.setTopComponent(null);
         leftSplit.setRightComponent(null);
-        if (animated) {
+        if (tabsFullHeight) {
             contentPanel.remove(mainSplit);
             mainSplit.setTopComponent(currentView);
             leftSplit.setRightComponent(mainSplit);
@@ -6250,11 +6249,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     private void setWordWrap(boolean wrap) {
-        if (autoSave == wrap) {
+        if (wordWrap == wrap) {
             return;
         }
-        autoSave = wrap;
-        autoSaveItem.setSelected(wrap);
+        wordWrap = wrap;
+        wordWrapItem.setSelected(wrap);
         editToolbar.setSelected(wrap);
         // The right handler and consoleView are updated only once the left handler exists.
         if (leftPanelHandler != null) {
@@ -6332,7 +6331,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             return;
         }
         JTree.DynamicUtilTreeNode node = findProjectNode(project);
-        TreeNode[] pathToRoot = ((DefaultTreeModel) (DefaultTreeModel) tree.getModel()).getPathToRoot(node);
+        TreeNode[] pathToRoot = ((DefaultTreeModel) tree.getModel()).getPathToRoot(node);
         if (pathToRoot != null) {
             if (expand) {
                 // Scrolls to the last pixel row first. The later scrollPathToVisible then moves up
@@ -6485,7 +6484,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		} else if (s.equals(labels[239])) {
 			documents[0].getPreferences().showTextDialog(this, SettingsLevel.NONE);
 		} else if (s.equals(labels[20])) {
-			documents[0].showAddDialog((Component) this);
+			documents[0].showAddDialog(this);
 		} else if (s.equals(labels[31])) {
 			documents[0].showImportDialog(this);
 		} else if (s.equals(labels[58])) {
@@ -6624,24 +6623,24 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	/** The check box of the API documentation URL dialog (UrlChooserDialog): open pages in the system browser. */
 	public boolean isBrowserPreferred() {
-		return confirmExit;
+		return browserPreferred;
 	}
 
 	/** The API documentation base URL set in UrlChooserDialog (baseTitle until then). */
 	public String getApiDocBase() {
-		return windowTitle;
+		return apiDocBase;
 	}
 
 	public void setConfirmAndTitle(boolean confirm, String s) {
-		confirmExit = confirm;
-		windowTitle = s;
+		browserPreferred = confirm;
+		apiDocBase = s;
 	}
 
 	private void showUrlChooser() {
 		// The dialog is built once from recentPaths; its settings are refreshed on every show.
 		if (wizard == null)
 			wizard = new UrlChooserDialog(this, dialogTexts, baseTitle, recentPaths);
-		wizard.setSettings(confirmExit, windowTitle);
+		wizard.setSettings(browserPreferred, apiDocBase);
 		wizard.setLocationRelativeTo(this);
 		wizard.setVisible(true);
 	}
