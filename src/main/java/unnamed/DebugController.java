@@ -136,8 +136,8 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     private static String[][] keywordTable;
 
     private static final int MAX_ITEMS = 100;
-    private static Class[] loadedClasses;
-    private static long lastEventTime;
+    private static Class[] viewerConstructorParams;
+    private static long nextCallId;
     private static final int LEVEL_ONE = 1;
     public static final int TREE_MODE = 2;
     private static final int ONE_SECOND_MS = 1000;
@@ -198,7 +198,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
     private Object valuesLock = new Object();
 
-    private List suspendedThreads;
+    private List watchedValues;
 
     private Map watchedValuesByName;
 
@@ -246,9 +246,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
     private ThreadReference pendingStepThread;
 
-    private int stepStartLine;
+    private int retryStepDepth;
 
-    private int stepStartDepth;
+    private int retryStepSize;
 
     private Map stepRequests;
 
@@ -262,7 +262,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
     private int pendingLine;
 
-    private int pendingIndex = -2;
+    private int stepSize = -2;
 
     private String pendingKey;
 
@@ -624,7 +624,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
     private static void collectInterfaces (InterfaceType iface, Set classNames,
                                            String extendsImply) {
-        classNames.add(JdiSafeCalls.typeName((Type)iface) + extendsImply);
+        classNames.add(JdiSafeCalls.typeName(iface) + extendsImply);
 
         List parents = JdiSafeCalls.superinterfaces(iface);
         if ( parents == null )
@@ -960,7 +960,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             arg.setValue(stringTable[142]);
 
         int connectionCountBackup = connectionCount;
-        VmAttacher attacher = new VmAttacher((AttachingConnector) connector, arguments);
+        VmAttacher attacher = new VmAttacher(connector, arguments);
 
         // Connecting may take a while.  Start a separate thread.
         attacher.start();
@@ -989,8 +989,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             else
                 msg = msg + stringTable[155];
 
-            final String msg2 = msg;
-            MessageDialog.showError(null, msg2);
+            MessageDialog.showError(null, msg);
         }
         if ( VmAttacher.getErrorMessage(attacher) != null )
             throw new DebuggerException(VmAttacher.getErrorMessage(attacher));
@@ -1303,19 +1302,19 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         stepLocations = null;
         rootThread = null;
       }
-      boolean kotlinCode = isClassLocation((Locatable) event);
+      boolean inHelperClass = isClassLocation((Locatable) event);
       // Suspension is skipped while closing, but the step bookkeeping below still runs.
       if (!isActive(threadWhereHitBreakpoint) && !closing) {
         suspendThread(threadWhereHitBreakpoint);
         setSuspendReason(threadWhereHitBreakpoint, SuspendReason.AT_BREAKPOINT);
-        if (!kotlinCode && (!stepAware || stepLevel == StepDepth.OFF)) {
+        if (!inHelperClass && (!stepAware || stepLevel == StepDepth.OFF)) {
           pendingStepFlag = true;
         }
       }
-      if (!kotlinCode) {
+      if (!inHelperClass) {
         filterThread = threadWhereHitBreakpoint;
       }
-      if (kotlinCode) {
+      if (inHelperClass) {
         lookupDebugFlag(null);
         currentThread = threadWhereHitBreakpoint;
         if (breakState == 2) {
@@ -1371,18 +1370,18 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       if (counter != null && counter.getCount() > 0) {
         return 2;
       }
-      boolean kotlinCode = isClassLocation((WatchpointEvent) event);
+      boolean inHelperClass = isClassLocation((WatchpointEvent) event);
       if (!isActive(threadWhereHitWatchpoint) && !closing) {
         suspendThread(threadWhereHitWatchpoint);
         setSuspendReason(threadWhereHitWatchpoint, SuspendReason.AT_WATCHPOINT);
-        if (!kotlinCode && (!stepAware || stepLevel == StepDepth.OFF)) {
+        if (!inHelperClass && (!stepAware || stepLevel == StepDepth.OFF)) {
           pendingStepFlag = true;
         }
       }
-      if (!kotlinCode) {
+      if (!inHelperClass) {
         filterThread = threadWhereHitWatchpoint;
       }
-      if (!kotlinCode) {
+      if (!inHelperClass) {
         if (singleStep && stepCount == 1) {
           if (singleStepState != StepDepth.OFF
               && pendingStepThread != null
@@ -1414,7 +1413,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return 0;
       } 
       ThreadReference threadWhereStepped = ((StepEvent) event).thread();
-      boolean kotlinCode = isClassLocation((StepEvent) event);
+      boolean inHelperClass = isClassLocation((StepEvent) event);
       if (!isActive(threadWhereStepped) && !closing) {
         suspendThread(threadWhereStepped);
         setSuspendReason(threadWhereStepped, SuspendReason.AT_STEP);
@@ -1431,7 +1430,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return 2;
       }
       filterThread = threadWhereStepped;
-      if (kotlinCode) {
+      if (inHelperClass) {
         resumeThread(threadWhereStepped);
       } else {
         if (singleStep
@@ -1464,9 +1463,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       if (hasChanged && !closing) {
         // Before initialized is set, a thread named stringTable[127] is left running. Once hasChanged
         // is true, every other new thread is suspended at start.
-        boolean tobuild = initialized
+        boolean suspendAtStart = initialized
             || !JdiSafeCalls.threadName(thread).equals(stringTable[127]);
-        if (tobuild) {
+        if (suspendAtStart) {
           suspendThread(thread);
           setSuspendReason(thread, SuspendReason.SUSPENDED_AT_START);
         }
@@ -1519,8 +1518,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     handleClassPrepare(refType);
     checkPendingBreak();
     if (refType instanceof ClassType) {
-      ClassType classType = (ClassType) refType;
-      setupClassBreakpoints(classType);
+      setupClassBreakpoints((ClassType) refType);
     }
   }
 
@@ -1625,12 +1623,12 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       stepLevel != StepDepth.OFF;
   }
 
-  private int startStep(ThreadReference thread, int stepType,
-      int stepDepth, boolean isInto) {
+  private int startStep(ThreadReference thread, int depth,
+      int size, boolean isInto) {
     TypeUtils.assertEventThread();
     if (singleStep && isInto) {
-      stepStartLine = stepType;
-      stepStartDepth = stepDepth;
+      retryStepDepth = depth;
+      retryStepSize = size;
       stepCount = 1;
       pendingStepThread = thread;
     } else {
@@ -1663,10 +1661,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
     StepRequest request = null;
     try {
-      // The arguments go in createStepRequest's (thread, size, depth) order, so stepDepth is used
-      // as the step size and stepType as the depth. Callers pass STEP_OVER, STEP_INTO or STEP_OUT
-      // as stepType and pendingIndex as stepDepth.
-      request = requestManager.createStepRequest(thread, stepDepth, stepType);
+      // The arguments go in createStepRequest's (thread, size, depth) order. Callers pass STEP_OVER,
+      // STEP_INTO or STEP_OUT as depth and stepSize as size.
+      request = requestManager.createStepRequest(thread, size, depth);
       if (singleStep && pendingStepThread != null && JdiSafeCalls.safeEquals(pendingStepThread, thread)) {
         singleStepState = StepDepth.SET;
       }
@@ -1711,8 +1708,8 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     return 2;
   }
 
-  private int resetThreadState(ObjectReference obj, boolean activate, boolean disarm) {
-    applyThreadFlags(obj, activate, disarm);
+  private int resetThreadState(ObjectReference obj, boolean suspend, boolean disarm) {
+    applyThreadFlags(obj, suspend, disarm);
     // A pending run-to-line is cancelled when obj is its root thread or a group containing it.
     if (rootThread != null && TypeUtils.isInThreadGroup(obj, rootThread)) {
       if (stepLocations != null) {
@@ -1734,7 +1731,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         }
       }
     }
-    if (activate) {
+    if (suspend) {
       // filterThread is only set when no other thread is already waiting to be selected.
       if (filterThread == null) {
         if (obj instanceof ThreadReference) {
@@ -1773,24 +1770,24 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
   }
 
-  private void applyThreadFlags(ObjectReference obj, boolean activate, boolean disarm) {
-    // A null obj means every group from getAllThreadGroups. Groups recurse into their subgroups
+  private void applyThreadFlags(ObjectReference obj, boolean suspend, boolean disarm) {
+    // A null obj means every group from topLevelGroups. Groups recurse into their subgroups
     // first, then into their threads.
     if (obj == null) {
       List threadGroups = topLevelGroups();
       int count = threadGroups.size();
       for (int i = 0; i < count; i++) {
-        applyThreadFlags((ObjectReference) threadGroups.get(i), activate, disarm);
+        applyThreadFlags((ObjectReference) threadGroups.get(i), suspend, disarm);
       }
     } else if (obj instanceof ThreadGroupReference) {
       ThreadGroupReference group = (ThreadGroupReference) obj;
       List subGroups = JdiSafeCalls.childThreadGroups(group);
       for (int i = 0; i < subGroups.size(); i++) {
-        applyThreadFlags((ObjectReference) subGroups.get(i), activate, disarm);
+        applyThreadFlags((ObjectReference) subGroups.get(i), suspend, disarm);
       }
       List threads = JdiSafeCalls.groupThreads(group);
       for (int i = 0; i < threads.size(); i++) {
-        applyThreadFlags((ObjectReference) threads.get(i), activate, disarm);
+        applyThreadFlags((ObjectReference) threads.get(i), suspend, disarm);
       }
     } else if (obj instanceof ThreadReference) {
       ThreadReference thread = (ThreadReference) obj;
@@ -1800,9 +1797,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
           deleteRequest(request);
         }
       }
-      // With activate, a thread that isActive reports false for is suspended. Without it, a thread
+      // With suspend, a thread that isActive reports false for is suspended. Without it, a thread
       // reported true is resumed. Nothing is called when the state already matches.
-      if (activate) {
+      if (suspend) {
         if (!isActive(thread)) {
           suspendThread(thread);
         }
@@ -1824,7 +1821,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   }
 
   /** Refreshes the state of every known thread; with notify, the changed ones go out as a STATE event. */
-  private void setStepModeFlag(boolean notify) {
+  private void refreshThreadStates(boolean notify) {
     HashSet changed = new HashSet();
     for (Iterator it = cacheByKey.entrySet().iterator(); it.hasNext();) {
       Map.Entry entry = (Map.Entry) it.next();
@@ -1842,11 +1839,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
   private void updateForFlags(int flags) {
     // Bit 1 takes precedence; when it is set, bit 2 is not acted on.
-    if ((flags & 1) != 0) {
+    if ((flags & SEEN_FRAMES) != 0) {
       rebuildTree(topLevelGroups(), allThreads());
     } else {
       if ((flags & REQUEST_FLAGS) != 0) {
-        setStepModeFlag(true);
+        refreshThreadStates(true);
         refreshFrames();
       }
     }
@@ -1875,9 +1872,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
   public void removeAt(int offset) {
     // The stored value is a JDI step size: 1 gives -1 (StepRequest.STEP_MIN) and any other value
-    // gives -2 (STEP_LINE). startStep receives it as its stepDepth argument.
-    pendingIndex = offset == 1 ? -1 : -2;
-    stepStartDepth = pendingIndex;
+    // gives -2 (STEP_LINE). startStep receives it as its size argument.
+    stepSize = offset == 1 ? -1 : -2;
+    retryStepSize = stepSize;
   }
 
   public void attach(Component parent) {
@@ -1975,14 +1972,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
       parent = node.getUserObject();
     }
-    // While pendingTimers is not empty, the step, reset and checkReference commands are ignored.
+    // While pendingTimers is not empty, the step, reset and resumeReference commands are ignored.
     boolean hasPending = pendingTimers.size() > 0;
     if (arg.equals(stringTable[201])) {
       if (!hasPending) {
         stepTimeoutMs = totalHits;
         if (selectedObject instanceof ThreadReference) {
           flags |= startStep((ThreadReference) selectedObject,
-              StepRequest.STEP_OVER, pendingIndex, true);
+              StepRequest.STEP_OVER, stepSize, true);
         }
       }
     } else {
@@ -1991,7 +1988,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
           stepTimeoutMs = totalHits;
           if (selectedObject instanceof ThreadReference) {
             flags |= startStep((ThreadReference) selectedObject,
-                StepRequest.STEP_INTO, pendingIndex, true);
+                StepRequest.STEP_INTO, stepSize, true);
           }
         }
       } else {
@@ -2000,7 +1997,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             stepTimeoutMs = totalHits;
             if (selectedObject instanceof ThreadReference) {
               flags |= startStep((ThreadReference) selectedObject,
-                  StepRequest.STEP_OUT, pendingIndex, true);
+                  StepRequest.STEP_OUT, stepSize, true);
             }
           }
         } else {
@@ -2018,7 +2015,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             if (arg.equals(stringTable[191])) {
               if (!hasPending) {
                 stepTimeoutMs = totalHits;
-                flags |= checkReference(selectedObject, true);
+                flags |= resumeReference(selectedObject, true);
               }
             } else {
               if (arg.equals(stringTable[197])) {
@@ -2186,7 +2183,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                     timer.payload = (display.getAnimationKey());
                 } else {
                     pendingTimers.remove(count);
-                    // stopTimers runs once, when the last timer is removed.
+                    // stopWorker runs once, when the last timer is removed.
                     if (pendingTimers.size() == 0) {
                         stopWorker();
                     }
@@ -2215,14 +2212,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 // once the step timeout has passed, give up waiting for the step
                 int timeout = stepTimeoutMs - (int) (System.currentTimeMillis() - stepStartTime);
                 if (timeout <= 0) {
-                    // stepLevel must be OFF first, or checkReference returns 0 for this pendingStepThread
+                    // stepLevel must be OFF first, or resumeReference returns 0 for this pendingStepThread
                     // without the full check.
                     if (stepCount == 0) {
                         stepLevel = StepDepth.OFF;
-                        checkReference(pendingStepThread, false);
+                        resumeReference(pendingStepThread, false);
                     } else if (stepCount == 1) {
                         singleStepState = StepDepth.OFF;
-                        startStep(pendingStepThread, stepStartLine, stepStartDepth, false);
+                        startStep(pendingStepThread, retryStepDepth, retryStepSize, false);
                     }
                     dirtyFlags |= REQUEST_FLAGS;
                 }
@@ -2239,7 +2236,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return (Integer.MAX_VALUE);
     }
 
-    private int checkReference(ObjectReference ref, boolean click) {
+    private int resumeReference(ObjectReference ref, boolean click) {
         // A click on a pendingStepThread while step-aware makes it the tracked pendingStepThread in mode 0.
         if (stepAware && click && ref instanceof ThreadReference) {
             stepCount = 0;
@@ -2256,7 +2253,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return (resetThreadState(ref, false, true));
     }
 
-    private void rebuildTree(List threads, List stackTraces) {
+    private void rebuildTree(List groups, List threads) {
         TreeItem root = new TreeItem(null, null, true, true);
         HashMap threadGroups = new HashMap();
         HashMap threadMap = new HashMap();
@@ -2598,7 +2595,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             found |= isCurrent;
             // Each class is inserted at the same position, so a superclass lands before its
             // subclass; only the first, the type itself, gets the first prefix.
-            combined.add(insertionPoint, new TypedVariable((array ? stringTable[42] : "") + (encountered ? stringTable[43] : stringTable[48]) + JdiSafeCalls.typeName((Type) clazz)
+            combined.add(insertionPoint, new TypedVariable((array ? stringTable[42] : "") + (encountered ? stringTable[43] : stringTable[48]) + JdiSafeCalls.typeName(clazz)
                     + (isCurrent ? stringTable[38] : ""), clazz, AccessLevel.CLASS, isCurrent));
             encountered = false;
             clazz = JdiSafeCalls.superclass(clazz);
@@ -2632,7 +2629,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
      * Returns whether any node was configured.
      */
     final boolean syncFieldNodes(TreeItem treeNode, List fields, List sequence, ReferenceType parentType,
-                                 Map priorities, boolean parentName, ObjectReference refType,
+                                 Map priorities, boolean parentName, ObjectReference object,
                                  boolean bidirectional, List visibleStrategies, List generator, boolean mode,
                                  boolean deferred, Comparator comparator, Type copyAttributesOfType,
                                  AccessLevel type) {
@@ -2668,7 +2665,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         }
 
         List newNodes = new ArrayList(prevCount);
-        List toKeep = deferred && treeNode != null ? new ArrayList() : null;
+        List toRemove = deferred && treeNode != null ? new ArrayList() : null;
         boolean change = false;
 
         for (int slot = 0; slot < fields.size(); slot++) {
@@ -2679,17 +2676,17 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             boolean hidden = bidirectional;
             // Fields missing from a non-null sequence are flagged, as are superclass fields that
             // are private or that the isAccessible check rejects.
-            boolean visible = sequence != null && sequence.indexOf(field) == -1;
+            boolean masked = sequence != null && sequence.indexOf(field) == -1;
             if (parentType != null && field instanceof Field) {
-                ReferenceType reciever = JdiSafeCalls.declaringType2((TypeComponent) (Field) field);
-                status = TypeUtils.relationOf(reciever, (Type) parentType);
-                if (!visible && status == Applicability.SUPER && reciever instanceof ClassType && parentType instanceof ClassType) {
+                ReferenceType reciever = JdiSafeCalls.declaringType2((Field) field);
+                status = TypeUtils.relationOf(reciever, parentType);
+                if (!masked && status == Applicability.SUPER && reciever instanceof ClassType && parentType instanceof ClassType) {
                     if (((Field) field).isPrivate()) {
-                        visible = true;
+                        masked = true;
                     } else {
                         ClassType currentType = TypeUtils.findSuperclassOf((ClassType) reciever, (ClassType) parentType);
                         if (currentType != null && !TypeUtils.isAccessible(currentType, reciever, currentType, (Field) field, AccessLevel.CLASS)) {
-                            visible = true;
+                            masked = true;
                         }
                     }
                 }
@@ -2697,7 +2694,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
             // fields not accessible from the source type are hidden
             if (!hidden && field instanceof Field) {
-                ReferenceType reciever = JdiSafeCalls.declaringType2((TypeComponent) (Field) field);
+                ReferenceType reciever = JdiSafeCalls.declaringType2((Field) field);
                 // A field without a declaring type is hidden.
                 if (reciever == null) {
                     hidden = true;
@@ -2735,10 +2732,10 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             }
 
             // Hidden fields are skipped when deferred; their existing nodes are collected in
-            // toKeep and removed at the end.
+            // toRemove and removed at the end.
             if (hidden && deferred) {
-                if (toKeep != null && nodeSet != null) {
-                    toKeep.add(nodeSet);
+                if (toRemove != null && nodeSet != null) {
+                    toRemove.add(nodeSet);
                 }
                 continue;
             }
@@ -2755,11 +2752,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 if (field instanceof LocalVariable) {
                     clear = new LocalVariableItem2(this, (LocalVariable) field, fieldReference);
                 } else {
-                    clear = new FieldVariableNode(this, (Field) field, fieldReference, refType, parentType);
+                    clear = new FieldVariableNode(this, (Field) field, fieldReference, object, parentType);
                 }
             }
 
-            clear.update(status, visible, hidden, changed, visibleStrategies, null, parentType, refType == null ? null : JdiSafeCalls.referenceType(refType), generator, deferred, comparator, sourceType, access);
+            clear.update(status, masked, hidden, changed, visibleStrategies, null, parentType, object == null ? null : JdiSafeCalls.referenceType(object), generator, deferred, comparator, sourceType, access);
             clear.expandable = mode;
 
             if (nodeSet == null) {
@@ -2813,10 +2810,10 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         }
 
         // remove existing nodes of fields that are now hidden
-        if (toKeep != null) {
-            for (int keep = 0; keep < toKeep.size(); keep++) {
+        if (toRemove != null) {
+            for (int keep = 0; keep < toRemove.size(); keep++) {
                 // Removed after reordering, so each index is looked up again.
-                treeNode.removeChildAt(treeNode.getIndex((TreeItem) toKeep.get(keep)));
+                treeNode.removeChildAt(treeNode.getIndex((TreeItem) toRemove.get(keep)));
             }
         }
         return change;
@@ -3118,7 +3115,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         if (classMethods == null)
             return;
         try {
-            // classMethods is checked again after this call, because syncBreakpoints runs in
+            // classMethods is checked again after this call, because pollEvents runs in
             // between.
             pollEvents(true, false);
             if (classMethods == null)
@@ -3163,7 +3160,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             for (int i = 0; i < breakpoints.length; i++) {
                 BreakpointRequest req = (BreakpointRequest) breakpoints[i];
                 Location loc = req.location();
-                String typ = JdiSafeCalls.typeName((Type) loc.declaringType());
+                String typ = JdiSafeCalls.typeName(loc.declaringType());
                 // Only the exact type or its nested types match: with "a.B", both "a.B" and
                 // "a.B$C" qualify, but "a.BC" does not.
                 if (typ.startsWith(typeName)
@@ -3171,7 +3168,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                     // A line of -1 removes every breakpoint in the type; otherwise the zero based
                     // line is compared as line+1.
                     if (line == -1 || loc.lineNumber() == line+1)
-                        deleteRequest((EventRequest)req);
+                        deleteRequest(req);
                 }
             }
         } catch (ObjectCollectedException e) {
@@ -3359,7 +3356,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             // told apart from user breakpoints.
             stepLocations = createBreakpointsForTypes(matchingTypes.iterator(),lineNrs);
         }
-        dirtyFlags |= 2;
+        dirtyFlags |= REQUEST_FLAGS;
         resumeThread(thread);
     }
 
@@ -3660,7 +3657,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             ReferenceType type = (ReferenceType)types.get(0);
             if(forceLoad && type instanceof ReferenceType &&
                 type instanceof ArrayType == false)
-                ensurePrepared((ReferenceType)type, name);
+                ensurePrepared(type, name);
             return type;
         } else {
             return findClassForThread(name, currentThread());
@@ -3848,11 +3845,6 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       
       
     /**
-     * Asks the target VM to resolve a class name by calling the first static overload of a method
-     * on a class in the target. Returns null unless every step works. The thread must be suspended
-     * exactly once, otherwise this returns null before invoking.
-     */
-    /**
      * A source-form array type name such as a.B[] in the binary form that class lookup by name in
      * the target takes ([La.B;); other names are returned as they are.
      */
@@ -3881,6 +3873,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         dirtyFlags |= SEEN_THREADS | REQUEST_FLAGS;
     }
 
+    /**
+     * Asks the target VM to resolve a class name by calling the first static overload of a method
+     * on a class in the target. Returns null unless every step works. The thread must be suspended
+     * exactly once, otherwise this returns null before invoking.
+     */
     public ReferenceType findClassForThread(String s, ThreadReference thread)
         {
             TypeUtils.assertEventThread();
@@ -4312,13 +4309,13 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 Class class1 = (Class)list.get(i);
                 try
                 {
-                    if (loadedClasses == null)
-                        loadedClasses = (new Class[] {
+                    if (viewerConstructorParams == null)
+                        viewerConstructorParams = (new Class[] {
                             ViewerCreateData.class
                         });
                     // The constructor parameter list is built once and kept in a static field for
                     // all later calls.
-                    Constructor constructor = class1.getConstructor(loadedClasses);
+                    Constructor constructor = class1.getConstructor(viewerConstructorParams);
                     ViewerData viewerCreateData = new ViewerData(bool, tvalue, context);
                     Object obj = constructor.newInstance(new Object[] {
                         viewerCreateData
@@ -4426,7 +4423,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         
         /**
          * Exits the target VM only when nothing is outstanding: no pending requests, zero
-         * generation and break state, no suspended threads, no listeners, and no live threads.
+         * generation and break state, no watched values, no listeners, and no live threads.
          */
         public void checkShutdown()
         {
@@ -4436,7 +4433,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 return;
             if (generation != 0 || breakState != 0)
                 return;
-            if (suspendedThreads != null && suspendedThreads.size() > 0)
+            if (watchedValues != null && watchedValues.size() > 0)
                 return;
             synchronized (lock)
             {
@@ -4488,12 +4485,12 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
        * per instance and created on first use. Entries stay in the registry after getCall reads
        * them.
        */
-      private long registerCall(boolean isConstructor, String[] exprs, Callback2 runnable, Component owner)
+      private long registerCall(boolean dontShowResult, String[] exprs, Callback2 runnable, Component owner)
         {
-            long id = lastEventTime++;
+            long id = nextCallId++;
             if (callRegistry == null)
                 callRegistry = new HashMap();
-            callRegistry.put(id, new SelectionEntry(isConstructor, exprs, runnable, owner));
+            callRegistry.put(id, new SelectionEntry(dontShowResult, exprs, runnable, owner));
             return id;
         }
         
@@ -4512,15 +4509,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
        * resuming, if any field cannot be set. argTypes and argValues must each hold at least as
        * many entries as the method has parameters.
        */
-      private boolean startInvocation(Object arrayObj, com.sun.jdi.Method method, List argTypes, List argValues, boolean silent, boolean isConstructor, String[] exprs, Callback2 resultHandler, Component owner)
+      private boolean startInvocation(Object receiver, com.sun.jdi.Method method, List argTypes, List argValues, boolean nonVirtual, boolean dontShowResult, String[] exprs, Callback2 resultHandler, Component owner)
         {
             try
             {
-                com.sun.jdi.Type type = (com.sun.jdi.Type)classesNamed(stringTable[33]).get(0);
-                com.sun.jdi.ClassType cls = (com.sun.jdi.ClassType)type;
+                com.sun.jdi.ClassType cls = (com.sun.jdi.ClassType)classesNamed(stringTable[33]).get(0);
                 // The id written here is how evaluateNow later finds the handler and owner for
                 // this call.
-                long callId = registerCall(isConstructor, exprs, resultHandler, owner);
+                long callId = registerCall(dontShowResult, exprs, resultHandler, owner);
                 cls.setValue(cls.fieldByName(stringTable[72]), vm.mirrorOf(callId));
                 com.sun.jdi.StringReference methodKey = vm.mirrorOf(JdiSafeCalls.componentSignature(method));
                 cls.setValue(cls.fieldByName(stringTable[159]), methodKey);
@@ -4531,8 +4527,8 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 com.sun.jdi.Field field = cls.fieldByName(stringTable[157]);
                 // A receiver that is not an object reference, such as for a static call or a
                 // constructor, is passed as null.
-                if (arrayObj instanceof com.sun.jdi.ObjectReference) {
-                    com.sun.jdi.ObjectReference refObj = (com.sun.jdi.ObjectReference) arrayObj;
+                if (receiver instanceof com.sun.jdi.ObjectReference) {
+                    com.sun.jdi.ObjectReference refObj = (com.sun.jdi.ObjectReference) receiver;
                     cls.setValue(field, refObj);
                 } else
                     cls.setValue(field, null);
@@ -4603,10 +4599,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             Throwable exception = null;
             Callback2 runnable = null;
             try {
-                com.sun.jdi.Type type = (com.sun.jdi.Type)classesNamed(stringTable[33]).get(0);
-                com.sun.jdi.ClassType cls = (com.sun.jdi.ClassType)type;
+                com.sun.jdi.ClassType cls = (com.sun.jdi.ClassType)classesNamed(stringTable[33]).get(0);
                 long id = ((com.sun.jdi.LongValue)cls.getValue(cls.fieldByName(stringTable[72]))).value();
-                SelectionEntry call = (SelectionEntry)getCall(id);
+                SelectionEntry call = getCall(id);
                 if (call == null)
                 {
                     showErrorLater(ActionManager.getInstance(), stringTable[64] + expressionText + stringTable[66]);
@@ -4622,42 +4617,42 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 }
                 else
                 {
-                    // The first result field holds an array result. The second is read only when
+                    // The first result field holds a thrown exception. The second is read only when
                     // the first is empty. The void flag is read only when both are empty.
-                    com.sun.jdi.Value arrayObj = cls.getValue(cls.fieldByName(stringTable[69]));
-                    boolean isArray = arrayObj != null;
-                    if (arrayObj == null)
-                        arrayObj = cls.getValue(cls.fieldByName(stringTable[68]));
+                    com.sun.jdi.Value result = cls.getValue(cls.fieldByName(stringTable[69]));
+                    boolean threw = result != null;
+                    if (result == null)
+                        result = cls.getValue(cls.fieldByName(stringTable[68]));
                     boolean isVoid = false;
-                    if (arrayObj == null) {
+                    if (result == null) {
                     	BooleanValue voidObj = (BooleanValue)cls.getValue(cls.fieldByName(stringTable[71]));
                     	isVoid = voidObj.value();
                     }
-                    if (arrayObj != null)
+                    if (result != null)
                     {
                         StringReference name = (StringReference)cls.getValue(cls.fieldByName(stringTable[65]));
                         // When a name is given, the result is read again from the static field it
                         // names.
                         if (name != null)
-                            arrayObj = cls.getValue(cls.fieldByName(name.value()));
+                            result = cls.getValue(cls.fieldByName(name.value()));
                     }
                     com.sun.jdi.Type type1 = null;
-                    // Array and void results get no type. A primitive uses its own type. An object
+                    // Thrown and void results get no type. A primitive uses its own type. An object
                     // prefers the class object stored by the target and falls back to its runtime
                     // type.
-                    if (isArray || isVoid) {
+                    if (threw || isVoid) {
                     	// no result type is looked up in these cases
-                    } else if(arrayObj instanceof com.sun.jdi.PrimitiveValue) {
-                    	type1 = JdiSafeCalls.valueType(arrayObj);
+                    } else if(result instanceof com.sun.jdi.PrimitiveValue) {
+                    	type1 = JdiSafeCalls.valueType(result);
                     } else {
                     	com.sun.jdi.ClassObjectReference type1_obj = (com.sun.jdi.ClassObjectReference)cls.getValue(cls.fieldByName(stringTable[70]));
                     	
                     	if (type1_obj != null)
                     		type1 = JdiSafeCalls.reflectedType(type1_obj);
                     	else
-                    		type1 = JdiSafeCalls.valueType(arrayObj);                    	
+                    		type1 = JdiSafeCalls.valueType(result);                    	
                     }
-                    handleInvokeResult(!isArray, isVoid, call.flag, isArray ? null : arrayObj, type1, isArray ? arrayObj : null, expressionText, contextName, call.owner);
+                    handleInvokeResult(!threw, isVoid, call.flag, threw ? null : result, type1, threw ? result : null, expressionText, contextName, call.owner);
                     runCallbackLater(runnable, null);
                 }
             }
@@ -5076,12 +5071,12 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   }
 
   public void bindNode(String expression, ValueNode node) {
-    ValueHolder2 modelNode = (ValueHolder2)((DebugValueInfo)node).getType();
+    ValueHolder2 modelNode = ((DebugValueInfo)node).getType();
     enqueueTask(new ToStringAction(this, expression, modelNode));
   }
 
   public void collapseNode(ValueNode node) {
-    ValueHolder2 modelNode = (ValueHolder2)((DebugValueInfo)node).getType();
+    ValueHolder2 modelNode = ((DebugValueInfo)node).getType();
     enqueueTask(new ValueRefreshTask(this, modelNode));
   }
 
@@ -5119,11 +5114,11 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     
     // The list and the name map are created together, so a null list here means both are absent.
     synchronized (valuesLock) {
-      if (suspendedThreads == null) {
-        suspendedThreads = new ArrayList();
+      if (watchedValues == null) {
+        watchedValues = new ArrayList();
         watchedValuesByName = new HashMap();
       }
-      suspendedThreads.add(wvnode);
+      watchedValues.add(wvnode);
       watchedValuesByName.put(name, wvnode);
     }
     // The cache entry and the add event come after the maps, so listeners already see the name as
@@ -5134,7 +5129,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
   void removeVariable(VariableNode wvnode) {
     TypeUtils.assertEventThread();
-    if (suspendedThreads == null) {
+    if (watchedValues == null) {
       return;
     }
 
@@ -5149,7 +5144,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
     
     synchronized (valuesLock) {
-      suspendedThreads.remove(wvnode);
+      watchedValues.remove(wvnode);
       watchedValuesByName.remove(wvnode.getName());
     }
     valueCache.remove(wvnode.info.unwrap(), wvnode.getName());
@@ -5161,14 +5156,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
   final void clearVariables() { 
     TypeUtils.assertEventThread();
-    if (suspendedThreads == null) {
+    if (watchedValues == null) {
       return;
     }
     List nodes = new ArrayList(); 
     // Gathers the nodes under the lock and fires the removal after releasing it, so listeners
     // never run while valuesLock is held.
     synchronized (valuesLock) {
-      for (Iterator iter = suspendedThreads.iterator(); iter.hasNext(); ) {
+      for (Iterator iter = watchedValues.iterator(); iter.hasNext(); ) {
         VariableNode wvn = (VariableNode)iter.next();
         if (wvn.value instanceof ObjectReference) {
           ObjectReference objectRef = (ObjectReference)wvn.value;
@@ -5176,7 +5171,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         }
         nodes.add(wvn.info);
       }
-      suspendedThreads.clear();
+      watchedValues.clear();
       watchedValuesByName.clear();
     }
     valueCache.clear();
@@ -5192,7 +5187,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
   public TypedValue getWatchedValue(String name) {
     TypeUtils.assertEventThread();
-    if (suspendedThreads == null) {
+    if (watchedValues == null) {
       return null;
     }
     VariableNode wvnode = (VariableNode)watchedValuesByName.get(name);
@@ -5206,7 +5201,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   // Replaces the value of a watched variable; returns an error message or null.
   public String setWatchedValue(String name, Value value) {
     TypeUtils.assertEventThread();
-    if (suspendedThreads == null) {
+    if (watchedValues == null) {
       // A missing map and a missing name give the same message.
       return stringTable[121] + name + stringTable[122];
     }
@@ -5514,7 +5509,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   
   private void fireNodesRemoved(List nodes) {
     // Unlike the other fire methods, there is no closing check, so removals made during shutdown
-    // still reach listeners. updateAll runs only when there is at least one listener.
+    // still reach listeners. fireEnabledContextChanged runs only when there is at least one listener.
     List listeners = valueListeners.getListeners();
     if (listeners.size() == 0) {
       return;
@@ -5625,7 +5620,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 		Type type;
 		// For a null value only the declared type is known, so its fields are listed from that
 		// type.
-		type = value == null ? (Type)((ReferenceType)holder.currentType()) : (Type)JdiSafeCalls.valueType(value);
+		type = value == null ? (ReferenceType)holder.currentType() : JdiSafeCalls.valueType(value);
 		String string2 = showTypeFields(type, 0, false, component);
 		if (string2 != null) {
 			showErrorLater(component, string2);
@@ -5714,7 +5709,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 				boolean[] arrbl = new boolean[list5.size()];
 				int n2 = 0;
 				while (n2 < list5.size()) {
-					arrbl[n2] = ((VisibleMethodFilter)arrayList.get((int)n2)).isVisibleMethod(method);
+					arrbl[n2] = ((VisibleMethodFilter)arrayList.get(n2)).isVisibleMethod(method);
 					++n2;
 				}
 				arrayList3.add(new JdiMethodMember(method, arrbl, referenceType2, referenceType5, list5, list7, list8, this.getDataModel(), n++));
@@ -5767,20 +5762,20 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 	}
 
 	@Override
-	public void addItem(MethodInfo option, String[] arrstring, String[] arrstring2, Object object, boolean argsForced, boolean bl3, String string, String string2, Callback2 callback2, Component component) {
+	public void addItem(MethodInfo option, String[] args, String[] argValues, Object target, boolean nonVirtual, boolean dontShowResult, String contextName, String label, Callback2 callback, Component component) {
 		// A second request while an invocation is under way is answered through the callback and
 		// not queued.
 		if (this.generation != 0) {
-			DebugController.runCallbackLater(callback2, stringTable[34] + (this.currentCall != null ? stringTable[35] + this.currentCall + "]" : ""));
+			DebugController.runCallbackLater(callback, stringTable[34] + (this.currentCall != null ? stringTable[35] + this.currentCall + "]" : ""));
 			return;
 		}
-		this.enqueueTask(new MethodInvocationTask(this, option, arrstring, arrstring2, object, argsForced, bl3, string, string2, callback2, component));
+		this.enqueueTask(new MethodInvocationTask(this, option, args, argValues, target, nonVirtual, dontShowResult, contextName, label, callback, component));
 	}
 
-	final String invokeSelectedMethod(MethodInfo t, String[] args, String[] argValues, Object obj, boolean argsForced, boolean everPaused, String label, String contextName, Callback2 callback, Component callbackDialog) {
-		JdiMethodMember option = (JdiMethodMember) t;
+	final String invokeSelectedMethod(MethodInfo methodInfo, String[] args, String[] argValues, Object obj, boolean nonVirtual, boolean dontShowResult, String contextName, String label, Callback2 callback, Component callbackDialog) {
+		JdiMethodMember option = (JdiMethodMember) methodInfo;
 		Method method = option.getMethod();
-		return invokeMethodNow(method, option.getName(), args, argValues, obj, argsForced, everPaused, label, contextName, callback, callbackDialog);
+		return invokeMethodNow(method, option.getName(), args, argValues, obj, nonVirtual, dontShowResult, contextName, label, callback, callbackDialog);
 	}
 
 	/**
@@ -5790,13 +5785,13 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 	 */
 	private String invokeMethodNow(Method method,
 								   String className, String[] args, String[] argValues, Object objOrClass,
-								   boolean isInstance, boolean shouldPause, String contextName, String label,
+								   boolean isInstance, boolean dontShowResult, String contextName, String label,
 								   Callback2 callback, Component callbackDialog) {
 		if (this.generation != 0) {
 			return stringTable[34] + (this.currentCall != null ? stringTable[35] + this.currentCall + "]" : "");
 		}
 		boolean isConstructor = method.isConstructor();
-		Type methodReturnType = !isConstructor ? JdiSafeCalls.returnType(method) : (Type)JdiSafeCalls.declaringType2(method);
+		Type methodReturnType = !isConstructor ? JdiSafeCalls.returnType(method) : JdiSafeCalls.declaringType2(method);
 		if (methodReturnType == null) {
 			return stringTable[110];
 		}
@@ -5894,7 +5889,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 			ArrayList<Value> values = new ArrayList<Value>();
 			for (i = 0; i < argValues.length; ++i) {
 				Value value;
-				TypedValue tv = ExpressionEvaluator.evaluate(null, argValues[i], frame, this.vm, this, (Type)argTypes.get(i), null, null, false, false, EnumSet.of(EvalOption.FORCE_CLASS_LOADING, EvalOption.METHOD_ARGUMENT), null, null, this.listener, stringTable[8]);
+				TypedValue tv = ExpressionEvaluator.evaluate(null, argValues[i], frame, this.vm, this, argTypes.get(i), null, null, false, false, EnumSet.of(EvalOption.FORCE_CLASS_LOADING, EvalOption.METHOD_ARGUMENT), null, null, this.listener, stringTable[8]);
 				value = tv.value;
 				if (value instanceof ErrorValue) {
 					this.generation = 0;
@@ -5951,7 +5946,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 				this.breakState = 2;
 				this.expressionText = callDescription.toString();
 				this.contextName = contextName;
-				if (this.startInvocation(objOrClass, method, argTypes, values, isInstance, shouldPause, args, callback, callbackDialog)) {
+				if (this.startInvocation(objOrClass, method, argTypes, values, isInstance, dontShowResult, args, callback, callbackDialog)) {
 					return stringTable[99];
 				}
 			}
@@ -6018,7 +6013,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 			return stringTable[60];
 		}
 		finally {
-			this.handleInvokeResult(resultSuccess, false, shouldPause, invocationResult, methodReturnType, invocationException, callDescription.toString(), contextName, callbackDialog);
+			this.handleInvokeResult(resultSuccess, false, dontShowResult, invocationResult, methodReturnType, invocationException, callDescription.toString(), contextName, callbackDialog);
 			this.generation = 0;
 			this.currentCall = null;
 			this.dirtyFlags = 6;
@@ -6052,14 +6047,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 	}
 
 	/**
-	 * The isStatic parameter receives the caller's pause flag, and forConstructor is always false
-	 * from invokeMethodNow. A non-void result is stored under contextName when one is given,
-	 * otherwise shown in a dialog. A void result only posts the call description.
+	 * With isVoid set nothing is shown; isVoid is always false from invokeMethodNow. With
+	 * dontShowResult set, or for a VoidValue result, only the call description is posted. Otherwise
+	 * the result is stored under contextName when one is given, or else shown in a dialog.
 	 */
-	private void handleInvokeResult(boolean resultSuccess, boolean forConstructor, boolean isStatic, Value invocationResult, Type methodReturnType, Value invocationException, String callDescription, String contextName, Component callbackDialog) {
+	private void handleInvokeResult(boolean resultSuccess, boolean isVoid, boolean dontShowResult, Value invocationResult, Type methodReturnType, Value invocationException, String callDescription, String contextName, Component callbackDialog) {
 		if (resultSuccess) {
-			if (!forConstructor) {
-				if (!isStatic && !(invocationResult instanceof VoidValue)) {
+			if (!isVoid) {
+				if (!dontShowResult && !(invocationResult instanceof VoidValue)) {
 					if (contextName != null) {
 						this.addVariable(methodReturnType, invocationResult, contextName);
 					} else {
@@ -6123,11 +6118,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 				return stringTable[12] + string2 + stringTable[24];
 			}
 		}
-		Type finalType = type;
-		String label = string2;
 		ParamDescriptor[] methodInfos = this.dataModel.getMethodsOfType(type);
 		++this.pendingRequests;
-		SwingUtilities.invokeLater(new DialogLauncher(this, component, finalType, label, methodInfos));
+		SwingUtilities.invokeLater(new DialogLauncher(this, component, type, string2, methodInfos));
 		return null;
 	}
 
