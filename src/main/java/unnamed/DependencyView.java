@@ -199,7 +199,7 @@ public class DependencyView extends ManagedWindow
     Layout layout = new Layout();
 
     private JLabel countLabel;
-    private JLabel coordLabel;
+    private JLabel hiddenCountLabel;
     
     ScrolledLayoutCanvas canvas;
     private ScaleControlPanel scaleControl;
@@ -235,7 +235,7 @@ public class DependencyView extends ManagedWindow
     private JTabbedPane tabPane;
     private JPanel browserPanel;
     private JScrollPane leftScrollPane;
-    private IconToolBar propertyTable;
+    private IconToolBar iconToolBar;
     private JPanel footerPanel;
     private IconToggleButton2 floatingToggle;
     Node selectedNode;
@@ -270,7 +270,7 @@ public class DependencyView extends ManagedWindow
 
     static int instanceCount;
 
-    private boolean dirty5;
+    private boolean dividerPending;
 
     private static final int DRAG_NONE = 0;
 
@@ -563,8 +563,8 @@ public class DependencyView extends ManagedWindow
 
     private GMLGraphFactory graphFactory;
     private static final int FLAG_LOAD_A           = 0x1;
-    private int lastSelectedIndex;
-    private int lastHoveredIndex;
+    private int savedWidth;
+    private int savedHeight;
 
     List listeners;
 
@@ -578,17 +578,17 @@ public class DependencyView extends ManagedWindow
     static Border defaultBorder = BorderFactory.createEtchedBorder();
     private static ObjectPopupMenu borderB;
     private static ObjectPopupMenu borderC;
-    private PendingFileContext toolbarModel;
+    private PendingFileContext nodePopup;
     private AcceleratedMenuItem toggleA;
     private AcceleratedMenuItem toggleB;
     private AcceleratedMenuItem toggleC;
     private AcceleratedMenuItem toggleD;
     private AcceleratedMenuItem toggleE;
-    private EdgeComboItem listModel;
-    private ObjectPopupMenu listRenderer;
+    private EdgeComboItem edgePopup;
+    private ObjectPopupMenu backgroundPopup;
     private static final int FLAG_LIST_A           = 0x1;
     static ComboCardPanel iconSet;
-    private boolean ready;
+    private boolean converting;
     private String lastChosenName;
     public static final int FLAG_OPEN              = 0x1;
     public static final int FLAG_SAVE              = 0x2;
@@ -797,7 +797,7 @@ public class DependencyView extends ManagedWindow
             notifyChanged(false);
         }
         else if (cmd.equals(stringTable[162])) {
-            displayFlags = applyFlag(displayFlags, 0x1, b);
+            displayFlags = applyFlag(displayFlags, VISIBLE_FLAG, b);
             selectedNode.setTemporarilyHidden((displayFlags & VISIBLE_FLAG) == 0);
             if ((displayFlags & VISIBLE_FLAG) != 0) {
                 // Place the node in the middle of the layout
@@ -912,13 +912,13 @@ public class DependencyView extends ManagedWindow
             ActionManager.getInstance().actionPerformed(e);
     }
 
-    void confirmAndRun(Component comp, ActionCallback model) {
+    void confirmAndRun(Component comp, ActionCallback callback) {
         if (RunController.confirmSessionsClosing(0,
                 comp, null, stringTable[54], true))
         {
             invalidateTimestamps();
             notifyChanged(false);
-            rebuildFiles(model);
+            rebuildFiles(callback);
         }
     }
 
@@ -938,7 +938,7 @@ public class DependencyView extends ManagedWindow
 	private int dividerCount;
 	private ActionListener listener = new LinkItemListener(this);
 
-	public DependencyView(File file, ProjectFile project, int mode, String root, int keyMode) {
+	public DependencyView(File file, ProjectFile project, int mode, String boundsString, int keyMode) {
 		super(mode, WindowUtils.configFile(stringTable[259]),
 			stringTable[247], 1);
 
@@ -946,7 +946,7 @@ public class DependencyView extends ManagedWindow
 		edgeProperties = new EdgeGlobalProperties();
 		edgeProperties.disallowActions(13);
 
-		dirty5 = true;
+		dividerPending = true;
 		nodeSizeAction = new ListItem2(new DocItem(this, stringTable[268], false, false, true));
 		nodeLabelAction = new ListItem2(new DocItem(this, stringTable[251], true, true, true));
 		edgeLabelAction = new ListItem2(new DocItem(this, stringTable[236], true, false, true));
@@ -956,8 +956,8 @@ public class DependencyView extends ManagedWindow
 		lookupIndexes = new int[1];
 		nodeMap = new HashMap();
 		graphFactory = new GraphElementFactory(this);
-		lastSelectedIndex = -1;
-		lastHoveredIndex = -1;
+		savedWidth = -1;
+		savedHeight = -1;
 
 		dialogItems = new String[] {
 			stringTable[185],
@@ -1258,9 +1258,9 @@ public class DependencyView extends ManagedWindow
 		
 		getContentContainer().add(contentPanel, stringTable[291]);
 
-		// non-visible properties table
-		propertyTable = WindowUtils.createPanel();
-		propertyTable.setDisplayMode(getIconStyle());
+		// icon toolbar, placed and shown by onLayoutChanged
+		iconToolBar = WindowUtils.createPanel();
+		iconToolBar.setDisplayMode(getIconStyle());
 
 		actionListener = new CustomListener2(this);
 		refreshActions();
@@ -1338,7 +1338,7 @@ public class DependencyView extends ManagedWindow
 		canvas.setBackground(Color.white);
 
 		countLabel = new JLabel(" ");
-		coordLabel = new BlendedLabel(" ", Color.red, Color.blue);
+		hiddenCountLabel = new BlendedLabel(" ", Color.red, Color.blue);
 
 		// add in footer component
 		footerPanel = new JPanel(false);
@@ -1352,7 +1352,7 @@ public class DependencyView extends ManagedWindow
 
 		footerPanel.add(floatingToggle);
 		footerPanel.add(countLabel);
-		footerPanel.add(coordLabel);
+		footerPanel.add(hiddenCountLabel);
 
 		getContentContainer().add(footerPanel, stringTable[260]);
 				
@@ -1395,8 +1395,8 @@ public class DependencyView extends ManagedWindow
 				
 		// A saved bounds string is restored and then pulled back on screen. Without one, the
 		// window gets the default size and a cascaded position.
-		if (root!=null) {
-			setBoundsString(root);
+		if (boundsString!=null) {
+			setBoundsString(boundsString);
 			// bring back into full visibility
 			keepVisible();
 		}
@@ -1458,8 +1458,8 @@ public class DependencyView extends ManagedWindow
 		SwingUtil.removeAllListeners(menus, buttonListenerB);
 		SwingUtil.removeAllMenuListeners(menus, this);
 
-		SwingUtil.removeListenerRecursive(propertyTable, actionListener);
-		propertyTable.removeAll();
+		SwingUtil.removeListenerRecursive(iconToolBar, actionListener);
+		iconToolBar.removeAll();
 
 		if (floatingToggle!=null)
 			floatingToggle.removeActionListener(this);
@@ -1592,21 +1592,21 @@ public class DependencyView extends ManagedWindow
 					result[i] ? 524288L : 2097152L;
 		}
 		
-		boolean allVisible = false;
-		int len2 = updateGraph(nodeMap,fileNameList);
-		// The label is placed over the nodes only when every record is counted visible and there
+		boolean allCreated = false;
+		int createdCount = updateGraph(nodeMap,fileNameList);
+		// The label is placed over the nodes only when every record got a new node and there
 		// is at least one. For an empty map it is centred in the view at fraction (0.5, 0.5).
-		if (nodeMap.size() == len2 && len2 > 0) {
-			allVisible = true;
+		if (nodeMap.size() == createdCount && createdCount > 0) {
+			allCreated = true;
 		}
 		else if (nodeMap.isEmpty()) {
 			DPoint loc = layout.fromFractionalPosition(0.5,0.5,null);
 			selectedNode.setPosition(loc);
 		}
 
-		// applyViewMode runs only with two or more visible records; zero or one just refreshes
+		// applyViewMode runs only with two or more new nodes; zero or one just refreshes
 		// visibility.
-		if (len2 > 1)
+		if (createdCount > 1)
 			applyViewMode();
 		
 		else 
@@ -1639,7 +1639,7 @@ public class DependencyView extends ManagedWindow
 		// smallest getY() minus half height, less 0.75 of the label's height. Nodes at x 100 and
 		// 300 with the top one at y 50, height 20, and a label of height 16 give x 200 and y 40 -
 		// 12 = 28.
-		if (allVisible) {
+		if (allCreated) {
 			List nodes = new ArrayList(nodeMap.values());
 			double newY = Double.MAX_VALUE;
 			double newX = Double.MAX_VALUE;
@@ -1683,20 +1683,20 @@ public class DependencyView extends ManagedWindow
 	private void updateCounts() {
 		Graph g = layout.getGraph();
 		int visCount = 0, activeCount = 0;
-		int unseenCount = 0, modtimeCount = 0, noFilesCount = 0;
+		int hiddenCount = 0, interfaceCount = 0, notLoadedCount = 0;
 		// Temporarily hidden nodes are left out of every count. Among the remaining nodes, hidden
 		// ones are counted first. After that, the 0x100000 flag takes precedence over 0x200.
 		for(Node n = g.firstNode(); n != null; n = g.nextNode(n)) {
 			if(n instanceof GraphNodeView && !n.isTemporarilyHidden()) {
 				visCount++;
 				if(n.isHidden()) {
-					unseenCount++;
+					hiddenCount++;
 				} else {
 					long flags = ((GraphNodeView) n).nodeData.flags;
 					if((flags & 0x100000L) != 0) {
-						noFilesCount++;
+						notLoadedCount++;
 					} else if((flags & 0x200L) != 0) {
-						modtimeCount++;
+						interfaceCount++;
 					} else {
 						activeCount++;
 					}
@@ -1704,15 +1704,15 @@ public class DependencyView extends ManagedWindow
 			}
 		}
 		String s = stringTable[91]+visCount;
-		if(unseenCount > 0) {
+		if(hiddenCount > 0) {
 			// This shows the number of visible nodes minus the hidden ones.
-			s += stringTable[92]+(visCount-unseenCount);
+			s += stringTable[92]+(visCount-hiddenCount);
 		}
 		countLabel.setText(s);
-		if(unseenCount == 0) {
-			coordLabel.setText(" ");
+		if(hiddenCount == 0) {
+			hiddenCountLabel.setText(" ");
 		} else {
-			coordLabel.setText(stringTable[90]+unseenCount);
+			hiddenCountLabel.setText(stringTable[90]+hiddenCount);
 		}
 		if(getActiveWindow() == this) {
 			updateStatusLabels();
@@ -1760,10 +1760,10 @@ public class DependencyView extends ManagedWindow
 	@Override
 	public void setShown(boolean visible) {
 		if(!visible) { rememberSize(); }
-		// The divider is reset only on the first show after dirty5 is set. 0.25 is a fraction of
+		// The divider is reset only on the first show after dividerPending is set. 0.25 is a fraction of
 		// the pane size, not a pixel count.
-		if(dirty5 && visible) {
-			dirty5 = false;
+		if(dividerPending && visible) {
+			dividerPending = false;
 			rightSplit.setDividerLocation(0.25);
 		}
 		if(!visible) {
@@ -3360,7 +3360,7 @@ public class DependencyView extends ManagedWindow
         // Get list of items for selection.
         List entries = null;
         List items;
-        boolean isEdge = false;
+        boolean notLoaded = false;
         if (cachedSelection instanceof ClassEdge) {
             ClassEdge cedge = (ClassEdge)cachedSelection;
             items = cedge.references;
@@ -3379,7 +3379,7 @@ public class DependencyView extends ManagedWindow
                 + (node.nodeData.suffix == null ? "" : node.nodeData.suffix));
             // Classes carrying flag 0x100000 list only edgeStyleAction.
             if ((node.nodeData.flags & 0x100000L) != 0L) {
-                isEdge = true;
+                notLoaded = true;
             }
             
             // Compute derived data if user asked for it.
@@ -3464,10 +3464,10 @@ public class DependencyView extends ManagedWindow
                 possibleStack.set(0, origSelection);
                 int sp = 0;
                 GraphNodeView node2 = node;
-                // A member of a descendant is considered when this class is starred, the
-                // descendant is not starred, or the member is not public. Class references are
+                // A member of a descendant is considered when this class is an interface, the
+                // descendant is not an interface, or the member is not public. Class references are
                 // always excluded.
-                boolean isStar = (node.nodeData.flags & 0x200L) != 0L;
+                boolean isInterface = (node.nodeData.flags & 0x200L) != 0L;
                 String fullName = node.nodeData.className;
                 int dot = fullName.lastIndexOf('.');
                 String prefix = "";
@@ -3487,23 +3487,23 @@ public class DependencyView extends ManagedWindow
                         node2 = (GraphNodeView)subs.get(startIndex);
                         stack[sp] = node2;
                         possibleStack.set(sp, new HashSet());
-                        boolean isStar2 = (node2.nodeData.flags & 0x200L) != 0L;
+                        boolean isInterface2 = (node2.nodeData.flags & 0x200L) != 0L;
                         List items2 = node2.nodeData.members;
                         
                         for (int i = 0; items2 != null && i < items2.size(); i++) {
                             DocItem ditem = (DocItem)items2.get(i);
-                            if ((isStar || !isStar2 || !ditem.isPublic)
+                            if ((isInterface || !isInterface2 || !ditem.isPublic)
                                 && !ditem.isClassRef()) 
                             {
-                                boolean found2 = false;
-                                boolean matchedName = false;
+                                boolean inAncestor = false;
+                                boolean inaccessible = false;
                                 
                                 // Ancestor. Search up filter stack.
                                 for (int j = sp - 1; j >= 0; j--) {
                                     if (((Set)possibleStack.get(j))
                                         .contains(ditem))
                                     {
-                                        found2 = true;
+                                        inAncestor = true;
                                         break;
                                     }
                                 }
@@ -3511,7 +3511,7 @@ public class DependencyView extends ManagedWindow
                                 // Other filter.
                                 int itemFlags = ditem.modifiers;
                                 if ((itemFlags & 2) != 0) {
-                                    matchedName = true;
+                                    inaccessible = true;
                                 }
                                 String fullName2 = node2.nodeData.className;
                                 // The package test compares the position of the last dot and the
@@ -3519,24 +3519,24 @@ public class DependencyView extends ManagedWindow
                                 // position decides.
                                 if ((itemFlags & 5) == 0) {
                                     if (dot != fullName2.lastIndexOf('.')) {
-                                        matchedName = true;
+                                        inaccessible = true;
                                     }
                                     else if (!fullName2.startsWith(prefix)) {
-                                        matchedName = true;
+                                        inaccessible = true;
                                     }
                                 }
                                 
                                 ((Set)possibleStack.get(sp)).add(ditem);
                                 // The weight is 1, plus 4 when an ancestor has the member, plus 2
-                                // for a name mismatch. An ancestor hit with a foreign package
+                                // if the member is inaccessible. An ancestor hit with a foreign package
                                 // gives 7. Only weight 1 is listed unless displayOptions bit
                                 // 0x100000 shows all.
-                                if (!found2 && !matchedName
+                                if (!inAncestor && !inaccessible
                                     || (displayOptions & 0x100000) != 0)
                                 {
                                     found.add(new ListItem2(ditem, 
-                                        1 + (found2 ? 4 : 0)
-                                        + (matchedName ? 2 : 0),
+                                        1 + (inAncestor ? 4 : 0)
+                                        + (inaccessible ? 2 : 0),
                                         fullName2, sp));
                                 }
                             }
@@ -3567,7 +3567,7 @@ public class DependencyView extends ManagedWindow
         }
         
         model.clear();
-        if (isEdge) {
+        if (notLoaded) {
             model.addElement(edgeStyleAction);
             return;
         }
@@ -3675,7 +3675,7 @@ public class DependencyView extends ManagedWindow
 
     private String readMembers(
         DataInputStream in, int count, 
-        Counter2[] items, String file, List members, 
+        Counter2[] items, String declaringClass, List members, 
         Map summaryMembers, CodeState cstate)
         throws ArrayIndexOutOfBoundsException, IOException, ConfigException
     {
@@ -3723,7 +3723,7 @@ public class DependencyView extends ManagedWindow
                     ClassFileScanner.getUtf8Constant(
                         items, nameIndex),
                     ClassFileScanner.getUtf8Constant(
-                        items, descriptorIndex), file, 
+                        items, descriptorIndex), declaringClass, 
                     flags, tmp[0]));
                 // A member read here is dropped from summaryMembers, which is keyed by its boxed
                 // descriptor index.
@@ -3736,7 +3736,7 @@ public class DependencyView extends ManagedWindow
 
     private String readMembersWithSources(
         DataInputStream in, int count, 
-        Counter2[] items, String file, List members, 
+        Counter2[] items, String declaringClass, List members, 
         Map summaryMembers, Map sourceMap, CodeState cstate)
         throws ArrayIndexOutOfBoundsException, IOException, ConfigException 
     {
@@ -3794,7 +3794,7 @@ public class DependencyView extends ManagedWindow
                     ClassFileScanner.getUtf8Constant(
                         items, nameIndex),
                     ClassFileScanner.getUtf8Constant(
-                        items, descriptorIndex), file, 
+                        items, descriptorIndex), declaringClass, 
                     flags, tmp[0]);
                 // Only a flagged member whose code ends in a single member access plus return gets
                 // a replacement. That replacement is keyed by "name descriptor" and points at the
@@ -4016,8 +4016,8 @@ public class DependencyView extends ManagedWindow
 	if (this.getWindowContainer().isVisible()) {
 	    rememberSize();
 	}
-	object3.setValue(stringTable[303], 0, lastSelectedIndex);
-	object3.setValue(stringTable[302], 0, lastHoveredIndex);
+	object3.setValue(stringTable[303], 0, savedWidth);
+	object3.setValue(stringTable[302], 0, savedHeight);
 
 	// Packs window and button state into one int. Bits 0x0008, 0x0010 and 0x0080 are set when
 	// their button is off, so a missing bit reads back as on; loadFromString decodes the same
@@ -4062,8 +4062,8 @@ public class DependencyView extends ManagedWindow
 	}
 	boolean e = false;
 	if (gml != null) {
-	    if (lastSelectedIndex > 0 && lastHoveredIndex > 0) {
-		setSizeTo(lastSelectedIndex, lastHoveredIndex);
+	    if (savedWidth > 0 && savedHeight > 0) {
+		setSizeTo(savedWidth, savedHeight);
 		this.getWindowContainer().validate();
 	    }
 	    Integer integer5 = (Integer) gml.getValue(stringTable[131], 0);
@@ -4660,8 +4660,8 @@ public class DependencyView extends ManagedWindow
   // Handles the items of the class member popup menus
   void handleMenuAction(ActionEvent a) {
     String commandText = a.getActionCommand();
-    JComponent sourceComparator = (JComponent) a.getSource();
-    ArrayEditor editor = (ArrayEditor) sourceComparator.getParent();
+    JComponent source = (JComponent) a.getSource();
+    ArrayEditor editor = (ArrayEditor) source.getParent();
     if (commandText.equals(stringTable[120])) {
       return;
     } else if (commandText.equals(stringTable[121])) {
@@ -4727,15 +4727,15 @@ public class DependencyView extends ManagedWindow
     } else {
       // Any other command is taken as a numeric index for onSelect. Non-numeric unknown commands
       // are ignored.
-      int byteth = 0;
+      int line = 0;
       try {
-        byteth = Integer.parseInt(commandText);
+        line = Integer.parseInt(commandText);
       } catch (NumberFormatException nfe) {
         return;
       }
       for (int j5 = 0; j5 < listeners.size(); j5++) {
         GraphListener l2 = (GraphListener) listeners.get(j5);
-        l2.onSelect(editor.typeName, byteth);
+        l2.onSelect(editor.typeName, line);
       }
 
     }
@@ -4753,47 +4753,47 @@ public class DependencyView extends ManagedWindow
     String keyLabel = record.className;
 
     // The popup is built once and reused. The per-node fields below are overwritten on every call.
-    if (toolbarModel == null) {
+    if (nodePopup == null) {
       toggleA = new AcceleratedMenuItem(stringTable[76]);
       toggleB = new AcceleratedMenuItem(stringTable[75]);
       toggleC = new AcceleratedMenuItem(stringTable[83]);
       toggleD = new AcceleratedMenuItem(stringTable[79]);
       toggleE = new AcceleratedMenuItem(stringTable[80]);
-      toolbarModel = new PendingFileContext(new Object[]{
+      nodePopup = new PendingFileContext(new Object[]{
           stringTable[81], stringTable[82], toggleA, toggleB, stringTable[54],
           toggleC, toggleD, toggleE,
           new ShortcutMenu(65535, stringTable[71], '\0', null, false, stringTable[73], this)
       }, new ToolbarActionHandler(this));
     }
-    toolbarModel.node = node;
-    toolbarModel.contextName = keyLabel;
-    toolbarModel.component = ui;
+    nodePopup.node = node;
+    nodePopup.contextName = keyLabel;
+    nodePopup.component = ui;
 
     Object linkTarget = null;
     if (record.file != null && !record.file.getAbsolutePath().endsWith(stringTable[69])) {
       Object fileTarget = null;
     }
-    toolbarModel.path = record.file == null ? null : record.file.getAbsolutePath();
-    toggleA.setEnabled(toolbarModel.path != null);
-    toggleB.setEnabled(toolbarModel.path != null);
+    nodePopup.path = record.file == null ? null : record.file.getAbsolutePath();
+    toggleA.setEnabled(nodePopup.path != null);
+    toggleB.setEnabled(nodePopup.path != null);
 
-    toolbarModel.file = record.file;
+    nodePopup.file = record.file;
     // Bit 0x100000 decides between the two items. toggleC needs the bit set, and toggleD needs it
     // clear and a file present.
     toggleC.setEnabled((record.flags & 0x100000L) != 0L);
-    toggleD.setEnabled(toolbarModel.file != null && (record.flags & 0x100000L) == 0L);
-    toolbarModel.flag = (record.flags & 0x100000L) == 0L;
+    toggleD.setEnabled(nodePopup.file != null && (record.flags & 0x100000L) == 0L);
+    nodePopup.flag = (record.flags & 0x100000L) == 0L;
 
     boolean siteFlag = keyLabel != null && (keyLabel.startsWith(stringTable[84]) || keyLabel.startsWith(stringTable[78]));
     // Reset on every call so a URL resolved for a previous node is not shown again.
-    toolbarModel.title = null;
-    if (toolbarModel.file == null && !siteFlag && keyLabel != null) {
+    nodePopup.title = null;
+    if (nodePopup.file == null && !siteFlag && keyLabel != null) {
       // A lookup is done only for named nodes that have no file and match neither prefix.
-      toolbarModel.title = ActionManager.findResourceUrl(project, false, keyLabel, null);
+      nodePopup.title = ActionManager.findResourceUrl(project, false, keyLabel, null);
     }
-    toggleE.setEnabled(toolbarModel.file != null || siteFlag || toolbarModel.title != null);
-    toggleE.setText(toolbarModel.file != null ? stringTable[80] : stringTable[77]);
-    toolbarModel.show(ui, wX, wY);
+    toggleE.setEnabled(nodePopup.file != null || siteFlag || nodePopup.title != null);
+    toggleE.setText(nodePopup.file != null ? stringTable[80] : stringTable[77]);
+    nodePopup.show(ui, wX, wY);
   }
 
   public void flglEdgePopup(Edge edge, Component ui, int wX, int wY) {
@@ -4803,22 +4803,22 @@ public class DependencyView extends ManagedWindow
       return;
     }
 
-    if (listModel == null) {
-      listModel = new EdgeComboItem(new Object[]{
+    if (edgePopup == null) {
+      edgePopup = new EdgeComboItem(new Object[]{
           stringTable[74], stringTable[72], new ShortcutMenu(65535, stringTable[71], '\0', null, false, stringTable[73], this)
       }, new ToolbarActionListener(this));
     }
-    listModel.edge = edge;
-    listModel.show(ui, wX, wY);
+    edgePopup.edge = edge;
+    edgePopup.show(ui, wX, wY);
   }
 
   public void flglBackgroundPopup(Component ui, int wX, int wY) {
-    if (listRenderer == null) {
-      listRenderer = new ObjectPopupMenu(new Object[]{
+    if (backgroundPopup == null) {
+      backgroundPopup = new ObjectPopupMenu(new Object[]{
           stringTable[72], new ShortcutMenu(65535, stringTable[71], '\0', null, false, stringTable[73], this)
       }, new FrameActionListener(this));
     }
-    listRenderer.show(ui, wX, wY);
+    backgroundPopup.show(ui, wX, wY);
   }
 
   // Misc
@@ -4850,15 +4850,15 @@ public class DependencyView extends ManagedWindow
 
     for (Node node = graph.firstNode(); node != null; node = graph.nextNode(node)) {
       GraphNodeView sourceAux = (GraphNodeView) node;
-      FileRecord frame = sourceAux.nodeData;
-      if (frame.className == null)
+      FileRecord record = sourceAux.nodeData;
+      if (record.className == null)
         continue;
 
       if (!node.getBackground().equals(colorSwatches[0].color))
         continue;
-      keys[sourceN++] = frame.className;
+      keys[sourceN++] = record.className;
       if (node == activeNode) {
-        activeKey = frame.className;
+        activeKey = record.className;
       }
     }
 
@@ -4909,12 +4909,12 @@ public class DependencyView extends ManagedWindow
       SwingUtilities.updateComponentTreeUI(borderB);
     if (borderC != null)
       SwingUtilities.updateComponentTreeUI(borderC);
-    if (toolbarModel != null)
-      SwingUtilities.updateComponentTreeUI(toolbarModel);
-    if (listModel != null)
-      SwingUtilities.updateComponentTreeUI(listModel);
-    if (listRenderer != null)
-      SwingUtilities.updateComponentTreeUI(listRenderer);
+    if (nodePopup != null)
+      SwingUtilities.updateComponentTreeUI(nodePopup);
+    if (edgePopup != null)
+      SwingUtilities.updateComponentTreeUI(edgePopup);
+    if (backgroundPopup != null)
+      SwingUtilities.updateComponentTreeUI(backgroundPopup);
     if (this.internalFrame != null)
       SwingUtilities.updateComponentTreeUI(rightSplit);
   }
@@ -4983,7 +4983,7 @@ public class DependencyView extends ManagedWindow
     super.unregisterActive();
     ActionManager.getInstance().addTab();
 
-    if (ready)
+    if (converting)
       return;
     addTabIfAbsent(leftScrollPane, stringTable[70], stringTable[103]);
   }
@@ -5063,14 +5063,14 @@ public class DependencyView extends ManagedWindow
     // The property toolbar is removed only in an internal frame with cascade mode 1. Otherwise it
     // is re-added horizontally if absent.
     if (this.internalFrame != null && selectionKind == 1) {
-      this.contentPanel.remove(this.propertyTable);
-    } else if (!this.contentPanel.isAncestorOf(this.propertyTable)) {
-      this.propertyTable.updateUI();
-      this.propertyTable.setOrientation(SwingConstants.HORIZONTAL);
-      this.contentPanel.add(this.propertyTable, stringTable[127]);
+      this.contentPanel.remove(this.iconToolBar);
+    } else if (!this.contentPanel.isAncestorOf(this.iconToolBar)) {
+      this.iconToolBar.updateUI();
+      this.iconToolBar.setOrientation(SwingConstants.HORIZONTAL);
+      this.contentPanel.add(this.iconToolBar, stringTable[127]);
     }
     this.updateToolBar();
-    this.propertyTable.setVisible(canCascade());
+    this.iconToolBar.setVisible(canCascade());
   }
 
   @Override
@@ -5090,9 +5090,9 @@ public class DependencyView extends ManagedWindow
     this.mainSplit.setBottomComponent(rightSplit);
     this.rightSplit.setRightComponent(canvas);
     if (!keepFrame) {
-      // ready is true only while super.convertToExternal runs. unregisterActive skips re-adding
+      // converting is true only while super.convertToExternal runs. unregisterActive skips re-adding
       // the tab while it is set.
-      ready = true;
+      converting = true;
       if (floatingToggle != null) {
         this.floatingToggle.setVisible(true);
       }
@@ -5100,7 +5100,7 @@ public class DependencyView extends ManagedWindow
       if (floatingToggle != null) {
         this.floatingToggle.setSelected(this.externalFrame.isAlwaysOnTop());
       }
-      ready = false;
+      converting = false;
     }
     Component selComp = ActionManager.getInstance().getMainTabs().getSelectedComponent();
     addTabReplacingPanel(browserPanel, getBrowserPanel(), stringTable[103], null);
@@ -5268,7 +5268,7 @@ public class DependencyView extends ManagedWindow
       return;
     }
 
-    FileRecord descentCallback = null;
+    FileRecord chosen = null;
     // A choice is asked for only when several records match. The last chosen name is preselected
     // if it is still present, otherwise -1.
     if (items.size() > 1) {
@@ -5283,25 +5283,25 @@ public class DependencyView extends ManagedWindow
         }
       }
 
-      int secFlags = new ListSelectDialog(this, frame, getContentContainer(), items, preselect, exactPath ? stringTable[107] : (account
+      int choice = new ListSelectDialog(this, frame, getContentContainer(), items, preselect, exactPath ? stringTable[107] : (account
           ? stringTable[104] : stringTable[110]), exactPath ? stringTable[112] : (account ? stringTable[109] : stringTable[106])).showDialog();
       // A negative result means the dialog was cancelled.
-      if (secFlags < 0)
+      if (choice < 0)
         return;
-      descentCallback = (FileRecord) items.get(secFlags);
+      chosen = (FileRecord) items.get(choice);
     } else {
-      descentCallback = (FileRecord) items.get(0);
+      chosen = (FileRecord) items.get(0);
     }
     // Remembered so the next run can preselect the same record.
-    this.lastChosenName = descentCallback.className;
+    this.lastChosenName = chosen.className;
 
     String script = this.toolBar.isVisible() ? this.searchField.getText() : null;
     if (file) {
-      DocumentFrame.compileFile(descentCallback.classFile.getAbsolutePath(), descentCallback.className,
+      DocumentFrame.compileFile(chosen.classFile.getAbsolutePath(), chosen.className,
           3, (this.alignButtonA.getState() ? 8 : 0) | (this.alignButtonB.getState() ? 32 : 0) | (this.alignButtonD.getState() ? 512 : 0),
           this.project, account, script, getContentContainer(), callback);
     } else {
-      DocumentFrame.runFile(descentCallback.classFile.getAbsolutePath(), descentCallback.className,
+      DocumentFrame.runFile(chosen.classFile.getAbsolutePath(), chosen.className,
           3, (this.alignButtonA.getState() ? 8 : 0) | (this.alignButtonB.getState() ? 32 : 0) | (this.alignButtonD.getState() ? 512 : 0),
           this.project, account, script, getContentContainer(), callback);
     }
@@ -5364,15 +5364,15 @@ public class DependencyView extends ManagedWindow
 
 	private void rememberSize() {
 		// While maximized, the normal (restored) bounds are kept, so the remembered size is not
-		// the maximized one. lastSelectedIndex receives the width and lastHoveredIndex the height.
+		// the maximized one. savedWidth receives the width and savedHeight the height.
 		if (this.internalFrame != null && this.internalFrame.isMaximum()) {
 			Rectangle normalBounds = this.internalFrame.getNormalBounds();
-			lastSelectedIndex = normalBounds.width;
-			lastHoveredIndex = normalBounds.height;
+			savedWidth = normalBounds.width;
+			savedHeight = normalBounds.height;
 		}
 		else {
-			lastSelectedIndex = getWindowContainer().getWidth();
-			lastHoveredIndex = getWindowContainer().getHeight();
+			savedWidth = getWindowContainer().getWidth();
+			savedHeight = getWindowContainer().getHeight();
 		}
 	}
 
@@ -5457,13 +5457,13 @@ public class DependencyView extends ManagedWindow
 	private void rebuildToolbar(boolean metadataPresent) {
 		// Detaches this view from the old buttons before they are dropped, since every rebuild
 		// creates new ones.
-		SwingUtil.removeListenerRecursive(propertyTable, this);
-		propertyTable.removeAll();
+		SwingUtil.removeListenerRecursive(iconToolBar, this);
+		iconToolBar.removeAll();
 		menuC = new ToolbarButton(stringTable[10], stringTable[56], stringTable[44], WindowUtils.configFile(stringTable[4]), 0, 4);
 		closeButton = new ToolbarButton(stringTable[54], stringTable[6], WindowUtils.configFile(stringTable[57]), 0);
 		openButton = new ToolbarButton(stringTable[36], stringTable[5], WindowUtils.configFile(stringTable[42]), 0);
 		// Buttons appear in the order they are added.
-		propertyTable.addButtons(new AbstractButton[] {
+		iconToolBar.addButtons(new AbstractButton[] {
 				menuC,
 				new ToolbarButton(stringTable[49], stringTable[22], WindowUtils.configFile(stringTable[45]), 0),
 				new ToolbarButton(stringTable[31], stringTable[43], WindowUtils.configFile(stringTable[34]), 0),
@@ -5475,37 +5475,37 @@ public class DependencyView extends ManagedWindow
 
 		if (metadataPresent) {
 			fitButton = new ToolbarButton(stringTable[14], stringTable[39], WindowUtils.configFile(stringTable[23]), 0);
-			propertyTable.addButtons(new AbstractButton[] { fitButton }, actionListener);
+			iconToolBar.addButtons(new AbstractButton[] { fitButton }, actionListener);
 		}
 		if (!metadataPresent) {
 			clusterOption = new ToolbarButton(stringTable[19], stringTable[3], WindowUtils.configFile(stringTable[18]), 0);
-			propertyTable.addButtons(new AbstractButton[] { clusterOption }, actionListener);
+			iconToolBar.addButtons(new AbstractButton[] { clusterOption }, actionListener);
 		}
 		if (!metadataPresent) {
 			menuE = new ToolbarButton(stringTable[30], stringTable[13], WindowUtils.configFile(stringTable[15]), 0);
-			propertyTable.addButtons(new AbstractButton[] { menuE }, actionListener);
+			iconToolBar.addButtons(new AbstractButton[] { menuE }, actionListener);
 		}
 		// The label choice matches the texts given to buttonB and buttonD in refreshActions, so
 		// keep the two in step.
 		gridOption = new ToolbarButton(metadataPresent ? stringTable[38] : stringTable[40], stringTable[28]
 				+ (metadataPresent ? stringTable[50] : stringTable[52]), WindowUtils.configFile(metadataPresent ? stringTable[18] : stringTable[16]), 0);
-		propertyTable.addButtons(new AbstractButton[] { gridOption }, actionListener);
+		iconToolBar.addButtons(new AbstractButton[] { gridOption }, actionListener);
 		menuF = new ToolbarButton(metadataPresent ? stringTable[33] : stringTable[41], stringTable[8]
 				+ (metadataPresent ? stringTable[50] : stringTable[52]), WindowUtils.configFile(metadataPresent ? stringTable[15] : stringTable[46]), 0);
-		propertyTable.addButtons(new AbstractButton[] { menuF }, actionListener);
+		iconToolBar.addButtons(new AbstractButton[] { menuF }, actionListener);
 		if (metadataPresent) {
-			propertyTable.addButtons(new AbstractButton[] { new ToolbarButton(stringTable[58], stringTable[12],
+			iconToolBar.addButtons(new AbstractButton[] { new ToolbarButton(stringTable[58], stringTable[12],
 					WindowUtils.configFile(stringTable[26]), 0) }, actionListener);
-			propertyTable.addButtons(new AbstractButton[] { new ToolbarButton(stringTable[35], stringTable[9],
+			iconToolBar.addButtons(new AbstractButton[] { new ToolbarButton(stringTable[35], stringTable[9],
 					WindowUtils.configFile(stringTable[21]), 0) }, actionListener);
 		}
-		propertyTable.addButtons(new AbstractButton[] {
+		iconToolBar.addButtons(new AbstractButton[] {
 				new ToolbarButton(stringTable[27], stringTable[51], WindowUtils.configFile(stringTable[25]), 0),
 				new ToolbarButton(stringTable[47], stringTable[11], WindowUtils.configFile(stringTable[48]), 0) }, actionListener);
 		updateToolBar();
 		// Swing does not lay out or repaint again by itself after removeAll and add.
-		propertyTable.revalidate();
-		propertyTable.repaint();
+		iconToolBar.revalidate();
+		iconToolBar.repaint();
 	}
 
 	/**
@@ -5533,12 +5533,12 @@ public class DependencyView extends ManagedWindow
 		createStatusPanel();
 		// The shared panel shows whichever view updated it last.
 		leftStatusLabel.setText(countLabel.getText());
-		rightStatusLabel.setText(coordLabel.getText());
+		rightStatusLabel.setText(hiddenCountLabel.getText());
 	}
 
 	@Override
 	protected JToolBar getToolBar() {
-		return propertyTable;
+		return iconToolBar;
 	}
 
 	/**
