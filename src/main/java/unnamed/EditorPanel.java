@@ -191,10 +191,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    protected int caretCol;
    protected int caretLine;
    protected int anchorCol;
-   private int dragStartX;
-   private int dragStartY;
-   private int cleanPos;
-   private int dragCurrentY;
+   private int pendingChanges;
+   private int primaryChanges;
+   private int secondaryChanges;
+   private int textChanges;
    boolean adjustMarkers;
    int drawMode;
    int pendingScroll;
@@ -225,7 +225,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    protected int pageRows;
    int changeCounter;
    int columnWidth;
-   private int fixedWidth;
+   private int flaggedRowTotal;
    private int[] flagCounts = new int[2];
    int highlight;
    int hoverLine = -1;
@@ -237,7 +237,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    boolean overwriteMode;
    int lastCaretLine = -1;
    protected boolean dropEnabled = true;
-   private EditRecord[][] cellStyles = new EditRecord[2][150];
+   private EditRecord[][] historyStacks = new EditRecord[2][150];
    private int[] historyBytes = new int[2];
    private int[] historyHead = new int[2];
    private int[] historyTail = new int[2];
@@ -245,8 +245,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    boolean bracketFlag;
    private boolean dirty;
    private int mode = defaultMode;
-   private int charWidth = 3;
-   private int charHeight = 3;
+   private int firstTabStop = 3;
+   private int tabSize = 3;
    byte[] fillBytes = new byte[]{32, 32, 32};
    boolean caretVisible;
    boolean columnMode;
@@ -263,23 +263,23 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    private int digitsCache = -1;
    private boolean dirty2;
    protected EnumSet activeFlags = EnumSet.noneOf(TextFlag.class);
-   private int leftAnchor;
+   private int seekRow;
    protected CounterHolder searchResult = new CounterHolder();
    private int savedBase;
    private int savedRowAnchor;
    private int savedColAnchor;
    boolean anchorSaved;
-   private int pendingIndex;
+   private int groupState;
    private boolean inUndoTx;
    private boolean inRedoTx;
    private boolean frozen;
    int dropIndex;
    boolean dropAccepted;
    private ActionTimer hoverTimer;
-   private int[] leftHitOffsets = new int[2];
+   private int[] oldFlagCounts = new int[2];
    private int[] caretInfo = new int[5];
-   private int hitIndex = -1;
-   private int hitLine = -1;
+   private int lastReportedLine = -1;
+   private int lastReportedCol = -1;
    boolean closed;
    JInternalFrame frame;
    boolean active;
@@ -933,12 +933,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			// unset it
 			EditorRow.clearFlags(lines[row],clearFlag);
 			flagCounts[index]--;
-			fixedWidth--;
+			flaggedRowTotal--;
 		} else {
 			// set it
 			EditorRow.setFlags(lines[row],flag);
 			flagCounts[index]++;
-			fixedWidth++;
+			flaggedRowTotal++;
 		}
 
 		// && binds tighter than ||. Only this row is repainted when the count was and still is
@@ -1155,16 +1155,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		return true;
 	}
 
-	private boolean updateZoom(int rows) {
+	private boolean updateLineNumberDigits(int rows) {
 		this.baseState = rows;
 		if(active==false) return false;
 		// While collapsed is set, pendingWidth keeps its old value, so the digit count ignores
 		// rows.
 		if(collapsed==false) pendingWidth = rows;
-		int zoom = 1 + (int)(Math.log(pendingWidth)/LOG_BASE);
+		int digits = 1 + (int)(Math.log(pendingWidth)/LOG_BASE);
 		// Returns true only when the digit count actually changes, so callers relayout only then.
-		if(digitsCache == zoom) return false;
-		digitsCache = zoom;
+		if(digitsCache == digits) return false;
+		digitsCache = digits;
 
 		updateDigitsWidth();
 
@@ -1176,20 +1176,20 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	private void updateDigitsWidth() {
 		if(charMetrics==null || !active) return;
 
-		int zoom = 1 + (int)(Math.log(baseState)/LOG_BASE);
+		int digits = 1 + (int)(Math.log(baseState)/LOG_BASE);
 
 		FontMetrics fm = getFontMetrics(charMetrics.getFont(0));
-		fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,zoom));
+		fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,digits));
 		int width;
 
 		// The string prefix is used only up to 10 characters. Longer counts are measured as that
 		// many '0' characters.
-		if(zoom > 10) {
-			char[] arr = new char[zoom];
+		if(digits > 10) {
+			char[] arr = new char[digits];
 			Arrays.fill(arr,'0');
 			width = fm.charsWidth(arr,0,arr.length);
 		} else {
-			width = fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,zoom));
+			width = fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,digits));
 		}
 
 		digitsWidth = width + gutter;
@@ -1199,39 +1199,39 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if(charMetrics==null) return;
 		if(customLayout==false) return;
 
-		int visitCache = 1;
+		int digits = 1;
 		// A maxLevel of 0 or less keeps one digit instead of taking the log of a non-positive
 		// number.
 		if(maxLevel>0) {
-			visitCache = 1 + (int)(Math.log(maxLevel)/LOG_BASE);
+			digits = 1 + (int)(Math.log(maxLevel)/LOG_BASE);
 		}
 
 		FontMetrics fm = getFontMetrics(charMetrics.getFont(0));
 		int width;
-		if(visitCache > 10) {
-			char[] arr = new char[visitCache];
+		if(digits > 10) {
+			char[] arr = new char[digits];
 			Arrays.fill(arr,'0');
 			width = fm.charsWidth(arr,0,arr.length);
 		} else {
-			width = fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,visitCache));
+			width = fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,digits));
 		}
 
 		paintY = width + gutter;
 	}
 
-	// ** update charWidth etc.
+	// ** update firstTabStop etc.
 	public void recomputeRowSpans() {
 		if(document!=null) {
 			updateCharMetrics();
 			caretVisible = document.getBoolean(7);
 		} else {
-			charHeight = defaultCharWidth();
-			charWidth = defaultCharHeight();
+			tabSize = defaultCharWidth();
+			firstTabStop = defaultCharHeight();
 			caretVisible = false;
 		}
 
 		// One buffer of spaces covers both widths, so it is sized to the larger one.
-		fillBytes = new byte[Math.max(charHeight,charWidth)];
+		fillBytes = new byte[Math.max(tabSize,firstTabStop)];
 		Arrays.fill(fillBytes,(byte)' ');
 
 		if(charMetrics == null) return;
@@ -1243,22 +1243,22 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		for(int i = 0; i < FontCache.getStyleCount(); i++) {
 			int w = charMetrics.getCharWidthFor(0,(byte)116,i);
-			cellSizes[i][0] = w * charWidth;
-			cellSizes[i][1] = w * charHeight;
+			cellSizes[i][0] = w * firstTabStop;
+			cellSizes[i][1] = w * tabSize;
 			cellWidths[i] = w - 1;
 		}
 	}
 
 	private void updateCharMetrics() {
-		charHeight = document.getInt(37);
+		tabSize = document.getInt(37);
 		// The value is clamped to the range 2..20.
-		if(charHeight <= 1) charHeight = 2;
-		else if(charHeight > 20) charHeight = 20;
-		charWidth = defaultCharHeight();
+		if(tabSize <= 1) tabSize = 2;
+		else if(tabSize > 20) tabSize = 20;
+		firstTabStop = defaultCharHeight();
 	}
 
 	protected int defaultCharWidth() { return 8; }
-	protected int defaultCharHeight() { return charHeight; }
+	protected int defaultCharHeight() { return tabSize; }
 
 	private boolean isRowWrapped(int row) {
 		return layoutRow(row,null);
@@ -1488,12 +1488,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	}
 
 	// see moveCaretToRowStart
-	protected void moveCaretToRowEnd(boolean vardelta, boolean enteredLine) {
+	protected void moveCaretToRowEnd(boolean byParagraph, boolean enteredLine) {
 		int line = caretLine;
 		int col2 = caretCol;
 		int nextLine = line + rowOffsetDelta(line,1);
 
-		if(vardelta) {
+		if(byParagraph) {
 			boolean c;
 			if(nextLine < lineCount) {
 				int y = line;
@@ -1502,10 +1502,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				for(;;) {
 					c = isRowSpanStart(line);
 					if(c || !b) {
-						int matcherStart = rowOffsetDelta(line,1);
-						if(matcherStart == 0) break;
+						int step = rowOffsetDelta(line,1);
+						if(step == 0) break;
 						y = line;
-						line = y + matcherStart;
+						line = y + step;
 						b = c;
 						anchorCol = 0;
 					} else {
@@ -1522,19 +1522,19 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				setSegmentCount(lineCount+1);
 				cellIndex[activeLineCount] = lineCount;
 				activeLineCount++;
-				boolean expandedViewport = updateZoom(this.baseState+1);
+				boolean digitsChanged = updateLineNumberDigits(this.baseState+1);
 				line = lineCount - 1;
 				int length = lines[line].length;
 				recordEdit(line,length,line,length,0,2,false,null);
 				col2 = 0;
 				updateRows();
-				if(expandedViewport) resetLayout(true);
+				if(digitsChanged) resetLayout(true);
 			}
 		}
 
 		EditorRow seg = (lines[line]);
 		int newCol = anchorCol < lines[line].length ? anchorCol : lines[line].length;
-		if(!vardelta && (seg.attrs[newCol]&0x200) != 0) {
+		if(!byParagraph && (seg.attrs[newCol]&0x200) != 0) {
 			int j = newCol-1;
 			while(j >= 0 && (seg.attrs[j]&0x200) != 0) j--;
 			if(j==-1) while((seg.attrs[newCol]&0x200) != 0) newCol++;
@@ -1841,10 +1841,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         } else if (drawMode == 10) {
             if (flip == 0) {
                 endCol = seekForward(endLine, endCol, columnMode);
-                endLine = leftAnchor;
+                endLine = seekRow;
 
                 startCol = seekBackward(startLine, startCol, columnMode);
-                startLine = leftAnchor;
+                startLine = seekRow;
             } else {
                 startCol = seekBackward(endLine, startCol, true);
                 endCol = seekForward(startLine, endCol, true);
@@ -2347,7 +2347,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
   /*
    Scans rightwards from the given position to the next character flagged
    0x80, stopping before a character flagged 0x40.  Unless bounded, the scan
-   may continue onto following rows; the row reached is left in leftAnchor.
+   may continue onto following rows; the row reached is left in seekRow.
    */
     private int seekForward(int row, int col, boolean bounded)
     {
@@ -2375,14 +2375,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 break;
             }
         }
-        leftAnchor = r;
+        seekRow = r;
         return c;
     }
 
     /*
      Scans leftwards from the given position to the next character flagged
       0x40, stopping before a character flagged 0x80.  Unless bounded, the scan
-      may continue onto preceding rows; the row reached is left in leftAnchor.
+      may continue onto preceding rows; the row reached is left in seekRow.
        */
     private int seekBackward(int row, int col, boolean bounded)
     {
@@ -2410,7 +2410,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 break;
             }
         }
-        leftAnchor = r;
+        seekRow = r;
         return c;
     }
 
@@ -3353,7 +3353,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         int len;
                         char[] flags6;
                         byte[] bytes2;
-                        // With FOLDED, a row whose 4400 link is set is exported from its alternate
+                        // With FOLDED, a row whose links are set is exported from its alternate
                         // length, flags and bytes instead of its own.
                         if (omitFolded && row.links != null) {
                             isDeleted = true;
@@ -3630,7 +3630,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             EditorRow startRow = lines[startLine];
             EditorRow endRow = lines[endLine];
 
-            // When the end row is the last row and its 3600 value is -1, the start row's 4400 link
+            // When the end row is the last row and its span is -1, the start row's links field
             // is cleared instead of inheriting the end row's.
             boolean deletedHead = endLine == lineCount - 1
                 && lines[endLine].span == -1;
@@ -3654,7 +3654,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 startRow.attrs[startCol + i] = endRow.attrs[endCol + i];
             }
 
-            // extraDeleted is the net adjustment passed to joinLines, built from the bit-1 changes
+            // extraDeleted is the net adjustment passed to removeCells, built from the bit-1 changes
             // made to the start row below.
             int extraDeleted = 0;
 
@@ -3676,7 +3676,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 extraDeleted--;
             }
 
-            // This is read before joinLines removes the rows. The marker shift below uses it.
+            // This is read before removeCells removes the rows. The marker shift below uses it.
             int lineDiff = lines[startLine].span - lines[endLine].span;
             boolean hasVisible = false;
 
@@ -3690,7 +3690,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
 
             int lineRemoved = endLine - startLine;
-            // The end row's 8800 value must be copied before joinLines removes that row.
+            // The end row's state must be copied before removeCells removes that row.
             lines[startLine].state = lines[endLine].state;
             boolean isFolded = removeCells(startLine, lineRemoved, extraDeleted);
             int oldCaret = previousVisibleSegment(adjustEndForFolds(startLine, startLine));
@@ -3805,7 +3805,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         boolean reparse = true;
 
         if (foundDeleted) {
-            // needsFullRelayout replaces the reparse below with a full layout reset.
+            // A true reindexCells result replaces the reparse below with a full layout reset.
             if (reindexCells()) {
                 reparse = false;
                 resetLayout(true);
@@ -3818,7 +3818,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             if (startLine == endLine) {
                 reparseSegment(startLine, startCol, true);
             } else {
-                // Block deletes re-wrap every line whose 4400 node reports a positive count before
+                // Block deletes re-wrap every line whose first links node reports a positive count before
                 // the range is reparsed.
                 if (dontCombine) {
                     for (int i = startLine; i <= endLine; i++) {
@@ -4276,7 +4276,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             resetHistory();
             clearMarks();
             dirty = false;
-            cleanPos = dragStartX + 1;
+            secondaryChanges = pendingChanges + 1;
             notifyMode(3);
             activeCell.updateCaret();
         }
@@ -4311,8 +4311,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         if (byteLength2 == 0) {
             return (long) lineIdx << 32 | colIdx;
         }
-        int col1 = lineIdx;
-        int col2 = lineIdx;
+        int insertLine = lineIdx;
+        int firstLine = lineIdx;
         int insertCol = colIdx;
         int lastCol = colIdx;
         int i = (opMode & 32) != 0 ? 1 : 0;
@@ -4335,11 +4335,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // When rows are added, each marker starting at or above the insertion row copies its
         // painted area below that row down by lastLineIdx * lineHeight. With a selection, a second
         // copy moves the strip starting at boundsB[0].
-        if (lastLineIdx > 0 && adjustMarkers && col1 + 1 < lineCount) {
+        if (lastLineIdx > 0 && adjustMarkers && insertLine + 1 < lineCount) {
             for (int mk = 0; mk < markerCount; mk++) {
                 EditorPanel2 mi = markers[mk];
-                if (col1 >= mi.firstRow) {
-                    int posNext = EditorPanel2._access$900(mi, col1 + 1);
+                if (insertLine >= mi.firstRow) {
+                    int posNext = EditorPanel2._access$900(mi, insertLine + 1);
                     int posLast = posNext + lastLineIdx * lineHeight;
                     int remaining = mi.viewHeight - posLast;
                     if (remaining > 0) {
@@ -4355,17 +4355,17 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // before the insert plus the new rows.
         int newLineCount = baseState + lastLineIdx;
         int oldLineCount = baseState;
-        shiftCells(col1, lastLineIdx);
+        shiftCells(insertLine, lastLineIdx);
         baseState = oldLineCount;
         boolean wasSplit = false;
         // The flag moves down only for an insert at column 0; wasSplit records it for the
         // sourceOffset pass below.
         if (lastLineIdx > 0 && (opMode & 4) != 0) {
-            lines[col1 + lastLineIdx].links = lines[col1].links;
-            lines[col1].links = null;
-            if ((lines[col1].flags & 1) != 0 && insertCol == 0) {
-                lines[col1].flags &= 65534;
-                lines[col1 + lastLineIdx].flags |= 1;
+            lines[insertLine + lastLineIdx].links = lines[insertLine].links;
+            lines[insertLine].links = null;
+            if ((lines[insertLine].flags & 1) != 0 && insertCol == 0) {
+                lines[insertLine].flags &= 65534;
+                lines[insertLine + lastLineIdx].flags |= 1;
                 wasSplit = true;
             }
         }
@@ -4373,16 +4373,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // The text after insertCol is copied to the last new row before the first row is cut back
         // to insertCol.
         if (lastLineIdx > 0) {
-            tailLen = lines[col1].length - insertCol;
-            ensureRowCapacity(lines[col1 + lastLineIdx], tailLen);
+            tailLen = lines[insertLine].length - insertCol;
+            ensureRowCapacity(lines[insertLine + lastLineIdx], tailLen);
             for (int k = 0; k < tailLen; k++) {
-                lines[col1 + lastLineIdx].bytes[k] = lines[col1].bytes[insertCol + k];
-                lines[col1 + lastLineIdx].attrs[k] = lines[col1].attrs[insertCol + k];
+                lines[insertLine + lastLineIdx].bytes[k] = lines[insertLine].bytes[insertCol + k];
+                lines[insertLine + lastLineIdx].attrs[k] = lines[insertLine].attrs[insertCol + k];
             }
-            lines[col1 + lastLineIdx].state = lines[col1].state;
-            ensureRowCapacity(lines[col1], lines[col1].length - tailLen);
+            lines[insertLine + lastLineIdx].state = lines[insertLine].state;
+            ensureRowCapacity(lines[insertLine], lines[insertLine].length - tailLen);
         }
-        int j = col1;
+        int j = insertLine;
         // k also advances inside the inner loop; the loop's own k++ steps over the LF.
         for (int k = 0; k < byteLength2; k++) {
             int end;
@@ -4397,14 +4397,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             int segLen = end - k;
             EditorRow row = lines[j];
             int destStart = 0;
-            if (j == col1) {
+            if (j == insertLine) {
                 destStart = insertCol;
             }
             ensureRowCapacity(row, row.length + segLen);
             // On the last target row the old tail moves right by segLen, working from the end so
             // nothing is overwritten before it is moved.
-            if (j == col1 + lastLineIdx) {
-                int shiftStart = j == col1 ? insertCol + segLen : segLen;
+            if (j == insertLine + lastLineIdx) {
+                int shiftStart = j == insertLine ? insertCol + segLen : segLen;
                 for (int n = row.length - 1; n >= shiftStart; n--) {
                     row.bytes[n] = row.bytes[n - segLen];
                     row.attrs[n] = row.attrs[n - segLen];
@@ -4431,7 +4431,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 j++;
             }
         }
-        for (int k = col1; k <= col1 + lastLineIdx; k++) {
+        for (int k = insertLine; k <= insertLine + lastLineIdx; k++) {
             computeSegmentWidth(k, true);
         }
         int needUpdate = 0;
@@ -4471,11 +4471,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // 2. Each newly flagged row lowers sourceOffset by one for itself and every row below.
         // Empty rows never qualify, and flagged rows are left as they are.
         int indentShift = 0;
-        for (int k = col2; k <= col2 + lastLineIdx; k++) {
+        for (int k = firstLine; k <= firstLine + lastLineIdx; k++) {
             EditorRow target = lines[k];
             int byteOffset3 = 0;
             // Offsets the flag moved down at the split for the rows above the last new row.
-            if (wasSplit && k != col2 + lastLineIdx) {
+            if (wasSplit && k != firstLine + lastLineIdx) {
                 target.sourceOffset++;
             }
             target.sourceOffset -= indentShift;
@@ -4493,21 +4493,21 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
         }
         if (indentShift > 0) {
-            for (int k = col2 + lastLineIdx + 1; k < lineCount; k++) {
+            for (int k = firstLine + lastLineIdx + 1; k < lineCount; k++) {
                 lines[k].sourceOffset -= indentShift;
             }
             newLineCount -= indentShift;
         }
-        // A true result from updateZoom lays everything out again; otherwise only the changed rows
+        // A true result from updateLineNumberDigits lays everything out again; otherwise only the changed rows
         // are reparsed.
-        if (updateZoom(newLineCount)) {
+        if (updateLineNumberDigits(newLineCount)) {
             updateRows(false);
             resetLayout(true);
         } else {
             if (lastLineIdx == 0) {
-                reparseSegment(col2, lastCol, (opMode & 128) != 0);
+                reparseSegment(firstLine, lastCol, (opMode & 128) != 0);
             } else {
-                reparseRange(col2, col2 + lastLineIdx, true);
+                reparseRange(firstLine, firstLine + lastLineIdx, true);
             }
             if (needUpdate != 0) {
                 updateRows(false);
@@ -4516,12 +4516,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 updateRows(true);
             }
             if ((active || customLayout) && lastLineIdx > 0) {
-                repaintFrom(col2);
+                repaintFrom(firstLine);
             }
         }
         // Bit 8 records kind 2, bit 16 alone kind 0.
         if ((opMode & 24) != 0) {
-            recordEdit(col2, lastCol, resultLine, endCol, (opMode & 8) != 0 ? 2 : 0, subKind, false, null);
+            recordEdit(firstLine, lastCol, resultLine, endCol, (opMode & 8) != 0 ? 2 : 0, subKind, false, null);
         }
         return result;
     }
@@ -4737,7 +4737,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         boolean flag;
         flag = false;
         if (document != null) {
-            // The backslash rule applies only when hasFlagB is true, and never without a document.
+            // The backslash rule applies only when isCommentCapable is true, and never without a document.
             flag = LanguageRegistry.isCommentCapable(document.getCurrentMode());
         }
         for (int idx = 0; idx < lineCount; idx++) {
@@ -4992,7 +4992,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         if (flag) {
             if (k > 0) {
                 if (j > 0) {
-                    // For languages with flag B, columns are shifted past the leading continuation
+                    // For comment-capable languages, columns are shifted past the leading continuation
                     // characters. An end on a different line uses that line's own count.
                     if (LanguageRegistry.isCommentCapable(document.getCurrentMode())) {
                         int i1 = countIndent(j);
@@ -5154,7 +5154,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     private void setPendingStyle(boolean flag, int i) {
         // Value 4 marks the start of a group. recordEdit turns it into 8 after the group's first
         // record.
-        pendingIndex = flag ? ALIGN_JUSTIFY >> 1 : 0;
+        groupState = flag ? ALIGN_JUSTIFY >> 1 : 0;
     }
 
     public void setFrozen(boolean flag) {
@@ -5173,8 +5173,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // counter stays nonzero.
         if (!inUndoTx && !inRedoTx) {
             clearStack(1);
-            if (dragStartX < 0) {
-                dragStartX = dragStartY = cleanPos = 1073741823;
+            if (pendingChanges < 0) {
+                pendingChanges = primaryChanges = secondaryChanges = 1073741823;
 
             }
             fireHistoryChanged();
@@ -5184,7 +5184,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // same position. Without one they are stored as kind 0.
         if (kind == 2 || kind == 7) {
             int prev = (historyHead[stack] + 150 - 1) % 150;
-            last = cellStyles[stack][prev];
+            last = historyStacks[stack][prev];
             // an edit that continues the previous one at the same position is merged into it
             if (historyHead[stack] != historyTail[stack]
                     && last.endLine == -1 && last.payload == null) {
@@ -5205,32 +5205,32 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 kind = KIND_ZERO2;
             }
         }
-        // Only undo-stack records of kinds other than 3 and 4 count. Kind 8 adds to dragCurrentY
-        // only when changesText, and to the other counters only when countsAsChange.
+        // Only undo-stack records of kinds other than 3 and 4 count. Kind 8 adds to textChanges
+        // only when its Chunk is dirty, and to the other counters only when compressed is set.
         boolean counts = stack == 0 && kind != KIND_THREE && kind != KIND_FOUR;
         if (counts) {
             if (kind == 8) {
                 if (((Chunk) ((EditRecord) obj).payload).dirty) {
-                    dragCurrentY++;
+                    textChanges++;
                 }
             } else {
-                dragCurrentY++;
+                textChanges++;
             }
         }
         if (counts && kind == 8) {
             counts = ((Chunk) ((EditRecord) obj).payload).compressed;
         }
         if (counts) {
-            dragStartY++;
-            int oldClean = cleanPos;
-            cleanPos++;
-            // notifyMode fires only when cleanPos crosses zero in either direction.
-            if ((oldClean == 0) != (cleanPos == 0)) {
-                notifyMode((cleanPos == 0) ? MODE_NONE : MODE_INSERT);
+            primaryChanges++;
+            int oldClean = secondaryChanges;
+            secondaryChanges++;
+            // notifyMode fires only when secondaryChanges crosses zero in either direction.
+            if ((oldClean == 0) != (secondaryChanges == 0)) {
+                notifyMode((secondaryChanges == 0) ? MODE_NONE : MODE_INSERT);
             }
-            dragStartX++;
-            // A dragStartX of 0 or 1 means the change state has just flipped.
-            if (dragStartX == 0 || dragStartX == 1 || dirty) {
+            pendingChanges++;
+            // A pendingChanges of 0 or 1 means the change state has just flipped.
+            if (pendingChanges == 0 || pendingChanges == 1 || dirty) {
                 notifyClosing();
                 dirty = false;
             }
@@ -5242,29 +5242,29 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // record in the head slot is reused.
         if (kind == 8) {
             record = (EditRecord) obj;
-        } else if (pendingIndex == 8 || cellStyles[stack][historyHead[stack]] == null) {
+        } else if (groupState == 8 || historyStacks[stack][historyHead[stack]] == null) {
             record = new EditRecord();
         } else {
-            record = cellStyles[stack][historyHead[stack]];
+            record = historyStacks[stack][historyHead[stack]];
         }
-        if (pendingIndex != 8) {
-            cellStyles[stack][historyHead[stack]] = record;
+        if (groupState != 8) {
+            historyStacks[stack][historyHead[stack]] = record;
         } else {
             int prev = (historyHead[stack] + 150 - 1) % 150;
-            record.next = cellStyles[stack][prev];
-            cellStyles[stack][prev] = record;
+            record.next = historyStacks[stack][prev];
+            historyStacks[stack][prev] = record;
         }
         if (kind != 8) {
             record.kind = kind;
             record.actionId = actionId;
-            record.flags = ((flag) ? CARET_VISIBLE : 0) | pendingIndex;
+            record.flags = ((flag) ? CARET_VISIBLE : 0) | groupState;
             record.payload = obj;
         }
-        // Only the group's first record advances the head. After the first record, pendingIndex
+        // Only the group's first record advances the head. After the first record, groupState
         // stays 8 until setPendingStyle(false, ...).
-        int previousPending = pendingIndex;
-        if (pendingIndex == (ALIGN_JUSTIFY >> 1)) {
-            pendingIndex = ALIGN_JUSTIFY;
+        int previousPending = groupState;
+        if (groupState == (ALIGN_JUSTIFY >> 1)) {
+            groupState = ALIGN_JUSTIFY;
         }
         // base estimate of the memory a record takes
         record.size = 44;
@@ -5313,7 +5313,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         if (flag) {
             historyHead[i] = (historyHead[i] + 1) % 150;
             if (historyHead[i] == historyTail[i]) {
-                releaseEntry(cellStyles[i][historyTail[i]], i);
+                releaseEntry(historyStacks[i][historyTail[i]], i);
                 historyTail[i] = (historyTail[i] + 1) % 150;
 
             }
@@ -5322,9 +5322,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             // Oldest records are dropped while the stack is over budget, except during a group.
             // The newest record is never dropped. The new size is added afterwards, so the total
             // can exceed the budget until the next push.
-            for (; pendingIndex == 0 && historyBytes[i] > MAX_BUFFER_SIZE && (historyHead[i] + 150 - 1) % 150 != historyTail[i]; historyTail[i] = (historyTail[i] + 1) % 150) {
+            for (; groupState == 0 && historyBytes[i] > MAX_BUFFER_SIZE && (historyHead[i] + 150 - 1) % 150 != historyTail[i]; historyTail[i] = (historyTail[i] + 1) % 150) {
 
-                releaseEntry(cellStyles[i][historyTail[i]], i);
+                releaseEntry(historyStacks[i][historyTail[i]], i);
             }
 
             historyBytes[i] += editrecord.size;
@@ -5339,14 +5339,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             int j = historyTail[i];
             int k = -1;
             for (; j != historyHead[i]; j = (j + 1) % 150) {
-                EditRecord editrecord = cellStyles[i][j];
+                EditRecord editrecord = historyStacks[i][j];
                 if (editrecord.kind == KIND_THREE || editrecord.kind == KIND_FOUR) {
                     if (k == -1) {
                         k = j;
                     }
                 } else if (k >= 0) {
-                    cellStyles[i][j] = cellStyles[i][k];
-                    cellStyles[i][k] = editrecord;
+                    historyStacks[i][j] = historyStacks[i][k];
+                    historyStacks[i][k] = editrecord;
                     k = (k + 1) % 150;
                 }
             }
@@ -5388,7 +5388,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         for (int i = 0; i < 2; i++) {
             if (historyHead[i] != historyTail[i]) {
                 flags[i] |= 1;
-                EditRecord editrecord = cellStyles[i][(historyHead[i] + 150 - 1) % 150];
+                EditRecord editrecord = historyStacks[i][(historyHead[i] + 150 - 1) % 150];
                 if ((editrecord.flags & 0xc) != 0) {
                     flags[i] |= 2;
                 }
@@ -5424,7 +5424,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         clearSelection();
         historyHead[i] = (historyHead[i] + 150 - 1) % 150;
-        EditRecord editrecord = cellStyles[i][historyHead[i]];
+        EditRecord editrecord = historyStacks[i][historyHead[i]];
         // A chain is replayed as one group, so its inverse fills one slot on the other stack.
         // Layout is refreshed once at the end instead of per record.
         if (editrecord.next == null) {
@@ -5453,33 +5453,33 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         boolean flag = i == 0 && editrecord.kind != KIND_THREE && editrecord.kind != KIND_FOUR;
         if (flag) {
             if (editrecord.kind == 8 && ((Chunk) editrecord.payload).dirty) {
-                dragCurrentY--;
+                textChanges--;
             } else {
-                dragCurrentY--;
+                textChanges--;
             }
             // Counters that would go negative are set to 1073741823, keeping them nonzero.
-            if (dragCurrentY < 0) {
-                dragCurrentY = 1073741823;
+            if (textChanges < 0) {
+                textChanges = 1073741823;
             }
         }
         if (flag && editrecord.kind == 8) {
             flag = ((Chunk) editrecord.payload).compressed;
         }
         if (flag) {
-            dragStartY--;
-            if (dragStartY < 0) {
-                dragStartY = 1073741823;
+            primaryChanges--;
+            if (primaryChanges < 0) {
+                primaryChanges = 1073741823;
             }
-            int oldClean = cleanPos;
-            cleanPos--;
-            if (cleanPos < 0) {
-                cleanPos = 1073741823;
+            int oldClean = secondaryChanges;
+            secondaryChanges--;
+            if (secondaryChanges < 0) {
+                secondaryChanges = 1073741823;
             }
-            if ((oldClean == 0) != (cleanPos == 0)) {
-                notifyMode((cleanPos == 0) ? MODE_NONE : MODE_INSERT);
+            if ((oldClean == 0) != (secondaryChanges == 0)) {
+                notifyMode((secondaryChanges == 0) ? MODE_NONE : MODE_INSERT);
             }
-            dragStartX--;
-            if (dragStartX == 0 || dragStartX == -1 || dirty) {
+            pendingChanges--;
+            if (pendingChanges == 0 || pendingChanges == -1 || dirty) {
                 notifyClosing();
                 dirty = false;
             }
@@ -5733,7 +5733,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     private void clearStack(int i) {
         while (historyHead[i] != historyTail[i]) {
-            releaseEntry(cellStyles[i][historyTail[i]], i);
+            releaseEntry(historyStacks[i][historyTail[i]], i);
             historyTail[i] = (historyTail[i] + 1) % 150;
         }
         if (historyBytes[i] != 0) {
@@ -5743,9 +5743,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public void clearAll() {
         // notifyClosing runs only if changes were counted or dirty was set.
-        boolean flag = dragStartX != 0 || dirty;
+        boolean flag = pendingChanges != 0 || dirty;
         resetHistory();
-        dragStartX = dragStartY = cleanPos = dragCurrentY = 0;
+        pendingChanges = primaryChanges = secondaryChanges = textChanges = 0;
         if (flag) {
             notifyClosing();
             dirty = false;
@@ -5753,8 +5753,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     public void clearCounts() {
-        boolean flag = dragStartX != 0 || dirty;
-        dragStartX = dragStartY = cleanPos = dragCurrentY = 0;
+        boolean flag = pendingChanges != 0 || dirty;
+        pendingChanges = primaryChanges = secondaryChanges = textChanges = 0;
         if (flag) {
             notifyClosing();
             dirty = false;
@@ -5762,11 +5762,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     public void clearPrimaryCount() {
-        dragStartY = 0;
+        primaryChanges = 0;
     }
 
     public void clearSecondaryCount() {
-        cleanPos = 0;
+        secondaryChanges = 0;
     }
 
     /**
@@ -5774,9 +5774,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      * from unchanged.
      */
     public void setCountsToOne() {
-        boolean flag = dragStartX == 0 || dirty;
+        boolean flag = pendingChanges == 0 || dirty;
         resetHistory();
-        dragStartX = dragStartY = cleanPos = dragCurrentY = CARET_VISIBLE;
+        pendingChanges = primaryChanges = secondaryChanges = textChanges = CARET_VISIBLE;
         if (flag) {
             notifyClosing();
             dirty = false;
@@ -5784,22 +5784,22 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     public boolean hasPendingChanges() {
-        return dragStartX != 0;
+        return pendingChanges != 0;
 
     }
 
     public boolean hasPrimaryChanges() {
-        return dragStartY != 0;
+        return primaryChanges != 0;
 
     }
 
     public boolean hasSecondaryChanges() {
-        return cleanPos != 0;
+        return secondaryChanges != 0;
 
     }
 
     public boolean hasTextChanges() {
-        return dragCurrentY != 0;
+        return textChanges != 0;
     }
 
 	private static final int MAX_COUNT = 150;
@@ -6232,7 +6232,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				this.markers[ii].firstRow = 0;
 			}
 		}
-		// If the caret row now has a negative _access$3600, the caret moves to
+		// If the caret row now has a negative span, the caret moves to
 		// previousVisibleSegment at column 0.
 		if (lines[caretLine].span < 0)
 		{
@@ -6435,35 +6435,35 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	public void copySelection(boolean flag)
 	{
 		String s;
-		ByteKey tokenizer = selectionRange(EnumSet.noneOf(TextFlag.class), false);
-		if (tokenizer != null)
+		ByteKey exported = selectionRange(EnumSet.noneOf(TextFlag.class), false);
+		if (exported != null)
 		{
-			if (tokenizer.chars != null)
+			if (exported.chars != null)
 			{
 				int i = 0;
 				// Compacts in place, and i never passes k. Cells whose attribute equals 8 are
 				// dropped. Cells with 0x200 become spaces with that bit cleared.
-				for (int k = 0; k < tokenizer.length; k++)
+				for (int k = 0; k < exported.length; k++)
 				{
-					if (tokenizer.chars[k] == '\b')
+					if (exported.chars[k] == '\b')
 					{
 						continue;
 					}
-					if ((tokenizer.chars[k] & 0x200) != 0)
+					if ((exported.chars[k] & 0x200) != 0)
 					{
-						tokenizer.bytes[i] = (byte) '\u0020';
-						tokenizer.chars[i] = (char) (tokenizer.chars[k] - 512);
+						exported.bytes[i] = (byte) '\u0020';
+						exported.chars[i] = (char) (exported.chars[k] - 512);
 					}
 					else
 					{
-                        tokenizer.bytes[i] = tokenizer.bytes[k];
-                        tokenizer.chars[i] = tokenizer.chars[k];
+                        exported.bytes[i] = exported.bytes[k];
+                        exported.chars[i] = exported.chars[k];
                     }
 					i++;
 				}
-				tokenizer.length = i;
+				exported.length = i;
 			}
-			this.findText(tokenizer.bytes, tokenizer.length, 0x80 | (flag ? 1 : 0));
+			this.findText(exported.bytes, exported.length, 0x80 | (flag ? 1 : 0));
 		}
 		else if ((s = ComponentRegistry.currentText()) != null)
 		{
@@ -6620,8 +6620,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				int k = line;
 				while (k <= endLine)
 				{
-					// A match that touches a row with a negative _access$3600 or a non-null
-					// _access$4400 is handled by the flags. 0x20 ignores this. 0x80 calls
+					// A match that touches a row with a negative span or non-null links
+					// is handled by the flags. 0x20 ignores this. 0x80 calls
 					// clearSpans and selects the match. 0x100 skips the match. With none of these,
 					// the caret moves to previousVisibleSegment at column 0 with nothing selected.
 					if (lines[k].span >= 0 && lines[k].links == null || (flags & 0x20) != 0)
@@ -7096,7 +7096,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         setSegmentCount(lineCount + delta);
         activeLineCount += delta;
-        boolean changed = updateZoom(baseState + delta);
+        boolean changed = updateLineNumberDigits(baseState + delta);
         // Positions past index move with their rows; positions at or before index stay.
         if (index < hoverLine) {
             hoverLine += delta;
@@ -7193,7 +7193,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             lines[r + count] = swap;
         }
         // The value held before setSegmentCount is put back, so the reduced count takes effect
-        // only through updateZoom.
+        // only through updateLineNumberDigits.
         int base = baseState;
         int base1 = baseState;
         setSegmentCount(lineCount - count);
@@ -7213,7 +7213,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
             base -= flagRemoved;
         }
-        return changed | updateZoom(base) | flagsChanged();
+        return changed | updateLineNumberDigits(base) | flagsChanged();
     }
 
     /** Rebuild segment indices from the span layout. */
@@ -7254,7 +7254,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
             lines[r].sourceOffset = flag;
         }
-        return updateZoom(flag + 1);
+        return updateLineNumberDigits(flag + 1);
     }
 
     /** Place the caret on a segment. */
@@ -8002,8 +8002,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		adjustMarkers = false;
 		// Runs, line flags and marks are captured before setContent replaces the lines, and are
 		// remapped afterwards through result.ints.
-		int[] flagsCopy = buildSpanTable(false);
-		int[] spansCopy = buildFlagTable(true, false);
+		int[] runTable = buildSpanTable(false);
+		int[] flagTable = buildFlagTable(true, false);
 		int markStart = getMarkStart();
 		int markEnd = getMarkEnd();
 		int lastNumber = lines[lineCount - 1].lineNumber;
@@ -8011,8 +8011,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				-span - 1, 18);
 		loadText(result.bytes, result.chars, result.count, flags, target, -span - 1, false,
 				false, false, false);
-		validateRuns(flagsCopy, result.ints, false);
-		restoreLineFlags(spansCopy, result.ints);
+		validateRuns(runTable, result.ints, false);
+		restoreLineFlags(flagTable, result.ints);
 		setMarkFromMap(markStart, markEnd, result.ints);
 
 		if (record != null) {
@@ -8113,25 +8113,25 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	 */
 	private boolean flagsChanged() {
 		for (int i = 0; i < 2; ++i) {
-			leftHitOffsets[i] = flagCounts[i];
+			oldFlagCounts[i] = flagCounts[i];
 		}
 		for (int i = 0; i < 2; ++i) {
 			flagCounts[i] = 0;
 		}
-		fixedWidth = 0;
+		flaggedRowTotal = 0;
 		for (int i = 0; i < lineCount; ++i) {
 			if ((lines[i].flags & 6) != 0) {
 				for (int j = 0; j < 2; ++j) {
 					if ((lines[i].flags & charWidths[j]) != 0) {
 						++flagCounts[j];
-						++fixedWidth;
+						++flaggedRowTotal;
 					}
 				}
 			}
 		}
 		for (int i = 0; i < 2; ++i) {
 			if (i != 1 || this.hoverLine < 0 && lastClickColumn < 0) {
-				if (leftHitOffsets[i] == 0 != (flagCounts[i] == 0)) {
+				if (oldFlagCounts[i] == 0 != (flagCounts[i] == 0)) {
 					return true;
 				}
 			}
@@ -8540,11 +8540,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int col = EditorPanel2._access$12600(activeCell);
 
 		// Repeated reports of the same position are dropped.
-		if (hitIndex == line && hitLine == col) {
+		if (lastReportedLine == line && lastReportedCol == col) {
 			return;
 		}
-		hitIndex = line;
-		hitLine = col;
+		lastReportedLine = line;
+		lastReportedCol = col;
 		for (int i = 0; i < caretListeners.size(); ++i) {
 			CursorListener listener = (CursorListener) caretListeners.get(i);
 			listener.cursorMoved(line, col);
@@ -9022,8 +9022,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     public void setActive(boolean active) {
         if (this.active == active) return;
         this.active = active;
-        // relayoutAll runs only when updateZoom returns false; the repaint follows in both cases.
-        if (!updateZoom(baseState))
+        // relayoutAll runs only when updateLineNumberDigits returns false; the repaint follows in both cases.
+        if (!updateLineNumberDigits(baseState))
             relayoutAll();
         repaintAll();
     }
@@ -9172,11 +9172,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         this.collapsed = collapsed;
         boolean sizeChanged = false;
         // While collapsed, baseState is only stored in pendingWidth. Expanding applies it through
-        // updateZoom and resets the layout only when that reports a change.
+        // updateLineNumberDigits and resets the layout only when that reports a change.
         if (this.collapsed)
             pendingWidth = baseState;
         else
-            sizeChanged = updateZoom(baseState);
+            sizeChanged = updateLineNumberDigits(baseState);
         if (sizeChanged) resetLayout(true);
         else repaintFrom(0);
     }
@@ -9429,10 +9429,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                     spCount = 0;
                 } else if (line.bytes[j] == ' ') {
                     spCount++;
-                    // A tab stop falls at visual column charWidth and then every charHeight
+                    // A tab stop falls at visual column firstTabStop and then every tabSize
                     // columns; with both at 3 the stops are 3, 6 and 9. A run shorter than the
                     // spacing is still replaced, so two spaces ending at column 6 become one tab.
-                    boolean tabStop = (vc == charWidth) || (vc > charWidth && (vc - charWidth) % charHeight == 0);
+                    boolean tabStop = (vc == firstTabStop) || (vc > firstTabStop && (vc - firstTabStop) % tabSize == 0);
                     if (tabStop && spCount > 0) {
                         deleteText(i, j - spCount + 1, i, j, 1, 0b1111);
                         insertText2(tabBytes, null, 1, i, j - spCount + 1, 20, 0b1111);
@@ -9778,7 +9778,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     final boolean hasSelection2() {
-        return fixedWidth > 0 || hoverLine >= 0 || lastClickColumn >= 0 || dropAccepted;
+        return flaggedRowTotal > 0 || hoverLine >= 0 || lastClickColumn >= 0 || dropAccepted;
     }
 
     protected void setVisibleRows(int drawMode) {
@@ -9816,12 +9816,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     /**
      * Distance from step to the next boundary: the first boundary lies at
-     * charWidth, later ones every charHeight.
+     * firstTabStop, later ones every tabSize.
      */
     int getStepWidth(int step) {
         // With the defaults 3 and 3, step 1 gives 2 and step 5 gives 3 - 2 % 3 = 1.
-        if (step < charWidth) return charWidth - step;
-        return charHeight - (step - charWidth) % charHeight;
+        if (step < firstTabStop) return firstTabStop - step;
+        return tabSize - (step - firstTabStop) % tabSize;
     }
 
     /**
