@@ -61,19 +61,19 @@ import java.util.Map;
 import java.util.Set;
 
 public class ExpressionEvaluator2 {
-    private static Map typeCache;
-    private static Map fieldCache;
-    private static BreakpointRequest2 defaultOptions;
-    private static BreakpointRequest2 activeBreakpoint;
+    private static Map wrapperNames;
+    private static Map primitiveNames;
+    private static BreakpointRequest2 fieldFinder;
+    private static BreakpointRequest2 nestedTypeFinder;
     /**
      * Shared empty list passed as the argument list of no-argument invocations; adding to it would
      * change every later such call.
      */
     static List noArguments;
-    private static List failedTypes;
+    private static List emptyArguments;
     private static Map descriptorToName;
-    private static Map classLookup;
-    private static Map fieldCache2;
+    private static Map unboxMethodNames;
+    private static Map unboxMethodSignatures;
     private Map instanceFields;
     VirtualMachine vm;
     DebugController debugSession;
@@ -81,13 +81,13 @@ public class ExpressionEvaluator2 {
     private ObjectReference thisObject;
     private ReferenceType contextType;
     private boolean invokeInProgress;
-    private boolean connected;
+    private boolean forceClassLoading;
     private boolean allowMethodArguments;
     private boolean strictMode;
     private boolean fullEvaluation;
     private PathUtil errorReporter;
     private boolean ignoreAccess;
-    private Map breakpointsByLine;
+    private Map declaredTypes;
     private Map localTypes;
     private Map importedTypes;
     private Set enabledClasses;
@@ -95,9 +95,9 @@ public class ExpressionEvaluator2 {
     SessionHandle importScope;
     Condition abortChecker;
     List scopeStack;
-    private int currentFrameIndex;
+    private int temporaryCount;
     Map evaluatedValues;
-    private String currentSourcePath;
+    private String threadError;
 
 
    private static String[] encodedStrings = new String[]{xorDecode(toCharArrayForDecoding("")), xorDecode(toCharArrayForDecoding("")), xorDecode(toCharArrayForDecoding("")), xorDecode(toCharArrayForDecoding("")),
@@ -277,15 +277,15 @@ public class ExpressionEvaluator2 {
 
 
     static {
-        defaultOptions = new FieldFinder();
-        activeBreakpoint = new NestedNameResolver();
+        fieldFinder = new FieldFinder();
+        nestedTypeFinder = new NestedNameResolver();
         noArguments = new ArrayList<>();
-        failedTypes = new ArrayList<>();
+        emptyArguments = new ArrayList<>();
     }
 
     public ExpressionEvaluator2(VirtualMachine vm, DebugController debugSession, StackFrameInfo threadContext,
             ObjectReference thisObject, ReferenceType contextType, PathUtil errorReporter, Map values,
-            EnumSet flags, String sourcePath, SessionHandle scope, Condition checker) {
+            EnumSet flags, String threadError, SessionHandle scope, Condition checker) {
         this.vm = vm;
         this.debugSession = debugSession;
         this.threadContext = threadContext;
@@ -293,10 +293,10 @@ public class ExpressionEvaluator2 {
         this.contextType = contextType;
         invokeInProgress = contextType.name().equals(encodedStrings[73]);
         this.errorReporter = errorReporter;
-        currentSourcePath = sourcePath;
+        this.threadError = threadError;
         importScope = scope;
         abortChecker = checker;
-        connected = flags.contains(EvalOption.FORCE_CLASS_LOADING);
+        forceClassLoading = flags.contains(EvalOption.FORCE_CLASS_LOADING);
         allowMethodArguments = flags.contains(EvalOption.METHOD_ARGUMENT);
         this.strictMode = flags.contains(EvalOption.VARARGS);
         fullEvaluation = flags.contains(EvalOption.FULL);
@@ -391,8 +391,8 @@ public class ExpressionEvaluator2 {
     /**
      * The table is built lazily on first call and cached for the class; unknown names give null.
      */
-    private static String unboxedName(String name) {
-        if (typeCache == null) {
+    private static String wrapperName(String name) {
+        if (wrapperNames == null) {
             Map map = new HashMap<>(9);
             map.put(encodedStrings[145], encodedStrings[146]);
             map.put(encodedStrings[40], encodedStrings[70]);
@@ -403,17 +403,17 @@ public class ExpressionEvaluator2 {
             map.put(encodedStrings[35], encodedStrings[67]);
             map.put(encodedStrings[36], encodedStrings[69]);
             map.put(encodedStrings[33], encodedStrings[134]);
-            typeCache = map;
+            wrapperNames = map;
         }
-        return (String) typeCache.get(name);
+        return (String) wrapperNames.get(name);
     }
 
     /**
-     * Reverse of unboxedName for eight of its nine entries; the entry keyed by encodedStrings[145]
+     * Reverse of wrapperName for eight of its nine entries; the entry keyed by encodedStrings[145]
      * has no reverse here. A name not in the table gives null.
      */
     static String boxedName(String name) {
-        if (fieldCache == null) {
+        if (primitiveNames == null) {
             Map map = new HashMap<>(8);
             map.put(encodedStrings[70], encodedStrings[40]);
             map.put(encodedStrings[66], encodedStrings[37]);
@@ -423,9 +423,9 @@ public class ExpressionEvaluator2 {
             map.put(encodedStrings[67], encodedStrings[35]);
             map.put(encodedStrings[69], encodedStrings[36]);
             map.put(encodedStrings[134], encodedStrings[33]);
-            fieldCache = map;
+            primitiveNames = map;
         }
-        return (String) fieldCache.get(name);
+        return (String) primitiveNames.get(name);
     }
 
     /**
@@ -514,8 +514,8 @@ public class ExpressionEvaluator2 {
         return (String) descriptorToName.get(descriptor);
     }
 
-    private static String tagClassName(String name) {
-        if (classLookup == null) {
+    private static String unboxMethodName(String name) {
+        if (unboxMethodNames == null) {
             Map map = new HashMap<>(8);
             map.put(encodedStrings[14], encodedStrings[175]);
             map.put(encodedStrings[12], encodedStrings[174]);
@@ -525,17 +525,17 @@ public class ExpressionEvaluator2 {
             map.put(encodedStrings[25], encodedStrings[170]);
             map.put(encodedStrings[20], encodedStrings[173]);
             map.put(encodedStrings[16], encodedStrings[171]);
-            classLookup = map;
+            unboxMethodNames = map;
         }
-        return (String) classLookup.get(name);
+        return (String) unboxMethodNames.get(name);
     }
 
     /**
-     * Uses the same eight keys as tagClassName, so a key known to one lookup is known to the
+     * Uses the same eight keys as unboxMethodName, so a key known to one lookup is known to the
      * other.
      */
-    private static String tagSimpleName(String name) {
-        if (fieldCache2 == null) {
+    private static String unboxMethodSignature(String name) {
+        if (unboxMethodSignatures == null) {
             Map map = new HashMap<>(8);
             map.put(encodedStrings[14], encodedStrings[18]);
             map.put(encodedStrings[12], encodedStrings[15]);
@@ -545,9 +545,9 @@ public class ExpressionEvaluator2 {
             map.put(encodedStrings[25], encodedStrings[24]);
             map.put(encodedStrings[20], encodedStrings[13]);
             map.put(encodedStrings[16], encodedStrings[23]);
-            fieldCache2 = map;
+            unboxMethodSignatures = map;
         }
-        return (String) fieldCache2.get(name);
+        return (String) unboxMethodSignatures.get(name);
     }
 
     public Method concreteMethod(ClassType type, String name, String signature) throws EvaluationException {
@@ -582,7 +582,7 @@ public class ExpressionEvaluator2 {
         return new ObjectValue(this, (ObjectReference) value, type);
     }
 
-    public ClassRegistrationCommand resolveLocal(NamePath path, Location2 location, boolean flag) {
+    public ClassRegistrationCommand resolveLocal(NamePath path, Location2 location, boolean remove) {
         ReferenceType type = (ReferenceType) evaluateAs(path, ExtraOptionsPanel.TYPE);
         if (type == null) {
             return null;
@@ -593,38 +593,38 @@ public class ExpressionEvaluator2 {
         }
         // Names imported in this evaluator are checked before the enclosing scope, so the scope's
         // entry is used only when no local entry exists.
-        ReferenceType type1 = (ReferenceType) this.importedTypes.get(name);
+        ReferenceType boundType = (ReferenceType) this.importedTypes.get(name);
         // Removing an import is allowed only for the exact type recorded locally; that entry is
         // dropped and an empty command is returned.
-        if (type1 != null && flag && type1.equals(type)) {
+        if (boundType != null && remove && boundType.equals(type)) {
             this.importedTypes.remove(name);
             return new ClassRegistrationCommand(this, null, null, false);
         }
-        if (type1 == null) {
-            type1 = (ReferenceType) SessionHandle.typesOf(importScope).get(name);
+        if (boundType == null) {
+            boundType = (ReferenceType) SessionHandle.typesOf(importScope).get(name);
         }
-        if (flag && (type1 == null || !type1.equals(type))) {
-            reportError(typeNameDotted((Type) type) + encodedStrings[80], location, false);
+        if (remove && (boundType == null || !boundType.equals(type))) {
+            reportError(typeNameDotted(type) + encodedStrings[80], location, false);
             return null;
         }
         // Adding a name that is already bound to the same type is a no-op; binding it to a
         // different type is an error.
-        if (type1 != null && !flag) {
-            if (type1.equals(type)) {
+        if (boundType != null && !remove) {
+            if (boundType.equals(type)) {
                 return new ClassRegistrationCommand(this, null, null, false);
             }
-            reportError(typeNameDotted((Type) type1) + encodedStrings[78] + encodedStrings[79] + typeNameDotted((Type) type1) + encodedStrings[81], location, false);
+            reportError(typeNameDotted(boundType) + encodedStrings[78] + encodedStrings[79] + typeNameDotted(boundType) + encodedStrings[81], location, false);
             return null;
         }
         // Only additions are recorded here. A removal that matched the enclosing scope falls
         // through without touching importedTypes.
-        if (!flag) {
+        if (!remove) {
             this.importedTypes.put(name, type);
         }
-        return new ClassRegistrationCommand(this, name, type, flag);
+        return new ClassRegistrationCommand(this, name, type, remove);
     }
 
-    public TrackedSetUpdate resolveFlag(NamePath path, Location2 location, boolean flag) {
+    public TrackedSetUpdate resolveFlag(NamePath path, Location2 location, boolean remove) {
         if (enabledClasses == null) {
             enabledClasses = new HashSet<>();
         }
@@ -633,20 +633,20 @@ public class ExpressionEvaluator2 {
         }
         String name = path.toString();
         // A name can be turned off only if it was turned on here or is in the scope's name set.
-        if (flag && !enabledClasses.contains(name) && !SessionHandle.namesOf(importScope).contains(name)) {
+        if (remove && !enabledClasses.contains(name) && !SessionHandle.namesOf(importScope).contains(name)) {
             reportError(name + encodedStrings[196], location, false);
             return null;
         }
         // enabledClasses and disabledNames are kept disjoint: putting a name in one removes it
         // from the other.
-        if (!flag) {
+        if (!remove) {
             enabledClasses.add(name);
             disabledNames.remove(name);
         } else {
             disabledNames.add(name);
             enabledClasses.remove(name);
         }
-        return new TrackedSetUpdate(this, name, flag);
+        return new TrackedSetUpdate(this, name, remove);
     }
 
     public void pushScope() {
@@ -666,16 +666,16 @@ public class ExpressionEvaluator2 {
         }
     }
 
-    public ConditionalValue2 createUnary(CachedValue operand, Location2 location, AbstractContextProvider first, AbstractContextProvider second) {
+    public ConditionalValue2 createUnary(CachedValue operand, Location2 location, AbstractContextProvider whenTrue, AbstractContextProvider whenFalse) {
         Type type = operand.getType();
         if (!isBooleanLike(type)) {
             reportIncompatible(typeNameDotted(type), encodedStrings[33], operand.location, location);
             return null;
         }
-        return new ConditionalValue2(this, operand, first, second, null);
+        return new ConditionalValue2(this, operand, whenTrue, whenFalse, null);
     }
 
-    public NamedTarget createConditional(CachedValue operand, Location2 location, AbstractContextProvider first, boolean flag, AbstractContextProvider second, AbstractContextProvider third, boolean flag1) {
+    public NamedTarget createConditional(CachedValue operand, Location2 location, AbstractContextProvider body, boolean testFirst, AbstractContextProvider init, AbstractContextProvider update, boolean scoped) {
         // A null operand skips the boolean check, which lets the conditional be built without a
         // test.
         if (operand != null) {
@@ -685,7 +685,7 @@ public class ExpressionEvaluator2 {
                 return null;
             }
         }
-        return new NamedTarget(this, operand, first, flag, second, third, flag1, null);
+        return new NamedTarget(this, operand, body, testFirst, init, update, scoped, null);
     }
 
     public NamedTarget createArrayIteration(LocalVariableDeclarer declarer, CachedValue operand, Location2 location, AbstractContextProvider provider) {
@@ -706,12 +706,12 @@ public class ExpressionEvaluator2 {
             List initList = new ArrayList<>(1);
             // The counter suffix keeps temporaries of nested or later loops apart; it only ever
             // grows for the life of this evaluator.
-            String elementName = encodedStrings[103] + currentFrameIndex++;
-            Variable elementVar = new Variable(elementName, location);
-            elementVar.setValue(operand);
-            initList.add(elementVar);
-            LocalVariableDeclarer initDecl = declareLocals(type, initList, declarer.location);
-            String indexName = encodedStrings[104] + currentFrameIndex++;
+            String arrayName = encodedStrings[103] + temporaryCount++;
+            Variable arrayVar = new Variable(arrayName, location);
+            arrayVar.setValue(operand);
+            initList.add(arrayVar);
+            LocalVariableDeclarer arrayDecl = declareLocals(type, initList, declarer.location);
+            String indexName = encodedStrings[104] + temporaryCount++;
             Variable indexVar = new Variable(indexName, location);
             indexVar.setValue(new ResultNode(this, new DoubleLiteral2(this, 0), location, true));
             List indexList = new ArrayList<>(1);
@@ -720,20 +720,20 @@ public class ExpressionEvaluator2 {
             List bothDecls = new ArrayList<>(2);
             // The array temporary is declared before the index, and both are in scope for the
             // guard, the increment and the body.
-            bothDecls.add(initDecl);
+            bothDecls.add(arrayDecl);
             bothDecls.add(indexDecl);
-            FirstMatchExpression guard = new FirstMatchExpression(this, bothDecls, false);
+            FirstMatchExpression loopInit = new FirstMatchExpression(this, bothDecls, false);
             ResolvingType2 lessThan = new ResolvingType2(this, new FieldVariable2(this, primitiveType(encodedStrings[34]), indexName, location, null),
-                    new ArrayElementVariable3(this, new FieldVariable2(this, type, elementName, location, null), location, null), "<", location, null);
+                    new ArrayElementVariable3(this, new FieldVariable2(this, type, arrayName, location, null), location, null), "<", location, null);
             ReleaseStatement increment = new ReleaseStatement(this, new FieldAssignmentTask(this, new FieldVariable2(this, primitiveType(encodedStrings[34]), indexName, location, null), encodedStrings[101], true, location, null));
             // On each pass, the declared loop variable is bound to the element at the current
             // index.
-            declaration.setValue(new ArrayElementVariable(this, new FieldVariable2(this, type, elementName, location, null), new FieldVariable2(this, primitiveType(encodedStrings[34]), indexName, location, null), location, null));
+            declaration.setValue(new ArrayElementVariable(this, new FieldVariable2(this, type, arrayName, location, null), new FieldVariable2(this, primitiveType(encodedStrings[34]), indexName, location, null), location, null));
             List iterDecls = new ArrayList<>(2);
             iterDecls.add(declarer);
             iterDecls.add(provider);
             FirstMatchExpression loopBody = new FirstMatchExpression(this, iterDecls, false);
-            return new NamedTarget(this, lessThan, loopBody, true, guard, increment, true, null);
+            return new NamedTarget(this, lessThan, loopBody, true, loopInit, increment, true, null);
         }
         // Any other operand goes through the iterator-style protocol: one call on the operand
         // gives a cursor held in a temporary, and calls on that cursor serve as the loop test and
@@ -758,9 +758,9 @@ public class ExpressionEvaluator2 {
         if (type3 == null) {
             return null;
         }
-        String indexName = encodedStrings[104] + currentFrameIndex++;
+        String indexName = encodedStrings[104] + temporaryCount++;
         Variable indexVar = new Variable(indexName, location);
-        MethodInvocation invocation = invokeWithReceiver(operand, encodedStrings[109], failedTypes, false, location, location, location, location);
+        MethodInvocation invocation = invokeWithReceiver(operand, encodedStrings[109], emptyArguments, false, location, location, location, location);
         if (invocation == null) {
             return null;
         }
@@ -768,12 +768,12 @@ public class ExpressionEvaluator2 {
         List list = new ArrayList<>(1);
         list.add(indexVar);
         LocalVariableDeclarer loopInit = declareLocals(type3, list, declarer.location);
-        CachedValue hasNext = invokeWithReceiver(new FieldVariable2(this, type3, indexName, location, null), encodedStrings[105], failedTypes, false, location, location, location, location);
+        CachedValue hasNext = invokeWithReceiver(new FieldVariable2(this, type3, indexName, location, null), encodedStrings[105], emptyArguments, false, location, location, location, location);
         if (!(hasNext.getType() instanceof BooleanType)) {
             reportErrorWithFallback(encodedStrings[106], operand.location, location);
             return null;
         }
-        CachedValue nextValue = invokeWithReceiver(new FieldVariable2(this, type3, indexName, location, null), encodedStrings[100], failedTypes, false, location, location, location, location);
+        CachedValue nextValue = invokeWithReceiver(new FieldVariable2(this, type3, indexName, location, null), encodedStrings[100], emptyArguments, false, location, location, location, location);
         if (nextValue == null) {
             return null;
         }
@@ -787,8 +787,8 @@ public class ExpressionEvaluator2 {
         List list1 = new ArrayList<>(2);
         list1.add(declarer);
         list1.add(provider);
-        FirstMatchExpression guard2 = new FirstMatchExpression(this, list1, false);
-        return new NamedTarget(this, hasNext, guard2, true, loopInit, null, true, null);
+        FirstMatchExpression loopBody = new FirstMatchExpression(this, list1, false);
+        return new NamedTarget(this, hasNext, loopBody, true, loopInit, null, true, null);
     }
 
     final ObjectValue newDefaultInstance() throws EvaluationException {
@@ -920,7 +920,6 @@ public class ExpressionEvaluator2 {
                     }
                     return null;
                 }
-                Object placeholder = null;
                 EvalValue key;
                 try {
                     key = item.value();
@@ -1028,13 +1027,13 @@ public class ExpressionEvaluator2 {
             return null;
         }
         Type type = operand.getType();
-        if (!isAssignableValue(type)) {
+        if (!isNumeric(type)) {
             reportErrorWithFallback(encodedStrings[94] + name + encodedStrings[93] + typeNameDotted(type), location2, location2);
             return null;
         }
         return new FieldAssignmentTask(this, request, name, flag, location2, null);
     }
-   private List pendingEvents;
+   private List declarationScopes;
 
    public CachedValue createBinaryOperation(CachedValue left, Location2 leftLoc, String op, Location2 opLoc, CachedValue right, Location2 rightLoc) {
       // The target is checked before any type is read, so a left side that cannot be written is
@@ -1164,10 +1163,10 @@ public class ExpressionEvaluator2 {
       // String concatenation is tested before numeric types, so "+" with one string operand is
       // accepted. Other operators with a string operand fall to the numeric check and are
       // reported.
-      if(op.equals("+") && (this.isSpecialNamedType(leftType) || this.isSpecialNamedType(rightType))) {
+      if(op.equals("+") && (this.isStringType(leftType) || this.isStringType(rightType))) {
          return new StringConcatExpression(this, left, leftLoc, right, opLoc, assign, null);
       }
-      if(this.isAssignableValue(leftType) && this.isAssignableValue(rightType)) {
+      if(this.isNumeric(leftType) && this.isNumeric(rightType)) {
          return new ResolvingType(this, left, leftLoc, right, op, opLoc, assign, null);
       }
       this.reportErrorWithFallback(encodedStrings[94] + op + encodedStrings[93] + typeNameDotted(leftType) + "," + typeNameDotted(rightType), opLoc, opLoc);
@@ -1177,7 +1176,7 @@ public class ExpressionEvaluator2 {
    public ResolvingType2 createIntegerOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
       Type leftType = left.getType();
       Type rightType = right.getType();
-      if(this.isAssignableValue(leftType) && this.isAssignableValue(rightType)) {
+      if(this.isNumeric(leftType) && this.isNumeric(rightType)) {
          return new ResolvingType2(this, left, right, op, opLoc, null);
       }
       this.reportErrorWithFallback(encodedStrings[94] + op + encodedStrings[93] + typeNameDotted(leftType) + "," + typeNameDotted(rightType), opLoc, opLoc);
@@ -1195,7 +1194,7 @@ public class ExpressionEvaluator2 {
       if(this.isReferenceType(leftType) && this.isReferenceType(rightType)) {
          return new EqualityExpression2(this, left, right, op, opLoc, null);
       }
-      if(this.isAssignableValue(leftType) && this.isAssignableValue(rightType)) {
+      if(this.isNumeric(leftType) && this.isNumeric(rightType)) {
          return new ResolvingType2(this, left, right, op, opLoc, null);
       }
       this.reportErrorWithFallback(encodedStrings[94] + op + encodedStrings[93] + typeNameDotted(leftType) + "," + typeNameDotted(rightType), opLoc, opLoc);
@@ -1280,13 +1279,12 @@ public class ExpressionEvaluator2 {
       if(this.isBooleanLike(leftType) && this.isBooleanLike(rightType)) {
          return this.primitiveType(encodedStrings[33]);
       }
-      if(this.isAssignableValue(leftType) && this.isAssignableValue(rightType)) {
-         if(this.isByteOrIntLike(leftType) && this.isByteOrIntLike(rightType)) {
+      if(this.isNumeric(leftType) && this.isNumeric(rightType)) {
+         if(this.isByteOrShort(leftType) && this.isByteOrShort(rightType)) {
             return this.primitiveType(encodedStrings[36]);
          }
          // A constant int operand may narrow to the other operand's type
          if(left.isCacheable() && leftType instanceof IntegerType && this.isNarrowPrimitive(rightType)) {
-            Object o = null;
             DoubleLiteral2 literal;
             try {
                literal = (DoubleLiteral2)left.value();
@@ -1305,7 +1303,6 @@ public class ExpressionEvaluator2 {
             return this.primitiveType(boxedName(safeTypeName(rightType)));
          }
          if(right.isCacheable() && rightType instanceof IntegerType && this.isNarrowPrimitive(leftType)) {
-            Object o = null;
             DoubleLiteral2 literal;
             try {
                literal = (DoubleLiteral2)right.value();
@@ -1463,7 +1460,7 @@ public class ExpressionEvaluator2 {
          // A name is refused if it already exists as a local, as an object id, as a name declared
          // with no scope open, or as a name in an open nested scope.
          if(this.debugSession.lookupValue(entry.name) == null && this.debugSession.getObjectById(entry.name) == null
-               && (this.breakpointsByLine == null || !this.breakpointsByLine.containsKey(entry.name))
+               && (this.declaredTypes == null || !this.declaredTypes.containsKey(entry.name))
                && (this.localTypes == null || !this.localTypes.containsKey(entry.name))) {
             Type previousType = scopeType;
             // A positive count replaces the current type with the array type of that many
@@ -1475,18 +1472,18 @@ public class ExpressionEvaluator2 {
                }
             }
             entry.type = scopeType;
-            // Inside a nested scope the name is remembered so popScope can drop it again
-            if(this.pendingEvents != null && this.pendingEvents.size() > 0) {
+            // Inside a nested scope the name is remembered so popDeclarationScope can drop it again
+            if(this.declarationScopes != null && this.declarationScopes.size() > 0) {
                if(this.localTypes == null) {
                   this.localTypes = new HashMap<>();
                }
                this.localTypes.put(entry.name, scopeType);
-               ((List)this.pendingEvents.get(this.pendingEvents.size() - 1)).add(entry.name);
+               ((List)this.declarationScopes.get(this.declarationScopes.size() - 1)).add(entry.name);
             } else {
-               if(this.breakpointsByLine == null) {
-                  this.breakpointsByLine = new HashMap<>();
+               if(this.declaredTypes == null) {
+                  this.declaredTypes = new HashMap<>();
                }
-               this.breakpointsByLine.put(entry.name, scopeType);
+               this.declaredTypes.put(entry.name, scopeType);
             }
             // A variable without an initializer needs no check. A failing initializer has already
             // reported its error.
@@ -1531,22 +1528,22 @@ public class ExpressionEvaluator2 {
    }
 
    /**
-    * Each pushScope must be matched by exactly one popScope. popScope throws when no scope is
-    * open.
+    * Each pushDeclarationScope must be matched by exactly one popDeclarationScope, which throws when
+    * no scope is open.
     */
    public void pushDeclarationScope() {
-      if(this.pendingEvents == null) {
-         this.pendingEvents = new ArrayList<>();
+      if(this.declarationScopes == null) {
+         this.declarationScopes = new ArrayList<>();
       }
-      this.pendingEvents.add(new ArrayList());
+      this.declarationScopes.add(new ArrayList());
    }
 
    /**
     * Only the names declared in the innermost scope are removed. Names declared with no scope open
-    * live in breakpointsByLine and are not touched here.
+    * live in declaredTypes and are not touched here.
     */
    public void popDeclarationScope() {
-      List scope = (List)this.pendingEvents.remove(this.pendingEvents.size() - 1);
+      List scope = (List)this.declarationScopes.remove(this.declarationScopes.size() - 1);
       if(this.localTypes == null) {
          return;
       }
@@ -1644,7 +1641,6 @@ public class ExpressionEvaluator2 {
    public ObjectValue createStringValue(String token, Location2 location) {
       // The first and last characters are the surrounding quotes.
       String text = CharFormatter.unescapeJava(token.substring(1, token.length() - 1));
-      Object o = null;
       StringReference mirror;
       try {
          // JDI's mirrorOf throws UnsupportedOperationException on a read-only target VM. That case
@@ -1668,11 +1664,11 @@ public class ExpressionEvaluator2 {
    }
 
    public ResultNode classLiteral(String typeName, Location2 location) {
-      typeName = unboxedName(typeName);
+      typeName = wrapperName(typeName);
       ReferenceType typeRef = this.findType(typeName, null);
       if(typeRef == null) {
-         // connected only decides which message is shown for a type that cannot be found.
-         if(this.connected) {
+         // forceClassLoading only decides which message is shown for a type that cannot be found.
+         if(this.forceClassLoading) {
             this.reportErrorWithFallback(encodedStrings[84] + typeName + encodedStrings[185], location, location);
          } else {
             this.reportErrorWithFallback(encodedStrings[84] + typeName + encodedStrings[83], location, location);
@@ -2256,7 +2252,7 @@ public class ExpressionEvaluator2 {
             return type.componentType();
         }
         catch (ClassNotLoadedException e) {
-            if (connected) {
+            if (forceClassLoading) {
                 // try to load the component type, then ask again
                 findType(type.componentTypeName(), location);
                 try {
@@ -2340,11 +2336,10 @@ public class ExpressionEvaluator2 {
                 return false;
             if (! widen)
                 return true;
-            // The names are crossed: lhsCode holds rhs's sort code and rhsCode holds lhs's. The
-            // result is true when rhs's code is at least lhs's.
-            int lhsCode = primitiveSortCode((PrimitiveType)rhs);
-            int rhsCode = primitiveSortCode((PrimitiveType)lhs);
-            return lhsCode >= rhsCode;
+            // The result is true when rhs's sort code is at least lhs's.
+            int rhsCode = primitiveSortCode((PrimitiveType)rhs);
+            int lhsCode = primitiveSortCode((PrimitiveType)lhs);
+            return rhsCode >= lhsCode;
         }
         // A mix of primitive and reference types gives false, because no boxing is considered
         // here.
@@ -2755,12 +2750,12 @@ public class ExpressionEvaluator2 {
 
     /**
      * Evaluation requires the chosen thread to be suspended exactly once and every other thread
-     * not suspended. Any failure message is cached in currentSourcePath, so later calls throw it
+     * not suspended. Any failure message is cached in threadError, so later calls throw it
      * again without rechecking.
      */
     public ThreadReference getEvalThread() throws EvaluationException {
-        if (currentSourcePath != null) {
-            throw new EvaluationException(this, currentSourcePath);
+        if (threadError != null) {
+            throw new EvaluationException(this, threadError);
         }
         if (currentThread != null) {
             return currentThread;
@@ -2771,7 +2766,7 @@ public class ExpressionEvaluator2 {
         if (suspendCount != 1) {
             // A count of 3, for example, is embedded between encodedStrings[180] and
             // encodedStrings[181].
-            currentSourcePath = (suspendCount == 0) ?
+            threadError = (suspendCount == 0) ?
                     encodedStrings[182] :
                     (encodedStrings[180] + suspendCount + encodedStrings[181]);
         } else {
@@ -2780,21 +2775,21 @@ public class ExpressionEvaluator2 {
                 for (ThreadReference thread : vm.allThreads()) {
                     if (!thread.equals(currentThread)) { // not the evaluation thread
                         if (getSuspendCount(thread, null) != 0) { // another thread is suspended too
-                            currentSourcePath = encodedStrings[179];
+                            threadError = encodedStrings[179];
                             break;
                         }
                     }
                 }
             } catch (VMDisconnectedException vmde) {
-                currentSourcePath = encodedStrings[29];
+                threadError = encodedStrings[29];
             } catch (VMOutOfMemoryException vmoome) {
-                currentSourcePath = encodedStrings[43];
+                threadError = encodedStrings[43];
             }
         }
-        if (currentSourcePath != null) {
+        if (threadError != null) {
             // Cleared so that a rejected thread is never returned from the cache.
             currentThread = null;
-            throw new EvaluationException(this, currentSourcePath);
+            throw new EvaluationException(this, threadError);
         }
         return currentThread;
     }
@@ -2827,7 +2822,7 @@ public class ExpressionEvaluator2 {
 
     /**
      * When several loaders define the name, the first loaded class is used. Unloaded classes are
-     * only looked up through the debug session while connected, which needs a valid evaluation
+     * only looked up through the debug session with forceClassLoading, which needs a valid evaluation
      * thread.
      */
     ReferenceType findType(String name, Location2 loc) {
@@ -2835,7 +2830,7 @@ public class ExpressionEvaluator2 {
         List types = findTypesByName(name, loc);
         if (types.size() > 0) return (ReferenceType) types.get(0);
         else {
-            if (!connected) {
+            if (!forceClassLoading) {
                 if (loc != null) {
                     String msg = encodedStrings[84] + name + encodedStrings[97];
                     reportError(msg, loc, false);
@@ -2889,7 +2884,7 @@ public class ExpressionEvaluator2 {
         List types = findTypesOrThrow(name);
         if (types.size() > 0) return (ReferenceType) types.get(0);
         else {
-            if (!connected) {
+            if (!forceClassLoading) {
                 String msg = encodedStrings[84] + name + encodedStrings[97];
                 throw new EvaluationException(this, msg);
             } else {
@@ -3053,7 +3048,7 @@ public class ExpressionEvaluator2 {
         }
         ReferenceType ofType = (ReferenceType) type;
         ReferenceType sat = (ReferenceType) findAccessibleMember(contextType, ofType,
-                name, activeBreakpoint, null);
+                name, nestedTypeFinder, null);
         if (sat == null) {
             reportErrorWithFallback(encodedStrings[89] +
                     name + encodedStrings[48] + describeReferenceType(ofType), methodErr, methodErr);
@@ -3505,10 +3500,10 @@ public class ExpressionEvaluator2 {
     }
 
     /**
-     * Resolution starts at segment segInx instead of 0.
+     * Resolves the last segment as a type, with dims array dimensions.
      */
-    public ReferenceType typeAtIndex(NamePath np, int segInx) {
-        return (ReferenceType) resolveName(np, ExtraOptionsPanel.TYPE, segInx, np.segments.size() - 1);
+    public ReferenceType typeAtIndex(NamePath np, int dims) {
+        return (ReferenceType) resolveName(np, ExtraOptionsPanel.TYPE, dims, np.segments.size() - 1);
     }
 
     public ReferenceType findArrayTypeByName(String eType, Location2 expr, int nds) {
@@ -3717,10 +3712,10 @@ public class ExpressionEvaluator2 {
                 if (base instanceof ReferenceType) {  // the segment evaluated to a class or a type
                     ReferenceType baseRefType = (ReferenceType)base;
                     if (expectedKind == ExtraOptionsPanel.EXPRESSION || expectedKind == ExtraOptionsPanel.AMBIGUOUS) {
-                        // The defaultOptions lookup is cast to Field and the activeBreakpoint
-                        // lookup to ReferenceType. Each cast relies on that option object
+                        // The fieldFinder lookup is cast to Field and the nestedTypeFinder
+                        // lookup to ReferenceType. Each cast relies on that finder
                         // returning only members of that kind.
-                        Field fld = (Field)findAccessibleMember(contextType, baseRefType, segmentText, defaultOptions, EntryHolder.sourceOf(segment));
+                        Field fld = (Field)findAccessibleMember(contextType, baseRefType, segmentText, fieldFinder, EntryHolder.sourceOf(segment));
                         if (fld == null) {
                             if (expectedKind == ExtraOptionsPanel.EXPRESSION) {
                                 reportErrorWithFallback(encodedStrings[130] + segmentText + encodedStrings[48] + describeReferenceType(baseRefType), errorPos, errorPos);
@@ -3735,7 +3730,7 @@ public class ExpressionEvaluator2 {
                     }
                     // Reached in AMBIGUOUS mode when no field matched, and in TYPE or
                     // PACKAGE_OR_TYPE mode directly. A nested type of the base type is tried.
-                    ReferenceType nestedType = (ReferenceType)findAccessibleMember(contextType, baseRefType, segmentText, activeBreakpoint, EntryHolder.sourceOf(segment));
+                    ReferenceType nestedType = (ReferenceType)findAccessibleMember(contextType, baseRefType, segmentText, nestedTypeFinder, EntryHolder.sourceOf(segment));
                     if (nestedType == null) {
                         reportErrorWithFallback(encodedStrings[206] + segmentText + encodedStrings[48] + describeReferenceType(baseRefType), EntryHolder.sourceOf(segment), EntryHolder.sourceOf(segment));
                     }
@@ -3763,7 +3758,7 @@ public class ExpressionEvaluator2 {
                     if ((refType instanceof ArrayType) && segmentText.equals(encodedStrings[129])) {
                         return new ArrayElementVariable3(this, valueVar, EntryHolder.copyOf(segment), null);
                     }
-                    Field fld = (Field)findAccessibleMember(contextType, refType, segmentText, defaultOptions, EntryHolder.sourceOf(segment));
+                    Field fld = (Field)findAccessibleMember(contextType, refType, segmentText, fieldFinder, EntryHolder.sourceOf(segment));
                     if (fld != null) {
                         if (fld.isStatic()) {
                             return new StaticFieldVariable(this, valueVar, refType, fld, segmentText, EntryHolder.copyOf(segment), null);
@@ -3777,7 +3772,7 @@ public class ExpressionEvaluator2 {
                     }
                     // In AMBIGUOUS mode without a field, a missing nested type is reported first.
                     // The final error is always reported too, and null is returned either way.
-                    if (findAccessibleMember(contextType, refType, segmentText, activeBreakpoint, EntryHolder.sourceOf(segment)) == null) {
+                    if (findAccessibleMember(contextType, refType, segmentText, nestedTypeFinder, EntryHolder.sourceOf(segment)) == null) {
                         reportErrorWithFallback(encodedStrings[206] + segmentText + encodedStrings[48] + describeReferenceType(refType), EntryHolder.sourceOf(segment), EntryHolder.sourceOf(segment));
                     }
                     String whatWeFound = valueVar instanceof FieldVariable ? encodedStrings[203] : encodedStrings[200];
@@ -3830,7 +3825,7 @@ public class ExpressionEvaluator2 {
         ReferenceType classToSearch = contextType;
         while (classToSearch != null) {
             memberType = (ReferenceType)findUniqueMember(classToSearch, name,
-                                         activeBreakpoint, null);
+                                         nestedTypeFinder, null);
             // Ambiguity inside findUniqueMember also yields null, so the search silently moves on
             // to the enclosing type. With a null error position, that ambiguity is reported
             // without a source location.
@@ -3863,7 +3858,7 @@ public class ExpressionEvaluator2 {
         // The loop ends either with a field or when getEnclosingType returns null at the outermost
         // type.
         while (fld == null) {
-            fld = (Field)findUniqueMember(type, name, defaultOptions, currentLoc);
+            fld = (Field)findUniqueMember(type, name, fieldFinder, currentLoc);
             if (fld == null) {
                 ReferenceType prevType = type;
                 type = getEnclosingType(type);
@@ -4038,7 +4033,7 @@ public class ExpressionEvaluator2 {
         StackFrame sf;
         LocalVariable lv;
 
-        // Lookup order is evaluator local types, then the names in breakpointsByLine, then debug
+        // Lookup order is evaluator local types, then the names in declaredTypes, then debug
         // session values, then object ids, then frame locals, then fields. An earlier source
         // shadows a later one of the same name.
         Type varType = localTypes == null ? null
@@ -4047,8 +4042,8 @@ public class ExpressionEvaluator2 {
             return new FieldVariable2(this, varType, sym, sourceRef, null);
         }
 
-        if (breakpointsByLine != null) {
-            varType = (Type)breakpointsByLine.get(sym);
+        if (declaredTypes != null) {
+            varType = (Type)declaredTypes.get(sym);
         }
         if (varType != null) {
             return new VariableLocation(this, varType, sym, sourceRef, null);
@@ -4090,14 +4085,14 @@ public class ExpressionEvaluator2 {
             // The selector position is preferred. The error position is used only when no selector
             // position was given.
             Location2 pos = sourceRef == null ? errorPos : sourceRef;
-            reportErrorWithFallback(typeNameDotted((Type)targetType) + encodedStrings[127], pos, pos);
+            reportErrorWithFallback(typeNameDotted(targetType) + encodedStrings[127], pos, pos);
             return null;
         }
         ReferenceType targetRefType = (ReferenceType)targetType;
         if ((targetRefType instanceof ArrayType) && desc.equals(encodedStrings[129])) {
             return new ArrayElementVariable3(this, fieldList, sourceRef, null);
         }
-        fld = (Field)findAccessibleMember(contextType, targetRefType, desc, defaultOptions, errorPos);
+        fld = (Field)findAccessibleMember(contextType, targetRefType, desc, fieldFinder, errorPos);
         if (fld != null) {
             return fld.isStatic() ?
                     new StaticFieldVariable(this, fieldList, targetRefType, fld,
@@ -4377,7 +4372,7 @@ public class ExpressionEvaluator2 {
      * Returns true for non-boolean primitive types, and for other types whose
      * boxedName() result is present and not encodedStrings[33].
      */
-    private boolean isAssignableValue(Type type) {
+    private boolean isNumeric(Type type) {
         if (type == null) {
             return false;
         }
@@ -4414,7 +4409,7 @@ public class ExpressionEvaluator2 {
     /**
      * Returns true if the type's name equals encodedStrings[191].
      */
-    private boolean isSpecialNamedType(Type type) {
+    private boolean isStringType(Type type) {
         if (type == null) {
             return false;
         }
@@ -4437,7 +4432,7 @@ public class ExpressionEvaluator2 {
             );
     }
 
-    private boolean isByteOrIntLike(Type type) {
+    private boolean isByteOrShort(Type type) {
    if (type == null) {
      return false;
    }
@@ -4766,8 +4761,8 @@ public class ExpressionEvaluator2 {
         if (type == null || type2 == null) {
             return null;
         }
-        PrimitiveType primitiveType = ((PrimitiveType) primitiveTypeOf(type));
-        PrimitiveType primitiveType2 = ((PrimitiveType) primitiveTypeOf(type2));
+        PrimitiveType primitiveType = primitiveTypeOf(type);
+        PrimitiveType primitiveType2 = primitiveTypeOf(type2);
         if (primitiveType instanceof DoubleType) {
             return primitiveType;
         }
@@ -4822,7 +4817,7 @@ public class ExpressionEvaluator2 {
         return v == null ? value : wrapPrimitive(v);
     }
     /**
-     * Returns null for a null value, a non-class type, or a class that tagClassName does not
+     * Returns null for a null value, a non-class type, or a class that unboxMethodName does not
      * recognize. In every other case it invokes a no-argument method on the object in the target
      * VM, so evaluation can run code there.
      */
@@ -4835,13 +4830,13 @@ public class ExpressionEvaluator2 {
             return null;
         }
         String owner = this.requireSignature(type);
-        String tagClassName = tagClassName(owner);
-        if (tagClassName == null) {
+        String methodName = unboxMethodName(owner);
+        if (methodName == null) {
             return null;
         }
-        String tagSimpleName = tagSimpleName(owner);
+        String signature = unboxMethodSignature(owner);
         PrimitiveValue primitiveValue = ((PrimitiveValue) this
-                .invokeMethod2(this.concreteMethod(((ClassType) type), tagClassName, tagSimpleName), noArguments,
+                .invokeMethod2(this.concreteMethod(((ClassType) type), methodName, signature), noArguments,
                         ((ObjectReference) value), false));
         return primitiveValue;
     }
