@@ -944,7 +944,7 @@ public class EditorPanel2 extends JPanel
 		if (editor.adjustMarkers && editor.dirty4){
 			int startX = columnAt(line, col);
 			int y = rowY(line);
-			int width = columnEnd(line, col);
+			int width = columnWidthAt(line, col);
 			if (overlapsView(startX, y, width)){
 				repaintRect(startX, y, width, editor.lineHeight, 1, false);
 			}
@@ -1890,7 +1890,7 @@ public class EditorPanel2 extends JPanel
 			? editor.lines[line].linkEnd : editor.lines[line].length) + 1){
 			x = visibleBounds.x + visibleBounds.width;
 		} else{
-			x = columnAt(line, toCol) + columnEnd(line, toCol);
+			x = columnAt(line, toCol) + columnWidthAt(line, toCol);
 		}
 
 		// Padded by three quarters of an ascent, half on each side, to cover caret overhang.
@@ -2646,17 +2646,17 @@ public class EditorPanel2 extends JPanel
 	 * unhighlighted.
 	 */
 	public void clearMatches(){
-		int oldZd = editor.bracketLine;
-		int oldBe = editor.matchLine;
+		int oldBracketLine = editor.bracketLine;
+		int oldMatchLine = editor.matchLine;
 		editor.matchLine = -1;
 		editor.bracketLine = -1;
 
-		if (oldZd >= 0){
-			editor.invalidateRange(oldZd, editor.bracketCol, editor.bracketCol);
+		if (oldBracketLine >= 0){
+			editor.invalidateRange(oldBracketLine, editor.bracketCol, editor.bracketCol);
 		}
 
-		if (oldBe >= 0){
-			editor.invalidateRange(oldBe, editor.matchCol, editor.matchCol);
+		if (oldMatchLine >= 0){
+			editor.invalidateRange(oldMatchLine, editor.matchCol, editor.matchCol);
 		}
 	}
 
@@ -2781,7 +2781,7 @@ public class EditorPanel2 extends JPanel
 		return columnMetric(line, col, false);
 	}
 
-	private int columnEnd(int line, int col){
+	private int columnWidthAt(int line, int col){
 		return columnMetric(line, col, true);
 	}
 
@@ -2913,7 +2913,7 @@ public class EditorPanel2 extends JPanel
 	protected void updateCaret(){
 		scrollToCaret(columnAt(editor.caretLine, editor.caretCol),
 			editor.lines[editor.caretLine].span,
-			columnEnd(editor.caretLine, editor.caretCol));
+			columnWidthAt(editor.caretLine, editor.caretCol));
 	}
 
 	void updateSelectionCaret(){
@@ -2924,7 +2924,7 @@ public class EditorPanel2 extends JPanel
 		if (editor.active2){
 			scrollToCaret(columnAt(editor.selStartLine, editor.selStartCol),
 				editor.lines[editor.selStartLine].span,
-				columnEnd(editor.selStartLine, editor.selStartCol));
+				columnWidthAt(editor.selStartLine, editor.selStartCol));
 		} else{
 			// Without a sized view, the next paintRegion performs this scroll.
 			editor.pendingSelectionScroll = true;
@@ -3029,7 +3029,7 @@ public class EditorPanel2 extends JPanel
 	}
 
 	static int _access$1000(EditorPanel2 panel, int line, int col){
-		return panel.columnEnd(line, col);
+		return panel.columnWidthAt(line, col);
 	}
 
 	static void _access$1300(EditorPanel2 panel, int x, int y, int width, int height, boolean paintRows,
