@@ -206,7 +206,7 @@ public class RunController {
         } else if (sessionType == SESSION_INTERACTIONS) {
             first = interactionsInstance;
         }
-        if (first != null && !first.checkCompileRequired(component, title, message)) {
+        if (first != null && !first.confirmStopSession(component, title, message)) {
             return false;
         }
         if (!windowClosing) {
@@ -408,8 +408,8 @@ public class RunController {
     }
 
     /** Resolves the conditional %D/%N and %K/%I sections of a string. */
-    public static String expandMacros(String s, boolean planMode) {
-        return expandPercentPairs(expandPercentPairs(s, 'D', 'N', DocumentFrame.getMode() == 1), 'K', 'I', planMode);
+    public static String expandMacros(String s, boolean alternateMode) {
+        return expandPercentPairs(expandPercentPairs(s, 'D', 'N', DocumentFrame.getMode() == 1), 'K', 'I', alternateMode);
     }
 
     /**
@@ -467,10 +467,10 @@ public class RunController {
 
     /** Expands % tokens with the default options and no debugger values. */
     public static String expandTokens(String template, FileContext info, FileContext fallbackInfo, String jarArg,
-            String packageArg, String javaArg, String classpathArg, String outputArg,
-            String directoryArg, boolean flag, IntBox flagsOut, ErrorHolder errorHolder, String projectArg, ProjectFile projectFile) {
-        return expandTokensWithDefaults(template, info, fallbackInfo, jarArg, packageArg, javaArg,
-                classpathArg, outputArg, directoryArg, flag, flagsOut, null, null, false, null, null, errorHolder, projectArg, projectFile);
+            String packageArg, String scratchPath, String scratchName, String outputArg,
+            String directoryArg, boolean leaveFileTokens, IntBox flagsOut, ErrorHolder errorHolder, String projectArg, ProjectFile projectFile) {
+        return expandTokensWithDefaults(template, info, fallbackInfo, jarArg, packageArg, scratchPath,
+                scratchName, outputArg, directoryArg, leaveFileTokens, flagsOut, null, null, false, null, null, errorHolder, projectArg, projectFile);
     }
 
     /**
@@ -479,9 +479,9 @@ public class RunController {
      * is produced; only the flags of the tokens used are collected.
      */
     public static String expandTokensWithDefaults(String template, FileContext info, FileContext fallbackInfo,
-            String jarArg, String packageArg, String javaArg, String classpathArg, String outputArg,
-            String directoryArg, boolean flag, IntBox flagsOut, IntBox optionsOut, IntBox modeOut,
-            boolean planMode, String fileArg, String tempArg, ErrorHolder errorHolder, String projectArg, ProjectFile projectFile) {
+            String jarArg, String packageArg, String scratchPath, String scratchName, String outputArg,
+            String directoryArg, boolean leaveFileTokens, IntBox flagsOut, IntBox optionsOut, IntBox modeOut,
+            boolean planMode, String transportArg, String addressArg, ErrorHolder errorHolder, String projectArg, ProjectFile projectFile) {
         if (flagsOut != null) {
             flagsOut.value = 0;
         }
@@ -579,7 +579,7 @@ public class RunController {
                     return null;
                 }
                 IntBox innerFlags = new IntBox(0);
-                String inner = expandTokensWithDefaults(template.substring(percentAt + 5, percentAt + 1 + innerLength), info, fallback, jarArg, packageArg, javaArg, classpathArg, outputArg, directoryArg, flag, innerFlags, null, null, planMode, fileArg, tempArg, errorHolder, projectArg, projectFile);
+                String inner = expandTokensWithDefaults(template.substring(percentAt + 5, percentAt + 1 + innerLength), info, fallback, jarArg, packageArg, scratchPath, scratchName, outputArg, directoryArg, leaveFileTokens, innerFlags, null, null, planMode, transportArg, addressArg, errorHolder, projectArg, projectFile);
                 if (errorHolder.message != null) {
                     return null;
                 }
@@ -592,7 +592,6 @@ public class RunController {
                     }
                 }
                 flagsAccum |= innerFlags.value;
-                int unusedEnd = percentAt + 2 + innerLength;
             }
             if ((!braced || innerLength == 1) && template.charAt(percentAt + 1) == '%') {
                 if (!planMode) {
@@ -862,7 +861,7 @@ public class RunController {
                     }
                 }
                 pos = percentAt + 16;
-            } else if (flag) {
+            } else if (leaveFileTokens) {
                 pos = percentAt + 1;
                 advance = false;
             } else if ((!braced || innerLength == 4) && template.regionMatches(percentAt + 1, messages[141], 0, 4)) {
@@ -913,13 +912,13 @@ public class RunController {
             } else if ((!braced || innerLength == 9) && template.regionMatches(percentAt + 1, messages[116], 0, 9)) {
                 flagsAccum = flagsAccum | 4 | 1;
                 if (!planMode) {
-                    value = javaArg;
+                    value = scratchPath;
                 }
                 pos = percentAt + 10;
             } else if ((!braced || innerLength == 9) && template.regionMatches(percentAt + 1, messages[140], 0, 9)) {
                 flagsAccum = flagsAccum | 4 | 1;
                 if (!planMode) {
-                    value = classpathArg;
+                    value = scratchName;
                 }
                 pos = percentAt + 10;
             } else if ((!braced || innerLength == 1) && template.regionMatches(percentAt + 1, "", 0, 1)) {
@@ -930,13 +929,13 @@ public class RunController {
             } else if ((!braced || innerLength == 9) && template.regionMatches(percentAt + 1, messages[95], 0, 9)) {
                 flagsAccum |= 8;
                 if (!planMode) {
-                    value = fileArg;
+                    value = transportArg;
                 }
                 pos = percentAt + 10;
             } else if (braced && innerLength == 7 && template.regionMatches(percentAt + 1, messages[129], 0, 7)) {
                 flagsAccum |= 0x10;
                 if (!planMode) {
-                    value = tempArg;
+                    value = addressArg;
                 }
                 pos = percentAt + 8;
             } else {
@@ -1019,8 +1018,6 @@ public class RunController {
 
     /** Executes a command and collects the output into a single line. */
     public static String runCommand(String[] commandLine, IntBox errorHolder) throws IOException {
-        Object unusedA = null;
-        Object unusedB = null;
         String output;
         try {
             output = readProcessOutput(Runtime.getRuntime().exec(commandLine), 100);
@@ -1178,7 +1175,7 @@ public class RunController {
             oldProcess.destroy();
             String result = null;
             if (sessionView != null) {
-                ActionManager.getInstance().getRecentPanel().setSession((DebugViewListener) null);
+                ActionManager.getInstance().getRecentPanel().setSession(null);
                 result = sessionView.getTitle();
             }
             if (sessionView == null) {
@@ -1190,7 +1187,7 @@ public class RunController {
         }
         if (sessionView != null) {
             stoppedByUser = true;
-            ActionManager.getInstance().getRecentPanel().setSession((DebugViewListener) null);
+            ActionManager.getInstance().getRecentPanel().setSession(null);
         }
         return null;
     }
@@ -1248,7 +1245,7 @@ public class RunController {
     }
 
     /** Requests confirmation to stop the current session; returns true if it is no longer running. */
-    private boolean checkCompileRequired(Component component, String title, String message) {
+    private boolean confirmStopSession(Component component, String title, String message) {
         if (!sessionActive) {
             return true;
         }
@@ -1314,8 +1311,8 @@ public class RunController {
     }
 
     /** Launches a workbench session for a document using that document's settings. */
-    public static boolean launchSession(String sourceArg, String docTitleArg, String page2selArg, String p2archArg,
-        String filenameArg, String lengthArg, ActionCallback outputColoring,
+    public static boolean launchSession(String commandLine, String displayName, String startupText, String label,
+        String filenameArg, String workingDir, ActionCallback outputColoring,
         ProjectFile projectFile, BooleanIntListener exitCallback) {
         ActionManager actionManager = ActionManager.getInstance();
         Settings doc = null;
@@ -1327,22 +1324,21 @@ public class RunController {
         }
         String javaPath = doc.getPathString(88);
         String classPath = doc.getPathString(89);
-        String langArg = doc.getText(55);
+        String secondaryPath = doc.getText(55);
         String sourceRoot = null;
         String effectiveRoot;
         if (filenameArg != null) {
             sourceRoot = ClassPathUtil.readText(filenameArg);
         }
-        Object unusedO = null;
-        if (langArg == null || langArg.length() <= 0) {
+        if (secondaryPath == null || secondaryPath.length() <= 0) {
             effectiveRoot = sourceRoot;
         } else {
-            effectiveRoot = ClassPathUtil.readText(langArg);
+            effectiveRoot = ClassPathUtil.readText(secondaryPath);
         }
         int flags = 0xc00 | (LanguageRegistry.isDefaultTheme(doc.getCurrentMode()) ? FLAG_TWO_FIFTY_SIX : 0);
-        String extraOne = doc.getText(56);
-        String extraTwo = doc.getText(57);
-        return getWorkbench().startSession(sourceArg, p2archArg, messages[156] + p2archArg + "", javaPath, classPath, null, null, filenameArg, langArg, actionManager, lengthArg, sourceRoot, effectiveRoot, "", "", docTitleArg, "", "", page2selArg, flags, exitCallback, 15, outputColoring, null, extraOne, extraTwo, projectFile, null);
+        String currentFileName = doc.getText(56);
+        String contextPath = doc.getText(57);
+        return getWorkbench().startSession(commandLine, label, messages[156] + label + "", javaPath, classPath, null, null, filenameArg, secondaryPath, actionManager, workingDir, sourceRoot, effectiveRoot, "", "", displayName, "", "", startupText, flags, exitCallback, 15, outputColoring, null, currentFileName, contextPath, projectFile, null);
     }
 
     /**
@@ -1354,7 +1350,7 @@ public class RunController {
             String secondaryPathTemplate, Component parent, String workingDirTemplate, String primaryRoot,
             String secondaryRoot, String tempFileTemplate, String primaryDetail, String displayName,
             String outputArg, String directoryArg, String startupText, int options,
-            BooleanIntListener exitCallback, int outputWidth, ActionCallback outputColoring,
+            BooleanIntListener exitCallback, int formatCode, ActionCallback outputColoring,
             String displayedCommand, String currentFileName, String contextPath, ProjectFile projectFile,
             ErrorHandler errorHandler) {
         String projectLabel = "";
@@ -1487,15 +1483,12 @@ public class RunController {
         }
         String transport = null;
         String detectedLabel = null;
-        int unusedStart = 0;
-        int unusedEnd = -1;
         int index = 0;
         while (index < arguments.size()) {
             String argument = (String) arguments.get(index);
             if (!argument.startsWith(messages[55]) && !argument.startsWith(messages[70])) {
                 index++;
             } else {
-                int foundIndex = index;
                 int start = argument.indexOf(messages[40]);
                 if (start >= 0) {
                     start += 10;
@@ -1519,7 +1512,6 @@ public class RunController {
                     if (part.length() > 0 && part.charAt(0) != '%') {
                         detectedLabel = part;
                     }
-                    boolean addressFound = detectedLabel != null || part.equals(messages[57]);
                 }
                 break;
             }
@@ -1562,7 +1554,6 @@ public class RunController {
             }
         }
         List commandArgs = nonEmpty;
-        Object unusedO = null;
         if (Platform.isWindows()) {
             for (int i = 0; i < commandArgs.size(); i++) {
                 commandArgs.set(i, escapeQuotes((String) commandArgs.get(i)));
@@ -1619,7 +1610,7 @@ public class RunController {
                 builder.append(expanded);
                 usedFlags |= flagsBox.value;
             }
-            startup = Settings.translateDefinitions(builder.toString(), outputWidth);
+            startup = Settings.translateDefinitions(builder.toString(), formatCode);
         }
         if ((usedFlags & 0x80) != 0 && projectFile == null) {
             MessageDialog.showError(parent, messages[47]);
@@ -1733,7 +1724,6 @@ public class RunController {
                 }
                 return false;
             }
-            Object unusedStream = null;
             FileOutputStream stream;
             try {
                 stream = new FileOutputStream(tempFile);
@@ -1828,7 +1818,7 @@ public class RunController {
             printMessage(launchError + "\n", 130);
             ActionManager.showFile(null, null, null, workbenchMode);
             if (!workbenchMode) {
-                ActionManager.setCurrentFileName((String) null);
+                ActionManager.setCurrentFileName(null);
             }
             if (workbenchMode) {
                 DocumentFrame.restoreBackups();
@@ -1872,7 +1862,7 @@ public class RunController {
     }
 
     /** Cleans up any files, streams, or state associated with the current session. */
-    void cleanupSession(boolean withNewline, boolean finalFlag) {
+    void cleanupSession(boolean withNewline, boolean endMessagePrinted) {
         if (outputMonitor != null) {
             outputMonitor.setHighlighted(false);
             outputMonitor = null;
@@ -1883,7 +1873,7 @@ public class RunController {
         stdoutStream = null;
         stderrStream = null;
         stdinStream = null;
-        if (!finalFlag) {
+        if (!endMessagePrinted) {
             if (withNewline) {
                 printMessage("\n", 128);
             }
@@ -1895,7 +1885,7 @@ public class RunController {
         }
         ActionManager.showFile(null, null, null, workbenchMode);
         if (!workbenchMode) {
-            ActionManager.setCurrentFileName((String) null);
+            ActionManager.setCurrentFileName(null);
         }
         if (workbenchMode) {
             DocumentFrame.restoreBackups();
@@ -1933,11 +1923,11 @@ public class RunController {
     }
 
     /** Sends a message to the appropriate output area depending on which session is active. */
-    private void printMessage(String s, int i) {
+    private void printMessage(String text, int flags) {
         if (!workbenchMode) {
-            ActionManager.writeTrace(s, i);
+            ActionManager.writeTrace(text, flags);
         } else {
-            ActionManager.writePrimaryMessage(s, i);
+            ActionManager.writePrimaryMessage(text, flags);
         }
     }
 
