@@ -255,7 +255,7 @@ public class Settings implements StatusListener {
     public static final int TEXT_ITEM_COUNT = 66;
     private static final int BOOLEAN_TEXT_ITEMS_END = 66;
     static ExtendedLabelledValue[] textItems;
-    private static int[] langCategorySizes;
+    private static int[] groupStarts;
     private static File[] mainLangFiles;
     private static File[] indexLangFiles;
     static File[] fallbackLangFiles;
@@ -279,9 +279,9 @@ public class Settings implements StatusListener {
     // Field widths of the three preset fields of a command group
     static final int[] fieldWeights = {10, 10, 10};
     private static List indexListeners;
-    private static final Settings settings1;
+    private static final Settings defaultSettings;
     static final Settings settings2;
-    private static final Settings settings3;
+    private static final Settings projectSettings;
     static String[] fontFallbackNames;
     private static File[] pluginDirectories;
     private int mode;
@@ -297,7 +297,7 @@ public class Settings implements StatusListener {
     Object[][] uiStrings = new Object[Settings.languageCount][];
     boolean[][] objMap = new boolean[Settings.languageCount][];
     Object[][] statusObjs = new Object[Settings.languageCount][];
-    private List settingEntries;
+    private List statusListeners;
     public boolean booleanFlag;
     private boolean differFromOriginal;
     private static String[] strings = {decodeString(xorEncrypt("")), decodeString(xorEncrypt("")), decodeString(xorEncrypt("")),
@@ -522,54 +522,54 @@ public class Settings implements StatusListener {
         textItems[63] = new CharOption(decodeString(xorEncrypt("")), true, 'c', 1);
         textItems[64] = new CharOption(decodeString(xorEncrypt("")), false, 'd', 1);
         textItems[65] = new CharOption(decodeString(xorEncrypt("")), false, 'f', 1);
-        langCategorySizes = new int[]{0, 5, 10, 15, 43};
+        groupStarts = new int[]{0, 5, 10, 15, 43};
         mainLangFiles = new File[languageCount];
         indexLangFiles = new File[languageCount];
         fallbackLangFiles = new File[languageCount];
         fallbackIndexLangFiles = new File[languageCount];
         writableLangFiles = new File[languageCount];
         writableIndexLangFiles = new File[languageCount];
-        for (int i_font_files = 0; i_font_files < languageCount; i_font_files++) {
-            String langKey = LanguageRegistry.getTypeKey(i_font_files);
+        for (int language = 0; language < languageCount; language++) {
+            String langKey = LanguageRegistry.getTypeKey(language);
             File settingsDir = AppPaths.getLibDir();
-            mainLangFiles[i_font_files] = new File(settingsDir, decodeString(xorEncrypt("")) + langKey);
-            indexLangFiles[i_font_files] = new File(settingsDir, decodeString(xorEncrypt("")) + langKey);
+            mainLangFiles[language] = new File(settingsDir, decodeString(xorEncrypt("")) + langKey);
+            indexLangFiles[language] = new File(settingsDir, decodeString(xorEncrypt("")) + langKey);
             File userDir = DirectoryManager.getUserDir();
             if (userDir == null) {
-                fallbackIndexLangFiles[i_font_files] = null;
-                fallbackLangFiles[i_font_files] = null;
+                fallbackIndexLangFiles[language] = null;
+                fallbackLangFiles[language] = null;
             } else {
-                fallbackLangFiles[i_font_files] = new File(userDir, decodeString(xorEncrypt("")) + langKey);
-                fallbackIndexLangFiles[i_font_files] = new File(userDir, decodeString(xorEncrypt("")) + langKey);
+                fallbackLangFiles[language] = new File(userDir, decodeString(xorEncrypt("")) + langKey);
+                fallbackIndexLangFiles[language] = new File(userDir, decodeString(xorEncrypt("")) + langKey);
             }
             File sharedDir = DirectoryManager.getConfigDir();
             if (sharedDir == null) {
-                writableIndexLangFiles[i_font_files] = null;
-                writableLangFiles[i_font_files] = null;
+                writableIndexLangFiles[language] = null;
+                writableLangFiles[language] = null;
             } else {
-                writableLangFiles[i_font_files] = new File(sharedDir, decodeString(xorEncrypt("")) + langKey);
-                writableIndexLangFiles[i_font_files] = new File(sharedDir, decodeString(xorEncrypt("")) + langKey);
+                writableLangFiles[language] = new File(sharedDir, decodeString(xorEncrypt("")) + langKey);
+                writableIndexLangFiles[language] = new File(sharedDir, decodeString(xorEncrypt("")) + langKey);
             }
         }
         langValues = new String[languageCount][];
         secondaryLangValues = new String[languageCount][];
         tertiaryLangValues = new String[languageCount][];
-        for (int i_font_list = 0; i_font_list < languageCount; i_font_list++) {
-            loadLangValues(i_font_list, null);
+        for (int language = 0; language < languageCount; language++) {
+            loadLangValues(language, null);
         }
         lengthUnits = new LabeledRange[] {new LabeledRange(decodeString(xorEncrypt("")), 1.0, 0.0), new LabeledRange(decodeString(xorEncrypt("")), 25.4, 0.0),
                 new LabeledRange(decodeString(xorEncrypt("")), 72.0, 0.0)};
-        settings1 = new Settings(0);
+        defaultSettings = new Settings(0);
         File fallbackSettingsFile = new File(AppPaths.getLibDir(), decodeString(xorEncrypt("")));
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(fallbackSettingsFile));
-            StringBuilder stringBuffer1 = new StringBuilder();
+            StringBuilder fileText = new StringBuilder();
             String lineText;
             while ((lineText = bufferedReader.readLine()) != null) {
-                stringBuffer1.append(lineText);
-                stringBuffer1.append('\n');
+                fileText.append(lineText);
+                fileText.append('\n');
             }
-            if (!settings1.loadFromText(new String(stringBuffer1))) {
+            if (!defaultSettings.loadFromText(new String(fileText))) {
                 MessageDialog.showInformation(null,
                         decodeString(xorEncrypt(""))
                         + fallbackSettingsFile.getAbsolutePath() + decodeString(xorEncrypt(""))
@@ -584,7 +584,7 @@ public class Settings implements StatusListener {
             }
         }
         settings2 = new Settings(1);
-        settings2.setCurrentSettingsContext(settings1);
+        settings2.setCurrentSettingsContext(defaultSettings);
         Object globalSourceText = FileIndexCache.readCachedFile(strings[47]);
         if (globalSourceText != null && globalSourceText instanceof char[]) {
             settings2.loadFromText(new String((char[]) globalSourceText));
@@ -593,11 +593,11 @@ public class Settings implements StatusListener {
                     decodeString(xorEncrypt(""))
                     + (String) globalSourceText);
         }
-        settings3 = new Settings(2);
-        settings3.setCurrentSettingsContext(settings2);
+        projectSettings = new Settings(2);
+        projectSettings.setCurrentSettingsContext(settings2);
         Object projectSourceText = FileIndexCache.readExternalFile(strings[47]);
         if (projectSourceText != null && projectSourceText instanceof char[]) {
-            settings3.loadFromText(new String((char[]) projectSourceText));
+            projectSettings.loadFromText(new String((char[]) projectSourceText));
         } else if (projectSourceText != null) {
             MessageDialog.showInformation(null, decodeString(xorEncrypt("")) + (String) projectSourceText);
         }
@@ -639,10 +639,10 @@ public class Settings implements StatusListener {
     }
 
     public Settings(int mode) {
-        for (int i_just = 0; i_just < languageCount; i_just++) {
-            this.uiStrings[i_just] = new Object[66];
-            this.objMap[i_just] = new boolean[66];
-            this.statusObjs[i_just] = new Object[66];
+        for (int language = 0; language < languageCount; language++) {
+            this.uiStrings[language] = new Object[66];
+            this.objMap[language] = new boolean[66];
+            this.statusObjs[language] = new Object[66];
         }
         this.mode = mode;
         resetValues();
@@ -714,9 +714,9 @@ public class Settings implements StatusListener {
     }
 
     public static int findGroup(String name) {
-        for (int i = 0; i < langCategorySizes.length; i++) {
-            if (name.equals(getGroupName(langCategorySizes[i])) || name.equals(getGroupAltName(langCategorySizes[i]))) {
-                return langCategorySizes[i];
+        for (int i = 0; i < groupStarts.length; i++) {
+            if (name.equals(getGroupName(groupStarts[i])) || name.equals(getGroupAltName(groupStarts[i]))) {
+                return groupStarts[i];
             }
         }
         return -1;
@@ -1007,7 +1007,7 @@ public class Settings implements StatusListener {
     }
 
     public static Settings getProjectSettings() {
-        return settings3;
+        return projectSettings;
     }
 
     public static Settings getGlobalSettings() {
@@ -1036,7 +1036,7 @@ public class Settings implements StatusListener {
 
     public static File[] getPluginDirectories() {
         initPluginDirectories();
-        return (File[]) pluginDirectories.clone();
+        return pluginDirectories.clone();
     }
 
     private static void initFontList() {
@@ -1223,17 +1223,17 @@ public class Settings implements StatusListener {
     }
 
     public void addStatusListener(StatusListener listener) {
-        if (settingEntries == null) {
-            settingEntries = new ArrayList<>();
+        if (statusListeners == null) {
+            statusListeners = new ArrayList<>();
         }
-        settingEntries.add(listener);
+        statusListeners.add(listener);
     }
 
     public void removeStatusListener(StatusListener listener) {
-        if (settingEntries == null) {
+        if (statusListeners == null) {
             return;
         }
-        settingEntries.remove(listener);
+        statusListeners.remove(listener);
     }
 
     // Recomputes the effective values from own, inherited and default values; bit 1 and 2 select the listeners to notify
@@ -1285,13 +1285,13 @@ public class Settings implements StatusListener {
         if (isTemporary() && arrayOptionDialog != null && arrayOptionDialog.selectorModel != null) {
             arrayOptionDialog.selectorModel.setWide(ArrayTypeOptionsPanel.accessHasSelectedText(arrayOptionDialog));
         }
-        if (settingEntries != null) {
-            for (int i1 = 0; i1 < settingEntries.size(); i1++) {
+        if (statusListeners != null) {
+            for (int i1 = 0; i1 < statusListeners.size(); i1++) {
                 if ((notify & 1) != 0) {
-                    ((StatusListener) settingEntries.get(i1)).start2();
+                    ((StatusListener) statusListeners.get(i1)).start2();
                 }
                 if ((notify & 2) != 0) {
-                    ((StatusListener) settingEntries.get(i1)).stop2();
+                    ((StatusListener) statusListeners.get(i1)).stop2();
                 }
             }
         }
@@ -1354,9 +1354,9 @@ public class Settings implements StatusListener {
             parse(text, true);
             mergeTextItems();
         }
-        if (settingEntries != null) {
-            for (int i1 = 0; i1 < settingEntries.size(); i1++) {
-                ((StatusListener) settingEntries.get(i1)).report(language, name, text);
+        if (statusListeners != null) {
+            for (int i1 = 0; i1 < statusListeners.size(); i1++) {
+                ((StatusListener) statusListeners.get(i1)).report(language, name, text);
             }
         }
     }
@@ -1527,8 +1527,8 @@ public class Settings implements StatusListener {
     }
 
     public boolean getEffectiveBoolean(int index) {
-        if (!settings3.boolValues[index]) {
-            return ((BitFlag) settings3.moreObjects[index]).getValue();
+        if (!projectSettings.boolValues[index]) {
+            return ((BitFlag) projectSettings.moreObjects[index]).getValue();
         }
         return ((BitFlag) moreObjects[index]).getValue();
     }
@@ -1540,8 +1540,8 @@ public class Settings implements StatusListener {
     }
 
     public int getEffectiveInt(int index) {
-        if (!settings3.boolValues[index]) {
-            return (Integer) settings3.moreObjects[index];
+        if (!projectSettings.boolValues[index]) {
+            return (Integer) projectSettings.moreObjects[index];
         }
         return (Integer) moreObjects[index];
     }
