@@ -57,11 +57,11 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 	private DependencyView editorWindow;
 	private String savedEditorText;
 
-	private JarExportDialog notesWindow;
-	private String savedNotesText;
+	private JarExportDialog jarExportDialog;
+	private String savedJarExportText;
 
-	private ExportDialog tocWindow;
-	private String savedTocText;
+	private ExportDialog exportDialog;
+	private String savedExportText;
 
 	FileChooserDialog2 addChooser;
 	FileChooserDialog2 importChooser;
@@ -316,10 +316,10 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 		if(packageName != null && packageName.length() > 0)
 		{
-			String pn2 = packageName.replace('.', File.separatorChar);
+			String packagePath = packageName.replace('.', File.separatorChar);
 
-			oldDestination = new File(oldDestination, pn2);
-			if(newDestination != null) newDestination = new File(newDestination, pn2);
+			oldDestination = new File(oldDestination, packagePath);
+			if(newDestination != null) newDestination = new File(newDestination, packagePath);
 		}
 
 		File[] children = oldDestination.listFiles();
@@ -642,13 +642,13 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 		else if(editorWindow == null && savedEditorText != null)
 			dataToSave += "" + savedEditorText.length() + ';' + strings[35] + savedEditorText;
 
-		if(notesWindow != null)
+		if(jarExportDialog != null)
 		{
-			String notesText = notesWindow.encodeOptions();
-			dataToSave += "" + notesText.length() + ';' + strings[29] + notesText;
+			String jarExportText = jarExportDialog.encodeOptions();
+			dataToSave += "" + jarExportText.length() + ';' + strings[29] + jarExportText;
 		}
-		else if(notesWindow == null && savedNotesText != null)
-			dataToSave += "" + savedNotesText.length() + ';' + strings[29] + savedNotesText;
+		else if(jarExportDialog == null && savedJarExportText != null)
+			dataToSave += "" + savedJarExportText.length() + ';' + strings[29] + savedJarExportText;
 
 		if(listWindow != null)
 		{
@@ -658,13 +658,13 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 		else if(listWindow == null && savedListText != null)
 			dataToSave += "" + savedListText.length() + ';' + strings[33] + savedListText;
 
-		if(tocWindow != null)
+		if(exportDialog != null)
 		{
-			String tocText = tocWindow.encodeSettings();
-			dataToSave += "" + tocText.length() + ';' + strings[32] + tocText;
+			String exportText = exportDialog.encodeSettings();
+			dataToSave += "" + exportText.length() + ';' + strings[32] + exportText;
 		}
-		else if(tocWindow == null && savedTocText != null)
-			dataToSave += "" + savedTocText.length() + ';' + strings[32] + savedTocText;
+		else if(exportDialog == null && savedExportText != null)
+			dataToSave += "" + savedExportText.length() + ';' + strings[32] + savedExportText;
 
 		if(fileEntries.size() > 0)
 		{
@@ -721,9 +721,9 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 			String classesDetails = null;
 			String propsDetails = null;
 			String editorDetails = null;
-			String notesDetails = null;
+			String jarExportDetails = null;
 			String watchedDetails = null;
-			String tocText = null;
+			String exportText = null;
 			String editorFlags = null;
 
 			int a = 0;
@@ -752,11 +752,11 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 				else if(eol - separator == 2 && fileContents[separator + 1] == 'd')
 					editorDetails = new String(fileContents, eol + 1, blockSize);
 				else if(eol - separator == 2 && fileContents[separator + 1] == 'j')
-					notesDetails = new String(fileContents, eol + 1, blockSize);
+					jarExportDetails = new String(fileContents, eol + 1, blockSize);
 				else if(eol - separator == 2 && fileContents[separator + 1] == 'b')
 					watchedDetails = new String(fileContents, eol + 1, blockSize);
 				else if(eol - separator == 2 && fileContents[separator + 1] == 'a')
-					tocText = new String(fileContents, eol + 1, blockSize);
+					exportText = new String(fileContents, eol + 1, blockSize);
 				else if(eol - separator == 2 && fileContents[separator + 1] == 'k')
 					editorFlags = new String(fileContents, eol + 1, blockSize);
 
@@ -825,13 +825,13 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 					}
 				}
 
-				savedNotesText = null;
-				if(notesDetails == null)
+				savedJarExportText = null;
+				if(jarExportDetails == null)
 				{
-					if(notesWindow != null) notesWindow.decodeOptions((String)null);
+					if(jarExportDialog != null) jarExportDialog.decodeOptions(null);
 				}
-				else if(notesWindow == null) savedNotesText = notesDetails;
-				else notesWindow.decodeOptions(notesDetails);
+				else if(jarExportDialog == null) savedJarExportText = jarExportDetails;
+				else jarExportDialog.decodeOptions(jarExportDetails);
 
 				savedListText = null;
 				if(watchedDetails == null)
@@ -841,13 +841,13 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 				else if(listWindow == null) savedListText = watchedDetails;
 				else listWindow.loadState(watchedDetails);
 
-				savedTocText = null;
-				if(tocText == null)
+				savedExportText = null;
+				if(exportText == null)
 				{
-					if(tocWindow != null) tocWindow.loadSettings((String)null);
+					if(exportDialog != null) exportDialog.loadSettings(null);
 				}
-				else if(tocWindow == null) savedTocText = tocText;
-				else tocWindow.loadSettings(tocText);
+				else if(exportDialog == null) savedExportText = exportText;
+				else exportDialog.loadSettings(exportText);
 			}
 
 			return null;
@@ -1038,20 +1038,20 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 			editorWindow.setFile(file);
 		}
 
-		if(notesWindow != null)
+		if(jarExportDialog != null)
 		{
-			notesWindow.setTitle(strings[9] + windowTitle);
+			jarExportDialog.setTitle(strings[9] + windowTitle);
 
-			notesWindow.setBaseDirectory(file);
+			jarExportDialog.setBaseDirectory(file);
 		}
 
 		if(listWindow != null) listWindow.setTitle(strings[23] + windowTitle);
 
-		if(tocWindow != null)
+		if(exportDialog != null)
 		{
-			tocWindow.setTitle(strings[59] + windowTitle);
+			exportDialog.setTitle(strings[59] + windowTitle);
 
-			tocWindow.setFile(file);
+			exportDialog.setFile(file);
 		}
 	}
 
@@ -1124,9 +1124,9 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 	/** Pass the project files to the editor, creating it if requested.
 	 */
-	public void refreshEditor(boolean displayEditor, boolean editShrug, boolean shrugTryingToLoad, boolean newFiles)
+	public void refreshEditor(boolean displayEditor, boolean createIfNeeded, boolean shrugTryingToLoad, boolean newFiles)
 	{
-		if(!editShrug && (editorWindow == null || editorWindow.isShowing() == false)) return;
+		if(!createIfNeeded && (editorWindow == null || editorWindow.isShowing() == false)) return;
 
 		createEditor(FLAG_LOCK, null, 0, true);
 
@@ -1146,9 +1146,9 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 	/** Put the given text in the editor.
 	 */
-	private void setEditorText(String editorToText)
+	private void setEditorText(String escapedText)
 	{
-		String text = StringUtil.unescape(editorToText, 0, editorToText.length());
+		String text = StringUtil.unescape(escapedText, 0, escapedText.length());
 
 		String status = editorWindow.loadFromString(text);
 		if(status != null)
@@ -1159,48 +1159,48 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 	 */
 	public void showJarExportDialog()
 	{
-		if(notesWindow == null)
+		if(jarExportDialog == null)
 		{
-			notesWindow = new JarExportDialog(ActionManager.getInstance(), file, this);
+			jarExportDialog = new JarExportDialog(ActionManager.getInstance(), file, this);
 
-			notesWindow.decodeOptions(savedNotesText);
-			savedNotesText = null;
+			jarExportDialog.decodeOptions(savedJarExportText);
+			savedJarExportText = null;
 
-			notesWindow.setTitle(strings[9] + windowTitle);
+			jarExportDialog.setTitle(strings[9] + windowTitle);
 		}
 
-		notesWindow.setVisible(true);
+		jarExportDialog.setVisible(true);
 	}
 
 	/** Create the <code>ExportDialog</code> if needed and show it.
 	 */
 	public void showExportDialog(ActionCallback callback)
 	{
-		if(tocWindow == null)
+		if(exportDialog == null)
 		{
-			tocWindow = new ExportDialog(ActionManager.getInstance(), file, this, callback);
+			exportDialog = new ExportDialog(ActionManager.getInstance(), file, this, callback);
 
-			tocWindow.loadSettings(savedTocText);
-			savedTocText = null;
+			exportDialog.loadSettings(savedExportText);
+			savedExportText = null;
 
-			tocWindow.setTitle(strings[59] + windowTitle);
+			exportDialog.setTitle(strings[59] + windowTitle);
 		}
 
-		tocWindow.setVisible(true);
+		exportDialog.setVisible(true);
 	}
 
 	/** Return the folder as set in the <code>ExportDialog</code> dialog, or as stored in its saved text.
 	 */
 	public File getOutputFolder()
 	{
-		if(tocWindow != null) return tocWindow.getFile();
-		if(savedTocText == null) return null;
+		if(exportDialog != null) return exportDialog.getFile();
+		if(savedExportText == null) return null;
 
-		String[] strings = StringUtil.splitRaw(savedTocText, 0, savedTocText.length());
+		String[] lines = StringUtil.splitRaw(savedExportText, 0, savedExportText.length());
 
-		for(int a=0; a<strings.length; a++)
+		for(int a=0; a<lines.length; a++)
 		{
-			String line = strings[a];
+			String line = lines[a];
 			if(line.length() < 2) continue;
 
 			char tag = line.charAt(0);
@@ -1321,7 +1321,7 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 	/** Prepare the given working folder and start a build of this project.
 	 * @param parent the owner of any dialog that pops up
 	 */
-	public void compileAndRun(File sourceFile, String executeFile, JDialog parent, ActionCallback callback)
+	public void compileAndRun(File workingFolder, String executeFile, JDialog parent, ActionCallback callback)
 	{
 		if(RunController.confirmSessionsClosing(0, parent, null, strings[56], false) == false) return;
 
@@ -1341,9 +1341,9 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 			return;
 		}
 
-		String encodedFolder = sourceFile.getAbsolutePath();
+		String encodedFolder = workingFolder.getAbsolutePath();
 
-		File workingFolderFile = sourceFile;
+		File workingFolderFile = workingFolder;
 
 		if(workingFolderFile.exists() == false)
 		{
@@ -1367,16 +1367,16 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 		if(lastOutputDate.exists()) utcLastModified = lastOutputDate.lastModified();
 
-		FileRefreshListener i = new FileRefreshListener(lastOutputDate, utcLastModified, parent, parent, null, preferences);
+		FileRefreshListener listener = new FileRefreshListener(lastOutputDate, utcLastModified, parent, parent, null, preferences);
 
 		compile(parent, strings[52], strings[55],
-			43, encodedFolder, i, executeFile, callback);
+			43, encodedFolder, listener, executeFile, callback);
 	}
 
 	/** Find the compiler settings and start the compiler.
 	 */
 	public void compile(Component parent, String dialogTitle, String labelText,
-			int compilationProtocol, String encodedFolder, FileRefreshListener listener, String scratchFile,
+			int commandGroup, String encodedFolder, FileRefreshListener listener, String scratchFile,
 			ActionCallback callback)
 	{
 		if(preferences.isPresetAvailable(3) == false)
@@ -1391,9 +1391,9 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 		String properties = null;
 		String libraries = null;
 		String preprocessorSettings = null;
-		String toolPath = preferences.getText(compilationProtocol, 3);
+		String toolPath = preferences.getText(commandGroup, 3);
 
-		switch(compilationProtocol)
+		switch(commandGroup)
 		{
 		case 43:
 			properties = preferences.getText(46, 3);
@@ -1421,11 +1421,11 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 			String packageName = ClassPathUtil.sourceRoot(file);
 			if(packageName != null)
 			{
-				Settings projectFile = DocumentFrame.findOptions(file.getAbsolutePath(), null, false);
+				Settings fileSettings = DocumentFrame.findOptions(file.getAbsolutePath(), null, false);
 
-				if(projectFile != null)
+				if(fileSettings != null)
 				{
-					String ext = projectFile.getText(57);
+					String ext = fileSettings.getText(57);
 					if(ext != null && ext.length() > 0)
 						addFolders.add(packageName + File.separator + ext);
 				}
@@ -1446,13 +1446,13 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 		String classPathString = classPath + reqAddOnString;
 
-		File propertiesFile = null;
+		File listFile = null;
 
 		try
 		{
-			propertiesFile = File.createTempFile(strings[80], strings[86]);
+			listFile = File.createTempFile(strings[80], strings[86]);
 
-			propertiesFile.deleteOnExit();
+			listFile.deleteOnExit();
 		}
 		catch(IOException e)
 		{
@@ -1461,13 +1461,13 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 			return;
 		}
 
-		String status = FileIndexCache.writeFile(propertiesFile, sourceFileFilesNames.toString());
+		String status = FileIndexCache.writeFile(listFile, sourceFileFilesNames.toString());
 
 		if(status != null)
 		{
 			MessageDialog.showError(parent, strings[90] + status);
 
-			FileUtils.deleteOrWarn(propertiesFile, strings[81]);
+			FileUtils.deleteOrWarn(listFile, strings[81]);
 
 			return;
 		}
@@ -1475,9 +1475,9 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 		if(scratchFile != null && scratchFile.length() > 0)
 			properties += " " + scratchFile;
 
-		listener.setListFile(propertiesFile);
+		listener.setListFile(listFile);
 
-		String propsFileString = propertiesFile.getAbsolutePath();
+		String listFilePath = listFile.getAbsolutePath();
 
 		String switches = preferences.getPathString(88);
 		String utf8Path = preferences.getPathString(89);
@@ -1488,9 +1488,9 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 			256 : 0;
 
 		RunController.getWorkbench().startSession(toolPath, dialogTitle, labelText, switches, utf8Path,
-			properties, libraries, propsFileString, propsFileString, ActionManager.getInstance(),
+			properties, libraries, listFilePath, listFilePath, ActionManager.getInstance(),
 			encodedFolder, "", "", "", encodedFolder, preprocessorSettings, runtimeArguments, currentWorkingDirectory,
-			classPathString, compilationFlags | 2, listener, compilationProtocol, callback, null, jdpPath, debugPath, this, null);
+			classPathString, compilationFlags | 2, listener, commandGroup, callback, null, jdpPath, debugPath, this, null);
 	}
 
 	/** Return the files in the output folder.
@@ -1639,7 +1639,7 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 	/** A setting text of the project changed: as in start2.
 	 */
-	public void report(int status, String encodedFolder, String label)
+	public void report(int language, String name, String text)
 	{
 		if(editorWindow != null) editorWindow.refreshActions();
 
@@ -1664,9 +1664,9 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 		if(listWindow == null)
 		{
-			String fileExtensionNoDot = getBaseName();
+			String baseName = getBaseName();
 
-			listWindow = new WatchDialog(ActionManager.getInstance(), fileExtensionNoDot, this);
+			listWindow = new WatchDialog(ActionManager.getInstance(), baseName, this);
 			listWindow.loadState(savedListText);
 			savedListText = null;
 			listWindow.setTitle(strings[23] + windowTitle);
@@ -1797,12 +1797,12 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 	 */
 	public String getBaseName()
 	{
-		String fileExtensionNoDot = file.getName();
-		if(fileExtensionNoDot.endsWith(fileExtension))
-			fileExtensionNoDot =
-				fileExtensionNoDot.substring(0, fileExtensionNoDot.length() - fileExtension.length());
+		String baseName = file.getName();
+		if(baseName.endsWith(fileExtension))
+			baseName =
+				baseName.substring(0, baseName.length() - fileExtension.length());
 
-		return fileExtensionNoDot;
+		return baseName;
 	}
 
 	private List findWatchedClasses()
@@ -1816,16 +1816,16 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 	/** Write the configuration of the given dialog and start the executable build.
 	 */
-	public void buildExecutable(WatchDialog listener)
+	public void buildExecutable(WatchDialog dialog)
 	{
-		if(RunController.confirmSessionsClosing(0, listener, null, strings[71], true) == false) return;
+		if(RunController.confirmSessionsClosing(0, dialog, null, strings[71], true) == false) return;
 
 		File parentFile = file.getParentFile();
 
 		if(parentFile == null)
-			{ MessageDialog.showMessage(listener, strings[77]); return; }
+			{ MessageDialog.showMessage(dialog, strings[77]); return; }
 
-		String buildConfig = listener.exportText();
+		String buildConfig = dialog.exportText();
 		if(buildConfig == null) return;
 
 		String fileBaseName = getBaseName();
@@ -1835,35 +1835,35 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 		String status = FileIndexCache.writeFile(buildFile, buildConfig);
 		if(status != null)
 		{
-			MessageDialog.showMessage(listener, strings[69] + status);
+			MessageDialog.showMessage(dialog, strings[69] + status);
 
 			return;
 		}
 
-		boolean useJar2Exe = listener.isOptionChecked();
+		boolean useJar2Exe = dialog.isOptionChecked();
 
-		FileInfo i = new FileInfo();
-		i.directory = useJar2Exe;
-		i.file = parentFile;
-		i.name = fileBaseName;
-		i.entry = listener;
-		i.canonicalFile = new File(parentFile, strings[62] + File.separator + fileBaseName + strings[2]);
+		FileInfo info = new FileInfo();
+		info.directory = useJar2Exe;
+		info.file = parentFile;
+		info.name = fileBaseName;
+		info.entry = dialog;
+		info.canonicalFile = new File(parentFile, strings[62] + File.separator + fileBaseName + strings[2]);
 
-		for(int a=0; a<16 && i.canonicalFile.exists(); a++)
+		for(int a=0; a<16 && info.canonicalFile.exists(); a++)
 		{
-			if(i.canonicalFile.delete()) break;
+			if(info.canonicalFile.delete()) break;
 
 			ThreadUtil.sleepQuietly(250);
 		}
 
-		if(i.canonicalFile.exists())
-			{ MessageDialog.showMessage(listener, strings[73] + i.canonicalFile.getAbsolutePath() + strings[65] + strings[75]); return; }
+		if(info.canonicalFile.exists())
+			{ MessageDialog.showMessage(dialog, strings[73] + info.canonicalFile.getAbsolutePath() + strings[65] + strings[75]); return; }
 
 		String[] params = new String[useJar2Exe ? 7 : 8];
 		int a = 0;
 		params[a++] = strings[78];
 		params[a++] = strings[70];
-		params[a++] = i.canonicalFile.getAbsolutePath();
+		params[a++] = info.canonicalFile.getAbsolutePath();
 		params[a++] = buildFile.getAbsolutePath();
 
 		if(useJar2Exe) {}
@@ -1880,20 +1880,20 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 
 		String jar2exePath = "";
 
-		i.displayName = preferences.getText(54, 3);
-		i.type = preferences.getPathString(88);
-		i.path = preferences.getPathString(89);
-		i.extension = preferences.getText(56);
-		i.label = preferences.getText(57);
+		info.displayName = preferences.getText(54, 3);
+		info.type = preferences.getPathString(88);
+		info.path = preferences.getPathString(89);
+		info.extension = preferences.getText(56);
+		info.label = preferences.getText(57);
 
-		i.size = i.canonicalFile.lastModified();
+		info.size = info.canonicalFile.lastModified();
 
 		RunController.getWorkbench().startSession(callParameters.toString(), strings[67],
-			strings[72], i.type, i.path, "",
-			"", "", "", listener, parentFile.getAbsolutePath(), "", "", "", "", jar2exePath,
-			"", "", i.displayName, 1024,
-			useJar2Exe ? new RebuildChecker(this, i) : new FileSaveCallback(i),
-			10, null, null, i.extension, i.label, this, null);
+			strings[72], info.type, info.path, "",
+			"", "", "", dialog, parentFile.getAbsolutePath(), "", "", "", "", jar2exePath,
+			"", "", info.displayName, 1024,
+			useJar2Exe ? new RebuildChecker(this, info) : new FileSaveCallback(info),
+			10, null, null, info.extension, info.label, this, null);
 	}
 
 	/** Return the class files of this project: those in listed folders, those compiled
