@@ -30,7 +30,7 @@ class ArrayElementVar extends ValueVisitor2 {
             ArrayType arrayType = (ArrayType) JdiSafeCalls.valueType(array);
             Type componentType = evaluator.getComponentType(arrayType, null);
             Type valueType = value == null ? null : JdiSafeCalls.valueType(value);
-            if (!evaluator.isSubtypeOf(valueType, componentType, null)) {
+            if (!evaluator.isAssignableFrom(valueType, componentType, null)) {
                 throw new EvaluationException(evaluator, evaluator.createStringMirror(message, evaluator.typeNameDotted(valueType)));
             } else {
                 evaluator.setArrayElement(array, index, value);

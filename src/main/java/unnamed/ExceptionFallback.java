@@ -57,7 +57,7 @@ public class ExceptionFallback extends AbstractContextProvider {
                         .getDeclarations(DeclarationSource.getDeclarer(candidate))
                         .get(0);
                     // Continue if does not match exception
-                    if (!evaluator.isSubtypeOf(exceptionType,
+                    if (!evaluator.isAssignableFrom(exceptionType,
                             Variable.getType(declaration), null))
                         continue;
                     // Add exception value to current scope in value map

@@ -278,7 +278,7 @@ public final class ExpressionEvaluator {
         for (int i = 1; i < parts.length; i++) {
             path.append(parts[i], at, at);
         }
-        AbstractContextProvider provider = declaration.isAsterisk() ? ee.resolveFlag(path, at, false) : ee.resolveLocal(path, at, false);
+        AbstractContextProvider provider = declaration.isAsterisk() ? ee.importPackage(path, at, false) : ee.importType(path, at, false);
         if (provider == null) {
             return error(failure());
         }
@@ -478,13 +478,13 @@ public final class ExpressionEvaluator {
                 case LOGICAL_COMPLEMENT:
                     return ee.createBooleanCheck(operand, at, opAt);
                 case PREFIX_INCREMENT:
-                    return ee.createFieldAccess(operand, at, "+", opAt, false);
+                    return ee.createIncrement(operand, at, "+", opAt, false);
                 case PREFIX_DECREMENT:
-                    return ee.createFieldAccess(operand, at, "-", opAt, false);
+                    return ee.createIncrement(operand, at, "-", opAt, false);
                 case POSTFIX_INCREMENT:
-                    return ee.createFieldAccess(operand, at, "+", opAt, true);
+                    return ee.createIncrement(operand, at, "+", opAt, true);
                 case POSTFIX_DECREMENT:
-                    return ee.createFieldAccess(operand, at, "-", opAt, true);
+                    return ee.createIncrement(operand, at, "-", opAt, true);
                 default:
                     return ee.createUnaryOperator(operand, at, unary.getOperator().asString().charAt(0), opAt);
             }
@@ -546,7 +546,7 @@ public final class ExpressionEvaluator {
             com.github.javaparser.ast.type.ReferenceType type = test.getType();
             ReferenceType target = type.getElementType().isPrimitiveType()
                     ? ee.findArrayTypeByName(type.getElementType().asString(), loc(type), type.getArrayLevel())
-                    : ee.typeAtIndex(typePath(type, type), type.getArrayLevel());
+                    : ee.resolveArrayType(typePath(type, type), type.getArrayLevel());
             return target == null ? null : ee.createInstanceOf(value, at, target, loc(type));
         }
         if (e instanceof ClassExpr) {
@@ -566,11 +566,11 @@ public final class ExpressionEvaluator {
             case "*":
             case "/":
             case "%":
-                return ee.createAdditiveOperation(left, leftAt, right, rightAt, op, at);
+                return ee.createArithmeticOperation(left, leftAt, right, rightAt, op, at);
             case "&":
             case "|":
             case "^":
-                return ee.createMultiplicativeOperation(left, leftAt, right, rightAt, op, at);
+                return ee.createBitwiseOperation(left, leftAt, right, rightAt, op, at);
             case "<<":
             case ">>":
             case ">>>":
@@ -579,10 +579,10 @@ public final class ExpressionEvaluator {
             case ">":
             case "<=":
             case ">=":
-                return ee.createIntegerOperation(left, leftAt, right, rightAt, op, at);
+                return ee.createRelationalOperation(left, leftAt, right, rightAt, op, at);
             case "==":
             case "!=":
-                return ee.createComparisonOperation(left, leftAt, right, rightAt, op, at);
+                return ee.createEqualityOperation(left, leftAt, right, rightAt, op, at);
             default:
                 return ee.createLogicalOperation(left, leftAt, right, rightAt, op, at);
         }
@@ -611,7 +611,7 @@ public final class ExpressionEvaluator {
     private Type declaredType(com.github.javaparser.ast.type.Type type, Node at) {
         com.github.javaparser.ast.type.Type element = type.getElementType();
         if (!element.isPrimitiveType()) {
-            return ee.typeAtIndex(typePath(type, at), type.getArrayLevel());
+            return ee.resolveArrayType(typePath(type, at), type.getArrayLevel());
         }
         if (type.getArrayLevel() > 0) {
             return ee.findArrayTypeByName(element.asString(), loc(at), type.getArrayLevel());
@@ -706,7 +706,7 @@ public final class ExpressionEvaluator {
                     return null;
                 }
             }
-            return ee.createUnary(condition, loc(test.getCondition()), then, otherwise);
+            return ee.createIf(condition, loc(test.getCondition()), then, otherwise);
         }
         if (s instanceof WhileStmt || s instanceof DoStmt) {
             boolean testFirst = s instanceof WhileStmt;
@@ -714,7 +714,7 @@ public final class ExpressionEvaluator {
             CachedValue condition = expr(conditionExpr);
             AbstractContextProvider body = condition == null ? null
                     : stmt(testFirst ? ((WhileStmt) s).getBody() : ((DoStmt) s).getBody());
-            return body == null ? null : ee.createConditional(condition, loc(conditionExpr), body, testFirst, null, null, false);
+            return body == null ? null : ee.createLoop(condition, loc(conditionExpr), body, testFirst, null, null, false);
         }
         if (s instanceof ForStmt) {
             ForStmt loop = (ForStmt) s;
@@ -747,7 +747,7 @@ public final class ExpressionEvaluator {
                 if (body == null) {
                     return null;
                 }
-                return ee.createConditional(condition, at, body, true, new FirstMatchExpression(ee, init, false),
+                return ee.createLoop(condition, at, body, true, new FirstMatchExpression(ee, init, false),
                         new FirstMatchExpression(ee, update, false), true);
             } finally {
                 ee.popDeclarationScope();
@@ -770,7 +770,7 @@ public final class ExpressionEvaluator {
                 variables.add(new Variable(declaration.getVariable(0).getNameAsString(), loc(declaration)));
                 LocalVariableDeclarer declarer = ee.declareLocals(type, variables, loc(declaration));
                 AbstractContextProvider body = declarer == null ? null : stmt(loop.getBody());
-                return body == null ? null : ee.createArrayIteration(declarer, iterable, loc(loop.getIterable()), body);
+                return body == null ? null : ee.createForEach(declarer, iterable, loc(loop.getIterable()), body);
             } finally {
                 ee.popDeclarationScope();
             }
@@ -801,7 +801,7 @@ public final class ExpressionEvaluator {
         }
         if (s instanceof ThrowStmt) {
             CachedValue value = expr(((ThrowStmt) s).getExpression());
-            return value == null ? null : ee.createCheckCast(value, at);
+            return value == null ? null : ee.createThrow(value, at);
         }
         if (s instanceof AssertStmt) {
             AssertStmt check = (AssertStmt) s;
@@ -813,7 +813,7 @@ public final class ExpressionEvaluator {
                     return null;
                 }
             }
-            return condition == null ? null : ee.createAssignmentOp(condition, loc(check.getCheck()), message, at);
+            return condition == null ? null : ee.createAssert(condition, loc(check.getCheck()), message, at);
         }
         if (s instanceof SwitchStmt) {
             SwitchStmt choice = (SwitchStmt) s;
@@ -854,7 +854,7 @@ public final class ExpressionEvaluator {
             } finally {
                 ee.popDeclarationScope();
             }
-            return ee.createInvocation(selector, branches, at);
+            return ee.createSwitch(selector, branches, at);
         }
         if (s instanceof TryStmt) {
             TryStmt attempt = (TryStmt) s;
@@ -892,7 +892,7 @@ public final class ExpressionEvaluator {
                     return null;
                 }
             }
-            return ee.createNewArray(body, handlers, last);
+            return ee.createTry(body, handlers, last);
         }
         return unsupportedStatement(s);
     }

@@ -412,7 +412,7 @@ public class ExpressionEvaluator2 {
      * Reverse of wrapperName for eight of its nine entries; the entry keyed by encodedStrings[145]
      * has no reverse here. A name not in the table gives null.
      */
-    static String boxedName(String name) {
+    static String primitiveName(String name) {
         if (primitiveNames == null) {
             Map map = new HashMap<>(8);
             map.put(encodedStrings[70], encodedStrings[40]);
@@ -582,7 +582,7 @@ public class ExpressionEvaluator2 {
         return new ObjectValue(this, (ObjectReference) value, type);
     }
 
-    public ClassRegistrationCommand resolveLocal(NamePath path, Location2 location, boolean remove) {
+    public ClassRegistrationCommand importType(NamePath path, Location2 location, boolean remove) {
         ReferenceType type = (ReferenceType) evaluateAs(path, ExtraOptionsPanel.TYPE);
         if (type == null) {
             return null;
@@ -624,7 +624,7 @@ public class ExpressionEvaluator2 {
         return new ClassRegistrationCommand(this, name, type, remove);
     }
 
-    public TrackedSetUpdate resolveFlag(NamePath path, Location2 location, boolean remove) {
+    public TrackedSetUpdate importPackage(NamePath path, Location2 location, boolean remove) {
         if (enabledClasses == null) {
             enabledClasses = new HashSet<>();
         }
@@ -666,7 +666,7 @@ public class ExpressionEvaluator2 {
         }
     }
 
-    public ConditionalValue2 createUnary(CachedValue operand, Location2 location, AbstractContextProvider whenTrue, AbstractContextProvider whenFalse) {
+    public ConditionalValue2 createIf(CachedValue operand, Location2 location, AbstractContextProvider whenTrue, AbstractContextProvider whenFalse) {
         Type type = operand.getType();
         if (!isBooleanLike(type)) {
             reportIncompatible(typeNameDotted(type), encodedStrings[33], operand.location, location);
@@ -675,7 +675,7 @@ public class ExpressionEvaluator2 {
         return new ConditionalValue2(this, operand, whenTrue, whenFalse, null);
     }
 
-    public NamedTarget createConditional(CachedValue operand, Location2 location, AbstractContextProvider body, boolean testFirst, AbstractContextProvider init, AbstractContextProvider update, boolean scoped) {
+    public NamedTarget createLoop(CachedValue operand, Location2 location, AbstractContextProvider body, boolean testFirst, AbstractContextProvider init, AbstractContextProvider update, boolean scoped) {
         // A null operand skips the boolean check, which lets the conditional be built without a
         // test.
         if (operand != null) {
@@ -688,7 +688,7 @@ public class ExpressionEvaluator2 {
         return new NamedTarget(this, operand, body, testFirst, init, update, scoped, null);
     }
 
-    public NamedTarget createArrayIteration(LocalVariableDeclarer declarer, CachedValue operand, Location2 location, AbstractContextProvider provider) {
+    public NamedTarget createForEach(LocalVariableDeclarer declarer, CachedValue operand, Location2 location, AbstractContextProvider provider) {
         Variable declaration = (Variable) LocalVariableDeclarer.getDeclarations(declarer).get(0);
         Type type = operand.getType();
         if (type instanceof ArrayType) {
@@ -827,7 +827,7 @@ public class ExpressionEvaluator2 {
         return new ObjectValue(this, reference, type);
     }
 
-    public ThrowingSource createCheckCast(CachedValue operand, Location2 location) {
+    public ThrowingSource createThrow(CachedValue operand, Location2 location) {
         ReferenceType type = findType(encodedStrings[144], null);
         if (type == null) {
             return null;
@@ -840,7 +840,7 @@ public class ExpressionEvaluator2 {
         return new ThrowingSource(this, operand, null);
     }
 
-    public MissingValueCheck createAssignmentOp(CachedValue operand, Location2 location, CachedValue other, Location2 otherLocation) {
+    public MissingValueCheck createAssert(CachedValue operand, Location2 location, CachedValue other, Location2 otherLocation) {
         Type type = operand.getType();
         if (!isBooleanLike(type)) {
             reportIncompatible(typeNameDotted(type), encodedStrings[33], operand.location, location);
@@ -874,7 +874,7 @@ public class ExpressionEvaluator2 {
         return evaluateExpression(path);
     }
 
-    public EnumCaseEvaluator createInvocation(CachedValue operand, List branches, Location2 location) {
+    public EnumCaseEvaluator createSwitch(CachedValue operand, List branches, Location2 location) {
         Type type = operand.getType();
         // The operand must be an int-or-narrower primitive or an enum; enum labels are exempt from
         // the constant check below.
@@ -942,7 +942,7 @@ public class ExpressionEvaluator2 {
         return new EnumCaseEvaluator(this, operand, cases, caseIndexes, integer, null);
     }
 
-    public ExceptionFallback createNewArray(AbstractContextProvider primary, List alternatives, AbstractContextProvider fallback) {
+    public ExceptionFallback createTry(AbstractContextProvider primary, List alternatives, AbstractContextProvider fallback) {
         ReferenceType type = findType(encodedStrings[144], null);
         if (type == null) {
             return null;
@@ -951,8 +951,8 @@ public class ExpressionEvaluator2 {
             LocalVariableDeclarer declarer = DeclarationSource.getDeclarer(argument);
             Type type1 = Variable.getType((Variable) LocalVariableDeclarer.getDeclarations(declarer).get(0));
             // Each declared type must be the looked-up type or a supertype of it, the same type
-            // createCheckCast requires.
-            if (!type1.equals(type) && !isSubtypeOf((Type) type, type1, (Location2) null)) {
+            // createThrow requires.
+            if (!type1.equals(type) && !isAssignableFrom((Type) type, type1, (Location2) null)) {
                 reportIncompatible(typeNameDotted(type1), encodedStrings[144], declarer.location, null);
                 return null;
             }
@@ -1014,7 +1014,7 @@ public class ExpressionEvaluator2 {
         return null;
     }
 
-    public FieldAssignmentTask createFieldAccess(CachedValue operand, Location2 location, String name, Location2 location2, boolean flag) {
+    public FieldAssignmentTask createIncrement(CachedValue operand, Location2 location, String name, Location2 location2, boolean flag) {
         // Only request operands can be assigned to, and remote ones are refused before the type
         // check.
         if (!(operand instanceof BaseRequest)) {
@@ -1053,15 +1053,15 @@ public class ExpressionEvaluator2 {
          return new AssignmentOperation(this, (BaseRequest)left, right, opLoc, null);
       }
       // Operators arrive here with any trailing "=" still attached. Matches in the first group go
-      // to createAdditiveOperation and matches in the second group to createShiftOperation. Every
-      // other operator goes to createMultiplicativeOperation.
+      // to createArithmeticOperation and matches in the second group to createShiftOperation. Every
+      // other operator goes to createBitwiseOperation.
       if(!op.equals(encodedStrings[2]) && !op.equals(encodedStrings[7]) && !op.equals(encodedStrings[0]) && !op.equals(encodedStrings[6]) && !op.equals(encodedStrings[5])) {
          if(!op.equals(encodedStrings[4]) && !op.equals(encodedStrings[1]) && !op.equals(encodedStrings[3])) {
-            return this.createMultiplicativeOperation(left, leftLoc, right, rightLoc, op, opLoc);
+            return this.createBitwiseOperation(left, leftLoc, right, rightLoc, op, opLoc);
          }
          return this.createShiftOperation(left, leftLoc, right, rightLoc, op, opLoc);
       }
-      return this.createAdditiveOperation(left, leftLoc, right, rightLoc, op, opLoc);
+      return this.createArithmeticOperation(left, leftLoc, right, rightLoc, op, opLoc);
    }
 
    /**
@@ -1149,7 +1149,7 @@ public class ExpressionEvaluator2 {
       return result;
    }
 
-   public CachedValue createAdditiveOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
+   public CachedValue createArithmeticOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
       boolean assign = false;
       // A trailing "=" marks a compound assignment. The operator is checked and built without it,
       // and the assign flag carries the difference.
@@ -1173,7 +1173,7 @@ public class ExpressionEvaluator2 {
       return null;
    }
 
-   public ResolvingType2 createIntegerOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
+   public ResolvingType2 createRelationalOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
       Type leftType = left.getType();
       Type rightType = right.getType();
       if(this.isNumeric(leftType) && this.isNumeric(rightType)) {
@@ -1183,7 +1183,7 @@ public class ExpressionEvaluator2 {
       return null;
    }
 
-   public CompositeExpression createComparisonOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
+   public CompositeExpression createEqualityOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
       Type leftType = left.getType();
       Type rightType = right.getType();
       // A boolean-like pair goes to EqualityExpression only when at least one side is primitive.
@@ -1217,7 +1217,7 @@ public class ExpressionEvaluator2 {
       return null;
    }
 
-   public CompositeExpression createMultiplicativeOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
+   public CompositeExpression createBitwiseOperation(CachedValue left, Location2 leftLoc, CachedValue right, Location2 rightLoc, String op, Location2 opLoc) {
       boolean assign = false;
       if(op.endsWith("=")) {
          assign = true;
@@ -1295,12 +1295,12 @@ public class ExpressionEvaluator2 {
                return null;
             }
             // The constant keeps the other operand's type only when its value fits that type and
-            // the type is primitive. Otherwise the type is looked up under boxedName of the other
+            // the type is primitive. Otherwise the type is looked up under primitiveName of the other
             // type's name.
             if(this.fitsInType(literal.value, rightType) && rightType instanceof PrimitiveType) {
                return rightType;
             }
-            return this.primitiveType(boxedName(safeTypeName(rightType)));
+            return this.primitiveType(primitiveName(safeTypeName(rightType)));
          }
          if(right.isCacheable() && rightType instanceof IntegerType && this.isNarrowPrimitive(leftType)) {
             DoubleLiteral2 literal;
@@ -1313,16 +1313,16 @@ public class ExpressionEvaluator2 {
             if(this.fitsInType(literal.value, leftType) && leftType instanceof PrimitiveType) {
                return leftType;
             }
-            return this.primitiveType(boxedName(safeTypeName(leftType)));
+            return this.primitiveType(primitiveName(safeTypeName(leftType)));
          }
          return this.binaryPromotedType(leftType, rightType);
       }
       Type leftClass = this.resolveClassType(leftType);
       Type rightClass = this.resolveClassType(rightType);
-      if(this.isSubtypeOf(leftClass, rightClass, leftLoc)) {
+      if(this.isAssignableFrom(leftClass, rightClass, leftLoc)) {
          return leftClass;
       }
-      if(this.isSubtypeOf(rightClass, leftClass, leftLoc)) {
+      if(this.isAssignableFrom(rightClass, leftClass, leftLoc)) {
          return rightClass;
       }
       if(this.isClassImplementing(leftClass, rightClass, leftLoc)) {
@@ -1368,7 +1368,7 @@ public class ExpressionEvaluator2 {
       outer:
       for(InterfaceType candidate : (Set<InterfaceType>)commonInterfaces) {
          for(InterfaceType other : (Set<InterfaceType>)commonInterfaces) {
-            if(candidate == other || !this.isSubtypeOf(candidate, other, leftLoc) && !this.implementsInterface(superclass, candidate, leftLoc)) {
+            if(candidate == other || !this.isAssignableFrom(candidate, other, leftLoc) && !this.implementsInterface(superclass, candidate, leftLoc)) {
                continue;
             }
             continue outer;
@@ -1398,7 +1398,7 @@ public class ExpressionEvaluator2 {
    }
 
    public AssignmentExpression createTypedAssignment(NamePath path, int dimensions, CachedValue value, Location2 location, Location2 location2) {
-      ReferenceType type = this.typeAtIndex(path, dimensions);
+      ReferenceType type = this.resolveArrayType(path, dimensions);
       if(type == null) {
          this.reportErrorWithFallback(encodedStrings[89] + path + encodedStrings[48] + safeTypeName(this.contextType), path.root, path.root);
          return null;
@@ -1844,7 +1844,7 @@ public class ExpressionEvaluator2 {
         return null;
     }
     public ResultNode createValueAt(NamePath path, int dims, Location2 location) {
-        ReferenceType type = typeAtIndex(path, dims);
+        ReferenceType type = resolveArrayType(path, dims);
         if (type == null)
             return null;
         ObjectValue value = getClassObject(type, location);
@@ -2344,18 +2344,18 @@ public class ExpressionEvaluator2 {
         // A mix of primitive and reference types gives false, because no boxing is considered
         // here.
         if (lhs instanceof ReferenceType && rhs instanceof ReferenceType) {
-            return isSubtypeOf((ReferenceType)lhs, (ReferenceType)rhs, location);
+            return isAssignableFrom((ReferenceType)lhs, (ReferenceType)rhs, location);
         }
         else {
             return false;
         }
     }
     /**
-     * Despite the name, for reference types this returns true when rhs can be assigned to lhs,
+     * For reference types this returns true when rhs can be assigned to lhs,
      * meaning rhs equals lhs or is one of its subclasses or subinterfaces. For primitives it is
      * true only when lhs sorts strictly below rhs, so two equal primitive types give false.
      */
-    boolean isSubtypeOf(Type lhs0, Type rhs0, Location2 location) {
+    boolean isAssignableFrom(Type lhs0, Type rhs0, Location2 location) {
         Type lhs = lhs0;
         Type rhs = rhs0;
         if (lhs instanceof VoidType || rhs instanceof VoidType)
@@ -2379,7 +2379,7 @@ public class ExpressionEvaluator2 {
             rhs = getComponentType((ArrayType)rhs, location);
             // recurse only when both component types are arrays or both are not
             if ((lhs instanceof ArrayType) == (rhs instanceof ArrayType))
-                return isSubtypeOf(lhs, rhs, location);
+                return isAssignableFrom(lhs, rhs, location);
         }
 
         if (lhs instanceof ArrayType)
@@ -2598,7 +2598,7 @@ public class ExpressionEvaluator2 {
             return assignable;
         }
 
-        boolean assignable = isSubtypeOf(targetType, mappedType, null);
+        boolean assignable = isAssignableFrom(targetType, mappedType, null);
         // Same fallback for the boxed case. It tests the original valueType, not the mapped one.
         if (! assignable && arg2Autosboxable &&
             cache != null && cache.isCacheable() &&
@@ -2642,7 +2642,7 @@ public class ExpressionEvaluator2 {
         ReferenceType dValueRefType = (ReferenceType)dValue;
         if (dType instanceof ClassType) {
             if (dValue instanceof ClassType) {
-                return isSubtypeOf(dType, dValue, null) || isSubtypeOf(dValue, dType, null);
+                return isAssignableFrom(dType, dValue, null) || isAssignableFrom(dValue, dType, null);
             }
             if (dValue instanceof InterfaceType)
                 return !dRefType.isFinal() || implementsInterface((ClassType)dType, (InterfaceType)dValue, null);
@@ -3294,7 +3294,7 @@ public class ExpressionEvaluator2 {
             Type ct = (Type) cparams.get((j < cNum) ? j : cNum - 1);
             if (mvarargs && j == cNum - 1)
                 ct = getComponentType((ArrayType) ct, null);
-            if (!mt.equals(ct) && !isSubtypeOf(ct, mt, null)) {
+            if (!mt.equals(ct) && !isAssignableFrom(ct, mt, null)) {
                 return false;
             }
         }
@@ -3359,7 +3359,7 @@ public class ExpressionEvaluator2 {
             for (p = 0; p < mParsLen && p < largsLen; p++) {
                 Type t1 = (Type) largs.get(p);
                 Type t2 = (Type) mPars.get(p);
-                if (!match || (!t2.equals(t1) && !isSubtypeOf(t2, t1, null))) {
+                if (!match || (!t2.equals(t1) && !isAssignableFrom(t2, t1, null))) {
                     match = false; // types do not match exactly
                     // Once an exact match exists, non-exact candidates stop at their first
                     // mismatch.
@@ -3449,7 +3449,7 @@ public class ExpressionEvaluator2 {
     public ArrayElementVariable2 createNewInstance(Location2 instError, NamePath tname,
                                                 List args, int argsPos, DescriptorList descList) {
 
-        ReferenceType rType = typeAtIndex(tname, (args == null) ? argsPos : args.size() + argsPos);
+        ReferenceType rType = resolveArrayType(tname, (args == null) ? argsPos : args.size() + argsPos);
         if (rType == null) {
             reportErrorWithFallback(encodedStrings[89] +
                     tname + encodedStrings[48] + describeReferenceType(contextType), tname.root, tname.root);
@@ -3502,7 +3502,7 @@ public class ExpressionEvaluator2 {
     /**
      * Resolves the last segment as a type, with dims array dimensions.
      */
-    public ReferenceType typeAtIndex(NamePath np, int dims) {
+    public ReferenceType resolveArrayType(NamePath np, int dims) {
         return (ReferenceType) resolveName(np, ExtraOptionsPanel.TYPE, dims, np.segments.size() - 1);
     }
 
@@ -4370,7 +4370,7 @@ public class ExpressionEvaluator2 {
 
     /**
      * Returns true for non-boolean primitive types, and for other types whose
-     * boxedName() result is present and not encodedStrings[33].
+     * primitiveName() result is present and not encodedStrings[33].
      */
     private boolean isNumeric(Type type) {
         if (type == null) {
@@ -4381,8 +4381,8 @@ public class ExpressionEvaluator2 {
         if (type instanceof PrimitiveType) {
             return !(type instanceof BooleanType);
         }
-        String boxedName = boxedName(safeTypeName(type));
-        return !(boxedName == null || boxedName.equals(encodedStrings[33]));
+        String primitive = primitiveName(safeTypeName(type));
+        return !(primitive == null || primitive.equals(encodedStrings[33]));
     }
 
     /**
@@ -4399,11 +4399,11 @@ public class ExpressionEvaluator2 {
                 (!(type instanceof FloatType)) &&
                 (!(type instanceof DoubleType));
         }
-        String boxedName = boxedName(safeTypeName(type));
-        return !(boxedName == null ||
-                 boxedName.equals(encodedStrings[33]) ||
-                 boxedName.equals(encodedStrings[38]) ||
-                 boxedName.equals(encodedStrings[39]));
+        String primitive = primitiveName(safeTypeName(type));
+        return !(primitive == null ||
+                 primitive.equals(encodedStrings[33]) ||
+                 primitive.equals(encodedStrings[38]) ||
+                 primitive.equals(encodedStrings[39]));
     }
 
     /**
@@ -4798,7 +4798,7 @@ public class ExpressionEvaluator2 {
         return convertToPrimitive(value, (PrimitiveType) resolveDeclaredType(type));
     }
     private Type resolveDeclaredType(Type newType) {
-        String name = boxedName(ExpressionEvaluator2.safeTypeName(newType));
+        String name = primitiveName(ExpressionEvaluator2.safeTypeName(newType));
         return name == null ? newType : primitiveType(name);
     }
     /**
@@ -4987,11 +4987,11 @@ public class ExpressionEvaluator2 {
      return false;
    }
    // The protected rule walks outward from the accessing type through its enclosing types. Access
-   // is granted at the first type that passes both isSubtypeOf checks; reaching the outermost type
+   // is granted at the first type that passes both isAssignableFrom checks; reaching the outermost type
    // without a match denies it.
    ReferenceType referenceType4 = referenceType3;
    while (referenceType4 != null) {
-     if (referenceType4 instanceof ReferenceType && this.isSubtypeOf(referenceType4, referenceType2, location) && this.isSubtypeOf(referenceType, referenceType4, location)) {
+     if (referenceType4 instanceof ReferenceType && this.isAssignableFrom(referenceType4, referenceType2, location) && this.isAssignableFrom(referenceType, referenceType4, location)) {
        return true;
      }
      referenceType4 = this.getEnclosingType(referenceType4);

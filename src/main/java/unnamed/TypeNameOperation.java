@@ -13,7 +13,7 @@ public abstract class TypeNameOperation extends EvalValue {
 
   // calls a static method of the type named after this value's type, passing this value
   public ObjectValue toObjectValue() throws EvaluationException {
-    String s = ExpressionEvaluator2.boxedName( ExpressionEvaluator2.safeTypeName( this.getType() ) );
+    String s = ExpressionEvaluator2.primitiveName( ExpressionEvaluator2.safeTypeName( this.getType() ) );
     ReferenceType referenceType = this.evaluator.findType(s, null);
     List methodList = new ArrayList();
     methodList.add( this.getValue() );
