@@ -1870,7 +1870,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     }
   }
 
-  public void removeAt(int offset) {
+  public void setStepSize(int offset) {
     // The stored value is a JDI step size: 1 gives -1 (StepRequest.STEP_MIN) and any other value
     // gives -2 (STEP_LINE). startStep receives it as its size argument.
     stepSize = offset == 1 ? -1 : -2;
@@ -4109,7 +4109,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             workerThread = null;
         }
         
-       public  boolean sameValue(Object obj, Object val)
+       public  boolean valuesDiffer(Object obj, Object val)
         {
             ValueHolder2 watch1 = (ValueHolder2)obj;
             ValueHolder2 watch2 = (ValueHolder2)val;
@@ -5025,7 +5025,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     String candidateName = newName + "_" + count;
     // Skips numbers already used by watched values, so the result is never a taken name at the
     // time of the check.
-    while (isValidName(candidateName)) {
+    while (isNameTaken(candidateName)) {
       candidateName = newName + "_" + ++count;
     }
     // Stores the number actually used, so the next call for this base starts after it.
@@ -5033,7 +5033,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     return candidateName;
   }
 
-  public boolean isValidName(String name) {
+  public boolean isNameTaken(String name) {
     // Holds valuesLock because the name map is written under it by event-thread methods, while
     // this method has no event-thread check. A map not yet created means no name is taken.
     synchronized (valuesLock) {
@@ -5800,7 +5800,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 			if (errMsg != null) {
 				return errMsg;
 			}
-			if (isValidName(contextName)) {
+			if (isNameTaken(contextName)) {
 				return stringTable[87] + contextName + stringTable[105];
 			}
 		}

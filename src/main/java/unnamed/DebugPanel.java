@@ -529,7 +529,7 @@ public class DebugPanel extends JPanel
 				settingsDialog.setSecondComboDisabled(true);
 			}
 			syncToggle.setVisible(session.isActive());
-			session.removeAt(showTypes ? 1 : 0);
+			session.setStepSize(showTypes ? 1 : 0);
 			session.setBusy(showLocals);
 			session.setMode(verbose, trace, getDelayMillis());
 			applyFlags(FLAG_SECOND | FLAG_THIRD);
@@ -586,7 +586,7 @@ public class DebugPanel extends JPanel
 		if (command.equals(texts[21])) {
 			showTypes = (optionValue != 0);
 			if (session != null) {
-				session.removeAt(showTypes ? 1 : 0);
+				session.setStepSize(showTypes ? 1 : 0);
 			}
 			return;
 		}

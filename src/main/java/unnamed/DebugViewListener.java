@@ -66,7 +66,7 @@ public abstract interface DebugViewListener
     boolean flag, ViewerCallback callback, Scope scope);
 
 
-  public boolean sameValue(Object one, Object two);
+  public boolean valuesDiffer(Object one, Object two);
 
 
   public List buildChildren(Value value, Type type);
@@ -90,7 +90,7 @@ public abstract interface DebugViewListener
   public boolean isActive();
 
 
-  public void removeAt(int index);
+  public void setStepSize(int index);
 
 
   public boolean containsValue(Object debugValue);
@@ -206,7 +206,7 @@ public abstract interface DebugViewListener
   public String nodeText(ValueNode node);
 
 
-  public boolean isValidName(String _name);
+  public boolean isNameTaken(String _name);
 
 
   public String normalizeName(String name);
