@@ -201,7 +201,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
    */
   private List pendingTasks;
   List deferredTasks;
-  DebugPanel dataModel;
+  DebugPanel debugPanel;
   private PairListEditor helpViewer = new PairListEditor(labels[159],
     labels[172], labels[132],
     EntryKind.URL);
@@ -825,9 +825,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		consoleView.setControlsEnabled(enabled == 0);
 	}
 	
-	public DebugPanel getRecentPanel()
+	public DebugPanel getDebugPanel()
 	{
-		return dataModel;
+		return debugPanel;
 	}
 	
 	/**
@@ -1192,9 +1192,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		splitPane.setBottomComponent(tablePanel);
 		tabbedPane.addTab(labels[375], splitPane);
 		tabbedPane.addTab(labels[260], getHistoryScroll());
-		dataModel = new DebugPanel();
-		tabbedPane.addTab(labels[372], dataModel);
-		tabbedPane.addTab(labels[374], dataModel.getPanel());
+		debugPanel = new DebugPanel();
+		tabbedPane.addTab(labels[372], debugPanel);
+		tabbedPane.addTab(labels[374], debugPanel.getPanel());
 		return tabbedPane;
 	}
 
@@ -3158,7 +3158,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[119])) {
-            dataModel.showSettingsDialog();
+            debugPanel.showSettingsDialog();
             return;
         }
 
@@ -5162,7 +5162,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (this.dismissedToolNoticeKey != null) {
             builder.append("V" + this.dismissedToolNoticeKey + "\n");
         }
-        builder.append("W" + this.dataModel.getMode() + "\n");
+        builder.append("W" + this.debugPanel.getMode() + "\n");
         builder.append("Y" + BoundsFormat.encode(windowState) + "\n");
         builder.append("Z" + (this.dialogParent.isShowHidden() ? labels[399] : labels[401]));
         builder.append("0" + ManagedWindow.getIconStyle().getLabel() + "\n");
@@ -5278,7 +5278,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 } else if (c == 'U') {
                     ManagedWindow.setMenuBarMode(rec.getLength());
                 } else if (c == 'W') {
-                    this.dataModel.setMode(rec.getLength());
+                    this.debugPanel.setMode(rec.getLength());
                 } else if (c == 'Z') {
                     this.dialogParent.setShowHidden(active);
                     this.showHiddenItem.setSelected(active);
@@ -5709,10 +5709,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         try {
             // The last argument is true only in mode NONE.
-            DebugController controller = new DebugController(null, dataModel, applicationMode == ActionCategory.NONE);
+            DebugController controller = new DebugController(null, debugPanel, applicationMode == ActionCategory.NONE);
             controller.attach(path, name);
             setSession(controller);
-            dataModel.setSession(controller);
+            debugPanel.setSession(controller);
             instance.folderDialog.setDirty2(true);
             folderDialog.setControlsEnabled(true);
             setTracking(false);
@@ -5797,7 +5797,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         this.session = session;
         if (applicationMode == ActionCategory.NONE) {
-            VisibilityUtil.reveal(dataModel);
+            VisibilityUtil.reveal(debugPanel);
         }
         attachDocuments(this.session);
         this.session.addViewListener(new EventDispatcher(this));
@@ -5838,7 +5838,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         // Applies after all three cases.
         if (entry.shouldReveal()) {
-            VisibilityUtil.reveal(dataModel);
+            VisibilityUtil.reveal(debugPanel);
         }
     }
 

@@ -11,6 +11,6 @@ class ButtonActionListener2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        this.mainWindow.dataModel.attachComponent(mainWindow.folderDialog);
+        this.mainWindow.debugPanel.attachComponent(mainWindow.folderDialog);
     }
 }

@@ -858,7 +858,7 @@ public class DependencyView extends ManagedWindow
         else if (cmd.equals(stringTable[186]))
             showNodeChooser( stringTable[211], stringTable[202] );
         else if (cmd.equals(stringTable[203]))
-            ActionManager.getInstance().getRecentPanel().showSettingsDialog();
+            ActionManager.getInstance().getDebugPanel().showSettingsDialog();
         else if (cmd.equals(stringTable[158]))
             HelpWindow.openUrlStringWithBrowser(stringTable[160], false,
                     getContentContainer(), true);
@@ -1421,7 +1421,7 @@ public class DependencyView extends ManagedWindow
 		super.onClosing();
 		
 		// The project editor is closed with the window only if the recent panel confirms.
-		if (ActionManager.getInstance().getRecentPanel().confirmClose(getContentContainer(),project)) {
+		if (ActionManager.getInstance().getDebugPanel().confirmClose(getContentContainer(),project)) {
 			project.closeEditor();
 		}
 	}
@@ -1432,7 +1432,7 @@ public class DependencyView extends ManagedWindow
 	 * confirmation.
 	 */
 	public void onViewerChanged(boolean deleting) {		
-		if (!deleting || ActionManager.getInstance().getRecentPanel().confirmClose(getContentContainer(),project)) {
+		if (!deleting || ActionManager.getInstance().getDebugPanel().confirmClose(getContentContainer(),project)) {
 			project.closeEditor();
 		}
 	}

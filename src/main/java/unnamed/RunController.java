@@ -1175,7 +1175,7 @@ public class RunController {
             oldProcess.destroy();
             String result = null;
             if (sessionView != null) {
-                ActionManager.getInstance().getRecentPanel().setSession(null);
+                ActionManager.getInstance().getDebugPanel().setSession(null);
                 result = sessionView.getTitle();
             }
             if (sessionView == null) {
@@ -1187,7 +1187,7 @@ public class RunController {
         }
         if (sessionView != null) {
             stoppedByUser = true;
-            ActionManager.getInstance().getRecentPanel().setSession(null);
+            ActionManager.getInstance().getDebugPanel().setSession(null);
         }
         return null;
     }
@@ -1521,7 +1521,7 @@ public class RunController {
         Map map = null;
         boolean debuggerAvailable = isDebuggerClassPresent();
         if (debuggerAvailable && transport == null && (usedFlags & 8) != 0) {
-            transport = TransportResolver.findTransport(ActionManager.getInstance().getRecentPanel().getModeLabel());
+            transport = TransportResolver.findTransport(ActionManager.getInstance().getDebugPanel().getModeLabel());
         }
         for (int i = 0; i < arguments.size(); i++) {
             String argument = (String) arguments.get(i);

@@ -329,13 +329,13 @@ public final class ValueMenuBuilder {
 				dialog.setLocationRelativeTo(TreeNodeContext._access$200(context));
 				dialog.setVisible(true);
 			} else if (command.equals(labels[2])) {
-				ActionManager.getInstance().getRecentPanel().showMessage(labels[21],
+				ActionManager.getInstance().getDebugPanel().showMessage(labels[21],
 						labels[10], TreeNodeContext._access$600(context));
 			} else if (command.equals(labels[0])) {
-				ActionManager.getInstance().getRecentPanel().showMessage(labels[8],
+				ActionManager.getInstance().getDebugPanel().showMessage(labels[8],
 						labels[12], TreeNodeContext._access$600(context));
 			} else if (command.equals(labels[1])) {
-				ActionManager.getInstance().getRecentPanel().showMessage(labels[3],
+				ActionManager.getInstance().getDebugPanel().showMessage(labels[3],
 						labels[22], TreeNodeContext._access$600(context));
 			}
 		} else {
