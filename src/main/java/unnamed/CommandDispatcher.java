@@ -42,9 +42,9 @@ class CommandDispatcher implements ProgressListener {
 	    byte[] text1=EncodingUtil.encode(cdp.getFirstInput());
 	    if (action.equals(labels[5]) || text1.length!=0) {
 		if (action.equals(labels[10])) {
-		    frame.editor.insertBytes(text1, opt);
+		    frame.editor.find(text1, opt);
 		} else if (action.equals(labels[2])) {
-		    frame.editor.insertBytes(text1, opt+1);
+		    frame.editor.find(text1, opt+1);
 		} else if (action.startsWith(labels[5])) {
 		    byte[] text2=EncodingUtil.encode(cdp.getSecondInput());
 		    
@@ -59,7 +59,7 @@ class CommandDispatcher implements ProgressListener {
 			}
 		    } else if (action.equals(labels[11])) {
 			frame.editor.pasteBytes(text2, text2.length);
-			frame.editor.insertBytes(text1, opt);
+			frame.editor.find(text1, opt);
 		    }
 		} else if (action.equals(labels[8])) {
 		    frame.editor.insertText(text1, text1.length, opt);

@@ -6137,7 +6137,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			// search always runs forward. 0x30 adds 0x10, which clears the selection first and
 			// returns false at the document end instead of wrapping, and 0x20, which lets a match
 			// run over rows that would otherwise stop it.
-			insertBytes(search, 0x30 | flags & 0x64e);
+			find(search, 0x30 | flags & 0x64e);
 			line = this.selStartLine;
 			int matchCol = this.selStartCol;
 			// Flag 0x10 set selStartLine to -1 before searching, so -1 here means there is no
@@ -6467,18 +6467,18 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 		else if ((s = ComponentRegistry.currentText()) != null)
 		{
-			this.insertBytes(EncodingUtil.encode(s), 0x80 | (flag ? 1 : 0));
+			this.find(EncodingUtil.encode(s), 0x80 | (flag ? 1 : 0));
 		}
 	}
 
-	public boolean insertBytes(byte[] text, int flags)
+	public boolean find(byte[] text, int flags)
 	{
 		lastFindText = text;
 		lastFindFlags = flags;
 		return this.findText(text, text.length, flags);
 	}
 
-	/** The text and flags of the last search made through insertBytes; findNext and findPrevious repeat it. */
+	/** The text and flags of the last search made through find; findNext and findPrevious repeat it. */
 	private static byte[] lastFindText;
 	private static int lastFindFlags;
 
@@ -6486,14 +6486,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	public void findNext()
 	{
 		if (lastFindText != null)
-			insertBytes(lastFindText, lastFindFlags & ~1);
+			find(lastFindText, lastFindFlags & ~1);
 	}
 
 	/** Repeats the last search backward. */
 	public void findPrevious()
 	{
 		if (lastFindText != null)
-			insertBytes(lastFindText, lastFindFlags | 1);
+			find(lastFindText, lastFindFlags | 1);
 	}
 
 
