@@ -18,11 +18,11 @@ class ComboSelectionListener3 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String selected = (String) owner.layoutChooser.getSelectedItem();
         if (selected.equals(strings[1])) {
-            owner.comboIndex = 0;
+            owner.layoutIndex = 0;
         } else if (selected.equals(strings[0])) {
-            owner.comboIndex = 1;
+            owner.layoutIndex = 1;
         } else {
-            owner.comboIndex = 2;
+            owner.layoutIndex = 2;
         }
 
     }

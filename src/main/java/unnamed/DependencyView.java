@@ -587,7 +587,7 @@ public class DependencyView extends ManagedWindow
     private EdgeComboItem edgePopup;
     private ObjectPopupMenu backgroundPopup;
     private static final int FLAG_LIST_A           = 0x1;
-    static ComboCardPanel iconSet;
+    static ComboCardPanel browserCards;
     private boolean converting;
     private String lastChosenName;
     public static final int FLAG_OPEN              = 0x1;
@@ -1678,7 +1678,7 @@ public class DependencyView extends ManagedWindow
 		
 	}
 
-	int comboIndex = 0;
+	int layoutIndex = 0;
 
 	private void updateCounts() {
 		Graph g = layout.getGraph();
@@ -1722,9 +1722,9 @@ public class DependencyView extends ManagedWindow
 	private void applyViewMode() {
 		// Index 0 gives a downward tree and 1 a rightward tree. Any other value falls back to the
 		// spring layout.
-		if(comboIndex == 0) {
+		if(layoutIndex == 0) {
 			applyDownTree(true);
-		} else if(comboIndex == 1) {
+		} else if(layoutIndex == 1) {
 			applyRightTree(true);
 		} else {
 			applySpringLayout();
@@ -4011,7 +4011,7 @@ public class DependencyView extends ManagedWindow
 	DPoint point = layout.fromFractionalPosition(0.5, 0.5, null);
 	object3.setValue(stringTable[135], 1, point.x);
 	object3.setValue(stringTable[132], 1, point.y);
-	object3.setValue(stringTable[140], 0, comboIndex);
+	object3.setValue(stringTable[140], 0, layoutIndex);
 	object3.setValue(stringTable[301], 0, getKeyHandler().getCount());
 	if (this.getWindowContainer().isVisible()) {
 	    rememberSize();
@@ -4145,9 +4145,9 @@ public class DependencyView extends ManagedWindow
 	    layout.setFractionalViewOffsets(d3, d4, 0.5, 0.5, null);
 	    integer5 = (Integer) gml.getValue(stringTable[140], 0);
 	    if (integer5 != null) {
-		comboIndex = integer5.intValue();
+		layoutIndex = integer5.intValue();
 		if (layoutChooser != null) {
-		    layoutChooser.setSelectedIndex(comboIndex);
+		    layoutChooser.setSelectedIndex(layoutIndex);
 		}
 	    }
 	    if (k >= 2) {
@@ -4158,9 +4158,9 @@ public class DependencyView extends ManagedWindow
 	    }
 	} else {
 	    layout.setGraph(new Graph());
-	    comboIndex = 0;
+	    layoutIndex = 0;
 	    if (layoutChooser != null) {
-		layoutChooser.setSelectedIndex(comboIndex);
+		layoutChooser.setSelectedIndex(layoutIndex);
 	    }
 	    // Same value as the initial displayOptions.
 	    onSelect(118423679);
@@ -4415,7 +4415,7 @@ public class DependencyView extends ManagedWindow
 	    layoutChooser.addItem(stringTable[65]);
 	    // The index is set before the listener is attached, so the initial selection does not
 	    // trigger it.
-	    layoutChooser.setSelectedIndex(comboIndex);
+	    layoutChooser.setSelectedIndex(layoutIndex);
 	    layoutChooser.addActionListener(new ComboSelectionListener3(this));
 	    panel.add(layoutChooser, 0x8089);
 	    panel.add(new JPanel(false), 0x0599);
@@ -4926,7 +4926,7 @@ public class DependencyView extends ManagedWindow
 
     this.moveTabWithinPane(leftScrollPane, stringTable[70], stringTable[31]);
 
-    iconSet.selectCard(browserPanel);
+    browserCards.selectCard(browserPanel);
     updateStatusLabels();
   }
 
@@ -4935,13 +4935,13 @@ public class DependencyView extends ManagedWindow
   private static ComboCardPanel getBrowserPanel() {
     // Created once and shared by all views. The refresher is registered only with that first
     // creation.
-    if (iconSet != null)
-      return iconSet;
+    if (browserCards != null)
+      return browserCards;
 
-    iconSet = new ComboCardPanel();
+    browserCards = new ComboCardPanel();
     StartupHook.register(new LookAndFeelRefresher());
 
-    return iconSet;
+    return browserCards;
   }
 
   private void moveTabToPane(JComponent source, ComboCardPanel target, String title, String ieName) {

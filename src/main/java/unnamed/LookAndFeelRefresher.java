@@ -4,6 +4,6 @@ import javax.swing.SwingUtilities;
 
 class LookAndFeelRefresher implements FileSetListener {
 	public void refreshUi() {
-		SwingUtilities.updateComponentTreeUI(DependencyView.iconSet);
+		SwingUtilities.updateComponentTreeUI(DependencyView.browserCards);
 	}
 }
