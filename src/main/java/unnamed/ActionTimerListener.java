@@ -1,20 +1,20 @@
 package unnamed;
 
 class ActionTimerListener implements java.awt.event.ActionListener {
-	final EditorPanel this$0;
+	final EditorPanel editor;
 
-	ActionTimerListener(final EditorPanel this$0) {
-		this.this$0 = this$0;
+	ActionTimerListener(final EditorPanel editor) {
+		this.editor = editor;
 	}
 
 	public void actionPerformed(final java.awt.event.ActionEvent ev) {
-		if(this$0.dropAccepted&&!this$0.closed) {
-			final boolean hasSelection=this$0.hasSelection3();
-			this$0.dropAccepted=false;
+		if(editor.dropAccepted&&!editor.closed) {
+			final boolean hasSelection=editor.hasSelection3();
+			editor.dropAccepted=false;
 			/* Update if clearing the flag changed the selection state. */
-			if(hasSelection!=this$0.hasSelection3()) {
-				this$0.relayoutAll();
-				this$0.repaintAll();
+			if(hasSelection!=editor.hasSelection3()) {
+				editor.relayoutAll();
+				editor.repaintAll();
 			}
 		}
 	}

@@ -4,15 +4,15 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 class ComboSelectionListener implements ItemListener {
-   final MethodInvokeDialog this$0;
+   final MethodInvokeDialog dialog;
 
    ComboSelectionListener(MethodInvokeDialog d) {
-    this$0 = d;
+    dialog = d;
    }
 
    public void itemStateChanged(ItemEvent event) {
     if (event.getStateChange() != 1) return;
-    MethodInvokeDialog.lastOrderIndex = this$0.orderCombo.getSelectedIndex();
-    this$0.refreshMethodList();
+    MethodInvokeDialog.lastOrderIndex = dialog.orderCombo.getSelectedIndex();
+    dialog.refreshMethodList();
    }
 }

@@ -2,22 +2,22 @@ package unnamed;
 
 class DialogMessageUpdater implements Runnable {
    final String value;
-   final MethodInvokeDialog this$0;
+   final MethodInvokeDialog owner;
    private static String messagePrefix = decodeString(decodeChars(""));
 
    DialogMessageUpdater(MethodInvokeDialog d, String m) {
-    this$0 = d;
+    owner = d;
     value = m;
    }
 
    public void run() {
     if (value == null) {
-     this$0.dialog.dispose();
+     owner.dialog.dispose();
      return;
     }
 
-    MessageDialog.showError(this$0.dialog, messagePrefix + value);
-    this$0.dialog.setEnabled(true);
+    MessageDialog.showError(owner.dialog, messagePrefix + value);
+    owner.dialog.setEnabled(true);
    }
 
    private static char[] decodeChars(String s) {

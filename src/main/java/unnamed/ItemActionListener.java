@@ -7,16 +7,16 @@ class ItemActionListener implements ActionListener {
    final DebugViewListener debugListener;
    final ExpressionWatch model;
    final String itemName;
-   final ScopeDialog this$0;
+   final ScopeDialog dialog;
 
    ItemActionListener(ScopeDialog d, DebugViewListener dl, ExpressionWatch tm, String key) {
-    this$0 = d;
+    dialog = d;
     debugListener = dl;
     model = tm;
     itemName = key;
    }
 
    public void actionPerformed(ActionEvent event) {
-    debugListener.showValueMenu(this$0.getContentPane(), model.getValueAndType(), itemName);
+    debugListener.showValueMenu(dialog.getContentPane(), model.getValueAndType(), itemName);
    }
 }

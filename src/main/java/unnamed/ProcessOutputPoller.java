@@ -5,143 +5,143 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 
 class ProcessOutputPoller implements ActionListener {
-   final RunController this$0;
+   final RunController controller;
 
    ProcessOutputPoller(RunController pc) {
-    this$0 = pc;
+    controller = pc;
    }
 
    public void actionPerformed(ActionEvent event) {
     boolean processActive = false;
     boolean hasProcessData = false;
-    if (this$0.process == null) return;
+    if (controller.process == null) return;
 
     try {
-     this$0.exitCode = this$0.process.exitValue();
+     controller.exitCode = controller.process.exitValue();
         processActive = true;
         ThreadUtil.sleepQuietly(250);
     } catch (IllegalThreadStateException ignored) {
     }
 
     try {
-     if (this$0.stderrStream != null) {
+     if (controller.stderrStream != null) {
       int available;
-      while ((available = this$0.stderrStream.available()) > 0) {
-       int readLen = this$0.stderrStream.read(this$0.outputBuffer, this$0.outputPosition, Math.min(available, this$0.outputBuffer.length - this$0.outputPosition));
+      while ((available = controller.stderrStream.available()) > 0) {
+       int readLen = controller.stderrStream.read(controller.outputBuffer, controller.outputPosition, Math.min(available, controller.outputBuffer.length - controller.outputPosition));
        if (readLen <= 0) break;
 
        int offset = 0;
 
           // the first byte of the stream gives the escape character, the second is skipped
-          if (this$0.lineCount < 2) {
-           if (this$0.lineCount == 0) {
-            this$0.spaceByte = this$0.outputBuffer[this$0.outputPosition];
-            ++this$0.lineCount;
+          if (controller.lineCount < 2) {
+           if (controller.lineCount == 0) {
+            controller.escapeByte = controller.outputBuffer[controller.outputPosition];
+            ++controller.lineCount;
             --readLen;
             ++offset;
            }
 
-           if (this$0.lineCount == 1 && readLen > 0) {
-            ++this$0.lineCount;
+           if (controller.lineCount == 1 && readLen > 0) {
+            ++controller.lineCount;
             --readLen;
             ++offset;
            }
 
            if (readLen <= 0) break;
-           System.arraycopy(this$0.outputBuffer, offset, this$0.outputBuffer, 0, readLen);
+           System.arraycopy(controller.outputBuffer, offset, controller.outputBuffer, 0, readLen);
           }
 
           // remove escape sequences from the output
-          if (this$0.spaceByte != 32) {
-           int outIdx = this$0.outputPosition;
+          if (controller.escapeByte != 32) {
+           int outIdx = controller.outputPosition;
 
-           for (int i = this$0.outputPosition; i < this$0.outputPosition + readLen; ++i) {
-            byte b = this$0.outputBuffer[i];
+           for (int i = controller.outputPosition; i < controller.outputPosition + readLen; ++i) {
+            byte b = controller.outputBuffer[i];
 
-            if (this$0.outputOffset == 1) {
+            if (controller.outputOffset == 1) {
              if (b == 13) {
-              this$0.outputOffset = 2;
+              controller.outputOffset = 2;
              } else {
-              this$0.outputOffset = 0;
+              controller.outputOffset = 0;
              }
-            } else if (this$0.outputOffset == 2 && b == 10) {
-             this$0.outputOffset = 0;
-            } else if (this$0.hasExited) {
+            } else if (controller.outputOffset == 2 && b == 10) {
+             controller.outputOffset = 0;
+            } else if (controller.hasExited) {
              if (b == 68) {
-              this$0.outputOffset = 1;
+              controller.outputOffset = 1;
              } else {
-              this$0.outputBuffer[outIdx++] = b;
+              controller.outputBuffer[outIdx++] = b;
              }
 
-             this$0.hasExited = false;
-            } else if (b == this$0.spaceByte) {
-             this$0.hasExited = true;
+             controller.hasExited = false;
+            } else if (b == controller.escapeByte) {
+             controller.hasExited = true;
             } else {
-             this$0.outputBuffer[outIdx++] = b;
+             controller.outputBuffer[outIdx++] = b;
             }
            }
 
-           readLen = outIdx - this$0.outputPosition;
+           readLen = outIdx - controller.outputPosition;
           }
 
-          this$0.outputPosition += readLen;
+          controller.outputPosition += readLen;
 
           if (!processActive) break;
-          if (this$0.outputPosition == this$0.outputBuffer.length) {
-           this$0.writeOutputBytes(this$0.outputBuffer, this$0.outputPosition, 0);
-           this$0.outputPosition = 0;
+          if (controller.outputPosition == controller.outputBuffer.length) {
+           controller.writeOutputBytes(controller.outputBuffer, controller.outputPosition, 0);
+           controller.outputPosition = 0;
           }
          }
       }
 
     int maxBytes = 0;
 
-      if (this$0.stdoutStream != null && (maxBytes = this$0.stdoutStream.available()) > 0) {
+      if (controller.stdoutStream != null && (maxBytes = controller.stdoutStream.available()) > 0) {
        byte[] tempBuf = new byte[1000];
-       this$0.stdoutStream.read(tempBuf, 0, Math.min(maxBytes, tempBuf.length));
+       controller.stdoutStream.read(tempBuf, 0, Math.min(maxBytes, tempBuf.length));
       }
     } catch (IOException ignored) {
     }
 
-    if (this$0.outputPosition > 0) {
-     if (this$0.outputPosition == this$0.outputBuffer.length || processActive) {
-      this$0.writeOutputBytes(this$0.outputBuffer, this$0.outputPosition, 0);
-      this$0.outputPosition = 0;
+    if (controller.outputPosition > 0) {
+     if (controller.outputPosition == controller.outputBuffer.length || processActive) {
+      controller.writeOutputBytes(controller.outputBuffer, controller.outputPosition, 0);
+      controller.outputPosition = 0;
      } else {
       // write out the buffered output up to the first complete line
       boolean flushed = false;
       int lineStart = 0;
 
-      while (lineStart < this$0.outputPosition) {
-       if (this$0.outputBuffer[lineStart] != 10) {
+      while (lineStart < controller.outputPosition) {
+       if (controller.outputBuffer[lineStart] != 10) {
         ++lineStart;
         continue;
        }
 
-       this$0.writeOutputBytes(this$0.outputBuffer, lineStart + 1, 0);
-       if (this$0.outputPosition - lineStart - 1 > 0) {
-        System.arraycopy(this$0.outputBuffer, lineStart + 1, this$0.outputBuffer, 0, this$0.outputPosition - lineStart - 1);
+       controller.writeOutputBytes(controller.outputBuffer, lineStart + 1, 0);
+       if (controller.outputPosition - lineStart - 1 > 0) {
+        System.arraycopy(controller.outputBuffer, lineStart + 1, controller.outputBuffer, 0, controller.outputPosition - lineStart - 1);
        }
 
-       this$0.outputPosition -= lineStart + 1;
+       controller.outputPosition -= lineStart + 1;
        flushed = true;
        break;
       }
 
       if (!flushed) {
-       this$0.writeOutputBytes(this$0.outputBuffer, this$0.outputPosition, 0);
-       this$0.outputPosition = 0;
+       controller.writeOutputBytes(controller.outputBuffer, controller.outputPosition, 0);
+       controller.outputPosition = 0;
       }
      }
     }
 
     if (processActive) {
-     this$0.process = null;
-     if (this$0.workbenchMode || ActionManager.getInstance().getSession() == null) {
-      this$0.cleanupSession(false, false);
+     controller.process = null;
+     if (controller.workbenchMode || ActionManager.getInstance().getSession() == null) {
+      controller.cleanupSession(false, false);
      }
     } else {
-     this$0.workbenchTimer.start();
+     controller.workbenchTimer.start();
     }
    }
 }

@@ -76,7 +76,7 @@ public class RunController {
     byte[] outputBuffer;
     int outputPosition;
     int lineCount;
-    byte spaceByte;
+    byte escapeByte;
     boolean hasExited;
     int outputOffset;
     int exitCode;
@@ -165,7 +165,7 @@ public class RunController {
 
     private RunController() {
         outputBuffer = new byte[2000];
-        spaceByte = 32;
+        escapeByte = 32;
         workbenchListener = new ProcessOutputPoller(this);
         workbenchTimer = new ActionTimer(10, workbenchListener);
         timeFormat = DateFormat.getDateTimeInstance();

@@ -69,7 +69,7 @@ class RunControllerTest {
             }
             assertEquals("hi\u0001!\nok\n", new String(controller.outputBuffer, 0, controller.outputPosition,
                     StandardCharsets.ISO_8859_1));
-            assertEquals(1, controller.spaceByte);
+            assertEquals(1, controller.escapeByte);
         } finally {
             controller.process = null;
             controller.stderrStream = null;
