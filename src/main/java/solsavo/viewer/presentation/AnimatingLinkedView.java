@@ -56,7 +56,7 @@ public abstract class AnimatingLinkedView extends PresentationView
 	Value selectedValue;
 	String selectedCastExpression;
 	Object lock = new Object();
-	private boolean ready2;  // if update is valid
+	private boolean updateValid;  // if update is valid
 	
 	private static String[] labels3 =
 	{
@@ -116,7 +116,7 @@ public abstract class AnimatingLinkedView extends PresentationView
 		}
 	}
 
-	static void access$500(AnimatingLinkedView view)
+	static void initLevelColors(AnimatingLinkedView view)
 	{
 		view.initLevelColors();
 	}
@@ -213,7 +213,7 @@ public abstract class AnimatingLinkedView extends PresentationView
             State state2 = new State(state);
             state2.animationStep--;
 			state = state2;
-			ready2 = (state.animationStep == 0);
+			updateValid = (state.animationStep == 0);
 			return;
 		}
 		
@@ -265,7 +265,7 @@ public abstract class AnimatingLinkedView extends PresentationView
 			sizeLimitExceeded(null);
 
 		// Enable the display.
-		ready2 = true;
+		updateValid = true;
 	}
 
 	private boolean linkPreviousNodes(StructureData newData,
@@ -350,7 +350,7 @@ public abstract class AnimatingLinkedView extends PresentationView
 	public void updateGui()
 	{
 		super.updateGui();
-		configure(ready2, panel, state);
+		configure(updateValid, panel, state);
 		panel.repaint();
 	}
 	
@@ -632,9 +632,9 @@ public abstract class AnimatingLinkedView extends PresentationView
 					g2.setComposite(fadedComposite);
 				}
 				Point2D.Double p1;
-				Point2D.Double poss = getLVLinkSource(i, state);
-				if (poss != null)
-					p1 = poss;
+				Point2D.Double linkSource = getLVLinkSource(i, state);
+				if (linkSource != null)
+					p1 = linkSource;
 				else
 				{
 					double edgeOffset = (pe.getEdge() % 2) / (double) 2;

@@ -25,7 +25,7 @@ extends LinkedViewHolder
     {
       return targetType;
     }
-    ViewConfig viewconfig = GenericLinkedView.access$400(view, solsavo.viewer.presentation.ArrayStructureType.class);
+    ViewConfig viewconfig = GenericLinkedView.structureOfClass(view, solsavo.viewer.presentation.ArrayStructureType.class);
     if (viewconfig != null)
     {
       return viewconfig;

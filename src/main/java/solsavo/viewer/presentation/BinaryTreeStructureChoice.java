@@ -19,7 +19,7 @@ class BinaryTreeStructureChoice extends LinkedViewHolder{
 		if (targetType != null) {
 			return targetType;
 		}
-		ViewConfig viewconfig = GenericLinkedView.access$400(view,
+		ViewConfig viewconfig = GenericLinkedView.structureOfClass(view,
 				solsavo.viewer.presentation.GenericLinkedView.BinaryTreeStructureType.class);
 		if (viewconfig != null) {
 			return viewconfig;

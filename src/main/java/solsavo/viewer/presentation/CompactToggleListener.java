@@ -16,11 +16,11 @@ class CompactToggleListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-    	SimpleBinaryTreeView.BTVSettings simplebinarytreeview_btvsettings=
+    	SimpleBinaryTreeView.BTVSettings settings=
         ((SimpleBinaryTreeView.BTVSettings) view.getSettings());
-        if(simplebinarytreeview_btvsettings.showCompact == compactToggle.isSelected())
+        if(settings.showCompact == compactToggle.isSelected())
             return;
-        ((SimpleBinaryTreeView.BTVSettings)view.getGlobalSettings()).showCompact = simplebinarytreeview_btvsettings.showCompact =
+        ((SimpleBinaryTreeView.BTVSettings)view.getGlobalSettings()).showCompact = settings.showCompact =
             compactToggle.isSelected();
         view.needsExtentUpdate = true;
         view.configure();

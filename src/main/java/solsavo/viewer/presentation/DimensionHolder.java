@@ -12,12 +12,12 @@ class DimensionHolder
   {
   }
 
-  static Dimension[] _access$3500(DimensionHolder holder)
+  static Dimension[] sizesOf(DimensionHolder holder)
   {
     return holder.sizes;
   }
 
-  static int[] _access$3700(DimensionHolder holder)
+  static int[] offsetsOf(DimensionHolder holder)
   {
     return holder.offsets;
   }
@@ -27,13 +27,13 @@ class DimensionHolder
     this();
   }
 
-  static Dimension[] _access$3502(DimensionHolder holder, Dimension[] sizes)
+  static Dimension[] setSizes(DimensionHolder holder, Dimension[] sizes)
   {
     holder.sizes = sizes;
     return sizes;
   }
 
-  static int[] _access$3702(DimensionHolder holder, int[] offsets)
+  static int[] setOffsets(DimensionHolder holder, int[] offsets)
   {
     holder.offsets = offsets;
     return offsets;

@@ -571,15 +571,15 @@ public class GenericLinkedView
       }
    }
 
-   static ViewConfig access$400(GenericLinkedView view, Class cl) {
+   static ViewConfig structureOfClass(GenericLinkedView view, Class cl) {
       return view.structureOfClass(cl);
    }
 
-   static void access$2700(GenericLinkedView view, List options, SortKey[] fields) {
+   static void showStructurePanel(GenericLinkedView view, List options, SortKey[] fields) {
       view.showStructurePanel(options, fields);
    }
 
-   static void access$2900(GenericLinkedView view, PresentationView newView) {
+   static void showView(GenericLinkedView view, PresentationView newView) {
       view.showView(newView);
    }
 
@@ -788,9 +788,9 @@ public class GenericLinkedView
          nodeArrayField = null;
          String expr = elementExpression;
          if (expr == null) return;
-         String this2 = getThis();
-         if (!expr.startsWith(this2 + "")) return;
-         String expr2 = expr.substring(this2.length() + 1);
+         String thisName = getThis();
+         if (!expr.startsWith(thisName + "")) return;
+         String expr2 = expr.substring(thisName.length() + 1);
          if (expr2.length() == 0) return;
          if (!Character.isJavaIdentifierStart(expr2.charAt(0))) return;
          int i = 1;
@@ -1281,8 +1281,8 @@ public class GenericLinkedView
       if (allFields != null && allFields.length > MAX_FIELDS) {
          penalty = -1000;
       }
-      boolean collect1 = (mask & KIND_FIELDS) != 0;
-      boolean collect2 = (mask & KIND_STATIC_FIELDS) != 0;
+      boolean collectFields = (mask & KIND_FIELDS) != 0;
+      boolean collectStaticFields = (mask & KIND_STATIC_FIELDS) != 0;
       List candNames = collectCandidateNames(elemType, debugContext, forceAccessors);
       boolean demandAccessors = (forceAccessors || elemType.isInterface());
       String accessor = demandAccessors ? encodedStrings[0] : "";
@@ -1311,7 +1311,7 @@ public class GenericLinkedView
       String elemTypeName = elemType.getName(debugContext);
       String elemTypeNameLower = elemTypeName.toLowerCase();
       if (candNames.size() == 0) {
-      } else if (candNames.size() == 1 && collect1) {
+      } else if (candNames.size() == 1 && collectFields) {
          int confidence = 1;
          if (afterName == null) {
             confidence += 5;
@@ -1432,7 +1432,7 @@ public class GenericLinkedView
          }
          Set allNames = new HashSet(); allNames.add(s1); allNames.add(s2); 
          String check = findAccessorExpression(elemType, allNames, debugContext);
-         if (collect1) {
+         if (collectFields) {
             options.add(new StructureTypeOption(new LabeledLinkedConfig
                (this, beforeExpression, encodedStrings[19] + s1 + accessor
                , encodedStrings[19] + s2 + accessor, check, elemTypeName
@@ -1442,31 +1442,31 @@ public class GenericLinkedView
                , encodedStrings[19] + s1 + accessor, check, elemTypeName
                , false, explicitExtras), confidenceB - widthB + penalty));
          }
-         String check2 = null;
+         String layoutExpression = null;
          try
             {
-            check2 = findLayoutExpression(type, elemType
+            layoutExpression = findLayoutExpression(type, elemType
                , debugContext);
             } catch (ViewerException ex) {
             }
-         if (collect2) {
+         if (collectStaticFields) {
             String c = findCountExpression(type, elemType, debugContext);
-            String heap = findHeadField(type, elemType, debugContext);
+            String headField = findHeadField(type, elemType, debugContext);
             BinaryTreeStructureType struct = new BinaryTreeStructureType
                (prefix2, encodedStrings[19] + s1 + accessor
                , encodedStrings[19] + s2 + accessor, check, c
-               , heap, check2, elemTypeName, null , null
+               , headField, layoutExpression, elemTypeName, null , null
                , null , explicitExtras);
             options.add(new StructureTypeOption(struct, confidenceT
                + widthA + penalty));
             struct = new BinaryTreeStructureType(prefix2, encodedStrings[19] + s2 + accessor
                , encodedStrings[19] + s1 + accessor, check, c
-               , heap, check2, elemTypeName, null , null
+               , headField, layoutExpression, elemTypeName, null , null
                , null , explicitExtras);
             options.add(new StructureTypeOption(struct, confidenceT
                - widthA + penalty));
          }
-         if (collect1) {
+         if (collectFields) {
             options.add(new StructureTypeOption(new LabeledLinkedConfig
                (this, beforeExpression, encodedStrings[19] + s1 + accessor
                , null, check, elemTypeName, false, explicitExtras), confidenceA + widthB + penalty));
@@ -1474,7 +1474,7 @@ public class GenericLinkedView
                (this, beforeExpression, encodedStrings[19] + s2 + accessor
                , null, check, elemTypeName, false, explicitExtras), confidenceA - widthB + penalty));
          }
-      } else if (candNames.size() == 3 && collect2) {
+      } else if (candNames.size() == 3 && collectStaticFields) {
          String s1 = null, s2 = null, s3 = null;
          for (int i = 0; i < 3; i++) {
             String s = (String)candNames.get(i);
@@ -1498,18 +1498,18 @@ public class GenericLinkedView
             allNames.add(s2); if (s3!=null) allNames.add(s3); 
             String check = findAccessorExpression(elemType, allNames, debugContext);
             String c = findCountExpression(type, elemType, debugContext);
-            String heap = findHeadField(type, elemType, debugContext);
-            String check2 = null;
+            String headField = findHeadField(type, elemType, debugContext);
+            String layoutExpression = null;
             try
                {
-               check2 = findLayoutExpression(type, elemType
+               layoutExpression = findLayoutExpression(type, elemType
                   , debugContext);
                } catch (ViewerException ex) {
                }
             BinaryTreeStructureType struct = new BinaryTreeStructureType(prefix2
                , encodedStrings[19] + s1 + accessor
                , encodedStrings[19] + s2 + accessor, check, c
-               , heap, check2, elemTypeName, null , null
+               , headField, layoutExpression, elemTypeName, null , null
                , null , explicitExtras);
             int confidence = 0;
             if (afterName != null && afterName.startsWith

@@ -54,30 +54,30 @@ class HashCanvas extends JPanel {
             Rectangle itemBounds =
                 view.getItemBounds(i, 0);
             if (view.vertical) {
-                double x = Math.floor(itemBounds.getCenterY()) + view.margin % 2 /
+                double y = Math.floor(itemBounds.getCenterY()) + view.margin % 2 /
                     2.0;
                 if (items.length > 0) {
-                    drawHorizontalArrow(g, x,
-                        (view.simple ? (double)bounds.getMaxX() :
-                            (double)bounds.getCenterX()),
+                    drawHorizontalArrow(g, y,
+                        (view.simple ? bounds.getMaxX() :
+                            bounds.getCenterX()),
                         (double)itemBounds.x);
                 }
                 if (!view.simple) {
                     g.fill(new Rectangle2D.Double(bounds.getCenterX() -
-                        tmpSpacing, x - tmpSpacing, view.spacing,
+                        tmpSpacing, y - tmpSpacing, view.spacing,
                         view.spacing));
                 }
             } else {
-                double y = Math.floor(itemBounds.getCenterX()) + view.margin %
+                double x = Math.floor(itemBounds.getCenterX()) + view.margin %
                     2 / 2.0;
                 if (items.length > 0) {
-                    drawVerticalArrow(g, y,
+                    drawVerticalArrow(g, x,
                         (view.simple ? (double)bounds.y :
-                            (double)bounds.getCenterY()),
-                        (double)itemBounds.getMaxY());
+                            bounds.getCenterY()),
+                        itemBounds.getMaxY());
                 }
                 if (!view.simple) {
-                    g.fill(new Rectangle2D.Double(y - tmpSpacing,
+                    g.fill(new Rectangle2D.Double(x - tmpSpacing,
                         bounds.getCenterY() - tmpSpacing, view.spacing,
                         view.spacing));
                 }

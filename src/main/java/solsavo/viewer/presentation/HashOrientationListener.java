@@ -3,12 +3,14 @@ package solsavo.viewer.presentation;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JScrollBar;
+import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 
 class HashOrientationListener implements ActionListener {
 	final JToggleButton toggle;
 	final BasicPresentationHashView view;
-	  private static String[] tooltips={
+	  private static String[] texts={
 		        xorDecode(toXorChars("")),
 		        xorDecode(toXorChars("")),
 		        xorDecode(toXorChars("")),
@@ -20,24 +22,24 @@ class HashOrientationListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        view.splitPane.setOrientation(toggle.isSelected() ? 1 : 0);
+        view.splitPane.setOrientation(toggle.isSelected() ? JSplitPane.HORIZONTAL_SPLIT : JSplitPane.VERTICAL_SPLIT);
         view.vertical = toggle.isSelected();
         view.getSettings().enabled = view.vertical;
         view.scrollPanel.remove(view.scrollBar);
         if(view.vertical)
         {
-            view.scrollBar.setOrientation(1);
-            view.scrollPanel.add(view.scrollBar, tooltips[2]);
+            view.scrollBar.setOrientation(JScrollBar.VERTICAL);
+            view.scrollPanel.add(view.scrollBar, texts[2]);
         } else
         {
-            view.scrollBar.setOrientation(0);
-            view.scrollPanel.add(view.scrollBar, tooltips[1]);
+            view.scrollBar.setOrientation(JScrollBar.HORIZONTAL);
+            view.scrollPanel.add(view.scrollBar, texts[1]);
         }
         view.splitPane.setDividerLocation(0.5D);
         if(toggle.isSelected())
-            toggle.setToolTipText(tooltips[0]);
+            toggle.setToolTipText(texts[0]);
         else
-            toggle.setToolTipText(tooltips[3]);
+            toggle.setToolTipText(texts[3]);
     }
     
     private static char[] toXorChars(String s) {

@@ -17,7 +17,7 @@ class HashTableStructureChoice extends LinkedViewHolder {
 		if (targetType != null) {
 			return targetType;
 		}
-		ViewConfig viewconfig = GenericLinkedView.access$400(view,
+		ViewConfig viewconfig = GenericLinkedView.structureOfClass(view,
 				solsavo.viewer.presentation.GenericLinkedView.HashTableStructureType.class);
 		if (viewconfig != null) {
 			return viewconfig;

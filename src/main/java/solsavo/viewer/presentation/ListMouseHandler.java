@@ -13,7 +13,7 @@ class ListMouseHandler
       view.initStructureData();
     }
     
-    GenericLinkedView.access$2900(view, newView);
+    GenericLinkedView.showView(view, newView);
   }
   
 

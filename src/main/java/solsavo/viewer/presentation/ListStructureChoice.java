@@ -17,7 +17,7 @@ class ListStructureChoice extends LinkedViewHolder {
 		if (targetType != null) {
 			return targetType;
 		}
-		ViewConfig viewconfig = GenericLinkedView.access$400(view,
+		ViewConfig viewconfig = GenericLinkedView.structureOfClass(view,
 				solsavo.viewer.presentation.LabeledLinkedConfig.class);
 		if (viewconfig != null) {
 			return viewconfig;

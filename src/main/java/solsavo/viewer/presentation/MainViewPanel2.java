@@ -14,7 +14,7 @@ class MainViewPanel2
   @Override
   public void paintComponent(Graphics paramGraphics) {
     AnimatingLinkedView.initColors();
-    AnimatingLinkedView.access$500(view);
+    AnimatingLinkedView.initLevelColors(view);
     
     view.paintMainView(paramGraphics, this, view.state);
   }

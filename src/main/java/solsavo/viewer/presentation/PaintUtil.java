@@ -123,21 +123,21 @@ public class PaintUtil {
 
         final double arrowLen = thick * 5 / 2.0; // measured from the vertex to the mid-point between the two base points.
         final double arrowWid = 2.0 * arrowLen / 3.0; // measured horizontally (measured symmetrically from the middle).
-        final double holdOf = 0.5 * (thick % 2); // half-pixel adjustment for odd thicknesses.
+        final double halfPixel = 0.5 * (thick % 2); // half-pixel adjustment for odd thicknesses.
 
         Rectangle2D.Double vline;
         GeneralPath head = new GeneralPath();
 
         if (y1 < y2) {  // pointing downwards in the graphics coordinate system.
-            double vBot = y2 - arrowLen + holdOf;
+            double vBot = y2 - arrowLen + halfPixel;
             vline = new Rectangle2D.Double(x - ((float) thick) / 2, y1, thick, vBot - y1);
-            head.moveTo((float) x, (float) (y2 + holdOf));
+            head.moveTo((float) x, (float) (y2 + halfPixel));
             head.lineTo((float) (x - arrowWid), (float) vBot); // left
             head.lineTo((float) (x + arrowWid), (float) vBot); // right
         } else {        // pointing upwards ...
-            double vTop = y2 + arrowLen - holdOf;
+            double vTop = y2 + arrowLen - halfPixel;
             vline = new Rectangle2D.Double(x - ((float) thick) / 2, vTop, thick, y1 - vTop);
-            head.moveTo((float) x, (float) (y2 - holdOf));
+            head.moveTo((float) x, (float) (y2 - halfPixel));
             head.lineTo((float) (x - arrowWid), (float) vTop); // left
             head.lineTo((float) (x + arrowWid), (float) vTop); // right
         }
@@ -156,21 +156,21 @@ public class PaintUtil {
 
         final double arrowLen = thick * 5 / 2.0; // measured from the vertex to the middle of the base of the arrow head.
         final double arrowWid = 2.0 * arrowLen / 3.0; // measured vertically.
-        final double holdOf = 0.5 * (thick % 2); // half-pixel adjustment for odd thicknesses.
+        final double halfPixel = 0.5 * (thick % 2); // half-pixel adjustment for odd thicknesses.
 
         Rectangle2D.Double hline;
         GeneralPath head = new GeneralPath();
 
         if (x1 < x2) {  // pointing rightwards in the graphics coordinate system.
-            double hRight = x2 - arrowLen + holdOf;
+            double hRight = x2 - arrowLen + halfPixel;
             hline = new Rectangle2D.Double(x1, y - ((float) thick) / 2, hRight - x1, thick);
-            head.moveTo((float) (x2 + holdOf), (float) y);
+            head.moveTo((float) (x2 + halfPixel), (float) y);
             head.lineTo((float) hRight, (float) (y - arrowWid)); // top
             head.lineTo((float) hRight, (float) (y + arrowWid)); // bottom
         } else {        // pointing leftwards ...
-            double hLeft = x2 + arrowLen - holdOf;
+            double hLeft = x2 + arrowLen - halfPixel;
             hline = new Rectangle2D.Double(hLeft, y - ((float) thick) / 2, x1 - hLeft, thick);
-            head.moveTo((float) (x2 - holdOf), (float) y);
+            head.moveTo((float) (x2 - halfPixel), (float) y);
             head.lineTo((float) hLeft, (float) (y - arrowWid)); // top
             head.lineTo((float) hLeft, (float) (y + arrowWid)); // bottom
         }
@@ -209,32 +209,32 @@ public class PaintUtil {
         // if the arrow is shorter than its head, move the start point back:
         double adjy21 = y2 - y1;
         double adjx21 = x2 - x1;
-        double height21 = Math.sqrt((adjx21 * adjx21) + (adjy21 * adjy21));
-        if (height21 <= arrowLen) {
-            if (height21 == 0.0) {
+        double length21 = Math.sqrt((adjx21 * adjx21) + (adjy21 * adjy21));
+        if (length21 <= arrowLen) {
+            if (length21 == 0.0) {
                 x1 = x2 - arrowLen;
             } else {
-                double scale = arrowLen / height21;
+                double scale = arrowLen / length21;
                 x1 = x2 - adjx21 * scale;
                 y1 = y2 - adjy21 * scale;
             }
             adjy21 = y2 - y1;
             adjx21 = x2 - x1;
-            height21 = arrowLen;
+            length21 = arrowLen;
         }
 
         GeneralPath path = new GeneralPath();
 
         // offsets perpendicular to the arrow, half the shaft thickness long:
-        final double perpX = (float) (adjy21 * thick / 2.0 / height21);
-        final double perpY = (float) (adjx21 * thick / 2.0 / height21);
+        final double perpX = (float) (adjy21 * thick / 2.0 / length21);
+        final double perpY = (float) (adjx21 * thick / 2.0 / length21);
 
         path.moveTo((float) (x1 - perpX), (float) (y1 + perpY));
         path.lineTo((float) (x1 + perpX), (float) (y1 - perpY));
 
         // middle of the base of the arrow head:
-        final double baseX = x1 + adjx21 * (height21 - arrowLen) / height21;
-        final double baseY = y1 + adjy21 * (height21 - arrowLen) / height21;
+        final double baseX = x1 + adjx21 * (length21 - arrowLen) / length21;
+        final double baseY = y1 + adjy21 * (length21 - arrowLen) / length21;
 
         path.lineTo((float) (baseX + perpX), (float) (baseY - perpY));
         path.lineTo((float) (baseX + perpX * high), (float) (baseY - perpY * high));

@@ -27,7 +27,7 @@ public abstract class PresentationListView
   private int previousLength;    // the list length from the last update.
   private Value[] previousElements;    // the visible elements from the last update, when the full list was not cached.
   private Value[] containers;		// the containers from the last fully cached update.
-  private Value[] elements2;			// the elements from the last fully cached update.
+  private Value[] cachedElements;			// the elements from the last fully cached update.
   private byte[] elementFlags;   // the flags (changed, unused) for each element.
   private String[] elementStrings; // the Strings from the last fully cached update.
 
@@ -129,8 +129,8 @@ public abstract class PresentationListView
           } // if
           newElemStrings[i] = strRep;
   			} // if ... else
-        if (elements2 != null) {
-          changed = (!((i < elements2.length) && elem.isSame(elements2[i])));
+        if (cachedElements != null) {
+          changed = (!((i < cachedElements.length) && elem.isSame(cachedElements[i])));
           if ((!changed) || (newSelIndex >= 0)) {
             ;
           } else {
@@ -160,12 +160,12 @@ public abstract class PresentationListView
     final int newOffset = getOffset();
     final int rowCount = getVisibleItemCount(); // the number of rows we're actually displaying.
     final ElementData[] datas = new ElementData[rowCount];
-    Value[] newElements2 = null;
+    Value[] visibleElements = null;
 
     // if we weren't able to store the elements from the full list...
     if (newElements == null) {
 
-      newElements2 = new Value[rowCount];
+      visibleElements = new Value[rowCount];
 
       // update only the elements we'll be displaying:
       for (int i=0; i<rowCount; i++) {
@@ -182,8 +182,8 @@ public abstract class PresentationListView
             selected = cont;
           } // if ... else
           boolean changed = false;
-          if (elements2 != null) {
-            changed = ((i + newOffset >= elements2.length) || (!(elem.isSame(elements2[i + newOffset]))));
+          if (cachedElements != null) {
+            changed = ((i + newOffset >= cachedElements.length) || (!(elem.isSame(cachedElements[i + newOffset]))));
           } else {
             if (previousElements == null) {
               ;
@@ -201,7 +201,7 @@ public abstract class PresentationListView
             } // if
           } // if
           datas[i] = new ElementData(str, changed, true, cont, elem);
-          newElements2[i] = elem; // keep only the visible elements from this update.
+          visibleElements[i] = elem; // keep only the visible elements from this update.
         } else {
           datas[i] = null;
         } // if ... else
@@ -210,9 +210,9 @@ public abstract class PresentationListView
     
     previousOffset = newOffset;
     previousLength = inListSize;
-    previousElements = newElements2;
+    previousElements = visibleElements;
     containers = newContainers;
-    elements2 = newElements;
+    cachedElements = newElements;
     elementFlags = newElemFlags;
     elementStrings = newElemStrings;
 
@@ -265,11 +265,11 @@ public abstract class PresentationListView
 
   private boolean applyCachedElements(int newOffset, int rowCount, ElementData[] datas) {
 
-    if (elements2 == null) {
+    if (cachedElements == null) {
       return (false);
     } // if
 
-    final int oldLength = elements2.length;
+    final int oldLength = cachedElements.length;
 
     // create a ElementData for each row of display.
     for (int i=0; i<rowCount; i++) {
@@ -278,7 +278,7 @@ public abstract class PresentationListView
                                    (elementFlags[i + newOffset] & FLAG_CHANGED) != 0,
                                    (elementFlags[i + newOffset] & FLAG_UNUSED) == 0,
                                    containers[i + newOffset],
-                                   elements2[i + newOffset]);
+                                   cachedElements[i + newOffset]);
       } else {
         datas[i] = null;
       } // if ... else

@@ -453,8 +453,8 @@ public abstract class PresentationView implements Viewer {
             dividerPending = true;
             return;
         }
-        int maxioi = mainSplit.getMaximumDividerLocation();
-        if (mainSplit.getDividerLocation() >= maxioi) {
+        int maxLocation = mainSplit.getMaximumDividerLocation();
+        if (mainSplit.getDividerLocation() >= maxLocation) {
             dividerMaximized = true;
             if (dividerRatio < 1.0)
                 mainSplit.setDividerLocation(dividerRatio);
@@ -666,7 +666,7 @@ public abstract class PresentationView implements Viewer {
             pack();
         }
 
-        static void access$1400(SizeLimitDialog dialog, ActionEvent ae) {
+        static void handleAction(SizeLimitDialog dialog, ActionEvent ae) {
             dialog.handleAction(ae);
         }
 

@@ -13,7 +13,7 @@ class SimpleArrayMouseListener extends MouseAdapter {
     }
 
 	public void mousePressed(MouseEvent mouseevent) {
-		SimplePresentationArrayView.access$100(view, mouseevent);
+		SimplePresentationArrayView.handleMouse(view, mouseevent);
 	}
 
 }

@@ -1058,9 +1058,9 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
 
         // Draw the nodes.
         paintNodes(state, g2, linkColor);
-        Rectangle rit = computeRect(1, null, state, true);
+        Rectangle row1Rect = computeRect(1, null, state, true);
         paintLabels(state, g2, data.rowLabels, data.rootNodes,
-                data.errorMessage, rit.y, presentationElement);
+                data.errorMessage, row1Rect.y, presentationElement);
         //
         // Finally, draw the edges.
         //
@@ -1083,9 +1083,9 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
                 if (!continued || left.getPreviousLocation() != null) {
                     Point2D.Double ep = presentationElement.getLeftLinkSource(nodeRect);
                     Rectangle r2 = rowRect(otherNodeLoc.row, left, state);
-                    Rectangle recsu = presentationElement.getNodeRect(r2);
+                    Rectangle targetRect = presentationElement.getNodeRect(r2);
                     if (showRound()) {
-                        drawLineToNode(g2, ep, recsu, presentationElement.getEdge());
+                        drawLineToNode(g2, ep, targetRect, presentationElement.getEdge());
                     } else {
                         double adj = presentationElement.getEdge() % 2 / 2.0;
                         double qc = presentationElement.getEdge() / 2.0;
@@ -1094,19 +1094,19 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
                             PaintUtil.drawVertLine(g2, ep.x, ep.y,
                                     l1 + qc, presentationElement.getEdge());
                             // Draw horizontal line to just above the node
-                            double curpos = Math.ceil(recsu.getCenterX()) + adj;
+                            double curpos = Math.ceil(targetRect.getCenterX()) + adj;
                             PaintUtil.drawHorzLine(g2, l1, curpos - qc, ep.x + qc, presentationElement.getEdge());
                             // Draw vertical arrow down to the top of the node
-                            PaintUtil.drawVertArrow(g2, curpos, l1 - qc, recsu.y, presentationElement.getEdge());
+                            PaintUtil.drawVertArrow(g2, curpos, l1 - qc, targetRect.y, presentationElement.getEdge());
                         } else {
                             double l1 = Math.ceil(nodeRect.getMaxX() - presentationElement.getEdge()) - adj;
                             PaintUtil.drawHorzLine(g2, ep.y, ep.x,
                                     l1 + qc, presentationElement.getEdge());
                             // Draw vertical line to just beside the node
-                            double curpos = Math.ceil(recsu.getCenterY()) + adj;
+                            double curpos = Math.ceil(targetRect.getCenterY()) + adj;
                             PaintUtil.drawVertLine(g2, l1, ep.y - qc, curpos + qc, presentationElement.getEdge());
                             // Draw horizontal arrow to the side of the node
-                            PaintUtil.drawHorzArrow(g2, curpos, l1 - qc, recsu.x, presentationElement.getEdge());
+                            PaintUtil.drawHorzArrow(g2, curpos, l1 - qc, targetRect.x, presentationElement.getEdge());
                         }
                     }
                 }
@@ -1118,10 +1118,10 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
                 }
                 Point2D.Double ep = presentationElement.getRightLinkSource(nodeRect);
                 Rectangle r2 = rowRect(otherNodeLoc.row, right, state);
-                Rectangle recsu = presentationElement.getNodeRect(r2);
+                Rectangle targetRect = presentationElement.getNodeRect(r2);
                 double rgt = nodeRect.getMaxX() - presentationElement.getEdge() / 2.0;
                 if (showRound()) {
-                    drawLineToNode(g2, ep, recsu, presentationElement.getEdge());
+                    drawLineToNode(g2, ep, targetRect, presentationElement.getEdge());
                 } else {
                     double adj = presentationElement.getEdge() % 2 / 2.0;
                     double qc = presentationElement.getEdge() / 2.0;
@@ -1130,19 +1130,19 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
                         PaintUtil.drawVertLine(g2, ep.x, ep.y,
                                 l1 + qc, presentationElement.getEdge());
                         // Draw horizontal line to just above the node
-                        double curpos = Math.floor(recsu.getCenterX()) - adj;
+                        double curpos = Math.floor(targetRect.getCenterX()) - adj;
                         PaintUtil.drawHorzLine(g2, l1, ep.x - qc, curpos + qc, presentationElement.getEdge());
                         // Draw vertical arrow down to the top of the node
-                        PaintUtil.drawVertArrow(g2, curpos, l1 - qc, recsu.y, presentationElement.getEdge());
+                        PaintUtil.drawVertArrow(g2, curpos, l1 - qc, targetRect.y, presentationElement.getEdge());
                     } else {
                         double l1 = Math.ceil(nodeRect.getMaxX() - presentationElement.getEdge()) - adj;
                         PaintUtil.drawHorzLine(g2, ep.y, ep.x,
                                 l1 + qc, presentationElement.getEdge());
                         // Draw vertical line to just beside the node
-                        double curpos = Math.floor(recsu.getCenterY()) + adj;
+                        double curpos = Math.floor(targetRect.getCenterY()) + adj;
                         PaintUtil.drawVertLine(g2, l1, curpos - qc, ep.y + qc, presentationElement.getEdge());
                         // Draw horizontal arrow to the side of the node
-                        PaintUtil.drawHorzArrow(g2, curpos, l1 - qc, recsu.x, presentationElement.getEdge());
+                        PaintUtil.drawHorzArrow(g2, curpos, l1 - qc, targetRect.x, presentationElement.getEdge());
                     }
                 }
             }

@@ -136,9 +136,9 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
             {
                 List list = (List)row.get(j);
                 if (list.size() == 0)  continue;
-                NodeData jnd = (NodeData)list.get(0);
-                if (enable) jnd.getNode().enableCollection();
-                else jnd.getNode().disableCollection();
+                NodeData firstNode = (NodeData)list.get(0);
+                if (enable) firstNode.getNode().enableCollection();
+                else firstNode.getNode().disableCollection();
             }
         } // end of for rows 
     }
@@ -399,8 +399,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
                 else n = null;
             }
             
-            Element helpE = new Element(saved,isWrapper);
-            elements.add(helpE);
+            elements.add(new Element(saved,isWrapper));
             l++;
         } // end of loop over the list
         

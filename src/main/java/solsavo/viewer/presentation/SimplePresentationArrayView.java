@@ -584,7 +584,7 @@ public abstract class SimplePresentationArrayView extends PresentationView {
 	}
 
 
-	static void access$100(SimplePresentationArrayView view, MouseEvent ev) {
+	static void handleMouse(SimplePresentationArrayView view, MouseEvent ev) {
 		view.handleMouse(ev);
 	}
 

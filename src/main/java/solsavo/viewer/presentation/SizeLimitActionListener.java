@@ -16,6 +16,6 @@ implements ActionListener
   
   public void actionPerformed(ActionEvent actionevent)
   {
-    PresentationView.SizeLimitDialog.access$1400(sizeLimitDialog2, actionevent);
+    PresentationView.SizeLimitDialog.handleAction(sizeLimitDialog2, actionevent);
   }
 }

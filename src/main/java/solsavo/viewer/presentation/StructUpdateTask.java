@@ -11,7 +11,7 @@ class StructUpdateTask implements Runnable {
 
     public void run() {
         if (owner.panel == null) owner.buildPanel();
-        GenericLinkedView.access$2700(owner, structs, fieldData);
+        GenericLinkedView.showStructurePanel(owner, structs, fieldData);
     }
     final GenericLinkedView owner;
     final List structs;

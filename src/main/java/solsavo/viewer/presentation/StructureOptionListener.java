@@ -12,11 +12,11 @@ class StructureOptionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        if(StructureSettingsPanel._access$1600(panel))
+        if(StructureSettingsPanel.isResettingStructureType(panel))
             return;
-        int index = StructureSettingsPanel._access$1700(panel).getSelectedIndex();
-        GenericLinkedView.StructureTypeOption structuretypeoption =
+        int index = StructureSettingsPanel.structureTypeComboOf(panel).getSelectedIndex();
+        GenericLinkedView.StructureTypeOption option =
         		(GenericLinkedView.StructureTypeOption) panel.linkedView.options.get(index);
-        StructureSettingsPanel._access$1400(panel, structuretypeoption.structureType_, true);
+        StructureSettingsPanel.setConfig(panel, option.structureType_, true);
     }
 }

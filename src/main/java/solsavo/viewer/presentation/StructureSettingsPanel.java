@@ -259,35 +259,35 @@ class StructureSettingsPanel
     }
   }
   
-  static ViewConfig _access$800(StructureSettingsPanel paramStructureSettingsPanel) {
+  static ViewConfig currentConfigOf(StructureSettingsPanel paramStructureSettingsPanel) {
     return paramStructureSettingsPanel.currentConfig;
   }
   
-  static CheckBoxPanel _access$900(StructureSettingsPanel paramStructureSettingsPanel) {
+  static CheckBoxPanel checkBoxPanelOf(StructureSettingsPanel paramStructureSettingsPanel) {
     return paramStructureSettingsPanel.checkBoxPanel;
   }
   
-  static boolean _access$1200(StructureSettingsPanel paramStructureSettingsPanel) {
+  static boolean isUpdatingHandler(StructureSettingsPanel paramStructureSettingsPanel) {
     return paramStructureSettingsPanel.updatingHandler;
   }
   
-  static JComboBox _access$1300(StructureSettingsPanel paramStructureSettingsPanel) {
+  static JComboBox handlerComboOf(StructureSettingsPanel paramStructureSettingsPanel) {
     return paramStructureSettingsPanel.handlerCombo;
   }
   
-  static void _access$1400(StructureSettingsPanel paramStructureSettingsPanel, ViewConfig paramViewConfig, boolean paramBoolean) {
+  static void setConfig(StructureSettingsPanel paramStructureSettingsPanel, ViewConfig paramViewConfig, boolean paramBoolean) {
     paramStructureSettingsPanel.setConfig(paramViewConfig, paramBoolean);
   }
   
-  static JPanel _access$1500(StructureSettingsPanel paramStructureSettingsPanel) {
+  static JPanel settingsHolderOf(StructureSettingsPanel paramStructureSettingsPanel) {
     return paramStructureSettingsPanel.settingsHolder;
   }
   
-  static boolean _access$1600(StructureSettingsPanel paramStructureSettingsPanel) {
+  static boolean isResettingStructureType(StructureSettingsPanel paramStructureSettingsPanel) {
     return paramStructureSettingsPanel.resettingStructureType;
   }
   
-  static JComboBox _access$1700(StructureSettingsPanel paramStructureSettingsPanel) {
+  static JComboBox structureTypeComboOf(StructureSettingsPanel paramStructureSettingsPanel) {
     return paramStructureSettingsPanel.structureTypeCombo;
   }
   

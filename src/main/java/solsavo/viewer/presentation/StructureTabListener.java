@@ -27,8 +27,8 @@ class StructureTabListener implements ChangeListener {
         if(mainTabs.getSelectedComponent() != fieldsPanel)
             return;
         List list = new ArrayList();
-        list.add(StructureSettingsPanel._access$800(structurePanel).getFirstFieldName());
-        list.add(StructureSettingsPanel._access$800(structurePanel).getSecondFieldName());
-        StructureSettingsPanel._access$900(structurePanel).hideOptions(list);
+        list.add(StructureSettingsPanel.currentConfigOf(structurePanel).getFirstFieldName());
+        list.add(StructureSettingsPanel.currentConfigOf(structurePanel).getSecondFieldName());
+        StructureSettingsPanel.checkBoxPanelOf(structurePanel).hideOptions(list);
     }
 }

@@ -14,12 +14,12 @@ class StructureTypeSelectionListener implements ItemListener {
     public void itemStateChanged(ItemEvent itemevent) {
         if(itemevent.getStateChange() != 1)
             return;
-        if(StructureSettingsPanel._access$1200(panel))
+        if(StructureSettingsPanel.isUpdatingHandler(panel))
             return;
-        ViewConfig viewconfig = ((LinkedViewHolder)StructureSettingsPanel._access$1300(panel).getSelectedItem()).getTarget();
-        StructureSettingsPanel._access$1400(panel, viewconfig, false);
-        StructureSettingsPanel._access$1500(panel).removeAll();
-        StructureSettingsPanel._access$1500(panel).add(StructureSettingsPanel._access$800(panel).getSettingsPanel());
-        StructureSettingsPanel._access$1500(panel).revalidate();
+        ViewConfig viewconfig = ((LinkedViewHolder)StructureSettingsPanel.handlerComboOf(panel).getSelectedItem()).getTarget();
+        StructureSettingsPanel.setConfig(panel, viewconfig, false);
+        StructureSettingsPanel.settingsHolderOf(panel).removeAll();
+        StructureSettingsPanel.settingsHolderOf(panel).add(StructureSettingsPanel.currentConfigOf(panel).getSettingsPanel());
+        StructureSettingsPanel.settingsHolderOf(panel).revalidate();
     }
 }

@@ -51,7 +51,7 @@ public abstract class StringTableView implements Viewer {
   int rowOffset, columnOffset;
   int totalRows;
   private int totalColumns;
-  private boolean lastRowsFlag;
+  private boolean lastLoaded;
   private int selectedRow, selectedColumn;
   JTable table;
   DefaultTableModel tableModel;
@@ -350,7 +350,7 @@ public abstract class StringTableView implements Viewer {
 
 // totalColumns is the number of columns reported by the update
   private void setRange(int totalColumns, boolean lastLoaded) {
-    boolean changed = this.totalColumns != totalColumns || this.lastRowsFlag != lastLoaded;
+    boolean changed = this.totalColumns != totalColumns || this.lastLoaded != lastLoaded;
     if (this.totalColumns != totalColumns) {
       this.totalColumns = totalColumns;
       int amount = horizontalScrollBar.getVisibleAmount();
@@ -360,7 +360,7 @@ public abstract class StringTableView implements Viewer {
       this.horizontalScrollBar.setMaximum(this.totalColumns + amount - 1);
       updateColumnHeaders();
     }
-    this.lastRowsFlag = lastLoaded;
+    this.lastLoaded = lastLoaded;
 
     if (changed) {
       updateRangeLabel();
@@ -369,7 +369,7 @@ public abstract class StringTableView implements Viewer {
 
 // shows the number of rows and columns
   private void updateRangeLabel() {
-    if (this.lastRowsFlag) {
+    if (this.lastLoaded) {
       this.rangeLabel.setText(String.valueOf(this.totalRows) + labels[3] + String.valueOf(this.totalColumns));
     } else {
       this.rangeLabel.setText(String.valueOf(this.totalRows) + labels[3] + String.valueOf(this.totalColumns) + labels[2]);

@@ -26,8 +26,8 @@ public abstract class StringTableViewWSV extends StringTableView {
   private int[] lastColumnOffsets;
   private Value[] lastValues;
 
-  public StringTableViewWSV(boolean harmless) {
-    this.subviewerCount = harmless?2:1;
+  public StringTableViewWSV(boolean dual) {
+    this.subviewerCount = dual?2:1;
     this.subViewers = new SubViewer[subviewerCount];
     this.lastRowOffsets = new int[subviewerCount];
     this.lastColumnOffsets = new int[subviewerCount];
