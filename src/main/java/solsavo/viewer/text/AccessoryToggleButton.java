@@ -5,10 +5,10 @@ import javax.swing.border.Border;
 
 class AccessoryToggleButton extends JToggleButton {
 
-  final StringTableView this$0;
+  final StringTableView view;
 
-  AccessoryToggleButton(StringTableView this$0) {
-    this.this$0 = this$0;
+  AccessoryToggleButton(StringTableView view) {
+    this.view = view;
   }
 
   public Border getBorder() {

@@ -9,14 +9,14 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class GridCellRenderer extends DefaultTableCellRenderer {
 
-  final StringTableView this$0;
+  final StringTableView view;
 
-  GridCellRenderer(StringTableView this$0) {
-    this.this$0 = this$0;
+  GridCellRenderer(StringTableView view) {
+    this.view = view;
   }
 
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-    isSelected = isSelected && (column == this$0.table.getSelectedColumn());
+    isSelected = isSelected && (column == view.table.getSelectedColumn());
     Object shownValue = value;
     if (shownValue == null) {
       shownValue = " ";
@@ -31,7 +31,7 @@ class GridCellRenderer extends DefaultTableCellRenderer {
         column < table.getColumnCount() - 1 && table.getValueAt(row, column + 1) != null ? false : true;
 
       Border normalBorder = getBorder();
-      Border newBorder = BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(emptyTop ? 2 : 0, emptyLeft ? 2 : 0, emptyBottom ? 2 : 1, emptyRight ? 2 : 1, this$0.table.getGridColor()), normalBorder);
+      Border newBorder = BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(emptyTop ? 2 : 0, emptyLeft ? 2 : 0, emptyBottom ? 2 : 1, emptyRight ? 2 : 1, view.table.getGridColor()), normalBorder);
       setBorder(newBorder);
     }
     return this;

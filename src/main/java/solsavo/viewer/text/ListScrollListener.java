@@ -5,19 +5,19 @@ import java.awt.event.AdjustmentListener;
 
 class ListScrollListener implements AdjustmentListener {
 
-  final StringListView this$0;
+  final StringListView view;
 
-  ListScrollListener(StringListView this$0) {
-    this.this$0 = this$0;
+  ListScrollListener(StringListView view) {
+    this.view = view;
   }
 
   public void adjustmentValueChanged(AdjustmentEvent e) {
     int index = e.getValue();
-    if (index == this$0.topIndex) {
+    if (index == view.topIndex) {
       return;
     }
-    this$0.topIndex = index;
-    this$0.initData.update();
+    view.topIndex = index;
+    view.initData.update();
   }
 
 }

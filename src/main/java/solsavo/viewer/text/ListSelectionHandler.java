@@ -5,19 +5,19 @@ import javax.swing.event.ListSelectionListener;
 
 class ListSelectionHandler implements ListSelectionListener {
 
-  final StringListView this$0;
+  final StringListView view;
 
-  ListSelectionHandler(StringListView this$0) {
-    this.this$0 = this$0;
+  ListSelectionHandler(StringListView view) {
+    this.view = view;
   }
 
   public void valueChanged(ListSelectionEvent e) {
-    int index = this$0.list.getSelectedIndex();
-    if (index == this$0.selectedIndex) {
+    int index = view.list.getSelectedIndex();
+    if (index == view.selectedIndex) {
       return;
     }
-    this$0.selectedIndex = index;
-    this$0.initData.update();
+    view.selectedIndex = index;
+    view.initData.update();
   }
 
 }

@@ -5,10 +5,10 @@ import javax.swing.border.Border;
 
 class ListToggleButton extends JToggleButton {
 
-  final StringListView this$0;
+  final StringListView view;
 
-  ListToggleButton(StringListView this$0) {
-    this.this$0 = this$0;
+  ListToggleButton(StringListView view) {
+    this.view = view;
   }
 
   public Border getBorder() {

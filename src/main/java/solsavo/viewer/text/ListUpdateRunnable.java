@@ -2,7 +2,7 @@ package solsavo.viewer.text;
 
 class ListUpdateRunnable implements Runnable {
 
-  final StringListView this$0;
+  final StringListView view;
   final int updateOffset;
   final int updateCount;
   final String[] textOut;
@@ -10,7 +10,7 @@ class ListUpdateRunnable implements Runnable {
   final String message;
 
   ListUpdateRunnable(StringListView stringListView, int updateOffset, int updateCount, String[] textOut, int total, String message) {
-    this.this$0 = stringListView;
+    this.view = stringListView;
     this.updateOffset = updateOffset;
     this.updateCount = updateCount;
     this.textOut = textOut;
@@ -19,10 +19,10 @@ class ListUpdateRunnable implements Runnable {
   }
 
   public void run() {
-    if (this$0.cards == null) {
-      this$0.initView();
+    if (view.cards == null) {
+      view.initView();
     }
-    this$0.showResult(updateOffset, updateCount, textOut, total, message);
+    view.showResult(updateOffset, updateCount, textOut, total, message);
   }
 
 }

@@ -5,20 +5,20 @@ import java.awt.event.MouseWheelListener;
 
 class ListWheelListener implements MouseWheelListener {
 
-  final StringListView this$0;
+  final StringListView view;
 
-  ListWheelListener(StringListView this$0) {
-    this.this$0 = this$0;
+  ListWheelListener(StringListView view) {
+    this.view = view;
   }
 
   public void mouseWheelMoved(MouseWheelEvent e) {
     int wheelScrollingType = e.getScrollType();
     if (wheelScrollingType == MouseWheelEvent.WHEEL_UNIT_SCROLL) {
       int amount = e.getUnitsToScroll();
-      this$0.scrollBar.setValue(this$0.scrollBar.getValue() + amount);
+      view.scrollBar.setValue(view.scrollBar.getValue() + amount);
     } else if (wheelScrollingType == MouseWheelEvent.WHEEL_BLOCK_SCROLL) {
       int clicks = e.getWheelRotation();
-      this$0.scrollBar.setValue(this$0.scrollBar.getValue() + clicks * this$0.scrollBar.getBlockIncrement());
+      view.scrollBar.setValue(view.scrollBar.getValue() + clicks * view.scrollBar.getBlockIncrement());
     }
   }
 

@@ -5,14 +5,14 @@ import java.awt.event.ComponentEvent;
 
 class TableResizeAdapter extends ComponentAdapter {
 
-  final StringTableView this$0;
+  final StringTableView view;
 
-  TableResizeAdapter(StringTableView this$0) {
-    this.this$0 = this$0;
+  TableResizeAdapter(StringTableView view) {
+    this.view = view;
   }
 
   public void componentResized(ComponentEvent e) {
-    this$0.updateVisibleRows();
+    view.updateVisibleRows();
   }
 
 }
