@@ -106,11 +106,11 @@ public class DocumentFrame extends ManagedWindow
 
   private static boolean backupStarted;
 
-  private static boolean isDirty;
+  private static boolean interactionsSessionActive;
 
-  private static boolean autoSave2;
+  private static boolean workbenchSessionActive;
 
-  private static boolean compileOnSave;
+  private static boolean processlessSessionActive;
 
   private static final int MENU_FLAG_ONE = 1;
   private static final int MENU_FLAG_TWO = 2;
@@ -128,11 +128,11 @@ public class DocumentFrame extends ManagedWindow
 
   private static JTextArea messageArea;
 
-  private static ViewContext projectModel;
+  private static ViewContext recentRun;
 
   private static JPanel mainPanel;
 
-  private static ValueRowView treeModel;
+  private static ValueRowView sharedValueRow;
 
   private static JLabel firstLabel;
 
@@ -268,8 +268,7 @@ public class DocumentFrame extends ManagedWindow
   FileChooserDialog2 openDialog;
 
   /**
-   * Starts true for each frame, unlike the static autoSaveEnabled and autoSave2, which start
-   * false.
+   * Starts true for each frame, unlike the static autoSaveEnabled, which starts false.
    */
   private boolean autoSave = true;
 
@@ -277,16 +276,16 @@ public class DocumentFrame extends ManagedWindow
 
   FileChooserDialog2 recentMenuB;
 
-  private ExtendedFileChooser leftPanelModel;
+  private ExtendedFileChooser printPsDialog;
 
   private ExtendedFileChooser printRtfDialog;
 
   private int displayMode;
 
   public String lastMessage;
-  private boolean dirtyFlag;
+  private boolean loadingSettings;
 
-  private ConfigDialogPanel backupWriter;
+  private ConfigDialogPanel findReplaceDialog;
   private ProgressListener editorKit;
   private File tempFile;
   private boolean backupMade;
@@ -889,9 +888,9 @@ public class DocumentFrame extends ManagedWindow
         strings = a;
     }
     private static boolean autoSaveEnabled = true;
-    private static String[] labels2;
+    private static String[] fileSuffixes;
     static {
-        labels2 = new String[] {
+        fileSuffixes = new String[] {
             decodeString(xorChars("")),
             decodeString(xorChars("")),
             decodeString(xorChars("")),
@@ -943,7 +942,7 @@ public class DocumentFrame extends ManagedWindow
                 2
         };
     }
-    private static int step = 1;
+    private static int untitledCounter = 1;
     private static int[] actionCodes;
 
     static {
@@ -955,11 +954,11 @@ public class DocumentFrame extends ManagedWindow
                 15
         };
     }
-    private static final String[] labels8;
+    private static final String[] toolIconNames;
 
     static {
 
-        labels8 = new String[] {
+        toolIconNames = new String[] {
                 decodeString(xorChars("")),
                 decodeString(xorChars("")),
                 decodeString(xorChars("")),
@@ -971,7 +970,7 @@ public class DocumentFrame extends ManagedWindow
 
   private static int lastVersion = -1;
 
-    private static int errorCount = 1;
+    private static int forcePromptFlag = 1;
 
   private static Comparator fileComparator = new IndexComparator();
 
@@ -1399,7 +1398,7 @@ public class DocumentFrame extends ManagedWindow
       return null;
     }
     // Entries: '!' size ';' type '\n' followed by size chars of content.
-    char[] mode2 = (char[]) resource;
+    char[] entries = (char[]) resource;
     int index = 0;
     int endIndex1;
     int endIndex2;
@@ -1408,39 +1407,39 @@ public class DocumentFrame extends ManagedWindow
     // content is "hello" at 5..9. Only a record whose type is exactly the one char 's' yields
     // settings. Records of other types are stepped over.
     do {
-      if (mode2[index] != '!')
+      if (entries[index] != '!')
         return null;
       endIndex1 = index + 2;
-      while (endIndex1 < mode2.length && mode2[endIndex1] != ';')
+      while (endIndex1 < entries.length && entries[endIndex1] != ';')
         ++endIndex1;
-      if (endIndex1 >= mode2.length)
+      if (endIndex1 >= entries.length)
         return null;
       endIndex2 = endIndex1 + 2;
-      while (endIndex2 < mode2.length && mode2[endIndex2] != '\n')
+      while (endIndex2 < entries.length && entries[endIndex2] != '\n')
         ++endIndex2;
-      if (endIndex2 >= mode2.length)
+      if (endIndex2 >= entries.length)
         return null;
 
-      size = parseDigits(mode2, index + 1,
+      size = parseDigits(entries, index + 1,
         endIndex1);
       // The last content char, at endIndex2 + size, must lie inside the array, or the whole entry
       // is rejected.
-      if (size < 0 || endIndex2 + size >= mode2.length)
+      if (size < 0 || endIndex2 + size >= entries.length)
         return null;
       if ((endIndex2 - endIndex1) == 2 &&
-         (mode2[endIndex1 + 1] == 's')) {
+         (entries[endIndex1 + 1] == 's')) {
         Settings settingsInfo = new Settings(4);
         ProjectFile fileItem = ProjectFile.findProjectContaining(file);
         settingsInfo.setCurrentSettingsContext(fileItem == null ? Settings.getProjectSettings() :
            fileItem.getPreferences());
-        settingsInfo.setTitleSuffix(new String(mode2,
+        settingsInfo.setTitleSuffix(new String(entries,
            endIndex2 + 1, size));
         return settingsInfo;
       }
 
       // The next record starts directly after this record's content.
       index = endIndex2 + size + 1;
-    } while (index < mode2.length);
+    } while (index < entries.length);
     return null;
   }
 
@@ -1465,83 +1464,83 @@ public class DocumentFrame extends ManagedWindow
     if (!checkDocument(settingsInfo, sourceFile, parent))
       return;
 
-    String goalInterpreter = settingsInfo.getText(55);
+    String secondaryPathTemplate = settingsInfo.getText(55);
 
-    String execute = null;
-    String executePM = null;
-    String goal = null;
-    String goalPM = null;
-    String slicer = null;
+    String firstArgs = null;
+    String secondArgs = null;
+    String workingDir = null;
+    String displayName = null;
+    String titlePart = null;
 
-    String sfx = settingsInfo.getText(commandToolIndex);
+    String commandLine = settingsInfo.getText(commandToolIndex);
 
     switch (commandToolIndex) {
     case 0:
-      execute = settingsInfo.getText(3);
-      executePM = settingsInfo.getText(4);
-      goal = settingsInfo.getText(1);
-      goalPM = settingsInfo.getText(2);
-      slicer = strings[350];
+      firstArgs = settingsInfo.getText(3);
+      secondArgs = settingsInfo.getText(4);
+      workingDir = settingsInfo.getText(1);
+      displayName = settingsInfo.getText(2);
+      titlePart = strings[350];
       break;
 
     case 5:
-      execute = settingsInfo.getText(8);
-      executePM = settingsInfo.getText(9);
-      goal = settingsInfo.getText(6);
-      goalPM = settingsInfo.getText(7);
-      slicer = strings[349];
+      firstArgs = settingsInfo.getText(8);
+      secondArgs = settingsInfo.getText(9);
+      workingDir = settingsInfo.getText(6);
+      displayName = settingsInfo.getText(7);
+      titlePart = strings[349];
       break;
 
     case 10:
-      execute = settingsInfo.getText(13);
-      executePM = settingsInfo.getText(14);
-      goal = settingsInfo.getText(11);
-      goalPM = settingsInfo.getText(12);
-      slicer = strings[348];
+      firstArgs = settingsInfo.getText(13);
+      secondArgs = settingsInfo.getText(14);
+      workingDir = settingsInfo.getText(11);
+      displayName = settingsInfo.getText(12);
+      titlePart = strings[348];
       break;
 
     case 15:
-      execute = settingsInfo.getText(18);
-      executePM = settingsInfo.getText(19);
-      goal = settingsInfo.getText(16);
-      goalPM = settingsInfo.getText(17);
-      slicer = strings[347];
+      firstArgs = settingsInfo.getText(18);
+      secondArgs = settingsInfo.getText(19);
+      workingDir = settingsInfo.getText(16);
+      displayName = settingsInfo.getText(17);
+      titlePart = strings[347];
       break;
 
     case 43:
-      execute = settingsInfo.getText(46);
-      executePM = settingsInfo.getText(47);
-      goal = settingsInfo.getText(44);
-      goalPM = settingsInfo.getText(45);
-      slicer = strings[346];
+      firstArgs = settingsInfo.getText(46);
+      secondArgs = settingsInfo.getText(47);
+      workingDir = settingsInfo.getText(44);
+      displayName = settingsInfo.getText(45);
+      titlePart = strings[346];
       break;
 
     // Other tool indexes leave all command strings null.
     default:
       break;
     }
-    String param1 = settingsInfo.getText(50);
-    String param2 = settingsInfo.getText(51);
-    String supertask = settingsInfo.getText(54);
+    String outputArg = settingsInfo.getText(50);
+    String directoryArg = settingsInfo.getText(51);
+    String startupText = settingsInfo.getText(54);
 
     if (fileStem != null)
-      execute = execute + " " + fileStem;
+      firstArgs = firstArgs + " " + fileStem;
 
-    String xerce = settingsInfo.getPathString(88);
-    String jaxen = settingsInfo.getPathString(89);
-    String flagPrimary = settingsInfo.getText(56);
-    String flagSecondary = settingsInfo.getText(57);
+    String jarArg = settingsInfo.getPathString(88);
+    String packageArg = settingsInfo.getPathString(89);
+    String currentFileName = settingsInfo.getText(56);
+    String contextPath = settingsInfo.getText(57);
 
     // The flags combine: 256 for handler languages and 0x400 for a pending save, so both give
     // 0x500.
-    int size = LanguageRegistry.isDefaultTheme(settingsInfo.getCurrentMode()) ? 256 : 0;
+    int options = LanguageRegistry.isDefaultTheme(settingsInfo.getCurrentMode()) ? 256 : 0;
     if (savePending)
-      size |= 0x400;
-    RunController.getWorkbench().startSession(sfx, popupParam, slicer, xerce, jaxen, execute,
-        executePM, sourceFile, goalInterpreter, parent, goal, targetStorageDir,
+      options |= 0x400;
+    RunController.getWorkbench().startSession(commandLine, popupParam, titlePart, jarArg, packageArg, firstArgs,
+        secondArgs, sourceFile, secondaryPathTemplate, parent, workingDir, targetStorageDir,
         targetStorageDir,
-          "", ftpDir, goalPM, param1, param2, supertask, size, stateListener,
-          commandToolIndex, callback, null, flagPrimary, flagSecondary, fileItem, msgFrame);
+          "", ftpDir, displayName, outputArg, directoryArg, startupText, options, stateListener,
+          commandToolIndex, callback, null, currentFileName, contextPath, fileItem, msgFrame);
   }
 
   /** Returns the content of a file, taken from its open window if there is one. */
@@ -1793,8 +1792,8 @@ public class DocumentFrame extends ManagedWindow
   @param modified if true, save only windows with pending changes, if false, save all
   @return true if every window could be saved */
   public static boolean saveAll(boolean modified, Component autoSave) {
-    // With autoSave2 set, open sessions must be confirmed first. Declining saves nothing.
-    if (autoSave2 && !RunController.confirmSessionsClosing(0,
+    // With workbenchSessionActive set, open sessions must be confirmed first. Declining saves nothing.
+    if (workbenchSessionActive && !RunController.confirmSessionsClosing(0,
        autoSave, strings[533], strings[262], false))
       return false;
 
@@ -1840,8 +1839,8 @@ public class DocumentFrame extends ManagedWindow
   @param checkText also save windows with text changes
   @return true when windows may be closed. */
   public static boolean canCloseAll(boolean checkText) {
-    // With autoSave2 set, closing is refused without asking.
-    if (autoSave2)
+    // With workbenchSessionActive set, closing is refused without asking.
+    if (workbenchSessionActive)
       return false;
 
     for (ManagedWindow window : (List<ManagedWindow>) getWindows()) {
@@ -2274,11 +2273,11 @@ public class DocumentFrame extends ManagedWindow
     public static void setOption(int index, boolean on) {
         // 0 is a workbench session (ActionManager.setPanelVisible), 1 and 2 the other sessions.
         if (index == 0) {
-            autoSave2 = on;
+            workbenchSessionActive = on;
         } else if (index == 1) {
-            isDirty = on;
+            interactionsSessionActive = on;
         } else if (index == 2) {
-            compileOnSave = on;
+            processlessSessionActive = on;
         }
 
         for (java.util.Iterator it2 = getWindows().iterator(); it2.hasNext();) {
@@ -2292,14 +2291,14 @@ public class DocumentFrame extends ManagedWindow
         }
 
         // Runs even when index is not 0 to 2 and no option was changed. Saving asks about a
-        // running workbench session, as autoSave2 does elsewhere.
-        checkSessions = autoSave2;
+        // running workbench session, as workbenchSessionActive does elsewhere.
+        checkSessions = workbenchSessionActive;
     }
 
     public static void compileFile(String filePath, String name, int language, int extraFlags,
-            ProjectFile project, boolean debug, String directory, Component parent,
+            ProjectFile project, boolean debug, String givenFirstArgs, Component parent,
             ActionCallback callback) {
-        String dir = directory;
+        String firstArgs = givenFirstArgs;
         Settings d = project.getPreferences();
         // This changes the language on the project's shared settings before any check can cancel
         // the action.
@@ -2316,10 +2315,10 @@ public class DocumentFrame extends ManagedWindow
         }
 
         String command;
-        String arguments;
-        String target;
-        String extraOptions;
-        String launchOption;
+        String secondArgs;
+        String workingDir;
+        String displayName;
+        String tempFileTemplate;
 
         // Debug needs a Java family language; otherwise it returns without a message. Debug reads
         // settings 28 to 32 and 48, while a normal compile reads 23 to 27.
@@ -2330,52 +2329,52 @@ public class DocumentFrame extends ManagedWindow
 
             command = d.getText(28);
 
-            // An empty directory argument falls back to the directory stored in the settings.
-            if (dir == null || dir.length() == 0) {
-                dir = d.getText(31);
+            // Empty given arguments fall back to the first arguments stored in the settings.
+            if (firstArgs == null || firstArgs.length() == 0) {
+                firstArgs = d.getText(31);
             }
 
-            arguments = d.getText(32);
-            target = d.getText(29);
-            extraOptions = d.getText(30);
-            launchOption = d.getText(48);
+            secondArgs = d.getText(32);
+            workingDir = d.getText(29);
+            displayName = d.getText(30);
+            tempFileTemplate = d.getText(48);
         } else {
             command = d.getText(23);
 
-            if (dir == null || dir.length() == 0) {
-                dir = d.getText(26);
+            if (firstArgs == null || firstArgs.length() == 0) {
+                firstArgs = d.getText(26);
             }
 
-            arguments = d.getText(27);
-            target = d.getText(24);
-            extraOptions = d.getText(25);
-            launchOption = "";
+            secondArgs = d.getText(27);
+            workingDir = d.getText(24);
+            displayName = d.getText(25);
+            tempFileTemplate = "";
         }
 
         String runOpts = d.getText(50);
         String progArgs = d.getText(51);
         String environment = d.getText(54);
         String title = debug ? javaFlag ? strings[5] : strings[12] : javaFlag ? strings[9] : strings[7];
-        String description = debug ? javaFlag ? strings[11] : strings[10] : javaFlag ? strings[8] : strings[6];
-        String host = d.getPathString(88);
-        String port = d.getPathString(89);
-        String logFile = d.getText(56);
-        String logName = d.getText(57);
+        String titlePart = debug ? javaFlag ? strings[11] : strings[10] : javaFlag ? strings[8] : strings[6];
+        String jarArg = d.getPathString(88);
+        String packageArg = d.getPathString(89);
+        String currentFileName = d.getText(56);
+        String contextPath = d.getText(57);
         String commandPath = ClassPathUtil.packageName(name);
         // For a Java family compile with extraFlags 0 this is 0x104, and 0x504 once 0x400 is added
         // below.
         int launchFlags = (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) ? 256 : 0) | (4 | extraFlags);
 
-        RunController.getInteractions().startSession(command, title, description, host, port, dir, arguments,
-                filePath, filePath, parent, target, commandPath, commandPath, launchOption, "", extraOptions,
+        RunController.getInteractions().startSession(command, title, titlePart, jarArg, packageArg, firstArgs, secondArgs,
+                filePath, filePath, parent, workingDir, commandPath, commandPath, tempFileTemplate, "", displayName,
                 runOpts, progArgs, environment, launchFlags | 0x400, null, debug ? 28 : 23, callback, null,
-                logFile, logName, project, null);
+                currentFileName, contextPath, project, null);
     }
 
     public static void runFile(String filePath, String name, int language, int extraFlags,
-            ProjectFile project, boolean debug, String directory, Component parent,
+            ProjectFile project, boolean debug, String givenFirstArgs, Component parent,
             ActionCallback callback) {
-        String dir = directory;
+        String firstArgs = givenFirstArgs;
         Settings d = project.getPreferences();
         d.setCurrentMode(language);
         boolean javaFlag = hasJavaFlag(d);
@@ -2395,10 +2394,10 @@ public class DocumentFrame extends ManagedWindow
         }
 
         String command;
-        String arguments;
-        String target;
-        String extraOptions;
-        String launchOption;
+        String secondArgs;
+        String workingDir;
+        String displayName;
+        String tempFileTemplate;
 
         // Debug runs read settings 38 to 42 and 48, normal runs 33 to 37.
         if (debug) {
@@ -2408,44 +2407,44 @@ public class DocumentFrame extends ManagedWindow
 
             command = d.getText(38);
 
-            if (dir == null || dir.length() == 0) {
-                dir = d.getText(41);
+            if (firstArgs == null || firstArgs.length() == 0) {
+                firstArgs = d.getText(41);
             }
 
-            arguments = d.getText(42);
-            target = d.getText(39);
-            extraOptions = d.getText(40);
-            launchOption = d.getText(48);
+            secondArgs = d.getText(42);
+            workingDir = d.getText(39);
+            displayName = d.getText(40);
+            tempFileTemplate = d.getText(48);
         } else {
             command = d.getText(33);
 
-            if (dir == null || dir.length() == 0) {
-                dir = d.getText(36);
+            if (firstArgs == null || firstArgs.length() == 0) {
+                firstArgs = d.getText(36);
             }
 
-            arguments = d.getText(37);
-            target = d.getText(34);
-            extraOptions = d.getText(35);
-            launchOption = "";
+            secondArgs = d.getText(37);
+            workingDir = d.getText(34);
+            displayName = d.getText(35);
+            tempFileTemplate = "";
         }
 
         String runOpts = d.getText(50);
         String progArgs = d.getText(51);
         String environment = d.getText(54);
         String title = debug ? javaFlag ? strings[101] : strings[102] : strings[103];
-        String description = debug ? javaFlag ? strings[98] : strings[99] : strings[97];
-        String host = d.getPathString(88);
-        String port = d.getPathString(89);
-        String logFile = d.getText(56);
-        String logName = d.getText(57);
+        String titlePart = debug ? javaFlag ? strings[98] : strings[99] : strings[97];
+        String jarArg = d.getPathString(88);
+        String packageArg = d.getPathString(89);
+        String currentFileName = d.getText(56);
+        String contextPath = d.getText(57);
         String commandPath = ClassPathUtil.packageName(name);
         // Run uses 5 where compile uses 4, so a Java run with extraFlags 0 is 0x105, then 0x505.
         int launchFlags = (LanguageRegistry.isDefaultTheme(d.getCurrentMode()) ? 256 : 0) | (5 | extraFlags);
 
-        RunController.getInteractions().startSession(command, title, description, host, port, dir, arguments,
-                filePath, filePath, parent, target, commandPath, commandPath, launchOption, "", extraOptions,
+        RunController.getInteractions().startSession(command, title, titlePart, jarArg, packageArg, firstArgs, secondArgs,
+                filePath, filePath, parent, workingDir, commandPath, commandPath, tempFileTemplate, "", displayName,
                 runOpts, progArgs, environment, launchFlags | 0x400, null, debug ? 38 : 33, callback, null,
-                logFile, logName, project, null);
+                currentFileName, contextPath, project, null);
     }
 
     public static void setToolBarFlags(int flags) {
@@ -2875,17 +2874,17 @@ public class DocumentFrame extends ManagedWindow
     }
 
     public static ViewContext getRecentRun() {
-        return projectModel;
+        return recentRun;
     }
 
-    public static void runFromRecord(Component window, ViewContext pr1,
+    public static void runFromRecord(Component window, ViewContext record,
             boolean consoleOnly) {
-        runJavaProgram(window, pr1.items, pr1.index, pr1.state, pr1.owner, pr1.locator,
+        runJavaProgram(window, record.items, record.index, record.state, record.owner, record.locator,
             consoleOnly);
     }
 
     public static boolean runJavaProgram(Component window, List programArgs,
-            int flags, Settings d, ActionCallback acb1, ProjectFile lx1,
+            int flags, Settings d, ActionCallback callback, ProjectFile project,
             boolean consoleOnly) {
         String title = consoleOnly ? strings[358] : strings[351];
 
@@ -2928,7 +2927,7 @@ public class DocumentFrame extends ManagedWindow
 
         File fakeMain = new File(AppPaths.getDataDir(), strings[379]);
 
-        String execDir = d.getText(36);
+        String firstArgs = d.getText(36);
         String execArgs = d.getText(37);
 
         String entryPoint = d.getText(34);
@@ -2969,29 +2968,29 @@ public class DocumentFrame extends ManagedWindow
 
                 classpath.append("\n");
 
-                String host = d.getPathString(88);
-                String port = d.getPathString(89);
+                String jarArg = d.getPathString(88);
+                String packageArg = d.getPathString(89);
 
-                String logFile = d.getText(56);
-                String logName = d.getText(57);
+                String currentFileName = d.getText(56);
+                String contextPath = d.getText(57);
 
                 ActionManager.getInstance().setApplicationMode(
-                    consoleOnly ? ActionCategory.INTERACTIONS : ActionCategory.WORKBENCH, lx1);
+                    consoleOnly ? ActionCategory.INTERACTIONS : ActionCategory.WORKBENCH, project);
 
                 String projectShortName;
 
                 if (consoleOnly) {
-                    projectShortName = lx1 == null ? strings[360]
-                            : strings[378] + lx1.getShortName();
+                    projectShortName = project == null ? strings[360]
+                            : strings[378] + project.getShortName();
                 } else {
-                    projectShortName = lx1 == null ? strings[380]
-                            : strings[385] + lx1.getShortName();
+                    projectShortName = project == null ? strings[380]
+                            : strings[385] + project.getShortName();
                 }
 
                 // Recorded before launch so runFromRecord can repeat this run; it stays set even
                 // if the launch below fails.
-                projectModel = new ViewContext(
-                    programArgs, flags, d, lx1, acb1);
+                recentRun = new ViewContext(
+                    programArgs, flags, d, project, callback);
 
                 if (!RunController
                         .getInteractions()
@@ -3001,9 +3000,9 @@ public class DocumentFrame extends ManagedWindow
                                      : strings[351],
 
                             projectShortName,
-                            host,
-                            port,
-                            execDir,
+                            jarArg,
+                            packageArg,
+                            firstArgs,
                             execArgs,
                             fakeMain.getAbsolutePath(),
                             mainFile,
@@ -3020,13 +3019,13 @@ public class DocumentFrame extends ManagedWindow
                             classpath.toString(),
                             0x115 | flags | 0x400,
 
-                            null, 23, acb1,
+                            null, 23, callback,
                             consoleOnly ? strings[373]
                                      : strings[391],
 
-                            logFile,
-                            logName,
-                            lx1,
+                            currentFileName,
+                            contextPath,
+                            project,
                             null)) {
                     // A failed launch puts the application mode back to NONE after it was changed
                     // above.
@@ -3068,7 +3067,7 @@ public class DocumentFrame extends ManagedWindow
     }
 
     public static void clearRecentRun() {
-        projectModel = null;
+        recentRun = null;
     }
 
     private static final int FLAG_BIT_4 = 4;
@@ -3230,9 +3229,9 @@ public class DocumentFrame extends ManagedWindow
         // Prefix match, so every command starting with this entry prints here.
         if ((id.startsWith(strings[456])) ||
             (id.equals(strings[195]))) {
-            // With autoSave2 set, printing goes ahead only if checkAllowed agrees; a false result
+            // With workbenchSessionActive set, printing goes ahead only if confirmSessionsClosing agrees; a false result
             // cancels silently.
-            if ((autoSave2)) {
+            if ((workbenchSessionActive)) {
                 if (!RunController.confirmSessionsClosing(0, editor, strings[431], strings[195], false)) {
                     return;
                 }
@@ -3245,7 +3244,7 @@ public class DocumentFrame extends ManagedWindow
             return;
         }
         if (id.equals(strings[444])) {
-            if ((autoSave2)) {
+            if ((workbenchSessionActive)) {
                 if (!RunController.confirmSessionsClosing(0, editor, strings[431], strings[195], false)) {
                     return;
                 }
@@ -3462,8 +3461,8 @@ public class DocumentFrame extends ManagedWindow
             editor.setReadOnly(state);
             if (currentDocument != null)
                 currentDocument.refresh();
-            if (backupWriter != null)
-                backupWriter.refresh();
+            if (findReplaceDialog != null)
+                findReplaceDialog.refresh();
             return;
         }
         if (id.equals(strings[342])) {
@@ -3625,7 +3624,7 @@ public class DocumentFrame extends ManagedWindow
         }
 
         if (id.equals(strings[435])) {
-            openBackupDialog();
+            openFindReplaceDialog();
             return;
         }
         if (id.equals(strings[472])) {
@@ -3941,7 +3940,7 @@ public class DocumentFrame extends ManagedWindow
 
     private void showOpenFileDialog() {
         final FileApproveListener fa;
-        if (autoSave2) {
+        if (workbenchSessionActive) {
             if (!RunController.confirmSessionsClosing(0, editor, strings[394], strings[86], false))
                 return;
         }
@@ -4014,40 +4013,40 @@ public class DocumentFrame extends ManagedWindow
 	boolean success = true;
 	String targetFilePath = file.getAbsolutePath();
 	try {
-	    long bufferTooLarge = file.length();
+	    long fileLength = file.length();
 	    // A byte array cannot hold more than Integer.MAX_VALUE bytes, so larger files are refused
 	    // before the cast below.
-	    if (bufferTooLarge > Integer.MAX_VALUE) {
+	    if (fileLength > Integer.MAX_VALUE) {
 		MessageDialog.showError(editor, strings[52] + targetFilePath
 			+ strings[56] + strings[57]);
 		return false;
 	    }
-	    int bytesRead = (int) bufferTooLarge;
+	    int fileSize = (int) fileLength;
 	    // Over 10,000,000 bytes, or over 2,000,000, the user is asked first. Declining cancels
 	    // the open.
-	    if (bytesRead > 10000000) {
-		if (MessageDialog.declinesAction(editor, strings[52] + targetFilePath + strings[58] + bytesRead + strings[73] + strings[61] + strings[55] + strings[65] + strings[64],
+	    if (fileSize > 10000000) {
+		if (MessageDialog.declinesAction(editor, strings[52] + targetFilePath + strings[58] + fileSize + strings[73] + strings[61] + strings[55] + strings[65] + strings[64],
 			strings[86]))
 		    return false;
-	    } else if (bytesRead > 2000000) {
-		if (MessageDialog.declinesAction(editor, strings[52] + targetFilePath + strings[58] + bytesRead + strings[73] + strings[85] + strings[55] + strings[65] + strings[64],
+	    } else if (fileSize > 2000000) {
+		if (MessageDialog.declinesAction(editor, strings[52] + targetFilePath + strings[58] + fileSize + strings[73] + strings[85] + strings[55] + strings[65] + strings[64],
 			strings[86]))
 		    return false;
 	    }
 
-	    byte[] b = new byte[bytesRead];
+	    byte[] b = new byte[fileSize];
 	    FileInputStream input = new FileInputStream(file);
 
 	    int n = 0;
-	    int bytesLeft = bytesRead;
-	    int currentOffset;
+	    int bytesLeft = fileSize;
+	    int readCount;
 	    // read may return fewer bytes than asked, so this loops until the buffer is full or the
-	    // stream ends. A file that shrank since length() was read leaves n below bytesRead.
-	    while (bytesLeft > 0 && (currentOffset = input.read(b, n, bytesLeft)) > 0) {
-		n += currentOffset;
-		bytesLeft -= currentOffset;
+	    // stream ends. A file that shrank since length() was read leaves n below fileSize.
+	    while (bytesLeft > 0 && (readCount = input.read(b, n, bytesLeft)) > 0) {
+		n += readCount;
+		bytesLeft -= readCount;
 	    }
-	    if (n != bytesRead) {
+	    if (n != fileSize) {
 		// When promptOnError is false a short read cancels the open. Otherwise the user is
 		// informed and loading goes on with the full-size buffer.
 		if (!promptOnError) {
@@ -4083,13 +4082,13 @@ public class DocumentFrame extends ManagedWindow
 		}
 	    }
 
-	    String xF = null;
+	    String editorBlock = null;
 	    if (targetFilePath != null) {
-		xF = setPath(targetFilePath, true, false, true);
+		editorBlock = setPath(targetFilePath, true, false, true);
 	    } else {
 		setPath(null, true, false, true);
 		if (w != null) {
-		    xF = this.parseDocument(w.currentFile, w.fileName, w.filePath);
+		    editorBlock = this.parseDocument(w.currentFile, w.fileName, w.filePath);
 		    this.updateCheckStates();
 		}
 	    }
@@ -4100,53 +4099,53 @@ public class DocumentFrame extends ManagedWindow
 		// time the user has seen, so a declined reload does not prompt again for the same time.
 		this.lastKnownModified = this.savedModified = file.lastModified();
 	    }
-	    String extraC = null;
-	    int abc = 0;
-	    if (xF != null) {
+	    String editorStateText = null;
+	    int markUnmodified = 0;
+	    if (editorBlock != null) {
 		// one record per line: 'A' is checked against the modification time,
 		// 'B' against a value computed from the content, 'X' carries the rest
 		int pos = 0;
-		int n2 = xF.length();
-		int fileModified = 0;
-		boolean v = false;
-		int j = 0;
-		int fileChecksumInteger = 0;
-		int fileChecksum = 0;
+		int textLength = editorBlock.length();
+		int hasTimeRecord = 0;
+		boolean unterminated = false;
+		int timeMismatch = 0;
+		int hasLineCountRecord = 0;
+		int lineCountMismatch = 0;
 
-		while (pos < n2) {
-		    v = true;
-		    char currentState = xF.charAt(pos);
+		while (pos < textLength) {
+		    unterminated = true;
+		    char currentState = editorBlock.charAt(pos);
 		    if (currentState == 'A') {
-			RecordInfo recordInfo = IntParser.parseInt(xF, pos + 1);
+			RecordInfo recordInfo = IntParser.parseInt(editorBlock, pos + 1);
 			if (recordInfo.isComplete()) {
 			    break;
 			}
 			pos = recordInfo.getFlags();
 			if (recordInfo.getOffset() != this.savedModified) {
-			    j = 1;
+			    timeMismatch = 1;
 			}
-			fileModified = 1;
+			hasTimeRecord = 1;
 		    } else if (currentState == 'B') {
-			RecordInfo recordInfo = IntParser.parseInt(xF, pos + 1);
+			RecordInfo recordInfo = IntParser.parseInt(editorBlock, pos + 1);
 			if (recordInfo.isComplete()) {
 			    break;
 			}
 			pos = recordInfo.getFlags();
-			int hashtableChecksum = TextUtils.countLinesUpTo(b, bytesRead);
-			if (recordInfo.getLength() != hashtableChecksum) {
-			    fileChecksum = 1;
+			int lineCount = TextUtils.countLinesUpTo(b, fileSize);
+			if (recordInfo.getLength() != lineCount) {
+			    lineCountMismatch = 1;
 			}
-			fileChecksumInteger = 1;
+			hasLineCountRecord = 1;
 		    } else if (currentState == 'X') {
 			// The 'X' payload is kept only if an 'A' line came before it; 'X' is always the last
 			// record read.
-			if (fileModified != 0) {
-			    extraC = xF.substring(pos + 1);
+			if (hasTimeRecord != 0) {
+			    editorStateText = editorBlock.substring(pos + 1);
 			}
-			v = false;
+			unterminated = false;
 			break;
 		    }
-		    if (pos >= n2 || (pos = xF.indexOf('\n', pos)) == -1) {
+		    if (pos >= textLength || (pos = editorBlock.indexOf('\n', pos)) == -1) {
 			break;
 		    }
 		    pos++;
@@ -4155,14 +4154,14 @@ public class DocumentFrame extends ManagedWindow
 		if (w != null) {
 		    shownName = w.fileName;
 		}
-		if (v) {
+		if (unterminated) {
 		    MessageDialog.showInformation(
 			    editor, strings[71]
 			    + shownName
 			    + strings[62]
 			    + strings[82]
 			    + strings[79]);
-		} else if (j != 0 && fileChecksumInteger != 0 && fileChecksum == 0) {
+		} else if (timeMismatch != 0 && hasLineCountRecord != 0 && lineCountMismatch == 0) {
 		    if (targetFilePath != null) {
 			ActionManager.writePrimaryMessage(strings[54]
 				+ shownName
@@ -4176,8 +4175,8 @@ public class DocumentFrame extends ManagedWindow
 				3);
 			ActionManager.getInstance().resetSelection();
 		    }
-		} else if (j != 0) {
-		    extraC = null;
+		} else if (timeMismatch != 0) {
+		    editorStateText = null;
 		    ActionManager.getInstance();
 		    ActionManager.writePrimaryMessage(strings[54]
 			    + shownName
@@ -4192,19 +4191,19 @@ public class DocumentFrame extends ManagedWindow
 		}
 	    } else if (settingsOpenAction && targetFilePath != null) {
 		int defaultSetting = 0;
-		List v = FileIndexCache.listCachedFilesByPath(targetFilePath);
-		if (v == null) {
+		List cachedList = FileIndexCache.listCachedFilesByPath(targetFilePath);
+		if (cachedList == null) {
 		    defaultSetting = 6;
-		} else if (v.size() == 1) {
-		    defaultSetting = ((Integer) v.get(0)).intValue();
+		} else if (cachedList.size() == 1) {
+		    defaultSetting = ((Integer) cachedList.get(0)).intValue();
 		} else {
 		    defaultSetting = 7;
 		}
-		// The value 7 marks several cached entries and leads to the chooser. abc then makes the
+		// The value 7 marks several cached entries and leads to the chooser. markUnmodified then makes the
 		// document count as unmodified once the text is loaded.
 		if (defaultSetting == 7) {
-		    defaultSetting = chooseVersion(v, targetFilePath);
-		    abc = 1;
+		    defaultSetting = chooseVersion(cachedList, targetFilePath);
+		    markUnmodified = 1;
 		}
 		this.settings.setCurrentMode(defaultSetting);
 		ActionManager.getInstance().rebalanceMenus(true);
@@ -4223,13 +4222,13 @@ public class DocumentFrame extends ManagedWindow
 	    // Listening is off while the text is inserted and marked saved, so loading is never
 	    // recorded as an edit.
 	    this.editor.setFrozen(false);
-	    editor.writeText(b, null, bytesRead, extraC, autoSaveOnOpen, true);
+	    editor.writeText(b, null, fileSize, editorStateText, autoSaveOnOpen, true);
 	    updateEditControls();
 	    editor.clearCounts();
 	    editor.setFrozen(true);
 	    editor.refreshAll();
 	    ActionManager.getInstance().documentOpened(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
-	    if (abc != 0) {
+	    if (markUnmodified != 0) {
 		setModified(false);
 		ActionManager.fileModified(new File(targetFilePath));
 	    }
@@ -4552,41 +4551,41 @@ public class DocumentFrame extends ManagedWindow
 	NamedMembers parseResult = ClassPathUtil.parseClass(
 		this.settings, docBytes.bytes, docBytes.length,
 		strings[522]);
-	String owncf = null;
+	String mainName = null;
 	String nonPublic = null;
 	// The first public field wins, then the first public method. The first non-public entry is
 	// used only when allowed and nothing public exists. The result gets the strings[45] suffix.
 	for (int n = 0; n < parseResult.getFields().size(); n++) {
-	    EntryName fn = (EntryName) parseResult.getFields().get(n);
-	    if (fn.getModifiers().contains(AccessModifier.PUBLIC)) {
-		owncf = fn.getName();
+	    EntryName entry = (EntryName) parseResult.getFields().get(n);
+	    if (entry.getModifiers().contains(AccessModifier.PUBLIC)) {
+		mainName = entry.getName();
 		break;
 	    } else {
 		if (allowNonPublicMatch && nonPublic == null) {
-		    nonPublic = fn.getName();
+		    nonPublic = entry.getName();
 		}
 	    }
 	}
-	if (owncf == null) {
+	if (mainName == null) {
 	    for (int n = 0; n < parseResult.getMethods().size(); n++) {
-		EntryName fn = (EntryName) parseResult.getMethods().get(n);
-		if (fn.getModifiers().contains(AccessModifier.PUBLIC)) {
-		    owncf = fn.getName();
+		EntryName entry = (EntryName) parseResult.getMethods().get(n);
+		if (entry.getModifiers().contains(AccessModifier.PUBLIC)) {
+		    mainName = entry.getName();
 		    break;
 		} else {
 		    if (allowNonPublicMatch && nonPublic == null) {
-			nonPublic = fn.getName();
+			nonPublic = entry.getName();
 		    }
 		}
 	    }
 	}
-	if (owncf == null) {
-	    owncf = nonPublic;
+	if (mainName == null) {
+	    mainName = nonPublic;
 	}
-	if (owncf != null) {
-	    owncf += strings[45];
+	if (mainName != null) {
+	    mainName += strings[45];
 	}
-	return owncf;
+	return mainName;
     }
 
     private void setChooserDirectory(JFileChooser fc) {
@@ -4668,12 +4667,12 @@ public class DocumentFrame extends ManagedWindow
     }
 
     private void showPrintPsDialog() {
-	if (leftPanelModel == null) {
-	    leftPanelModel = PostScriptPrinter.createFileChooser(frame,
+	if (printPsDialog == null) {
+	    printPsDialog = PostScriptPrinter.createFileChooser(frame,
 		    getDefaultDirectory(), settings, editor, fileName,
 		    PrintFormat.PRINT_PS_FILE);
 	}
-	leftPanelModel.setDialogVisible(true);
+	printPsDialog.setDialogVisible(true);
     }
 
     private void printDirect() {
@@ -4702,8 +4701,8 @@ public class DocumentFrame extends ManagedWindow
 	String content;
 	setFile(filePath, true);
 	settings.setTitleSuffix(FileUtils.describeTarget(fileName, currentFile, "", null));
-	if (backupWriter != null) {
-	    backupWriter.updateTitle(fileName);
+	if (findReplaceDialog != null) {
+	    findReplaceDialog.updateTitle(fileName);
 	}
 	currentDocument.updateTitleFor(editorKit, fileName);
 	content = null;
@@ -4720,22 +4719,22 @@ public class DocumentFrame extends ManagedWindow
 	setFile(fileName, false);
     }
 
-    private void setFile(String fn, boolean addListener) {
-	String y = fn;
+    private void setFile(String newName, boolean changeFile) {
+	String name = newName;
 	File prevFileHandle = this.currentFile;
 	// An untitled document takes the next number from the shared counter. The counter also
-	// advances when addListener is false.
-	if (y == null) {
-	    if (addListener) {
+	// advances when changeFile is false.
+	if (name == null) {
+	    if (changeFile) {
 		this.currentFile = null;
 		this.canonicalFile = null;
 		this.filePath = null;
 		changed = false;
 	    }
-	    y = strings[139] + step + "]";
-	    step++;
-	} else if (addListener) {
-	    this.currentFile = new File(y);
+	    name = strings[139] + untitledCounter + "]";
+	    untitledCounter++;
+	} else if (changeFile) {
+	    this.currentFile = new File(name);
 	    try {
 		this.canonicalFile = this.currentFile.getCanonicalFile();
 	    } catch (IOException e) {
@@ -4749,17 +4748,17 @@ public class DocumentFrame extends ManagedWindow
 		// Only the parent folder is made canonical, so the last name component is kept as given.
 		this.filePath = new File(parentFile, this.currentFile.getName()).getAbsolutePath();
 	    } catch (IOException e) {
-		this.filePath = y;
+		this.filePath = name;
 	    }
 	}
 	// This is a reference comparison, so every new File built above counts as a change.
 	if (this.currentFile != prevFileHandle) {
 	    updateFileType();
 	}
-	int b = !y.equals(fileName) ? 1 : 0;
-	this.fileName = y;
+	int nameChanged = !name.equals(fileName) ? 1 : 0;
+	this.fileName = name;
 
-	if (b != 0) {
+	if (nameChanged != 0) {
 	    if (leftTreeNode != null) {
 		leftTreeNode.setDialogTitle(strings[138] + fileName + strings[136]);
 	    }
@@ -4771,24 +4770,24 @@ public class DocumentFrame extends ManagedWindow
 	    }
 	}
 	String emptySuffix = "";
-	String fileExt;
+	String statusSuffix;
 	if (editor.hasPendingChanges()) {
-	    fileExt = strings[89];
+	    statusSuffix = strings[89];
 	} else {
-	    fileExt = "";
+	    statusSuffix = "";
 	}
-	if (addListener) {
+	if (changeFile) {
 	    updateRecentLabels();
 	    updateMenuItems();
 	}
 	if (changed) {
-	    fileExt += strings[141];
+	    statusSuffix += strings[141];
 	}
 	displayMode = settings.getCurrentMode();
-	String tt = FileUtils.describeTarget(fileName, currentFile, fileExt, null);
-	String T = tt + strings[142] + LanguageRegistry.getName(displayMode) + ")";
+	String targetText = FileUtils.describeTarget(fileName, currentFile, statusSuffix, null);
+	String title = targetText + strings[142] + LanguageRegistry.getName(displayMode) + ")";
 	updateToolStates();
-	super.setTitle(T);
+	super.setTitle(title);
 	if (prevFileHandle != this.currentFile) {
 	    updateFileControls();
 	}
@@ -4909,17 +4908,17 @@ public class DocumentFrame extends ManagedWindow
 	    recentMenuB.getDialog().dispose();
 	    recentMenuB = null;
 	}
-	if (leftPanelModel != null) {
-	    leftPanelModel.getDialog().dispose();
-	    leftPanelModel = null;
+	if (printPsDialog != null) {
+	    printPsDialog.getDialog().dispose();
+	    printPsDialog = null;
 	}
 	if (printRtfDialog != null) {
 	    printRtfDialog.getDialog().dispose();
 	    printRtfDialog = null;
 	}
-	if (backupWriter != null) {
-	    backupWriter.disposeDialog();
-	    backupWriter = null;
+	if (findReplaceDialog != null) {
+	    findReplaceDialog.disposeDialog();
+	    findReplaceDialog = null;
 	}
     }
 
@@ -4962,8 +4961,8 @@ public class DocumentFrame extends ManagedWindow
         return parseDocument(currentFile, fileName, filePath);
     }
 
-    private void readDocument(boolean backup) {
-        writeFile(backup, currentFile, fileName, filePath);
+    private void storeCurrentState(boolean skipEditorBlock) {
+        storeState(skipEditorBlock, currentFile, fileName, filePath);
     }
 
     public void reload() {
@@ -4973,8 +4972,8 @@ public class DocumentFrame extends ManagedWindow
 
         // Skipped while parseDocument is loading settings, so the state being read is not written
         // back mid-load.
-        if (!dirtyFlag) {
-            readDocument(editor.hasPendingChanges());
+        if (!loadingSettings) {
+            storeCurrentState(editor.hasPendingChanges());
         }
 
         // Menus are rebuilt when the language index differs from displayMode, or when language
@@ -5171,7 +5170,7 @@ public class DocumentFrame extends ManagedWindow
 
     // ========== File Save/Load ==========
 
-    void saveToFile(boolean isCompile, File file, String fileName2) {
+    void saveToFile(boolean skipEditorBlock, File file, String fileName2) {
         if (file == null) {
             return;
         }
@@ -5189,10 +5188,10 @@ public class DocumentFrame extends ManagedWindow
         }
         String canonicalKey = canonicalFile.getAbsolutePath();
 
-        writeFile(isCompile, file, fileName2, canonicalKey);
+        storeState(skipEditorBlock, file, fileName2, canonicalKey);
     }
 
-    private void writeFile(boolean isCompile, File file, String fileName2, String filePath2) {
+    private void storeState(boolean skipEditorBlock, File file, String fileName2, String filePath2) {
         if (file == null) {
             return;
         }
@@ -5204,9 +5203,9 @@ public class DocumentFrame extends ManagedWindow
         String result = "!" + sb.length()
                 + ';' + strings[221] + sb;
 
-        // The editor block is written only when isCompile is false. reload() passes
+        // The editor block is written only when skipEditorBlock is false. reload() passes
         // editor.hasPendingChanges() here.
-        if (!isCompile) {
+        if (!skipEditorBlock) {
             StringBuilder sb2 = new StringBuilder("A" + savedModified + strings[223] + editor.getBaseState() + strings[220]);
             sb2.append(editor.serialize().toString());
             result += "!" + sb2.length()
@@ -5231,21 +5230,21 @@ public class DocumentFrame extends ManagedWindow
 
         Object result = FileIndexCache.resolveEntry(filePath2);
 
-        // Blocks are read in the format writeFile produces: '!', the decimal body length, ';', a
+        // Blocks are read in the format storeState produces: '!', the decimal body length, ';', a
         // one-character tag, '\n', then exactly that many body characters. Tag 's' holds settings,
         // 't' the returned text and 'u' the panel state. Other tags are skipped by length.
         if (result != null && result instanceof char[]) {
             char[] fileData = (char[]) result;
-            String compileResult = null;
+            String editorBlock = null;
             int offset = 0;
-            int blockType = 0;
+            int failureCode = 0;
 
-            // blockType stays 0 only when every block parses. Otherwise it records the first
+            // failureCode stays 0 only when every block parses. Otherwise it records the first
             // failure: 1 means no '!', 2 no ';', 3 no end of header line, 4 a bad length or a body
             // running past the data. Blocks read before the failure stay applied.
             while (true) {
                 if (fileData[offset] != '!') {
-                    blockType = 1;
+                    failureCode = 1;
                     break;
                 }
 
@@ -5254,7 +5253,7 @@ public class DocumentFrame extends ManagedWindow
                     i++;
                 }
                 if (i >= fileData.length) {
-                    blockType = 2;
+                    failureCode = 2;
                     break;
                 }
 
@@ -5263,7 +5262,7 @@ public class DocumentFrame extends ManagedWindow
                     j++;
                 }
                 if (j >= fileData.length) {
-                    blockType = 3;
+                    failureCode = 3;
                     break;
                 }
 
@@ -5271,20 +5270,20 @@ public class DocumentFrame extends ManagedWindow
                 // The body spans j+1 through j+blockLen, so it fits only while j + blockLen <
                 // length. With j = 5, a length of 4 needs at least 10 chars.
                 if (blockLen < 0 || j + blockLen >= fileData.length) {
-                    blockType = 4;
+                    failureCode = 4;
                     break;
                 }
 
                 // A header line is exactly one tag character, so the newline must sit two places
                 // after the ';'.
                 if (j - i == 2 && fileData[i + 1] == 's') {
-                    // reload() skips its write-back while dirtyFlag is set. It stays raised only
+                    // reload() skips its write-back while loadingSettings is set. It stays raised only
                     // for the duration of the settings load.
-                    dirtyFlag = true;
+                    loadingSettings = true;
                     settings.loadFromText(new String(fileData, j + 1, blockLen));
-                    dirtyFlag = false;
+                    loadingSettings = false;
                 } else if (j - i == 2 && fileData[i + 1] == 't') {
-                    compileResult = new String(fileData, j + 1, blockLen);
+                    editorBlock = new String(fileData, j + 1, blockLen);
                 } else if (j - i == 2 && fileData[i + 1] == 'u') {
                     applyStateBlock(new String(fileData, j + 1, blockLen));
                 }
@@ -5297,13 +5296,13 @@ public class DocumentFrame extends ManagedWindow
                 }
             }
 
-            if (blockType > 0) {
+            if (failureCode > 0) {
                 MessageDialog.showInformation(editor, strings[71] + fileName2
-                        + strings[485] + blockType + strings[486]
+                        + strings[485] + failureCode + strings[486]
                         + strings[484]);
             }
 
-            return compileResult;
+            return editorBlock;
         }
 
         if (result != null) {
@@ -5403,18 +5402,18 @@ public class DocumentFrame extends ManagedWindow
 
     // ========== Backup / Run Dialogs ==========
 
-    private void openBackupDialog() {
+    private void openFindReplaceDialog() {
         ensureProgressListener();
 
         if (internalFrame != null) {
             ActionManager.reloadCurrentView();
         } else {
             // Created once and reused, keeping the file name it was built with.
-            if (backupWriter == null) {
-                backupWriter = new ConfigDialogPanel(frame, fileName, progressListener);
+            if (findReplaceDialog == null) {
+                findReplaceDialog = new ConfigDialogPanel(frame, fileName, progressListener);
             }
 
-            backupWriter.showDialog(editor);
+            findReplaceDialog.showDialog(editor);
         }
     }
 
@@ -5455,13 +5454,13 @@ public class DocumentFrame extends ManagedWindow
     }
 
     private void updateToolBarState() {
-        // Bit 1 is set when dirty or compile-on-save is on, bit 2 for autoSave2, and bit 4 when no
+        // Bit 1 is set while an Interactions session runs, bit 2 for workbenchSessionActive, and bit 4 when no
         // file is attached.
-        int toolBtnFlags = (isDirty || compileOnSave ? 1 : 0)
-                | (autoSave2 ? 2 : 0)
+        int toolBtnFlags = (interactionsSessionActive || processlessSessionActive ? 1 : 0)
+                | (workbenchSessionActive ? 2 : 0)
                 | (currentFile == null ? 4 : 0);
         toolBar.updateEnabledState(toolBtnFlags);
-        int newState = !autoSave2 && !isDirty && !compileOnSave
+        int newState = !workbenchSessionActive && !interactionsSessionActive && !processlessSessionActive
                 && currentFile != null ? 1 : 0;
 
         toggleButton.setEnabled(editor.isActive());
@@ -5522,9 +5521,9 @@ public class DocumentFrame extends ManagedWindow
         String jvmOptions = settings.getText(55);
 
         String command;
-        String workDir;
+        String secondArgs;
         String argument;
-        String argumentLabel;
+        String workingDir;
         String classpathLabel;
         String extraArg;
 
@@ -5532,16 +5531,16 @@ public class DocumentFrame extends ManagedWindow
         // 23–27 with no extra argument.
         if (preview) {
             command = settings.getText(28);
-            workDir = settings.getText(32);
+            secondArgs = settings.getText(32);
             argument = settings.getText(31);
-            argumentLabel = settings.getText(29);
+            workingDir = settings.getText(29);
             classpathLabel = settings.getText(30);
             extraArg = settings.getText(48);
         } else {
             command = settings.getText(23);
-            workDir = settings.getText(27);
+            secondArgs = settings.getText(27);
             argument = settings.getText(26);
-            argumentLabel = settings.getText(24);
+            workingDir = settings.getText(24);
             classpathLabel = settings.getText(25);
             extraArg = "";
         }
@@ -5564,8 +5563,8 @@ public class DocumentFrame extends ManagedWindow
                 : (isJava ? strings[8] : strings[6]);
         String classpath = settings.getPathString(88);
         String envPrefix = settings.getPathString(89);
-        String extra1 = settings.getText(56);
-        String extra2 = settings.getText(57);
+        String currentFileName = settings.getText(56);
+        String contextPath = settings.getText(57);
 
         // Bit 256 marks project mode, and 8, 32 and 512 mirror the three check items. The base is
         // 4 here and 5 for runExportDialog. 0x400 is always added at the call.
@@ -5575,7 +5574,7 @@ public class DocumentFrame extends ManagedWindow
                 | (autoSaveItem.getState() ? 512 : 0));
 
         // The code after the callback is the language key of the command used (28 or 23).
-        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, envPrefix, argument, workDir, docName, jvmOptions, editor, argumentLabel, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, preview ? 28 : 23, actionCallback, null, extra1, extra2, documentHolder, callback);
+        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, envPrefix, argument, secondArgs, docName, jvmOptions, editor, workingDir, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, preview ? 28 : 23, actionCallback, null, currentFileName, contextPath, documentHolder, callback);
     }
 
     private boolean confirmRunCheck() {
@@ -5659,25 +5658,25 @@ public class DocumentFrame extends ManagedWindow
         String jvmOptions = settings.getText(55);
 
         String command;
-        String workDir;
+        String secondArgs;
         String argument;
-        String argumentLabel;
+        String workingDir;
         String classpathLabel;
         String extraArg;
 
         // Export reads language keys 38–42 plus 48; otherwise keys 33–37.
         if (isExport) {
             command = settings.getText(38);
-            workDir = settings.getText(42);
+            secondArgs = settings.getText(42);
             argument = settings.getText(41);
-            argumentLabel = settings.getText(39);
+            workingDir = settings.getText(39);
             classpathLabel = settings.getText(40);
             extraArg = settings.getText(48);
         } else {
             command = settings.getText(33);
-            workDir = settings.getText(37);
+            secondArgs = settings.getText(37);
             argument = settings.getText(36);
-            argumentLabel = settings.getText(34);
+            workingDir = settings.getText(34);
             classpathLabel = settings.getText(35);
             extraArg = "";
         }
@@ -5702,15 +5701,15 @@ public class DocumentFrame extends ManagedWindow
         // separator.
         String extendedPath = envPrefix + File.pathSeparator
                 + AppPaths.getDataDir().getAbsolutePath();
-        String extra1 = settings.getText(56);
-        String extra2 = settings.getText(57);
+        String currentFileName = settings.getText(56);
+        String contextPath = settings.getText(57);
 
         int launchFlags = (LanguageRegistry.isDefaultTheme(settings.getCurrentMode()) ? 256 : 0)
                 | (5 | (caseCheckBox.getState() ? 8 : 0)
                 | (regexCheckBox.getState() ? 32 : 0)
                 | (autoSaveItem.getState() ? 512 : 0));
 
-        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, extendedPath, argument, workDir, docName, jvmOptions, editor, argumentLabel, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, isExport ? 38 : 33, actionCallback, null, extra1, extra2, documentHolder, callback);
+        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, extendedPath, argument, secondArgs, docName, jvmOptions, editor, workingDir, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, isExport ? 38 : 33, actionCallback, null, currentFileName, contextPath, documentHolder, callback);
     }
 
     private void rebuildToolBarNow() {
@@ -5837,7 +5836,7 @@ public class DocumentFrame extends ManagedWindow
 
     if ((toolBarFlags & FLAG_A) != 0) {
       // Slots stay null wherever the language string for that code is empty. Index i1 lines up
-      // actionCodes, labels8 and recentItems.
+      // actionCodes, toolIconNames and recentItems.
       recentItems = new ToolbarButton[actionCodes.length];
       for (int i1 = 0; i1 < actionCodes.length; i1++) {
         int code = actionCodes[i1];
@@ -5848,7 +5847,7 @@ public class DocumentFrame extends ManagedWindow
           boolean useAlt = check && code == 15;
           ToolbarButton button = new ToolbarButton(useAlt ? strings[186]
               : Settings.getGroupAltName(code), useAlt ? strings[173]
-              : Settings.getGroupDescription(code), WindowUtils.configFile(labels8[i1]), 0);
+              : Settings.getGroupDescription(code), WindowUtils.configFile(toolIconNames[i1]), 0);
 
           toolBar.add(button);
           button.addActionListener(this);
@@ -6279,18 +6278,18 @@ public class DocumentFrame extends ManagedWindow
   }
 
   private void openDialog(String tabName, String title) {
-    new RecentItemsDialog(frame, tabName, title, this, null, null, errorCount);
+    new RecentItemsDialog(frame, tabName, title, this, null, null, forcePromptFlag);
   }
 
   /**
-   * Returns the qualified names of the members of the current document. Unless flag is set,
+   * Returns the qualified names of the members of the current document. Unless useMethods is set,
    * abstract members are left out.
    *
-   * @param flag
-   *          if true, use the full member list, abstract members included.
+   * @param useMethods
+   *          if true, use the method list, abstract members included; otherwise the fields.
    * @return the qualified member names, or an empty array if there are none to offer.
    */
-  private String[] getQualifiedMembers(boolean flag) {
+  private String[] getQualifiedMembers(boolean useMethods) {
 
     if (currentFile == null) {
       confirmReset(null);
@@ -6302,25 +6301,25 @@ public class DocumentFrame extends ManagedWindow
       return emptyResults;
     }
 
-    NamedMembers x = getNamedMembers();
+    NamedMembers members = getNamedMembers();
 
-    if (x == null) {
+    if (members == null) {
       MessageDialog.showError(editor, strings[49]);
       return emptyResults;
-    } else if (x.getSignature() != null) {
+    } else if (members.getSignature() != null) {
       MessageDialog.showError(editor, strings[48]
-          + x.getSignature());
+          + members.getSignature());
       return emptyResults;
     }
 
     List list;
-    if (flag) {
-      list = new ArrayList(x.getMethods());
+    if (useMethods) {
+      list = new ArrayList(members.getMethods());
     } else {
-      list = new ArrayList(x.getFields());
+      list = new ArrayList(members.getFields());
     }
 
-    if (!flag) {
+    if (!useMethods) {
 
       // This walks backwards so a removal does not shift an unvisited entry into the current
       // index.
@@ -6330,30 +6329,30 @@ public class DocumentFrame extends ManagedWindow
       }
     }
 
-    // The emptiness check applies only when flag is false. With flag set, an empty method list
+    // The emptiness check applies only when useMethods is false. With useMethods set, an empty method list
     // yields a zero-length array with no message.
-    if (list.size() == 0 && !flag) {
+    if (list.size() == 0 && !useMethods) {
 
       MessageDialog.showError(editor, strings[44]
-          + (flag ? strings[46]
+          + (useMethods ? strings[46]
           : strings[47]));
       return emptyResults;
     }
 
-    String s = x.getName();
+    String packageName = members.getName();
 
     // A package prefix is added only when one exists. For example, package "a.b" and name "C" give
     // "a.b.C". A single entry is not sorted.
-    String s1 = s == null ? "" : s + ".";
+    String prefix = packageName == null ? "" : packageName + ".";
     String[] results;
     if (list.size() == 1) {
-      results = new String[] {s1 + ((EntryName) list.get(0)).getName()};
+      results = new String[] {prefix + ((EntryName) list.get(0)).getName()};
     } else {
       Collections.sort(list, fileComparator);
 
       results = new String[list.size()];
       for (int i = 0; i < list.size(); i++) {
-        results[i] = s1 + ((EntryName) list.get(i)).getName();
+        results[i] = prefix + ((EntryName) list.get(i)).getName();
       }
     }
 
@@ -6372,21 +6371,21 @@ public class DocumentFrame extends ManagedWindow
     openDialogForMembers(strings[421], strings[420], true);
   }
 
-  private void openDialogForMembers(String arg0, String arg1, boolean arg2) {
+  private void openDialogForMembers(String tabName, String title, boolean useMethods) {
 
-    String[] methods = getQualifiedMembers(arg2);
+    String[] methods = getQualifiedMembers(useMethods);
     if (methods.length == 0) {
       return;
     }
 
     // A single member skips the picker dialog. It is recorded as recent and opened directly.
     if (methods.length == 1) {
-      RecentItemsDialog.recordRecent(methods[0], arg0);
-      showMessage(arg1, methods[0], editor, 0);
+      RecentItemsDialog.recordRecent(methods[0], tabName);
+      showMessage(title, methods[0], editor, 0);
       return;
     }
 
-    new RecentItemsDialog(frame, arg0, arg1, this, methods, null, 0);
+    new RecentItemsDialog(frame, tabName, title, this, methods, null, 0);
   }
 
   public String getSourcePath() {
@@ -6427,7 +6426,7 @@ public class DocumentFrame extends ManagedWindow
     }
 
     openProjectFileWith(title, text, documentHolder, settings, getSourcePath(),
-        regexCheckBox.getState(), w, (flags & errorCount) != 0);
+        regexCheckBox.getState(), w, (flags & forcePromptFlag) != 0);
   }
 
   // Set by PopupMouseAdapter when the popup trigger came with the press, so the release does not
@@ -6573,26 +6572,26 @@ public class DocumentFrame extends ManagedWindow
     if (set.size() < 2)
       return false;
 
-    int i = 0;
+    int matchCount = 0;
 
     Iterator iterator = set.iterator();
 
     while (iterator.hasNext()) {
-      File _file = (File) ((File) iterator.next());
+      File _file = (File) iterator.next();
 
       String name = _file.getName().toLowerCase();
 
-      // A file counts at most once, even if it ends with several suffixes from labels2. Names are
+      // A file counts at most once, even if it ends with several suffixes from fileSuffixes. Names are
       // lowercased before matching. At least two matching files are needed to ask.
-      for (int i1 = 0; i1 < labels2.length; i1++) {
-        if (name.endsWith(labels2[i1])) {
-          i++;
+      for (int i1 = 0; i1 < fileSuffixes.length; i1++) {
+        if (name.endsWith(fileSuffixes[i1])) {
+          matchCount++;
           break;
         }
       }
     }
 
-    if (i < 2) {
+    if (matchCount < 2) {
       return false;
     }
 
@@ -6894,9 +6893,9 @@ public class DocumentFrame extends ManagedWindow
                                 + projectWindow.getShortName() + "?",
                         strings[230], strings[231],
                         strings[234]).getChoice();
-            } else if (mainClassName != null && projectModel != null
-                    && projectModel.items != null
-                    && !projectModel.items.contains(mainClassName)) {
+            } else if (mainClassName != null && recentRun != null
+                    && recentRun.items != null
+                    && !recentRun.items.contains(mainClassName)) {
                 // if it's not in the selected project then prompt
                 choice = MessageDialog.askQuestion(parentFrame,
                         strings[235],
@@ -6994,10 +6993,10 @@ public class DocumentFrame extends ManagedWindow
         return subTitle;
     }
 
-    private static void setValues(int[] values, int times) {
-        // The panel is created on demand, so treeModel is not null when its values are set.
+    private static void setValues(int[] values, int count) {
+        // The panel is created on demand, so sharedValueRow is not null when its values are set.
         initSharedPanel();
-        treeModel.setValues(values, times);
+        sharedValueRow.setValues(values, count);
     }
 
     /**
@@ -7064,8 +7063,8 @@ public class DocumentFrame extends ManagedWindow
         mainPanel = new JPanel(false);
         StartupHook.apply(mainPanel);
         mainPanel.setLayout(new BorderLayout());
-        treeModel = new ValueRowView();
-        mainPanel.add(treeModel,
+        sharedValueRow = new ValueRowView();
+        mainPanel.add(sharedValueRow,
                 strings[14]);
         JPanel statusPanel = new JPanel(false);
         statusPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
