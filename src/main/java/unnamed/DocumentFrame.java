@@ -2879,7 +2879,7 @@ public class DocumentFrame extends ManagedWindow
 
     public static void runFromRecord(Component window, ViewContext record,
             boolean consoleOnly) {
-        runJavaProgram(window, record.items, record.index, record.state, record.owner, record.locator,
+        runJavaProgram(window, record.items, record.flags, record.settings, record.callback, record.project,
             consoleOnly);
     }
 

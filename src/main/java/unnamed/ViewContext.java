@@ -3,28 +3,29 @@ package unnamed;
 import java.util.List;
 
 /**
- * Holds a list of items, the index of one of them and related objects.
+ * The record of the last program run: its arguments, flags, settings, project and callback, so
+ * that the run can be repeated.
  */
 public class ViewContext {
 
-    /** The list of items. */
+    /** The program's arguments. */
     List items;
 
-    /** The index of an item in the list of items.*/
-    int index;
+    /** The run's flags. */
+    int flags;
 
-    Settings state;
+    Settings settings;
 
-    ProjectFile locator;
+    ProjectFile project;
 
-    ActionCallback owner;
+    ActionCallback callback;
 
-    public ViewContext(List items, int index, Settings state,
-                       ProjectFile locator, ActionCallback owner) {
+    public ViewContext(List items, int flags, Settings settings,
+                       ProjectFile project, ActionCallback callback) {
         this.items = items;
-        this.index = index;
-        this.state = state;
-        this.locator = locator;
-        this.owner = owner;
+        this.flags = flags;
+        this.settings = settings;
+        this.project = project;
+        this.callback = callback;
     }
 }
