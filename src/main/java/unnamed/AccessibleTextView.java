@@ -79,9 +79,9 @@ public class AccessibleTextView
 
     public Rectangle getCharacterBounds(final int index) {
 	final IntRange range = focusPanel.owner.editor.locatePosition(index);
-	final int x = EditorPanel2._access$800(focusPanel.owner, range.start, range.end);
-	final int y = EditorPanel2._access$900(focusPanel.owner, range.start);
-	final int width = EditorPanel2._access$1000(focusPanel.owner, range.start, range.end);
+	final int x = EditorPanel2.columnAt(focusPanel.owner, range.start, range.end);
+	final int y = EditorPanel2.rowY(focusPanel.owner, range.start);
+	final int width = EditorPanel2.columnWidthAt(focusPanel.owner, range.start, range.end);
 	return new Rectangle(x, y, width, focusPanel.owner.editor.lineHeight);
     }
 

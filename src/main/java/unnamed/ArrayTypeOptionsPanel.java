@@ -176,7 +176,7 @@ class ArrayTypeOptionsPanel extends SettingsDialog {
     }
 
     public void applyText(String s, int i) {
-        Settings.access$2800(settings, s, valueEditors[i]);
+        Settings.loadIntoEditors(settings, s, valueEditors[i]);
     }
 
     public JPanel createCardPanel(JComboBox combobox) {

@@ -29,6 +29,6 @@ class CancelActionListener2 implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        InputRow._access$400(inputRow, false);
+        InputRow.update(inputRow, false);
     }
 }

@@ -138,7 +138,7 @@ public class ClassFileScanner {
                                      throws ConfigException {
         Counter2 constant = pool[index];
         if (constant != null && constant instanceof OffsetItem) {
-            return OffsetItem._access$000((OffsetItem)constant);
+            return OffsetItem.offsetOf((OffsetItem)constant);
         }
         throw new ConfigException();
     }

@@ -5194,8 +5194,8 @@ public class DependencyView extends ManagedWindow
     // Nothing is built, and the callback is not handed on, when the list is empty.
     if (pending.size() > 0) {
       FileBatchListener task = new FileBatchListener(this, null);
-      FileBatchListener._access$9602(task, pending);
-      FileBatchListener._access$9702(task, callback);
+      FileBatchListener.setFiles(task, pending);
+      FileBatchListener.setTask(task, callback);
       task.onChange(false, 0, false);
     }
   }

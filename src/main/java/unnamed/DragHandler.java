@@ -131,7 +131,7 @@ public class DragHandler
       if (userAction != 1) {
         controller.viewerNode = null;
       }
-      ViewerVariable._access$1000(controller).moveTo(controller, p);
+      ViewerVariable.sessionOf(controller).moveTo(controller, p);
     }
     controller = null;
   }

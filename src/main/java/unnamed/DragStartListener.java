@@ -29,12 +29,12 @@ class DragStartListener implements DragGestureListener {
               // remember the requested drag action
               handler.userAction = event.getDragAction();
 
-              String viewerNode = ViewerVariable._access$600( handler.controller );
+              String viewerNode = ViewerVariable.labelOf( handler.controller );
 
               if (viewerNode == null) {
 
                 // fall back to the name
-                viewerNode = ViewerVariable._access$700( handler.controller );
+                viewerNode = ViewerVariable.nameOf( handler.controller );
               }
 
               event.startDrag( handler.currentCursor(), handler.createMessage( viewerNode ), handler.dragListener);

@@ -620,7 +620,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
          if (newMode == 1 || newMode == 2) {
             if (this.markers[1] == null) {
                this.markers[1] = this.createView();
-               EditorPanel2._access$11200(this.markers[1]);
+               EditorPanel2.layoutColumns(this.markers[1]);
                new DropTarget(this.markers[1], this);
             }
 
@@ -1616,7 +1616,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     // Markers whose row is -1 are left alone.
     for (int m = 0; m < markerCount; m++)
       if (markers[m].viewWidth != -1)
-        EditorPanel2._access$11400(markers[m]);
+        EditorPanel2.updateHScrollBar(markers[m]);
   }
 
   void computeSegmentWidth(int row, boolean updateMax)
@@ -2506,7 +2506,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
   /** The last row the active view shows (getTopLine gives the first). */
   public int getCaretColumn()
   {
-    return EditorPanel2._access$12600(activeCell);
+    return EditorPanel2.getLastRow(activeCell);
   }
 
   /** Copies the selection to the clipboard and deletes it. */
@@ -3706,16 +3706,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 if (marker.firstRow >= endLine) {
                     marker.firstRow = marker.firstRow - lineRemoved;
                     if (isFolded) {
-                        EditorPanel2._access$12000(marker);
+                        EditorPanel2.repaintAll(marker);
                     } else if (marker.firstRow == startLine) {
-                        EditorPanel2._access$11700(marker, startLine, oldCaret, false);
+                        EditorPanel2.repaintRows(marker, startLine, oldCaret, false);
                     }
                 } else if (marker.firstRow <= startLine || marker.firstRow >= endLine) {
                     if (isFolded) {
-                        EditorPanel2._access$12000(marker);
+                        EditorPanel2.repaintAll(marker);
                     } else {
                         if (adjusting) {
-                            int oldY = EditorPanel2._access$900(marker, startLine) + lineHeight;
+                            int oldY = EditorPanel2.rowY(marker, startLine) + lineHeight;
                             // With lineDiff 2 and lineHeight 16, the region moves 32 pixels up.
                             int newY = oldY - lineDiff * lineHeight;
 
@@ -3725,17 +3725,17 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
                             int oldHeight = marker.viewHeight - oldY;
 
-                            EditorPanel2._access$12100(marker, 0, newY, marker.viewWidth, oldHeight, 0, oldY - newY, false);
+                            EditorPanel2.scrollCopyRect(marker, 0, newY, marker.viewWidth, oldHeight, 0, oldY - newY, false);
 
                             if (hasSelection2()) {
-                                EditorPanel2._access$12100(marker, boundsB[0], newY, highlight, oldHeight, 0, oldY - newY, true);
+                                EditorPanel2.scrollCopyRect(marker, boundsB[0], newY, highlight, oldHeight, 0, oldY - newY, true);
                             }
                         }
-                        EditorPanel2._access$11700(marker, startLine, oldCaret, false);
+                        EditorPanel2.repaintRows(marker, startLine, oldCaret, false);
                     }
                 } else {
                     marker.firstRow = previousVisibleSegment(startLine);
-                    EditorPanel2._access$12000(marker);
+                    EditorPanel2.repaintAll(marker);
                 }
             }
 
@@ -4339,13 +4339,13 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             for (int mk = 0; mk < markerCount; mk++) {
                 EditorPanel2 mi = markers[mk];
                 if (insertLine >= mi.firstRow) {
-                    int posNext = EditorPanel2._access$900(mi, insertLine + 1);
+                    int posNext = EditorPanel2.rowY(mi, insertLine + 1);
                     int posLast = posNext + lastLineIdx * lineHeight;
                     int remaining = mi.viewHeight - posLast;
                     if (remaining > 0) {
-                        EditorPanel2._access$12100(mi, 0, posNext, mi.viewWidth, remaining, 0, posLast - posNext, false);
+                        EditorPanel2.scrollCopyRect(mi, 0, posNext, mi.viewWidth, remaining, 0, posLast - posNext, false);
                         if (hasSelection2()) {
-                            EditorPanel2._access$12100(mi, boundsB[0], posNext, highlight, remaining, 0, posLast - posNext, true);
+                            EditorPanel2.scrollCopyRect(mi, boundsB[0], posNext, highlight, remaining, 0, posLast - posNext, true);
                         }
                     }
                 }
@@ -6670,7 +6670,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 					setSelectionRange(line, col, endLine, endCol, false);
 					if (adjustMarkers)
 					{
-						EditorPanel2._access$11500(activeCell);
+						EditorPanel2.updateSelectionCaret(activeCell);
                         if (wrapped)
 						{
 							requestRepaint();
@@ -6964,7 +6964,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				setSelectionRange(startLine, startCol, endLine, endCol - 1, true);
 				if (adjustMarkers)
 				{
-					EditorPanel2._access$11500(activeCell);
+					EditorPanel2.updateSelectionCaret(activeCell);
 				}
 			}
             if ((findFlags & 0x10) == 0)
@@ -7678,10 +7678,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // returns false.
         if (checkBounds) {
             int lo = lines[activeCell.firstRow].span;
-            int hi = lines[EditorPanel2._access$12600(activeCell)].span;
+            int hi = lines[EditorPanel2.getLastRow(activeCell)].span;
             int pos = lines[row].span;
             if (pos < lo || pos > hi) {
-                EditorPanel2._access$12700(activeCell, activeCell.visibleBounds.x, pos, 1);
+                EditorPanel2.scrollToCaret(activeCell, activeCell.visibleBounds.x, pos, 1);
                 return false;
             }
         }
@@ -8537,7 +8537,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		}
 
 		int line = activeCell.firstRow;
-		int col = EditorPanel2._access$12600(activeCell);
+		int col = EditorPanel2.getLastRow(activeCell);
 
 		// Repeated reports of the same position are dropped.
 		if (lastReportedLine == line && lastReportedCol == col) {
@@ -8575,14 +8575,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		// Marker values are written only if at least one of them is nonzero, and then all are
 		// written.
 		while (i < markerCount) {
-			if (EditorPanel2._access$13200(markers[i]) == 0) {
+			if (EditorPanel2.getRowAnchor(markers[i]) == 0) {
 				++i;
 				continue;
 			}
 
 			builder.append("a");
 			for (i = 0; i < markerCount; ++i) {
-				builder.append(" " + EditorPanel2._access$13200(markers[i]));
+				builder.append(" " + EditorPanel2.getRowAnchor(markers[i]));
 			}
 
 			builder.append("\n");
@@ -8710,7 +8710,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 	final void repaintAll() {
 		for (int i = 0; i < markerCount; ++i) {
-			EditorPanel2._access$12000(markers[i]);
+			EditorPanel2.repaintAll(markers[i]);
 		}
 	}
 
@@ -8745,7 +8745,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      */
     private void refreshRows() {
         for (int i = 0; i < markerCount; i++)
-            EditorPanel2._access$13300(markers[i]);
+            EditorPanel2.repaintCaretRow(markers[i]);
     }
 
     /**
@@ -9112,7 +9112,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         // Views are laid out last, after every bounds array and highlight hold their final values.
         for (i = 0; i < markerCount; i++)
-            EditorPanel2._access$11200(markers[i]);
+            EditorPanel2.layoutColumns(markers[i]);
     }
 
     public boolean isActive() {
@@ -9134,11 +9134,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
         for (int row = 0; row < markerCount; row++) {
             EditorPanel2 view = markers[row];
-            int y = EditorPanel2._access$900(view, visIdx);
+            int y = EditorPanel2.rowY(view, visIdx);
             int h = view.viewHeight;
             // The walk stops at the first view whose height the line's y exceeds.
             if (y <= h)
-                EditorPanel2._access$13400(view, boundsB[0], y, view.visibleBounds.x - boundsB[0] - gutter, h - y, 0, false);
+                EditorPanel2.repaintRect(view, boundsB[0], y, view.visibleBounds.x - boundsB[0] - gutter, h - y, 0, false);
             else
                 break;
         }
@@ -9152,8 +9152,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         if (lines[lineIdx].span == -1) return;
         for (int i = 0; i < markerCount; i++) {
             EditorPanel2 row = markers[i];
-            int y = EditorPanel2._access$900(row, lineIdx);
-            EditorPanel2._access$13400(row, boundsB[0], y, highlight, lineHeight, 0, false);
+            int y = EditorPanel2.rowY(row, lineIdx);
+            EditorPanel2.repaintRect(row, boundsB[0], y, highlight, lineHeight, 0, false);
         }
     }
 
@@ -9200,25 +9200,25 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     final void repaintRows() {
         for (int i = 0; i < markerCount; i++)
-            EditorPanel2._access$12000(markers[i]);
+            EditorPanel2.repaintAll(markers[i]);
     }
 
     final void flushRows() {
         for (int i = 0; i < markerCount; i++)
-            { EditorPanel2._access$13500(markers[i]); EditorPanel2._access$11400(markers[i]); }
+            { EditorPanel2.updateVScrollBar(markers[i]); EditorPanel2.updateHScrollBar(markers[i]); }
     }
 
     private int[] getViewScrollLines() {
         int[] result = new int[markerCount];
         for (int i = 0; i < markerCount; i++)
-            result[i] = EditorPanel2._access$13200(markers[i]);
+            result[i] = EditorPanel2.getRowAnchor(markers[i]);
         return result;
     }
 
     private int[] getViewScrollColumns() {
         int[] result = new int[markerCount];
         for (int i = 0; i < markerCount; i++)
-            result[i] = EditorPanel2._access$13600(markers[i]);
+            result[i] = EditorPanel2.countHiddenRows(markers[i]);
         return result;
     }
 
@@ -9242,14 +9242,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     // scrolls now if shown, otherwise remembers the line for later
     public void scrollToLine(int lineIdx, EditorPanel2 view) {
         if (active2)
-            EditorPanel2._access$12700(view, view.visibleBounds.x, lines[lineIdx].span, 1);
+            EditorPanel2.scrollToCaret(view, view.visibleBounds.x, lines[lineIdx].span, 1);
         else
             lastCaretLine = lineIdx;
     }
 
     public void scrollToLine(int lineIdx, int viewIdx) {
         if (active2)
-            EditorPanel2._access$12700(markers[viewIdx], markers[viewIdx].visibleBounds.x, lines[lineIdx].span, 1);
+            EditorPanel2.scrollToCaret(markers[viewIdx], markers[viewIdx].visibleBounds.x, lines[lineIdx].span, 1);
         else
             lastCaretLine = lineIdx;
     }
@@ -9257,7 +9257,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     public void restoreScroll() {
         if (!active2) return;
         EditorPanel2 view = markers[0];
-        EditorPanel2._access$12700(view, view.scrollX + view.visibleBounds.x, lines[view.firstRow].span, 1);
+        EditorPanel2.scrollToCaret(view, view.scrollX + view.visibleBounds.x, lines[view.firstRow].span, 1);
     }
 
     protected EditorPanel2 createView() {
@@ -9292,7 +9292,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public void scrollToRow(int lineIdx, boolean flag) {
         int row = previousVisibleSegment(lineIdx);
-        EditorPanel2._access$13700(activeCell, row - activeCell.firstRow, true, true, flag);
+        EditorPanel2.scrollByRowsInternal(activeCell, row - activeCell.firstRow, true, true, flag);
     }
 
     public void setOptionEnabled(boolean enabled) {
@@ -9374,7 +9374,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     public void revalidateRows(boolean mouseMode, boolean checkAll) {
         for (int i = 0; i < markerCount; i++)
-            if (markers[i].lastMouseRow2 >= 0 && !EditorPanel2._access$13800(markers[i], markers[i].lastMouseRow2, markers[i].lastMouseCol2, mouseMode, checkAll))
+            if (markers[i].lastMouseRow2 >= 0 && !EditorPanel2.extendBracket(markers[i], markers[i].lastMouseRow2, markers[i].lastMouseCol2, mouseMode, checkAll))
                 markers[i].clearHighlightState(false);
     }
 
@@ -9791,7 +9791,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     final void updateRows(boolean fullRepaint) {
         for (int m = 0; m < markerCount; m++) {
-            EditorPanel2._access$13900(markers[m], fullRepaint);
+            EditorPanel2.restartBlink(markers[m], fullRepaint);
         }
     }
 

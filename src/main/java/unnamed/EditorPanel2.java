@@ -3020,104 +3020,104 @@ public class EditorPanel2 extends JPanel
 		}
 	}
 
-	static int _access$800(EditorPanel2 panel, int line, int col){
+	static int columnAt(EditorPanel2 panel, int line, int col){
 		return panel.columnAt(line, col);
 	}
 
-	static int _access$900(EditorPanel2 panel, int line){
+	static int rowY(EditorPanel2 panel, int line){
 		return panel.rowY(line);
 	}
 
-	static int _access$1000(EditorPanel2 panel, int line, int col){
+	static int columnWidthAt(EditorPanel2 panel, int line, int col){
 		return panel.columnWidthAt(line, col);
 	}
 
-	static void _access$1300(EditorPanel2 panel, int x, int y, int width, int height, boolean paintRows,
+	static void paintRegion(EditorPanel2 panel, int x, int y, int width, int height, boolean paintRows,
 		Graphics graphics, int offsetX, int offsetY){
 		panel.paintRegion(x, y, width, height, paintRows, graphics, offsetX, offsetY);
 	}
 
-	static boolean _access$11002(EditorPanel2 panel, boolean visible){
+	static boolean setCaretVisible(EditorPanel2 panel, boolean visible){
 		panel.caretVisible = visible;
 		return visible;
 	}
 
-	static boolean _access$11000(EditorPanel2 panel){
+	static boolean isCaretVisible(EditorPanel2 panel){
 		return panel.caretVisible;
 	}
 
-	static void _access$11100(EditorPanel2 panel, int line, int col){
+	static void repaintCaret(EditorPanel2 panel, int line, int col){
 		panel.repaintCaret(line, col);
 	}
 
-	static void _access$11200(EditorPanel2 panel){
+	static void layoutColumns(EditorPanel2 panel){
 		panel.layoutColumns();
 	}
 
-	static void _access$11400(EditorPanel2 panel){
+	static void updateHScrollBar(EditorPanel2 panel){
 		panel.updateHScrollBar();
 	}
 
-	static void _access$11500(EditorPanel2 panel){
+	static void updateSelectionCaret(EditorPanel2 panel){
 		panel.updateSelectionCaret();
 	}
 
-	static void _access$11700(EditorPanel2 panel, int from, int to, boolean deferred){
+	static void repaintRows(EditorPanel2 panel, int from, int to, boolean deferred){
 		panel.repaintRows(from, to, deferred);
 	}
 
-	static void _access$11800(EditorPanel2 panel, int line, int fromCol, int toCol, boolean deferred){
+	static void repaintColumn(EditorPanel2 panel, int line, int fromCol, int toCol, boolean deferred){
 		panel.repaintColumn(line, fromCol, toCol, deferred);
 	}
 
-	static void _access$12000(EditorPanel2 panel){
+	static void repaintAll(EditorPanel2 panel){
 		panel.repaintAll();
 	}
 
-	static void _access$12100(EditorPanel2 panel, int x, int y, int w, int h, int dx, int dy,
+	static void scrollCopyRect(EditorPanel2 panel, int x, int y, int w, int h, int dx, int dy,
 		boolean includeMarkers){
 		panel.scrollCopyRect(x, y, w, h, dx, dy, includeMarkers);
 	}
 
-	static int _access$12600(EditorPanel2 panel){
+	static int getLastRow(EditorPanel2 panel){
 		return panel.getLastRow();
 	}
 
-	static void _access$12700(EditorPanel2 panel, int x, int r, int dx){
+	static void scrollToCaret(EditorPanel2 panel, int x, int r, int dx){
 		panel.scrollToCaret(x, r, dx);
 	}
 
-	static int _access$13200(EditorPanel2 panel){
+	static int getRowAnchor(EditorPanel2 panel){
 		return panel.getRowAnchor();
 	}
 
-	static void _access$13300(EditorPanel2 panel){
+	static void repaintCaretRow(EditorPanel2 panel){
 		panel.repaintCaretRow();
 	}
 
-	static void _access$13400(EditorPanel2 panel, int x, int y, int width, int height, int clipMode,
+	static void repaintRect(EditorPanel2 panel, int x, int y, int width, int height, int clipMode,
 		boolean deferred){
 		panel.repaintRect(x, y, width, height, clipMode, deferred);
 	}
 
-	static void _access$13500(EditorPanel2 panel){
+	static void updateVScrollBar(EditorPanel2 panel){
 		panel.updateVScrollBar();
 	}
 
-	static int _access$13600(EditorPanel2 panel){
+	static int countHiddenRows(EditorPanel2 panel){
 		return panel.countHiddenRows();
 	}
 
-	static void _access$13700(EditorPanel2 panel, int delta, boolean updateScrollBar, boolean fireChange,
+	static void scrollByRowsInternal(EditorPanel2 panel, int delta, boolean updateScrollBar, boolean fireChange,
 		boolean notifyCursor){
 		panel.scrollByRowsInternal(delta, updateScrollBar, fireChange, notifyCursor);
 	}
 
-	static boolean _access$13800(EditorPanel2 panel, int r, int c, boolean shiftDown, boolean controlDown){
+	static boolean extendBracket(EditorPanel2 panel, int r, int c, boolean shiftDown, boolean controlDown){
 		return panel.extendBracket(r, c, shiftDown, controlDown);
 	}
 
-	static void _access$13900(EditorPanel2 panel, boolean instant){
+	static void restartBlink(EditorPanel2 panel, boolean instant){
 		panel.restartBlink(instant);
 	}
 }

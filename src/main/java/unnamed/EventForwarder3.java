@@ -6,6 +6,6 @@ import java.awt.event.AWTEventListener;
 class EventForwarder3 implements AWTEventListener {
 
     public void eventDispatched(AWTEvent event) {
-        FocusTracker.access$200(event);
+        FocusTracker.callHandleEvent(event);
     }
 }

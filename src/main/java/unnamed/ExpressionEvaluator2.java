@@ -4516,8 +4516,8 @@ public class ExpressionEvaluator2 {
    EvalValue evalValue3;
    EvalValue evalValue4;
    if (evalValueArray[0] instanceof LongValue2) {
-     long l = LongValue2._access$4400((LongValue2) evalValueArray[0]);
-     long l2 = LongValue2._access$4400((LongValue2) evalValueArray[1]);
+     long l = LongValue2.valueOf((LongValue2) evalValueArray[0]);
+     long l2 = LongValue2.valueOf((LongValue2) evalValueArray[1]);
      switch (a2) {
        case '+': {
          // Long and int results wrap on overflow as Java arithmetic does. For example,

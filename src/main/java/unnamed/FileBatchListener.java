@@ -33,13 +33,13 @@ class FileBatchListener
     this(view);
   }
 
-  static List _access$9602(FileBatchListener listener, List files)
+  static List setFiles(FileBatchListener listener, List files)
   {
     listener.files = files;
     return files;
   }
 
-  static ActionCallback _access$9702(FileBatchListener listener, ActionCallback task)
+  static ActionCallback setTask(FileBatchListener listener, ActionCallback task)
   {
     listener.task = task;
     return task;

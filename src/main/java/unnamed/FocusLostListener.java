@@ -15,6 +15,6 @@ class FocusLostListener extends FocusAdapter {
 
     @Override
     public void focusLost(FocusEvent event) {
-        InputRow._access$400(this.inputRow, false);
+        InputRow.update(this.inputRow, false);
     }
 }

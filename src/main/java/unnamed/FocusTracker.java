@@ -170,11 +170,11 @@ public final class FocusTracker {
       return disabled;
    }
 
-   static Component access$000(Component component) {
+   static Component callFocusOwnerOf(Component component) {
       return focusOwnerOf(component);
    }
 
-   static void access$200(AWTEvent event) {
+   static void callHandleEvent(AWTEvent event) {
       handleEvent(event);
    }
 

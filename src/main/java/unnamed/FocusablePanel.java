@@ -147,7 +147,7 @@ public class FocusablePanel extends JPanel {
         }
 
         painting = true;
-        EditorPanel2._access$1300(owner, bounds.x, bounds.y, bounds.width, bounds.height, true, g, 0, 0);
+        EditorPanel2.paintRegion(owner, bounds.x, bounds.y, bounds.width, bounds.height, true, g, 0, 0);
 
         painting = false;
     }

@@ -52,8 +52,8 @@ public class FormPanel extends JPanel {
   final void showMenu(int paramInt1, int paramInt2) {
     NoAutoScrollTree localTree = null;
     for (InputRow localInputRow : (List<InputRow>) rows)
-      if (InputRow._access$000(localInputRow).getSelectionCount() > 0) {
-        localTree = InputRow._access$000(localInputRow);
+      if (InputRow.treeOf(localInputRow).getSelectionCount() > 0) {
+        localTree = InputRow.treeOf(localInputRow);
         break;
       }
     ScopeTree.showContextMenu(localTree, context, this, paramInt1, paramInt2);
@@ -164,12 +164,12 @@ public class FormPanel extends JPanel {
     Iterator localIterator = rows.iterator();
     while (localIterator.hasNext()) {
       InputRow localInputRow = (InputRow)localIterator.next();
-      InputRow._access$000(localInputRow).setDataHandler(context);
+      InputRow.treeOf(localInputRow).setDataHandler(context);
       if (context != null) {
-        InputRow._access$400(localInputRow, true);
+        InputRow.update(localInputRow, true);
       }
       else {
-        InputRow._access$000(localInputRow).setRootNode(new RootTreeNode(null, null, true, false));
+        InputRow.treeOf(localInputRow).setRootNode(new RootTreeNode(null, null, true, false));
       }
     }
   }

@@ -67,11 +67,11 @@ class InputRow {
         }
     }
 
-    static NoAutoScrollTree _access$000(InputRow row) {
+    static NoAutoScrollTree treeOf(InputRow row) {
         return row.tree;
     }
 
-    static void _access$400(InputRow row, boolean isFromActionCommand) {
+    static void update(InputRow row, boolean isFromActionCommand) {
         row.update(isFromActionCommand);
     }
 }

@@ -115,7 +115,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
     panel.finish();
     add(panel, 11);
     // load the list content from the Settings.
-    Settings.access$1600(listIndex, (DefaultListModel)
+    Settings.callFillLangList(listIndex, (DefaultListModel)
         list.getModel());
 
     // Register for list updates
@@ -175,7 +175,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
     // check our definition against the active slot
     if (slot != this.slot) return;
     // fill new size and content from the slot
-    Settings.access$1600
+    Settings.callFillLangList
         // content source
         (slot,
             // the list we are representing.
@@ -237,7 +237,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
                 name.getValue(), null);
       // non null values lead to an error dialog
       if (error == null)
-        Settings.access$2200
+        Settings.callReloadLangValues
             // update the corresponding list
             (slot, this);
       else

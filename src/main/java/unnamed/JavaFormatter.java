@@ -157,7 +157,7 @@ final class JavaFormatter {
             return members;
         }
         CompilationUnit unit = (CompilationUnit) parsed;
-        NamedMembers._access$002(members, unit.getPackageDeclaration().map(p -> p.getNameAsString()).orElse(""));
+        NamedMembers.setName(members, unit.getPackageDeclaration().map(p -> p.getNameAsString()).orElse(""));
         for (TypeDeclaration t : unit.getTypes()) {
             Set modifiers = EnumSet.noneOf(AccessModifier.class);
             if (t.isPublic()) {
@@ -172,7 +172,7 @@ final class JavaFormatter {
             }
             boolean iface = t instanceof AnnotationDeclaration
                     || t instanceof ClassOrInterfaceDeclaration && ((ClassOrInterfaceDeclaration) t).isInterface();
-            List list = iface ? NamedMembers._access$300(members) : NamedMembers._access$200(members);
+            List list = iface ? NamedMembers.methodsOf(members) : NamedMembers.fieldsOf(members);
             // JavaParser counts lines from 1
             Node node = t;
             int first = node.getBegin().map(p -> p.line - 1).orElse(-1);

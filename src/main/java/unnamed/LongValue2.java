@@ -90,7 +90,7 @@ public class LongValue2
     return "";
   }
 
-  static long _access$4400(LongValue2 longValue)
+  static long valueOf(LongValue2 longValue)
   {
     return longValue.value;
   }

@@ -24,6 +24,6 @@ class ModelUpdateTask implements Runnable
      */
     public void run()
     {
-        SelectableList.access$100(listener.list, entry);
+        SelectableList.applyState(listener.list, entry);
     }
 }

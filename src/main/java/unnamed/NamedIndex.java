@@ -9,11 +9,11 @@ class NamedIndex {
         this.index = index;
     }
 
-    static String _access$600(NamedIndex namedIndex) {
+    static String nameOf(NamedIndex namedIndex) {
         return namedIndex.name;
     }
 
-    static int _access$900(NamedIndex namedIndex) {
+    static int indexOf(NamedIndex namedIndex) {
         return namedIndex.index;
     }
 }

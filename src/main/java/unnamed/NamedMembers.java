@@ -35,20 +35,20 @@ public class NamedMembers {
         return signature;
     }
 
-    static String _access$002(NamedMembers members, String name) {
+    static String setName(NamedMembers members, String name) {
         members.name = name;
         return name;
     }
 
-    static List _access$200(NamedMembers members) {
+    static List fieldsOf(NamedMembers members) {
         return members.fields;
     }
 
-    static List _access$300(NamedMembers members) {
+    static List methodsOf(NamedMembers members) {
         return members.methods;
     }
 
-    static String _access$402(NamedMembers members, String signature) {
+    static String setSignature(NamedMembers members, String signature) {
         members.signature = signature;
         return signature;
     }

@@ -9,11 +9,11 @@ class NumericPair {
       this.weight = weight;
    }
 
-   static int _access$300(NumericPair pair) {
+   static int countOf(NumericPair pair) {
       return pair.count;
    }
 
-   static double _access$400(NumericPair pair) {
+   static double weightOf(NumericPair pair) {
       return pair.weight;
    }
 }

@@ -8,7 +8,7 @@ class OffsetItem extends Counter2 {
         this.offset = offset;
     }
 
-    static int _access$000(OffsetItem item) {
+    static int offsetOf(OffsetItem item) {
         return item.offset;
     }
 }

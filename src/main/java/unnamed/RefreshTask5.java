@@ -10,8 +10,8 @@ class RefreshTask5 implements Runnable {
 	}
 
 	public void run() {
-		InputRow._access$000(forwarder.owner).setRootNode(
+		InputRow.treeOf(forwarder.owner).setRootNode(
 				new RootTreeNode(node, null, true, false));
-		InputRow._access$000(forwarder.owner).refreshRoot();
+		InputRow.treeOf(forwarder.owner).refreshRoot();
 	}
 }

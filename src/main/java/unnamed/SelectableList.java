@@ -82,7 +82,7 @@ public class SelectableList extends TruncatedTooltipList {
 		}
 	}
 
-	static void access$100( SelectableList list, ModelEntry value ) {
+	static void applyState( SelectableList list, ModelEntry value ) {
 		list.applyState( value );
 	}
 

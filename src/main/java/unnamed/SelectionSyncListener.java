@@ -30,11 +30,11 @@ public void valueChanged( TreeSelectionEvent e )
 	for ( Iterator rows = owner.rows.iterator(); rows.hasNext(); )
 	{
 		InputRow row = (InputRow)rows.next();
-		if ( InputRow._access$000(row) != tree )
+		if ( InputRow.treeOf(row) != tree )
 		{
-			if ( InputRow._access$000(row).getSelectionCount() > 0 )
+			if ( InputRow.treeOf(row).getSelectionCount() > 0 )
 			{
-				InputRow._access$000(row).clearSelection();
+				InputRow.treeOf(row).clearSelection();
 			}
 		}
 	}

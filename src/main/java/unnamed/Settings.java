@@ -1939,23 +1939,23 @@ public class Settings implements StatusListener {
         return differFromOriginal;
     }
 
-    static void access$1600(int language, DefaultListModel model) {
+    static void callFillLangList(int language, DefaultListModel model) {
         fillLangList(language, model);
     }
 
-    static void access$2200(int language, Component parent) {
+    static void callReloadLangValues(int language, Component parent) {
         reloadLangValues(language, parent);
     }
 
-    static String access$2700(PrefixedName entry, int language, Component parent, boolean useDefault) {
+    static String callReadLangFile(PrefixedName entry, int language, Component parent, boolean useDefault) {
         return readLangFile(entry, language, parent, useDefault);
     }
 
-    static boolean access$2800(Settings settings, String text, NullableCheckBox[] editors) {
+    static boolean loadIntoEditors(Settings settings, String text, NullableCheckBox[] editors) {
         return settings.loadIntoEditors(text, editors);
     }
 
-    static void access$2900(int language, String name, String text) {
+    static void callNotifyLanguageFileChanged(int language, String name, String text) {
         notifyLanguageFileChanged(language, name, text);
     }
 

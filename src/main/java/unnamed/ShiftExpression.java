@@ -44,7 +44,7 @@ public class ShiftExpression extends CompositeExpression {
                 result = new DoubleLiteral2(evaluator, intValue >>> shift);
             }
         } else {
-            long longValue = LongValue2._access$4400((LongValue2) leftOperand);
+            long longValue = LongValue2.valueOf((LongValue2) leftOperand);
             if (name.equals(strings[1])) {
                 result = new LongValue2(evaluator, longValue << shift);
             } else if (name.equals(strings[0])) {

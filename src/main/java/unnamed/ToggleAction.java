@@ -9,8 +9,8 @@ class ToggleAction
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        EditorPanel2._access$11002(panel, !EditorPanel2._access$11000(panel));
-        EditorPanel2._access$11100(panel, panel.editor.caretLine, panel.editor.caretCol);
+        EditorPanel2.setCaretVisible(panel, !EditorPanel2.isCaretVisible(panel));
+        EditorPanel2.repaintCaret(panel, panel.editor.caretLine, panel.editor.caretCol);
     }
 
     ToggleAction(EditorPanel2 editorpanel2)

@@ -32,27 +32,27 @@ class TreeNodeContext {
         this.component = component;
     }
 
-    static TreePath _access$100(TreeNodeContext context) {
+    static TreePath treePathOf(TreeNodeContext context) {
         return context.treePath;
     }
 
-    static ScopeTree _access$200(TreeNodeContext context) {
+    static ScopeTree treeOf(TreeNodeContext context) {
         return context.tree;
     }
 
-    static ValueNode _access$300(TreeNodeContext context) {
+    static ValueNode nodeOf(TreeNodeContext context) {
         return context.node;
     }
 
-    static DebugViewListener _access$400(TreeNodeContext context) {
+    static DebugViewListener handleOf(TreeNodeContext context) {
         return context.handle;
     }
 
-    static Scope _access$500(TreeNodeContext context) {
+    static Scope scopeOf(TreeNodeContext context) {
         return context.scope;
     }
 
-    static Component _access$600(TreeNodeContext context) {
+    static Component componentOf(TreeNodeContext context) {
         return context.component;
     }
 }

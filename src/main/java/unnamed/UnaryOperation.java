@@ -29,7 +29,7 @@ final class UnaryOperation extends CachedValue {
         } else if (value instanceof FloatValue2) {
             result = new FloatValue2(evaluator, FloatValue2.getValue((FloatValue2) value));
         } else if (value instanceof LongValue2) {
-            result = new LongValue2(evaluator, LongValue2._access$4400((LongValue2) value));
+            result = new LongValue2(evaluator, LongValue2.valueOf((LongValue2) value));
         } else {
             result = new DoubleLiteral2(evaluator, DoubleLiteral2.getIndex(value.classValue()));
         }

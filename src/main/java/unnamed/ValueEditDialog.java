@@ -317,12 +317,12 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
      *            the location to load
      */
     private void loadValue(PrefixedName item) {
-        String text = Settings.access$2700(item, valueIndex, this, true);
+        String text = Settings.callReadLangFile(item, valueIndex, this, true);
 
         if (text == null) {
             return;
         }
-        Settings.access$2800(owner.settings, text, fieldEditors);
+        Settings.loadIntoEditors(owner.settings, text, fieldEditors);
     }
 
     /**
@@ -396,14 +396,14 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
 
             if (error == null) {
                 if (isEditMode()) {
-                    Settings.access$2900(valueIndex, texts[3] + text, fileName);
+                    Settings.callNotifyLanguageFileChanged(valueIndex, texts[3] + text, fileName);
 
                 } else {
-                    Settings.access$2900(valueIndex, texts[7] + text, fileName);
+                    Settings.callNotifyLanguageFileChanged(valueIndex, texts[7] + text, fileName);
                 }
 
                 if (changed) {
-                    Settings.access$2200(valueIndex, this);
+                    Settings.callReloadLangValues(valueIndex, this);
                 }
 
                 if (action.equals(texts[16])) {
@@ -450,7 +450,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             try {
                 String text = (String)data.getTransferData(DataFlavor.stringFlavor);
 
-                Settings.access$2800(owner.settings, StringUtil.unescape(text, 0,
+                Settings.loadIntoEditors(owner.settings, StringUtil.unescape(text, 0,
                     text.length()), fieldEditors);
 
             } catch (UnsupportedFlavorException unsupported) {
@@ -494,7 +494,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
      *            the settings text
      */
     void applyText(String text) {
-        Settings.access$2800(owner.settings, text, fieldEditors);
+        Settings.loadIntoEditors(owner.settings, text, fieldEditors);
     }
 
     /**

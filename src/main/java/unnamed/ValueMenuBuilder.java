@@ -260,8 +260,8 @@ public final class ValueMenuBuilder {
 			TreeNodeContext context) {
 		String command = event.getActionCommand();
 		if (command.equals(labels[4])) {
-			TreeNodeContext._access$200(context).scrollArray(
-					TreeNodeContext._access$100(context));
+			TreeNodeContext.treeOf(context).scrollArray(
+					TreeNodeContext.treePathOf(context));
 		} else if (command.equals(labels[9])) {
 			selectLastRow(context);
 		} else if (command.equals(labels[7])) {
@@ -271,125 +271,125 @@ public final class ValueMenuBuilder {
 			boolean descend = command.endsWith(labels[17]);
 			boolean watching = ((JCheckBoxMenuItem) event.getSource())
 					.isSelected();
-			TreeNodeContext._access$400(context).setNodeFlags(
-					TreeNodeContext._access$300(context), watching,
+			TreeNodeContext.handleOf(context).setNodeFlags(
+					TreeNodeContext.nodeOf(context), watching,
 					all, descend);
 		} else if (command.equals(labels[19])) {
-			String path = ScopeTree.pathKey(TreeNodeContext._access$100(context));
+			String path = ScopeTree.pathKey(TreeNodeContext.treePathOf(context));
 			if (path != null) {
 				StringSelection data = new StringSelection(path);
 				ClipboardUtil.setClipboardContents(Toolkit
 						.getDefaultToolkit().getSystemClipboard(), data, data,
-						true, TreeNodeContext._access$200(context));
+						true, TreeNodeContext.treeOf(context));
 			}
 		} else if (command.equals(labels[11])) {
-			String key = TreeNodeContext._access$300(context).getTypeName();
+			String key = TreeNodeContext.nodeOf(context).getTypeName();
 			if (key != null) {
 				StringSelection data = new StringSelection(key);
 				ClipboardUtil.setClipboardContents(Toolkit
 						.getDefaultToolkit().getSystemClipboard(), data, data,
-						true, TreeNodeContext._access$200(context));
+						true, TreeNodeContext.treeOf(context));
 			}
 		} else if (command.equals(labels[13])) {
-			TreeNodeContext._access$400(context).collapseNode(
-					TreeNodeContext._access$300(context));
+			TreeNodeContext.handleOf(context).collapseNode(
+					TreeNodeContext.nodeOf(context));
 		} else if (!command.equals(labels[6])
 				&& !command.equals(labels[14])) {
 			if (command.equals(labels[15])) {
 				createWatch(context);
 			} else if (command.equals(labels[22])) {
-				TreeNodeContext._access$400(context).showNodeMenu(
-						TreeNodeContext._access$200(context),
-						TreeNodeContext._access$300(context),
-						ScopeTree.pathKey(TreeNodeContext._access$100(context)));
+				TreeNodeContext.handleOf(context).showNodeMenu(
+						TreeNodeContext.treeOf(context),
+						TreeNodeContext.nodeOf(context),
+						ScopeTree.pathKey(TreeNodeContext.treePathOf(context)));
 			} else if (command.equals(labels[10])) {
-				TreeNodeContext._access$400(context).showTypeMenu(
-						TreeNodeContext._access$200(context),
-						TreeNodeContext._access$300(context),
-						ScopeTree.pathKey(TreeNodeContext._access$100(context)));
+				TreeNodeContext.handleOf(context).showTypeMenu(
+						TreeNodeContext.treeOf(context),
+						TreeNodeContext.nodeOf(context),
+						ScopeTree.pathKey(TreeNodeContext.treePathOf(context)));
 			} else if (command.equals(labels[12])) {
-				TreeNodeContext._access$400(context).showDetailMenu(
-						TreeNodeContext._access$200(context),
-						TreeNodeContext._access$300(context),
-						ScopeTree.pathKey(TreeNodeContext._access$100(context)));
+				TreeNodeContext.handleOf(context).showDetailMenu(
+						TreeNodeContext.treeOf(context),
+						TreeNodeContext.nodeOf(context),
+						ScopeTree.pathKey(TreeNodeContext.treePathOf(context)));
 			} else if (command.equals(labels[5])) {
 				ScopeDialog dialog = new ScopeDialog(
-						TreeNodeContext._access$400(context),
-						TreeNodeContext._access$300(context),
+						TreeNodeContext.handleOf(context),
+						TreeNodeContext.nodeOf(context),
 						null, null, null);
-				dialog.setLocationRelativeTo(TreeNodeContext._access$200(context));
+				dialog.setLocationRelativeTo(TreeNodeContext.treeOf(context));
 				dialog.setVisible(true);
 			} else if (command.equals(labels[20])) {
 				String key = ScopeTree
-						.pathKey(TreeNodeContext._access$100(context));
+						.pathKey(TreeNodeContext.treePathOf(context));
 				ScopeDialog dialog = new ScopeDialog(
-						TreeNodeContext._access$400(context),
-						TreeNodeContext._access$300(context),
-						key, null, TreeNodeContext._access$500(context));
-				dialog.setLocationRelativeTo(TreeNodeContext._access$200(context));
+						TreeNodeContext.handleOf(context),
+						TreeNodeContext.nodeOf(context),
+						key, null, TreeNodeContext.scopeOf(context));
+				dialog.setLocationRelativeTo(TreeNodeContext.treeOf(context));
 				dialog.setVisible(true);
 			} else if (command.equals(labels[2])) {
 				ActionManager.getInstance().getDebugPanel().showMessage(labels[21],
-						labels[10], TreeNodeContext._access$600(context));
+						labels[10], TreeNodeContext.componentOf(context));
 			} else if (command.equals(labels[0])) {
 				ActionManager.getInstance().getDebugPanel().showMessage(labels[8],
-						labels[12], TreeNodeContext._access$600(context));
+						labels[12], TreeNodeContext.componentOf(context));
 			} else if (command.equals(labels[1])) {
 				ActionManager.getInstance().getDebugPanel().showMessage(labels[3],
-						labels[22], TreeNodeContext._access$600(context));
+						labels[22], TreeNodeContext.componentOf(context));
 			}
 		} else {
-			if (TreeNodeContext._access$400(context) == null) {
+			if (TreeNodeContext.handleOf(context) == null) {
 				return;
 			}
-			TreeNodeContext._access$400(context).clearSelection();
+			TreeNodeContext.handleOf(context).clearSelection();
 		}
 	}
 
 	private static void selectLastRow(TreeNodeContext context) {
-		int count = TreeNodeContext._access$300(context).getEnd();
-		int index = IntInputDialog.ask(TreeNodeContext._access$200(context), count - 1);
+		int count = TreeNodeContext.nodeOf(context).getEnd();
+		int index = IntInputDialog.ask(TreeNodeContext.treeOf(context), count - 1);
 		if (index < 0) {
 			return;
 		}
-		if (index >= 0 && !TreeNodeContext._access$200(context).isExpanded(
-				TreeNodeContext._access$100(context))) {
-			TreeNodeContext._access$200(context).expandPath(
-					TreeNodeContext._access$100(context));
+		if (index >= 0 && !TreeNodeContext.treeOf(context).isExpanded(
+				TreeNodeContext.treePathOf(context))) {
+			TreeNodeContext.treeOf(context).expandPath(
+					TreeNodeContext.treePathOf(context));
 		}
 		if (index >= count) {
 			index = count - 1;
 		}
-		TreeNodeContext._access$300(context).setStart(index);
-		TreeNodeContext._access$200(context).refreshPath(
-				TreeNodeContext._access$100(context));
+		TreeNodeContext.nodeOf(context).setStart(index);
+		TreeNodeContext.treeOf(context).refreshPath(
+				TreeNodeContext.treePathOf(context));
 	}
 
 	private static void editValue(TreeNodeContext context) {
-		String text = NameInputDialog.edit(TreeNodeContext._access$200(context),
-				TreeNodeContext._access$400(context).nodeText(
-						TreeNodeContext._access$300(context)),
-				TreeNodeContext._access$400(context));
+		String text = NameInputDialog.edit(TreeNodeContext.treeOf(context),
+				TreeNodeContext.handleOf(context).nodeText(
+						TreeNodeContext.nodeOf(context)),
+				TreeNodeContext.handleOf(context));
 		if (text != null) {
-			TreeNodeContext._access$400(context).bindNode(text,
-					TreeNodeContext._access$300(context));
+			TreeNodeContext.handleOf(context).bindNode(text,
+					TreeNodeContext.nodeOf(context));
 		}
 	}
 
 	private static void createWatch(TreeNodeContext context) {
-		String parentPath = ScopeTree.pathKey(TreeNodeContext._access$100(context));
-		String name = TreeNodeContext._access$300(context).getText();
-		String variable = TreeNodeContext._access$300(context).getTypeName();
-		ChoiceDialog.showDialog(TreeNodeContext._access$400(context),
-				TreeNodeContext._access$300(context),
-				TreeNodeContext._access$200(context), parentPath, name, variable);
+		String parentPath = ScopeTree.pathKey(TreeNodeContext.treePathOf(context));
+		String name = TreeNodeContext.nodeOf(context).getText();
+		String variable = TreeNodeContext.nodeOf(context).getTypeName();
+		ChoiceDialog.showDialog(TreeNodeContext.handleOf(context),
+				TreeNodeContext.nodeOf(context),
+				TreeNodeContext.treeOf(context), parentPath, name, variable);
 	}
 
 	public static void setWorkbench(boolean workbench) {
 		ValueMenuBuilder.workbench = workbench;
 	}
 
-	static void access$000(ActionEvent event, TreeNodeContext context) {
+	static void callDispatchAction(ActionEvent event, TreeNodeContext context) {
 		dispatchAction(event, context);
 	}
 

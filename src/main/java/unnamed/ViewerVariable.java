@@ -50,20 +50,20 @@ public class ViewerVariable {
       return this.name;
    }
 
-   static String _access$600(ViewerVariable variable) {
+   static String labelOf(ViewerVariable variable) {
       return variable.label;
    }
 
-   static String _access$700(ViewerVariable variable) {
+   static String nameOf(ViewerVariable variable) {
       return variable.name;
    }
 
-   static String _access$702(ViewerVariable variable, String name) {
+   static String setName(ViewerVariable variable, String name) {
       variable.name = name;
       return name;
    }
 
-   static DebugViewListener _access$1000(ViewerVariable variable) {
+   static DebugViewListener sessionOf(ViewerVariable variable) {
       return variable.session;
    }
 }
