@@ -4221,11 +4221,11 @@ public class DocumentFrame extends ManagedWindow
 	    this.autoSave = autoSaveOnOpen;
 	    // Listening is off while the text is inserted and marked saved, so loading is never
 	    // recorded as an edit.
-	    this.editor.setFrozen(false);
+	    this.editor.setHistoryEnabled(false);
 	    editor.writeText(b, null, fileSize, editorStateText, autoSaveOnOpen, true);
 	    updateEditControls();
 	    editor.clearCounts();
-	    editor.setFrozen(true);
+	    editor.setHistoryEnabled(true);
 	    editor.refreshAll();
 	    ActionManager.getInstance().documentOpened(this.fileName, this, this.currentFile != null, editor.hasPendingChanges());
 	    if (markUnmodified != 0) {

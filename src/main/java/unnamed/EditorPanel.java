@@ -5157,7 +5157,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         groupState = flag ? ALIGN_JUSTIFY >> 1 : 0;
     }
 
-    public void setFrozen(boolean flag) {
+    public void setHistoryEnabled(boolean flag) {
         frozen = !flag;
     }
 

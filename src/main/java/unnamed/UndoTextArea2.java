@@ -66,7 +66,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
         setDirty(false);
         showGutter = false;
         highlightMode = 288;
-        setFrozen(false);
+        setHistoryEnabled(false);
         rebuildLine(0);
         StartupHook.register(this);
     }
