@@ -481,7 +481,7 @@ class ArrayTypeOptionsPanel extends SettingsDialog {
 
     @Override
     public void afterSave() {
-        settings.squareValues(1);
+        settings.recomputeValues(1);
     }
 
     @Override

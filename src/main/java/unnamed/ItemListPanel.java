@@ -143,7 +143,7 @@ public class ItemListPanel extends GBLPanel implements IndexListener, ActionList
     buttons.getButton(strings[0]).setEnabled(!released);
 
     boolean ready = DirectoryManager.isReady()
-        && (owner.settings == Settings.settings2);
+        && (owner.settings == Settings.globalSettings);
     // Get the corresponding list element at the selection
 
     PrefixedName name

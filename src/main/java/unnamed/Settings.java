@@ -280,7 +280,7 @@ public class Settings implements StatusListener {
     static final int[] fieldWeights = {10, 10, 10};
     private static List indexListeners;
     private static final Settings defaultSettings;
-    static final Settings settings2;
+    static final Settings globalSettings;
     private static final Settings projectSettings;
     static String[] fontFallbackNames;
     private static File[] pluginDirectories;
@@ -291,14 +291,14 @@ public class Settings implements StatusListener {
     private ArrayTypeOptionsPanel arrayOptionDialog;
     private SettingsDialog2 settingsDialog2;
     ExtendedFileChooser userFileChooser;
-    Object[] someObjects = new Object[91];
-    boolean[] boolValues = new boolean[91];
-    Object[] moreObjects = new Object[91];
-    Object[][] uiStrings = new Object[Settings.languageCount][];
-    boolean[][] objMap = new boolean[Settings.languageCount][];
-    Object[][] statusObjs = new Object[Settings.languageCount][];
+    Object[] ownValues = new Object[91];
+    boolean[] inheritsValue = new boolean[91];
+    Object[] effectiveValues = new Object[91];
+    Object[][] ownTexts = new Object[Settings.languageCount][];
+    boolean[][] inheritsText = new boolean[Settings.languageCount][];
+    Object[][] effectiveTexts = new Object[Settings.languageCount][];
     private List statusListeners;
-    public boolean booleanFlag;
+    public boolean titleEdited;
     private boolean differFromOriginal;
     private static String[] strings = {decodeString(xorEncrypt("")), decodeString(xorEncrypt("")), decodeString(xorEncrypt("")),
             decodeString(xorEncrypt("")), decodeString(xorEncrypt("")),
@@ -583,18 +583,18 @@ public class Settings implements StatusListener {
                         + decodeString(xorEncrypt("")));
             }
         }
-        settings2 = new Settings(1);
-        settings2.setCurrentSettingsContext(defaultSettings);
+        globalSettings = new Settings(1);
+        globalSettings.setCurrentSettingsContext(defaultSettings);
         Object globalSourceText = FileIndexCache.readCachedFile(strings[47]);
         if (globalSourceText != null && globalSourceText instanceof char[]) {
-            settings2.loadFromText(new String((char[]) globalSourceText));
+            globalSettings.loadFromText(new String((char[]) globalSourceText));
         } else if (globalSourceText != null) {
             MessageDialog.showInformation(null,
                     decodeString(xorEncrypt(""))
                     + (String) globalSourceText);
         }
         projectSettings = new Settings(2);
-        projectSettings.setCurrentSettingsContext(settings2);
+        projectSettings.setCurrentSettingsContext(globalSettings);
         Object projectSourceText = FileIndexCache.readExternalFile(strings[47]);
         if (projectSourceText != null && projectSourceText instanceof char[]) {
             projectSettings.loadFromText(new String((char[]) projectSourceText));
@@ -640,13 +640,13 @@ public class Settings implements StatusListener {
 
     public Settings(int mode) {
         for (int language = 0; language < languageCount; language++) {
-            this.uiStrings[language] = new Object[66];
-            this.objMap[language] = new boolean[66];
-            this.statusObjs[language] = new Object[66];
+            this.ownTexts[language] = new Object[66];
+            this.inheritsText[language] = new boolean[66];
+            this.effectiveTexts[language] = new Object[66];
         }
         this.mode = mode;
         resetValues();
-        squareValues(3);
+        recomputeValues(3);
     }
 
     public static AcceleratedMenuItem createGroupAction(int group) {
@@ -839,7 +839,7 @@ public class Settings implements StatusListener {
 
     private static void notifyLanguageFileChanged(int language, String name, String text) {
         if (text != null) {
-            settings2.report(language, name, text);
+            globalSettings.report(language, name, text);
         }
     }
 
@@ -897,7 +897,7 @@ public class Settings implements StatusListener {
 
     public static void saveUserSettings() {
         if (!DirectoryManager.isReleased()) {
-            String error = FileIndexCache.writeCacheFile(strings[47], new String(settings2.toText()));
+            String error = FileIndexCache.writeCacheFile(strings[47], new String(globalSettings.toText()));
             if (error != null) {
                 MessageDialog.showInformation(null, strings[46] + error);
             }
@@ -1011,7 +1011,7 @@ public class Settings implements StatusListener {
     }
 
     public static Settings getGlobalSettings() {
-        return settings2;
+        return globalSettings;
     }
 
     private static void initPluginDirectories() {
@@ -1059,18 +1059,18 @@ public class Settings implements StatusListener {
     }
 
     public boolean getBoolean(int index) {
-        return ((BitFlag) moreObjects[index]).getValue();
+        return ((BitFlag) effectiveValues[index]).getValue();
     }
 
     public double getDouble(int index) {
-        return (Double) moreObjects[index];
+        return (Double) effectiveValues[index];
     }
 
     public String getString(int index) {
-        if (((String) moreObjects[index]).length() == 0) {
+        if (((String) effectiveValues[index]).length() == 0) {
             return (String) defaultOptions[index].defaultValue;
         }
-        return (String) moreObjects[index];
+        return (String) effectiveValues[index];
     }
 
     public String getPathString(int index) {
@@ -1105,11 +1105,11 @@ public class Settings implements StatusListener {
     public List getPathList(int index, boolean second, boolean filtered, boolean effective) {
         String s;
         if (!effective) {
-            s = (String) someObjects[index];
-        } else if (((String) moreObjects[index]).length() == 0) {
+            s = (String) ownValues[index];
+        } else if (((String) effectiveValues[index]).length() == 0) {
             s = (String) defaultOptions[index].defaultValue;
         } else {
-            s = (String) moreObjects[index];
+            s = (String) effectiveValues[index];
         }
         List list = new ArrayList<>();
         if (s != null && s.length() > 0) {
@@ -1172,19 +1172,19 @@ public class Settings implements StatusListener {
     }
 
     public String getText(int index) {
-        return (String) statusObjs[currentMode][index];
+        return (String) effectiveTexts[currentMode][index];
     }
 
     public String getText(int index, int language) {
-        return (String) statusObjs[language][index];
+        return (String) effectiveTexts[language][index];
     }
 
     public boolean getTextFlag(int index) {
-        return ((BitFlag) statusObjs[currentMode][index]).getValue();
+        return ((BitFlag) effectiveTexts[currentMode][index]).getValue();
     }
 
     public int getInt(int index) {
-        int intValue = (Integer) moreObjects[index];
+        int intValue = (Integer) effectiveValues[index];
         if (defaultOptions[index].kind == 1) {
             PositionedItem item = (PositionedItem) defaultOptions[index];
             if (intValue < item.x) {
@@ -1237,44 +1237,44 @@ public class Settings implements StatusListener {
     }
 
     // Recomputes the effective values from own, inherited and default values; bit 1 and 2 select the listeners to notify
-    final void squareValues(int notify) {
+    final void recomputeValues(int notify) {
         if (mode == 2) {
             initPluginDirectories();
             addDefaultPluginDirs();
         }
         for (int i1 = 0; i1 < 91; i1++) {
             if ((defaultOptions[i1].flags & 2) != 0) {
-                String s = (String) someObjects[i1];
+                String s = (String) ownValues[i1];
                 if (currentSettings != null) {
-                    String inherited = (String) currentSettings.moreObjects[i1];
+                    String inherited = (String) currentSettings.effectiveValues[i1];
                     if (s.length() > 0 && !s.endsWith("\n") && inherited.length() > 0) {
                         s = s + '\n';
                     }
                     s = s + inherited;
                 }
-                moreObjects[i1] = s;
-            } else if (!boolValues[i1]) {
-                moreObjects[i1] = someObjects[i1];
+                effectiveValues[i1] = s;
+            } else if (!inheritsValue[i1]) {
+                effectiveValues[i1] = ownValues[i1];
             } else if (currentSettings != null) {
-                moreObjects[i1] = currentSettings.moreObjects[i1];
+                effectiveValues[i1] = currentSettings.effectiveValues[i1];
             } else {
-                moreObjects[i1] = defaultOptions[i1].defaultValue;
+                effectiveValues[i1] = defaultOptions[i1].defaultValue;
             }
         }
         for (int i1 = 0; i1 < languageCount; i1++) {
-            if (!objMap[i1][52]) {
-                statusObjs[i1][52] = uiStrings[i1][52];
+            if (!inheritsText[i1][52]) {
+                effectiveTexts[i1][52] = ownTexts[i1][52];
             } else if (currentSettings != null) {
-                statusObjs[i1][52] = currentSettings.statusObjs[i1][52];
+                effectiveTexts[i1][52] = currentSettings.effectiveTexts[i1][52];
             } else {
-                statusObjs[i1][52] = textItems[52].defaultValue;
+                effectiveTexts[i1][52] = textItems[52].defaultValue;
             }
         }
         for (int i1 = 0; i1 < languageCount; i1++) {
             for (int i2 = 0; i2 < 66; i2++) {
                 if ((textItems[i2].flags & 1) != 0) {
-                    uiStrings[i1][i2] = textItems[i2].defaultValue;
-                    objMap[i1][i2] = true;
+                    ownTexts[i1][i2] = textItems[i2].defaultValue;
+                    inheritsText[i1][i2] = true;
                 }
             }
         }
@@ -1302,21 +1302,21 @@ public class Settings implements StatusListener {
             for (int i1 = 0; i1 < 66; i1++) {
                 if (i1 != 52) {
                     if ((textItems[i1].flags & 2) != 0) {
-                        String s = (String) uiStrings[i][i1];
+                        String s = (String) ownTexts[i][i1];
                         if (currentSettings != null) {
-                            String inherited = (String) currentSettings.statusObjs[i][i1];
+                            String inherited = (String) currentSettings.effectiveTexts[i][i1];
                             if (s.length() > 0 && !s.endsWith("\n") && inherited.length() > 0) {
                                 s = s + '\n';
                             }
                             s = s + inherited;
                         }
-                        statusObjs[i][i1] = s;
-                    } else if (!objMap[i][i1]) {
-                        statusObjs[i][i1] = uiStrings[i][i1];
+                        effectiveTexts[i][i1] = s;
+                    } else if (!inheritsText[i][i1]) {
+                        effectiveTexts[i][i1] = ownTexts[i][i1];
                     } else if (currentSettings != null) {
-                        statusObjs[i][i1] = currentSettings.statusObjs[i][i1];
+                        effectiveTexts[i][i1] = currentSettings.effectiveTexts[i][i1];
                     } else {
-                        statusObjs[i][i1] = textItems[i1].defaultValue;
+                        effectiveTexts[i][i1] = textItems[i1].defaultValue;
                     }
                 }
             }
@@ -1328,7 +1328,7 @@ public class Settings implements StatusListener {
     }
 
     public boolean isPresetAvailable(int language) {
-        return readLangFile((String) statusObjs[language][52], language, null, false) != null;
+        return readLangFile((String) effectiveTexts[language][52], language, null, false) != null;
     }
 
     public boolean isPresetMarked() {
@@ -1336,11 +1336,11 @@ public class Settings implements StatusListener {
     }
 
     public boolean isPresetMarked(int language) {
-        return ((String) statusObjs[language][52]).endsWith(strings[49]);
+        return ((String) effectiveTexts[language][52]).endsWith(strings[49]);
     }
 
     private void applyPreset(int language) {
-        String text = readLangFile((String) statusObjs[language][52], language, null, true);
+        String text = readLangFile((String) effectiveTexts[language][52], language, null, true);
         if (text != null) {
             parse(text, true);
             if (arrayOptionDialog != null) {
@@ -1350,7 +1350,7 @@ public class Settings implements StatusListener {
     }
 
     public void report(int language, String name, String text) {
-        if (((String) statusObjs[language][52]).equals(name)) {
+        if (((String) effectiveTexts[language][52]).equals(name)) {
             parse(text, true);
             mergeTextItems();
         }
@@ -1362,14 +1362,14 @@ public class Settings implements StatusListener {
     }
 
     public void start2() {
-        squareValues(1);
+        recomputeValues(1);
         if (arrayOptionDialog != null) {
             arrayOptionDialog.refreshEditors();
         }
     }
 
     public void stop2() {
-        squareValues(2);
+        recomputeValues(2);
         if (settingsDialog2 != null) {
             settingsDialog2.refreshEditors();
         }
@@ -1423,14 +1423,14 @@ public class Settings implements StatusListener {
     }
 
     public void setEditedTitle(String title) {
-        booleanFlag = true;
+        titleEdited = true;
         setTitleSuffix(title);
     }
 
     public void setTitleSuffix(String readableFilePath) {
         this.readableFilePath = readableFilePath;
         if (arrayOptionDialog != null) {
-            if (booleanFlag) {
+            if (titleEdited) {
                 arrayOptionDialog.setTitle(strings[40] + this.readableFilePath);
             } else if (isGlobal()) {
                 arrayOptionDialog.setTitle(strings[36]);
@@ -1443,7 +1443,7 @@ public class Settings implements StatusListener {
             }
         }
         if (settingsDialog2 != null) {
-            if (booleanFlag) {
+            if (titleEdited) {
                 settingsDialog2.setTitle(strings[43] + this.readableFilePath);
             } else if (isGlobal()) {
                 settingsDialog2.setTitle(strings[41]);
@@ -1470,80 +1470,80 @@ public class Settings implements StatusListener {
     }
 
     public void setBoolean(int index, boolean value) {
-        moreObjects[index] = new BitFlag(value);
+        effectiveValues[index] = new BitFlag(value);
     }
 
     public void setInt(int index, int value) {
-        moreObjects[index] = value;
+        effectiveValues[index] = value;
     }
 
     public void setDouble(int index, double value) {
-        moreObjects[index] = value;
+        effectiveValues[index] = value;
     }
 
     public void setString(int index, String value) {
-        moreObjects[index] = value;
+        effectiveValues[index] = value;
     }
 
     public void setText(int language, int index, String value) {
-        statusObjs[language][index] = value;
+        effectiveTexts[language][index] = value;
     }
 
     public void setIntValue(int index, int value) {
         Integer integer = value;
-        moreObjects[index] = integer;
-        someObjects[index] = integer;
-        boolValues[index] = false;
+        effectiveValues[index] = integer;
+        ownValues[index] = integer;
+        inheritsValue[index] = false;
         start2();
         if (arrayOptionDialog != null) {
-            arrayOptionDialog.optionEditors[index].setSelected(boolValues[index]);
-            arrayOptionDialog.optionEditors[index].setUnselectedValue(someObjects[index]);
+            arrayOptionDialog.optionEditors[index].setSelected(inheritsValue[index]);
+            arrayOptionDialog.optionEditors[index].setUnselectedValue(ownValues[index]);
         }
     }
 
     public void setTextValue(int language, int index, String value) {
-        statusObjs[language][index] = value;
-        uiStrings[language][index] = value;
-        objMap[language][index] = false;
+        effectiveTexts[language][index] = value;
+        ownTexts[language][index] = value;
+        inheritsText[language][index] = false;
         start2();
         if (arrayOptionDialog != null) {
-            arrayOptionDialog.valueEditors[language][index].setSelected(objMap[language][index]);
-            arrayOptionDialog.valueEditors[language][index].setUnselectedValue(uiStrings[language][index]);
+            arrayOptionDialog.valueEditors[language][index].setSelected(inheritsText[language][index]);
+            arrayOptionDialog.valueEditors[language][index].setUnselectedValue(ownTexts[language][index]);
         }
     }
 
     public void resetText(int language, int index) {
-        objMap[language][index] = true;
+        inheritsText[language][index] = true;
         start2();
         if (arrayOptionDialog != null) {
-            arrayOptionDialog.valueEditors[language][index].setSelected(objMap[language][index]);
+            arrayOptionDialog.valueEditors[language][index].setSelected(inheritsText[language][index]);
         }
     }
 
     public void storeBoolean(int index, boolean value) {
-        moreObjects[index] = new BitFlag(value);
-        someObjects[index] = moreObjects[index];
-        boolValues[index] = false;
+        effectiveValues[index] = new BitFlag(value);
+        ownValues[index] = effectiveValues[index];
+        inheritsValue[index] = false;
     }
 
     public boolean getEffectiveBoolean(int index) {
-        if (!projectSettings.boolValues[index]) {
-            return ((BitFlag) projectSettings.moreObjects[index]).getValue();
+        if (!projectSettings.inheritsValue[index]) {
+            return ((BitFlag) projectSettings.effectiveValues[index]).getValue();
         }
-        return ((BitFlag) moreObjects[index]).getValue();
+        return ((BitFlag) effectiveValues[index]).getValue();
     }
 
     public void storeInt(int index, int value) {
-        moreObjects[index] = value;
-        someObjects[index] = moreObjects[index];
-        boolValues[index] = false;
+        effectiveValues[index] = value;
+        ownValues[index] = effectiveValues[index];
+        inheritsValue[index] = false;
     }
 
     public int getEffectiveInt(int index) {
-        if (!projectSettings.boolValues[index]) {
-            return (Integer) projectSettings.moreObjects[index];
+        if (!projectSettings.inheritsValue[index]) {
+            return (Integer) projectSettings.effectiveValues[index];
         }
-        return (Integer) moreObjects[index];
+        return (Integer) effectiveValues[index];
     }
 
     public void setCurrentMode(int language) {
@@ -1571,46 +1571,46 @@ public class Settings implements StatusListener {
         for (int i1 = 0; i1 < languageCount; i1++) {
             char languageChar = LanguageRegistry.getMnemonic(i1);
             for (int i2 = 0; i2 < 66; i2++) {
-                if ((textItems[i2].flags & 1) == 0 && (!objMap[i1][i2] || !uiStrings[i1][i2].equals(textItems[i2].defaultValue))) {
+                if ((textItems[i2].flags & 1) == 0 && (!inheritsText[i1][i2] || !ownTexts[i1][i2].equals(textItems[i2].defaultValue))) {
                     builder.append(textItems[i2].typeChar);
                     builder.append(languageChar);
                     builder.append(textItems[i2].key);
-                    builder.append(objMap[i1][i2] ? '1' : '0');
-                    if (uiStrings[i1][i2] instanceof String) {
-                        builder.append(StringUtil.escape((String) uiStrings[i1][i2]));
+                    builder.append(inheritsText[i1][i2] ? '1' : '0');
+                    if (ownTexts[i1][i2] instanceof String) {
+                        builder.append(StringUtil.escape((String) ownTexts[i1][i2]));
                     } else {
-                        builder.append(uiStrings[i1][i2].toString());
+                        builder.append(ownTexts[i1][i2].toString());
                     }
                     builder.append('\n');
                 }
             }
         }
         for (int i1 = 0; i1 < 91; i1++) {
-            if (!boolValues[i1] || !someObjects[i1].equals(defaultOptions[i1].defaultValue)) {
+            if (!inheritsValue[i1] || !ownValues[i1].equals(defaultOptions[i1].defaultValue)) {
                 builder.append(defaultOptions[i1].typeChar);
                 builder.append((char) globalMarker);
                 builder.append(defaultOptions[i1].key);
-                builder.append(boolValues[i1] ? '1' : '0');
-                if (someObjects[i1] instanceof String) {
-                    builder.append(StringUtil.escape((String) someObjects[i1]));
+                builder.append(inheritsValue[i1] ? '1' : '0');
+                if (ownValues[i1] instanceof String) {
+                    builder.append(StringUtil.escape((String) ownValues[i1]));
                 } else {
-                    builder.append(someObjects[i1].toString());
+                    builder.append(ownValues[i1].toString());
                 }
                 builder.append("\n");
                 if (i1 == 89) {
                     builder.append(defaultOptions[i1].typeChar);
                     builder.append((char) globalMarker);
                     builder.append('j');
-                    builder.append(boolValues[i1] ? '1' : '0');
-                    if (someObjects[i1] instanceof String) {
-                        String s = (String) someObjects[i1];
+                    builder.append(inheritsValue[i1] ? '1' : '0');
+                    if (ownValues[i1] instanceof String) {
+                        String s = (String) ownValues[i1];
                         int separator = s.indexOf(0);
                         if (separator >= 0) {
                             s = s.substring(0, separator);
                         }
                         builder.append(StringUtil.escape(s));
                     } else {
-                        builder.append(someObjects[i1].toString());
+                        builder.append(ownValues[i1].toString());
                     }
                     builder.append("\n");
                 }
@@ -1629,7 +1629,7 @@ public class Settings implements StatusListener {
             result = false;
         }
         updateDialogs();
-        squareValues(3);
+        recomputeValues(3);
         return result;
     }
 
@@ -1675,8 +1675,8 @@ public class Settings implements StatusListener {
                                 for (i4 = 59; i4 < 66 && key != textItems[i4].key; i4++) {}
                                 int language = LanguageRegistry.getTypeForChar(languageChar);
                                 if (i4 != 66 && language >= 0) {
-                                    objMap[language][i4] = inherited;
-                                    uiStrings[language][i4] = new BitFlag(s.charAt(pos + 4) == '1');
+                                    inheritsText[language][i4] = inherited;
+                                    ownTexts[language][i4] = new BitFlag(s.charAt(pos + 4) == '1');
                                     break;
                                 }
                                 break;
@@ -1691,11 +1691,11 @@ public class Settings implements StatusListener {
                                     if (value.length() == 0 && (textItems[i4].kind & 1) == 0) {
                                         value = (String) textItems[i4].defaultValue;
                                     }
-                                    objMap[language][i4] = inherited;
+                                    inheritsText[language][i4] = inherited;
                                     if ((textItems[i4].flags & 2) != 0) {
-                                        objMap[language][i4] = false;
+                                        inheritsText[language][i4] = false;
                                     }
-                                    uiStrings[language][i4] = value;
+                                    ownTexts[language][i4] = value;
                                     break;
                                 }
                                 break;
@@ -1707,8 +1707,8 @@ public class Settings implements StatusListener {
                                 if (i4 == 20) {
                                     break;
                                 }
-                                boolValues[i4] = inherited;
-                                someObjects[i4] = new BitFlag(s.charAt(pos + 4));
+                                inheritsValue[i4] = inherited;
+                                ownValues[i4] = new BitFlag(s.charAt(pos + 4));
                                 break;
                             }
                         case 'd':
@@ -1720,11 +1720,11 @@ public class Settings implements StatusListener {
                                 }
                                 String value = s.substring(pos + 4, end);
                                 try {
-                                    someObjects[i4] = Double.valueOf(value);
+                                    ownValues[i4] = Double.valueOf(value);
                                 } catch (NumberFormatException e) {
                                     break;
                                 }
-                                boolValues[i4] = inherited;
+                                inheritsValue[i4] = inherited;
                                 break;
                             }
                         case 'i':
@@ -1736,11 +1736,11 @@ public class Settings implements StatusListener {
                                 }
                                 String value = s.substring(pos + 4, end);
                                 try {
-                                    someObjects[i4] = Integer.valueOf(value);
+                                    ownValues[i4] = Integer.valueOf(value);
                                 } catch (NumberFormatException e) {
                                     break;
                                 }
-                                boolValues[i4] = inherited;
+                                inheritsValue[i4] = inherited;
                                 break;
                             }
                         case 's':
@@ -1759,11 +1759,11 @@ public class Settings implements StatusListener {
                                 if (value.length() == 0 && (defaultOptions[i4].kind & 1) == 0) {
                                     value = (String) defaultOptions[i4].defaultValue;
                                 }
-                                boolValues[i4] = inherited;
+                                inheritsValue[i4] = inherited;
                                 if ((defaultOptions[i4].flags & 2) != 0) {
-                                    boolValues[i4] = false;
+                                    inheritsValue[i4] = false;
                                 }
-                                someObjects[i4] = value;
+                                ownValues[i4] = value;
                                 break;
                             }
                         default:
@@ -1782,7 +1782,7 @@ public class Settings implements StatusListener {
 
     // Prepends a "\t<n>" entry for every plugin directory not yet listed in option 90
     private void addDefaultPluginDirs() {
-        String s = (String) someObjects[90];
+        String s = (String) ownValues[90];
         boolean[] present = new boolean[pluginDirectories.length];
         if (s != null && s.length() > 0) {
             int start = 0;
@@ -1822,32 +1822,32 @@ public class Settings implements StatusListener {
             return;
         }
         if (s != null && s.length() != 0) {
-            someObjects[90] = builder.toString() + "\n" + s;
+            ownValues[90] = builder.toString() + "\n" + s;
         } else {
-            someObjects[90] = builder.toString();
+            ownValues[90] = builder.toString();
         }
     }
 
     public void resetToDefaults() {
         resetValues();
         updateDialogs();
-        squareValues(3);
+        recomputeValues(3);
     }
 
     private void resetValues() {
         for (int i = 0; i < 91; i++) {
-            someObjects[i] = defaultOptions[i].defaultValue;
-            boolValues[i] = true;
+            ownValues[i] = defaultOptions[i].defaultValue;
+            inheritsValue[i] = true;
             if ((defaultOptions[i].flags & 2) != 0) {
-                boolValues[i] = false;
+                inheritsValue[i] = false;
             }
         }
         for (int i = 0; i < languageCount; i++) {
             for (int i1 = 0; i1 < 66; i1++) {
-                uiStrings[i][i1] = textItems[i1].defaultValue;
-                objMap[i][i1] = true;
+                ownTexts[i][i1] = textItems[i1].defaultValue;
+                inheritsText[i][i1] = true;
                 if ((textItems[i1].flags & 2) != 0) {
-                    objMap[i][i1] = false;
+                    inheritsText[i][i1] = false;
                 }
             }
         }

@@ -409,16 +409,16 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         for (int i = 0; i < Settings.languageCount; i++) {
             for (int j = 0; j < 66; j++) {
                 if (valueEditors[i][j] != null) {
-                    settings.uiStrings[i][j] =
+                    settings.ownTexts[i][j] =
                             valueEditors[i][j].getValue();
-                    settings.objMap[i][j] = valueEditors[i][j].isSelected();
+                    settings.inheritsText[i][j] = valueEditors[i][j].isSelected();
                 }
             }
         }
         for (int i = 0; i < 91; i++) {
             if (optionEditors[i] != null) {
-                settings.someObjects[i] = optionEditors[i].getValue();
-                settings.boolValues[i] = optionEditors[i].isSelected();
+                settings.ownValues[i] = optionEditors[i].getValue();
+                settings.inheritsValue[i] = optionEditors[i].isSelected();
             }
         }
         afterSave();
@@ -436,11 +436,11 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         for (int i = (langIndex >= 0) ? langIndex : 0; i < Settings.languageCount; i++) {
             for (int j = 0; j < 66; j++) {
                 if (valueEditors[i][j] != null) {
-                    valueEditors[i][j].setSelected(settings.objMap[i][j]);
-                    valueEditors[i][j].setUnselectedValue(settings.uiStrings[i][j]);
+                    valueEditors[i][j].setSelected(settings.inheritsText[i][j]);
+                    valueEditors[i][j].setUnselectedValue(settings.ownTexts[i][j]);
                     Object value = Settings.textItems[j].defaultValue;
                     if (settings.currentSettings != null)
-                        value = settings.currentSettings.statusObjs[i][j];
+                        value = settings.currentSettings.effectiveTexts[i][j];
                     valueEditors[i][j].setSelectedValue(value);
                 }
             }
@@ -449,11 +449,11 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         }
         for (int i = 0; i < 91; i++) {
             if (optionEditors[i] != null) {
-                optionEditors[i].setUnselectedValue(settings.someObjects[i]);
-                optionEditors[i].setSelected(settings.boolValues[i]);
+                optionEditors[i].setUnselectedValue(settings.ownValues[i]);
+                optionEditors[i].setSelected(settings.inheritsValue[i]);
                 Object value = Settings.defaultOptions[i].defaultValue;
                 if (settings.currentSettings != null)
-                    value = settings.currentSettings.moreObjects[i];
+                    value = settings.currentSettings.effectiveValues[i];
                 optionEditors[i].setSelectedValue(value);
             }
         }
@@ -465,18 +465,18 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
         for (int i = 0; i < Settings.languageCount; i++) {
             for (int j = 0; j < 66; j++) {
                 if (valueEditors[i][j] != null) {
-                    if (!valueEditors[i][j].getValue().equals(settings.uiStrings[i][j]))
+                    if (!valueEditors[i][j].getValue().equals(settings.ownTexts[i][j]))
                         return true;
-                    if (valueEditors[i][j].isSelected() != settings.objMap[i][j])
+                    if (valueEditors[i][j].isSelected() != settings.inheritsText[i][j])
                         return true;
                 }
             }
         }
         for (int i = 0; i < 91; i++) {
             if (optionEditors[i] != null) {
-                if (!optionEditors[i].getValue().equals(settings.someObjects[i]))
+                if (!optionEditors[i].getValue().equals(settings.ownValues[i]))
                     return true;
-                if (optionEditors[i].isSelected() != settings.boolValues[i])
+                if (optionEditors[i].isSelected() != settings.inheritsValue[i])
                     return true;
             }
         }
@@ -488,7 +488,7 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
             if (optionEditors[i] != null) {
                 Object value = Settings.defaultOptions[i].defaultValue;
                 if (settings.currentSettings != null)
-                    value = settings.currentSettings.moreObjects[i];
+                    value = settings.currentSettings.effectiveValues[i];
                 optionEditors[i].setSelectedValue(value);
             }
         }
@@ -497,7 +497,7 @@ abstract class SettingsDialog extends SolsaVoDialog implements ActionListener {
                 if (valueEditors[i][j] != null) {
                     Object value = Settings.textItems[j].defaultValue;
                     if (settings.currentSettings != null)
-                        value = settings.currentSettings.statusObjs[i][j];
+                        value = settings.currentSettings.effectiveTexts[i][j];
                     valueEditors[i][j].setSelectedValue(value);
                 }
             }

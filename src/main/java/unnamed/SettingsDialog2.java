@@ -69,7 +69,7 @@ class SettingsDialog2 extends SettingsDialog
         tabbedPane.addTab(strings[6], createMenuPanel());
         if (owner.isUserOrProject() || owner.isTemporary())
             tabbedPane.addTab(strings[10], firstPanel = createFontPanel());
-        else if (owner.booleanFlag)
+        else if (owner.titleEdited)
             tabbedPane.addTab(strings[9], firstPanel = createFontPanel());
         else
             tabbedPane.addTab(strings[5], firstPanel = createFontPanel());
@@ -185,7 +185,7 @@ class SettingsDialog2 extends SettingsDialog
     @Override
     public void afterSave()
     {
-        settings.squareValues(2);
+        settings.recomputeValues(2);
     }
 
     @Override

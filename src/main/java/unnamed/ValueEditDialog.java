@@ -130,12 +130,12 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         if (!create) {
             this.mode = source.getKind();
         } else {
-            this.mode = (owner.settings == Settings.settings2)
+            this.mode = (owner.settings == Settings.globalSettings)
                     ? 2 : 1;
         }
 
         final boolean userFolders = DirectoryManager.isReady()
-                && owner.settings == Settings.settings2;
+                && owner.settings == Settings.globalSettings;
 
         this.readOnly = create || (this.valueSource == null)
                 || (!userFolders && this.valueSource.isFirstPrefix()) || (userFolders && this.valueSource
