@@ -97,7 +97,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		  decodeString(toXorChars("")),
 		  decodeString(toXorChars(""))
 	};
-	private static String baseTitle = decodeString(toXorChars(""));
+	private static String defaultApiDocBase = decodeString(toXorChars(""));
 	private static String dirPath = decodeString(toXorChars(""));
 	private static int usageThreshold = 25;
 	static String[] formatNames = new String[]{
@@ -159,10 +159,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
    * Field initializers read labels at construction, up to index 173, so labels must already be
    * filled before any window is created.
    */
-  private ShortcutMenu fileMenu2 = new ShortcutMenu(65535, labels[138], 'W',
+  private ShortcutMenu windowMenu = new ShortcutMenu(65535, labels[138], 'W',
     null, false, labels[173], this);
   JMenu toolsMenu = new ShortcutMenu(labels[166]);
-  private JMenu fileMenu3 = new ShortcutMenu(labels[126]);
+  private JMenu recentProjectsMenu = new ShortcutMenu(labels[126]);
   private ShortcutMenu optionsMenu;
   private ShortcutMenu debugMenu;
   private JMenu recentMenu;
@@ -171,7 +171,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   JTabbedPane sideTabs;
   JLabel statusLabel;
   private IconToggleButton2 fullHeightButton;
-  private IconToggleButton2 editToolbar;
+  private IconToggleButton2 wordWrapButton;
   private IconToggleButton2 maxOpenButton;
   private GBLPanel controlPanel;
   private JPanel contentPanel2;
@@ -212,10 +212,10 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private boolean wordWrap;
   private boolean browserPreferred;
   /**
-   * Copies baseTitle once, when the window is built. Later changes to the static field do not
-   * reach this one.
+   * Copies defaultApiDocBase once, when the window is built. Later changes to the static field
+   * do not reach this one.
    */
-  private String apiDocBase = baseTitle;
+  private String apiDocBase = defaultApiDocBase;
   /**
    * Starts as an empty array, not null, so length checks and loops work before any path is stored.
    */
@@ -288,7 +288,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private Map attributes = new HashMap();
   Object monitor;
   ActionListener mouseListener = new FileOpenListener3(this);
-  private ActionListener focusListener = new FileOpenActionListener(this);
+  private ActionListener recentProjectListener = new FileOpenActionListener(this);
   private ObjectPopupMenu multiFilePopup;
   private ObjectPopupMenu filePopup;
   private ObjectPopupMenu typedFilePopup;
@@ -307,7 +307,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private boolean documentOpen;
   private Automaton cachedAutomaton;
   DebugViewListener session;
-  private CompletionSource focusListener2;
+  private CompletionSource resultHandler;
   Automaton model;
   private boolean tracking;
   private List callbacks;
@@ -315,16 +315,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
   private ActionCategory applicationMode = ActionCategory.NONE;
   private float zoomFactor = 1;
   private boolean zoomPending;
-  private ZipExtractDialog openDialog;
+  private ZipExtractDialog zipDialog;
   private boolean lastToggleState;
   private boolean tabsFullHeight;
   private String projectTitle;
   private String caption;
   private File currentFile;
   private String currentName;
-  private ActionListener windowListener = new SourceActionListener(this);
-  private DirectoryChooserDialog sidebar;
-  private UrlChooserDialog wizard;
+  private ActionListener bookmarkListener = new SourceActionListener(this);
+  private DirectoryChooserDialog directoryChooser;
+  private UrlChooserDialog urlChooser;
   public JComponent canvas;
   private IconToolBar inspector;
   JToolBar toolBar;
@@ -1231,8 +1231,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			requestTitleUpdate();
 		}
 		// previous must be non-null. Its path leaves the recent-files menu and newFile is added.
-		removeRecentFile(fileMenu3,
-				previous.getAbsolutePath(), focusListener);
+		removeRecentFile(recentProjectsMenu,
+				previous.getAbsolutePath(), recentProjectListener);
 		addRecentFile(newFile);
 	}
 
@@ -1633,16 +1633,16 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		this.fullHeightButton.setActionCommand(labels[55]);
 		this.fullHeightButton.addActionListener(this);
 		this.controlPanel.add(this.fullHeightButton, 1432);
-		this.editToolbar = new SelectableTooltipItem(
+		this.wordWrapButton = new SelectableTooltipItem(
 			  this,
 			  FileIcon2.forKind(ArrayData.SHORT_MESSAGES, 10, 0),
 			  FileIcon2.forKind(ArrayData.VERBOSE_MESSAGES, 10, 0),
 			  this.statusLabel
 		);
-		this.editToolbar.setToolTipText("");
-		this.editToolbar.setActionCommand(labels[45]);
-		this.editToolbar.addActionListener(this);
-		this.controlPanel.add(this.editToolbar, 1432);
+		this.wordWrapButton.setToolTipText("");
+		this.wordWrapButton.setActionCommand(labels[45]);
+		this.wordWrapButton.addActionListener(this);
+		this.controlPanel.add(this.wordWrapButton, 1432);
 		this.maxOpenButton = new TipAwareItem(
 			  this,
 			  FileIcon2.forKind(ArrayData.DONT_OPEN_MAX, 10, 0),
@@ -2188,8 +2188,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		}
 	}
 
-	void showTreePopup(int i, int j) {
-		TreePath treePath = tree.getPathForLocation(i, j);
+	void showTreePopup(int x, int y) {
+		TreePath treePath = tree.getPathForLocation(x, y);
 		if (treePath == null) {
 			ensurePopupListener();
 			if (blankPopup == null) {
@@ -2198,7 +2198,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 								null, 0, 0, null)
 				}, commandListener);
 			}
-			blankPopup.show(tree, i, j);
+			blankPopup.show(tree, x, y);
 			return;
 		}
 		TreePath treePaths[];
@@ -2242,7 +2242,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				consolePanel = valuePopup = new ObjectPopupMenu(labels[16], new SelectionActionListener(this));
 			}
 			valuePopup.setValue(treePaths);
-			valuePopup.show(tree, i, j);
+			valuePopup.show(tree, x, y);
 		}
 
 		else if (regularFiles) {
@@ -2258,7 +2258,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 						}, new TreeActionListener(this));
 			}
 			folderPopup2.setValue(treePaths);
-			folderPopup2.show(tree, i, j);
+			folderPopup2.show(tree, x, y);
 		}
 
 		else {
@@ -2305,7 +2305,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				objectfilepopup = projectPopup;
 			}
 			objectfilepopup.setValue(projectFiles2);
-			objectfilepopup.show(tree, i, j);
+			objectfilepopup.show(tree, x, y);
 		}
 	}
 
@@ -2367,8 +2367,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		ManagedWindow.reset();
 		if (psFileChooser != null)
 			psFileChooser.getDialog().dispose();
-		if (sidebar != null)
-			sidebar.getDialog().dispose();
+		if (directoryChooser != null)
+			directoryChooser.getDialog().dispose();
 		if (updateListener != null)
 			UpdateChecker.removeListener(updateListener);
 		helpViewer.removeListener(this);
@@ -2499,7 +2499,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				menuItem[2] = new AcceleratedMenuItem(65535, labels[61], 'v', null, 0, 0, null),
 				actionEntries[2] = new ActionEntry(labels[61], 'v', this),
 				null,
-				fileMenu3,
+				recentProjectsMenu,
 				null,
 				menuItem[3] = new AcceleratedMenuItem(65535, labels[20], 'F', null, 0, 0, null),
 				actionEntries[3] = new ActionEntry(labels[20], 'F', this),
@@ -3001,12 +3001,12 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (actionString.equals(labels[67])) {
             // A selected item keeps the left tabs in the main window. Clearing it detaches them,
             // and the aux frame is shown right away.
-            setLayoutDetached(isSelected, true);
+            setLayoutAttached(isSelected, true);
             return;
         }
 
         if (actionString.equals(labels[55])) {
-            // Stored so setLayoutDetached can reapply it when the tabs are reattached.
+            // Stored so setLayoutAttached can reapply it when the tabs are reattached.
             this.lastToggleState = isSelected;
             setSplitLayout(this.lastToggleState);
             return;
@@ -3275,7 +3275,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
 
         if (actionString.equals(labels[53])) {
-            showOpenDialog((File) null);
+            showZipDialog((File) null);
             return;
         }
 
@@ -3490,33 +3490,33 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     /**
-     * flag true puts the left tabs in the main window and false moves them into auxFrame. flag1
-     * controls whether auxFrame is shown after detaching.
+     * attached true puts the left tabs in the main window and false moves them into auxFrame.
+     * showAuxFrame controls whether auxFrame is shown after detaching.
      */
-    private void setLayoutDetached(boolean flag, boolean flag1) {
+    private void setLayoutAttached(boolean attached, boolean showAuxFrame) {
         // Repeated calls with the current state change nothing.
-        if (auxVisible == flag) {
+        if (auxVisible == attached) {
             // Nothing to do
             return;
         }
 
         // The split layout is collapsed before sizes are measured below.
-        if (!flag && this.tabsFullHeight) {
+        if (!attached && this.tabsFullHeight) {
             setSplitLayout(false);
             validateTree();
         }
 
         // The save action and file toolbar are available only while attached.
-        this.fullHeightItem.setEnabled(flag);
-        this.fullHeightButton.setVisible(flag);
-        auxVisible = flag;
+        this.fullHeightItem.setEnabled(attached);
+        this.fullHeightButton.setVisible(attached);
+        auxVisible = attached;
 
-        if (!flag) {
+        if (!attached) {
             // Set to detached mode
             this.leftTabs.remove(getHistoryScroll());
             // The history scroll is removed above before this call; reattaching adds it back as a
             // tab.
-            DocumentFrame.setInternalMode(flag);
+            DocumentFrame.setInternalMode(attached);
 
             // Create aux frame if necessary
             if (auxFrame == null) {
@@ -3584,7 +3584,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             origin.y += getHeight();
             auxFrame.setLocation(origin);
 
-            if (flag1) {
+            if (showAuxFrame) {
                 auxFrame.setVisible(true);
             }
         } else {
@@ -3780,7 +3780,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             this.tree.expandPath(new TreePath(new Object[] {root, node}));
             this.rebuildProjectNode(project, node, false, false);
             if (file != null) {
-                this.removeRecentFile(this.fileMenu3, file.getAbsolutePath(), this.focusListener);
+                this.removeRecentFile(this.recentProjectsMenu, file.getAbsolutePath(), this.recentProjectListener);
             }
             refreshDisplay();
             this.refreshMenus();
@@ -4014,7 +4014,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (file == null) {
             return;
         }
-        addRecentFile(instance.fileMenu3, file, instance.focusListener, projectMenuSize);
+        addRecentFile(instance.recentProjectsMenu, file, instance.recentProjectListener, projectMenuSize);
     }
 
     /**
@@ -4290,7 +4290,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     public void updateWindowItem(String title, Object target, Stateful2 window) {
-        this.fileMenu2.setItemText(target, title);
+        this.windowMenu.setItemText(target, title);
         this.editorPane.refreshEntry(window);
         refreshWindowList();
     }
@@ -4323,12 +4323,12 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * A target that already has an item is renamed rather than added twice.
      */
     public void addWindowItem(String title, Object target, Stateful2 window) {
-        if (this.fileMenu2.containsItem(target)) {
+        if (this.windowMenu.containsItem(target)) {
             updateWindowItem(title, target, window);
             return;
         }
         JMenuItem item = new MenuItemWithData(title, '\0', null, target);
-        this.fileMenu2.add(item);
+        this.windowMenu.add(item);
         this.editorPane.addEntry(window);
         item.addActionListener(this.windowItemListener);
     }
@@ -4356,7 +4356,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     public void removeWindowItem(Object target, Stateful2 window) {
-        MenuItemWithData item = this.fileMenu2.removeItem(target);
+        MenuItemWithData item = this.windowMenu.removeItem(target);
         if (item != null) {
             item.removeActionListener(this.windowItemListener);
             // Clearing the target drops the item's reference to the closed editor.
@@ -4376,24 +4376,24 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     }
 
     public void refreshTree() {
-        Object frame;
-        File node = null;
+        Object activeObject;
+        File activeFile = null;
         Object previousMonitor = monitor;
         ManagedWindow active = ManagedWindow.getActiveWindow();
 
         if (active != null && active instanceof DocumentFrame) {
-            node = ((DocumentFrame) active).getFile();
-            frame = node;
+            activeFile = ((DocumentFrame) active).getFile();
+            activeObject = activeFile;
         } else if (active != null && active instanceof DependencyView) {
-            frame = ((DependencyView) active).getProject();
+            activeObject = ((DependencyView) active).getProject();
         } else {
-            frame = null;
+            activeObject = null;
         }
 
         // monitor is updated even when the tree is hidden, so the next call compares against the
         // current window.
-        monitor = frame;
-        dialogParent.setHoveredFile(node);
+        monitor = activeObject;
+        dialogParent.setHoveredFile(activeFile);
 
         if (!tree.isShowing()) {
             return;
@@ -4405,8 +4405,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 TreePath path = tree.getPathForRow(j);
                 Object component = path.getLastPathComponent();
                 if (component instanceof DefaultMutableTreeNode) {
-                    DefaultMutableTreeNode iface = (DefaultMutableTreeNode) component;
-                    Object data = iface.getUserObject();
+                    DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) component;
+                    Object data = treeNode.getUserObject();
                     if (data != null && (data.equals(previousMonitor) || data.equals(monitor))) {
                         tree.repaint(tree.getRowBounds(j));
                     }
@@ -4417,21 +4417,20 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
     public void showFilePopup(File[] files, Component component, int x, int y) {
         int i;
-        int j = 0;
-        int k = 0;
+        int dirCount = 0;
+        int fileCount = 0;
         for (i = 0; i < files.length; ++i) {
             if (DirectoryUtil.isRealDirectory(files[i])) {
-                ++j;
+                ++dirCount;
             } else {
-                ++k;
+                ++fileCount;
             }
         }
-        // j counts directories and k files. Mixed selections and several directories fall to the
-        // last branch.
-        if (k == 0 && j == 0) {
+        // Mixed selections and several directories fall to the last branch.
+        if (fileCount == 0 && dirCount == 0) {
             return;
         }
-        if (k == 1 && j == 0) {
+        if (fileCount == 1 && dirCount == 0) {
             String name = files[0].getName();
             if (!(name.endsWith(labels[13]) || name.endsWith(labels[12]) || name.endsWith(labels[0]) || name.endsWith(labels[15]) || name.endsWith(labels[9]) || name.endsWith(labels[11]) || name.endsWith(labels[6]) || name.endsWith(labels[10]) || name.endsWith(labels[5]) || name.endsWith(labels[1]))) {
                 // Each popup is built once, registering its entry and menu item, then reused with
@@ -4460,7 +4459,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 this.typedFilePopup.setValue(files);
                 this.typedFilePopup.show(component, x, y);
             }
-        } else if (k > 1 && j == 0) {
+        } else if (fileCount > 1 && dirCount == 0) {
             if (this.multiFilePopup == null) {
                 AcceleratedMenuItem menuItem;
                 ActionEntry entry;
@@ -4472,7 +4471,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             }
             this.multiFilePopup.setValue(files);
             this.multiFilePopup.show(component, x, y);
-        } else if (k == 0 && j == 1) {
+        } else if (fileCount == 0 && dirCount == 1) {
             if (this.folderPopup == null) {
                 AcceleratedMenuItem menuItem;
                 ActionEntry entry;
@@ -4523,7 +4522,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                     HelpWindow.open(file, true, this);
                     return;
                 } else if (!(!name.endsWith(labels[5]) && !name.endsWith(labels[1]) && !name.endsWith(labels[6]) && !name.endsWith(labels[10]))) {
-                    this.showOpenDialog(file);
+                    this.showZipDialog(file);
                     return;
                 }
             }
@@ -4870,34 +4869,34 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
          * Set visibility of a panel
          * 
          * @param    type                panel index 0, 1 or 2
-         * @param    n                enabled
-         * @param    n2                grabFocus (panel 1 with n=true only)
+         * @param    enabled                enabled
+         * @param    grabFocus                grabFocus (panel 1 with enabled=true only)
          */
-    public void setPanelVisible(int type, boolean n, boolean n2) {
+    public void setPanelVisible(int type, boolean enabled, boolean grabFocus) {
         if (type == 0) {
-            this.confirmEnabled = n;
+            this.confirmEnabled = enabled;
         } else if (type == 1) {
-            this.busy = n;
+            this.busy = enabled;
         } else if (type == 2) {
-            this.hidden = n;
+            this.hidden = enabled;
         }
-        DocumentFrame.setOption(type, n);
+        DocumentFrame.setOption(type, enabled);
         // The left panel is enabled while option 0 or 2 is on; the console follows option 1.
         this.leftPanelHandler.setControlsEnabled(this.confirmEnabled || this.hidden);
         this.consoleView.setControlsEnabled(this.busy);
-        if (n && (type == 0 || type == 2)) {
+        if (enabled && (type == 0 || type == 2)) {
             VisibilityUtil.reveal(ActionManager.instance.leftPanelHandler, false);
         }
-        if (n && type == 1) {
+        if (enabled && type == 1) {
             this.consoleView.getEditor().setSelectionActive(false);
             this.folderDialog.getEditor().setSelectionActive(false);
             if (this.applicationMode == ActionCategory.NONE) {
-                boolean n3 = this.consoleView.isVisible();
+                boolean wasVisible = this.consoleView.isVisible();
                 VisibilityUtil.reveal(this.consoleView);
                 // A console that was already visible takes focus now; one just revealed takes it
                 // later on the event thread.
-                if (n2) {
-                    if (n3) {
+                if (grabFocus) {
+                    if (wasVisible) {
                         this.consoleView.requestFocus();
                     } else {
                         SwingUtilities.invokeLater(new RequestFocusTask(this));
@@ -4911,7 +4910,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         // outside NONE mode.
         if (type == 1 && this.tracking) {
             this.resetState();
-        } else if (!n && type == 1 && this.applicationMode != ActionCategory.NONE) {
+        } else if (!enabled && type == 1 && this.applicationMode != ActionCategory.NONE) {
             this.resetState();
         }
     }
@@ -4946,26 +4945,26 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
     boolean loadDocument(File file, boolean retry, boolean force, Component component) {
         // Snapshots taken before reading so title, bookmarks and search dirs are refreshed only
         // for what actually changed.
-        File file3 = this.currentFile;
-        String string = this.currentName;
-        ProjectFile n = currentDocument;
-        File file2 = n == null ? null : n.getFile();
+        File previousFile = this.currentFile;
+        String previousName = this.currentName;
+        ProjectFile project = currentDocument;
+        File previousProjectFile = project == null ? null : project.getFile();
         // disposed is true only while the read runs.
         this.disposed = true;
         boolean state = this.readDocumentFile(file, retry, force, component);
         this.disposed = false;
-        File file4 = (n = currentDocument) == null ? null : n.getFile();
+        File newProjectFile = (project = currentDocument) == null ? null : project.getFile();
         // retry is passed on as readDocumentFile's second argument, so a retry skips the discard
         // and session prompts and leaves an open document uncleared.
-        if (!ActionManager.equalsNullSafe(file3, this.currentFile) || !ActionManager.equalsNullSafe(file2, file4) || retry) {
+        if (!ActionManager.equalsNullSafe(previousFile, this.currentFile) || !ActionManager.equalsNullSafe(previousProjectFile, newProjectFile) || retry) {
             this.updateTitle(!retry);
         }
         // Bookmarks are reapplied only when the file itself changed, not on a retry of the same
         // file.
-        if (!ActionManager.equalsNullSafe(file3, this.currentFile)) {
+        if (!ActionManager.equalsNullSafe(previousFile, this.currentFile)) {
             rebuildRecentMenu(this.actionHandler.getEntries());
         }
-        if (!ActionManager.equalsNullSafe(this.currentName, string)) {
+        if (!ActionManager.equalsNullSafe(this.currentName, previousName)) {
             Settings.getProjectSettings().setTitleSuffix(null);
         }
         return state;
@@ -4996,23 +4995,23 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         // A null file reads the cached state, which confirmSave writes with no name line, so no
         // name is parsed for it.
-        Object intCache = file == null ? FileIndexCache.readCachedFile(labels[348]) : FileIndexCache.readChars(file);
-        if (intCache == null) {
+        Object content = file == null ? FileIndexCache.readCachedFile(labels[348]) : FileIndexCache.readChars(file);
+        if (content == null) {
             // A failed file read is handed to loadContent as a message string rather than char
             // data; a failed cache read stays null.
-            intCache = file != null ? labels[272] + file + labels[347] : null;
+            content = file != null ? labels[272] + file + labels[347] : null;
         }
         String name = null;
-        if (file != null && intCache instanceof char[]) {
-            char[] state = (char[]) intCache;
-            int n2 = -1;
+        if (file != null && content instanceof char[]) {
+            char[] state = (char[]) content;
+            int newlineIndex = -1;
             for (int i = 0; i < state.length; ++i) {
                 if (state[i] != '\n') continue;
-                n2 = i;
+                newlineIndex = i;
                 break;
             }
             // the first line holds the escaped name, prefixed with '*'
-            if (n2 <= 0 || state[0] != '*') {
+            if (newlineIndex <= 0 || state[0] != '*') {
                 if (file.delete()) {
                     MessageDialog.showError(component, labels[344] + file.getAbsolutePath() + labels[345]);
                 } else {
@@ -5020,12 +5019,12 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 }
                 return false;
             }
-            // For a first line "*abc" followed by a newline, n2 is 4 and the name is the three
-            // characters from index 1, then unescaped.
-            name = new String(state, 1, n2 - 1);
+            // For a first line "*abc" followed by a newline, newlineIndex is 4 and the name is
+            // three characters from index 1, then unescaped.
+            name = new String(state, 1, newlineIndex - 1);
             name = StringUtil.unescape(name, 0, name.length());
         }
-        boolean result = this.applyLookAndFeelValue(intCache);
+        boolean result = this.applyLookAndFeelValue(content);
         this.disposed = false;
         // The current file and name change only on a successful load, so a failure keeps the
         // previous identity.
@@ -5142,9 +5141,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         builder.append("I" + DocumentFrame.getFlags() + "\n");
         builder.append("L" + (this.editorPane.isEnabled() ? labels[399] : labels[401]));
         builder.append("M" + (this.browserPreferred ? labels[399] : labels[401]));
-        // The title is written only when it differs from baseTitle. Otherwise the field keeps its
-        // initial baseTitle on restore.
-        if (!this.apiDocBase.equals(baseTitle)) {
+        // The API documentation base is written only when it differs from defaultApiDocBase.
+        // Otherwise the field keeps its initial defaultApiDocBase on restore.
+        if (!this.apiDocBase.equals(defaultApiDocBase)) {
             builder.append("N" + StringUtil.escape(this.apiDocBase) + "\n");
         }
         String[] recentFiles = this.getRecentUrls();
@@ -5184,7 +5183,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (toolPaths.length() > 0) {
             builder.append("o" + toolPaths + "\n");
         }
-        String fileReportPaths = this.collectMenuNames(this.fileMenu3);
+        String fileReportPaths = this.collectMenuNames(this.recentProjectsMenu);
         if (fileReportPaths.length() > 0) {
             builder.append("p" + fileReportPaths + "\n");
         }
@@ -5234,7 +5233,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 pos = rec.getFlags();
                 boolean active = rec.getLength() != 0;
                 if (c == 'a') {
-                    this.setLayoutDetached(active, false);
+                    this.setLayoutAttached(active, false);
                     this.attachedItem.setSelected(active);
                 } else if (c == 'z') {
                     this.lastToggleState = active;
@@ -5445,8 +5444,8 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (skipTrailing < 1) {
             this.applyTrailingSettings(settingsText);
         }
-        if (this.wizard != null) {
-            this.wizard.setSettings(this.browserPreferred, this.apiDocBase);
+        if (this.urlChooser != null) {
+            this.urlChooser.setSettings(this.browserPreferred, this.apiDocBase);
         }
         this.updateProject(null, true, true);
     }
@@ -5611,7 +5610,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 if (c == 'o') {
                     this.populateMenu(this.toolsMenu, this.mouseListener, paths);
                 } else if (c == 'p') {
-                    this.populateMenu(this.fileMenu3, this.focusListener, paths);
+                    this.populateMenu(this.recentProjectsMenu, this.recentProjectListener, paths);
                 } else if (c == 'r') {
                     extraPaths = paths;
                 }
@@ -5668,13 +5667,13 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         this.tracking = tracking;
         if (tracking) {
             consoleView.addListener(this);
-            if (focusListener2 == null) {
-                focusListener2 = new CommandResultHandler(this);
+            if (resultHandler == null) {
+                resultHandler = new CommandResultHandler(this);
             }
-            consoleView.addListener(focusListener2);
+            consoleView.addListener(resultHandler);
         } else {
             consoleView.removeListener(this);
-            consoleView.removeListener(focusListener2);
+            consoleView.removeListener(resultHandler);
         }
     }
 
@@ -6031,7 +6030,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         SwingUtilities.updateComponentTreeUI(debugMenu);
         SwingUtilities.updateComponentTreeUI(optionsMenu);
         SwingUtilities.updateComponentTreeUI(editMenu);
-        SwingUtilities.updateComponentTreeUI(fileMenu2);
+        SwingUtilities.updateComponentTreeUI(windowMenu);
         SwingUtilities.updateComponentTreeUI(fileMenu);
         SwingUtilities.updateComponentTreeUI(inspector);
         SwingUtilities.updateComponentTreeUI(menuButtonBox);
@@ -6064,17 +6063,17 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * The dialog is created once and reused. Passing a file while it is visible is ignored. A file
      * that fails to open leaves the dialog hidden, and null simply shows it.
      */
-    private void showOpenDialog(File file) {
-        if (file != null && openDialog != null && openDialog.isVisible()) {
+    private void showZipDialog(File file) {
+        if (file != null && zipDialog != null && zipDialog.isVisible()) {
             return;
         }
-        if (openDialog == null) {
-            openDialog = new ZipExtractDialog(this);
+        if (zipDialog == null) {
+            zipDialog = new ZipExtractDialog(this);
         }
-        if (file != null && !openDialog.openZip(file)) {
+        if (file != null && !zipDialog.openZip(file)) {
             return;
         }
-        openDialog.setVisible(true);
+        zipDialog.setVisible(true);
     }
 
     /**
@@ -6254,7 +6253,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         }
         wordWrap = wrap;
         wordWrapItem.setSelected(wrap);
-        editToolbar.setSelected(wrap);
+        wordWrapButton.setSelected(wrap);
         // The right handler and consoleView are updated only once the left handler exists.
         if (leftPanelHandler != null) {
             leftPanelHandler.setReadOnly(wrap);
@@ -6531,7 +6530,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		for (int i = 0; i < itemCount - 4; i++) {
 			MenuItemWithData item = (MenuItemWithData) recentMenu
 					.getItem(0);
-			item.removeActionListener(windowListener);
+			item.removeActionListener(bookmarkListener);
 			item.setUserObject(null);
 			recentMenu.remove(0);
 		}
@@ -6546,7 +6545,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 			MenuItemWithData recentItem = new MenuItemWithData(
 					entries[index].getName() + (isCurrent != 0 ? labels[464] : ""),
 					'\0', null, entries[index]);
-			recentItem.addActionListener(windowListener);
+			recentItem.addActionListener(bookmarkListener);
 			if (index < 10) {
 				recentMenu.add(recentItem, index);
 			} else {
@@ -6560,7 +6559,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		MenuItemWithData currentItem = new MenuItemWithData(labels[463]
 				+ (currentFile == null ? labels[464] : ""), '\0',
 				null, null);
-		currentItem.addActionListener(windowListener);
+		currentItem.addActionListener(bookmarkListener);
 		currentItem.setEnabled(currentFile != null);
 		// Index 0 puts this item above the recent entries just inserted.
 		recentMenu.add(currentItem, 0);
@@ -6614,11 +6613,11 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	private void openDirectoryChooser() {
 		// The start directory is set only when the dialog is first created.
-		if (sidebar == null) {
-			sidebar = new DirectoryChooserDialog(this);
-			sidebar.setCurrentDirectory(getTreeRoot());
+		if (directoryChooser == null) {
+			directoryChooser = new DirectoryChooserDialog(this);
+			directoryChooser.setCurrentDirectory(getTreeRoot());
 		}
-		sidebar.setDialogVisible(true);
+		directoryChooser.setDialogVisible(true);
 	}
 
 	/** The check box of the API documentation URL dialog (UrlChooserDialog): open pages in the system browser. */
@@ -6626,7 +6625,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 		return browserPreferred;
 	}
 
-	/** The API documentation base URL set in UrlChooserDialog (baseTitle until then). */
+	/** The API documentation base URL set in UrlChooserDialog (defaultApiDocBase until then). */
 	public String getApiDocBase() {
 		return apiDocBase;
 	}
@@ -6638,17 +6637,17 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 
 	private void showUrlChooser() {
 		// The dialog is built once from recentPaths; its settings are refreshed on every show.
-		if (wizard == null)
-			wizard = new UrlChooserDialog(this, dialogTexts, baseTitle, recentPaths);
-		wizard.setSettings(browserPreferred, apiDocBase);
-		wizard.setLocationRelativeTo(this);
-		wizard.setVisible(true);
+		if (urlChooser == null)
+			urlChooser = new UrlChooserDialog(this, dialogTexts, defaultApiDocBase, recentPaths);
+		urlChooser.setSettings(browserPreferred, apiDocBase);
+		urlChooser.setLocationRelativeTo(this);
+		urlChooser.setVisible(true);
 	}
 
 	private String[] getRecentUrls() {
 		// Once the dialog exists, its history is used instead of recentPaths.
-		if (wizard != null) {
-			return wizard.getUrlHistory();
+		if (urlChooser != null) {
+			return urlChooser.getUrlHistory();
 		}
 		return recentPaths;
 	}
@@ -6732,7 +6731,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
 				} else if (text.equals(labels[183])) {
 					menu = editMenu;
 				} else if (text.equals(labels[180])) {
-					menu = fileMenu2;
+					menu = windowMenu;
 				} else if (text.equals(labels[184])) {
 					menu = fileMenu;
 				}
