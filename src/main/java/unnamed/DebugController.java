@@ -240,7 +240,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
     private long stepStartTime;
 
-    private int stepCount = 2;
+    private int stepMode = 2;
 
     private int stepTimeoutMs = 500;
 
@@ -264,7 +264,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
     private int stepSize = -2;
 
-    private String pendingKey;
+    private String pendingInput;
 
     private List pendingTimers = new ArrayList<>();
 
@@ -1304,7 +1304,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       }
       boolean inHelperClass = isClassLocation((Locatable) event);
       // Suspension is skipped while closing, but the step bookkeeping below still runs.
-      if (!isActive(threadWhereHitBreakpoint) && !closing) {
+      if (!isHeld(threadWhereHitBreakpoint) && !closing) {
         suspendThread(threadWhereHitBreakpoint);
         setSuspendReason(threadWhereHitBreakpoint, SuspendReason.AT_BREAKPOINT);
         if (!inHelperClass && (!stepAware || stepLevel == StepDepth.OFF)) {
@@ -1325,10 +1325,10 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         }
         return 18;
       }
-      // stepCount 1 means startStep began a step-into in single-step mode. A breakpoint on the
+      // stepMode 1 means startStep began a step-into in single-step mode. A breakpoint on the
       // stepping thread cancels that thread's outstanding step request and restarts the timing
       // from this hit.
-      if (singleStep && stepCount == 1) {
+      if (singleStep && stepMode == 1) {
         if (singleStepState != StepDepth.OFF
             && pendingStepThread != null
             && JdiSafeCalls.safeEquals(pendingStepThread, threadWhereHitBreakpoint)) {
@@ -1371,7 +1371,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return 2;
       }
       boolean inHelperClass = isClassLocation((WatchpointEvent) event);
-      if (!isActive(threadWhereHitWatchpoint) && !closing) {
+      if (!isHeld(threadWhereHitWatchpoint) && !closing) {
         suspendThread(threadWhereHitWatchpoint);
         setSuspendReason(threadWhereHitWatchpoint, SuspendReason.AT_WATCHPOINT);
         if (!inHelperClass && (!stepAware || stepLevel == StepDepth.OFF)) {
@@ -1382,7 +1382,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         filterThread = threadWhereHitWatchpoint;
       }
       if (!inHelperClass) {
-        if (singleStep && stepCount == 1) {
+        if (singleStep && stepMode == 1) {
           if (singleStepState != StepDepth.OFF
               && pendingStepThread != null
               && JdiSafeCalls.safeEquals(pendingStepThread,
@@ -1414,7 +1414,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       } 
       ThreadReference threadWhereStepped = ((StepEvent) event).thread();
       boolean inHelperClass = isClassLocation((StepEvent) event);
-      if (!isActive(threadWhereStepped) && !closing) {
+      if (!isHeld(threadWhereStepped) && !closing) {
         suspendThread(threadWhereStepped);
         setSuspendReason(threadWhereStepped, SuspendReason.AT_STEP);
       }
@@ -1424,7 +1424,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       if (singleStep
           && singleStepState != StepDepth.OFF
           && pendingStepThread != null
-          && stepCount == 1
+          && stepMode == 1
           && !JdiSafeCalls.safeEquals(pendingStepThread,
               threadWhereStepped)) {
         return 2;
@@ -1436,7 +1436,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         if (singleStep
             && singleStepState == StepDepth.SET
             && pendingStepThread != null
-            && stepCount == 1
+            && stepMode == 1
             && JdiSafeCalls.safeEquals(pendingStepThread, threadWhereStepped)) {
           singleStepState = StepDepth.TRIPPED;
           stepStartTime = System.currentTimeMillis();
@@ -1594,16 +1594,16 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     singleStep = singleStepMode;
     stepAware = stepAwareMode;
     stepTimeoutMs = timeoutMs;
-    // Leaving single-step mode while a step-into is pending (stepCount 1) puts stepCount back to 2
+    // Leaving single-step mode while a step-into is pending (stepMode 1) puts stepMode back to 2
     // and drops the step state.
-    if (!singleStep && stepCount == 1) {
-      stepCount = 2;
+    if (!singleStep && stepMode == 1) {
+      stepMode = 2;
       singleStepState = StepDepth.OFF;
       pendingStepThread = null;
     }
-    if (!stepAware && stepCount == 0)
+    if (!stepAware && stepMode == 0)
     {
-      stepCount = 2;
+      stepMode = 2;
       stepLevel = StepDepth.OFF;
       pendingStepThread = null;
     }
@@ -1629,7 +1629,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     if (singleStep && isInto) {
       retryStepDepth = depth;
       retryStepSize = size;
-      stepCount = 1;
+      stepMode = 1;
       pendingStepThread = thread;
     } else {
       if (singleStep
@@ -1797,14 +1797,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
           deleteRequest(request);
         }
       }
-      // With suspend, a thread that isActive reports false for is suspended. Without it, a thread
+      // With suspend, a thread that isHeld reports false for is suspended. Without it, a thread
       // reported true is resumed. Nothing is called when the state already matches.
       if (suspend) {
-        if (!isActive(thread)) {
+        if (!isHeld(thread)) {
           suspendThread(thread);
         }
       } else {
-        if (isActive(thread)) {
+        if (isHeld(thread)) {
           resumeThread(thread);
         }
       }
@@ -1920,7 +1920,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
   }
 
   final void performAction(String arg, Object parent,
-      Component button, int total, int totalHits, int misses) {
+      Component button, int total, int stepDelay, int misses) {
     TypeUtils.assertEventThread();
     Object passedParent = parent;
     if (arg.equals(stringTable[204])) {
@@ -1976,7 +1976,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     boolean hasPending = pendingTimers.size() > 0;
     if (arg.equals(stringTable[201])) {
       if (!hasPending) {
-        stepTimeoutMs = totalHits;
+        stepTimeoutMs = stepDelay;
         if (selectedObject instanceof ThreadReference) {
           flags |= startStep((ThreadReference) selectedObject,
               StepRequest.STEP_OVER, stepSize, true);
@@ -1985,7 +1985,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     } else {
       if (arg.equals(stringTable[195])) {
         if (!hasPending) {
-          stepTimeoutMs = totalHits;
+          stepTimeoutMs = stepDelay;
           if (selectedObject instanceof ThreadReference) {
             flags |= startStep((ThreadReference) selectedObject,
                 StepRequest.STEP_INTO, stepSize, true);
@@ -1994,7 +1994,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
       } else {
         if (arg.equals(stringTable[207])) {
           if (!hasPending) {
-            stepTimeoutMs = totalHits;
+            stepTimeoutMs = stepDelay;
             if (selectedObject instanceof ThreadReference) {
               flags |= startStep((ThreadReference) selectedObject,
                   StepRequest.STEP_OUT, stepSize, true);
@@ -2003,7 +2003,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         } else {
           if (arg.equals(stringTable[205])) {
             if (!hasPending) {
-              stepCount = 2;
+              stepMode = 2;
               singleStepState = StepDepth.OFF;
               stepLevel = StepDepth.OFF;
               pendingStepThread = null;
@@ -2014,7 +2014,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
           } else {
             if (arg.equals(stringTable[191])) {
               if (!hasPending) {
-                stepTimeoutMs = totalHits;
+                stepTimeoutMs = stepDelay;
                 flags |= resumeReference(selectedObject, true);
               }
             } else {
@@ -2034,23 +2034,23 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     TypeUtils.assertEventThread();
     String args = null;
     // Lines accumulate across calls. If "a" was left pending, a call with "b" evaluates "a\nb".
-    if (pendingKey != null) {
-      args = pendingKey + "\n" + value;
+    if (pendingInput != null) {
+      args = pendingInput + "\n" + value;
     } else {
       args = value;
     }
     // allowRepeat only buffers the text and reports CONTINUED without evaluating.
     if (allowRepeat) {
-      pendingKey = args;
+      pendingInput = args;
       return new NamedFlags(null, EnumSet.of(ResultFlag.CONTINUED));
     }
     NamedFlags result = evaluateInternal(args, raw);
     // A CONTINUED result keeps the joined text for the next call; any other result empties the
     // buffer.
     if (result.getFlags().contains(ResultFlag.CONTINUED)) {
-      pendingKey = args;
+      pendingInput = args;
     } else {
-      pendingKey = null;
+      pendingInput = null;
     }
     return result;
   }
@@ -2206,18 +2206,18 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
      * no step is awaited.
      */
     private int stepTimeout() {
-        if ((singleStep && stepCount == 1) || (stepAware && stepCount == 0)) {
+        if ((singleStep && stepMode == 1) || (stepAware && stepMode == 0)) {
 
-            if ((singleStepState == StepDepth.TRIPPED && stepCount == 1) || (stepLevel == StepDepth.TRIPPED && stepCount == 0)) {
+            if ((singleStepState == StepDepth.TRIPPED && stepMode == 1) || (stepLevel == StepDepth.TRIPPED && stepMode == 0)) {
                 // once the step timeout has passed, give up waiting for the step
                 int timeout = stepTimeoutMs - (int) (System.currentTimeMillis() - stepStartTime);
                 if (timeout <= 0) {
                     // stepLevel must be OFF first, or resumeReference returns 0 for this pendingStepThread
                     // without the full check.
-                    if (stepCount == 0) {
+                    if (stepMode == 0) {
                         stepLevel = StepDepth.OFF;
                         resumeReference(pendingStepThread, false);
-                    } else if (stepCount == 1) {
+                    } else if (stepMode == 1) {
                         singleStepState = StepDepth.OFF;
                         startStep(pendingStepThread, retryStepDepth, retryStepSize, false);
                     }
@@ -2239,7 +2239,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
     private int resumeReference(ObjectReference ref, boolean click) {
         // A click on a pendingStepThread while step-aware makes it the tracked pendingStepThread in mode 0.
         if (stepAware && click && ref instanceof ThreadReference) {
-            stepCount = 0;
+            stepMode = 0;
             pendingStepThread = (ThreadReference) ref;
             stepLevel = StepDepth.SET;
         } else if (stepAware && pendingStepThread != null && JdiSafeCalls.safeEquals(pendingStepThread, ref)) {
@@ -2338,7 +2338,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             lastThread = thread;
             // An inactive thread shows no frames; the list is emptied only when the selection just
             // moved to this thread.
-            if (!isActive(thread)) {
+            if (!isHeld(thread)) {
                 if (flush && frames.size() > 0) {
                     updateSelection(new ArrayList(), -1, false);
                 } else {
@@ -2678,14 +2678,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             // are private or that the isAccessible check rejects.
             boolean masked = sequence != null && sequence.indexOf(field) == -1;
             if (parentType != null && field instanceof Field) {
-                ReferenceType reciever = JdiSafeCalls.declaringType2((Field) field);
-                status = TypeUtils.relationOf(reciever, parentType);
-                if (!masked && status == Applicability.SUPER && reciever instanceof ClassType && parentType instanceof ClassType) {
+                ReferenceType receiver = JdiSafeCalls.declaringType2((Field) field);
+                status = TypeUtils.relationOf(receiver, parentType);
+                if (!masked && status == Applicability.SUPER && receiver instanceof ClassType && parentType instanceof ClassType) {
                     if (((Field) field).isPrivate()) {
                         masked = true;
                     } else {
-                        ClassType currentType = TypeUtils.findSuperclassOf((ClassType) reciever, (ClassType) parentType);
-                        if (currentType != null && !TypeUtils.isAccessible(currentType, reciever, currentType, (Field) field, AccessLevel.CLASS)) {
+                        ClassType currentType = TypeUtils.findSuperclassOf((ClassType) receiver, (ClassType) parentType);
+                        if (currentType != null && !TypeUtils.isAccessible(currentType, receiver, currentType, (Field) field, AccessLevel.CLASS)) {
                             masked = true;
                         }
                     }
@@ -2694,19 +2694,19 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
             // fields not accessible from the source type are hidden
             if (!hidden && field instanceof Field) {
-                ReferenceType reciever = JdiSafeCalls.declaringType2((Field) field);
+                ReferenceType receiver = JdiSafeCalls.declaringType2((Field) field);
                 // A field without a declaring type is hidden.
-                if (reciever == null) {
+                if (receiver == null) {
                     hidden = true;
                 } else {
-                    hidden = !TypeUtils.isAccessible(sourceType, reciever, parentType, (Field) field, access);
+                    hidden = !TypeUtils.isAccessible(sourceType, receiver, parentType, (Field) field, access);
                 }
             }
 
             // reuse an existing node for this field if there is one
-            TreeItem nodeSet = null;
+            TreeItem fieldNode = null;
             boolean changed = false;
-            ValueHolder2 clear = null;
+            ValueHolder2 holder = null;
             for (int iterator = 0; iterator < prevCount; iterator++) {
                 AbstractProvider node = (AbstractProvider) ((DebugValueInfo) ((TreeItem) ref.get(iterator)).getUserObject()).getType();
                 if (!node.getPattern().equals(field)) {
@@ -2725,17 +2725,17 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
                 // The new value is stored even when no change is reported.
                 node.value = fieldReference;
-                nodeSet = (TreeItem) ref.get(iterator);
-                newNodes.add(nodeSet);
-                clear = node;
+                fieldNode = (TreeItem) ref.get(iterator);
+                newNodes.add(fieldNode);
+                holder = node;
                 break;
             }
 
             // Hidden fields are skipped when deferred; their existing nodes are collected in
             // toRemove and removed at the end.
             if (hidden && deferred) {
-                if (toRemove != null && nodeSet != null) {
-                    toRemove.add(nodeSet);
+                if (toRemove != null && fieldNode != null) {
+                    toRemove.add(fieldNode);
                 }
                 continue;
             }
@@ -2748,18 +2748,18 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 
             change = true;
 
-            if (clear == null) {
+            if (holder == null) {
                 if (field instanceof LocalVariable) {
-                    clear = new LocalVariableItem2(this, (LocalVariable) field, fieldReference);
+                    holder = new LocalVariableItem2(this, (LocalVariable) field, fieldReference);
                 } else {
-                    clear = new FieldVariableNode(this, (Field) field, fieldReference, object, parentType);
+                    holder = new FieldVariableNode(this, (Field) field, fieldReference, object, parentType);
                 }
             }
 
-            clear.update(status, masked, hidden, changed, visibleStrategies, null, parentType, object == null ? null : JdiSafeCalls.referenceType(object), generator, deferred, comparator, sourceType, access);
-            clear.expandable = mode;
+            holder.update(status, masked, hidden, changed, visibleStrategies, null, parentType, object == null ? null : JdiSafeCalls.referenceType(object), generator, deferred, comparator, sourceType, access);
+            holder.expandable = mode;
 
-            if (nodeSet == null) {
+            if (fieldNode == null) {
                 Type attr = null;
                 if (fieldReference != null) {
                     attr = JdiSafeCalls.valueType(fieldReference);
@@ -2767,23 +2767,23 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
                 // Only null and reference values become branch nodes.
                 boolean branched = attr == null || attr instanceof ReferenceType;
 
-                nodeSet = new TreeItem(clear.info, treeNode, branched, false);
-                newNodes.add(nodeSet);
+                fieldNode = new TreeItem(holder.info, treeNode, branched, false);
+                newNodes.add(fieldNode);
                 int number = treeNode.getChildCount();
                 // Insert at the field's position, or at the end if there are fewer children.
-                treeNode.insertChild(nodeSet, slot < number ? slot : number);
+                treeNode.insertChild(fieldNode, slot < number ? slot : number);
             } else {
-                nodeSet.setUserObject(clear.info);
+                fieldNode.setUserObject(holder.info);
             }
 
             // unexpanded nodes get a placeholder child when they have content to show
-            if (!nodeSet.isSelectable()) {
-                nodeSet.removeAllChildren();
-                if (clear.addChildren(null, parentName, hidden)) {
-                    nodeSet.addChild(emptyNode.info, false, false);
+            if (!fieldNode.isSelectable()) {
+                fieldNode.removeAllChildren();
+                if (holder.addChildren(null, parentName, hidden)) {
+                    fieldNode.addChild(emptyNode.info, false, false);
                 }
             } else if (treeNode != null) {
-                clear.addChildren(nodeSet, parentName, hidden);
+                holder.addChildren(fieldNode, parentName, hidden);
             }
         }
 
@@ -3334,7 +3334,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             showErrorLater(ActionManager.getInstance(), stringTable[174]);
             return;
         }
-        stepCount = DEFAULT_DEPTH;
+        stepMode = DEFAULT_DEPTH;
         singleStepState = StepDepth.OFF;
         stepLevel = StepDepth.OFF;
         pendingStepThread = null;
@@ -3587,10 +3587,10 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
      * Whether the thread is held by a breakpoint, or, when it has no breakpoint
      * count, is suspended more than once.
      */
-    private boolean isActive(ThreadReference ref) {
+    private boolean isHeld(ThreadReference ref) {
         TypeUtils.assertEventThread();
         Counter count = (Counter)threadBreakpoints.get(ref);
-        // A thread without a breakpoint counter counts as active only if the VM reports it
+        // A thread without a breakpoint counter counts as held only if the VM reports it
         // suspended more than once.
         return (count != null && count.getCount() > 0)
             || (count == null && JdiSafeCalls.suspendCount(ref) > 1);
@@ -3947,34 +3947,34 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         }
         
        /**
-        * Creates an array of length i in the target and shows it. Returns null on success,
-        * otherwise a message. The label puts the length in the first bracket, so int[][] with i=5
+        * Creates an array of the given length in the target and shows it. Returns null on success,
+        * otherwise a message. The label puts the length in the first bracket, so int[][] with length 5
         * reads int[5][].
         */
-       public String createArrayInstance(ArrayType arraytype, int i, String s, String[] as, Component component)
+       public String createArrayInstance(ArrayType arraytype, int length, String name, String[] exprs, Component component)
         {
             TypeUtils.assertEventThread();
-            String s1 = normalizeName(s);
-            if (s1 != null)
-                return s1;
-            if (containsValue(s))
-                return stringTable[87] + s +
+            String error = normalizeName(name);
+            if (error != null)
+                return error;
+            if (containsValue(name))
+                return stringTable[87] + name +
                     stringTable[105];
-            if (as != null && as.length > 0)
+            if (exprs != null && exprs.length > 0)
             {
-                s1 = validateExpressions(as);
-                if (s1 != null)
-                    return s1;
+                error = validateExpressions(exprs);
+                if (error != null)
+                    return error;
                 String s2 = JdiSafeCalls.typeName(arraytype);
                 int j = s2.indexOf('[');
                 if (j >= 0)
                     s2.substring(0, j);
-                for (int k = 0; k < as.length; k++);
+                for (int k = 0; k < exprs.length; k++);
             }
             ArrayReference arrayreference;
             try
             {
-                arrayreference = arraytype.newInstance(i);
+                arrayreference = arraytype.newInstance(length);
             }
             catch (ObjectCollectedException objectcollectedexception)
             {
@@ -3994,10 +3994,10 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             if (l >= 0)
             {
                 stringbuilder.append(s3.substring(0, l + 1));
-                stringbuilder.append(String.valueOf(i));
+                stringbuilder.append(String.valueOf(length));
                 stringbuilder.append(s3.substring(l + 1));
             }
-            handleInvokeResult(true, false, false, arrayreference, arraytype, null, stringbuilder.toString(), s, component);
+            handleInvokeResult(true, false, false, arrayreference, arraytype, null, stringbuilder.toString(), name, component);
             return null;
         }
         
@@ -6029,21 +6029,21 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 	 * Only the first method returned for the fixed name and signature is invoked, and always as a
 	 * non-instance call.
 	 */
-	final String callStaticMethod(String string, String[] arrstring, boolean bl2, Callback2 callback2, Component component) {
-		ReferenceType referenceType = this.findType(string, true);
+	final String callStaticMethod(String className, String[] argValues, boolean dontShowResult, Callback2 callback2, Component component) {
+		ReferenceType referenceType = this.findType(className, true);
 		if (referenceType == null) {
-			return stringTable[12] + string + stringTable[24];
+			return stringTable[12] + className + stringTable[24];
 		}
 		if (!(referenceType instanceof ReferenceType)) {
-			return "\"" + string + stringTable[211];
+			return "\"" + className + stringTable[211];
 		}
 		ReferenceType referenceType2 = referenceType;
 		List list = referenceType2.methodsByName(stringTable[127], stringTable[130]);
 		if (list.size() == 0) {
-			return "\"" + string + stringTable[210];
+			return "\"" + className + stringTable[210];
 		}
 		Method method = (Method)list.get(0);
-		return this.invokeMethodNow(method, string, null, arrstring, referenceType2, false, bl2, null, string, callback2, component);
+		return this.invokeMethodNow(method, className, null, argValues, referenceType2, false, dontShowResult, null, className, callback2, component);
 	}
 
 	/**

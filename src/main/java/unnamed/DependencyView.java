@@ -1099,26 +1099,26 @@ public class DependencyView extends ManagedWindow
 				new HiddenMenu(stringTable[255]),
 			}, this));
 
-		ShortcutMenu editMenu = new ShortcutMenu(
+		ShortcutMenu buildMenu = new ShortcutMenu(
 			65535, stringTable[283], 'B', null, false, new Object[] {
 				stringTable[54],
 			}, this);
-		oldMenus.add(editMenu);
+		oldMenus.add(buildMenu);
 
-		editMenu.addItem(helpItem = new AcceleratedMenuItem(stringTable[14]), this);
-		editMenu.addItem(alignButtonA = new CheckItem(stringTable[198], true), this);
+		buildMenu.addItem(helpItem = new AcceleratedMenuItem(stringTable[14]), this);
+		buildMenu.addItem(alignButtonA = new CheckItem(stringTable[198], true), this);
 		alignButtonA.setState(DocumentFrame.getMode() == 1);
 	
-		editMenu.addSeparator();
+		buildMenu.addSeparator();
 		
-		editMenu.addItems(new Object[] {
+		buildMenu.addItems(new Object[] {
 			buttonA = new AcceleratedMenuItem(stringTable[19]),
 			buttonE = new AcceleratedMenuItem(stringTable[35]),
 			buttonB = new AcceleratedMenuItem(stringTable[40]),
 			buttonC = new AcceleratedMenuItem(stringTable[30]),
 			buttonD = new AcceleratedMenuItem(stringTable[41]),
 		}, this);
-		editMenu.addItem(alignButtonC = new CheckItem(stringTable[204], false), this);
+		buildMenu.addItem(alignButtonC = new CheckItem(stringTable[204], false), this);
 
 		alignButtonB = new CheckItem(stringTable[278], false);
 		alignButtonE = new CheckItem(stringTable[230], true);
@@ -1128,10 +1128,10 @@ public class DependencyView extends ManagedWindow
 		// null, but they are only added to a menu on Windows.
 		if (Platform.isWindows()) {
 			// Added with no listener, so toggling these items triggers no action from this menu.
-			editMenu.addItem((Object) alignButtonB, (ActionListener) null);
-			editMenu.addItem((Object) alignButtonE, (ActionListener) null);
+			buildMenu.addItem((Object) alignButtonB, (ActionListener) null);
+			buildMenu.addItem((Object) alignButtonE, (ActionListener) null);
 		}
-		editMenu.addItem((Object) alignButtonD, (ActionListener) null);
+		buildMenu.addItem((Object) alignButtonD, (ActionListener) null);
 			
 		ShortcutMenu smen = new ShortcutMenu(65535, stringTable[252], 'W', null, false, new Object[] {
 			stringTable[296],
@@ -1140,8 +1140,8 @@ public class DependencyView extends ManagedWindow
 	
 		setFlag(isAutoRunEnabled());
 
-		editMenu.addSeparator();
-		editMenu.add(smen);
+		buildMenu.addSeparator();
+		buildMenu.add(smen);
 		
 		// A second CheckItem with the same label as alignButtonE, because a Swing component can
 		// sit in only one parent menu.
@@ -1306,8 +1306,7 @@ public class DependencyView extends ManagedWindow
 		
 		nodeList = new TruncatedTooltipList(new DefaultListModel());
 		nodeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		ListDoubleClickAdapter handler3 = new ListDoubleClickAdapter(this);
-		nodeList.addMouseListener(handler3);
+		nodeList.addMouseListener(new ListDoubleClickAdapter(this));
 		nodeList.setCellRenderer(new ObjectListCellRenderer(this, null));
 
 		browserPanel = new IdentifiedPanel(this);
@@ -2042,13 +2041,13 @@ public class DependencyView extends ManagedWindow
 			if(name.endsWith(stringTable[69])) {
 				DataBuffer data = FileUtils.readFileBytes(rfile);
 				List members = new ArrayList();
-				NamedMembers clsmem = null;
+				NamedMembers parsedSource = null;
 				if(data.getData() != null) {
-					clsmem = ClassPathUtil.parseClass(
+					parsedSource = ClassPathUtil.parseClass(
 									prefs, data.getData(), data.getLength(), name);
-					members = clsmem.getAllMembers();
+					members = parsedSource.getAllMembers();
 				}
-				// members is non-empty only after clsmem was parsed, so clsmem is non-null below
+				// members is non-empty only after parsedSource was set, so it is non-null below
 				// this check.
 				if(members.size() == 0) {
 					//No members found
@@ -2072,20 +2071,20 @@ public class DependencyView extends ManagedWindow
 				if(docSettings == null) { docSettings = prefs; }
 				lpathv = DocumentFrame.getDescription(docSettings);
 				rpathv = DocumentFrame.getSubtitle(docSettings);
-				String eprefix = clsmem == null ? null : clsmem.getName();
+				String packageName = parsedSource == null ? null : parsedSource.getName();
 				// rpathv must be non-null here. Only a non-empty value gives a second source
 				// directory.
 				if(rpathv.length() > 0) {
-					if(eprefix == null) {
+					if(packageName == null) {
 						if(lpathv != null) {
 							sourceDir = new File(dir, rpathv);
 						}
 					} else {
-						sourceDir = resolveSourceFile(dir, eprefix, rpathv);
+						sourceDir = resolveSourceFile(dir, packageName, rpathv);
 					}
 				}
-				if(eprefix != null) {
-					dir = resolveSourceFile(dir, eprefix, lpathv);
+				if(packageName != null) {
+					dir = resolveSourceFile(dir, packageName, lpathv);
 				} else if(lpathv != null) {
 					dir = new File(dir, lpathv);
 				}
@@ -2107,37 +2106,37 @@ public class DependencyView extends ManagedWindow
 					String entryName = entry2.getName();
 					int namePrefixLength = entryName.length();
 					boolean found = false;
-					File lim = new File(dir, entryName+stringTable[218]);
-					int criterion = Arrays.binarySearch(tree, lim);
-					if(criterion >= 0) {
+					File classFile = new File(dir, entryName+stringTable[218]);
+					int classFileIndex = Arrays.binarySearch(tree, classFile);
+					if(classFileIndex >= 0) {
 						found = true;
 					}
-					File rim = null;
+					File altClassFile = null;
 					if(sourceDir != null) {
-						rim = new File(sourceDir, entryName+stringTable[218]);
+						altClassFile = new File(sourceDir, entryName+stringTable[218]);
 					}
 					if(!found) {
 						RelativeFile rfile2;
 						if(rfile.isRelative()) {
-							rfile2 = new RelativeFile(lim, currentFile);
+							rfile2 = new RelativeFile(classFile, currentFile);
 						} else {
-							rfile2 = new RelativeFile(lim, null);
+							rfile2 = new RelativeFile(classFile, null);
 						}
 						RelativeFile rfile3 = null;
-						if(rim != null) {
+						if(altClassFile != null) {
 							if(rfile.isRelative()) {
-								rfile3 = new RelativeFile(rim, currentFile);
+								rfile3 = new RelativeFile(altClassFile, currentFile);
 							} else {
-								rfile3 = new RelativeFile(rim, null);
+								rfile3 = new RelativeFile(altClassFile, null);
 							}
 						}
 						// The last argument marks whether this member is one of the parsed class's
 						// methods.
-						fileSet.add(new FileEntry(rfile2, rfile3, rfile, entryName, clsmem.getMethods().contains(entry2)));
+						fileSet.add(new FileEntry(rfile2, rfile3, rfile, entryName, parsedSource.getMethods().contains(entry2)));
 					}
 					boolean javaEarlierThanClass = true;  //only warn about nested classes if true
 					if(found) {
-						File file = tree[criterion];
+						File file = tree[classFileIndex];
 						if(file.lastModified() < lastModified) {
 							javaEarlierThanClass = false;
 						}
@@ -2149,30 +2148,30 @@ public class DependencyView extends ManagedWindow
 					if(innerIdx < 0) { innerIdx = -innerIdx-1; }
 					for(int i = innerIdx; i < tree.length; i++) {
 						if(DirectoryUtil.isRealDirectory(tree[i])) { continue; }
-						String occm = tree[i].getName();
-						int occmLen = occm.length();
+						String classFileName = tree[i].getName();
+						int classFileNameLen = classFileName.length();
 						// The scan stops at the first name that does not start with entryName
 						// (ignoring case). This works because the sorted listing keeps those names
 						// contiguous.
-						if(occmLen < namePrefixLength || !occm.substring(0, namePrefixLength).equalsIgnoreCase(entryName)) {
+						if(classFileNameLen < namePrefixLength || !classFileName.substring(0, namePrefixLength).equalsIgnoreCase(entryName)) {
 							break;
 						}
 						//Only the exact name or a name continuing with '$'
-						if(occmLen < namePrefixLength + 6
-								|| !occm.endsWith(stringTable[218])
-								|| (occmLen != namePrefixLength + 6 && occm.charAt(namePrefixLength) != '$')
+						if(classFileNameLen < namePrefixLength + 6
+								|| !classFileName.endsWith(stringTable[218])
+								|| (classFileNameLen != namePrefixLength + 6 && classFileName.charAt(namePrefixLength) != '$')
 								) { continue; }
-						boolean isInner = occm.charAt(namePrefixLength) == '$';
-						long occmTime = tree[i].lastModified();
+						boolean isInner = classFileName.charAt(namePrefixLength) == '$';
+						long classFileTime = tree[i].lastModified();
 						boolean fromJar = false;
 						// The message is written only for '$' names older than the class file, and
 						// only when the matching exact-named file was not older than the class
 						// file.
-						if(occmTime < lastModified && isInner && javaEarlierThanClass) {
+						if(classFileTime < lastModified && isInner && javaEarlierThanClass) {
 							ActionManager.writeSecondaryMessage(stringTable[0] + rfile.getAbsolutePath()
 								+ stringTable[215]
 								+ stringTable[217] + tree[i].getAbsolutePath() + stringTable[96]
-								+ "\"" + occm + stringTable[219]
+								+ "\"" + classFileName + stringTable[219]
 								+ stringTable[214]
 								+ stringTable[213]
 								+ stringTable[212] + rfile.getAbsolutePath() + stringTable[96], 3);
@@ -2294,21 +2293,21 @@ public class DependencyView extends ManagedWindow
 			int edgeQuality = 3;
 			String name1 = n1.className;
 			String name2 = n2.className;
-			int iclq = name1.lastIndexOf('$');
+			int dollarIndex = name1.lastIndexOf('$');
 			// Quality 2 applies when one class name equals the other's name up to its last '$', as
 			// with "A$B" and "A". Otherwise the quality stays 3.
-			if(iclq >= 0 && name2.equals(name1.substring(0, iclq))) {
+			if(dollarIndex >= 0 && name2.equals(name1.substring(0, dollarIndex))) {
 				edgeQuality = 2;
-			} else if((iclq = name2.lastIndexOf('$')) >= 0
-					&& name1.equals(name2.substring(0, iclq))) {
+			} else if((dollarIndex = name2.lastIndexOf('$')) >= 0
+					&& name1.equals(name2.substring(0, dollarIndex))) {
 				edgeQuality = 2;
 			}
 			ClassEdge e = new ClassEdge(this, n, c, edgeQuality, entry.attributes);
 			// The key packs the head and tail indices into one long. For example, indices 3 and 5
 			// give 3 << 32 = 12884901888, plus 5 = 12884901893. Distinct pairs only get distinct
 			// keys while the indices are non-negative.
-			Long desl = ((long) n.getIndex() << 32) + c.getIndex();
-			edgeMap.put(desl, e);
+			Long edgeKey = ((long) n.getIndex() << 32) + c.getIndex();
+			edgeMap.put(edgeKey, e);
 		}
 		//Create the edges for links of kind 0
 		for(int i = 0; i < memberList.size(); i++) {
@@ -2320,13 +2319,13 @@ public class DependencyView extends ManagedWindow
 			Node n = n1.node;
 			Node c = n2.node;
 			ClassEdge e = new ClassEdge(this, n, c, 0, null);
-			Long desl = ((long) n.getIndex() << 32) + c.getIndex();
-			ClassEdge e2 = (ClassEdge) edgeMap.get(desl);
+			Long edgeKey = ((long) n.getIndex() << 32) + c.getIndex();
+			ClassEdge e2 = (ClassEdge) edgeMap.get(edgeKey);
 			if(e2 != null) {
 				//This does not check for collision with other edge types
 				e.references = e2.references;
 			}
-			edgeMap.put(desl, e);
+			edgeMap.put(edgeKey, e);
 		}
 		//Create the edges for links of kind 1
 		for(int i = 0; i < memberList.size(); i++) {
@@ -2338,12 +2337,12 @@ public class DependencyView extends ManagedWindow
 			Node n = n1.node;
 			Node c = n2.node;
 			ClassEdge e = new ClassEdge(this, n, c, 1, null);
-			Long desl = ((long) n.getIndex() << 32) + c.getIndex();
-			ClassEdge e2 = (ClassEdge) edgeMap.get(desl);
+			Long edgeKey = ((long) n.getIndex() << 32) + c.getIndex();
+			ClassEdge e2 = (ClassEdge) edgeMap.get(edgeKey);
 			if(e2 != null) {
 				e.references = e2.references;
 			}
-			edgeMap.put(desl, e);
+			edgeMap.put(edgeKey, e);
 		}
 		for(Iterator iter = edgeMap.values().iterator(); iter.hasNext(); ) {
 			ClassEdge e = (ClassEdge) iter.next();
@@ -3834,7 +3833,7 @@ public class DependencyView extends ManagedWindow
         DataInputStream in, Counter2[] items,
         boolean[] flagFound, int[] lookupIndexes,
         int[] valueIndex,
-        CodeState cstate, String[] tmp)
+        CodeState cstate, String[] signature)
         throws ArrayIndexOutOfBoundsException, IOException, ConfigException
     {
         int nameIndex = in.readUnsignedShort();
@@ -3959,9 +3958,9 @@ public class DependencyView extends ManagedWindow
                 }
             }
         }
-        else if (tmp != null && name.equals(stringTable[102])) {
+        else if (signature != null && name.equals(stringTable[102])) {
             nameIndex = in.readUnsignedShort();
-            tmp[0] = ClassFileScanner.getUtf8Constant(items, nameIndex);
+            signature[0] = ClassFileScanner.getUtf8Constant(items, nameIndex);
         }
         else {
             // Not interested in this one.
@@ -3974,27 +3973,27 @@ public class DependencyView extends ManagedWindow
     // Replaces each value with the map's value for the last key of the
     // sorted key list that is not greater than it. The values must be
     // in increasing order as well.
-    private static void remapValues(int[] context, List context2, Map map) {
-	// Keys are consumed in order and never revisited, so context must be ascending; a value below
+    private static void remapValues(int[] values, List keys, Map map) {
+	// Keys are consumed in order and never revisited, so values must be ascending; a value below
 	// the first key becomes 0, and each later value keeps the result of the last key passed.
-	// Example: keys [3, 10], map {3→7, 10→9}, context {1, 5, 12} gives {0, 7, 9}. Mapped values
+	// Example: keys [3, 10], map {3→7, 10→9}, values {1, 5, 12} gives {0, 7, 9}. Mapped values
 	// below -1 are raised to -1.
 	int value = 0;
 	int j = 0;
-	int last = context2.size();
-	Integer i2 = j < last? (Integer) context2.get(j++) : Integer.valueOf(Integer.MAX_VALUE);
+	int last = keys.size();
+	Integer i2 = j < last? (Integer) keys.get(j++) : Integer.valueOf(Integer.MAX_VALUE);
 	int m = -1;
-	for (int i = 0; i < context.length; ++i) {
-	    int k = context[i];
+	for (int i = 0; i < values.length; ++i) {
+	    int k = values[i];
 	    // Several keys can be passed for one value; only the last one's mapping is kept.
 	    for (; k >= i2.intValue();) {
 		value = ((Integer) map.get(i2)).intValue();
 		if (value < m) {
 		    value = m;
 		}
-		i2 = j < last? (Integer) context2.get(j++) : Integer.valueOf(Integer.MAX_VALUE);
+		i2 = j < last? (Integer) keys.get(j++) : Integer.valueOf(Integer.MAX_VALUE);
 	    }
-	    context[i] = value;
+	    values[i] = value;
 	}
     }
 
@@ -4060,44 +4059,44 @@ public class DependencyView extends ManagedWindow
 		error = stringTable[143];
 	    }
 	}
-	boolean e = false;
+	boolean notifyAfterLoad = false;
 	if (gml != null) {
 	    if (savedWidth > 0 && savedHeight > 0) {
 		setSizeTo(savedWidth, savedHeight);
 		this.getWindowContainer().validate();
 	    }
-	    Integer integer5 = (Integer) gml.getValue(stringTable[131], 0);
+	    Integer storedInt = (Integer) gml.getValue(stringTable[131], 0);
 	    // When the bits field is absent, only button F is changed; the other buttons keep their
 	    // current state.
-	    if (integer5 != null) {
-		int j = integer5.intValue();
-		alignButtonF.setState((j & 0x0008) == 0);
-		alignButtonB.setState((j & 0x0010) == 0);
-		alignButtonD.setState((j & FLAG_AUX_VISIBLE) == 0);
-		alignButtonA.setState((j & FLAG_32) != 0);
-		alignButtonC.setState((j & ATTACHED_FLAG) != 0);
-		toolBar.setVisible((j & ATTACHED_FLAG) != 0);
+	    if (storedInt != null) {
+		int bits = storedInt.intValue();
+		alignButtonF.setState((bits & 0x0008) == 0);
+		alignButtonB.setState((bits & 0x0010) == 0);
+		alignButtonD.setState((bits & FLAG_AUX_VISIBLE) == 0);
+		alignButtonA.setState((bits & FLAG_32) != 0);
+		alignButtonC.setState((bits & ATTACHED_FLAG) != 0);
+		toolBar.setVisible((bits & ATTACHED_FLAG) != 0);
 	    } else {
 		alignButtonF.setState(true);
 	    }
-	    int j = 0;
-	    integer5 = (Integer) gml.getValue(stringTable[134], 0);
-	    if (integer5 != null) {
-		j = integer5.intValue();
+	    int marker = 0;
+	    storedInt = (Integer) gml.getValue(stringTable[134], 0);
+	    if (storedInt != null) {
+		marker = storedInt.intValue();
 	    }
-	    e = j != 1;
+	    notifyAfterLoad = marker != 1;
 	    Graph graph = new Graph(gml, graphFactory);
 	    // normalize moves the graph, so the stored view centre is shifted by the returned offset
 	    // below to stay on the same nodes.
 	    DPoint point = graph.normalize();
 	    layout.setGraph(graph);
-	    integer5 = (Integer) gml.getValue(stringTable[136], 0);
-	    if (integer5 != null) {
-		onSelect(integer5.intValue());
+	    storedInt = (Integer) gml.getValue(stringTable[136], 0);
+	    if (storedInt != null) {
+		onSelect(storedInt.intValue());
 	    }
-	    integer5 = (Integer) gml.getValue(stringTable[142], 0);
-	    if (integer5 != null) {
-		setViewOptions(integer5.intValue());
+	    storedInt = (Integer) gml.getValue(stringTable[142], 0);
+	    if (storedInt != null) {
+		setViewOptions(storedInt.intValue());
 	    }
 	    String string2 = (String) gml.getValue(stringTable[133], 2);
 	    if (string2 != null) {
@@ -4107,51 +4106,51 @@ public class DependencyView extends ManagedWindow
 	    if (double3 != null) {
 		scaleControl.setValue(double3);
 	    }
-	    double d = 0.0;
-	    double d2 = 0.0;
-	    int k = 0;
-	    double d3 = d;
-	    double d4 = d2;
-	    int j2 = k;
-	    Double double1 = (Double) gml.getValue(stringTable[135], 1);
-	    if (double1 != null) {
-		d3 = double1.doubleValue();
-		++j2;
+	    double nodeX = 0.0;
+	    double nodeY = 0.0;
+	    int nodeCoords = 0;
+	    double centerX = nodeX;
+	    double centerY = nodeY;
+	    int centerCoords = nodeCoords;
+	    Double storedDouble = (Double) gml.getValue(stringTable[135], 1);
+	    if (storedDouble != null) {
+		centerX = storedDouble.doubleValue();
+		++centerCoords;
 	    }
-	    double1 = (Double) gml.getValue(stringTable[132], 1);
-	    if (double1 != null) {
-		d4 = double1.doubleValue();
-		++j2;
+	    storedDouble = (Double) gml.getValue(stringTable[132], 1);
+	    if (storedDouble != null) {
+		centerY = storedDouble.doubleValue();
+		++centerCoords;
 	    }
-	    double1 = (Double) gml.getValue(stringTable[138], 1);
-	    if (double1 != null) {
-		d = double1.doubleValue();
-		++k;
+	    storedDouble = (Double) gml.getValue(stringTable[138], 1);
+	    if (storedDouble != null) {
+		nodeX = storedDouble.doubleValue();
+		++nodeCoords;
 	    }
-	    double1 = (Double) gml.getValue(stringTable[139], 1);
-	    if (double1 != null) {
-		d2 = double1.doubleValue();
-		++k;
+	    storedDouble = (Double) gml.getValue(stringTable[139], 1);
+	    if (storedDouble != null) {
+		nodeY = storedDouble.doubleValue();
+		++nodeCoords;
 	    }
 	    // Both centre coordinates are needed; if either is missing, the view is centred on 0,0
 	    // instead.
-	    if (j2 < 2) {
-		d3 = 0.0;
-		d4 = 0.0;
+	    if (centerCoords < 2) {
+		centerX = 0.0;
+		centerY = 0.0;
 	    } else {
-		d3 += point.x;
-		d4 += point.y;
+		centerX += point.x;
+		centerY += point.y;
 	    }
-	    layout.setFractionalViewOffsets(d3, d4, 0.5, 0.5, null);
-	    integer5 = (Integer) gml.getValue(stringTable[140], 0);
-	    if (integer5 != null) {
-		layoutIndex = integer5.intValue();
+	    layout.setFractionalViewOffsets(centerX, centerY, 0.5, 0.5, null);
+	    storedInt = (Integer) gml.getValue(stringTable[140], 0);
+	    if (storedInt != null) {
+		layoutIndex = storedInt.intValue();
 		if (layoutChooser != null) {
 		    layoutChooser.setSelectedIndex(layoutIndex);
 		}
 	    }
-	    if (k >= 2) {
-		selectedNode.setPosition(d, d2);
+	    if (nodeCoords >= 2) {
+		selectedNode.setPosition(nodeX, nodeY);
 	    } else {
 		point = layout.fromFractionalPosition(0.5, 0.5, null);
 		selectedNode.setPosition(point);
@@ -4201,7 +4200,7 @@ public class DependencyView extends ManagedWindow
 	if (selectedNode != null && selectedNode.isVisible()) {
 	    listModel.addElement(stringTable[67]);
 	}
-	if (e) {
+	if (notifyAfterLoad) {
 	    notifyChanged(false);
 	}
 	return error;
@@ -4294,16 +4293,16 @@ public class DependencyView extends ManagedWindow
 	    if (dependency.file == null) {
 		continue;
 	    }
-	    String s;
-	    if ((s = dependency.file.getParent()) == null) {
+	    String dir;
+	    if ((dir = dependency.file.getParent()) == null) {
 		continue;
 	    }
 	    // Drops a trailing separator so that stripPackagePath can match the package suffix.
-	    int j = s.length() - 1;
-	    if (s.charAt(j) == File.separatorChar) {
-		s = s.substring(0, j);
+	    int j = dir.length() - 1;
+	    if (dir.charAt(j) == File.separatorChar) {
+		dir = dir.substring(0, j);
 	    }
-	    set.add(stripPackagePath(s, dependency.className));
+	    set.add(stripPackagePath(dir, dependency.className));
 	}
 	StringBuilder sb = new StringBuilder();
 	List list = new ArrayList();
@@ -4325,41 +4324,37 @@ public class DependencyView extends ManagedWindow
 	    if (isSelectedOnly && !layout.isSelected(node)) {
 		continue;
 	    }
-	    String s1;
+	    String outerName;
 	    // A nested class maps to its outermost class's file, e.g. "a.B$C" becomes "a/B" plus the
 	    // suffix.
 	    int j = dependency.className.indexOf('$');
 	    if (j >= 0) {
-		s1 = dependency.className.substring(0, j);
+		outerName = dependency.className.substring(0, j);
 	    } else {
-		s1 = dependency.className;
+		outerName = dependency.className;
 	    }
-	    String s0 = s1.replace('.', File.separatorChar) + stringTable[69];
+	    String sourcePath = outerName.replace('.', File.separatorChar) + stringTable[69];
 	    File file = null;
-	    boolean flag = false;
+	    boolean found = false;
 	    for (Iterator it2 = set.iterator(); it2.hasNext(); ) {
-		String s2 = (String) it2.next();
-		File file3 = new File(s2, s0);
-		if (file3.exists()) {
-		    // A file found under two roots is reported and none is added. flag stays true so the
+		String root = (String) it2.next();
+		File candidate = new File(root, sourcePath);
+		if (candidate.exists()) {
+		    // A file found under two roots is reported and none is added. found stays true so the
 		    // same name is not also reported as missing.
 		    if (file != null) {
-			String s3 = stringTable[95];
-
-			sb.append(s3 + s0 + stringTable[97] + file.getAbsolutePath() + stringTable[93] + file3.getAbsolutePath() + stringTable[96]);
+			sb.append(stringTable[95] + sourcePath + stringTable[97] + file.getAbsolutePath() + stringTable[93] + candidate.getAbsolutePath() + stringTable[96]);
 			file = null;
 			break;
 		    }
-		    file = file3;
-		    flag = true;
+		    file = candidate;
+		    found = true;
 		}
 	    }
 	    if (file != null) {
 		list.add(file);
-	    } else if (!flag) {
-		String s3 = stringTable[94];
-
-		sb.append(s3 + s0 + stringTable[96]);
+	    } else if (!found) {
+		sb.append(stringTable[94] + sourcePath + stringTable[96]);
 	    }
 	}
 
