@@ -209,9 +209,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    int[] cellIndex;
    int lineCount;
    int activeLineCount;
-   private int baseState;
+   private int sourceLineCount;
    private int maxLevel;
-   private int pendingWidth;
+   private int digitLineCount;
    protected int selStartLine;
    protected int selEndLine;
    protected boolean dirty3;
@@ -261,7 +261,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
    EditorPanel2 activeCell;
    JPopupMenu popup;
    private int digitsCache = -1;
-   private boolean dirty2;
+   private boolean caretHidden;
    protected EnumSet activeFlags = EnumSet.noneOf(TextFlag.class);
    private int seekRow;
    protected CounterHolder searchResult = new CounterHolder();
@@ -394,7 +394,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
       this.lineCount = 1;
       this.lines[0] = this.createLine();
       this.activeLineCount = 1;
-      this.baseState = 1;
+      this.sourceLineCount = 1;
       this.cellIndex[0] = 0;
       this.selStartLine = -1;
       this.dirty3 = false;
@@ -749,16 +749,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	boolean collapsed;
 
 	public void drop(DropTargetDropEvent dropevent) {
-		boolean f = dropevent.isDataFlavorSupported(DataFlavor.stringFlavor);
-		f = f || ClipboardUtil.getTransferText(dropevent.
+		boolean ok = dropevent.isDataFlavorSupported(DataFlavor.stringFlavor);
+		ok = ok || ClipboardUtil.getTransferText(dropevent.
 										getCurrentDataFlavors(),labels2,null,true)!=null;
 
 		// Only text offered for copy is inserted. Anything else goes to ActionManager, or is
 		// rejected when dropEnabled is off.
-		if(f && 
+		if(ok && 
 		   ((dropevent.getSourceActions() & DnDConstants.ACTION_COPY)!=0)) {
 			dropevent.acceptDrop(DnDConstants.ACTION_COPY);
-			boolean b = canPaste();
+			boolean selectionDeleted = canPaste();
 
 			// The drop is already accepted here, so an annotated caret row has to complete it as
 			// failed rather than reject it.
@@ -767,8 +767,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				return ;
 			}
 
-			f = insertTransfer(dropevent.getTransferable(),0,b);
-			if(f) dropevent.dropComplete(true);
+			ok = insertTransfer(dropevent.getTransferable(),0,selectionDeleted);
+			if(ok) dropevent.dropComplete(true);
 			else dropevent.dropComplete(false);
 		} else {
 			if(dropEnabled) {
@@ -927,7 +927,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	 * setRowFlag trust it.
 	 */
 	private void toggleFlag(int row, int flag, int clearFlag, int index) {
-		int m0 = flagCounts[index];
+		int oldCount = flagCounts[index];
 
 		if((EditorRow.getFlags(lines[row]) & flag)!=0) {
 			// unset it
@@ -944,7 +944,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		// && binds tighter than ||. Only this row is repainted when the count was and still is
 		// nonzero, or, for index 1, when hoverLine or lastClickColumn is set. A count going from 0
 		// to 1 or from 1 to 0 takes the full relayout.
-		if(index == 1 && (hoverLine >= 0 || lastClickColumn >= 0) || m0 != 0 && flagCounts[index] != 0) {
+		if(index == 1 && (hoverLine >= 0 || lastClickColumn >= 0) || oldCount != 0 && flagCounts[index] != 0) {
 			repaintLine(row);
 		} else {
 			relayoutAll();
@@ -1156,12 +1156,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	}
 
 	private boolean updateLineNumberDigits(int rows) {
-		this.baseState = rows;
+		this.sourceLineCount = rows;
 		if(active==false) return false;
-		// While collapsed is set, pendingWidth keeps its old value, so the digit count ignores
+		// While collapsed is set, digitLineCount keeps its old value, so the digit count ignores
 		// rows.
-		if(collapsed==false) pendingWidth = rows;
-		int digits = 1 + (int)(Math.log(pendingWidth)/LOG_BASE);
+		if(collapsed==false) digitLineCount = rows;
+		int digits = 1 + (int)(Math.log(digitLineCount)/LOG_BASE);
 		// Returns true only when the digit count actually changes, so callers relayout only then.
 		if(digitsCache == digits) return false;
 		digitsCache = digits;
@@ -1176,7 +1176,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	private void updateDigitsWidth() {
 		if(charMetrics==null || !active) return;
 
-		int digits = 1 + (int)(Math.log(baseState)/LOG_BASE);
+		int digits = 1 + (int)(Math.log(sourceLineCount)/LOG_BASE);
 
 		FontMetrics fm = getFontMetrics(charMetrics.getFont(0));
 		fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,digits));
@@ -1285,13 +1285,13 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	}
 
 	protected void highlightRange(boolean b, int line, int col) {
-		dirty2 = !b;
+		caretHidden = !b;
 		for (int i = 0; i < markerCount; i++)
 			markers[i].repaintCaret(line,col);
 	}
 
 	void paintGuides(Graphics g, int x, int y, int width, int height) {
-		if(selectable==false || dirty2) return;
+		if(selectable==false || caretHidden) return;
 
 		g.setColor(FontCache.getUiColor(2));
 		// Stroke thickness grows with height. For example, a height of 60 gives 3 pixels.
@@ -1452,7 +1452,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		if(v) {
 			col--;
-			EditorRow seg = lines[line];
 			if(col < 0 && line > 0) line = line + rowOffsetDelta(line,-1);
 
 			int nextLine = line + rowOffsetDelta(line,-1);
@@ -1468,7 +1467,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			col = 0;
 		} else {
 			if(line > 0) {
-				EditorRow seg = (lines[line]);
 				line = line + rowOffsetDelta(line,-1);
 			}
 		}
@@ -1517,12 +1515,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			if(nextLine<lineCount) {
 				line = nextLine;
 				if(col2 > lines[line].length) col2 = lines[line].length;
-				EditorRow seg = (lines[line]);
 			} else if((lines[line].length > 0)&&enteredLine) {
 				setSegmentCount(lineCount+1);
 				cellIndex[activeLineCount] = lineCount;
 				activeLineCount++;
-				boolean digitsChanged = updateLineNumberDigits(this.baseState+1);
+				boolean digitsChanged = updateLineNumberDigits(this.sourceLineCount+1);
 				line = lineCount - 1;
 				int length = lines[line].length;
 				recordEdit(line,length,line,length,0,2,false,null);
@@ -2092,7 +2089,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             if ((repaintFlags & 0x2) == 0)
                 updateCaretHighlight(true);
             else {
-                this.dirty2 = false;
+                this.caretHidden = false;
             }
         }
         if (adjustMarkers) {
@@ -2443,7 +2440,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         int start = from;
         boolean changed = layoutRow(row, searchResult);
         int end = EditorRow.getLinks(lines[row]) != null ? EditorRow.getLinkEnd(lines[row]) : lines[row].length;
-        // A negative changeStart means no earlier column changed.
+        // A negative searchResult value means no earlier column changed.
         if ((searchResult.getValue() < start) && (searchResult.getValue() >= 0)) {
             start = searchResult.getValue();
         }
@@ -2995,7 +2992,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		if (columnMode && adjustMarkers && caretLine <= selEndLine)
 		{
 		    updateCaretHighlight(false);
-		    dirty2 = false;
+		    caretHidden = false;
 		}
 
         int scrollToLine = selStartLine;
@@ -3300,7 +3297,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         boolean getHidden = options.contains(TextFlag.GET_HIDDEN);
         boolean stripFixed = options.contains(TextFlag.STRIP_FIXED);
         int passes = (newlineMode == 1) ? 2 : 1;
-        boolean hadDeleted = false;
+        boolean hadHiddenRow = false;
         boolean multibyte = false;
         
         if (document != null) multibyte = LanguageRegistry.isSelected(document.getCurrentMode());
@@ -3308,7 +3305,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         int markerWidth = 0;
         // The line-number field width is fixed once per call, so every numbered line gets the same
         // prefix in both passes.
-        if (lineNumbers && active) markerWidth = 1 + (int) (Math.log(baseState) / LOG_BASE);
+        if (lineNumbers && active) markerWidth = 1 + (int) (Math.log(sourceLineCount) / LOG_BASE);
 
         // Both passes must take the same branches and advance written the same way. Pass 1 writes
         // into arrays sized from the pass 0 count, so any extra write that pass 0 did not count
@@ -3321,7 +3318,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 EditorRow row = lines[lineIdx];
                 // This is set for any row in the range, even one skipped below, and is returned as
                 // result.flag.
-                if (row.span == -1) hadDeleted = true;
+                if (row.span == -1) hadHiddenRow = true;
 
                 // Rows with bit 1 set in this field are exported only when BOXES is requested.
                 if ((row.flags & 1) == 0 || outputBoxes) {
@@ -3349,27 +3346,27 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                             hadStartAlt = true;
                         }
 
-                        boolean isDeleted = false;
+                        boolean usesFoldBuffers = false;
                         int len;
-                        char[] flags6;
-                        byte[] bytes2;
+                        char[] rowAttrs;
+                        byte[] rowBytes;
                         // With FOLDED, a row whose links are set is exported from its alternate
                         // length, flags and bytes instead of its own.
                         if (omitFolded && row.links != null) {
-                            isDeleted = true;
+                            usesFoldBuffers = true;
                             len = row.linkEnd;
-                            flags6 = row.foldAttrs;
-                            bytes2 = row.foldBytes;
+                            rowAttrs = row.foldAttrs;
+                            rowBytes = row.foldBytes;
                         } else {
                             len = row.length;
-                            flags6 = row.attrs;
-                            bytes2 = row.bytes;
+                            rowAttrs = row.attrs;
+                            rowBytes = row.bytes;
                         }
 
                         // A line break follows every range line except the last. The last line
                         // gets one only when endCol runs past its end, e.g. a selection end of
                         // length + 1 is clamped to length and still ends with a break.
-                        boolean deleteFinalNewline = lineIdx < endLine;
+                        boolean addBreak = lineIdx < endLine;
                         int end;
                         if (columnMode2) {
                             // In column mode every line is cut to the same [startCol, endCol)
@@ -3379,7 +3376,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                             end = (lineIdx == endLine) ? endCol : len;
                             if (end > len) {
                                 end = len;
-                                deleteFinalNewline = true;
+                                addBreak = true;
                             }
                         }
 
@@ -3428,7 +3425,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                             // Without CODES, a 512-flagged cell becomes one space, or is dropped
                             // after a continuation or with STRIP_CSD. chars is null here, so only
                             // bytes is written.
-                            if (!outputSpecial && (flags6[i] & 512) != 0) {
+                            if (!outputSpecial && (rowAttrs[i] & 512) != 0) {
                                 if (prevByte != 0 || stripExtended) {
                                     continue;
                                 }
@@ -3442,19 +3439,19 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                             // without GET_HIDDEN) or bit 256 set (with STRIP_FIXED). A cell with
                             // bit 512 always passes this test. Dropped cells still end a
                             // continuation run.
-                            if ((!editable || getHidden || (flags6[i] & 512) != 0
-                                || (flags6[i] & 32) == 0) && (!stripFixed || (flags6[i] & 512) != 0
-                                || (flags6[i] & 256) == 0)) {
-                                if (!stripExtended || (flags6[i] & 512) == 0) {
+                            if ((!editable || getHidden || (rowAttrs[i] & 512) != 0
+                                || (rowAttrs[i] & 32) == 0) && (!stripFixed || (rowAttrs[i] & 512) != 0
+                                || (rowAttrs[i] & 256) == 0)) {
+                                if (!stripExtended || (rowAttrs[i] & 512) == 0) {
                                     // chars is allocated only when CODES is set, so it may be
                                     // touched only under outputSpecial.
-                                    if (outputSpecial && pass == 1) chars[written] = flags6[i];
+                                    if (outputSpecial && pass == 1) chars[written] = rowAttrs[i];
 
                                     if (pass == 1) {
-                                        if (!isDeleted && hadStartAlt && (flags6[i] & 1) != 0) {
+                                        if (!usesFoldBuffers && hadStartAlt && (rowAttrs[i] & 1) != 0) {
                                             bytes[written] = -49;
                                         } else {
-                                            bytes[written] = bytes2[i];
+                                            bytes[written] = rowBytes[i];
                                         }
                                     }
 
@@ -3465,7 +3462,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                                     // becomes a space, plus that many minus one further spaces. If
                                     // the step is 4, one tab becomes 4 spaces. The padding copies
                                     // the tab's code, so chars stays aligned with bytes.
-                                    if (convertTabs && bytes2[i] == 9) {
+                                    if (convertTabs && rowBytes[i] == 9) {
                                         if (pass == 1) bytes[written - 1] = 32;
                                         int stepWidth = getStepWidth(colWritten) - 1;
                                         colWritten += stepWidth;
@@ -3490,9 +3487,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
                         // With STRIP_FIXED, a line that produced no text also loses its break, so
                         // fully stripped lines disappear instead of leaving blank lines.
-                        if (stripFixed && lineStart == written) deleteFinalNewline = false;
+                        if (stripFixed && lineStart == written) addBreak = false;
 
-                        if (deleteFinalNewline) {
+                        if (addBreak) {
                             // newlineMode 0 gives LF, 2 gives CR, and 1 gives CR LF. Any other
                             // value writes no break at all.
                             if (newlineMode == 2 || newlineMode == 1) {
@@ -3529,7 +3526,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         result.bytes = bytes;
         result.chars = chars;
         result.length = written;
-        result.flag = hadDeleted;
+        result.flag = hadHiddenRow;
 
         return result;
     }
@@ -3908,11 +3905,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     // Compares the given text with the current lines, skipping whitespace runs, and collects the differing spans.
     private EditRecord buildDiff(byte[] data, char[] flags, int length, int startLine, int startCol, int type) {
-        byte[] newData = null;
-        char[] newFlags = null;
+        byte[] oldText = null;
+        char[] oldAttrs = null;
         ChangeList changeList = new ChangeList();
 
-        boolean ignoreWhitespace = false;
+        boolean whitespaceChanged = false;
 
         // Pass 0 only counts changes and old-text size. Pass 1 fills buffers allocated from those
         // counts. With no changes the loop ends early and null is returned.
@@ -4004,16 +4001,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         break;
                     }
 
-                    // ignoreWhitespace becomes true the first time skipped whitespace differs
+                    // whitespaceChanged becomes true the first time skipped whitespace differs
                     // between the two sides, and stays true.
-                    if (!ignoreWhitespace) {
+                    if (!whitespaceChanged) {
                         if ((cf & 512) == 0 || (flags[oldIdxEnd] & 512) == 0) {
                             if ((cf & 512) == 0 && (flags[oldIdxEnd] & 512) == 0) {
-                                ignoreWhitespace = b != data[oldIdxEnd];
+                                whitespaceChanged = b != data[oldIdxEnd];
                             } else if ((cf & 512) != 0) {
-                                ignoreWhitespace = data[oldIdxEnd] != 32;
+                                whitespaceChanged = data[oldIdxEnd] != 32;
                             } else {
-                                ignoreWhitespace = b != 32;
+                                whitespaceChanged = b != 32;
                             }
                         }
                     }
@@ -4060,8 +4057,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                     written += oldLen;
                 } else {
                     for (int i = 0; i < oldLen; i++) {
-                        newData[written] = oldBytes.bytes[i];
-                        newFlags[written] = oldBytes.chars[i];
+                        oldText[written] = oldBytes.bytes[i];
+                        oldAttrs[written] = oldBytes.chars[i];
                         written++;
                     }
                 }
@@ -4077,8 +4074,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                     break;
                 }
                 // These buffers are sized exactly, with no terminator.
-                newData = new byte[written];
-                newFlags = new char[written];
+                oldText = new byte[written];
+                oldAttrs = new char[written];
 
                 changeList.allocate();
             }
@@ -4090,10 +4087,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             edit.startCol = caretCol;
             edit.kind = 8;
             edit.actionId = type;
-            edit.text = newData;
-            edit.attributes = newFlags;
+            edit.text = oldText;
+            edit.attributes = oldAttrs;
             edit.endLine = changeList.length();
-            edit.payload = new Chunk(changeList.getData(), buildSpanTable(true), ignoreWhitespace);
+            edit.payload = new Chunk(changeList.getData(), buildSpanTable(true), whitespaceChanged);
 
             return edit;
         }
@@ -4351,12 +4348,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
             }
         }
-        // baseState is saved before shiftCells and restored after it, so newLineCount is the count
+        // sourceLineCount is saved before shiftCells and restored after it, so newLineCount is the count
         // before the insert plus the new rows.
-        int newLineCount = baseState + lastLineIdx;
-        int oldLineCount = baseState;
+        int newLineCount = sourceLineCount + lastLineIdx;
+        int oldLineCount = sourceLineCount;
         shiftCells(insertLine, lastLineIdx);
-        baseState = oldLineCount;
+        sourceLineCount = oldLineCount;
         boolean wasSplit = false;
         // The flag moves down only for an insert at column 0; wasSplit records it for the
         // sourceOffset pass below.
@@ -4674,17 +4671,17 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
      * Strips marked text out of the document and records it as one undoable edit. Rows with flag 1
      * are removed whole. In other rows each character with bit 512 becomes a space that keeps only
      * bit 1024 of its attribute. After a row ending in an unmarked backslash, the leading marked
-     * run is cut out instead. The first pass (addPlain) only sizes newChars, so it must count
-     * exactly what the second pass (add) copies.
+     * run is cut out instead. The first pass (countChange) only sizes removedBytes, so it must count
+     * exactly what the second pass (addChange) copies.
      */
     public void reformatText() {
         int[] lineMap;
         int lineOffset;
         Chunk chunk;
         ChangeList changeList = new ChangeList();
-        byte[] newChars;
+        byte[] removedBytes;
         int charCount;
-        char[] newCharsArr;
+        char[] removedAttrs;
         charCount = 0;
         lineMap = buildSpanTable(true);
         lineOffset = caretLine;
@@ -4734,18 +4731,18 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 newMarker[i5] = 0;
             }
         }
-        boolean flag;
-        flag = false;
+        boolean commentCapable;
+        commentCapable = false;
         if (document != null) {
             // The backslash rule applies only when isCommentCapable is true, and never without a document.
-            flag = LanguageRegistry.isCommentCapable(document.getCurrentMode());
+            commentCapable = LanguageRegistry.isCommentCapable(document.getCurrentMode());
         }
         for (int idx = 0; idx < lineCount; idx++) {
             EditorRow line = lines[idx];
             int n = 0;
             if ((line.flags & 1) == 0) {
                 // previous line ends with an unmarked backslash
-                if (flag && idx > 0 && lines[idx - 1].length - 1 >= 0) {
+                if (commentCapable && idx > 0 && lines[idx - 1].length - 1 >= 0) {
                     int ch = lines[idx - 1].attrs[lines[idx - 1].length - 1];
                     if ((ch & 512) == 0 && lines[idx - 1].bytes[lines[idx - 1].length - 1] == 92) {
                         for (; n < line.length && (line.attrs[n] & 512) != 0; n++) {
@@ -4781,8 +4778,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 charCount += line.length + 1;
             }
         }
-        newChars = new byte[charCount];
-        newCharsArr = new char[charCount];
+        removedBytes = new byte[charCount];
+        removedAttrs = new char[charCount];
         int j = 0;
         changeList.allocate();
         int delta = 0;
@@ -4800,7 +4797,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             int n = 0;
             if ((line.flags & 1) == 0) {
                 // previous line ends with an unmarked backslash
-                if (flag && idx > 0 && lines[idx - 1].length - 1 >= 0) {
+                if (commentCapable && idx > 0 && lines[idx - 1].length - 1 >= 0) {
                     int attr = lines[idx - 1].attrs[lines[idx - 1].length - 1];
                     if ((attr & 512) == 0 && lines[idx - 1].bytes[lines[idx - 1].length - 1] == 92) {
                         for (; n < line.length && (line.attrs[n] & 512) != 0; n++) {
@@ -4813,8 +4810,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 if (n > 0) {
                     changeList.addChange(idx, idx, 0, 0, j, n);
                     for (int m = 0; m < n; m++) {
-                        newCharsArr[j] = line.attrs[m];
-                        newChars[j++] = line.bytes[m];
+                        removedAttrs[j] = line.attrs[m];
+                        removedBytes[j++] = line.bytes[m];
                     }
                     for (int k = 0; k < line.length - n; k++) {
                         line.bytes[k] = line.bytes[k + n];
@@ -4835,8 +4832,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         if (off < 0) {
                             off = m;
                         }
-                        newCharsArr[j] = line.attrs[m];
-                        newChars[j++] = line.bytes[m];
+                        removedAttrs[j] = line.attrs[m];
+                        removedBytes[j++] = line.bytes[m];
                         // Blanked in place, so the row keeps its length and later columns on it do
                         // not move.
                         line.attrs[m] = (char) (line.attrs[m] & 1024);
@@ -4854,11 +4851,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 // the kept rows.
                 changeList.addChange(idx, idx, 0, 0, j, line.length + 1);
                 for (int kx = 0; kx < line.length; kx++) {
-                    newCharsArr[j] = line.attrs[kx];
-                    newChars[j++] = line.bytes[kx];
+                    removedAttrs[j] = line.attrs[kx];
+                    removedBytes[j++] = line.bytes[kx];
                 }
-                newCharsArr[j] = 0;
-                newChars[j++] = 10;
+                removedAttrs[j] = 0;
+                removedBytes[j++] = 10;
                 ensureRowCapacity(line, 0);
                 delta++;
                 idx--;
@@ -4886,8 +4883,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             netChange.startCol = savedCol;
             netChange.kind = 8;
             netChange.actionId = 19;
-            netChange.text = newChars;
-            netChange.attributes = newCharsArr;
+            netChange.text = removedBytes;
+            netChange.attributes = removedAttrs;
             netChange.endLine = changeList.length();
             chunk = new Chunk(changeList.getData(), lineMap, false);
             netChange.payload = chunk;
@@ -5049,7 +5046,6 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         int k = lines[j].length;
         if (k > 0 && lines[j].bytes[k - 1] == '\\') {
             EditorRow textline = lines[i];
-            int l = 0;
             int i1;
             for (i1 = 0; i1 < textline.length && (textline.attrs[i1] & 0x200) != 0; i1++) {
             }
@@ -5151,10 +5147,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         return list1;
     }
 
-    private void setPendingStyle(boolean flag, int i) {
+    private void setGroupOpen(boolean open, int i) {
         // Value 4 marks the start of a group. recordEdit turns it into 8 after the group's first
         // record.
-        groupState = flag ? ALIGN_JUSTIFY >> 1 : 0;
+        groupState = open ? ALIGN_JUSTIFY >> 1 : 0;
     }
 
     public void setHistoryEnabled(boolean flag) {
@@ -5222,10 +5218,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         if (counts) {
             primaryChanges++;
-            int oldClean = secondaryChanges;
+            int oldSecondaryChanges = secondaryChanges;
             secondaryChanges++;
             // notifyMode fires only when secondaryChanges crosses zero in either direction.
-            if ((oldClean == 0) != (secondaryChanges == 0)) {
+            if ((oldSecondaryChanges == 0) != (secondaryChanges == 0)) {
                 notifyMode((secondaryChanges == 0) ? MODE_NONE : MODE_INSERT);
             }
             pendingChanges++;
@@ -5261,7 +5257,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             record.payload = obj;
         }
         // Only the group's first record advances the head. After the first record, groupState
-        // stays 8 until setPendingStyle(false, ...).
+        // stays 8 until setGroupOpen(false, ...).
         int previousPending = groupState;
         if (groupState == (ALIGN_JUSTIFY >> 1)) {
             groupState = ALIGN_JUSTIFY;
@@ -5431,12 +5427,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             undoEntry(i, editrecord);
         } else {
             recording = false;
-            setPendingStyle(true, 1 - i);
+            setGroupOpen(true, 1 - i);
             for (EditRecord chained = editrecord; chained != null; chained = chained.next) {
                 undoEntry(i, chained);
 
             }
-            setPendingStyle(false, 1 - i);
+            setGroupOpen(false, 1 - i);
             recording = true;
             relayoutAll();
             resetLayout(true);
@@ -5470,12 +5466,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             if (primaryChanges < 0) {
                 primaryChanges = 1073741823;
             }
-            int oldClean = secondaryChanges;
+            int oldSecondaryChanges = secondaryChanges;
             secondaryChanges--;
             if (secondaryChanges < 0) {
                 secondaryChanges = 1073741823;
             }
-            if ((oldClean == 0) != (secondaryChanges == 0)) {
+            if ((oldSecondaryChanges == 0) != (secondaryChanges == 0)) {
                 notifyMode((secondaryChanges == 0) ? MODE_NONE : MODE_INSERT);
             }
             pendingChanges--;
@@ -5486,7 +5482,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         if (recording && (caretLine != editrecord.startLine || caretCol < editrecord.startCol)) {
             updateCaretHighlight(false);
-            dirty2 = false;
+            caretHidden = false;
         }
         int oldLine = caretLine;
         int oldCol = caretCol;
@@ -5861,7 +5857,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		}
 
-		setPendingStyle(true, 0);
+		setGroupOpen(true, 0);
 		int i = startLine;
 
 		while (i <= endLine)
@@ -5886,7 +5882,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				startCol = 0;
 			}
 		}
-		setPendingStyle(false, 0);
+		setGroupOpen(false, 0);
 	}
 	
 	/**
@@ -5926,7 +5922,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			startCol = selStartCol;
 		}
 
-		setPendingStyle(true, 0);
+		setGroupOpen(true, 0);
 		int i = startLine;
 
 		while (i <= endLine)
@@ -6009,7 +6005,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			i++;
 			startCol = 0;
 		}
-		setPendingStyle(false, 0);
+		setGroupOpen(false, 0);
 
 		anchorCol = caretCol;
 
@@ -6121,7 +6117,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		{
 			clearSpans(startLine, lastLine);
 		}
-		setPendingStyle(true, 0);
+		setGroupOpen(true, 0);
 		int line = startLine;
 		int col = startCol;
 		long end = 0;
@@ -6241,7 +6237,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			caretCol = 0;
 			activeCell.updateCaret();
 		}
-		setPendingStyle(false, 0);
+		setGroupOpen(false, 0);
 		rewrapAll();
 		resetLayout(true);
 		updateRows();
@@ -6432,7 +6428,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		return i1 + l;
 	}
-	public void copySelection(boolean flag)
+	public void copySelection(boolean backward)
 	{
 		String s;
 		ByteKey exported = selectionRange(EnumSet.noneOf(TextFlag.class), false);
@@ -6463,11 +6459,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 				}
 				exported.length = i;
 			}
-			this.findText(exported.bytes, exported.length, 0x80 | (flag ? 1 : 0));
+			this.findText(exported.bytes, exported.length, 0x80 | (backward ? 1 : 0));
 		}
 		else if ((s = ComponentRegistry.currentText()) != null)
 		{
-			this.find(EncodingUtil.encode(s), 0x80 | (flag ? 1 : 0));
+			this.find(EncodingUtil.encode(s), 0x80 | (backward ? 1 : 0));
 		}
 	}
 
@@ -6662,7 +6658,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 					if (adjustMarkers && autoCommit)
 					{
 						updateCaretHighlight(false);
-						dirty2 = false;
+						caretHidden = false;
 						caretLine = line;
 						caretCol = col;
 						anchorCol = caretCol;
@@ -7096,7 +7092,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         setSegmentCount(lineCount + delta);
         activeLineCount += delta;
-        boolean changed = updateLineNumberDigits(baseState + delta);
+        boolean changed = updateLineNumberDigits(sourceLineCount + delta);
         // Positions past index move with their rows; positions at or before index stay.
         if (index < hoverLine) {
             hoverLine += delta;
@@ -7142,8 +7138,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 offset++;
             }
         } else {
-            // With no row after the gap, the last new row gets baseState - 1.
-            offset = baseState;
+            // With no row after the gap, the last new row gets sourceLineCount - 1.
+            offset = sourceLineCount;
         }
         // New rows are always visible and take the visible indexes just below the first visible
         // row after them.
@@ -7194,10 +7190,10 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         // The value held before setSegmentCount is put back, so the reduced count takes effect
         // only through updateLineNumberDigits.
-        int base = baseState;
-        int base1 = baseState;
+        int base = sourceLineCount;
+        int base1 = sourceLineCount;
         setSegmentCount(lineCount - count);
-        baseState = base1;
+        sourceLineCount = base1;
         if (visibleRemoved > 0) {
             for (int r = index + 1; r < lineCount; r++) {
                 if (lines[r].span >= 0) {
@@ -7247,14 +7243,14 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         activeLineCount = visible;
         // Starting at -1 gives the first row without bit 1 offset 0; rows with bit 1 repeat the
         // offset of the row above.
-        int flag = -1;
+        int offset = -1;
         for (int r = 0; r < lineCount; r++) {
             if ((lines[r].flags & 1) == 0) {
-                flag++;
+                offset++;
             }
-            lines[r].sourceOffset = flag;
+            lines[r].sourceOffset = offset;
         }
-        return updateLineNumberDigits(flag + 1);
+        return updateLineNumberDigits(offset + 1);
     }
 
     /** Place the caret on a segment. */
@@ -7354,15 +7350,12 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             if (right <= left + 1) {
                 return;
             }
-            int flagA = 0;
             int flagB = 0;
             // flagB becomes 1 when the rows are already folded, either as one span of right - left
             // - 1 rows or as one span per run between rows with bit 8 or 16.
             if (flag) {
                 if (lines[left + 1].links == null
                         || lines[left + 1].links.count != right - left - 1) {
-                    int unusedA = 0;
-                    int unusedB = 0;
                     int prev = left;
                     int bad = 0;
                     int seen = 0;
@@ -7396,7 +7389,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 selectRange(left, right, column, false);
                 changed = 1;
             } else {
-                setPendingStyle(true, 0);
+                setGroupOpen(true, 0);
                 left++;
                 changed = 0;
                 // Rows with bit 16 split the block; each run of at least two rows gets its own
@@ -7413,7 +7406,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         changed = 1;
                     }
                 }
-                setPendingStyle(false, 0);
+                setGroupOpen(false, 0);
             }
             if (changed != 0) {
                 advanceSelection();
@@ -7465,7 +7458,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 maxCol = lines[r].length;
             }
         }
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         for (int c = maxCol - 1; c >= type; c--) {
             for (int r = start; r <= end; r++) {
                 EditorRow row = lines[r];
@@ -7478,7 +7471,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
             }
         }
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         if (notify) {
             reindexCells();
         }
@@ -7628,7 +7621,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
     private boolean clearSpans(int start, int end) {
         boolean changed = false;
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         // Scanning begins at previousVisibleSegment(start) so spans opened before start are
         // reached.
         for (int seg = previousVisibleSegment(start); seg <= end; seg++) {
@@ -7643,7 +7636,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 // Without a partner node at the far end, every span is dropped, and the pending
                 // style is closed before returning.
                 if (after >= lineCount || lines[after].links == null) {
-                    setPendingStyle(false, 0);
+                    setGroupOpen(false, 0);
                     resetCells(true, true);
                     return true;
                 }
@@ -7653,7 +7646,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 changed = true;
             }
         }
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         reindexCells();
         clearSelection();
         resetLayout(true);
@@ -8000,7 +7993,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		// Marker updates stay off while content is replaced, so validateRuns does not touch
 		// markers and fireChanged reports nothing until the end.
 		adjustMarkers = false;
-		// Runs, line flags and marks are captured before setContent replaces the lines, and are
+		// Runs, line flags and marks are captured before loadText replaces the lines, and are
 		// remapped afterwards through result.ints.
 		int[] runTable = buildSpanTable(false);
 		int[] flagTable = buildFlagTable(true, false);
@@ -8755,9 +8748,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         int ls = this.selStartLine;
         int le = this.selEndLine;
 
-        // All inserts sit between setPendingStyle(true) and setPendingStyle(false), and fireChanged
+        // All inserts sit between setGroupOpen(true) and setGroupOpen(false), and fireChanged
         // fires once after the batch.
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         for (int i = ls; i <= le; i++) {
             EditorRow line = lines[i];
 
@@ -8801,7 +8794,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 insertText2(tabBytes, null, 1, i, pos, 20, 10);
             }
         }
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
 
         fireChanged();
     }
@@ -8813,7 +8806,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         int ls = selStartLine;
         int le = selEndLine;
 
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         for (int i = ls; i <= le; i++) { // remove one indent step from the start of each line
             EditorRow line = lines[i];
 
@@ -8893,7 +8886,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
             }
         }
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         anchorCol = caretCol; // reset anchor to caret
 
         fireChanged();
@@ -8928,13 +8921,13 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         last = Math.min(Math.max(last, first), lineCount - 2);
         int col = lines[first].length;
         clearSelection();
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         // From the bottom up, so the rows still to join keep their indexes.
         for (int i = last; i >= first; i--) {
             if (isPlainRow(i) && isPlainRow(i + 1))
                 deleteText(i, lines[i].length, i, lines[i].length, 1, 0);
         }
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         caretLine = first;
         caretCol = anchorCol = Math.min(col, lines[first].length);
         activeCell.updateCaret();
@@ -8960,11 +8953,11 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         bytes[n] = '\n';
         chars[n] = 0;
         clearSelection();
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         deleteText(other, 0, other, n, 1, 0);
         // The moved-over line goes in before the block (down) or after it (up).
         insertText2(bytes, chars, n + 1, down ? first : last, 0, 20, 0);
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         caretLine = line + d;
         caretCol = anchorCol = col;
         if (selected)
@@ -9023,7 +9016,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         if (this.active == active) return;
         this.active = active;
         // relayoutAll runs only when updateLineNumberDigits returns false; the repaint follows in both cases.
-        if (!updateLineNumberDigits(baseState))
+        if (!updateLineNumberDigits(sourceLineCount))
             relayoutAll();
         repaintAll();
     }
@@ -9171,19 +9164,19 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         this.collapsed = collapsed;
         boolean sizeChanged = false;
-        // While collapsed, baseState is only stored in pendingWidth. Expanding applies it through
+        // While collapsed, sourceLineCount is only stored in digitLineCount. Expanding applies it through
         // updateLineNumberDigits and resets the layout only when that reports a change.
         if (this.collapsed)
-            pendingWidth = baseState;
+            digitLineCount = sourceLineCount;
         else
-            sizeChanged = updateLineNumberDigits(baseState);
+            sizeChanged = updateLineNumberDigits(sourceLineCount);
         if (sizeChanged) resetLayout(true);
         else repaintFrom(0);
     }
 
     public int[] getLineStates() {
         if (!active) return null;
-        // One slot is filled per line with visibleIndex >= 0, so activeLineCount must match that
+        // One slot is filled per line with span >= 0, so activeLineCount must match that
         // count. Lines with flag bit 1 report -1.
         int[] result = new int[activeLineCount];
         int j = 0;
@@ -9326,7 +9319,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     }
 
     public int getBaseState() {
-        return baseState;
+        return sourceLineCount;
     }
 
     public void applyLineFlags(boolean[] gates) {
@@ -9399,7 +9392,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             // length. Without a selection the whole document is processed.
             ce = Math.min(selEndCol + 1, lines[re].length);
         }
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         // adjustMarkers stays false for the whole batch, so repaintFrom and repaintLine do nothing
         // until the single relayout and repaint at the end.
         adjustMarkers = false;
@@ -9465,7 +9458,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
             }
         }
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         adjustMarkers = true;
         updateAllSegments();
         resetLayout(true);
@@ -9489,7 +9482,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             cs = selStartCol;
             ce = Math.min(selEndCol + 1, lines[re].length);
         }
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         adjustMarkers = false;
         for (int i = rs; i <= re; i++) {
             EditorRow line = lines[i];
@@ -9527,7 +9520,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
             }
         }
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         adjustMarkers = true;
         updateAllSegments();
         resetLayout(true);
@@ -9551,7 +9544,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             cs = selStartCol;
             ce = Math.min(selEndCol + 1, lines[re].length);
         }
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         adjustMarkers = false;
         for (int i = rs; i <= re; i++) {
             EditorRow line = lines[i];
@@ -9592,7 +9585,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 if (i == caretLine && caretCol > end) caretCol = end;
             }
         }
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         adjustMarkers = true;
         updateAllSegments();
         resetLayout(true);
@@ -9625,7 +9618,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
         // Marker adjustment and the pending style stay off for the whole batch and are restored
         // before the single relayout and notification at the end.
-        setPendingStyle(true, 0);
+        setGroupOpen(true, 0);
         adjustMarkers = false;
 
         byte[] runBuf = new byte[100];
@@ -9668,7 +9661,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
             }
         }
 
-        setPendingStyle(false, 0);
+        setGroupOpen(false, 0);
         adjustMarkers = true;
         relayoutAll();
         resetLayout(true);
@@ -9723,7 +9716,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 int col = caretCol;
                 if (advanceSelection()) {
                     highlightRange(false, caretLine, col);
-                    dirty2 = false;
+                    caretHidden = false;
                 }
             }
             if (line.length > caretCol) {

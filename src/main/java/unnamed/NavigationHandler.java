@@ -45,7 +45,7 @@ public class NavigationHandler extends GraphMouseHandler {
 
 		// cache event data
 		int code = e.getKeyCode(), modifiers = e.getModifiers();
-		boolean span = (modifiers & InputEvent.CTRL_MASK) != 0;
+		boolean ctrl = (modifiers & InputEvent.CTRL_MASK) != 0;
 		switch (code) {
 
 			case KeyEvent.VK_PAGE_DOWN:
@@ -70,26 +70,26 @@ public class NavigationHandler extends GraphMouseHandler {
 						pageDown();
 						break;
 					case KeyEvent.VK_HOME:
-						if (span) {
-							goHome(span);
+						if (ctrl) {
+							goHome(ctrl);
 						} else {
 							super.keyPressed(e);
 							return;
 						}
 						break;
 					case KeyEvent.VK_END:
-						if (span) {
-							goEnd(span);
+						if (ctrl) {
+							goEnd(ctrl);
 						} else {
 							super.keyPressed(e);
 							return;
 						}
 						break;
 					case KeyEvent.VK_UP:
-						moveToPreviousParagraph(span);
+						moveToPreviousParagraph(ctrl);
 						break;
 					case KeyEvent.VK_DOWN:
-						moveToNextParagraph(span, false);
+						moveToNextParagraph(ctrl, false);
 						break;
 				}
 				outer.fireChanged();

@@ -9,9 +9,9 @@ import javax.swing.JComponent;
 
 public class UndoTextArea2 extends LinkResolvingBase {
     private static String[] labels9;
-    private int maxChars;
-    private int trimChars;
-    private int removedLines;
+    private int maxLines;
+    private int trimLines;
+    private int blockStartLine;
     OutputStream output;
     boolean trimSkipped;
     boolean trimEnabled;
@@ -20,7 +20,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
     private char[] lineStyles;
     int insertOffset;
     int markOffset;
-    private boolean frozen2;
+    private boolean markRequested;
     private boolean suspended;
     private boolean headerPending;
     boolean inHeader;
@@ -47,8 +47,8 @@ public class UndoTextArea2 extends LinkResolvingBase {
     public static final int MODE_ALTERNATE = 1;
 
     public UndoTextArea2(boolean highlight, boolean startMarked) {
-        maxChars = 2000;
-        trimChars = 1000;
+        maxLines = 2000;
+        trimLines = 1000;
         textBytes = new byte[0];
         lineStyles = new char[]{'\u0200', '\u0200', '\u0200', '\u0200'};
         undoStack = new ArrayList();
@@ -168,9 +168,9 @@ public class UndoTextArea2 extends LinkResolvingBase {
     public void removeLines(int from, int to) {
         clearSelection();
         this.deleteText(from, 0, to, getLineLength(to), 2, 0);
-        this.removedLines -= to - from + 1;
-        if (this.removedLines < 0) {
-            this.removedLines = 0;
+        this.blockStartLine -= to - from + 1;
+        if (this.blockStartLine < 0) {
+            this.blockStartLine = 0;
         }
 
     }
@@ -247,7 +247,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
 
         while (true) {
             if (headerPending || !inHeader) {
-                removedLines = row;
+                blockStartLine = row;
             }
 
             int lineEnd;
@@ -272,7 +272,6 @@ public class UndoTextArea2 extends LinkResolvingBase {
                     }
 
                     if (checkIndent != 0 && lineEnd - start > 0 && needsIndent(row, insertOffset)) {
-                        int done = 0;
                         changed = true;
                     }
                 }
@@ -374,15 +373,15 @@ public class UndoTextArea2 extends LinkResolvingBase {
         if (!trimSkipped) {
             int lineCount = this.countLinks();
             int count = 0;
-            if (lineCount > this.trimChars - 1) {
-                count = lineCount - this.trimChars / 2 + 1;
-                if (removedLines >= 0 && count > removedLines) {
-                    count = removedLines;
+            if (lineCount > this.trimLines - 1) {
+                count = lineCount - this.trimLines / 2 + 1;
+                if (blockStartLine >= 0 && count > blockStartLine) {
+                    count = blockStartLine;
                 }
             }
 
-            if (lineCount > this.maxChars - 1) {
-                count = lineCount - this.maxChars / 2 + 1;
+            if (lineCount > this.maxLines - 1) {
+                count = lineCount - this.maxLines / 2 + 1;
             }
 
             if (count > 0) {
@@ -640,7 +639,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
     }
 
     public int updateTooltips() {
-        return this.removedLines;
+        return this.blockStartLine;
     }
 
     @Override
@@ -697,7 +696,6 @@ public class UndoTextArea2 extends LinkResolvingBase {
                                         list = new ArrayList();
                                     }
 
-                                    int count = 0;
 
                                     int newline;
                                     for (int from = 0; (newline = completion.indexOf('\n', from)) >= 0; from = newline + 1) {
@@ -905,7 +903,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
     }
 
     public void setSelectionActive(boolean active) {
-        this.frozen2 = active;
+        this.markRequested = active;
         if (!suspended) {
             this.updateMark(active);
         }
@@ -930,7 +928,7 @@ public class UndoTextArea2 extends LinkResolvingBase {
     }
 
     public void setFrozen2(boolean frozen) {
-        if (frozen2) {
+        if (markRequested) {
             this.updateMark(!frozen);
         }
 
