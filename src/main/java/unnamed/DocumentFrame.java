@@ -3974,11 +3974,11 @@ public class DocumentFrame extends ManagedWindow
     /*
      * Opens the file given by a directory (may be null) and a file name.
      */
-    private boolean openFileByName(String directory, String fileName, boolean readOnly,
-                                                                      boolean addToRecent,
-                                                                      Component errorParent,
-                                                                      boolean recordBreakPoints,
-                                                                      boolean restoreBreakPoints) {
+    private boolean openFileByName(String directory, String fileName, boolean promptOnError,
+                                                                      boolean autoSaveOnOpen,
+                                                                      Component dialogParent,
+                                                                      boolean mustBeFile,
+                                                                      boolean settingsOpenAction) {
         File fullFile;
 
         // With a null directory, fileName is used as given, either absolute or relative to the
@@ -3987,7 +3987,7 @@ public class DocumentFrame extends ManagedWindow
             fullFile = new File(fileName);
         else
             fullFile = new File(directory, fileName);
-        return openFile(fullFile, readOnly, addToRecent, errorParent, recordBreakPoints, restoreBreakPoints);
+        return openFile(fullFile, promptOnError, autoSaveOnOpen, dialogParent, mustBeFile, settingsOpenAction);
     }
 
     private static final int LOCAL_BIT_4 = 4;
@@ -4093,7 +4093,6 @@ public class DocumentFrame extends ManagedWindow
 		}
 	    }
 
-	    int x = 0;
 	    if (targetFilePath != null) {
 		// savedModified is the file time at the last load or save. lastKnownModified is the latest
 		// time the user has seen, so a declined reload does not prompt again for the same time.
@@ -4823,9 +4822,9 @@ public class DocumentFrame extends ManagedWindow
 	}
     }
 
-    private void closeDocument(boolean askForSave, boolean disposeXml) {
+    private void closeDocument(boolean askForSave, boolean respectSessionCheck) {
 	// Closing is skipped while sessions are checked, or while the internal frame is transitioning.
-	if (disposeXml && checkSessions) {
+	if (respectSessionCheck && checkSessions) {
 	    return;
 	} else if (internalFrame != null && transitioning) {
 	    return;
@@ -5460,8 +5459,6 @@ public class DocumentFrame extends ManagedWindow
                 | (workbenchSessionActive ? 2 : 0)
                 | (currentFile == null ? 4 : 0);
         toolBar.updateEnabledState(toolBtnFlags);
-        int newState = !workbenchSessionActive && !interactionsSessionActive && !processlessSessionActive
-                && currentFile != null ? 1 : 0;
 
         toggleButton.setEnabled(editor.isActive());
 
@@ -5518,13 +5515,13 @@ public class DocumentFrame extends ManagedWindow
             docName = null;
         }
 
-        String jvmOptions = settings.getText(55);
+        String secondaryPathTemplate = settings.getText(55);
 
         String command;
         String secondArgs;
-        String argument;
+        String firstArgs;
         String workingDir;
-        String classpathLabel;
+        String displayName;
         String extraArg;
 
         // Preview reads the command group at language keys 28–32 plus 48; otherwise it reads keys
@@ -5532,29 +5529,29 @@ public class DocumentFrame extends ManagedWindow
         if (preview) {
             command = settings.getText(28);
             secondArgs = settings.getText(32);
-            argument = settings.getText(31);
+            firstArgs = settings.getText(31);
             workingDir = settings.getText(29);
-            classpathLabel = settings.getText(30);
+            displayName = settings.getText(30);
             extraArg = settings.getText(48);
         } else {
             command = settings.getText(23);
             secondArgs = settings.getText(27);
-            argument = settings.getText(26);
+            firstArgs = settings.getText(26);
             workingDir = settings.getText(24);
-            classpathLabel = settings.getText(25);
+            displayName = settings.getText(25);
             extraArg = "";
         }
 
-        String classpathPrefix = settings.getText(50);
-        String classpathSuffix = settings.getText(51);
+        String outputArg = settings.getText(50);
+        String directoryArg = settings.getText(51);
 
         // While the bottom toolbar is visible, its text field replaces the configured argument,
         // with '%' rewritten through strings[96].
         if (bottomToolBar.isVisible()) {
-            argument = searchField.getText().replace("%", strings[96]);
+            firstArgs = searchField.getText().replace("%", strings[96]);
         }
 
-        String javaHome = settings.getText(54);
+        String startupText = settings.getText(54);
         String sessionTitle = preview
                 ? (isJava ? strings[5] : strings[12])
                 : (isJava ? strings[9] : strings[7]);
@@ -5562,7 +5559,7 @@ public class DocumentFrame extends ManagedWindow
                 ? (isJava ? strings[11] : strings[10])
                 : (isJava ? strings[8] : strings[6]);
         String classpath = settings.getPathString(88);
-        String envPrefix = settings.getPathString(89);
+        String packageArg = settings.getPathString(89);
         String currentFileName = settings.getText(56);
         String contextPath = settings.getText(57);
 
@@ -5574,7 +5571,7 @@ public class DocumentFrame extends ManagedWindow
                 | (autoSaveItem.getState() ? 512 : 0));
 
         // The code after the callback is the language key of the command used (28 or 23).
-        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, envPrefix, argument, secondArgs, docName, jvmOptions, editor, workingDir, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, preview ? 28 : 23, actionCallback, null, currentFileName, contextPath, documentHolder, callback);
+        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, packageArg, firstArgs, secondArgs, docName, secondaryPathTemplate, editor, workingDir, null, null, extraArg, "", displayName, outputArg, directoryArg, startupText, launchFlags | 0x400, null, preview ? 28 : 23, actionCallback, null, currentFileName, contextPath, documentHolder, callback);
     }
 
     private boolean confirmRunCheck() {
@@ -5655,40 +5652,40 @@ public class DocumentFrame extends ManagedWindow
             docName = null;
         }
 
-        String jvmOptions = settings.getText(55);
+        String secondaryPathTemplate = settings.getText(55);
 
         String command;
         String secondArgs;
-        String argument;
+        String firstArgs;
         String workingDir;
-        String classpathLabel;
+        String displayName;
         String extraArg;
 
         // Export reads language keys 38–42 plus 48; otherwise keys 33–37.
         if (isExport) {
             command = settings.getText(38);
             secondArgs = settings.getText(42);
-            argument = settings.getText(41);
+            firstArgs = settings.getText(41);
             workingDir = settings.getText(39);
-            classpathLabel = settings.getText(40);
+            displayName = settings.getText(40);
             extraArg = settings.getText(48);
         } else {
             command = settings.getText(33);
             secondArgs = settings.getText(37);
-            argument = settings.getText(36);
+            firstArgs = settings.getText(36);
             workingDir = settings.getText(34);
-            classpathLabel = settings.getText(35);
+            displayName = settings.getText(35);
             extraArg = "";
         }
 
-        String classpathPrefix = settings.getText(50);
-        String classpathSuffix = settings.getText(51);
+        String outputArg = settings.getText(50);
+        String directoryArg = settings.getText(51);
 
         if (bottomToolBar.isVisible()) {
-            argument = searchField.getText().replace("%", strings[96]);
+            firstArgs = searchField.getText().replace("%", strings[96]);
         }
 
-        String javaHome = settings.getText(54);
+        String startupText = settings.getText(54);
         String sessionTitle = isExport
                 ? (isJava ? strings[101] : strings[102])
                 : strings[103];
@@ -5696,10 +5693,10 @@ public class DocumentFrame extends ManagedWindow
                 ? (isJava ? strings[98] : strings[99])
                 : strings[97];
         String classpath = settings.getPathString(88);
-        String envPrefix = settings.getPathString(89);
-        // The data directory is appended to the environment prefix with the platform path
+        String packageArg = settings.getPathString(89);
+        // The data directory is appended to packageArg with the platform path
         // separator.
-        String extendedPath = envPrefix + File.pathSeparator
+        String extendedPath = packageArg + File.pathSeparator
                 + AppPaths.getDataDir().getAbsolutePath();
         String currentFileName = settings.getText(56);
         String contextPath = settings.getText(57);
@@ -5709,7 +5706,7 @@ public class DocumentFrame extends ManagedWindow
                 | (regexCheckBox.getState() ? 32 : 0)
                 | (autoSaveItem.getState() ? 512 : 0));
 
-        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, extendedPath, argument, secondArgs, docName, jvmOptions, editor, workingDir, null, null, extraArg, "", classpathLabel, classpathPrefix, classpathSuffix, javaHome, launchFlags | 0x400, null, isExport ? 38 : 33, actionCallback, null, currentFileName, contextPath, documentHolder, callback);
+        RunController.getInteractions().startSession(command, sessionTitle, loadTitle, classpath, extendedPath, firstArgs, secondArgs, docName, secondaryPathTemplate, editor, workingDir, null, null, extraArg, "", displayName, outputArg, directoryArg, startupText, launchFlags | 0x400, null, isExport ? 38 : 33, actionCallback, null, currentFileName, contextPath, documentHolder, callback);
     }
 
     private void rebuildToolBarNow() {

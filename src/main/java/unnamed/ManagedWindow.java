@@ -101,7 +101,7 @@ public abstract class ManagedWindow {
 	private InternalFrameListener internalListener = new InternalListener(this);
 	private ProjectFile customState;
 
-	private Stateful2 keyHandler = new FrameStateController(this);
+	private Stateful2 stateController = new FrameStateController(this);
 
 	static {
 		StartupHook.register(new ResetCallback());
@@ -279,7 +279,7 @@ public abstract class ManagedWindow {
 		return suspended;
 	}
 
-	private static String onSelect(int modeValue) {
+	private static String modeLabel(int modeValue) {
 		if (modeValue == OPTION_ONE) {
 			return labels[0];
 		} else if (modeValue == OPTION_TWO) {
@@ -311,7 +311,7 @@ public abstract class ManagedWindow {
 			((ManagedWindow)windows.get(i)).onMenuChanged();
 		}
 		ActionManager.getInstance().updateControlPanel();
-		String label = onSelect(modeValue);
+		String label = modeLabel(modeValue);
 		SwingUtil.selectButtonByText(layoutGroup, label);
 	}
 
@@ -325,7 +325,7 @@ public abstract class ManagedWindow {
 			((ManagedWindow)windows.get(i)).onLayoutChanged();
 		}
 		ActionManager.getInstance().updateToolBar();
-		String label = onSelect(modeValue);
+		String label = modeLabel(modeValue);
 		SwingUtil.selectButtonByText(scrollModeGroup, label);
 	}
 
@@ -357,7 +357,7 @@ public abstract class ManagedWindow {
 			((ManagedWindow)windows.get(i)).refreshMenus();
 		}
 		ActionManager.getInstance().updateMenuBar();
-		String label = onSelect(menuBarMode);
+		String label = modeLabel(menuBarMode);
 		SwingUtil.selectButtonByText(stateGroup, label);
 	}
 
@@ -1039,13 +1039,13 @@ public abstract class ManagedWindow {
 
 	protected void registerActive() {
 		setActiveWindow(this);
-        ActionManager.getInstance().activateWindow(keyHandler);
+        ActionManager.getInstance().activateWindow(stateController);
 		ActionManager.getInstance().setActiveEditor(this);
 	}
 
 	protected void unregisterActive() {
 		setActiveWindow(null);
-        ActionManager.getInstance().activateWindow(keyHandler);
+        ActionManager.getInstance().activateWindow(stateController);
 		ActionManager.getInstance().setActiveEditor((ManagedWindow)null);
 	}
 
@@ -1240,7 +1240,7 @@ public abstract class ManagedWindow {
 	// ===== simple access methods
 
 	public Stateful2 getKeyHandler() {
-		return keyHandler;
+		return stateController;
 	}
 
 	public abstract String getTypeName();
