@@ -307,7 +307,7 @@ public class ExtendedFileChooser extends JFileChooser {
         setAccessory(new JPanel(false));
         dialog.pack();
 
-        Dimension mapSize = getAccessory().getSize();
+        Dimension emptySize = getAccessory().getSize();
         Dimension dialogSize = dialog.getSize();
         setAccessory(scroller);
         dialog.pack();
@@ -315,8 +315,8 @@ public class ExtendedFileChooser extends JFileChooser {
         //Compute the size discrepancy.
         Dimension areaSize = scroller.getPreferredSize();
 
-        if (areaSize.height > mapSize.height) {
-            dialogSize.height += (areaSize.height - mapSize.height);
+        if (areaSize.height > emptySize.height) {
+            dialogSize.height += (areaSize.height - emptySize.height);
             dialogSize.width = dialog.getWidth();
 
             dialog.setSize(dialogSize);
@@ -589,10 +589,10 @@ public class ExtendedFileChooser extends JFileChooser {
             File selection = null;
 
             if (isMultiSelectionEnabled()) {
-                File[] selection2 = getSelectedFiles();
+                File[] selectedFiles = getSelectedFiles();
 
-                if (selection2.length == 1) {
-                    selection = selection2[0];
+                if (selectedFiles.length == 1) {
+                    selection = selectedFiles[0];
                 }
             }
             else {

@@ -493,7 +493,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
     }
 
     final boolean changeDirectory(File newFile,
-        boolean isSource,
+        boolean tryFallback,
         boolean fallbackOnly,
         boolean alwaysReload,
         boolean canGoBack) {
@@ -530,36 +530,36 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
         }
 
         if (didRead && files != null) {
-            FileItem2[] items2 = new FileItem2[files.length];
+            FileItem2[] items = new FileItem2[files.length];
 
             int j = 0;
 
-            for (int i = 0; i < items2.length; i++) {
+            for (int i = 0; i < items.length; i++) {
                 if (!showHidden && files[i].isHidden())
                     continue;
 
                 if (fileFilter != null && !fileFilter.accept(files[i]))
                     continue;
 
-                items2[j++] = new FileItem2(files[i]);
+                items[j++] = new FileItem2(files[i]);
             }
 
             int groupEnd = 0;
 
             // ensure that directories are grouped at the beginning
             for (int i = 0; i < j; i++) {
-                boolean isFolder = FileSystemUtils.isDrive(items2[i].getFile())
-                        || DirectoryUtil.isRealDirectory(items2[i].getFile());
+                boolean isFolder = FileSystemUtils.isDrive(items[i].getFile())
+                        || DirectoryUtil.isRealDirectory(items[i].getFile());
 
                 if (isFolder) {
-                    FileItem2 tmp = items2[groupEnd];
-                    items2[groupEnd++] = items2[i];
-                    items2[i] = tmp;
+                    FileItem2 tmp = items[groupEnd];
+                    items[groupEnd++] = items[i];
+                    items[i] = tmp;
                 }
             }
 
-            Arrays.sort(items2, 0, groupEnd);
-            Arrays.sort(items2, groupEnd, j, fileComparator);
+            Arrays.sort(items, 0, groupEnd);
+            Arrays.sort(items, groupEnd, j, fileComparator);
 
             boolean sameDir = isSameFile(newFile, currentFile);
 
@@ -592,7 +592,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
                 fileListModel.setSize(j);
 
             for (int k = 0; k < j; k++)
-                fileListModel.set(k, items2[k]);
+                fileListModel.set(k, items[k]);
 
             if (j < oldFileCount)
                 fileListModel.setSize(j);
@@ -687,7 +687,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
             WaitCursor.hideWait();
 
             return true;
-        } else if (isSource)
+        } else if (tryFallback)
             navigateToFallback(normFile);
         else if (!fallbackOnly) {
             if (alwaysReload && currentDirectory != null)
@@ -936,18 +936,18 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
             return;
         }
 
-        File currentFile = hoveredFile;
+        File oldFile = hoveredFile;
 
-        if (currentFile == null && newFile == null)
+        if (oldFile == null && newFile == null)
             return;
 
-        if (currentFile != null && currentFile.equals(newFile))
+        if (oldFile != null && oldFile.equals(newFile))
             return;
 
         File oldDir = null;
 
-        if (currentFile != null)
-            oldDir = currentFile.getParentFile();
+        if (oldFile != null)
+            oldDir = oldFile.getParentFile();
 
         File newDir = null;
 
@@ -1041,9 +1041,7 @@ public class FileBrowserPanel extends GBLPanel implements Metrics  {
     private String getHomePath() {
         if (Platform.isWinVariantC()) {
             try {
-                String winPath = RegistryReader.readRegistry(strings[31]);
-
-                return winPath;
+                return RegistryReader.readRegistry(strings[31]);
             } catch (NativeException e) {
                 // ignore
             }

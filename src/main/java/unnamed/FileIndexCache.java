@@ -371,20 +371,20 @@ public class FileIndexCache {
      * */
     private static Object findIndex(String path) {
         File pathFile = new File(path);
-        Integer offset = (Integer)indexCache.get(pathFile);
-        if (offset != null)
-            return offset;
+        Integer index = (Integer)indexCache.get(pathFile);
+        if (index != null)
+            return index;
 
-        String offsetStr = null;
+        String indexStr = null;
         File indexFile =  new File(DirectoryManager.getLogDir(), strings[5]);
 
         // Rebuild the index file if missing, and otherwise at random
         // (1 time out of 30, or out of 200 once it has been rebuilt).
         if (!indexFile.exists() ||
                 random.nextInt(indexRebuilt? 200 : 30) == 10) {
-            offsetStr = rebuildIndex();
-            if (offsetStr != null)
-                return offsetStr;
+            indexStr = rebuildIndex();
+            if (indexStr != null)
+                return indexStr;
         }
 
         BufferedReader reader;
@@ -404,14 +404,14 @@ public class FileIndexCache {
                     break;
 
                 entryName = StringUtil.unescape(entryName, 0, entryName.length());
-                String entryOffset = reader.readLine();
-                if (entryOffset == null) {
+                String entryIndex = reader.readLine();
+                if (entryIndex == null) {
                     FileUtils.closeQuietly(reader);
                     return failureMessage(indexFile, 1);
                 }
 
                 if (new File(entryName).equals(pathFile)) {
-                    offsetStr = entryOffset;
+                    indexStr = entryIndex;
                     break;
                 }
             }
@@ -423,16 +423,16 @@ public class FileIndexCache {
 
         FileUtils.closeQuietly(reader);
 
-        if (offsetStr == null)
-            return offsetStr;
+        if (indexStr == null)
+            return indexStr;
 
-        int parsed = parseOffset(offsetStr);
+        int parsed = parseIndex(indexStr);
         if (parsed == -1)
             return failureMessage(indexFile, 2);
 
-        offset = parsed;
-        indexCache.put(pathFile, offset);
-        return offset;
+        index = parsed;
+        indexCache.put(pathFile, index);
+        return index;
     }
 
     
@@ -568,14 +568,14 @@ public class FileIndexCache {
             }
 
             // Read the next two lines.
-            String offset;
-            while ((offset = reader.readLine()) != null) {
+            String key;
+            while ((key = reader.readLine()) != null) {
                 if (reader.readLine() == null) {
                     FileUtils.closeQuietly(reader);
                     return failureMessage(indexFile, 4);
                 }
 
-                lines.add(offset);
+                lines.add(key);
             }
         }
         catch (IOException e) {
@@ -652,11 +652,11 @@ public class FileIndexCache {
     private static String loadIndex(String path) {
         currentPath = path;
         listCache.clear();
-        Object offsetObj = findIndex(path);
-        if (!(offsetObj instanceof Integer))
-            return (String)offsetObj;
+        Object indexObj = findIndex(path);
+        if (!(indexObj instanceof Integer))
+            return (String)indexObj;
 
-        String index = ((Integer)offsetObj).toString();
+        String index = ((Integer)indexObj).toString();
         File dir = DirectoryManager.getLogDir();
         File indexFile = new File(dir, strings[22] + index);
         File dataFile = new File(dir, strings[4] + index);
@@ -1003,23 +1003,23 @@ public class FileIndexCache {
             return FileUtils.describeOpenError(e, dataFile, strings[15]);
         }
 
-        int wrOffset = block.offset;
-        int startB = block.offset + block.capacity;
+        int writeOffset = block.offset;
+        int readOffset = block.offset + block.capacity;
         byte[] temp = new byte[5000];
         try {
             while (true) {
-                data.seek(startB);
+                data.seek(readOffset);
                 int numRead = data.read(temp);
                 if (numRead == -1) {
                     data.setLength(nextOffset);
                     break;
                 }
 
-                startB += numRead;
+                readOffset += numRead;
 
-                data.seek(wrOffset);
+                data.seek(writeOffset);
                 data.write(temp, 0, numRead);
-                wrOffset += numRead;
+                writeOffset += numRead;
             }
         }
         catch (IOException e) {
@@ -1106,11 +1106,11 @@ public class FileIndexCache {
         blocks.clear();
 
         String errorMessage;
-        int length = data.length() * 2;
-        if (length < 50)
-            length = 50;
+        int capacity = data.length() * 2;
+        if (capacity < 50)
+            capacity = 50;
 
-        Quad block = new Quad(0, data.length(), length,
+        Quad block = new Quad(0, data.length(), capacity,
                 2 + filePath.length() + 1 + key.length() + 1);
         blocks.put(key, block);
         errorMessage = writeIndex(indexFile, filePath);
@@ -1160,20 +1160,20 @@ public class FileIndexCache {
             String line;
             nextOffset = 0;
             while ((line = reader.readLine()) != null) {
-                String strOffset = reader.readLine();
-                if (strOffset == null) {
+                String bounds = reader.readLine();
+                if (bounds == null) {
                     badFile = true;
                     errorMessage = failureMessage(f, 6);
                     break;
                 }
                 
-                if (strOffset.length() != 16) {
+                if (bounds.length() != 16) {
                     errorMessage = failureMessage(f, 7);
                     badFile = true;
                     break;
                 }
 
-                Quad block = new Quad(strOffset);
+                Quad block = new Quad(bounds);
                 if (block.isValid())
                     blocks.put(line, block);
                 else {
@@ -1224,7 +1224,7 @@ public class FileIndexCache {
      *
      * @return the corresponding file index, or -1 if the string is invalid.
      */
-    private static int parseOffset(String indexStr) {
+    private static int parseIndex(String indexStr) {
         int result;
         try {
             result = Integer.parseInt(indexStr);

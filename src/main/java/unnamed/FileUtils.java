@@ -237,9 +237,9 @@ public final class FileUtils {
 	/**
 	 * Recursively deletes the contents of a directory.
 	 * @param dir the directory whose contents are deleted
-	 * @param button if non-null, named in the warning printed when something could not be deleted
+	 * @param context if non-null, named in the warning printed when something could not be deleted
 	 */
-	public static boolean deleteDirectory(File dir, String button) {
+	public static boolean deleteDirectory(File dir, String context) {
 		File[] children = dir.listFiles();
 		if (children == null) {
 			return true;
@@ -259,8 +259,8 @@ public final class FileUtils {
 				}
 			}
 		}
-		if (anyFailed && button != null) {
-			System.err.println(strings[24] + dir.getAbsolutePath() + strings[22] + button + strings[21]);
+		if (anyFailed && context != null) {
+			System.err.println(strings[24] + dir.getAbsolutePath() + strings[22] + context + strings[21]);
 		}
 		return !anyFailed;
 	}

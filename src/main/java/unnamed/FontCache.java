@@ -440,7 +440,7 @@ public class FontCache
             this.charWidths[style][105];
       }
 
-      boolean isHex = false;
+      boolean hexDigitsMissing = false;
 
       int idx;
       char hc;
@@ -449,7 +449,7 @@ public class FontCache
          hc = FontCache.HEX_DIGITS[idx];
          cw = this.charWidths[style][hc];
          if (cw == 0 || !this.fonts[style].canDisplay(hc)) {
-            isHex = true;
+            hexDigitsMissing = true;
             if (cw == 0) {
                this.charWidths[style][hc] =
                   this.cellWidth;
@@ -464,7 +464,7 @@ public class FontCache
             && !FontCache.hexCharMap[idx]
             && (!this.fonts[style].canDisplay(ch)
                      || this.charWidths[style][idx] == 0)) {
-            if (isHex) {
+            if (hexDigitsMissing) {
                if (this.charWidths[style][idx] == 0) {
                   this.charWidths[style][idx] =
                      this.cellWidth;
@@ -659,13 +659,13 @@ public class FontCache
       }
    }
 
-   private void drawCursorShape(Image img, int halfWidth, int totalWidth)
+   private void drawCursorShape(Image img, int size, int imageSize)
    {
       float[] xPoints = new float[7];
       float[] yPoints = new float[7];
-      int middle = (halfWidth + 5) / 9;
-      int cInner = halfWidth / 2;
-      int bottom = Math.min(totalWidth, halfWidth + 2) - 1;
+      int middle = (size + 5) / 9;
+      int cInner = size / 2;
+      int bottom = Math.min(imageSize, size + 2) - 1;
       int cOuter = bottom - cInner;
       if ((cOuter - middle) % 2 != 0) {
          cOuter--;
@@ -682,12 +682,12 @@ public class FontCache
       yPoints[2] =
          cInner + cOuter - midDistance;
       xPoints[3] =
-         halfWidth - 1 - middle;
+         size - 1 - middle;
       yPoints[3] =
-         halfWidth - 1;
-      xPoints[4] = halfWidth - 1;
+         size - 1;
+      xPoints[4] = size - 1;
       yPoints[4] =
-         halfWidth - 1 - middle;
+         size - 1 - middle;
       xPoints[5] =
          cInner + cOuter - midDistance;
       yPoints[5] =
@@ -883,15 +883,15 @@ public class FontCache
          poly.lineTo(xPoints[pIdx], yPoints[pIdx]);
       }
 
-      Graphics2D g2d2 =
+      Graphics2D unknownG2d =
          (Graphics2D) this.unknownImage.getGraphics();
       g2d.fill(poly);
-      g2d2.fill(poly);
+      unknownG2d.fill(poly);
       poly.lineTo(xPoints[0], yPoints[0]);
       g2d.draw(poly);
-      g2d2.draw(poly);
+      unknownG2d.draw(poly);
       g2d.dispose();
-      g2d2.dispose();
+      unknownG2d.dispose();
    }
 
    private void drawFillDiamond(Image image, Color color, int size, int width,

@@ -194,10 +194,10 @@ public class JarExportDialog extends SolsaVoDialog {
         }
         fields[5] = "" + StringUtil.escape(mainClassName);
 
-        DefaultListModel SELECTED_FILES = (DefaultListModel) selectedList.getModel();
-        String[] selectedFileNames = new String[SELECTED_FILES.getSize()];
-        for (int i = 0; i < SELECTED_FILES.getSize(); i++) {
-            selectedFileNames[i] = ((RelativeFile) SELECTED_FILES.getElementAt(i)).getEncodedPath();
+        DefaultListModel selectedFiles = (DefaultListModel) selectedList.getModel();
+        String[] selectedFileNames = new String[selectedFiles.getSize()];
+        for (int i = 0; i < selectedFiles.getSize(); i++) {
+            selectedFileNames[i] = ((RelativeFile) selectedFiles.getElementAt(i)).getEncodedPath();
         }
         fields[6] = "" + StringUtil.escape(StringUtil
                 .escapeAll(selectedFileNames));
@@ -232,8 +232,8 @@ public class JarExportDialog extends SolsaVoDialog {
         outputJarChooser.setPath("");
         sourceRootChooser.setPath("");
         mainClassCombo.setSelectedItem("");
-        DefaultListModel SELECTED_FILES = (DefaultListModel) selectedList.getModel();
-        SELECTED_FILES.clear();
+        DefaultListModel selectedFiles = (DefaultListModel) selectedList.getModel();
+        selectedFiles.clear();
 
         if (data == null) {
             return;
@@ -254,10 +254,10 @@ public class JarExportDialog extends SolsaVoDialog {
             case SELECTED_FILES_KEY: {
                 val = StringUtil.unescape(val, 0, val.length());
                 String[] fileNames = StringUtil.splitRange(val, 0, val.length());
-                SELECTED_FILES.setSize(fileNames.length);
+                selectedFiles.setSize(fileNames.length);
 
                 for (int j = 0; j < fileNames.length; j++) {
-                    SELECTED_FILES.set(j, RelativeFile.parse(fileNames[j],
+                    selectedFiles.set(j, RelativeFile.parse(fileNames[j],
                             baseDirectory));
                 }
             } break;
@@ -318,7 +318,7 @@ public class JarExportDialog extends SolsaVoDialog {
         if (candidateFiles == null) {
             return;
         }
-        List buika = new ArrayList(candidateFiles);
+        List candidates = new ArrayList(candidateFiles);
 
         boolean includeSources = includeSourceFiles.isSelected();
         boolean includeClasses = includeClassFiles.isSelected();
@@ -342,10 +342,10 @@ public class JarExportDialog extends SolsaVoDialog {
             }
         }
 
-        Collections.sort(buika);
+        Collections.sort(candidates);
         
         // add all files that match the user's requirements
-        Iterator it = buika.iterator();
+        Iterator it = candidates.iterator();
         while (it.hasNext()) {
             File file = (File) it.next();
             String fileName = file.getName();
@@ -604,14 +604,14 @@ public class JarExportDialog extends SolsaVoDialog {
             sourceRootChooser.setPath(newRootFile.toString());
         }
 
-        String projectPath = outputJarChooser.getPath();
-        if (projectPath.equals("")) {
-            projectPath = project.getFile().getAbsolutePath();
-            if (projectPath.endsWith(strings[10])) {
-                projectPath = projectPath.substring(0,
-                        projectPath.length() - 3)
+        String outputPath = outputJarChooser.getPath();
+        if (outputPath.equals("")) {
+            outputPath = project.getFile().getAbsolutePath();
+            if (outputPath.endsWith(strings[10])) {
+                outputPath = outputPath.substring(0,
+                        outputPath.length() - 3)
                         + strings[12];
-                outputJarChooser.setFilePath(projectPath);
+                outputJarChooser.setFilePath(outputPath);
             }
         }
 
@@ -682,11 +682,11 @@ public class JarExportDialog extends SolsaVoDialog {
             model.clear();
         }
 
-        List buika = new ArrayList(filesToAdd);
-        Collections.sort(buika);
-        model.setSize(buika.size());
-        for (int i = 0; i < buika.size(); i++) {
-            model.set(i, buika.get(i));
+        List sortedFiles = new ArrayList(filesToAdd);
+        Collections.sort(sortedFiles);
+        model.setSize(sortedFiles.size());
+        for (int i = 0; i < sortedFiles.size(); i++) {
+            model.set(i, sortedFiles.get(i));
         }
 
     }

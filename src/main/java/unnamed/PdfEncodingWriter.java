@@ -1096,13 +1096,13 @@ public final class PdfEncodingWriter {
 			char c = EncodingUtil.byteToChar((byte)i);
 			if (c == i) {
 				// collapse runs of more than five identity-mapped bytes into one range line
-				int n = i + 1;
-				while (n < 256 && EncodingUtil.byteToChar((byte)n) == n) n++;
-				if (n > i + 5) {
+				int runEnd = i + 1;
+				while (runEnd < 256 && EncodingUtil.byteToChar((byte)runEnd) == runEnd) runEnd++;
+				if (runEnd > i + 5) {
 					if (ln > 0) sb.append('\n');
-					sb.append("" + i + strings[7] + (n - 1) + strings[8]);
+					sb.append("" + i + strings[7] + (runEnd - 1) + strings[8]);
 					ln = 0;
-					i = n - 1;
+					i = runEnd - 1;
 					continue;
 				}
 			}

@@ -178,9 +178,9 @@ public final class PostScriptPrinter {
         }
         if (docPrinter.headerBufLen > 0) {
             // Draw custom page header, cut off at the end if too long.
-            int canvasWidth = measureChars(fm, charW, docPrinter.headerBuffer, 0, docPrinter.headerBufLen);
+            int headerWidth = measureChars(fm, charW, docPrinter.headerBuffer, 0, docPrinter.headerBufLen);
             int endIndex = docPrinter.headerBufLen;
-            if ((sx + canvasWidth) > ex) {
+            if ((sx + headerWidth) > ex) {
                 int maxWidth = (ex - sx) - measureString(fm, charW, strings[53]);
                 endIndex = fitCharsForward(fm, charW, docPrinter.headerBuffer, 0, docPrinter.headerBufLen, maxWidth);
             }
@@ -200,19 +200,19 @@ public final class PostScriptPrinter {
             }
             // Draw the title line, cut off at the start if too long.
             int lineY = viewOffset + baseline + ((docPrinter.headerBufLen > 0) ? lineSpacingHeight : 0);
-            int canvasWidth = measureChars(fm, charW, docPrinter.titleBuffer, 0, docPrinter.titleBufLen);
-            int startIndex2 = 0;
-            if ((sx + canvasWidth) > ex) {
+            int titleWidth = measureChars(fm, charW, docPrinter.titleBuffer, 0, docPrinter.titleBufLen);
+            int titleStart = 0;
+            if ((sx + titleWidth) > ex) {
                 int maxWidth = (ex - sx) - measureString(fm, charW, strings[53]);
-                startIndex2 = fitCharsBackward(fm, charW, docPrinter.titleBuffer, 0, docPrinter.titleBufLen, maxWidth);
+                titleStart = fitCharsBackward(fm, charW, docPrinter.titleBuffer, 0, docPrinter.titleBufLen, maxWidth);
             }
-            if (startIndex2 < docPrinter.titleBufLen) {
+            if (titleStart < docPrinter.titleBufLen) {
                 int drawX = sx;
-                if (startIndex2 > 0) {
+                if (titleStart > 0) {
                     drawString(g2, writer, strings[53], sx, lineY, emitPostScript);
                     drawX += measureString(fm, charW, strings[53]);
                 }
-                drawStyledChars(g2, writer, docPrinter.titleBytes, docPrinter.titleBuffer, startIndex2, docPrinter.titleBufLen - startIndex2, drawX, lineY, emitPostScript);
+                drawStyledChars(g2, writer, docPrinter.titleBytes, docPrinter.titleBuffer, titleStart, docPrinter.titleBufLen - titleStart, drawX, lineY, emitPostScript);
             }
         }
         int startY = viewOffset + (docPrinter.enableHeaders || (docPrinter.headerBufLen > 0) || (docPrinter.titleBufLen > 0) ? (lineSpacingHeight * 3) : 0) + ((docPrinter.headerBufLen > 0) && (docPrinter.titleBufLen > 0) ? lineSpacingHeight : 0);
