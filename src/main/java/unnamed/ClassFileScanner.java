@@ -47,9 +47,9 @@ public class ClassFileScanner {
     public static final int SCAN_ALL = 32;
 
     private static final int KIND_NONE = 0;
-    private static final int KIND_FIELD = 1;
-    private static final int KIND_METHOD = 2;
-    private static final int KIND_CODE = 3;
+    private static final int KIND_METHOD_ATTR = 1;
+    private static final int KIND_CODE_ATTR = 2;
+    private static final int KIND_CLASS_ATTR = 3;
 
     private static String[] constantNames = new String[]{
          decodeString(decodeChars("")),
@@ -203,13 +203,13 @@ public class ClassFileScanner {
      *
      * @param  file Class file to scan.
      * @param  name Name of the method.
-     * @param  maxLin Bytecode offset to look up.
+     * @param  offset Bytecode offset to look up.
      * @return the line found, or -1 if the file does not exist.
      */
-    public static int readFlags(String file, String name, int maxLin) {
+    public static int readFlags(String file, String name, int offset) {
         ParseState parseState = new ParseState();
         ParseState.setTargetName(parseState, name);
-        ParseState.setMaxIndex(parseState, maxLin);
+        ParseState.setMaxIndex(parseState, offset);
         File f = new File(file);
         if (!f.exists()) {
             return -1;
@@ -259,7 +259,7 @@ public class ClassFileScanner {
         String targetName = null;
         try {
             int magic = in.readInt();
-            if (magic != (int)0xCAFEBABE) {
+            if (magic != 0xCAFEBABE) {
                 return null;
             }
 
@@ -317,7 +317,7 @@ public class ClassFileScanner {
             }
             int attributeCount = in.readUnsignedShort();
             for (int i = 0; i < attributeCount; ++i) {
-                parseAttribute(in, pool, KIND_CODE, false, parseState, flags);
+                parseAttribute(in, pool, KIND_CLASS_ATTR, false, parseState, flags);
             }
         } catch (IOException exc) {
             return null;
@@ -382,7 +382,7 @@ public class ClassFileScanner {
                                      int flags)
         throws IOException, ConfigException {
         for (int i = 0; i < memberCount; ++i) {
-            int access_flags = in.readUnsignedShort();
+            int accessFlags = in.readUnsignedShort();
             int nameIndex = in.readUnsignedShort();
             int descriptorIndex = in.readUnsignedShort();
 
@@ -398,8 +398,8 @@ public class ClassFileScanner {
                  String descriptor = getUtf8Constant(pool, descriptorIndex);
 		 if (name.equals(constantNames[11]) && 
                      descriptor.equals(constantNames[10]) &&
-                     ((access_flags & FLAG_STATIC) != 0) &&
-		     ((access_flags & FLAG_PUBLIC) != 0)) {
+                     ((accessFlags & FLAG_STATIC) != 0) &&
+		     ((accessFlags & FLAG_PUBLIC) != 0)) {
                        ParseState.setChanged(parseState, true);
                  }
             }
@@ -407,7 +407,7 @@ public class ClassFileScanner {
                 parseCode = ParseState.getTargetName(parseState).equals(name);
             }
             for (int j = 0; j < attributeCount; ++j) {
-                parseAttribute(in, pool, KIND_FIELD, parseCode, parseState, flags);
+                parseAttribute(in, pool, KIND_METHOD_ATTR, parseCode, parseState, flags);
             }
         }
     }
@@ -421,28 +421,28 @@ public class ClassFileScanner {
                                        throws IOException, ConfigException {
         String attrName = getUtf8Constant(pool, in.readUnsignedShort());
         int attrLength = in.readInt();
-        if (type == KIND_CODE && attrName.equals(constantNames[3])
+        if (type == KIND_CLASS_ATTR && attrName.equals(constantNames[3])
             && ((flags & SCAN_MEMBERS) != 0)) {
             int entryCount = in.readUnsignedShort();
             for (int i = 0; i < entryCount; ++i) {
-                int catchTypeIndex = in.readUnsignedShort();
+                int innerClassIndex = in.readUnsignedShort();
                 @SuppressWarnings("unused")
                 int unused = in.readUnsignedShort();
                 @SuppressWarnings("unused")
                 int unused2 = in.readUnsignedShort();
                 @SuppressWarnings("unused")
                 int unused3 = in.readUnsignedShort();
-                String dependency = getStringConstant(pool, catchTypeIndex);
+                String dependency = getStringConstant(pool, innerClassIndex);
                 if (!ParseState.getProcessed(parseState).contains(dependency)) {
                     ParseState.getPending(parseState).add(dependency);
                 }
             }
-        } else if (type == KIND_FIELD && attrName.equals(constantNames[1])
+        } else if (type == KIND_METHOD_ATTR && attrName.equals(constantNames[1])
             && (parseCode || ((flags & SCAN_ATTRIBUTES) != 0))) {
             @SuppressWarnings("unused")
-            int mtu = in.readUnsignedShort();
+            int maxStack = in.readUnsignedShort();
             @SuppressWarnings("unused")
-            int mti = in.readUnsignedShort();
+            int maxLocals = in.readUnsignedShort();
             int codeLength = in.readInt();
             if (in.skipBytes (codeLength) != codeLength) {
                 throw new ConfigException();
@@ -453,23 +453,23 @@ public class ClassFileScanner {
             }
             int attributeCount = in.readUnsignedShort();
             for (int i = 0; i < attributeCount; ++i) {
-                parseAttribute(in, pool, KIND_METHOD, parseCode, parseState, flags);
+                parseAttribute(in, pool, KIND_CODE_ATTR, parseCode, parseState, flags);
             }
-        } else if (type == KIND_METHOD && attrName.equals(constantNames[KIND_METHOD])) {
+        } else if (type == KIND_CODE_ATTR && attrName.equals(constantNames[2])) {
             int length = in.readUnsignedShort();
-            int spc = -1;
+            int bestStartPc = -1;
             for (int i = 0; i < length; ++i) {
-                int start_pc = in.readUnsignedShort();
-                int nl = in.readUnsignedShort() - 1;
+                int startPc = in.readUnsignedShort();
+                int line = in.readUnsignedShort() - 1;
                 if (ParseState.getStaleFlags(parseState) != null &&
-                    nl < ParseState.getStaleFlags(parseState).length &&
-                    nl > 0) {
-                     ParseState.getStaleFlags(parseState)[nl] = true;
+                    line < ParseState.getStaleFlags(parseState).length &&
+                    line > 0) {
+                     ParseState.getStaleFlags(parseState)[line] = true;
                 }
-                if (parseCode && start_pc <= ParseState.getMaxIndex(parseState)) {
-                      if (start_pc > spc) {
-                            spc = start_pc;
-                            ParseState.setResult(parseState, nl);
+                if (parseCode && startPc <= ParseState.getMaxIndex(parseState)) {
+                      if (startPc > bestStartPc) {
+                            bestStartPc = startPc;
+                            ParseState.setResult(parseState, line);
                       }
                 }
             }
@@ -486,7 +486,7 @@ public class ClassFileScanner {
     private static void skipAttribute(DataInputStream in)
                                       throws IOException, ConfigException {
         @SuppressWarnings("unused")
-        int lastVal = in.readUnsignedShort();
+        int nameIndex = in.readUnsignedShort();
         int attrLength = in.readInt();
         if (in.skipBytes (attrLength) != attrLength) {
             throw new ConfigException();
@@ -516,8 +516,8 @@ public class ClassFileScanner {
                                              boolean[] changed) {
         ParseState parseState = new ParseState();
         List workingList;
-        String targetName;
-        String targetName2;
+        String classFilePath;
+        String className;
         ParseState.setStaleFlags(parseState, new boolean[lineCount]);
         changed[0] = false;
         long sourceDate = new File(sourcePath).lastModified();
@@ -533,9 +533,9 @@ public class ClassFileScanner {
             otherName += name.replace('.', File.separatorChar)+File.separator;
         }
         for (int j = 0; j < otherNames.length; ++j) {
-            targetName = otherName + otherNames[j] +
-                         constantNames[KIND_FIELD-1];
-            File otherFile = new File(targetName);
+            classFilePath = otherName + otherNames[j] +
+                         constantNames[0];
+            File otherFile = new File(classFilePath);
             if (!otherFile.exists()) {
                 // A missing class file gives an empty result.
                 return new boolean[0];
@@ -550,25 +550,25 @@ public class ClassFileScanner {
                 // target not parseable, skip it totally.
                 continue;
             }
-            targetName2 = NamePair.getTargetName(namePair);
-            targetName2.length();
-            String prefix = targetName2 + "";
+            className = NamePair.getTargetName(namePair);
+            className.length();
+            String prefix = className + "";
             // Follow the listed inner classes until none are left.
             while (ParseState.getPending(parseState).size() > 0) {
                 workingList = new ArrayList(ParseState.getPending(parseState));
                 for (int i = 0; i < workingList.size(); ++i) {
-                    targetName2 = (String)workingList.get(i);
-                    ParseState.getPending(parseState).remove(targetName2);
-                    ParseState.getProcessed(parseState).add(targetName2);
+                    className = (String)workingList.get(i);
+                    ParseState.getPending(parseState).remove(className);
+                    ParseState.getProcessed(parseState).add(className);
                     // Only classes sharing the prefix are parsed.
-                    if (targetName2.startsWith(prefix)) {
-                        int leadIndex = targetName2.lastIndexOf('/');
+                    if (className.startsWith(prefix)) {
+                        int leadIndex = className.lastIndexOf('/');
                         if (leadIndex > 0) {
-                            targetName2 = targetName2.substring(leadIndex+1);
+                            className = className.substring(leadIndex+1);
                         }
-                        targetName = otherName + targetName2 +
-                                     constantNames[KIND_FIELD-1];
-                        otherFile = new File(targetName);
+                        classFilePath = otherName + className +
+                                     constantNames[0];
+                        otherFile = new File(classFilePath);
                         otherDate = otherFile.lastModified();
                         if ((sourceDate != 0) && (otherDate != 0) && 
                                otherDate < sourceDate) {
@@ -722,9 +722,9 @@ public class ClassFileScanner {
             otherName += name.replace('.', File.separatorChar)+File.separator;
         }
         for (int j = 0; j < otherNames.length; ++j) {
-            String targetName = otherName + otherNames[j] +
-                         constantNames[KIND_FIELD-1];
-            File otherFile = new File(targetName);
+            String classFilePath = otherName + otherNames[j] +
+                         constantNames[0];
+            File otherFile = new File(classFilePath);
             if (!otherFile.exists()) {
                 // Missing class files are skipped.
                 continue;
@@ -739,25 +739,25 @@ public class ClassFileScanner {
                 // target not parseable, skip it totally.
                 continue;
             }
-            String targetName2 = NamePair.getTargetName(namePair);
-            targetName2.length();
-            String prefix = targetName2 + "";
+            String className = NamePair.getTargetName(namePair);
+            className.length();
+            String prefix = className + "";
             // Follow the listed inner classes until none are left.
             while (ParseState.getPending(parseState).size() > 0) {
                 List workingList = new ArrayList(ParseState.getPending(parseState));
                 for (int i = 0; i < workingList.size(); ++i) {
-                    targetName2 = (String)workingList.get(i);
-                    ParseState.getPending(parseState).remove(targetName2);
-                    ParseState.getProcessed(parseState).add(targetName2);
+                    className = (String)workingList.get(i);
+                    ParseState.getPending(parseState).remove(className);
+                    ParseState.getProcessed(parseState).add(className);
                     // Only classes sharing the prefix are parsed.
-                    if (targetName2.startsWith(prefix)) {
-                        int leadIndex = targetName2.lastIndexOf('/');
+                    if (className.startsWith(prefix)) {
+                        int leadIndex = className.lastIndexOf('/');
                         if (leadIndex > 0) {
-                            targetName2 = targetName2.substring(leadIndex+1);
+                            className = className.substring(leadIndex+1);
                         }
-                        targetName = otherName + targetName2 +
-                                     constantNames[KIND_FIELD-1];
-                        otherFile = new File(targetName);
+                        classFilePath = otherName + className +
+                                     constantNames[0];
+                        otherFile = new File(classFilePath);
                         otherDate = otherFile.lastModified();
                         if ((sourceDate != 0) && (otherDate != 0) && 
                                otherDate < sourceDate) {

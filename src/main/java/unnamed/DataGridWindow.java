@@ -304,7 +304,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		// Create columns menu
 		ShortcutMenu columnsMenu = new ShortcutMenu(65535, encodedStrings[28], 'D', null, false);
 		for (int col = 0; col < columnNames.length; col++)
-			columnsMenu.addItem(new JCheckBoxMenuItem(columnNames[col], selected[col]), menuListener3);
+			columnsMenu.addItem(new JCheckBoxMenuItem(columnNames[col], selected[col]), columnToggleListener);
 		menuList.add(columnsMenu);
 
 		menuList.add(new HiddenMenu(encodedStrings[42]));
@@ -316,7 +316,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		return menuList;
 	}
 
-	private ActionListener menuListener3 = new OptionToggleListener(this);
+	private ActionListener columnToggleListener = new OptionToggleListener(this);
 
 	// ==================== Subclass overrides
 	/**

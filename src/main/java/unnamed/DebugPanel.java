@@ -65,7 +65,7 @@ public class DebugPanel extends JPanel
 	private SelectableList watchTable;
 	private JLabel statusLabel;
 	DebugViewListener session;
-	private boolean enabled;
+	private boolean active;
 	private transient ItemChangeListener sessionListener;
 	private transient ValueListener2 eventListener;
 	private JTabbedPane tabs;
@@ -393,7 +393,7 @@ public class DebugPanel extends JPanel
 
 			if (answer == 0) {
 				clearCallbacks();
-				disableHints();
+				stopInteractions();
 				return true;
 			}
 
@@ -564,7 +564,7 @@ public class DebugPanel extends JPanel
 	{
 	}
 
-	private void disableHints()
+	private void stopInteractions()
 	{
 		var interactions = RunController.getInteractions();
 		interactions.stopProcessInternal(false);
@@ -779,14 +779,14 @@ public class DebugPanel extends JPanel
 
 	public void setActiveFlag(boolean active)
 	{
-		enabled = active;
+		this.active = active;
 		applyFlags(flags);
 	}
 
 	private void applyFlags(int value)
 	{
 		int newFlags = value;
-		if (enabled) {
+		if (active) {
 			newFlags |= FLAG_DISABLED;
 		} else {
 			newFlags &= ~FLAG_DISABLED;

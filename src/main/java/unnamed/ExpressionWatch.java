@@ -241,22 +241,22 @@ public class ExpressionWatch
     }
 
     private void rebuildChildren(DebugContext context) {
-        boolean firstRun = children.size() == 0;
+        boolean firstBuild = children.size() == 0;
         Map oldChildren = new HashMap();
-        ViewerEntry2 oldChild1 = null;
+        ViewerEntry2 previousSelection = null;
         for (Iterator iter = children.iterator(); iter.hasNext();) {
             ViewerEntry2 child = (ViewerEntry2)iter.next();
             oldChildren.put(child.getContext().viewer.getClass(), child);
             if (selectedChild == child) {
-                oldChild1 = child;
+                previousSelection = child;
             }
         }
         children = new ArrayList();
-        int newIdx1 = -1, newIdx2 = -1, best, index;
-        String prefType = messages[2];
+        int previousIndex = -1, preferredIndex = -1, best, index;
+        String preferredName = messages[2];
 
         selectedChild = null;
-        Class prefChild = null;
+        Class preferredClass = null;
         boolean wasPinned = pinned;
         if (useNamedView) {
             pinned = true;
@@ -266,9 +266,9 @@ public class ExpressionWatch
                 if (!value.isNull()) {
                     pinned = true;
                 }
-                prefChild = (Class)nameToClass.get(typeName);
-                if (prefChild == null) {
-                    prefChild = (Class)viewerClassCache.get(typeName);
+                preferredClass = (Class)nameToClass.get(typeName);
+                if (preferredClass == null) {
+                    preferredClass = (Class)viewerClassCache.get(typeName);
                 }
             }
         }
@@ -294,19 +294,19 @@ public class ExpressionWatch
                         if (oldChild.isBuilt()) {
                             newChild.setBuilt(true);
                         }
-                        if (oldChild1 == oldChild && !autoSelected) {
-                            newIdx1 = c;
+                        if (previousSelection == oldChild && !autoSelected) {
+                            previousIndex = c;
                         }
                     } else {
                         newChild = new ViewerEntry2(viewerName, viewerList[c]);
                     }
                     children.add(newChild);
                     if (useNamedView) {
-                        if (newChild.getViewName().equals(prefType)) {
-                            newIdx2 = c;
+                        if (newChild.getViewName().equals(preferredName)) {
+                            preferredIndex = c;
                         }
-                    } else if (prefChild != null && prefChild.equals(viewerList[c].viewer.getClass())) {
-                        newIdx2 = c;
+                    } else if (preferredClass != null && preferredClass.equals(viewerList[c].viewer.getClass())) {
+                        preferredIndex = c;
                     }
                 } catch (Throwable t) {
                     StringWriter out;
@@ -326,17 +326,17 @@ public class ExpressionWatch
                     oldChild.getContext().viewer.destroy();
                 }
             }
-            if (newIdx1 >= 0) {
+            if (previousIndex >= 0) {
                 // The previous selection is dropped if its priority became negative.
-                invokeViewer(viewerList[newIdx1].viewer, value, context);
-                if (viewerList[newIdx1].viewer.getPriority() < 0) {
-                    newIdx2 = -1;
-                    newIdx1 = -1;
+                invokeViewer(viewerList[previousIndex].viewer, value, context);
+                if (viewerList[previousIndex].viewer.getPriority() < 0) {
+                    preferredIndex = -1;
+                    previousIndex = -1;
                 }
             }
             c = -1;
             best = 0;
-            if (newIdx2 < 0 && (newIdx1 < 0 || !wasPinned)) {
+            if (preferredIndex < 0 && (previousIndex < 0 || !wasPinned)) {
                 for (index = 0; index < viewerList.length; index++) {
                     invokeViewer(viewerList[index].viewer, value, context);
                     int priority = viewerList[index].viewer.getPriority();
@@ -346,16 +346,16 @@ public class ExpressionWatch
                     }
                 }
             }
-            if (newIdx1 >= 0 && wasPinned) {
-                index = newIdx1;
-            } else if (newIdx2 >= 0) {
-                autoSelected = !firstRun;
-                index = newIdx2;
+            if (previousIndex >= 0 && wasPinned) {
+                index = previousIndex;
+            } else if (preferredIndex >= 0) {
+                autoSelected = !firstBuild;
+                index = preferredIndex;
             } else if (c >= 0) {
-                autoSelected = !firstRun;
+                autoSelected = !firstBuild;
                 index = c;
             } else {
-                autoSelected = !firstRun;
+                autoSelected = !firstBuild;
                 index = 0;
             }
             selectChild((ViewerEntry2)children.get(index), false, context);
@@ -543,8 +543,8 @@ public class ExpressionWatch
         if (closed) {
             return;
         }
-        for (Iterator iter2 = children.iterator(); iter2.hasNext();) {
-            ViewerEntry2 child = (ViewerEntry2)iter2.next();
+        for (Iterator iter = children.iterator(); iter.hasNext();) {
+            ViewerEntry2 child = (ViewerEntry2)iter.next();
             if (child.isBuilt()) {
                 child.getContext().viewer.destroy();
             }
@@ -557,8 +557,8 @@ public class ExpressionWatch
         if (disposed) {
             return;
         }
-        for (Iterator iter2 = children.iterator(); iter2.hasNext();) {
-            ViewerEntry2 child = (ViewerEntry2)iter2.next();
+        for (Iterator iter = children.iterator(); iter.hasNext();) {
+            ViewerEntry2 child = (ViewerEntry2)iter.next();
             if (child == selectedChild || !child.isBuilt()) {
                 continue;
             }

@@ -42,7 +42,7 @@ import solsavo.viewer.jgrdi.WrongStateException;
  */
 public class JdiValueWrapper implements Value {
     // empty argument list used when invoking the string conversion method
-    private static List cache;
+    private static List noArgs;
     
     private static String[] strings = {
             decodeString(encodeChars("")),
@@ -88,7 +88,7 @@ public class JdiValueWrapper implements Value {
     
     
     static {
-        cache = new ArrayList();
+        noArgs = new ArrayList();
     }
     
     public JdiValueWrapper(com.sun.jdi.Value value) {
@@ -206,7 +206,7 @@ public class JdiValueWrapper implements Value {
         
         try {
             com.sun.jdi.Method valMethod = JdiInvoker.lookupMethod(dbgCtx);
-            StringReference strRef = (StringReference) JdiInvoker.invokeOnThread(null, (ObjectReference)value, valMethod, cache, dbgCtx);
+            StringReference strRef = (StringReference) JdiInvoker.invokeOnThread(null, (ObjectReference)value, valMethod, noArgs, dbgCtx);
             return strRef.value();
         } catch (WrongStateException e) {
             throw e;
@@ -253,7 +253,7 @@ public class JdiValueWrapper implements Value {
         ReferenceType ref = null;
         if (value instanceof ArrayReference) {
             EvalDebugContext edc = (EvalDebugContext) dbgCtx;
-            ref = (ReferenceType) edc.getThread().virtualMachine().classesByName(strings[15]).get(0);
+            ref = edc.getThread().virtualMachine().classesByName(strings[15]).get(0);
         } else {
             ref = ((ObjectReference) value).referenceType();
         }
@@ -460,8 +460,8 @@ public class JdiValueWrapper implements Value {
         
         // char values are converted to short
         if (value instanceof CharValue) {
-            CharValue shortValue = (CharValue) value;
-            return (short)shortValue.value();
+            CharValue charValue = (CharValue) value;
+            return (short)charValue.value();
         }
         
         // fall back to byte
@@ -658,8 +658,7 @@ public class JdiValueWrapper implements Value {
         if (type instanceof ClassType) {
             ClassType clsType = (ClassType)type;
             while (clsType != null) {
-                Type t = clsType;
-                if (JdiSafeCalls.typeName(t).equals(typeName)) {
+                if (JdiSafeCalls.typeName(clsType).equals(typeName)) {
                     return true;
                 }
                 
@@ -669,8 +668,7 @@ public class JdiValueWrapper implements Value {
             List interfaces = ((ClassType) type).allInterfaces();
             for (int i = 0; i < interfaces.size(); ++i) {
                 InterfaceType ifcType = (InterfaceType)interfaces.get(i);
-                Type t = ifcType;
-                if (JdiSafeCalls.typeName(t).equals(typeName)) {
+                if (JdiSafeCalls.typeName(ifcType).equals(typeName)) {
                     return true;
                 }
             }

@@ -82,7 +82,7 @@ public abstract class LinkResolvingBase extends EditorPanel
       }
     }
     // Handle URL links
-    UrlEntry [] urls = nextVisibleSegment(row);
+    UrlEntry [] urls = findUrls(row);
 
     if (urls != null)
     {
@@ -198,7 +198,7 @@ public abstract class LinkResolvingBase extends EditorPanel
     setSelectionRange(row, 1, row, getLineLength(row) - 1, true);
     updating = false;
 
-    fireMove(row, flags);
+    scrollToRow(row, flags);
   }
   public void deactivate()
   {
@@ -215,7 +215,7 @@ public abstract class LinkResolvingBase extends EditorPanel
   {
     scrollToLine(index);
   }
-  private void fireMove(int row, int flags)
+  private void scrollToRow(int row, int flags)
   {
     scrollToLine(row);
   }
@@ -325,7 +325,7 @@ public abstract class LinkResolvingBase extends EditorPanel
     if ((lines [row].attrs [pos] & 0x1f) != 12)
       return false;
 
-    UrlEntry [] entries = nextVisibleSegment(row);
+    UrlEntry [] entries = findUrls(row);
 
     // Only the first URL entry of the row is considered
     if (entries.length > 0)
@@ -349,14 +349,14 @@ public abstract class LinkResolvingBase extends EditorPanel
     }
     return false;
   }
-  private int indexOfItem(int row, EditorRow li)
+  private int indexOfItem(int row, EditorRow item)
   {
-    if (row < getLineCount() && lines [row] == li)
+    if (row < getLineCount() && lines [row] == item)
       return row;
 
     for (int j = getLineCount() - 1; j >= 0; j--)
     {
-      if (lines [j] == li)
+      if (lines [j] == item)
         return j;
     }
     return -1;
@@ -364,7 +364,7 @@ public abstract class LinkResolvingBase extends EditorPanel
 
   // Returns the offset in the row at which the text scanned for links begins.
   public abstract int tryMergeRow(int index);
-  private String setSegmentCount(int row)
+  private String rowText(int row)
   {
     // Make a line with marks included
     int startOffset = tryMergeRow(row);
@@ -383,7 +383,7 @@ public abstract class LinkResolvingBase extends EditorPanel
     if ((flags & (FLAG_LOCAL | FLAG_REMOTE)) != 0 && pattern == null && row == getLineCount() - 1)
       pattern = baseName;
 
-    return parseLink(setSegmentCount(row), pattern, owner, flags);
+    return parseLink(rowText(row), pattern, owner, flags);
   }
 
   private static final int RECURSION_LIMIT = 10;
@@ -541,10 +541,10 @@ public abstract class LinkResolvingBase extends EditorPanel
     }
     return lm;
   }
-  private UrlEntry [] nextVisibleSegment(int row)
+  private UrlEntry [] findUrls(int row)
   {
     // Collects the URLs found in the row's text
-    String s = setSegmentCount(row);
+    String s = rowText(row);
 
     if (s.indexOf(keys [3]) >= 0 || s.indexOf(keys [0]) >= 0)
     {
@@ -649,17 +649,17 @@ public abstract class LinkResolvingBase extends EditorPanel
   @Override
   protected boolean isRowSpanStart(int row)
   {
-    EditorRow l = lines [row];
-    int      z = l.length;
+    EditorRow line = lines [row];
+    int      length = line.length;
 
-    if (z == 0)
+    if (length == 0)
       return true;
 
-    for (int i = z - 1; i >= 0; i--)
+    for (int i = length - 1; i >= 0; i--)
     {
-      if ((l.attrs [i] & 0x200) != 0)
+      if ((line.attrs [i] & 0x200) != 0)
       {
-        if (l.bytes [i] != (byte) 0xcf)
+        if (line.bytes [i] != (byte) 0xcf)
           return false;
       }
       else

@@ -48,8 +48,8 @@ public class MethodInvokeDialog
    private JComboBox displayCombo;
    JList methodList;
    private List methods;
-   private JButton primaryButton;
-   private JButton secondaryButton;
+   private JButton docButton;
+   private JButton invokeButton;
    private GBLPanel detailPanel;
    private JTextField targetField;
    private JCheckBox optionalCheck;
@@ -127,7 +127,7 @@ public class MethodInvokeDialog
       this.dialog.setVisible(true);
    }
 
-   private static String commandFor(MethodInfo c)
+   private static String docUrlFor(MethodInfo c)
    {
       String cls = ((JdiMethodMember) c).getDocUrl();
       if (cls == null)
@@ -148,12 +148,12 @@ public class MethodInvokeDialog
       }
    }
 
-   private void buildDialog(Label2[] targetTypes, int dt, Label2[] providers,
-                            int defaultProvider, DebugPanel DP)
+   private void buildDialog(Label2[] targetTypes, int defaultTarget, Label2[] providers,
+                            int defaultProvider, DebugPanel debugPanel)
    {
-      WindowCloseListener3 wcl = new WindowCloseListener3(this);
-      DP.addListener(wcl);
-      this.dialog.addWindowListener(new WindowClosedListener(this, DP, wcl));
+      WindowCloseListener3 closeListener = new WindowCloseListener3(this);
+      debugPanel.addListener(closeListener);
+      this.dialog.addWindowListener(new WindowClosedListener(this, debugPanel, closeListener));
       Collections.sort(this.methods);
       boolean specials = false;
       for (int i = 0; i < methods.size(); ++i)
@@ -213,7 +213,7 @@ public class MethodInvokeDialog
          targetCombo.setMaximumRowCount(15);
          for (int i = 0; i < targetTypes.length; ++i)
             targetCombo.addItem(targetTypes[i]);
-         targetCombo.setSelectedIndex(dt);
+         targetCombo.setSelectedIndex(defaultTarget);
          targetCombo.addItemListener(new TargetSelectionListener(this));
          gbl.add(targetCombo, 154);
          gbl.finish();
@@ -283,13 +283,13 @@ public class MethodInvokeDialog
       detailPanel = new GBLPanel();
       filter.add(detailPanel, 387);
       pane.add(filter);
-      String s = kind == InvokeKind.CONSTRUCTOR ? strings[20]
+      String invokeLabel = kind == InvokeKind.CONSTRUCTOR ? strings[20]
          : strings[21];
-      GBLPanel.ButtonPanel buttons = filter.addButtonPanel(s + strings[23],
-         s, 515,
+      GBLPanel.ButtonPanel buttons = filter.addButtonPanel(invokeLabel + strings[23],
+         invokeLabel, 515,
          this.actionListener);
-      this.primaryButton = buttons.getButton(strings[25]);
-      this.secondaryButton = buttons.getButton(s);
+      this.docButton = buttons.getButton(strings[25]);
+      this.invokeButton = buttons.getButton(invokeLabel);
       if (this.kind != InvokeKind.CONSTRUCTOR)
       {
          Set name_set = new HashSet();
@@ -343,9 +343,9 @@ public class MethodInvokeDialog
     */
    final void optionChanged(Object source)
    {
-      if (source == this.secondaryButton)
+      if (source == this.invokeButton)
          this.invoke();
-      else if (source == this.primaryButton)
+      else if (source == this.docButton)
          HelpWindow.openUrlString(this.commandLine, true, this.dialog);
       else if (source == this.reuseCheck)
          lastSelectedFlag = this.reuseCheck.isSelected();
@@ -441,7 +441,7 @@ public class MethodInvokeDialog
             return;
          if (answer == 0)
          {
-            ViewContext vc = DocumentFrame.getRecentRun();
+            ViewContext recentRun = DocumentFrame.getRecentRun();
             RunController.getInteractions().stopProcess();
             if (RunController.getInteractions().isSessionActive())
             {
@@ -452,7 +452,7 @@ public class MethodInvokeDialog
             DeferredLoad load = new DeferredLoad(selected.getName(),
                selected_values, async, this.dialog);
             ActionManager.getInstance().addCallback(load);
-            DocumentFrame.runFromRecord(this.dialog, vc, false);
+            DocumentFrame.runFromRecord(this.dialog, recentRun, false);
             return;
          }
       }
@@ -586,7 +586,7 @@ public class MethodInvokeDialog
          this.updateButtons();
          return;
       }
-      int height1 = this.detailPanel.getHeight();
+      int oldHeight = this.detailPanel.getHeight();
       this.detailPanel.removeAll();
       if (m != null)
       {
@@ -631,7 +631,7 @@ public class MethodInvokeDialog
                2051);
          }
          this.refreshChoices(m);
-         this.commandLine = commandFor(m);
+         this.commandLine = docUrlFor(m);
       }
       else
       {
@@ -657,12 +657,12 @@ public class MethodInvokeDialog
       }
       this.updateButtons();
       this.updating = true;
-      int height2 = this.detailPanel.getPreferredSize().height;
+      int newHeight = this.detailPanel.getPreferredSize().height;
       // grow or shrink the dialog by the change in the detail panel's height
-      if (height1 != height2)
+      if (oldHeight != newHeight)
       {
          this.dialog.setSize(this.dialog.getWidth(), this.dialog.getHeight()
-         + height2 - height1);
+         + newHeight - oldHeight);
          this.dialog.validate();
       }
       else
@@ -708,8 +708,8 @@ public class MethodInvokeDialog
    private void updateButtons()
    {
       Object selection = this.methodList.getSelectedValue();
-      this.secondaryButton.setEnabled(!this.running && selection != null);
-      this.primaryButton.setEnabled(this.commandLine != null);
+      this.invokeButton.setEnabled(!this.running && selection != null);
+      this.docButton.setEnabled(this.commandLine != null);
    }
 
    // first decoding step: a single character gets its own key

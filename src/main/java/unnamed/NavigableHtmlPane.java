@@ -91,8 +91,8 @@ public class NavigableHtmlPane extends JEditorPane {
        if (component instanceof Container) {
           Container container = (Container) component;
           int componentCount = container.getComponentCount();
-          for (int i1 = 0; i1 < componentCount; i1++) {
-             int index = paneIndex(container.getComponent(i1), document);
+          for (int i = 0; i < componentCount; i++) {
+             int index = paneIndex(container.getComponent(i), document);
              if (index >= 0) {
                 return index + (found!=0?1:0);
              }
@@ -101,9 +101,8 @@ public class NavigableHtmlPane extends JEditorPane {
        return -1;
     }
 
-    private static Element findFrameElement(HTMLDocument document, String s) {
+    private static Element findFrameElement(HTMLDocument document, String name) {
        ElementIterator iterator = new ElementIterator(document);
-       Object o = null;
        Element element;
        while ((element = iterator.next()) != null) {
           AttributeSet attributes = element.getAttributes();
@@ -111,7 +110,7 @@ public class NavigableHtmlPane extends JEditorPane {
              continue;
           }
           String attribute = (String) attributes.getAttribute(HTML.Attribute.NAME);
-          if (attribute == null || !attribute.equals(s)) {
+          if (attribute == null || !attribute.equals(name)) {
              continue;
           }
           break;
@@ -255,8 +254,8 @@ public class NavigableHtmlPane extends JEditorPane {
           if (historyIndex <= 0 || !((UrlKey) history.get(historyIndex - 1)).equals(key)) {
              if (historyIndex < history.size()) {
                 history.set(historyIndex, key);
-                for (int i1 = history.size() - 1; i1 > historyIndex; i1--) {
-                   history.remove(i1);
+                for (int i = history.size() - 1; i > historyIndex; i--) {
+                   history.remove(i);
                 }
              } else {
                 history.add(key);
@@ -357,8 +356,8 @@ public class NavigableHtmlPane extends JEditorPane {
        this.loadPage(super.getPage(), null, false, true, this.viewPositionOffset());
     }
 
-    public boolean loadAndHighlight(URL url, List terms, boolean z) {
-       return this.loadPage(url, terms, true, z, -1);
+    public boolean loadAndHighlight(URL url, List terms, boolean hide) {
+       return this.loadPage(url, terms, true, hide, -1);
     }
 
     private boolean loadPage(URL url, List terms, boolean record, boolean hide, int caret) {
@@ -466,8 +465,7 @@ public class NavigableHtmlPane extends JEditorPane {
        }
        ValueListener4[] listeners = (ValueListener4[]) pageListeners.toArray(new ValueListener4[0]);
        UrlEvent urlEvent = new UrlEvent(this, url);
-       ValueListener4[] snapshot = listeners;
-       for (ValueListener4 listener : snapshot) {
+       for (ValueListener4 listener : listeners) {
           listener.onEvent(urlEvent);
        }
     }
@@ -497,8 +495,7 @@ public class NavigableHtmlPane extends JEditorPane {
        }
        StateListener[] listeners = (StateListener[]) stateListeners.toArray(new StateListener[0]);
        GraphEvent graphEvent = new GraphEvent(this);
-       StateListener[] snapshot = listeners;
-       for (StateListener listener : snapshot) {
+       for (StateListener listener : listeners) {
           listener.stateChanged(graphEvent);
        }
     }
@@ -590,7 +587,6 @@ public class NavigableHtmlPane extends JEditorPane {
        int caretPosition = pane.getCaretPosition();
        int firstAfterCaret = -1;
        int firstMatch = -1;
-       Object o = null;
        String text;
        try {
           text = document.getText(0, length);
@@ -603,16 +599,16 @@ public class NavigableHtmlPane extends JEditorPane {
        int termIndex = 0;
        while (termIndex < searchTerms.size()) {
           StyleConstants.setBackground(set, highlightColors[termIndex % highlightColors.length]);
-          String s = (String) searchTerms.get(termIndex);
+          String term = (String) searchTerms.get(termIndex);
           if (!caseSensitive) {
-             s = s.toLowerCase();
+             term = term.toLowerCase();
           }
           boolean prefixMatch = false;
-          if (wholeWord && s.endsWith("")) {
+          if (wholeWord && term.endsWith("")) {
              prefixMatch = true;
-             s = s.substring(0, s.length() - 1);
+             term = term.substring(0, term.length() - 1);
           }
-          int termLength = s.length();
+          int termLength = term.length();
           boolean wrapped = false;
           int pos;
           if (!backward) {
@@ -626,7 +622,7 @@ public class NavigableHtmlPane extends JEditorPane {
                 if (!backward) {
                    boolean done = pos >= length;
                    if (!done) {
-                      pos = text.indexOf(s, pos);
+                      pos = text.indexOf(term, pos);
                       done = pos < 0;
                    }
                    if (done) {
@@ -640,7 +636,7 @@ public class NavigableHtmlPane extends JEditorPane {
                 } else {
                    boolean done = pos < 0;
                    if (!done) {
-                      pos = text.lastIndexOf(s, pos);
+                      pos = text.lastIndexOf(term, pos);
                       done = pos < 0;
                    }
                    if (done) {
@@ -689,12 +685,12 @@ public class NavigableHtmlPane extends JEditorPane {
        boolean clearFirst = !term.equals(lastSearch);
        searchTerms = new ArrayList(1);
        searchTerms.add(term);
-       String s = null;
+       String message = null;
        if (!this.searchAndSelect(wholeWord, caseSensitive, backward, clearFirst, true)) {
-          s = strings[13];
+          message = strings[13];
        }
        lastSearch = term;
-       return s;
+       return message;
     }
 
     private Component focusedComponent() {

@@ -61,7 +61,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
     /**
      * If field editors accept changes.
      */
-    private boolean readOnly;
+    private boolean fieldsEditable;
     /**
      * The mode of the dialog.
      */
@@ -137,16 +137,16 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         final boolean userFolders = DirectoryManager.isReady()
                 && owner.settings == Settings.globalSettings;
 
-        this.readOnly = create || (this.valueSource == null)
+        this.fieldsEditable = create || (this.valueSource == null)
                 || (!userFolders && this.valueSource.isFirstPrefix()) || (userFolders && this.valueSource
                         .isSecondPrefix());
 
         // build dialog
         String accessString = texts[32];
 
-        if (isEditMode()) {
+        if (isUserMode()) {
             accessString = texts[30];
-        } else if (isViewMode()) {
+        } else if (isConfigMode()) {
             accessString = texts[29];
         }
 
@@ -181,7 +181,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             this.editable = true;
         }
 
-        if (!readOnly) {
+        if (!fieldsEditable) {
             mainPanel.addButtonPanel(texts[28], null, 515, this,
                     true);
         } else {
@@ -210,7 +210,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
 
         getContentPane().add(mainPanel, texts[36]);
 
-        if (!readOnly) {
+        if (!fieldsEditable) {
             mainPanel.addButtonPanel(texts[9], texts[9],
                     515, this);
         } else {
@@ -244,20 +244,20 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
     }
 
     /**
-     * Gets if the dialog is in mode 1.
+     * Gets if the dialog is in mode 1, which stores values in the user folder.
      *
      * @return true if the mode is 1; false otherwise
      */
-    private boolean isEditMode() {
+    private boolean isUserMode() {
         return mode == MODE_SINGLE;
     }
 
     /**
-     * Gets if the dialog is in mode 2.
+     * Gets if the dialog is in mode 2, which stores values in the configuration folder.
      *
      * @return true if the mode is 2; false otherwise
      */
-    private boolean isViewMode() {
+    private boolean isConfigMode() {
         return mode == 2;
     }
 
@@ -267,9 +267,9 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
      * @return the names per index, or null for other modes
      */
     private String[][] getChoices() {
-        if (isEditMode()) {
+        if (isUserMode()) {
             return Settings.tertiaryLangValues;
-        } else if (isViewMode()) {
+        } else if (isConfigMode()) {
             return Settings.secondaryLangValues;
         }
         return (String[][]) null;
@@ -362,7 +362,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
                             continue;
                         }
 
-                        String actionName = isEditMode() ? texts[17]
+                        String actionName = isUserMode() ? texts[17]
                                 : texts[1];
 
                         if (!MessageDialog.confirmAction(this, ""
@@ -377,29 +377,29 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
                 changed = true;
             }
 
-            final String fileName = new String(buildText());
+            final String contents = new String(buildText());
             String error = texts[11];
 
             // save contents of edit panel
-            if (isEditMode()) {
+            if (isUserMode()) {
                 error = FileIndexCache.storeContentAt(
                     Settings.fallbackIndexLangFiles[valueIndex],
                     Settings.fallbackLangFiles[valueIndex], texts[6], text,
-                    fileName);
+                    contents);
 
-            } else if (isViewMode()) {
+            } else if (isConfigMode()) {
                 error = FileIndexCache.storeContentAt(
                     Settings.writableIndexLangFiles[valueIndex],
                     Settings.writableLangFiles[valueIndex], texts[6], text,
-                    fileName);
+                    contents);
             }
 
             if (error == null) {
-                if (isEditMode()) {
-                    Settings.callNotifyLanguageFileChanged(valueIndex, texts[3] + text, fileName);
+                if (isUserMode()) {
+                    Settings.callNotifyLanguageFileChanged(valueIndex, texts[3] + text, contents);
 
                 } else {
-                    Settings.callNotifyLanguageFileChanged(valueIndex, texts[7] + text, fileName);
+                    Settings.callNotifyLanguageFileChanged(valueIndex, texts[7] + text, contents);
                 }
 
                 if (changed) {
@@ -564,7 +564,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             // three consecutive fields per row
             for (int j = 0; j < 3; j ++) {
                 fieldEditors[fieldIndex] = new NullableCheckBox(
-                    new LockableTextField(Settings.fieldWeights[j]), readOnly);
+                    new LockableTextField(Settings.fieldWeights[j]), fieldsEditable);
 
                 panel.add(fieldEditors[fieldIndex].getComponent(),
                         ((j == 2) ? 1 : 0) | 0x8000 | 0x180 | 2
@@ -581,7 +581,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             panel.add(new JLabel(Settings.textItems[i].label), 0x4100
                     | gridFlag, 1, 0);
             fieldEditors[i] = new NullableCheckBox(new LockableTextField(
-                Settings.fieldWeights[0]), readOnly);
+                Settings.fieldWeights[0]), fieldsEditable);
             panel.add(fieldEditors[i].getComponent(),
                     0x8182 | gridFlag, 1, 1);
         }
@@ -590,7 +590,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             33792, 2, 0);
         ValueTextField textArea1 = new ValueTextField(2, 10);
 
-        if (!readOnly) {
+        if (!fieldsEditable) {
             textArea1.setEditable(false);
         }
 
@@ -604,7 +604,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
 
         ValueTextField textArea2 = new ValueTextField(2, 10);
 
-        if (!readOnly) {
+        if (!fieldsEditable) {
             textArea2.setEditable(false);
         }
         fieldEditors[54] = new NullableCheckBox(textArea2);
@@ -632,17 +632,17 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
      */
     private JPanel createSubTab(int index, int param) {
         final GBLPanel panel = new GBLPanel();
-        int valueIndex = 20;
+        int fieldIndex = 20;
 
         if (param == 1) {
-            valueIndex = 21;
+            fieldIndex = 21;
         }
 
-        panel.addLabel(Settings.textItems[valueIndex].label, 34305);
+        panel.addLabel(Settings.textItems[fieldIndex].label, 34305);
 
-        fieldEditors[valueIndex] = new NullableCheckBox(new ValueTextField(4,
-                10), readOnly);
-        panel.add(new JScrollPane(fieldEditors[valueIndex].getComponent()),
+        fieldEditors[fieldIndex] = new NullableCheckBox(new ValueTextField(4,
+                10), fieldsEditable);
+        panel.add(new JScrollPane(fieldEditors[fieldIndex].getComponent()),
             31);
 
         if (param == 1) {
@@ -657,7 +657,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
         comboBox.addItem(texts[39]);
         comboBox.addItem(texts[38]);
         comboBox.addItem(texts[37]);
-        fieldEditors[22] = new NullableCheckBox(comboBox, readOnly);
+        fieldEditors[22] = new NullableCheckBox(comboBox, fieldsEditable);
         optionsPanel.add(fieldEditors[22].getComponent(), 17545);
 
         for (int i = 59; i <= 63; i ++) {
@@ -677,7 +677,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
                 Settings.textItems[i].label);
 
             checkBox.setHorizontalTextPosition(SwingConstants.LEFT);
-            fieldEditors[i] = new NullableCheckBox(checkBox, readOnly);
+            fieldEditors[i] = new NullableCheckBox(checkBox, fieldsEditable);
 
             optionsPanel.add(fieldEditors[i].getComponent(),
                 17665);
@@ -700,13 +700,13 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             Settings.textItems[64].label);
 
         m.setHorizontalTextPosition(SwingConstants.LEFT);
-        fieldEditors[64] = new NullableCheckBox(m, readOnly);
+        fieldEditors[64] = new NullableCheckBox(m, fieldsEditable);
         gp.add(fieldEditors[64].getComponent(), 1539);
 
         final CheckBoxValueEditor m1 = new CheckBoxValueEditor(
             Settings.textItems[65].label);
         m1.setHorizontalTextPosition(SwingConstants.LEFT);
-        fieldEditors[65] = new NullableCheckBox(m1, readOnly);
+        fieldEditors[65] = new NullableCheckBox(m1, fieldsEditable);
         gp.add(fieldEditors[65].getComponent(), 1539);
 
         gp.add(new JPanel(false), 1433);
@@ -728,7 +728,7 @@ public class ValueEditDialog extends SolsaVoDialog implements ActionListener,
             gp.add(new JLabel(Settings.textItems[i].label),
                 0x4100 | gridFlag);
             fieldEditors[i] = new NullableCheckBox(new LockableTextField(
-                Settings.fieldWeights[0]), this.readOnly);
+                Settings.fieldWeights[0]), this.fieldsEditable);
             gp.add(fieldEditors[i].getComponent(), 0x808b | gridFlag);
         }
 
