@@ -443,15 +443,15 @@ class BarChartCanvas extends JComponent {
             c = 10;
          }
 
-         int ppt = (int) (c * b + 0.1);
+         int tickStep = (int) (c * b + 0.1);
 
-         if (ppt < 1) {
-            ppt = (int) grid.maxValue + 1;
+         if (tickStep < 1) {
+            tickStep = (int) grid.maxValue + 1;
          }
 
-         double ppu = selectedHeight * ppt / grid.maxValue;
+         double ppu = selectedHeight * tickStep / grid.maxValue;
 
-         for (int i = ppt; i <= (int) grid.maxValue; i += ppt) {
+         for (int i = tickStep; i <= (int) grid.maxValue; i += tickStep) {
             int m;
 
             if (grid.vertical) {

@@ -27,13 +27,13 @@ public class BracketRenderer implements GridRenderer {
     int right = context.getColumnX(endCol);
     int bottom = context.getRowY(endRow);
     double halfSize = (double) (bottom - top + context.getCellHeight()) / 2.0D;
-    double radius = (int) ((double) (halfSize * 2D) / (double) context.getAspectRatio() + 0.5D) / 2D;
+    double radius = (int) ((halfSize * 2D) / context.getAspectRatio() + 0.5D) / 2D;
     double centerY = top + halfSize;
     double centerX = side == Side.LEFT ? ((double) (right + context.getCellWidth()) - radius) : ((double) left + radius);
 
     for(int x = (int) (side == Side.LEFT ? centerX : (centerX - radius)); x < (int) (side == Side.LEFT ? (centerX + radius + 0.001D) : (centerX + 0.501D)); x++) {
       for(int y = (int) (centerY - halfSize); y < (int) (centerY + halfSize + 0.001D); y++) {
-        double distance = Math.sqrt((centerX - (double) (x + 0.5D)) * (centerX - (double) (x + 0.5D)) + ((centerY - (double) (y + 0.5D)) * (centerY - (double) (y + 0.5D)) * radius / halfSize * radius / halfSize));
+        double distance = Math.sqrt((centerX - (x + 0.5D)) * (centerX - (x + 0.5D)) + ((centerY - (y + 0.5D)) * (centerY - (y + 0.5D)) * radius / halfSize * radius / halfSize));
         if((style == BracketStyle.DRAW) && ((distance >= radius - context.getCellWidth()) && (distance <= radius)) || (style == BracketStyle.INSIDE) && (distance <= radius) || (style == BracketStyle.OUTSIDE) && (distance >= radius - context.getCellWidth())) {
           GridUtils.fillRegion(cells, x, y, 1, 1);
         }

@@ -123,31 +123,31 @@ public class ChartBuilder
                 if ((flags[i] & FLAG_WRAP) != 0)
                     lineCount++;
             }
-            int[] unknownsSet = new int[lineCount];
+            int[] rows = new int[lineCount];
             int index = 0;
             int set1 = 0;
-            for (int i = 0; i < unknownsSet.length; i++)
-                unknownsSet[i] = -1;
-            int[] unknowns = new int[flags.length];
-            int[] arrays = new int[flags.length];
-            int[] sparses = new int[flags.length];
-            int[] lines = new int[flags.length];
+            for (int i = 0; i < rows.length; i++)
+                rows[i] = -1;
+            int[] startLines = new int[flags.length];
+            int[] startColumns = new int[flags.length];
+            int[] endLines = new int[flags.length];
+            int[] endColumns = new int[flags.length];
             int currLine = 0;
             int currCol = 0;
             for (int i = 0; i < flags.length; i++)
             {
                 if ((flags[i] & FLAG_SELECTED) != 0)
                 {
-                    if (unknownsSet[index] == -1)
-                        unknownsSet[index] = set1;
-                    unknowns[set1] = currLine;
-                    arrays[set1] = currCol;
+                    if (rows[index] == -1)
+                        rows[index] = set1;
+                    startLines[set1] = currLine;
+                    startColumns[set1] = currCol;
                     set1++;
                 }
                 if ((flags[i] & FLAG_PAIRED) != 0)
                 {
-                    sparses[set1 - 1] = currLine;
-                    lines[set1 - 1] = currCol;
+                    endLines[set1 - 1] = currLine;
+                    endColumns[set1 - 1] = currCol;
                 }
                 if ((flags[i] & FLAG_WRAP) != 0)
                 {
@@ -158,11 +158,11 @@ public class ChartBuilder
                 else
                     currCol++;
             }
-            result.rows = unknownsSet;
-            result.startIndex = unknowns;
-            result.startOffset = arrays;
-            result.endIndex = sparses;
-            result.endOffset = lines;
+            result.rows = rows;
+            result.startIndex = startLines;
+            result.startOffset = startColumns;
+            result.endIndex = endLines;
+            result.endOffset = endColumns;
             return result;
         }
         else
@@ -292,10 +292,10 @@ public class ChartBuilder
                         treeCount += valueFunc.maxValue(shortsSet[endPos]);
                 if (endPos < scoresSet.length)
                     treeCount += valueFunc.maxValue(shortsSet[endPos]);
-                double uniticity = Math.log(treeCount);
-                if (uniticity < 0)
-                    uniticity = 0;
-                scores[index][1] = uniticity;
+                double logTotal = Math.log(treeCount);
+                if (logTotal < 0)
+                    logTotal = 0;
+                scores[index][1] = logTotal;
                 if (pos)
                     scores[index][2] = unknownsArr[r - 1];
                 else

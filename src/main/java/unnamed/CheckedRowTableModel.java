@@ -14,7 +14,7 @@ public class CheckedRowTableModel extends AbstractTableModel {
     public CheckedRowTableModel(int valueColumns, String[] columnNames) {
         this.rows = new ArrayList();
         this.valueColumns = valueColumns;
-        this.columnNames = columnNames == null ? null : (String[])columnNames.clone();
+        this.columnNames = columnNames == null ? null : columnNames.clone();
     }
     
     @Override

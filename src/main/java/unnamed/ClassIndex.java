@@ -115,9 +115,9 @@ public class ClassIndex {
 	 * @param entry class file simple name and extension.
 	 * @param root package name, or <code>null</code>.
 	 * @param classPath class path the file was found in.
-	 * @param part class loader for the class.
+	 * @param loader class loader for the class.
 	 */
-	final void indexClass( String entry, String root, String classPath, ClassLoader part ) {
+	final void indexClass( String entry, String root, String classPath, ClassLoader loader ) {
 		// Remove the six-character extension from the end.
 		int endIndex = entry.length() - 6;
 		String entry2 = entry.substring( 0, endIndex );
@@ -134,25 +134,25 @@ public class ClassIndex {
 		entry2 = toClassName( entry2 );
 
 		// If conversion succeeded, index the class.
-		String stem2;
+		String qualifiedName;
 		if( entry2 != null ) {
 			Map value = (Map)index.get( entry2 );
 			if( value == null ) {
 				value = new HashMap();
 				index.put( entry2, value );
 			}
-			stem2 = (root == null ? stem : root + '.' + stem);
-			Map sam = (Map) value.get(part);
-			if (sam == null) {
-				sam = new HashMap();
-				value.put(part, sam);
+			qualifiedName = (root == null ? stem : root + '.' + stem);
+			Map pathsByName = (Map) value.get(loader);
+			if (pathsByName == null) {
+				pathsByName = new HashMap();
+				value.put(loader, pathsByName);
 			}
-			String duplicate = (String)sam.get( stem2 );
+			String duplicate = (String)pathsByName.get( qualifiedName );
 			if( duplicate != null ) {
-				host.addLines( new String[] { strings[3] + stem2 + strings[2], strings[5] + duplicate + "", strings[4] + classPath + "" } );
+				host.addLines( new String[] { strings[3] + qualifiedName + strings[2], strings[5] + duplicate + "", strings[4] + classPath + "" } );
 			}
 			else {
-				sam.put( stem2, classPath );
+				pathsByName.put( qualifiedName, classPath );
 			}
 		}
 	}

@@ -65,11 +65,11 @@ public final class ColorGradients {
      * Returns the distance between two color coordinates.
      */
     private static double colorDistance(Color c1, Color c2) {
-        double r1 = (c1.getRed() - c2.getRed()) / 255d;
-        double r2 = (c1.getGreen() - c2.getGreen()) / 255d;
-        double r3 = (c1.getBlue() - c2.getBlue()) / 255d;
-        double everage = (r1 * r1 + r2 * r2 + r3 * r3) / 3d;
-        return Math.sqrt(everage);
+        double dRed = (c1.getRed() - c2.getRed()) / 255d;
+        double dGreen = (c1.getGreen() - c2.getGreen()) / 255d;
+        double dBlue = (c1.getBlue() - c2.getBlue()) / 255d;
+        double meanSquare = (dRed * dRed + dGreen * dGreen + dBlue * dBlue) / 3d;
+        return Math.sqrt(meanSquare);
     }
 
     /**

@@ -31,11 +31,11 @@ class CommandDispatcher implements ProgressListener {
 		opt|=0x80;
 	    }
 	    opt+=cdp.isOptionSelected() ? 0 : 64;
-	    ExprType lan=cdp.getLanguage();
-	    if (lan==ExprType.PERL_EXPR || lan==ExprType.AWK_EXPR) {
+	    ExprType language=cdp.getLanguage();
+	    if (language==ExprType.PERL_EXPR || language==ExprType.AWK_EXPR) {
 		opt+=512;
 	    }
-	    if (lan==ExprType.AWK_EXPR) {
+	    if (language==ExprType.AWK_EXPR) {
 		opt+=1024;
 	    }
 	    

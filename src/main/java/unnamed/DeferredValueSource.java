@@ -1,20 +1,20 @@
 package unnamed;
 
 public class DeferredValueSource extends AbstractContextProvider {
-    private CachedValue delegate2;
+    private CachedValue delegate;
     final ExpressionEvaluator2 outer;
     
-    public DeferredValueSource(ExpressionEvaluator2 AST, CachedValue lv) {
-        super(AST);
-        outer = AST;
-        delegate2 = lv;
+    public DeferredValueSource(ExpressionEvaluator2 evaluator, CachedValue lv) {
+        super(evaluator);
+        outer = evaluator;
+        delegate = lv;
     }
     
     @Override
     public OuterBound createContext() throws EvaluationException {
         EvalValue evalResult = null;
-        if (delegate2 != null)
-            evalResult = delegate2.value();
+        if (delegate != null)
+            evalResult = delegate.value();
         return new ValueHolder(outer, evalResult);
     }
 };

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class DelegatingTask extends CachedValue {
-	private CachedValue delegate3;
+	private CachedValue delegate;
 	final ExpressionEvaluator2 owner;
 	private static String key;
 
@@ -9,7 +9,7 @@ public final class DelegatingTask extends CachedValue {
 			CachedValue delegate, Location2 location) {
 		super(evaluator, location);
 		this.owner = evaluator;
-		this.delegate3 = delegate;
+		this.delegate = delegate;
 		setType(evaluator.primitiveType(key));
 		setEnabled(true);
 	}
@@ -17,7 +17,7 @@ public final class DelegatingTask extends CachedValue {
 	@Override
 	public EvalValue compute() throws EvaluationException {
 		EvalValue result = this.owner
-				.unwrapValue(this.delegate3.value());
+				.unwrapValue(this.delegate.value());
 		((BooleanValueNode) result).toggle();
 
 		return result;
@@ -25,7 +25,7 @@ public final class DelegatingTask extends CachedValue {
 
 	@Override
 	public boolean checkCacheable() {
-		return this.delegate3.isCacheable();
+		return this.delegate.isCacheable();
 	}
 
 	DelegatingTask(ExpressionEvaluator2 evaluator,

@@ -5,13 +5,13 @@ public class DoubleLiteral extends Counter2
 	public DoubleLiteral(double value)
 	{
 		super(6);
-		this.value3 = value;
+		this.doubleValue = value;
 	}
 
 	public double getValue2()
 	{
-		return value3;
+		return doubleValue;
 	}
 
-	private double value3;
+	private double doubleValue;
 }

@@ -73,7 +73,7 @@ public class DropIndicatorTable extends JTable
    */
   static Border getDefaultBorder()
   {
-  	Border border = (Border)
+  	Border border =
       UIManager.getBorder(strings[0]);
 
 	  if( border == null) {

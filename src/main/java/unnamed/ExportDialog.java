@@ -35,12 +35,12 @@ extends SolsaVoDialog {
         super(jFrame);
         this.source = projectFile;
         this.target = actionCallback;
-        File file2 = FileUtils.getParentDirectory(file);
+        File baseDirectory = FileUtils.getParentDirectory(file);
         GBLPanel gBLPanel = new GBLPanel();
         gBLPanel.addLabel(strings[9], 1563);
         this.fileChooser = new FileSelectorPanel(strings[13], 1, true);
         gBLPanel.add(this.fileChooser, 2102);
-        this.fileChooser.setBaseDirectory(file2);
+        this.fileChooser.setBaseDirectory(baseDirectory);
         JButton jButton = new JButton(strings[8]);
         jButton.setToolTipText(strings[12]);
         gBLPanel.add(jButton, 9);
@@ -58,11 +58,11 @@ extends SolsaVoDialog {
     }
 
     public String encodeSettings() {
-        String[] arrstring = new String[3];
-        arrstring[0] = "" + StringUtil.escape(this.fileChooser.getRelativePath());
-        arrstring[1] = "" + StringUtil.escape(this.nameField.getText());
-        arrstring[2] = "" + (this.checkBox.isSelected() ? "" : "");
-        return StringUtil.join(arrstring);
+        String[] fields = new String[3];
+        fields[0] = "" + StringUtil.escape(this.fileChooser.getRelativePath());
+        fields[1] = "" + StringUtil.escape(this.nameField.getText());
+        fields[2] = "" + (this.checkBox.isSelected() ? "" : "");
+        return StringUtil.join(fields);
     }
 
     final void updateFileName() {
@@ -81,26 +81,26 @@ extends SolsaVoDialog {
         if (string == null) {
             return;
         }
-        String[] arrstring = StringUtil.splitRaw(string, 0, string.length());
-        for (int i = 0; i < arrstring.length; ++i) {
-            String string2 = arrstring[i];
-            if (string2.length() < 2) continue;
-            int n = string2.charAt(0);
-            String string3 = string2.substring(1);
-            if (n == 97 || n == 98) {
-                string3 = StringUtil.unescape(string3, 0, string3.length());
-                if (n == 97) {
-                    this.fileChooser.setRelativePath(string3);
+        String[] entries = StringUtil.splitRaw(string, 0, string.length());
+        for (int i = 0; i < entries.length; ++i) {
+            String entry = entries[i];
+            if (entry.length() < 2) continue;
+            int key = entry.charAt(0);
+            String value = entry.substring(1);
+            if (key == 97 || key == 98) {
+                value = StringUtil.unescape(value, 0, value.length());
+                if (key == 97) {
+                    this.fileChooser.setRelativePath(value);
                     if (this.fileChooser.getProjectPath().exists()) continue;
                     this.updateFileName();
                     continue;
                 }
-                if (n != 98) continue;
-                this.nameField.setText(string3);
+                if (key != 98) continue;
+                this.nameField.setText(value);
                 continue;
             }
-            if (n != 99) continue;
-            this.checkBox.setSelected(string3.charAt(0) != 48);
+            if (key != 99) continue;
+            this.checkBox.setSelected(value.charAt(0) != 48);
         }
         string = this.fileChooser.getPath();
         if (string == null || string.trim().length() == 0) {
@@ -109,14 +109,14 @@ extends SolsaVoDialog {
     }
 
     @Override
-    public void setVisible(boolean bl) {
-        if (bl) {
+    public void setVisible(boolean visible) {
+        if (visible) {
             if (!this.isVisible()) {
                 this.pack();
             }
             this.setLocationRelativeTo(this.getOwner());
         }
-        super.setVisible(bl);
+        super.setVisible(visible);
     }
 
     public void setFile(File file) {
@@ -129,21 +129,21 @@ extends SolsaVoDialog {
             string = string + strings[1];
         }
         if (this.fileChooser.getBaseDirectory() == null) {
-            String string2;
-            string2 = this.fileChooser.getPath();
-            if (string2 == null || string2.trim().equals("")) {
+            String path;
+            path = this.fileChooser.getPath();
+            if (path == null || path.trim().equals("")) {
                 MessageDialog.showError(this, strings[0]);
                 return;
             }
-            File file = new File(string2);
+            File file = new File(path);
             if (!file.isAbsolute()) {
                 MessageDialog.showError(this, strings[2]);
                 return;
             }
             this.source.compileAndRun(file, string, this, this.target);
         } else {
-            String string2 = this.fileChooser.getPath();
-            if (string2 == null || string2.trim().equals("")) {
+            String path = this.fileChooser.getPath();
+            if (path == null || path.trim().equals("")) {
                 MessageDialog.showError(this, strings[0]);
                 return;
             }

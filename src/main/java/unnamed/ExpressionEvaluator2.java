@@ -3047,19 +3047,19 @@ public class ExpressionEvaluator2 {
             return null;
         }
         ReferenceType ofType = (ReferenceType) type;
-        ReferenceType sat = (ReferenceType) findAccessibleMember(contextType, ofType,
+        ReferenceType memberType = (ReferenceType) findAccessibleMember(contextType, ofType,
                 name, nestedTypeFinder, null);
-        if (sat == null) {
+        if (memberType == null) {
             reportErrorWithFallback(encodedStrings[89] +
                     name + encodedStrings[48] + describeReferenceType(ofType), methodErr, methodErr);
             return null;
         }
-        if (sat.isStatic()) {
+        if (memberType.isStatic()) {
             reportErrorWithFallback(encodedStrings[178], v.location, v.location);
             return null;
         }
 
-        return invokeResolved(null, sat, v, args, false, argsErr, null, overrideErr, methodErr);
+        return invokeResolved(null, memberType, v, args, false, argsErr, null, overrideErr, methodErr);
 
     }
 
@@ -3164,8 +3164,8 @@ public class ExpressionEvaluator2 {
         }
         List largs = new ArrayList(ltypes.size()); // list of types of arguments
         for (CachedValue curr : (List<CachedValue>) ltypes) {
-            Type tta = curr.getType();
-            largs.add(tta);
+            Type argType = curr.getType();
+            largs.add(argType);
         }
         List methods = methodsFor((ReferenceType) type, methodName, largs);
 
@@ -4743,8 +4743,8 @@ public class ExpressionEvaluator2 {
        case '=':
        case '!':
        {
-         boolean bl = f == f2;
-         return new BooleanValueNode(this, bl ^ a2 == '!');
+         boolean equal = f == f2;
+         return new BooleanValueNode(this, equal ^ a2 == '!');
        }
        default:
        {
@@ -4912,8 +4912,8 @@ public class ExpressionEvaluator2 {
     }
     private boolean isAccessible(
    Accessible accessible,
-   ReferenceType referenceType,
-   ReferenceType referenceType2,
+   ReferenceType targetType,
+   ReferenceType fromType,
    Location2 location,
    boolean flag)
  {
@@ -4924,80 +4924,80 @@ public class ExpressionEvaluator2 {
    if (accessible.isPublic()) {
      return true;
    }
-   ReferenceType referenceType3;
+   ReferenceType ownerType;
    // Members take their declaring type, and types take their enclosing type, as the owner used for
    // the checks below.
    if (accessible instanceof TypeComponent) {
-     referenceType3 = this.getDeclaringType(((TypeComponent) accessible), location);
+     ownerType = this.getDeclaringType(((TypeComponent) accessible), location);
    } else {
-     referenceType3 = this.getEnclosingType((ReferenceType) accessible);
+     ownerType = this.getEnclosingType((ReferenceType) accessible);
    }
-   return this.isAccessibleFrom(accessible, referenceType3, referenceType, referenceType2, location, flag);
+   return this.isAccessibleFrom(accessible, ownerType, targetType, fromType, location, flag);
  }
     /**
-     * referenceType is the declaring or enclosing type and may be null. referenceType3 is the type
+     * ownerType is the declaring or enclosing type and may be null. fromType is the type
      * the access comes from. The flag only decides whether a failed check reports an error; the
      * checks with a null declaring type and the special-named class report either way.
      */
     private boolean isAccessibleFrom(
    Accessible accessible,
-   ReferenceType referenceType,
-   ReferenceType referenceType2,
-   ReferenceType referenceType3,
+   ReferenceType ownerType,
+   ReferenceType targetType,
+   ReferenceType fromType,
    Location2 location,
    boolean flag)
  {
    if (accessible.isPrivate()) {
-     if (referenceType == null) {
+     if (ownerType == null) {
        this.reportError(encodedStrings[63] + this.describeAccessible(accessible) + encodedStrings[76], location, false);
        return false;
      }
      // A private member is reachable from any type that shares the outermost class name, which
      // covers nested classes and their outer class.
-     if (this.isSameOuterClass((Type) referenceType, (Type) referenceType3, location)) {
+     if (this.isSameOuterClass((Type) ownerType, (Type) fromType, location)) {
        return true;
      }
      if (flag) {
-       this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[71] + this.typeNameDotted((Type) referenceType), location, location);
+       this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[71] + this.typeNameDotted((Type) ownerType), location, location);
      }
      return false;
    }
-   if (referenceType3 instanceof ClassType && this.getTypeName((Type) referenceType3, (Location2) null).equals(encodedStrings[73])) {
+   if (fromType instanceof ClassType && this.getTypeName((Type) fromType, (Location2) null).equals(encodedStrings[73])) {
      if (accessible.isProtected()) {
-       this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[72] + this.describeOwner(accessible, referenceType), location, location);
+       this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[72] + this.describeOwner(accessible, ownerType), location, location);
      } else {
-       this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[75] + this.describeOwner(accessible, referenceType) + encodedStrings[74], location, location);
+       this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[75] + this.describeOwner(accessible, ownerType) + encodedStrings[74], location, location);
      }
      return false;
    }
    // With no declaring type, the accessible's own package stands in for it when comparing
    // packages.
-   String string = referenceType == null ? this.getPackageName((Type) accessible, location) : this.getPackageName((Type) referenceType, location);
-   if (string.equals(this.getPackageName((Type) referenceType3, location))) {
+   String ownerPackage = ownerType == null ? this.getPackageName((Type) accessible, location) : this.getPackageName((Type) ownerType, location);
+   if (ownerPackage.equals(this.getPackageName((Type) fromType, location))) {
      return true;
    }
    if (accessible.isPackagePrivate()) {
      if (flag) {
-       this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[75] + (referenceType == null ? string : this.typeNameDotted((Type) referenceType)) + encodedStrings[74], location, location);
+       this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[75] + (ownerType == null ? ownerPackage : this.typeNameDotted((Type) ownerType)) + encodedStrings[74], location, location);
      }
      return false;
    }
-   if (referenceType == null) {
+   if (ownerType == null) {
      this.reportErrorWithFallback(encodedStrings[63] + this.describeAccessible(accessible) + encodedStrings[77], location, location);
      return false;
    }
    // The protected rule walks outward from the accessing type through its enclosing types. Access
    // is granted at the first type that passes both isAssignableFrom checks; reaching the outermost type
    // without a match denies it.
-   ReferenceType referenceType4 = referenceType3;
-   while (referenceType4 != null) {
-     if (referenceType4 instanceof ReferenceType && this.isAssignableFrom(referenceType4, referenceType2, location) && this.isAssignableFrom(referenceType, referenceType4, location)) {
+   ReferenceType candidate = fromType;
+   while (candidate != null) {
+     if (candidate instanceof ReferenceType && this.isAssignableFrom(candidate, targetType, location) && this.isAssignableFrom(ownerType, candidate, location)) {
        return true;
      }
-     referenceType4 = this.getEnclosingType(referenceType4);
+     candidate = this.getEnclosingType(candidate);
    }
    if (flag) {
-     this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[72] + this.typeNameDotted((Type) referenceType), location, location);
+     this.reportErrorWithFallback(this.describeAccessible(accessible) + encodedStrings[72] + this.typeNameDotted((Type) ownerType), location, location);
    }
    return false;
  }
@@ -5013,12 +5013,12 @@ public class ExpressionEvaluator2 {
      StringBuilder stringBuilder = new StringBuilder(this.getComponentName((TypeComponent) accessible) + "(");
      List<String> list = ((Method) accessible).argumentTypeNames();
      boolean first = true;
-     for (String bl : list) {
+     for (String argTypeName : list) {
        if (!first) {
          stringBuilder.append(',');
        }
        first = false;
-       stringBuilder.append(bl);
+       stringBuilder.append(argTypeName);
      }
      stringBuilder.append(')');
      return stringBuilder.toString();
@@ -5138,7 +5138,7 @@ public class ExpressionEvaluator2 {
    list.add(originalInterface);
    int n = 0;
    while (n < list.size()) {
-     InterfaceType current = (InterfaceType) list.get(n++);
+     InterfaceType current = list.get(n++);
      if (hashSet.contains(current)) continue;
      hashSet.addAll(this.getSuperinterfaces(current, location));
    }

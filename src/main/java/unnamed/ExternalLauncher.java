@@ -48,20 +48,20 @@ public final class ExternalLauncher {
         for(int i = 0; i < args.size(); i++) {
             cmdArray[i + 4] = encodeNonAscii((String) args.get(i));
         }
-        File tuner = new File(AppPaths.getDataDir(), executableName);
-        if(!tuner.exists() && executableName.equals(strings[4])
+        File executable = new File(AppPaths.getDataDir(), executableName);
+        if(!executable.exists() && executableName.equals(strings[4])
             && !runSetup(parentComp)) {
             throw new LaunchException(strings[5]);
         }
-        if(!tuner.exists()) {
-            throw new LaunchException(missingFileMessage(tuner));
+        if(!executable.exists()) {
+            throw new LaunchException(missingFileMessage(executable));
         }
-        cmdArray[0] = tuner.getPath();
+        cmdArray[0] = executable.getPath();
 
         try {
             return runtime.exec(cmdArray);
         } catch(IOException e) {
-            throw new LaunchException(errorMessage(tuner, e.getMessage()));
+            throw new LaunchException(errorMessage(executable, e.getMessage()));
         }
     }
 
@@ -137,8 +137,8 @@ public final class ExternalLauncher {
             return false;
         }
 
-        File tuner = new File(AppPaths.getPluginDir(), strings[23]);
-        if(!tuner.exists()) {
+        File program = new File(AppPaths.getPluginDir(), strings[23]);
+        if(!program.exists()) {
             MessageDialog.showError(parentComp, strings[29]
                 + AppPaths.getPluginDir() + strings[24]
                 + strings[18]);
@@ -147,7 +147,7 @@ public final class ExternalLauncher {
 
         try {
             Process process = runtime.exec(
-                tuner.getAbsolutePath(), null, AppPaths.getPluginDir());
+                program.getAbsolutePath(), null, AppPaths.getPluginDir());
             drainProcess(process);
         } catch(IOException e) {
             MessageDialog.showError(parentComp, strings[30]
@@ -156,8 +156,8 @@ public final class ExternalLauncher {
             return false;
         }
 
-        tuner = new File(AppPaths.getDataDir(), executableName);
-        if(!tuner.exists()) {
+        program = new File(AppPaths.getDataDir(), executableName);
+        if(!program.exists()) {
             MessageDialog.showError(parentComp, strings[11]
                 + AppPaths.getPluginDir()
                 + strings[24]
@@ -176,8 +176,8 @@ public final class ExternalLauncher {
      * @param process process to check on
      */
     public static void drainProcess(Process process) {
-        InputStream tunerIS = process.getInputStream();
-        InputStream tunerES = process.getErrorStream();
+        InputStream processOut = process.getInputStream();
+        InputStream processErr = process.getErrorStream();
         byte[] junk = new byte[1000];
         boolean processFinished = false;
 
@@ -189,13 +189,13 @@ public final class ExternalLauncher {
             } catch(IllegalThreadStateException e) {
             }
             try {/* discard available output */
-                int num1 = tunerIS.available();
+                int num1 = processOut.available();
                 if(num1 > 0) {
-                    tunerIS.read(junk, 0, Math.min(num1, junk.length));
+                    processOut.read(junk, 0, Math.min(num1, junk.length));
                 }
-                int num2 = tunerES.available();
+                int num2 = processErr.available();
                 if(num2 > 0) {
-                    tunerES.read(junk, 0, Math.min(num2, junk.length));
+                    processErr.read(junk, 0, Math.min(num2, junk.length));
                 }
                 
                 if(!processFinished && num1 == 0 && num2 == 0) {
@@ -206,11 +206,11 @@ public final class ExternalLauncher {
         }
     }
     
-    private static String missingFileMessage(File tuner) {
+    private static String missingFileMessage(File executable) {
         String errorType;
         
         errorType = strings[1]
-            + tuner.getAbsolutePath()
+            + executable.getAbsolutePath()
             + strings[3];
         if(executableName.equals(strings[4])) {
             errorType += strings[0];
@@ -221,9 +221,9 @@ public final class ExternalLauncher {
         return errorType;
     }
     
-    public static String errorMessage(File tuner, String message) {
+    public static String errorMessage(File executable, String message) {
         String errorType = strings[1]
-            + tuner.getAbsolutePath()
+            + executable.getAbsolutePath()
             + strings[8];
         if(message != null) {
             errorType += (""

@@ -45,8 +45,8 @@ public class FileChooserPanel extends JPanel implements ValueEditor, ActionListe
     public void setEditable(boolean editable) {
         this.pathField.setEditable(editable);
         this.browseButton.setEnabled(editable);
-        if (!editable && ((SettingsDialog) this.dialog).settings.userFileChooser != null) {
-            ((SettingsDialog) this.dialog).settings.userFileChooser.setDialogVisible(false);
+        if (!editable && this.dialog.settings.userFileChooser != null) {
+            this.dialog.settings.userFileChooser.setDialogVisible(false);
         }
 
     }
@@ -54,19 +54,19 @@ public class FileChooserPanel extends JPanel implements ValueEditor, ActionListe
     public void actionPerformed(ActionEvent event) {
         String actionCommand = event.getActionCommand();
         if (actionCommand.equals(strings[2])) {
-            if (((SettingsDialog) this.dialog).settings.userFileChooser == null) {
-                ((SettingsDialog) this.dialog).settings.userFileChooser = new ExtendedFileChooser(FileChooserMode.CHOOSE, this.dialog, strings[1], EnumSet.noneOf(FileChooserOption.class));
-                ((SettingsDialog) this.dialog).settings.userFileChooser.addExtraControls();
-                ((SettingsDialog) this.dialog).settings.userFileChooser.setCurrentDirectory(ActionManager.getTreeRoot());
-                ((SettingsDialog) this.dialog).settings.userFileChooser.addActionListener(this);
+            if (this.dialog.settings.userFileChooser == null) {
+                this.dialog.settings.userFileChooser = new ExtendedFileChooser(FileChooserMode.CHOOSE, this.dialog, strings[1], EnumSet.noneOf(FileChooserOption.class));
+                this.dialog.settings.userFileChooser.addExtraControls();
+                this.dialog.settings.userFileChooser.setCurrentDirectory(ActionManager.getTreeRoot());
+                this.dialog.settings.userFileChooser.addActionListener(this);
             }
 
-            ((SettingsDialog) this.dialog).settings.userFileChooser.setDialogVisible(true);
+            this.dialog.settings.userFileChooser.setDialogVisible(true);
         } else if (actionCommand.equals(strings[0])) {
-            File selectedFile = ((SettingsDialog) this.dialog).settings.userFileChooser.getSelectedFile();
+            File selectedFile = this.dialog.settings.userFileChooser.getSelectedFile();
             if (selectedFile != null) {
                 String prefix = null;
-                ProjectFile projectFile = ProjectFile.findProject(((SettingsDialog) this.dialog).settings);
+                ProjectFile projectFile = ProjectFile.findProject(this.dialog.settings);
                 if (projectFile != null) {
                     File cf = projectFile.getFile();
                     if (cf != null) {
@@ -84,7 +84,7 @@ public class FileChooserPanel extends JPanel implements ValueEditor, ActionListe
                             + absolutePathname.substring(prefix.length()), File.separatorChar, strings[3]);
                 }
                 this.pathField.setText(absolutePathname);
-                ((SettingsDialog) this.dialog).settings.userFileChooser.setDialogVisible(false);
+                this.dialog.settings.userFileChooser.setDialogVisible(false);
             }
         }
 

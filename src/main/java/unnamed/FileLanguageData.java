@@ -45,6 +45,6 @@ public class FileLanguageData implements FileData {
      * Returns a cloned copy of the list of languages for this file.
      */
     public Language[] getLanguages() {
-        return (Language[])languages.clone();
+        return languages.clone();
     }
 }

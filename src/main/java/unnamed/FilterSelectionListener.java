@@ -26,7 +26,7 @@ class FilterSelectionListener implements ItemListener {
       }
 
       if (item instanceof FileFilter) {
-        owner.fileFilter = (FileFilter)((FileFilter)item);
+        owner.fileFilter = (FileFilter)item;
       } else {
         String text = (String)item;
         int nItems = owner.filterCombo.getItemCount();

@@ -4,16 +4,16 @@ package unnamed;
  * A <code>Counter2</code> of size 4 that holds a float value.
  */
 public class FloatOption extends Counter2 {
-    private float value4;
+    private float floatValue;
 
     /**
      * Constructs a <code>FloatOption</code> with the given value.
      *
-     * @param value4 the value returned by <code>getFloatValue()</code>.
+     * @param floatValue the value returned by <code>getFloatValue()</code>.
      */
-    public FloatOption(float value4) {
+    public FloatOption(float floatValue) {
         super(4);
-        this.value4 = value4;
+        this.floatValue = floatValue;
     }
 
     /**
@@ -22,6 +22,6 @@ public class FloatOption extends Counter2 {
      * @return the value of this <code>FloatOption</code>.
      */
     public float getFloatValue() {
-        return value4;
+        return floatValue;
     }
 }

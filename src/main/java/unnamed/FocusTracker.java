@@ -146,7 +146,7 @@ public final class FocusTracker {
       if(window == null) {
          return null;
       } else {
-         Component owner = ((Window)window).getFocusOwner();
+         Component owner = window.getFocusOwner();
          return owner;
       }
    }

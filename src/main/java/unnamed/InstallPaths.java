@@ -72,7 +72,7 @@ public class InstallPaths {
 
 	public static File getRootDirectory() {
 		if (installations == null) scanInstallations();
-		return installations.size() > 0 ? (File)((ScoredFile)installations.get(installations.size() - 1)).file : null;
+		return installations.size() > 0 ? ((ScoredFile)installations.get(installations.size() - 1)).file : null;
 	}
 
 	static void scanInstallations() {

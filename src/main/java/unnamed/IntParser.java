@@ -14,34 +14,34 @@ public final class IntParser
         }
         RecordInfo.setLength(recordInfo, 0);
         RecordInfo.setOffset(recordInfo, 0L);
-        int n3;
-        int n4;
+        int negative;
+        int digitsStart;
         if (s.charAt(n) == '-') {
-            n3 = 1;
-            n4 = n + 1;
+            negative = 1;
+            digitsStart = n + 1;
         }
         else {
-            n3 = 0;
-            n4 = n;
+            negative = 0;
+            digitsStart = n;
         }
-        int subLength;
-        for (subLength = n4; subLength < length; ++subLength) {
-            final char char1 = s.charAt(subLength);
+        int end;
+        for (end = digitsStart; end < length; ++end) {
+            final char char1 = s.charAt(end);
             if (char1 < '0' || char1 > '9') {
                 break;
             }
             RecordInfo.setLength(recordInfo, RecordInfo.lengthOf(recordInfo) * 10 + char1 - 48);
             RecordInfo.setOffset(recordInfo, RecordInfo.offsetOf(recordInfo) * 10L + (char1 - '0'));
         }
-        if (subLength == n4) {
+        if (end == digitsStart) {
             RecordInfo.setComplete(recordInfo, true);
             return recordInfo;
         }
-        if (n3 != 0) {
+        if (negative != 0) {
             RecordInfo.setLength(recordInfo, -RecordInfo.lengthOf(recordInfo));
             RecordInfo.setOffset(recordInfo, -RecordInfo.offsetOf(recordInfo));
         }
-        RecordInfo.setFlags(recordInfo, subLength);
+        RecordInfo.setFlags(recordInfo, end);
         return recordInfo;
     }
     

@@ -96,9 +96,9 @@ public final class JdiInvoker2
 	{
 		if (cachedMethod == null)
 		{
-			ReferenceType rt = (ReferenceType)((EvalDebugContext)scx).getThread()
+			ReferenceType rt = ((EvalDebugContext)scx).getThread()
 				.virtualMachine().classesByName(strings[4]).get(0);
-			cachedMethod = (Method)rt.methodsByName(strings[6], strings[5]).get(0);
+			cachedMethod = rt.methodsByName(strings[6], strings[5]).get(0);
 		}
 		return cachedMethod;
 	}

@@ -271,20 +271,20 @@ public class JdiMethodMember extends MethodInfo {
             try {
                 nativeType=arg.type();
             } catch(final ClassNotLoadedException ex) { }
-            String junkStr="";
+            String mismatchMarker="";
             if(backupArgs>0&&!arg.typeName().equals(types.get(x+backupArgs))) {
                 /* Some sort of bad JDI debug info. */
-                junkStr=strings[0];
+                mismatchMarker=strings[0];
             }
             out[x+backupArgs]=new DisplayName(
                 /* Full name, including parameter names. */
-                ((String)displayNames.get(x+backupArgs))+junkStr,
+                ((String)displayNames.get(x+backupArgs))+mismatchMarker,
                 /* Short name without parameter names. */
                 ((displayShortRefs==null)?simpleClassName((String)displayNames.get(x+backupArgs))
                     :(String)displayShortRefs.get(x+backupArgs))
-                    +junkStr,
+                    +mismatchMarker,
                 /* JDI type. */
-                ((String)types.get(x+backupArgs))+junkStr,
+                ((String)types.get(x+backupArgs))+mismatchMarker,
                 /* Variable name. */
                 arg.name(),
                 /* JDI Type object. */

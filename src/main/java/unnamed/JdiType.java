@@ -79,7 +79,7 @@ public class JdiType implements Type {
          Object unused = null;
          ReferenceType referenceType;
          if (this.jdiType instanceof ArrayType) {
-            referenceType = (ReferenceType)((EvalDebugContext)context).getThread().virtualMachine().classesByName(strings[4]).get(0);
+            referenceType = ((EvalDebugContext)context).getThread().virtualMachine().classesByName(strings[4]).get(0);
          } else {
             referenceType = (ReferenceType)this.jdiType;
          }
@@ -375,7 +375,7 @@ public class JdiType implements Type {
       if (field == null) {
          throw new solsavo.viewer.jgrdi.NoSuchFieldException(strings[11] + name + strings[13] + strings[12] + JdiSafeCalls.typeName(this.jdiType) + strings[8]);
       } else {
-         return (Value)this.getFieldValue(context, field);
+         return this.getFieldValue(context, field);
       }
    }
 

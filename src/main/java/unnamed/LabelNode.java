@@ -123,10 +123,10 @@ class LabelNode extends MutableShapeNode
 	
 		int mrgn = (oneRowHeight + 1)/2;
 		int yGap = (oneRowHeight + 2)/4;
-		int swch = (int) ((double) oneRowHeight * scalex / scaley + 0.5);   // width of boxes	(square swatches for scale = 1, e.g.)	
-		int wgap = (swch + 1)/2;
-		int xGap = (swch + 2)/4;
-		double minimumWidth = swatchWidth + (swch * 2 + wgap);
+		int boxWidth = (int) ((double) oneRowHeight * scalex / scaley + 0.5);   // width of boxes	(square swatches for scale = 1, e.g.)	
+		int wgap = (boxWidth + 1)/2;
+		int xGap = (boxWidth + 2)/4;
+		double minimumWidth = swatchWidth + (boxWidth * 2 + wgap);
 
 		
 		double maxEdgeWidth = 0.0;
@@ -147,7 +147,7 @@ class LabelNode extends MutableShapeNode
 		}
 
 		
-		double compressedWidth = maxEdgeWidth + (3 * swch + wgap);		// When we synch edge and color items, combine and stack them.
+		double compressedWidth = maxEdgeWidth + (3 * boxWidth + wgap);		// When we synch edge and color items, combine and stack them.
 
 		if ( showEdges )
 		{
@@ -156,7 +156,7 @@ class LabelNode extends MutableShapeNode
 		}
 		else if ( numPopupEdges != 0 )
 		{
-			minimumWidth += compressedWidth + swch;
+			minimumWidth += compressedWidth + boxWidth;
 		}
 
 		DDimension displayDimension = fitToLabel(minimumWidth + xGap * 2, bodyHeight + yGap * 2);

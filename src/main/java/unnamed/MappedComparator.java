@@ -6,21 +6,21 @@ import java.util.Map;
 class MappedComparator
     implements Comparator
 {
-    public int compareEntries(NamedFile systementry, NamedFile systementry1)
+    public int compareEntries(NamedFile first, NamedFile second)
     {
-        Integer integer = (Integer)map.get(systementry.getName());
-        Integer integer1 = (Integer)map.get(systementry1.getName());
-        if(integer == null || integer1 == null)
-            return systementry.getName().compareToIgnoreCase(systementry1.getName());
+        Integer firstRank = (Integer)map.get(first.getName());
+        Integer secondRank = (Integer)map.get(second.getName());
+        if(firstRank == null || secondRank == null)
+            return first.getName().compareToIgnoreCase(second.getName());
         else
-            return integer.compareTo(integer1);
+            return firstRank.compareTo(secondRank);
     }
 
     public int compare(Object obj, Object obj1)
     {
-        NamedFile systementry = (NamedFile)obj;
-        NamedFile systementry1 = (NamedFile)obj1;
-        return compareEntries(systementry, systementry1);
+        NamedFile first = (NamedFile)obj;
+        NamedFile second = (NamedFile)obj1;
+        return compareEntries(first, second);
     }
 
     public MappedComparator(Map map1)

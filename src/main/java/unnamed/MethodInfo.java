@@ -28,11 +28,11 @@ public abstract class MethodInfo implements MethodEntry {
       this.typeParameters = typeParameters;
       this.bounds = bounds;
       this.source = source;
-      this.optional = optional == null?null:(boolean[])optional.clone();
-      this.hidden = (boolean[])hidden.clone();
-      this.types = (Applicability[])types.clone();
+      this.optional = optional == null?null:optional.clone();
+      this.hidden = hidden.clone();
+      this.types = types.clone();
       this.name = name;
-      this.modifiers = (EnumSet)modifiers.clone();
+      this.modifiers = modifiers.clone();
    }
 
    public boolean isOptional(int i) {

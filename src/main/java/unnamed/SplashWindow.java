@@ -57,7 +57,7 @@ public class SplashWindow extends JWindow {
     public SplashWindow(Frame owner, String imagePath, String title, String[] subtitle, Rectangle bottomLeft, String toRight, Rectangle versionRectangle){
         super(owner);
         this.setContentPane(new ImagePanel(this, false));
-        this.lines = (String[])subtitle.clone();
+        this.lines = subtitle.clone();
         this.linesBounds = bottomLeft;
         this.version = toRight;
         this.versionBounds = versionRectangle;

@@ -149,7 +149,7 @@ class StackFrameNode extends ValueHolder2 {
             Iterator<Field> fields = declaringType.allFields().iterator();
             List fl = new ArrayList();
             while (fields.hasNext()) {
-                Field f = (Field)(fields.next());
+                Field f = fields.next();
                 if (f.isStatic()) {
                     fl.add(f);
                 }

@@ -20,7 +20,7 @@ public class StringTransferable
 
     public DataFlavor[] getTransferDataFlavors()
     {
-        return (DataFlavor[])flavors.clone();
+        return flavors.clone();
     }
 
     public boolean isDataFlavorSupported(DataFlavor dataflavor)

@@ -74,7 +74,7 @@ public class ToolMenuBuilder
       {
          if (!iterator.hasNext())
             break;
-         Map.Entry entry = (Map.Entry)iterator.next();
+         Map.Entry entry = iterator.next();
          JComponent jcomponent = (JComponent)entry.getKey();
          if (jcomponent instanceof ToolbarButton)
             jcomponent.setVisible(((ToolAction)entry.getValue()).showToolbarItem());

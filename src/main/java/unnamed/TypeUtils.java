@@ -31,22 +31,22 @@ public final class TypeUtils {
     }
 
     public static boolean isSameClass(Type type, Type type2) {
-        int n;
+        int dollar;
         TypeUtils.assertEventThread();
         if (JdiSafeCalls.safeEquals(type, type2)) {
             return true;
         }
-        String string = JdiSafeCalls.typeName(type);
-        String string2 = JdiSafeCalls.typeName(type2);
-        String string3 = string;
-        if ((n = string3.indexOf(36)) > 0) {
-            string = string3.substring(0, n);
+        String firstName = JdiSafeCalls.typeName(type);
+        String secondName = JdiSafeCalls.typeName(type2);
+        String name = firstName;
+        if ((dollar = name.indexOf(36)) > 0) {
+            firstName = name.substring(0, dollar);
         }
-        string3 = string2;
-        if ((n = string3.indexOf(36)) > 0) {
-            string2 = string3.substring(0, n);
+        name = secondName;
+        if ((dollar = name.indexOf(36)) > 0) {
+            secondName = name.substring(0, dollar);
         }
-        return string.equals(string2);
+        return firstName.equals(secondName);
     }
 
     public static Type findEnclosingType(Type type) {
@@ -222,15 +222,15 @@ public final class TypeUtils {
 
     private static String packageOf(Type type) {
         TypeUtils.assertEventThread();
-        String string = "";
+        String packageName = "";
         if (type != null) {
-            int n;
-            String string2 = JdiSafeCalls.typeName(type);
-            if ((n = string2.lastIndexOf(46)) >= 0) {
-                string = string2.substring(0, n);
+            int lastDot;
+            String typeName = JdiSafeCalls.typeName(type);
+            if ((lastDot = typeName.lastIndexOf(46)) >= 0) {
+                packageName = typeName.substring(0, lastDot);
             }
         }
-        return string;
+        return packageName;
     }
 
     public static boolean isAccessible(Type type, ReferenceType referenceType, ReferenceType referenceType2, Accessible accessible, AccessLevel accessLevel) {
@@ -296,8 +296,8 @@ public final class TypeUtils {
         StringBuilder stringBuilder = new StringBuilder();
         n = 0;
         while (true) {
-            int n2;
-            if ((n2 = string3.indexOf(60, n)) < 0) {
+            int bracketStart;
+            if ((bracketStart = string3.indexOf(60, n)) < 0) {
                 stringBuilder.append(string3.substring(n, string3.length()));
                 String string4 = stringBuilder.toString();
                 if (string4.equals(string2)) {
@@ -305,21 +305,21 @@ public final class TypeUtils {
                 }
                 return bl ? strings[4] : strings[3] + string2 + "";
             }
-            stringBuilder.append(string3.substring(n, n2));
+            stringBuilder.append(string3.substring(n, bracketStart));
             // skip the generic type arguments, honouring nested brackets
-            int n3 = 1;
-            int n4 = n2 + 1;
-            while (n4 < string3.length() && n3 > 0) {
-                if (string3.charAt(n4) != '>') {
-                    if (string3.charAt(n4) == '<') {
-                        ++n3;
+            int depth = 1;
+            int pos = bracketStart + 1;
+            while (pos < string3.length() && depth > 0) {
+                if (string3.charAt(pos) != '>') {
+                    if (string3.charAt(pos) == '<') {
+                        ++depth;
                     }
                 } else {
-                    --n3;
+                    --depth;
                 }
-                ++n4;
+                ++pos;
             }
-            n = n4;
+            n = pos;
         }
     }
 
@@ -334,7 +334,7 @@ public final class TypeUtils {
     }
 
     private static ReferenceType[] buildInheritancePath(ReferenceType referenceType, ReferenceType referenceType2, int n) {
-        List object;
+        List supertypes;
         if (referenceType instanceof ClassType) {
             ArrayList arrayList = new ArrayList();
             if (referenceType2 instanceof InterfaceType) {
@@ -344,21 +344,21 @@ public final class TypeUtils {
             if (classType != null) {
                 arrayList.add(classType);
             }
-            object = arrayList;
+            supertypes = arrayList;
         } else if (referenceType instanceof InterfaceType) {
-            object = JdiSafeCalls.superinterfaces((InterfaceType)referenceType);
-            if (object == null) {
+            supertypes = JdiSafeCalls.superinterfaces((InterfaceType)referenceType);
+            if (supertypes == null) {
                 return null;
             }
         } else {
             return null;
         }
-        for (int i = 0; i < object.size(); ++i) {
-            ReferenceType referenceType3 = (ReferenceType)object.get(i);
-            ReferenceType[] arrreferenceType = JdiSafeCalls.safeEquals(referenceType3, referenceType2) ? new ReferenceType[n + 1] : TypeUtils.buildInheritancePath(referenceType3, referenceType2, n + 1);
-            if (arrreferenceType == null) continue;
-            arrreferenceType[n] = referenceType3;
-            return arrreferenceType;
+        for (int i = 0; i < supertypes.size(); ++i) {
+            ReferenceType supertype = (ReferenceType)supertypes.get(i);
+            ReferenceType[] path = JdiSafeCalls.safeEquals(supertype, referenceType2) ? new ReferenceType[n + 1] : TypeUtils.buildInheritancePath(supertype, referenceType2, n + 1);
+            if (path == null) continue;
+            path[n] = supertype;
+            return path;
         }
         return null;
     }

@@ -48,23 +48,23 @@ class VariableNode
   }
   
   public String suffix(List paramList1, List paramList2, ReferenceType paramReferenceType) {
-    StringBuilder localStringBuilder1 = new StringBuilder();
-    Type localType = currentType();
-    String str2 = null;
-    if (localType != null) str2 = JdiSafeCalls.typeName(localType);
-    if (str2 == null)
+    StringBuilder result = new StringBuilder();
+    Type valueType = currentType();
+    String typeName = null;
+    if (valueType != null) typeName = JdiSafeCalls.typeName(valueType);
+    if (typeName == null)
     {
-      if (value != null) str2 = JdiSafeCalls.valueTypeName(value);
+      if (value != null) typeName = JdiSafeCalls.valueTypeName(value);
     }
-    String str1;
-    if ((str1 = note()) != null) {
-      StringBuilder localStringBuilder2;
-      SignatureFormatter.appendSignature(str1, 0, str1.length(), null, localStringBuilder2 = new StringBuilder(), null, false, paramList1, 1);
-      localStringBuilder1.append(localStringBuilder2.toString());
-    } else if (str2 != null) {
-      localStringBuilder1.append(str2);
+    String signature;
+    if ((signature = note()) != null) {
+      StringBuilder formatted;
+      SignatureFormatter.appendSignature(signature, 0, signature.length(), null, formatted = new StringBuilder(), null, false, paramList1, 1);
+      result.append(formatted.toString());
+    } else if (typeName != null) {
+      result.append(typeName);
     }
-    return new String(localStringBuilder1);
+    return new String(result);
   }
   
   public void reset() {

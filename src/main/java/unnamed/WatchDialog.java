@@ -216,7 +216,7 @@ public class WatchDialog extends SolsaVoDialog implements ActionListener {
         }
         i = 0;
         while (i < entries.size()) {
-            tableModel.addRow(new NamedItem((String) entries.get(i), false));
+            tableModel.addRow(new NamedItem(entries.get(i), false));
             i++;
         }
         if (updated) {
@@ -431,13 +431,13 @@ public class WatchDialog extends SolsaVoDialog implements ActionListener {
             fieldMap.put(pairs[i], pairs[i + 1]);
         }
         for (int i = 0; i < primaryFields.length; i++) {
-            String value = (String) fieldMap.get(primaryFields[i].name);
+            String value = fieldMap.get(primaryFields[i].name);
             if (value != null) {
                 primaryInputs[i].setText(value);
             }
         }
         for (int i = 0; i < secondaryFields.length; i++) {
-            String value = (String) fieldMap.get(secondaryFields[i].name);
+            String value = fieldMap.get(secondaryFields[i].name);
             if (value != null) {
                 secondaryInputs[i].setText(value);
             }
