@@ -1179,7 +1179,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		int digits = 1 + (int)(Math.log(sourceLineCount)/LOG_BASE);
 
 		FontMetrics fm = getFontMetrics(charMetrics.getFont(0));
-		fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,digits));
+		fm.stringWidth(EditorPanel.texts[16].substring(0,digits));
 		int width;
 
 		// The string prefix is used only up to 10 characters. Longer counts are measured as that
@@ -1189,7 +1189,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			Arrays.fill(arr,'0');
 			width = fm.charsWidth(arr,0,arr.length);
 		} else {
-			width = fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,digits));
+			width = fm.stringWidth(EditorPanel.texts[16].substring(0,digits));
 		}
 
 		digitsWidth = width + gutter;
@@ -1213,7 +1213,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			Arrays.fill(arr,'0');
 			width = fm.charsWidth(arr,0,arr.length);
 		} else {
-			width = fm.stringWidth(EditorPanel.encodedStrings[16].substring(0,digits));
+			width = fm.stringWidth(EditorPanel.texts[16].substring(0,digits));
 		}
 
 		paintY = width + gutter;
@@ -1349,7 +1349,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	 * its 0 at seg.length. When shrinking, only the first csize entries survive.
 	 */
 	protected void ensureRowCapacity(EditorRow seg, int nmax) {
-		if(nmax < 0) throw new Error(encodedStrings[37]);
+		if(nmax < 0) throw new Error(texts[37]);
 
 		if(nmax < seg.bytes.length && nmax * 4 >= seg.bytes.length) {
 			seg.length = nmax;
@@ -2640,7 +2640,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		Clipboard clipboard = toolkit.getSystemClipboard();
 		if (clipboard == null)
 		{
-			MessageDialog.showError(this, encodedStrings[21]);
+			MessageDialog.showError(this, texts[21]);
 			return;
 		}
 		pasteWithChoice(clipboard);
@@ -2651,7 +2651,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	    boolean useBoxes = canPaste();
 	    if (lines[caretLine].links != null)
 	    {
-			MessageDialog.showError(this, encodedStrings[31]);
+			MessageDialog.showError(this, texts[31]);
 			return;
 	    }
 		Transferable data = ClipboardUtil.getClipboardContents(clipboard, this, true, this);
@@ -2666,28 +2666,28 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		final boolean foundHtml = r != null;
 		if (!(foundNative || foundPlain || foundHtml))
 		{
-			MessageDialog.showError(this, encodedStrings[23]);
+			MessageDialog.showError(this, texts[23]);
 			return;
 		}
 		
 		final SolsaVoDialog dlg = SolsaVoDialog.createDialog(this, true);
-		dlg.setTitle(encodedStrings[28]);
+		dlg.setTitle(texts[28]);
 		GBLPanel p = new GBLPanel();
 		dlg.getContentPane().add(p);
-		p.addLabel(encodedStrings[29], 1547);
+		p.addLabel(texts[29], 1547);
 		DefaultListModel listModel = new DefaultListModel();
 		JList list = new TruncatedTooltipList(listModel);
 		// Plain text counts twice because it adds two entries to the list.
 		list.setVisibleRowCount((foundNative ? 1 : 0) + (foundPlain ? 2 : 0) + (foundHtml ? 1 : 0));
 		p.add(new JScrollPane(list), 31);
-		p.addButtonPanel(encodedStrings[24], encodedStrings[27], 514, new PasteChoiceListener(this, list, data, useBoxes, dlg));
+		p.addButtonPanel(texts[24], texts[27], 514, new PasteChoiceListener(this, list, data, useBoxes, dlg));
 		p.finish();
 		// Entries appear in the order native, plain, html, raw plain, the same order as
 		// readTransferData modes 1, 2, 4 and 3.
-		if (foundNative) listModel.addElement(encodedStrings[26]);
-		if (foundPlain) listModel.addElement(encodedStrings[22]);
-		if (foundHtml) listModel.addElement(encodedStrings[25]);
-		if (foundPlain) listModel.addElement(encodedStrings[30]);
+		if (foundNative) listModel.addElement(texts[26]);
+		if (foundPlain) listModel.addElement(texts[22]);
+		if (foundHtml) listModel.addElement(texts[25]);
+		if (foundPlain) listModel.addElement(texts[30]);
 		dlg.pack();
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
@@ -3873,8 +3873,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         // The selection is used only when one exists and the dialog is confirmed. Otherwise the
         // whole document is exported.
         if (hasSelection() && MessageDialog.confirmWithOptions(component,
-            encodedStrings[33], encodedStrings[32],
-            encodedStrings[34], encodedStrings[35], true)) {
+            texts[33], texts[32],
+            texts[34], texts[35], true)) {
             startLine = selStartLine;
             startCol = selStartCol;
             endLine = selEndLine;
@@ -5640,16 +5640,16 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                 }
 
                 if (conflict > 0) {
-                    MessageDialog.showError(this, encodedStrings[10]
+                    MessageDialog.showError(this, texts[10]
                             + conflict
-                            + encodedStrings[5]
-                            + ((i == 0) ? encodedStrings[4] : encodedStrings[6])
-                            + encodedStrings[9]
-                            + encodedStrings[2]
-                            + encodedStrings[11]
-                            + encodedStrings[7]
-                            + encodedStrings[1]
-                            + encodedStrings[8] + encodedStrings[3]);
+                            + texts[5]
+                            + ((i == 0) ? texts[4] : texts[6])
+                            + texts[9]
+                            + texts[2]
+                            + texts[11]
+                            + texts[7]
+                            + texts[1]
+                            + texts[8] + texts[3]);
                     resetHistory();
                     recording = wasRecording;
                     if (editGuard != null) {
@@ -6728,8 +6728,8 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 		{
 			// Any failure of the search is reported instead of propagated.
 			ErrorReporter.reportWithMessage(th, this,
-					encodedStrings[14] + str +
-					encodedStrings[15] + Integer.toHexString(findFlags));
+					texts[14] + str +
+					texts[15] + Integer.toHexString(findFlags));
 			return false;
 		}
 	}
@@ -6751,7 +6751,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
         }
         catch (PatternException pe)
         {
-            MessageDialog.showError(this, encodedStrings[17] + pattern + encodedStrings[19] +
+            MessageDialog.showError(this, texts[17] + pattern + texts[19] +
                 pe.getMessage() + ")");
             return false;
         }
@@ -6813,7 +6813,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 			}
 			catch (StackOverflowError e)
 			{
-				MessageDialog.showError(this, encodedStrings[18]);
+				MessageDialog.showError(this, texts[18]);
 				return false;
 			}
 
