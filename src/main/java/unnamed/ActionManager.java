@@ -5229,9 +5229,9 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
             if (c == 'a' || c == 'b' || c == 'g' || c == 'j' || c == 'k' || c == 'l' || c == 'm' || c == 'n' || c == 't' || c == 'v' || c == 'w' || c == 'z' || c == 'A' || c == 'G' || c == 'I' || c == 'L' || c == 'M' || c == 'P' || c == 'S' || c == 'T' || c == 'U' || c == 'W' || c == 'Z' || c == '1') {
                 RecordInfo rec = IntParser.parseInt(settingsText, pos + 1);
                 // When the number parser reports completion, parsing stops altogether.
-                if (rec.isComplete()) break;
-                pos = rec.getFlags();
-                boolean active = rec.getLength() != 0;
+                if (rec.isFailed()) break;
+                pos = rec.getEndIndex();
+                boolean active = rec.getIntValue() != 0;
                 if (c == 'a') {
                     this.setLayoutAttached(active, false);
                     this.attachedItem.setSelected(active);
@@ -5255,29 +5255,29 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
                 } else if (c == 't') {
                     this.setWordWrap(active);
                 } else if (c == 'g') {
-                    this.dialogParent.setFilterType(rec.getLength());
+                    this.dialogParent.setFilterType(rec.getIntValue());
                 } else if (c == 'm') {
-                    DocumentFrame.setMode(rec.getLength());
+                    DocumentFrame.setMode(rec.getIntValue());
                 } else if (c == 'A') {
                     this.editorPane.setSingleMode(active);
                 } else if (c == 'L') {
                     this.editorPane.setEnabled(active);
                 } else if (c == 'G') {
-                    skipTrailing = rec.getLength();
+                    skipTrailing = rec.getIntValue();
                 } else if (c == 'I') {
-                    DocumentFrame.setFlags2(rec.getLength());
+                    DocumentFrame.setFlags2(rec.getIntValue());
                 } else if (c == 'M') {
                     this.browserPreferred = active;
                 } else if (c == 'P') {
-                    DocumentFrame.setToolBarFlags(rec.getLength());
+                    DocumentFrame.setToolBarFlags(rec.getIntValue());
                 } else if (c == 'S') {
-                    ManagedWindow.setCascadeMode(rec.getLength());
+                    ManagedWindow.setCascadeMode(rec.getIntValue());
                 } else if (c == 'T') {
-                    ManagedWindow.setLayoutMode(rec.getLength());
+                    ManagedWindow.setLayoutMode(rec.getIntValue());
                 } else if (c == 'U') {
-                    ManagedWindow.setMenuBarMode(rec.getLength());
+                    ManagedWindow.setMenuBarMode(rec.getIntValue());
                 } else if (c == 'W') {
-                    this.debugPanel.setMode(rec.getLength());
+                    this.debugPanel.setMode(rec.getIntValue());
                 } else if (c == 'Z') {
                     this.dialogParent.setShowHidden(active);
                     this.showHiddenItem.setSelected(active);

@@ -4116,22 +4116,22 @@ public class DocumentFrame extends ManagedWindow
 		    char currentState = editorBlock.charAt(pos);
 		    if (currentState == 'A') {
 			RecordInfo recordInfo = IntParser.parseInt(editorBlock, pos + 1);
-			if (recordInfo.isComplete()) {
+			if (recordInfo.isFailed()) {
 			    break;
 			}
-			pos = recordInfo.getFlags();
-			if (recordInfo.getOffset() != this.savedModified) {
+			pos = recordInfo.getEndIndex();
+			if (recordInfo.getLongValue() != this.savedModified) {
 			    timeMismatch = 1;
 			}
 			hasTimeRecord = 1;
 		    } else if (currentState == 'B') {
 			RecordInfo recordInfo = IntParser.parseInt(editorBlock, pos + 1);
-			if (recordInfo.isComplete()) {
+			if (recordInfo.isFailed()) {
 			    break;
 			}
-			pos = recordInfo.getFlags();
+			pos = recordInfo.getEndIndex();
 			int lineCount = TextUtils.countLinesUpTo(b, fileSize);
-			if (recordInfo.getLength() != lineCount) {
+			if (recordInfo.getIntValue() != lineCount) {
 			    lineCountMismatch = 1;
 			}
 			hasLineCountRecord = 1;

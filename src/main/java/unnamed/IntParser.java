@@ -9,11 +9,11 @@ public final class IntParser
         RecordInfo recordInfo = new RecordInfo();
         final int length = s.length();
         if (n >= length) {
-            RecordInfo.setComplete(recordInfo, true);
+            RecordInfo.setFailed(recordInfo, true);
             return recordInfo;
         }
-        RecordInfo.setLength(recordInfo, 0);
-        RecordInfo.setOffset(recordInfo, 0L);
+        RecordInfo.setIntValue(recordInfo, 0);
+        RecordInfo.setLongValue(recordInfo, 0L);
         int negative;
         int digitsStart;
         if (s.charAt(n) == '-') {
@@ -30,18 +30,18 @@ public final class IntParser
             if (char1 < '0' || char1 > '9') {
                 break;
             }
-            RecordInfo.setLength(recordInfo, RecordInfo.lengthOf(recordInfo) * 10 + char1 - 48);
-            RecordInfo.setOffset(recordInfo, RecordInfo.offsetOf(recordInfo) * 10L + (char1 - '0'));
+            RecordInfo.setIntValue(recordInfo, RecordInfo.intValueOf(recordInfo) * 10 + char1 - 48);
+            RecordInfo.setLongValue(recordInfo, RecordInfo.longValueOf(recordInfo) * 10L + (char1 - '0'));
         }
         if (end == digitsStart) {
-            RecordInfo.setComplete(recordInfo, true);
+            RecordInfo.setFailed(recordInfo, true);
             return recordInfo;
         }
         if (negative != 0) {
-            RecordInfo.setLength(recordInfo, -RecordInfo.lengthOf(recordInfo));
-            RecordInfo.setOffset(recordInfo, -RecordInfo.offsetOf(recordInfo));
+            RecordInfo.setIntValue(recordInfo, -RecordInfo.intValueOf(recordInfo));
+            RecordInfo.setLongValue(recordInfo, -RecordInfo.longValueOf(recordInfo));
         }
-        RecordInfo.setFlags(recordInfo, end);
+        RecordInfo.setEndIndex(recordInfo, end);
         return recordInfo;
     }
     
@@ -59,18 +59,18 @@ public final class IntParser
         while (s.charAt(n) == ' ') {
             final int index = n + 1;
             final RecordInfo parsed = parseInt(s, index);
-            if (RecordInfo.completeOf(parsed)) {
+            if (RecordInfo.failedOf(parsed)) {
                 IntArrayState.setDirty(array, true);
                 return array;
             }
-            n = RecordInfo.flagsOf(parsed);
+            n = RecordInfo.endIndexOf(parsed);
             if (capacity >= newCapacity) {
                 newCapacity *= 2;
                 final int[] grown = new int[newCapacity];
                 System.arraycopy(values, 0, grown, 0, values.length);
                 values = grown;
             }
-            values[capacity++] = RecordInfo.lengthOf(parsed);
+            values[capacity++] = RecordInfo.intValueOf(parsed);
         }
         final int[] elements = new int[capacity];
         System.arraycopy(values, 0, elements, 0, capacity);

@@ -19,29 +19,29 @@ public class JavaVersion
     this.text = text;
     int pos1 = 0;
     RecordInfo info = IntParser.parseInt(text, pos1);
-    if(info.isComplete())
+    if(info.isFailed())
       return;
-    pos1 = info.getFlags();
-    major = info.getLength();
+    pos1 = info.getEndIndex();
+    major = info.getIntValue();
     
     info = IntParser.parseInt(text, pos1 + 1);
-    if(info.isComplete())
+    if(info.isFailed())
       return;
-    pos1 = info.getFlags();
-    minor = info.getLength();
+    pos1 = info.getEndIndex();
+    minor = info.getIntValue();
     int minorEnd = pos1;
     info = IntParser.parseInt(text, pos1 + 1);
-    pos1 = info.getFlags();
-    if(!info.isComplete())
-      patch = info.getLength();
+    pos1 = info.getEndIndex();
+    if(!info.isFailed())
+      patch = info.getIntValue();
     else
       pos1 = minorEnd;
     if(pos1 < text.length() && text.charAt(pos1) == '_')
     {
       info = IntParser.parseInt(text, pos1 + 1);
-      pos1 = info.getFlags();
-      if(!info.isComplete())
-        update = info.getLength();
+      pos1 = info.getEndIndex();
+      if(!info.isFailed())
+        update = info.getIntValue();
     }
     if(pos1 < text.length() && (text.charAt(pos1) == '-' || text.charAt(pos1) == ' '))
       pos1++;
@@ -50,18 +50,18 @@ public class JavaVersion
       build = 0;
       pos1 += 4;
       info = IntParser.parseInt(text, pos1);
-      pos1 = info.getFlags();
-      if(!info.isComplete())
-        build = info.getLength();
+      pos1 = info.getEndIndex();
+      if(!info.isFailed())
+        build = info.getIntValue();
     } else
     if(text.regionMatches(true, pos1, strings[0], 0, 2))
     {
       preview = 0;
       pos1 += 2;
       info = IntParser.parseInt(text, pos1);
-      pos1 = info.getFlags();
-      if(!info.isComplete())
-        preview = info.getLength();
+      pos1 = info.getEndIndex();
+      if(!info.isFailed())
+        preview = info.getIntValue();
     }
   }
 

@@ -7,75 +7,75 @@ public final class RecordInfo
 		// Empty
 	}
 
-	public int getLength()
+	public int getIntValue()
 	{
-		return length;
+		return intValue;
 	}
 
-	public long getOffset()
+	public long getLongValue()
 	{
-		return offset;
+		return longValue;
 	}
 
-	public int getFlags()
+	public int getEndIndex()
 	{
-		return flags;
+		return endIndex;
 	}
 
-	public boolean isComplete()
+	public boolean isFailed()
 	{
-		return complete;
+		return failed;
 	}
 
-	static boolean setComplete(RecordInfo info, boolean complete)
+	static boolean setFailed(RecordInfo info, boolean failed)
 	{
-		info.complete = complete;
-		return complete;
+		info.failed = failed;
+		return failed;
 	}
 
-	static int setLength(RecordInfo info, int length)
+	static int setIntValue(RecordInfo info, int intValue)
 	{
-		info.length = length;
-		return length;
+		info.intValue = intValue;
+		return intValue;
 	}
 
-	static long setOffset(RecordInfo info, long offset)
+	static long setLongValue(RecordInfo info, long longValue)
 	{
-		info.offset = offset;
-		return offset;
+		info.longValue = longValue;
+		return longValue;
 	}
 
-	static int lengthOf(RecordInfo info)
+	static int intValueOf(RecordInfo info)
 	{
-		return info.length;
+		return info.intValue;
 	}
 
-	static long offsetOf(RecordInfo info)
+	static long longValueOf(RecordInfo info)
 	{
-		return info.offset;
+		return info.longValue;
 	}
 
-	static int setFlags(RecordInfo info, int flags)
+	static int setEndIndex(RecordInfo info, int endIndex)
 	{
-		info.flags = flags;
-		return flags;
+		info.endIndex = endIndex;
+		return endIndex;
 	}
 
-	static boolean completeOf(RecordInfo info)
+	static boolean failedOf(RecordInfo info)
 	{
-		return info.complete;
+		return info.failed;
 	}
 
-	static int flagsOf(RecordInfo info)
+	static int endIndexOf(RecordInfo info)
 	{
-		return info.flags;
+		return info.endIndex;
 	}
 
-	private int length;
+	private int intValue;
 
-	private long offset;
+	private long longValue;
 
-	private int flags;
+	private int endIndex;
 
-	private boolean complete;
+	private boolean failed;
 }

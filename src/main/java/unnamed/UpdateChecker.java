@@ -105,16 +105,16 @@ public final class UpdateChecker {
 
             if (type == 'b' || type == 'd' || type == 'e') {
                 RecordInfo info = IntParser.parseInt(data, i + 1);
-                if (info.isComplete()) {
+                if (info.isFailed()) {
                     break;
                 }
-                i = info.getFlags();
+                i = info.getEndIndex();
                 if (type == 'b') {
-                    lastCheckTime = info.getOffset();
+                    lastCheckTime = info.getLongValue();
                 } else if (type == 'd') {
-                    enabled = info.getLength() == 0;
+                    enabled = info.getIntValue() == 0;
                 } else if (type == 'e') {
-                    snoozeUntil = info.getOffset();
+                    snoozeUntil = info.getLongValue();
                 }
             } else if (type == 'c' || type == 'f') {
                 int j = data.indexOf('\n', i + 1);
