@@ -4286,7 +4286,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (modified) {
             name = name + labels[436];
         }
-        updateWindowItem(name, editor, editor.getKeyHandler());
+        updateWindowItem(name, editor, editor.getStateController());
     }
 
     public void updateWindowItem(String title, Object target, Stateful2 window) {
@@ -4305,7 +4305,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
         if (modified) {
             name = name + "*";
         }
-        addWindowItem(name, editor, editor.getKeyHandler());
+        addWindowItem(name, editor, editor.getStateController());
         if (track) {
             this.openDocuments.put(path, editor);
         }
@@ -4338,7 +4338,7 @@ public class ActionManager extends JFrame implements ActionListener, CompletionS
      * recent list nor the session.
      */
     public void documentClosed(String path, DocumentFrame editor, boolean track) {
-        removeWindowItem(editor, editor.getKeyHandler());
+        removeWindowItem(editor, editor.getStateController());
         if (!track) {
             return;
         }

@@ -250,7 +250,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 			title += encodedStrings[5] + fileDirectory;
 		setTitle(title);
 
-		ActionManager.getInstance().addWindowItem(getWindowKey(), this, getKeyHandler());
+		ActionManager.getInstance().addWindowItem(getWindowKey(), this, getStateController());
 	}
 
 	/** Update or create filename linked to data. */
@@ -396,7 +396,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 
 		// Update window manager
 		SwingUtil.removeAllMenuListeners(menus, this);
-		ActionManager.getInstance().removeWindowItem(this, getKeyHandler());
+		ActionManager.getInstance().removeWindowItem(this, getStateController());
 	}
 
 	// ==================== Parent modification methods
@@ -802,9 +802,9 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 
 		// Register or unregister window with main window
 		if (showing)
-			ActionManager.getInstance().addWindowItem(getWindowKey(), this, getKeyHandler());
+			ActionManager.getInstance().addWindowItem(getWindowKey(), this, getStateController());
 		else
-			ActionManager.getInstance().removeWindowItem(this, getKeyHandler());
+			ActionManager.getInstance().removeWindowItem(this, getStateController());
 	}
 
 	private String getWindowKey() {

@@ -968,7 +968,7 @@ public class DependencyView extends ManagedWindow
 			stringTable[191],
 		};
 		
-		getKeyHandler().setCount(keyMode);
+		getStateController().setCount(keyMode);
 
 		// hold project reference
 		this.project = project;
@@ -1449,7 +1449,7 @@ public class DependencyView extends ManagedWindow
 	
 		StartupHook.unregister(this);
 		
-		ActionManager.getInstance().removeWindowItem(this, getKeyHandler());
+		ActionManager.getInstance().removeWindowItem(this, getStateController());
 
 		SwingUtil.removeListenerRecursive(footerPanel, this);
 		footerPanel.removeAll();
@@ -1778,7 +1778,7 @@ public class DependencyView extends ManagedWindow
 		// updated only afterwards.
 		super.setShown(visible);
 		if(visible) {
-			ActionManager.getInstance().addWindowItem(defaultTitle, this, getKeyHandler());
+			ActionManager.getInstance().addWindowItem(defaultTitle, this, getStateController());
 		}
 	}
 
@@ -1788,7 +1788,7 @@ public class DependencyView extends ManagedWindow
 		// When the view is not showing, the menu entry is updated the next time setShown(true)
 		// runs.
 		if(isShowing()) {
-			ActionManager.getInstance().addWindowItem(defaultTitle, this, getKeyHandler());
+			ActionManager.getInstance().addWindowItem(defaultTitle, this, getStateController());
 		}
 	}
 
@@ -4011,7 +4011,7 @@ public class DependencyView extends ManagedWindow
 	object3.setValue(stringTable[135], 1, point.x);
 	object3.setValue(stringTable[132], 1, point.y);
 	object3.setValue(stringTable[140], 0, layoutIndex);
-	object3.setValue(stringTable[301], 0, getKeyHandler().getCount());
+	object3.setValue(stringTable[301], 0, getStateController().getCount());
 	if (this.getWindowContainer().isVisible()) {
 	    rememberSize();
 	}
@@ -5347,7 +5347,7 @@ public class DependencyView extends ManagedWindow
 		// showing, the header so far is "*0101".
 		builder.append(isShowing() ? '1' : '0');
 		builder.append(getBoundsString());
-		builder.append(BoundsFormat.format(getKeyHandler().getCount()));
+		builder.append(BoundsFormat.format(getStateController().getCount()));
 		builder.append('\n');
 		File file = project.getFile();
 		// When the project has no file, a fixed table entry is written in place of the path, so

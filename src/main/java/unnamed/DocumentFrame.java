@@ -1004,7 +1004,7 @@ public class DocumentFrame extends ManagedWindow
   public DocumentFrame(int languageIndex, String path, int style, int position) {
     // strings must be filled before any instance is built. The super call already reads it.
     super(style, WindowUtils.configFile(strings[22]), strings[26], 1);
-    getKeyHandler().setCount(position);
+    getStateController().setCount(position);
     Container container = getContentContainer();
     settings = new Settings(4);
     settings.setCurrentMode(languageIndex);
@@ -3896,7 +3896,7 @@ public class DocumentFrame extends ManagedWindow
                     ChartBuilder.getWeights(), this, fileName,
                     editor.getRealLineMask());
 
-                debugger.getKeyHandler().setCount(getKeyHandler().getCount());
+                debugger.getStateController().setCount(getStateController().getCount());
                 saveItem.setEnabled(true);
 
                 if (debugListener == null)
@@ -5050,7 +5050,7 @@ public class DocumentFrame extends ManagedWindow
         int flags = 0;
 
         sb.append(getBoundsString());
-        sb.append(BoundsFormat.format(getKeyHandler().getCount()));
+        sb.append(BoundsFormat.format(getStateController().getCount()));
         sb.append('\n');
         sb.append(fileName);
 

@@ -1239,7 +1239,7 @@ public abstract class ManagedWindow {
 
 	// ===== simple access methods
 
-	public Stateful2 getKeyHandler() {
+	public Stateful2 getStateController() {
 		return stateController;
 	}
 
