@@ -625,7 +625,7 @@ public abstract class PresentationView implements Viewer {
 
     public static class SizeLimitDialog extends SolsaVoDialog {
         private JTextField input;
-        private int result;
+        private int result = -1;
         private int minimum;
         private int maximum;
 
@@ -674,24 +674,26 @@ public abstract class PresentationView implements Viewer {
             String cmd = ae.getActionCommand();
             if (cmd.equals(DIALOG_TEXTS[3])) {
                 String s = input.getText();
+                int limit;
                 try {
-                    result = Integer.parseInt(s);
+                    limit = Integer.parseInt(s);
                 } catch (NumberFormatException e) {
                     MessageDialog.showError(this,
                             DIALOG_TEXTS[9] + s
                                     + DIALOG_TEXTS[7]);
                     return;
                 }
-                if (result < minimum) {
+                if (limit < minimum) {
                     MessageDialog.showError(this,
                             DIALOG_TEXTS[5] + minimum + "");
                     return;
                 }
-                if (result > maximum) {
+                if (limit > maximum) {
                     if (MessageDialog.declinesAction(this,
                             DIALOG_TEXTS[4], DIALOG_TEXTS[8]))
                         return;
                 }
+                result = limit;
                 dispose();
             } else if (cmd.equals(DIALOG_TEXTS[6])) {
                 result = (-1);
