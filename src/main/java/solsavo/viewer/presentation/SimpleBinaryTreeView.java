@@ -301,7 +301,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
     private void computeExtents(BTStructData struct) {
         for (int i = 0; i < struct.nodeRefs.length; i++) {
             int[] rootDepth = new int[1];
-            double[] extents = computeSubtreeExtent(struct.nodeRefs[i], rootDepth, struct.rootNode);
+            double[] extents = computeSubtreeExtent(struct.nodeRefs[i], rootDepth, i == 0 ? struct.rootNode : null);
             struct.minOffsets[i] = extents[0];
             struct.maxOffsets[i] = extents[1];
             struct.widths[i] = extents[2];
