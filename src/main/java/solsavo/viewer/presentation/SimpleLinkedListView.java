@@ -855,7 +855,7 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView {
     for (int i = 0; i < size; i++) {
       Value node = (Value)forwardList.get(i);
       Value prev = getPrevious(structVar, node, dc);
-      visitNode(node, rowNum, prev, visited, forwardList, dc, numNodes);
+      visitNode(structVar, rowNum, prev, visited, forwardList, dc, numNodes);
     }  
   }
   

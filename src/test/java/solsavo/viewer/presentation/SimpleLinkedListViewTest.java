@@ -189,4 +189,22 @@ public class SimpleLinkedListViewTest {
         assertTrue(scaled.height > tall.height && scaled.width > tall.width, tall + " scaled: " + scaled);
         frame.dispose();
     }
+
+    @Test
+    void backwardLinksAreFollowedThroughTheViewedList() throws Exception {
+        // the list holds each node's previous one; the chain runs forward from c only
+        SimpleLinkedListView view = new SimpleLinkedListView(SimpleLinkedListView.DOUBLY_LINKED, SimpleLinkedListView.LABELS_NONE, 1) {
+            public Value getFirst(Value list, DebugContext dc) throws ViewerException { return list.getFieldValue(dc, "first"); }
+            public Value getNext(Value list, Value node, DebugContext dc) throws ViewerException { return node.getFieldValue(dc, "next"); }
+            public Value getPrevious(Value list, Value node, DebugContext dc) throws ViewerException { return list.getFieldValue(dc, "prev" + node.getUniqueID()); }
+            public Value getNodeValue(Value list, Value node, int i, DebugContext dc) throws ViewerException { return node.getFieldValue(dc, "item"); }
+            public void getInfo(ViewerInfo info) { }
+        };
+        view.build(INIT);
+        V list = V.obj(), a = V.obj(), b = V.obj(), c = V.obj();
+        list.fields.put("first", c);
+        list.fields.put("prev" + c.getUniqueID(), b);
+        list.fields.put("prev" + b.getUniqueID(), a);
+        assertEquals(3, view.updateStructure(list, new AnimationUpdate(true), DC).lists[0].size());
+    }
 }
