@@ -70,18 +70,20 @@ public class ClassIndex {
 	 */
 	public List findClasses(List value) {
 		List pending = null;
+		Map built;
 		synchronized( this ) {
 			if( dirty ) {
 				dirty = false;
 				pending = items;
 			}
-		}
-		if( pending != null ) {
-			buildIndex( pending );
+			if( pending != null ) {
+				buildIndex( pending );
+			}
+			built = index;
 		}
 		List result = new ArrayList();
 		for( int i = 0; i < value.size(); ++i ) {
-			Map value2 = (Map)index.get( value.get( i ) );
+			Map value2 = (Map)built.get( value.get( i ) );
 			if( value2 != null ) {
 				for( Iterator loaderIt = value2.entrySet().iterator(); loaderIt.hasNext();) {
 					Map.Entry entry = (Map.Entry)loaderIt.next(); 
