@@ -182,7 +182,8 @@ public final class ClassPathUtil {
                 if (match != null) {
                     found.add(match);
                     if (bestMatch == null && className != null &&
-                            fileName.endsWith(File.separator + className + strings[1])) {
+                            file.getPath().endsWith(File.separator
+                                    + className.replace('.', File.separatorChar) + strings[1])) {
                         bestMatch = match;
                     }
                 }
@@ -202,7 +203,7 @@ public final class ClassPathUtil {
                     }
                 }
             } else if (fileName.endsWith(strings[2])) {
-                found.add(fileName);
+                found.add(file.getPath());
             }
         }
         List result = new ArrayList(found);
