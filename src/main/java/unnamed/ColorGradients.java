@@ -89,7 +89,7 @@ public final class ColorGradients {
             if (n2 - n1 >= 0.5F) {
                 return (n1 + n2) / 2f;
             } else {
-                return (0.5F - (n2 - n1)) % 1f;
+                return (0.5F + (n1 + n2) / 2f) % 1f;
             }
         } else {
             if (n1 >= 1 - n2 && n1 >= 2 * (n2 - n1)) {
