@@ -114,6 +114,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 
 		// Initialize data
 		this.data = data;
+		this.vertical = vertical;
 		this.sourceName = sourceName;
 		this.description = description;
 		columnNames = columns;
@@ -289,7 +290,7 @@ public class DataGridWindow extends ManagedWindow implements ActionListener {
 		// Create view options menu
 		menuList.add(new ShortcutMenu(65535, encodedStrings[29], 'V', null, false,
 				new Object[]{
-					new CheckItem(encodedStrings[17], false),
+					new CheckItem(encodedStrings[17], vertical),
 					null,
 					new CheckItem(encodedStrings[21], true),
 					new CheckItem(encodedStrings[15], true),
