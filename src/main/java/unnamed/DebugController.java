@@ -1639,7 +1639,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         return 0;
       }
     }
-    if (!isNotSuspended(thread)) {
+    if (!hasSuspendCount(thread)) {
       fireSessionNotice(stringTable[36]);
       return 0;
     }
