@@ -187,6 +187,7 @@ public class DropIndicatorTable extends JTable
   int getDropRow(Point point)
   {
 	  int row = rowAtPoint(point);
+	  if (row < 0) return getRowCount();
 	  Rectangle rect = getCellRect(row, 1, false);
 
 	  // place after if we are below ;-)
