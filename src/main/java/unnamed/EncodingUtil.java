@@ -151,6 +151,7 @@ public final class EncodingUtil
     if(charsetName != null && checkEncoding(charsetName, showMessage) != EncodingResult.ENCODING_OK)
       charsetName = null;
     
+    singleByteCharset = false;
     if(charsetName == null && checkEncoding(null, showMessage) != EncodingResult.ENCODING_OK)
       singleByteCharset = true;
     
