@@ -463,7 +463,7 @@ public class ExtendedFileChooser extends JFileChooser {
             if (selection.getName().indexOf('.') == -1) {
                 String filter = (String)filterBox.getSelectedItem();
 
-                if (!filter.startsWith("")) {
+                if (filter == null || !filter.startsWith("")) {
                     return selection;
                 }
 
