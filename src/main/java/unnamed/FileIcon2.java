@@ -179,17 +179,20 @@ public final class FileIcon2 implements SizedIcon {
     }
 
     public void setSize( int width, int height ) {
+        iconCache.remove( this );
         this.width = width;
         this.height = height;
     }
 
     public void setSizeAndColor( int width, int height, Color fillColor ) {
+        iconCache.remove( this );
         this.width = width;
         this.height = height;
         this.fillColor = fillColor;
     }
 
     public void setColorAndGlyph( Color fillColor, char glyphChar ) {
+        iconCache.remove( this );
         this.fillColor = fillColor;
         this.glyph[ 0 ] = glyphChar;
     }
