@@ -37,7 +37,7 @@ public class FontCache
    // For every byte value: a space, two hex digits and a space
    private static byte[] charBytes = new byte[1024];
    private static boolean[] hexCharMap = new boolean[256];
-   static List listeners;
+   static List listeners = new ArrayList();
 
    public static final byte CODE_0 = 0;
    public static final byte CODE_1 = 1;
