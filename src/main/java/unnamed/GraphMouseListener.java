@@ -38,6 +38,7 @@ class GraphMouseListener implements MouseMotionListener {
   }
 
   public void mouseDragged(MouseEvent event) {
+    if (canvas.barStep == 0) return;
     int position = event.getX();
     if (canvas.grid.vertical) position = event.getY();
     int lastIndex = canvas.grid.topRow + (position - canvas.originX)
