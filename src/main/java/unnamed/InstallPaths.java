@@ -124,9 +124,10 @@ public class InstallPaths {
 		if ((config.observerOwner == null) && (config.owner == null)) return "";
 	
 		
-		File ownerFile = primaryLocation.file == null ? config.owner.file : primaryLocation.file;
+		File ownerFile = primaryLocation.file == null && config.owner != null ? config.owner.file : primaryLocation.file;
 		if (config.observerOwner == null) return ownerFile.getAbsolutePath();
 		File secondaryFile = secondaryLocation.file == null ? config.observerOwner.file : secondaryLocation.file;
+		if (ownerFile == null) return secondaryFile.getAbsolutePath();
 		return secondaryFile.getAbsolutePath() + File.pathSeparator + ownerFile.getAbsolutePath();
 	}
 

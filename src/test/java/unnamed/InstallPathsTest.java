@@ -46,6 +46,25 @@ class InstallPathsTest {
     }
 
     @Test
+    void withOnlySecondaryFilesTheLibraryPathIsTheNewestOfThem(@TempDir Path root) throws Exception {
+        File newer = Files.createFile(root.resolve("library12.jar")).toFile();
+        String rootPath = InstallPaths.rootPath;
+        try {
+            InstallPaths.rootPath = root.toString();
+            // the model read from a folder with no primary file; with the hidden names readConfig
+            // takes the folder itself as the primary, so the model is set here
+            InstallPaths.lastRoot = root.toFile();
+            InstallPaths.config = new ProjectModel();
+            InstallPaths.config.observerOwner = new FileLabel(newer);
+            assertEquals(newer.getAbsolutePath(), InstallPaths.getLibraryPath());
+        } finally {
+            InstallPaths.rootPath = rootPath;
+            InstallPaths.lastRoot = null;
+            InstallPaths.config = null;
+        }
+    }
+
+    @Test
     void theSdkListHoldsOnlyFoldersWithTheirConfigFile(@TempDir Path root) throws Exception {
         Files.createDirectories(root.resolve("sdk1"));
         Files.createFile(root.resolve("sdk1").resolve("sdk1"));
