@@ -56,7 +56,7 @@ public final class IntParser
             IntArrayState.setDirty(array, true);
             return array;
         }
-        while (s.charAt(n) == ' ') {
+        while (n < length && s.charAt(n) == ' ') {
             final int index = n + 1;
             final RecordInfo parsed = parseInt(s, index);
             if (RecordInfo.failedOf(parsed)) {
