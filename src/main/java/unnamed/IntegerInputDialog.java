@@ -15,7 +15,7 @@ import solsavo.tool.SolsaVoDialog;
 public final class IntegerInputDialog extends SolsaVoDialog
 {
     private JTextField inputField;
-    private int value;
+    private int value = -1;
 
     private IntegerInputDialog(JFrame parent)
     {
