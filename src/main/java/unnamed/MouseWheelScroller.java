@@ -29,10 +29,10 @@ class MouseWheelScroller
             l = i;
             break;
         }
-        if(l < 0)
-            l = 0;
         if(l > barChartCanvas.grid.values.length - barChartCanvas.grid.visibleRows)
             l = barChartCanvas.grid.values.length - barChartCanvas.grid.visibleRows;
+        if(l < 0)
+            l = 0;
         if(l == barChartCanvas.grid.topRow)
         {
             return;
