@@ -132,17 +132,11 @@ public class FontCache
 
    public static void addListener(Stateful listener)
    {
-      if (FontCache.listeners == null) {
-         FontCache.listeners = new ArrayList();
-      }
       FontCache.listeners.add(listener);
    }
 
    public static void removeListener(Stateful listener)
    {
-      if (FontCache.listeners == null) {
-         return;
-      }
       FontCache.listeners.remove(listener);
    }
 
