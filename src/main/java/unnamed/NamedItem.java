@@ -48,11 +48,11 @@ class NamedItem implements Collapsible
     }
     
     public boolean isExpanded() {
-        return enabled;
+        return expanded;
     }
 
     public void setExpanded(boolean en) {
-        enabled = en;
+        expanded = en;
     }
 
     public String labelAt(int i) {
