@@ -301,7 +301,7 @@ public class WatchDialog extends SolsaVoDialog implements ActionListener {
             return null;
         }
         NamedItem item = new NamedItem(parts[0], parts[1], parts[2], parts[4].equals(""));
-        item.expanded = parts[3].equals("");
+        item.enabled = parts[3].equals("");
         return item;
     }
 
