@@ -260,6 +260,7 @@ public class NavigationHandler extends GraphMouseHandler {
 			for (int i = 0; i < required; i++) {
 				text.bytes[text.length + i] = (byte)EditorPanel.defaultText.charAt(i);
 			}
+			text.length += required;
 		}
 
 		// inform listeners
