@@ -24,7 +24,10 @@ public class NumberedImageIcon extends FileIcon {
      */
     private static String[] siblingFiles = null;
 
-    /** Maps prefix + suffix to frame index array. */
+    /** The directory that siblingFiles lists. */
+    private static File siblingDirectory = null;
+
+    /** Maps directory + prefix + suffix to frame index array. */
     private static Map indexCache = new HashMap();
 
     /** Existing frame indices in sorted order. */
@@ -81,9 +84,11 @@ public class NumberedImageIcon extends FileIcon {
         // sibling files, scan this array for a match to the prefix and
         // suffix, and a number.
 
-        if (siblingFiles == null)
+        if (siblingFiles == null || !directory.equals(siblingDirectory)) {
             siblingFiles = directory.list(); // all
-        String key = namePrefix + nameSuffix;
+            siblingDirectory = directory;
+        }
+        String key = new File(directory, namePrefix + nameSuffix).getPath();
         frameIndices = (int[]) indexCache.get(key);
         if (frameIndices != null)
             return; // already scanned
