@@ -8,6 +8,7 @@ import com.sun.jdi.VMOutOfMemoryException;
 import com.sun.jdi.Value;
 
 import java.util.List;
+import java.util.Objects;
 
 class ObjectValueNode extends ValueHolder2
 {
@@ -122,7 +123,8 @@ class ObjectValueNode extends ValueHolder2
 
 	public boolean equals(Object other)
 	{
-		return other instanceof ObjectValueNode && ((ObjectValueNode)other).value == value;
+		return other instanceof ObjectValueNode && ((ObjectValueNode)other).value == value
+			&& Objects.equals(((ObjectValueNode)other).expression, expression);
 	}
 
 	public int hashCode()
