@@ -67,7 +67,7 @@ public class PatternMatcher2 {
 	}
 
 	boolean matchesChars(char[] buffer, int length) {
-		if (length != this.bytes.length) {
+		if (length != this.chars.length) {
 			return false;
 		}
 		int i = 0;

@@ -39,7 +39,7 @@ public final class RegexMatcher implements RuleSet {
             lastMatch = null;
             return false;
         } else {
-            lastMatch = new SubstringSpan(new String(array, 0, result), offset);
+            lastMatch = new SubstringSpan(new String(array, offset, result), offset);
             return true;
         }
     }
@@ -138,7 +138,7 @@ public final class RegexMatcher implements RuleSet {
 
     public boolean hasPattern(char[] array, Automaton automaton) {
         charSource = (Automaton2) automaton;
-        if (charSource.built && !charSource.nullable[array[0]]) {
+        if (charSource.built && (array.length == 0 || !charSource.nullable[array[0]])) {
             lastMatch = null;
             return false;
         } else {
@@ -171,7 +171,7 @@ public final class RegexMatcher implements RuleSet {
         map.buffer = array;
         map.offset = inputOffset = input.getStart();
         matchStart = input.getPos();
-        if (charSource.built && (inputOffset != matchStart || !charSource.nullable[map.buffer[inputOffset]])) {
+        if (charSource.built && (inputOffset != matchStart || input.length() == 0 || !charSource.nullable[map.buffer[inputOffset]])) {
             lastMatch = null;
             return false;
         } else {

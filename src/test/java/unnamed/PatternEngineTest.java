@@ -79,4 +79,25 @@ class PatternEngineTest {
         assertTrue(matcher.hasPattern(cursor, automaton));
         assertEquals("a\u20acb@6", matcher.getRoot().group(0) + "@" + matcher.getRoot().absoluteStart(0));
     }
+
+    /** A match anchored at an offset holds the characters found there. */
+    @Test
+    void anchoredMatchAtAnOffsetHoldsTheTextThere() throws PatternException {
+        RegexMatcher matcher = new RegexMatcher();
+        assertTrue(matcher.addPattern("x = 42;".toCharArray(), PatternUtil.parseAlt("[0-9]+", 0), 4));
+        assertEquals("42@4", matcher.getRoot().group(0) + "@" + matcher.getRoot().absoluteStart(0));
+    }
+
+    /** PatternMatcher2 compares characters by the pattern's character count, not its encoded size. */
+    @Test
+    void charMatchCountsCharactersOfTheText() {
+        String pattern = "a\u20ac\ud83d\ude00";
+        assertTrue(new PatternMatcher2(pattern, 0).matchesChars(pattern.toCharArray(), pattern.length()));
+    }
+
+    /** Find in files reads an empty file as an empty cursor; an anchored pattern finds nothing there. */
+    @Test
+    void anchoredSearchInEmptyTextFindsNothing() throws PatternException {
+        assertFalse(new RegexMatcher().hasPattern(new TextCursor(""), PatternUtil.parseAlt("^a", 0)));
+    }
 }
