@@ -340,7 +340,7 @@ public class ProjectFile implements Comparable, StatusListener, DialogSaveListen
 			if(name.endsWith(strings[45]) == false) continue;
 
 			for(int c=0; c<srcNames.length; c++)
-				if(name.startsWith(srcNames[c]))
+				if(name.startsWith(srcNames[c] + '$') || name.equals(srcNames[c] + strings[45]))
 				{
 					File oldFile = children[b];
 
