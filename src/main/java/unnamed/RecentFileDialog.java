@@ -107,7 +107,7 @@ public class RecentFileDialog extends SolsaVoDialog implements ActionListener {
 
     panel.add(new InfoLabel
         (strings[10]
-           + this.currentFile.getAbsolutePath() + strings[13]
+           + (this.currentFile == null ? "" : this.currentFile.getAbsolutePath()) + strings[13]
            + strings[12] + strings[14]
 + strings[9]
 ), 523);
