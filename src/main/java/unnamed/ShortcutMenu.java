@@ -154,7 +154,7 @@ public class ShortcutMenu extends JMenu implements LevelProperty {
 							modifiers |= InputEvent.SHIFT_MASK;
 							ch = s.charAt(++index);
 						}
-						index += 2;
+						index++;
 					}
 
 					// apply accelerator

@@ -33,4 +33,11 @@ class ShortcutMenuTest {
 		ShortcutMenu.applyVisibilityMask(menu, 2);
 		assertTrue(debug.isVisible());
 	}
+
+	@Test
+	void anItemAfterOneWithAnAcceleratorKeepsItsWholeCaption() {
+		ShortcutMenu menu = new ShortcutMenu("File");
+		menu.addItems(new Object[] {"Open~^O~Save~~"}, null);
+		assertEquals("Save", menu.getItem(1).getText());
+	}
 }
