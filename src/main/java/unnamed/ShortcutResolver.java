@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -110,6 +111,9 @@ public final class ShortcutResolver {
 
         int bytesRead = 1;
         for (int ch; (ch = is.read()) != 0; ++bytesRead) {
+            if (ch == -1) {
+                throw new EOFException();
+            }
             b.append((char) ch);
         }
         return bytesRead;
