@@ -345,7 +345,7 @@ public class SignatureFormatter {
 				break;
 		}
 
-		if (out != null) {
+		if (out != null || simple != null) {
 			// append array dimensions now that class name has been formatted (plus type params)
 			for (int i = 0; i < numArrayDims; i++)
 				appendText( out, simple, messages[10] );
