@@ -28,9 +28,6 @@ public final class ThreadDescriptor implements EditableValue {
 
     protected static String describeMonitors(ThreadReference thread) {
         List list = JdiSafeCalls.ownedMonitors(thread, false);
-        if (list.size() == 0) {
-            return "";
-        }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             ObjectReference monitor = (ObjectReference) list.get(i);
