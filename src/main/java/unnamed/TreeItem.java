@@ -138,7 +138,7 @@ public class TreeItem implements TreeNode {
 				} else {
 					existing.userObject = test.userObject;
 					if (gel != null) {
-						gel.replace(this, this.children.size() - 1, existing);
+						gel.replace(this, this.children.indexOf(existing), existing);
 					}
 				}
 				existing.syncChildren(test, gel);
