@@ -62,7 +62,7 @@ public class TypedVariable implements VariableDescriptor {
         if (!(o instanceof TypedVariable))
             return false;
         TypedVariable var = (TypedVariable) o;
-        if (owner != var.owner || name != var.name)
+        if (owner != var.owner || !name.equals(var.name))
             return false;
         return typeName.equals(var.typeName);
     }
