@@ -272,7 +272,7 @@ abstract class ValueHolder2 {
 		return null;
 	}
 
-	public void update(Applicability applic, boolean ordered, boolean changed, boolean allowValidation, List list,
+	public void update(Applicability applic, boolean ordered, boolean allowValidation, boolean changed, List list,
 			String text, ReferenceType declaringType, ReferenceType staticType, List siblings, boolean hideNull, Comparator c, Type baseType, AccessLevel filter) {
 		prepare();
         resolvedChildren = owner.getDataModel().getArgumentTypes(list, declaringType, ownerType());
@@ -283,7 +283,7 @@ abstract class ValueHolder2 {
 		this.comparator = c;
 		this.baseType = baseType;
         this.filter = filter;
-		info = createInfo(ordered, changed, allowValidation, applic);
+		info = createInfo(ordered, allowValidation, changed, applic);
 		info.setName(this.text);
 	}
 
