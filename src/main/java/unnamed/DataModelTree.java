@@ -83,6 +83,10 @@ public class DataModelTree extends ToolTipTree
 	
 	public void setDataModel(DebugViewListener dm)
 	{
+		if (dataModel != null)
+		{
+			dataModel.removeValueListener2(modelListener);
+		}
 		dataModel = dm;
 		if (dataModel != null)
 		{
