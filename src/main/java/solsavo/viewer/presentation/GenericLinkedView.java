@@ -1714,8 +1714,8 @@ public class GenericLinkedView
             );
          } else if (nonStandard.containsKey
             (encodedStrings[20] )
-            && nonStandard.containsKey(encodedStrings[20] )) {
-            s1 = (String)nonStandard.get(encodedStrings[27] );
+            && nonStandard.containsKey(encodedStrings[27] )) {
+            s1 = (String)nonStandard.get(encodedStrings[20] );
             s2 = (String)nonStandard.get(encodedStrings[27] );
          } else {
             for (int i = 0; i < fields.length; i++) {
