@@ -471,7 +471,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
      * @return The min offset, max offset, and width of the subtree.
      */
     private double[] computeSubtreeExtent(NodeState root, int[] rootDepth, NodeData noLink) {
-        if (nodeDataOf(root) == null) {
+        if (nodeDataExcluding(root, noLink) == null) {
             return new double[]{0, 0, 0.0};
         }
 

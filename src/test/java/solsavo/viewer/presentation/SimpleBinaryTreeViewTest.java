@@ -45,4 +45,23 @@ class SimpleBinaryTreeViewTest {
         assertArrayEquals(new int[] { 3, 1 },
                 (int[]) view.buildStructure(tree, new AnimationUpdate(true), dc).rowDimension());
     }
+
+    @Test
+    void aTreeWhoseRootIsTheDummyNodeIsBuilt() throws Exception {
+        // an empty tree that uses a sentinel: the root is the dummy node itself
+        V d = V.obj(), tree = V.obj();
+        tree.fields.put("root", d);
+        SimpleBinaryTreeView view = new SimpleBinaryTreeView(1) {
+            public String getNodeType() { return "Node"; }
+            public Value getDummyNode(Value v, DebugContext dc) { return d; }
+            public Value getRoot(Value v, DebugContext dc) throws ViewerException { return v.getFieldValue(dc, "root"); }
+            public Value getLeft(Value p, Value c, DebugContext dc) throws ViewerException { return c.getFieldValue(dc, "left"); }
+            public Value getRight(Value p, Value c, DebugContext dc) throws ViewerException { return c.getFieldValue(dc, "right"); }
+            public Value getNodeValue(Value p, Value c, int i, DebugContext dc) throws ViewerException { return c.getFieldValue(dc, "item"); }
+            public void getInfo(ViewerInfo info) { }
+        };
+        view.build(SimpleLinkedListViewTest.INIT);
+        assertArrayEquals(new int[] { 0 },
+                (int[]) view.buildStructure(tree, new AnimationUpdate(true), SimpleLinkedListViewTest.DC).rowDimension());
+    }
 }
