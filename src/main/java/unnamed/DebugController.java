@@ -4078,13 +4078,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         }
         
         /**
-         * Must be followed by stopWorker before being called again, because a Thread can be
-         * started only once. stopWorker clears the reference so the next call creates a new
-         * thread.
+         * Does nothing while the worker runs, because a Thread can be started only once.
+         * stopWorker clears the reference so the next call creates a new thread.
          */
         public void startWorker()
         {
             TypeUtils.assertEventThread();
+            if (workerRunning)
+                return;
             if (workerThread == null)
                 workerThread = new Thread(new RefreshLoop(this), stringTable[138]);
             workerRunning = true;
