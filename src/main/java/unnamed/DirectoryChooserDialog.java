@@ -119,7 +119,7 @@ private void collectFilesRecursive( final Set dirs, final List paths, final File
 	}
 
 	File[] files = file.listFiles();
-	for( int i = 0; i < files.length; i++ )
+	for( int i = 0; files != null && i < files.length; i++ )
 	{
 		if ( files[i].isDirectory() && !all )
 		{
