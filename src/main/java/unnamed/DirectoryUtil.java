@@ -22,8 +22,7 @@ public final class DirectoryUtil {
     public static boolean isBrokenDirectory(File f) {
         if (guardEnabled && f.isDirectory()) {
             try {
-                f.listFiles();
-                return false;
+                return f.listFiles() == null;
             } catch (Throwable t) {
                 return true;
             }
