@@ -751,7 +751,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	public void drop(DropTargetDropEvent dropevent) {
 		boolean ok = dropevent.isDataFlavorSupported(DataFlavor.stringFlavor);
 		ok = ok || ClipboardUtil.getTransferText(dropevent.
-										getCurrentDataFlavors(),labels2,null,true)!=null;
+										getCurrentDataFlavors(),encodedStrings,null,true)!=null;
 
 		// Only text offered for copy is inserted. Anything else goes to ActionManager, or is
 		// rejected when dropEnabled is off.
@@ -913,7 +913,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	public void setFlagValue(int row, int flag, boolean val) {
 		if(val==hasFlag(row,flag)) return;
 
-		if((EditorRow.getFlags(lines[caretLine]) & 1)!=0) return;
+		if((EditorRow.getFlags(lines[row]) & 1)!=0) return;
 
 		if(flag == 2)
 			toggleFlag(row,2,65533,0);
@@ -1759,7 +1759,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
     if (row.length == 0)
       return;
     int col = Math.min(caretCol, row.length - 1);
-    selectRange(caretLine, startOfWord(row, col), caretLine, endOfWord(row, col) + 1, true);
+    selectRange(caretLine, startOfWord(row, col), caretLine, endOfWord(row, col), true);
   }
 
   /**
@@ -6906,7 +6906,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
                         if ((findFlags & 2) != 0 && ((ln == startLine && pos == startCol) != ((c & 0x40) != 0)
                                 || (ln == endLine && pos == endCol - 1) != ((c & 0x80) != 0))
                                 || (findFlags & 4) != 0 && ((c & 0x200) != 0 || (c & 7) != 1)
-                                || (findFlags & 8) != 0 && ((c & 0x200) == 0 || (c & 7) != 3))
+                                || (findFlags & 8) != 0 && ((c & 0x200) != 0 || (c & 7) != 3))
                         {
                             continue search;
                         }
