@@ -5,6 +5,7 @@ import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -295,18 +296,21 @@ public class ExpressionWatch
                             newChild.setBuilt(true);
                         }
                         if (previousSelection == oldChild && !autoSelected) {
-                            previousIndex = c;
+                            previousIndex = children.size();
                         }
                     } else {
                         newChild = new ViewerEntry2(viewerName, viewerList[c]);
                     }
                     children.add(newChild);
+                    // A viewer that failed above is left out of viewerList as well as children, so
+                    // both keep the same indices.
+                    viewerList[children.size() - 1] = viewerList[c];
                     if (useNamedView) {
                         if (newChild.getViewName().equals(preferredName)) {
-                            preferredIndex = c;
+                            preferredIndex = children.size() - 1;
                         }
                     } else if (preferredClass != null && preferredClass.equals(viewerList[c].viewer.getClass())) {
-                        preferredIndex = c;
+                        preferredIndex = children.size() - 1;
                     }
                 } catch (Throwable t) {
                     StringWriter out;
@@ -319,6 +323,7 @@ public class ExpressionWatch
                     fireError(messages[3] + trace);
                 }
             }
+            viewerList = Arrays.copyOf(viewerList, children.size());
             // Destroy viewers whose classes disappeared.
             for (Iterator iter = oldChildren.values().iterator(); iter.hasNext();) {
                 ViewerEntry2 oldChild = (ViewerEntry2)iter.next();
@@ -358,7 +363,9 @@ public class ExpressionWatch
                 autoSelected = !firstBuild;
                 index = 0;
             }
-            selectChild((ViewerEntry2)children.get(index), false, context);
+            if (children.size() > 0) {
+                selectChild((ViewerEntry2)children.get(index), false, context);
+            }
         }
         fireRefresh(true);
     }

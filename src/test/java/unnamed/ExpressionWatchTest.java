@@ -83,4 +83,16 @@ class ExpressionWatchTest {
         watch.update(true, value, (Type) fake(Map.of("getName", "demo.Node"), Type.class), null);
         assertEquals("tree", watch.selectedChild.getViewName());
     }
+
+    @Test
+    void aViewerThatFailsToListIsLeftOutOfTheChoice() {
+        ViewerContext broken = new ViewerContext((Viewer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {Viewer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getViewName")) {
+                        throw new IllegalStateException();
+                    }
+                    return method.getName().equals("getPriority") ? 9 : null;
+                }), null);
+        assertEquals("tree", chosen(broken, viewer("text", () -> 1), viewer("tree", () -> 5)));
+    }
 }
