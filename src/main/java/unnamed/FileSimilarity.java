@@ -42,7 +42,7 @@ public final class FileSimilarity {
                 matched.add(file);
             else if (DirectoryUtil.isRealDirectory(file)) {
                 File[] files = file.listFiles();
-                for (int j = 0; j < files.length; j++) {
+                for (int j = 0; files != null && j < files.length; j++) {
                     if (recursive)
                         list.add(files[j]);
                     else if (files[j].isFile()
