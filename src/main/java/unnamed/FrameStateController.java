@@ -27,7 +27,7 @@ class FrameStateController implements Stateful2 {
 
    public Snapshot capture() {
       int windowState = this.window.getWindowState();
-      if(windowState == 1) {
+      if((windowState & 1) != 0) {
          return Snapshot.ICONIFIED;
       } else {
          return (windowState & 6) == 6?Snapshot.MAXIMIZED:Snapshot.NORMAL;
