@@ -19,7 +19,7 @@ import javax.swing.border.Border;
 	not editable) and the editor's own value (unselected, editable).
 */
 class NullableCheckBox extends JCheckBox implements ItemListener {
-	private static Border border;
+	private static Border border = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2), BorderFactory.createEtchedBorder());
 	private static JComponent sizeLabel = new JLabel("");
 
 	private ValueEditor editor;

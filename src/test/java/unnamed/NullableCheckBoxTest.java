@@ -4,6 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import javax.swing.JComponent;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,5 +38,18 @@ class NullableCheckBoxTest {
         box.setSelected(false);
         assertEquals("typed", editor.getText());
         assertTrue(editor.isEditable());
+    }
+
+    @Test
+    void paintsWhenTheFirstBoxHasNoEditor() throws Exception {
+        // a loader of its own, so that this box is the first of its class
+        URL classes = NullableCheckBox.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { classes }, null)) {
+            Constructor<?> make = loader.loadClass(NullableCheckBox.class.getName()).getConstructor(boolean.class);
+            make.setAccessible(true);
+            JComponent box = (JComponent) make.newInstance(true);
+            box.setSize(16, 16);
+            box.paint(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB).getGraphics());
+        }
     }
 }
