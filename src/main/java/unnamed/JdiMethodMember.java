@@ -369,7 +369,7 @@ public class JdiMethodMember extends MethodInfo {
             x=typeParamEntries.getIndex();
             if(entries==null) {
               entries=typeParamEntries.getEntries();
-            } else {
+            } else if(typeParamEntries.getEntries()!=null) {
               final List oldEntries=entries;
               entries=new ArrayList(typeParamEntries.getEntries());
               entries.addAll(oldEntries);

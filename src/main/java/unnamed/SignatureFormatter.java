@@ -86,7 +86,7 @@ public class SignatureFormatter {
 				idx = results.getIndex();
 				if (typeBindings == null)
 					typeBindings = results.getEntries();
-				else {
+				else if (results.getEntries() != null) {
 					List typeBindings2 = typeBindings;
 					// the new bindings come first so that they take precedence
 					typeBindings = new ArrayList( results.getEntries() );

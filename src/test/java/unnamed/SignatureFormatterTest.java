@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,5 +22,14 @@ class SignatureFormatterTest {
     void aDocumentationAnchorNamesTheErasedParameterTypes() {
         assertEquals("get(java.util.List)", anchor("(Ljava/util/List<Ljava/lang/String;>;)Ljava/lang/Object;", "get"));
         assertEquals("put(java.util.Map$Entry)", anchor("(Ljava/util/Map<TK;TV;>.Entry<TK;TV;>;)V", "put"));
+    }
+
+    @Test
+    void aGenericMethodOfAGenericClassKeepsTheClassBindings() {
+        String signature = "<T:Ljava/lang/Object;>(TT;)TE;";
+        StringBuilder out = new StringBuilder();
+        SignatureFormatter.appendSignature(signature, 0, signature.length(), "get", out, null, false,
+                List.of(new NamedValue("E", "java.lang.String", null)), 0);
+        assertEquals("java.lang.String get(T)", out.toString());
     }
 }
