@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public final class UrlPaths {
 
@@ -36,21 +37,24 @@ public final class UrlPaths {
         int index = input.indexOf('%');
         if (index < 0)
             return input;
-        char[] chars = new char[strlen];
-        char ch;
+        // the escapes are UTF-8 bytes, so decode the whole path as bytes
+        byte[] bytes = input.getBytes(StandardCharsets.UTF_8);
+        strlen = bytes.length;
+        byte[] chars = new byte[strlen];
+        byte ch;
         int j = 0;
         for (int i = 0; i < strlen; ++i) {
-            if ((ch = input.charAt(i)) != '%')
+            if ((ch = bytes[i]) != '%')
                 chars[j++] = ch;
 
             else if (i < strlen - 2) {
-                int charCode = hexDigitValue(input.charAt(++i));
-                charCode = charCode << 4 | hexDigitValue(input.charAt(++i));
-                chars[j++] = (char) charCode;
+                int charCode = hexDigitValue(bytes[++i]);
+                charCode = charCode << 4 | hexDigitValue(bytes[++i]);
+                chars[j++] = (byte) charCode;
             } else
                 break;
         }
-        return new String(chars, 0, j);
+        return new String(chars, 0, j, StandardCharsets.UTF_8);
     }
 
     private static int hexDigitValue(int digit) {
