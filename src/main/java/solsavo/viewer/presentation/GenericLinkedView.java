@@ -667,8 +667,8 @@ public class GenericLinkedView
    private void showStructurePanel(List options, SortKey[] fields) {
       if (stackFrames == null) {
          stackFrames = new StructureSettingsPanel(this);
-         stackFrames.setStructureTypes(options, currentStructure, fields);
       }
+      stackFrames.setStructureTypes(options, currentStructure, fields);
       stackFrames.showDialog(panel);
    }
 
@@ -881,6 +881,7 @@ public class GenericLinkedView
 
       private void syncSelections() {
          sizeCombo.setSelectedItem(sizeExpression);
+         typeOverrideCombo.setSelectedItem(typeOverride);
          elementCombo.setSelectedItem(elementExpression);
          firstCombo.setSelectedItem(firstExpression);
          nextCombo.setSelectedItem(nextExpression);

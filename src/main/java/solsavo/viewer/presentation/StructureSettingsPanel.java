@@ -55,6 +55,9 @@ class StructureSettingsPanel
   
   public void setStructureTypes(List paramList, ViewConfig paramViewConfig, SortKey[] paramArrayOfSortKey) {
     this.linkedView.options = paramList;
+    resettingStructureType = true;
+    structureTypeCombo.removeAllItems();
+    resettingStructureType = false;
     
     int i = -1;
     for (int j = 0; j < this.linkedView.options.size(); j++) {
