@@ -3957,7 +3957,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
             String error = normalizeName(name);
             if (error != null)
                 return error;
-            if (containsValue(name))
+            if (isNameTaken(name))
                 return stringTable[87] + name +
                     stringTable[105];
             if (exprs != null && exprs.length > 0)
@@ -4966,6 +4966,9 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         ? newName.substring(10)
         : newName;
     } else {
+      if (nameCounters == null) {
+        nameCounters = new HashMap();
+      }
       // Renaming keeps numbering: when the current name is the new base plus a suffix matching
       // stringTable[180], the counter for that base is set from the text after the base and one
       // separator character, so the next candidate continues past it.
@@ -4974,13 +4977,14 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
         nameCounters.put(newName, Integer.valueOf(currentName.substring(newName.length() + 1)));
       } else {
         // Otherwise the current name becomes the base, minus its last "_" suffix when that suffix
-        // matches stringTable[180], and the counter is seeded from the text after the last underscore.
+        // matches stringTable[180], and then the counter is seeded from the text after that
+        // underscore. A name without such a suffix keeps its stored counter.
         newName = currentName;
         int underRef = newName.lastIndexOf('_');
         if (underRef >= 0 && newName.substring(underRef).matches(stringTable[180])) {
           newName = newName.substring(0, underRef);
+          nameCounters.put(newName, Integer.valueOf(currentName.substring(underRef + 1)));
         }
-        nameCounters.put(newName, Integer.valueOf(currentName.substring(underRef + 1)));
       }
     }
     // Cleans the base into an identifier in place: each run of characters not allowed in a Java
@@ -6119,7 +6123,7 @@ public class DebugController implements DebugViewListener, Lookup, ExecutionServ
 				return stringTable[12] + string2 + stringTable[24];
 			}
 		}
-		ParamDescriptor[] methodInfos = this.dataModel.getMethodsOfType(type);
+		ParamDescriptor[] methodInfos = this.getDataModel().getMethodsOfType(type);
 		++this.pendingRequests;
 		SwingUtilities.invokeLater(new DialogLauncher(this, component, type, string2, methodInfos));
 		return null;
