@@ -112,7 +112,7 @@ public final class FileChecker
 				if (DirectoryUtil.isRealDirectory(f) && recursive)
 				{
 					File[] child = f.listFiles();
-					for (int n = 0; n < child.length; n++)
+					for (int n = 0; child != null && n < child.length; n++)
 						list.add(child[n]);
 				}
 			}
