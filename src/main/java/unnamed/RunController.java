@@ -243,6 +243,9 @@ public class RunController {
     private static void copySourceFiles(ProjectFile projectFile, File targetDir) {
         for (File sourceFile : (Set<File>) projectFile.getBuildFiles(2)) {
             String className = ClassFileScanner.readClassName(sourceFile, null, null, true);
+            if (className == null) {
+                continue;
+            }
             String relativePath = className.replace('/', File.separatorChar) + messages[28];
             File targetFile = new File(targetDir, relativePath);
             if (targetFile.exists()) {
