@@ -80,6 +80,6 @@ public class ToolContext implements ActionContext, Conditions
     PostExecListener localPostExecListener = null;
     if (paramPostExecAction != null) localPostExecListener = new PostExecListener(this, paramPostExecAction);
     RunController.launchSession(paramString1, paramString2, paramString4, paramString5, 
-      getActiveFile().getFile().getAbsolutePath(), paramString3, null, project, localPostExecListener);
+      getActiveFile() == null ? null : getActiveFile().getFile().getAbsolutePath(), paramString3, null, project, localPostExecListener);
   }
 }
