@@ -26,6 +26,8 @@ public class WrappedTextPanel extends JPanel {
 	setFont(sizeLabel.getFont());
 	setBackground(sizeLabel.getBackground());
 	setForeground(sizeLabel.getForeground());
+	// Like the label, it paints no background: its parent's shows through
+	setOpaque(false);
     }
 
     public Dimension getPreferredSize() {
