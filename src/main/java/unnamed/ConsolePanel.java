@@ -183,8 +183,12 @@ public class ConsolePanel extends JPanel implements DataSource {
     public void appendText(String text, int flags) {
         int start = 0;
 
-        if (afterCarriageReturn && text.length() > 0 && text.charAt(0) == '\n') {
-            start++;
+        if (afterCarriageReturn && text.length() > 0) {
+            afterCarriageReturn = false;
+
+            if (text.charAt(0) == '\n') {
+                start++;
+            }
         }
 
         boolean pieceFlushed = false;
@@ -250,8 +254,12 @@ public class ConsolePanel extends JPanel implements DataSource {
 
     // Same as appendText, for the characters from start up to end.
     public void appendChars(char[] chars, int start, int end, int flags) {
-        if (afterCarriageReturn && end > 0 && chars[start] == '\n') {
-            start++;
+        if (afterCarriageReturn && end > start) {
+            afterCarriageReturn = false;
+
+            if (chars[start] == '\n') {
+                start++;
+            }
         }
 
         boolean pieceFlushed = false;
@@ -350,12 +358,14 @@ public class ConsolePanel extends JPanel implements DataSource {
             return false;
         }
 
-        DocumentFrame src = view.openLink(numLines - 1);
+        for (int i = numLines - 1; i >= 0; i--) {
+            DocumentFrame src = view.openLink(i);
 
-        if (src != null) {
-            VisibilityUtil.reveal(this);
-            src.refocus(false);
-            return true;
+            if (src != null) {
+                VisibilityUtil.reveal(this);
+                src.refocus(false);
+                return true;
+            }
         }
 
         view.clearSelection();

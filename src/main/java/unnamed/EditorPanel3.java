@@ -194,7 +194,10 @@ public abstract class EditorPanel3 extends JPanel implements DataSource, StatusL
 	public boolean removePreviousEntry() {
 		final int count = editor.countLinks();
 
-		final DocumentFrame tracker = editor.openLink(count - 1);
+		DocumentFrame tracker = null;
+		for (int h = count - 1; tracker == null && h >= 0; h--) {
+			tracker = editor.openLink(h);
+		}
 
 		if (tracker == null) {
 			return false;
