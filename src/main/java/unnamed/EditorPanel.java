@@ -2965,11 +2965,9 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 	public void pasteBytes(byte[] bytes,int len)
 	{
 		boolean useBoxes = canPaste();
-		if (!useBoxes) return;
 		
          if (len == 0) return;
         if ((lines[caretLine].flags & 1) != 0 && (caretCol > 0 || len == 0 || bytes[len - 1] != '\n')) return;
-        // useBoxes is always true past the early return, so FLAG_REPLACE_BOX is the flag used.
         insertText2(bytes, null, len, caretLine, caretCol, (useBoxes ? FLAG_REPLACE_BOX : FLAG_INSERT) | 1 | 4 | (columnMode ? FLAG_COLUMN_MODE : 0), FLAG_SKIP_COLUMN);
         fireChanged();
 	}
@@ -8438,7 +8436,7 @@ public class EditorPanel extends JPanel implements Stateful, TransferSource, Dro
 
 		int indent = 0;
 
-		if (caretLine > 0
+		if (caretLine > 0 && document != null
 				&& LanguageRegistry.isEnabled(document.getCurrentMode())) {
 			indent = countIndent(caretLine);
 		}
