@@ -854,7 +854,7 @@ public class FileIndexCache {
         if (newContents == null)
             return removeEntry(indexFile, dataFile, filePath, key);
 
-        int newDataLen = newContents.length();
+        int newDataLen = newContents.getBytes().length;
         Quad block = (Quad)blocks.get(key);
         if (block != null && ((newDataLen > block.capacity && block.capacity + block.offset != nextOffset) ||
                 (newDataLen < block.capacity / 4 && block.capacity > 100))) {
@@ -882,7 +882,7 @@ public class FileIndexCache {
      * @return an error message, or null for success.
      */
     private static String updateEntry(File indexFile, File dataFile, String key, String newContents) {
-        int newDataLen = newContents.length();
+        int newDataLen = newContents.getBytes().length;
         Quad block = (Quad)blocks.get(key);
         if (block == null) {
             // Append new data.
@@ -949,7 +949,7 @@ public class FileIndexCache {
         String errorMessage = null;
         try {
             rwFile.seek(offset);
-            rwFile.writeBytes(text);
+            rwFile.write(text.getBytes());
         }
         catch (IOException e) {
             errorMessage = FileUtils.describeIoError(e, file, strings[30]);
@@ -1106,11 +1106,11 @@ public class FileIndexCache {
         blocks.clear();
 
         String errorMessage;
-        int capacity = data.length() * 2;
+        int capacity = data.getBytes().length * 2;
         if (capacity < 50)
             capacity = 50;
 
-        Quad block = new Quad(0, data.length(), capacity,
+        Quad block = new Quad(0, data.getBytes().length, capacity,
                 2 + filePath.length() + 1 + key.length() + 1);
         blocks.put(key, block);
         errorMessage = writeIndex(indexFile, filePath);
